@@ -1,0 +1,83 @@
+package ad.interstitial;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import ad.tracking.AdLog;
+import sdk.core.util.AdPrefs;
+
+/**
+ * Load callbacks for the holder's content image. Both callbacks return false.
+ */
+public class ImageLoadListener implements g.e.r.e_2 {
+    public final MixerBannerView holder;
+    public final String imageUrl;
+    public final ImageView placeholderView;
+
+    public ImageLoadListener(MixerBannerView mixerBannerView, String url, ImageView adPlaceholderView) {
+        holder = mixerBannerView;
+        imageUrl = url;
+        placeholderView = adPlaceholderView;
+    }
+
+    @Override
+    public boolean b(g.e.n.w.e_2 e, Object model, g.e.r.j.h_2 target, boolean isFirstResource) {
+        System.out.println("!!!!!!!!! RectView image load fail : " + imageUrl);
+        return false;
+    }
+
+    /**
+     * imageLoaded is set before any other step, so RetryDrawRunnable skips its retry even if a
+     * later step returns early.
+     */
+    @Override
+    public boolean a(Object result, Object model, g.e.r.j.h_2 target, g.e.n.a dataSource, boolean isFirstResource) {
+        Drawable resource = (Drawable) result;
+        try {
+            AdLog.log("drawImage() onResourceReady ");
+
+            holder.imageLoaded = true;
+
+            if (holder.contentImageView == null) {
+                AdLog.log("drawImage() mContentIv null ");
+                return false;
+            }
+
+            // The cast assumes a bitmap drawable. Any other drawable type throws here and is
+            // caught below.
+            if (holder.useBgColor && resource != null) {
+                BitmapDrawable bd = (BitmapDrawable) resource;
+                int colorCode = AdPrefs.extractColor(bd.getBitmap());
+                // The sampled color replaces the placeholder and becomes the holder's background,
+                // except when it is exactly 0x00FFFFFF, which leaves both unchanged.
+                if (colorCode != 0x00FFFFFF) {
+                    if (placeholderView != null) {
+                        placeholderView.setVisibility(View.GONE);
+                    }
+
+                    holder.setBackgroundColor(colorCode);
+                }
+            }
+
+            if (holder.overlayView != null) {
+                holder.overlayView.setVisibility(View.VISIBLE);
+            }
+
+            // Only the "sample_media" media code resizes the view to the image's proportions after
+            // the next layout.
+            String mediaCode = AdPrefs.getMetaData(holder.adapter, "com.mobon.sdk.MediaCode");
+            if (TextUtils.equals(mediaCode, "sample_media") && holder.contentImageView != null) {
+                int imgHeight = resource.getIntrinsicHeight();
+                int imgWidth  = resource.getIntrinsicWidth();
+                holder.contentImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ImageSizeListener(this, imgHeight, imgWidth));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,82 @@
+package ad.interstitial;
+
+import android.text.TextUtils;
+
+import ad.interstitial.listener.AdCallback;
+import ad.tracking.AdLog;
+
+import g.c.k_2;
+import g.c.l_2;
+import g.c.m0;
+import g.c.q0;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MixerNativeCallback implements l_2 {
+    public final AdCallback listener;
+    public final JSONObject fallbackData;
+
+    public MixerNativeCallback(AdCallback listener, JSONObject fallbackData) {
+        this.listener = listener;
+        this.fallbackData = fallbackData;
+    }
+
+    @Override
+    public void a(k_2 call, IOException e) {
+        AdLog.error("API_COUPANG_CPS ERROR", "error => " + e.toString());
+        if (listener != null) {
+            listener.onResult(true, fallbackData, "");
+        }
+    }
+
+    @Override
+    public void b(k_2 call, m0 response) {
+        if (response.o()) {
+            q0 body = response.j;
+
+            if (body != null) {
+                final String data = body.z();
+
+                AdLog.debug("native ad data : " + data);
+                response.close();
+                try {
+                    JSONObject responseJson = new JSONObject(data);
+
+                    JSONArray dataResData = responseJson.optJSONArray("list");
+
+                    JSONObject jsonObject = null;
+                    if (dataResData != null) {
+                        jsonObject = dataResData.getJSONObject(0).getJSONObject("data");
+                        jsonObject.put("adNetwork", "MOBMIXER");
+                    }
+
+
+                    if (!TextUtils.isEmpty(jsonObject.optString("client"))) {
+                        if (listener != null) {
+                            listener.onResult(true, jsonObject, "");
+                        }
+                        return;
+                    } else {
+                        if (listener != null) {
+                            listener.onResult(true, fallbackData, "");
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    if (listener == null) {
+                        return;
+                    }
+                    listener.onResult(true, fallbackData, "");
+                    return;
+                }
+            }
+        }
+        if (listener == null) {
+            return;
+        }
+        listener.onResult(true, fallbackData, "");
+    }
+}

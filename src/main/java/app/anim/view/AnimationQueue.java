@@ -1,0 +1,35 @@
+package app.anim.view;
+
+import app.battle.ui.GameScreen;
+import app.controller.MainController;
+
+import java.util.ArrayList;
+
+public class AnimationQueue {
+    public ArrayList<FrameAnimation> active;
+    public ArrayList<FrameAnimation> pending;
+    public GameScreen host;
+    public MainController context;
+
+    public AnimationQueue(MainController context) {
+        this.context = context;
+        this.active = new ArrayList<>();
+        this.pending = new ArrayList<>();
+    }
+
+    /**
+     * Resets {@code anim}, adds it to the active list and, if a host screen
+     * is set, to that screen's views.
+     */
+    public void enqueue(FrameAnimation anim) {
+        // Resetting lets a finished animation be enqueued again and replay from its first frame.
+        // The same object can be added more than once.
+        anim.frameIndex = 0;
+        anim.finished = Boolean.FALSE;
+        this.active.add(anim);
+        GameScreen host2 = this.host;
+        if (host2 != null) {
+            host2.allViews.add(anim);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.battle.unit;
+
+import app.anim.base.AnimationBase;
+import app.battle.ui.GameScreen;
+
+public class ApplyTask extends AnimationBase {
+
+    public final BattleUnit screen;
+
+    public ApplyTask(BattleUnit screen, GameScreen gameScreen) {
+        super(gameScreen);
+        this.screen = screen;
+    }
+
+    /**
+     * Resetting this task hands rootUnit to the battle's setShield.
+     */
+    @Override
+    public void reset() {
+        screen.battle.setShield(screen.rootUnit);
+    }
+}

@@ -1,0 +1,42 @@
+package app.battle.unit;
+
+import app.anim.base.AnimationBase;
+import app.battle.ui.GameScreen;
+
+public class ComputeTask extends AnimationBase {
+
+    public final BattleUnit screen;
+
+    public ComputeTask(BattleUnit screen, GameScreen gameScreen) {
+        super(gameScreen);
+        this.screen = screen;
+    }
+
+    @Override
+    public void reset() {
+        screen.bonusRange = 0;
+        // bonusDefense is a percent of maxHp, so maxHp 2000 with bonusDefense 25 gives a shield of
+        // 500.
+        double hpShield = (screen.bonusDefense / 100f);
+        long shield = (long) (screen.maxHp * hpShield);
+
+        // the first unit with the status lowers the shield by its rate
+        boolean isShock = false;
+        long calc = 0;
+        for (int i = 0; i < screen.battle.dyingAnims.size(); i++) {
+            BattleUnit unit = screen.battle.dyingAnims.get(i);
+
+            if (CharacterManager.hasStatus(unit.unitData)) {
+                isShock = true;
+                calc = 100 - unit.unitData.shieldReduction;
+                break;
+            }
+        }
+        // With shieldReduction 40, calc is 60 and a 500 shield drops to 300.
+        if (isShock) {
+            shield = (long) ((calc / 100f) * shield);
+        }
+
+        screen.applyHit(shield, false, false, false, null, false);
+    }
+}

@@ -1,0 +1,20 @@
+package app.charge;
+
+import app.battle.ui.action.ButtonAction;
+import app.controller.MainController;
+
+public class CancelPurchaseAction extends ButtonAction {
+
+	public CancelPurchaseAction(ChargeScene scene, MainController gameContext) {
+		super(gameContext);
+	}
+
+	/**
+	 * Cancel runs only ButtonAction's own reset; no purchase state changes here.
+	 */
+	@Override
+	public void reset() {
+		super.reset();
+	}
+
+}

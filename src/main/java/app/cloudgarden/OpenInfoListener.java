@@ -1,0 +1,17 @@
+package app.cloudgarden;
+
+import app.anim.base.AnimationBase;
+
+public class OpenInfoListener extends AnimationBase {
+   public final CloudGardenScene state;
+
+   public OpenInfoListener(CloudGardenScene state) {
+      this.state = state;
+   }
+
+   @Override
+   public void reset() {
+      // Moves from this scene to the menu's team view.
+      this.state.menuScene.transitionScene(this.state.self, this.state.menuScene.teamView, null);
+   }
+}

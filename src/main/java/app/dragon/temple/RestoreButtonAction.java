@@ -1,0 +1,51 @@
+package app.dragon.temple;
+
+import app.anim.base.AnimationBase;
+import app.anim.engine.Animation;
+
+/**
+ * Closes the result view: rewinds open text and hides closable sprites and the ok button.
+ */
+public class RestoreButtonAction extends AnimationBase {
+
+    public final PersuadeScreen engine;
+
+    public RestoreButtonAction(PersuadeScreen screen) {
+        super();
+        this.engine = screen;
+    }
+
+    @Override
+    public void reset() {
+
+        DragonTalkBox talkBox = engine.talkBox;
+        if (talkBox.textActive) {
+            talkBox.startRewind();
+        }
+        for (int c = 0; c < engine.closableSprites.size(); c++) {
+            engine.closableSprites.get(c).setVisible(false);
+        }
+        engine.okButton.setVisible(false);
+        // "wait" matches neither result, so the panel loops its wait frames.
+        engine.progressPanel.setResult("wait");
+        // restoreStarted makes the zoom and shift animations attach only once per screen.
+        if (!engine.restoreStarted) {
+            engine.pendingState = "restore";
+            engine.restoreStarted = true;
+            final Animation animation = new ZoomInTween(engine);
+            animation.interpolator = new ResetViewAction(engine);
+            animation.active = false;
+            animation.linear = false;
+            engine.backdrop.attachAnimator(animation);
+            engine.backdrop.setEnabled(true);
+
+            final Animation animation2 = new ShiftInTween(engine);
+            animation2.interpolator = new BarSlideAction(engine);
+            animation2.active = false;
+            animation2.linear = false;
+            engine.progressPanel.attachAnimator(animation2);
+            engine.progressPanel.setEnabled(true);
+        }
+    }
+
+}

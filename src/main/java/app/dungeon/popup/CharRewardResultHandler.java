@@ -1,0 +1,32 @@
+package app.dungeon.popup;
+
+import app.anim.base.AnimationBase;
+import app.battle.unit.CharacterData;
+import app.error.ContextualException;
+import zennodex.mobile.eldorado.R;
+
+public class CharRewardResultHandler extends AnimationBase {
+    public final StageResultScene screen;
+
+    public CharRewardResultHandler(StageResultScene sender) {
+        screen = sender;
+    }
+
+    /**
+     * params must hold a CharacterData under "charDesign". The reward id comes from that
+     * character, while $n in the text uses screen.rewardChar. The message shows only if addReward
+     * succeeds.
+     */
+    @Override
+    public void reset() {
+        try {
+            CharacterData charData = (CharacterData) params.get("charDesign");
+            String charStr = charData.number+"";
+            screen.dataStore.addReward("CHAR", charStr, screen.resources.getString(R.string.clear_reward).replace("$n", screen.rewardChar.number+""));
+            screen.activity.showMessage(R.string.reward_msg_char);
+        }
+        catch (ContextualException e) {
+            e.printStackTrace();
+        }
+    }
+}

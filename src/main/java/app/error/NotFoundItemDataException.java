@@ -1,0 +1,11 @@
+package app.error;
+
+/**
+ * Only toString is overridden, so getMessage stays null for this exception.
+ */
+public class NotFoundItemDataException extends Exception{
+    public String toString()
+    {
+        return "NotFoundItemData";
+    }
+}

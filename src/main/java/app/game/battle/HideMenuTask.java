@@ -1,0 +1,20 @@
+package app.game.battle;
+
+import app.anim.base.AnimationBase;
+
+/**
+ * Turns auto play off and also hides its overlay.
+ */
+public class HideMenuTask extends AnimationBase {
+  public final BattleScene scene;
+
+  public HideMenuTask(BattleScene scene) {
+    this.scene = scene;
+  }
+
+  @Override
+  public void reset() {
+    this.scene.setAutoPlay(false, false, false);
+    this.scene.autoPlayOverlay.setVisible(false);
+  }
+}

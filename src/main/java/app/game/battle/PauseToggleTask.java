@@ -1,0 +1,25 @@
+package app.game.battle;
+
+import app.anim.base.AnimationBase;
+
+/**
+ * Flips auto play, turning it on with all three flags true or off with all false.
+ */
+public class PauseToggleTask extends AnimationBase {
+  public final BattleScene scene;
+
+  public PauseToggleTask(BattleScene scene) {
+    this.scene = scene;
+  }
+
+  @Override
+  public void reset() {
+    BattleScene battleScene = this.scene;
+    if (!battleScene.autoPlayController.enabled) {
+      battleScene.setAutoPlay(true, true, true);
+    } else {
+      battleScene.setAutoPlay(false, false, false);
+    }
+
+  }
+}

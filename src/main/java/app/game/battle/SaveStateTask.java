@@ -1,0 +1,19 @@
+package app.game.battle;
+
+import app.anim.base.AnimationBase;
+
+/**
+ * Only refreshes the menu's map view and leaves stage fields unchanged.
+ */
+public class SaveStateTask extends AnimationBase {
+  public final BattleStage stage;
+
+  public SaveStateTask(BattleStage stage) {
+    this.stage = stage;
+  }
+
+  @Override
+  public void reset() {
+    this.stage.menuScene.mapView.refresh();
+  }
+}

@@ -1,0 +1,449 @@
+package app.game.field.hud;
+
+import android.os.Process;
+import app.controller.MainController;
+import app.anim.base.AnimationBase;
+import app.config.GameConfig;
+import app.engine.data.GameData;
+import app.error.ContextualException;
+import f.b.util.NumberUtil;
+import app.scene.sprite.PopupView;
+import app.scene.sprite.Sprite;
+import app.text.TextBlock;
+import app.cache.preset.CharPreset;
+import app.cache.gear.Unit;
+import app.battle.unit.CharacterManager;
+import app.battle.ui.ExtraData;
+import app.battle.ui.GameScreen;
+import app.battle.ui.MenuScene;
+import app.game.core.scene.field.BattleScene;
+import app.game.battle.BattleStage;
+import ui.fieldguide.FieldGuide;
+import app.game.core.scene.popup.ButtonAction;
+import app.game.core.scene.record.hard.ItemSnapshot;
+import app.team.card.TeamSlotStore;
+import zennodex.mobile.eldorado.R;
+import app.util.StringHelper;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Bottom battle bar. It holds the missile and mineral gauges, five unit cards, the unit and
+ * special counters, the auto play bar and the pause button.
+ */
+public class FieldScreen extends Sprite {
+
+    public BattleScene scene3;
+
+    public Sprite autoBox;
+    public MissileGauge missileButton;
+    public MineralGauge mineralButton;
+    public ArrayList<CharacterCard> unitButtons;
+
+    public TextBlock charCountLabel;
+    public TextBlock specialCountLabel;
+    public int maxCharCount;
+    public int specialCount;
+    public int maxSpecialCount;
+
+    public TeamSlotStore unitCatalog;
+    public Sprite pauseButton;
+
+    public ArrayList<Integer> unlockedUnitIndices;
+    public ArrayList<Integer> selectedUnitIndices;
+    public BattleStage game;
+
+    public FieldScreen(String texture, float x, float y, int width, int height,
+                       MainController engine) {
+        super(texture, x, y, width, height, engine);
+        this.unitCatalog = engine.pieceController;
+        this.scene3 = engine.userController.battleScene;
+        this.game = scene3.stage;
+
+        // --- Missile button ---
+        float missileX = 20f;
+        // Child positions are relative to this bar, so a screen y of 591 becomes 591 minus the
+        // bar's own y. With y = 500 the button sits at 91.
+        float missileY = 591f - y;
+        missileButton = new MissileGauge(missileX, missileY, 157, 121, this);
+        missileButton.setFocusTexture("ga_bottombt_focus.png");
+        missileButton.interactive = true;
+        missileButton.setPressEffect(false);
+        missileButton.setClickAction(new AnimationBase(scene3) {
+            @Override
+            public void perform() {
+                FieldGuide g = scene3.guide;
+                // While the field guide has the missile disabled, a tap does nothing. While the
+                // guide is active, the use is recorded before firing.
+                if (!g.missileEnabled) return;
+                if (g.active) g.missileUsed = true;
+                missileButton.fire();
+            }
+        });
+        addChild(missileButton);
+        scene3.registerTouchable(missileButton);
+
+        // --- Mineral button ---
+        float mineralX = 187f;
+        float mineralY = 591f - y;
+        mineralButton = new MineralGauge(mineralX, mineralY, 157, 121, this);
+        mineralButton.setFocusTexture("ga_bottombt_focus.png");
+        mineralButton.interactive = true;
+        mineralButton.setPressEffect(false);
+        mineralButton.setClickAction(new AnimationBase(renderer) {
+            @Override
+            public void perform() {
+                FieldGuide g = scene3.guide;
+                // The guide can block mineral level-ups. The result of levelUp is not used here.
+                if (!g.mineralEnabled) return;
+                mineralButton.levelUp();
+            }
+        });
+        addChild(mineralButton);
+        scene3.registerTouchable(mineralButton);
+
+        // --- Pause button ---
+        pauseButton = new Sprite("ga_pausebt.png", 1180.0F, 626.0F - y, 80, 81, engine);
+        pauseButton.setFocusTexture("ga_pausebt_focus.png");
+        pauseButton.interactive = true;
+        pauseButton.setClickAction(new AnimationBase(renderer) {
+            @Override
+            public void perform() {
+                onPauseClicked();
+            }
+        });
+        // A press scales the pause button to 1.1 about its pivot, and a release restores 1.0.
+        Sprite zoomTarget = pauseButton;
+        AnimationBase zoomIn = new AnimationBase(renderer) {
+            @Override
+            public void perform() {
+                this.target.setScale(1.1F, this.target.pivotX, this.target.pivotY);
+            }
+        };
+        Objects.requireNonNull(zoomTarget);
+        zoomIn.target = zoomTarget;
+        zoomTarget.pressAction = zoomIn;
+        zoomTarget = pauseButton;
+        AnimationBase zoomOut = new AnimationBase(renderer) {
+            @Override
+            public void perform() {
+                this.target.setScale(1.0F, this.target.pivotX, this.target.pivotY);
+            }
+        };
+        Objects.requireNonNull(zoomTarget);
+        zoomOut.target = zoomTarget;
+        zoomTarget.releaseAction = zoomOut;
+
+        // --- Character deploy cards ---
+        float cardStartX = 375.0F - posX;
+        float cardY = 596.0F - posY;
+        unitButtons = new ArrayList<>();
+
+        for (int i = 0; i < 5; i++) {
+            float cx = cardStartX + i * 156;
+            // Every card starts with a locked texture. Change mode uses its own locked variant.
+            String cardSprite = scene3.mode.isChangeMode()
+                    ? "ga_unitsbt_lock_change.png" : "ga_unitsbt_lock.png";
+            CharacterCard card = new CharacterCard(cardSprite, cx, cardY, 150, 111, this);
+            addChild(card);
+            unitButtons.add(card);
+        }
+
+        // Load characters from preset
+        CharPreset preset = controller.host.preset;
+        // Online, the default units are used when the preset has no slot ("-") or no units.
+        // Offline, this decision is replaced: the default is used only when the local slot key is
+        // not valid.
+        boolean useDefault = preset.slotCode.equals("-") || preset.getUnits().isEmpty();
+        if (!controller.isConnected()) {
+            useDefault = !GameConfig.isValid(controller.localUser.teamInfo.slot.key);
+        }
+
+        // Key i fills card i, so a list longer than 5 would go past the cards. Default keys are
+        // looked up by key, but preset keys are parsed as integer ids, so a non-numeric preset key
+        // throws NumberFormatException.
+        String[] unitKeys = useDefault ? unitCatalog.getDefaultKeys() : unitCatalog.getPresetKeys();
+        for (int i = 0; i < unitKeys.length; i++) {
+            String key = unitKeys[i];
+            // "0" marks an empty slot. That card keeps its locked texture and stays
+            // non-interactive.
+            if (key.equals("0")) continue;
+
+            Unit unit = useDefault
+                    ? unitCatalog.findByKey(key)
+                    : unitCatalog.findById(Integer.parseInt(key));
+
+            CharacterCard card = unitButtons.get(i);
+            card.setUnit(unit);
+            card.interactive = true;
+            card.setPressEffect(false);
+            card.setFocusTexture("ga_unitsbt_focus.png");
+            card.setClickAction(new CharacterDeployTask(this, renderer));
+
+            AnimationBase zoomInListener = new CharacterZoomInTask(this, renderer);
+            zoomInListener.target = card;
+            card.pressAction = zoomInListener;
+
+            AnimationBase zoomOutListener = new CharacterZoomResetTask(this, renderer);
+            zoomOutListener.target = card;
+            card.releaseAction = zoomOutListener;
+
+            // Registered once, even if the same card is reached again.
+            if (!scene3.touchableViews.contains(card)) {
+                scene3.touchableViews.add(card);
+            }
+        }
+
+        refreshUnitEffects();
+
+        // Change mode: select random characters
+        if (scene3.mode.isChangeMode()) {
+            selectedUnitIndices = new ArrayList<>();
+            unlockedUnitIndices = new ArrayList<>();
+
+            for (int i = 0; i < unitButtons.size(); i++) {
+                if (unitButtons.get(i).unit != null) {
+                    unlockedUnitIndices.add(i);
+                }
+            }
+
+            // Picks one card when at most one is unlocked, otherwise two. Single change always
+            // picks one.
+            int selectCount = unlockedUnitIndices.size() <= 1 ? 1 : 2;
+            if (scene3.mode.isSingleChange()) {
+                selectCount = 1;
+            }
+
+            for (int i = 0; i < selectCount; i++) {
+                int index = unlockedUnitIndices.get(
+                        NumberUtil.randomInt(0, unlockedUnitIndices.size() - 1));
+                if (selectedUnitIndices.size() >= 3) continue;
+                // A repeated index does not count. The pick is retried by stepping i back. With
+                // two unlocked cards and two picks, drawing continues until the other index comes
+                // up.
+                if (selectedUnitIndices.contains(index)) {
+                    i--;
+                    continue;
+                }
+                selectedUnitIndices.add(index);
+            }
+
+            for (int i = 0; i < unitButtons.size(); i++) {
+                CharacterCard card = unitButtons.get(i);
+                if (card.unit == null) continue;
+
+                // Partial change applies the mode only to the picked cards. Other change modes
+                // apply it to every unlocked card.
+                if (!scene3.mode.isPartialChange()) {
+                    card.applyMode(scene3.mode);
+                } else if (selectedUnitIndices.contains(i)) {
+                    card.applyMode(scene3.mode);
+                }
+            }
+        }
+
+        // --- Char count display ---
+        maxCharCount = GameData.instance.player.upgrades
+                .getUpgradeValue(5);
+        charCountLabel = new TextBlock(1032.0F, 556.0F - posY, 104, 21, controller);
+        addChild(charCountLabel);
+        setCharCount(0);
+
+        // --- Special char count ---
+        maxSpecialCount = 0;
+        // The special limit is the number of equipped cards whose unit is special.
+        for (int i = 0; i < unitButtons.size(); i++) {
+            Unit u = unitButtons.get(i).unit;
+            if (u != null && u.info.special) {
+                maxSpecialCount++;
+            }
+        }
+        specialCountLabel = new TextBlock(1184.0F, 16.0F, 66, 21, controller);
+        addChild(specialCountLabel);
+        setSpecialCount(0);
+
+        // Debug: tapping the char count label toggles auto play
+        if (GameConfig.debug) {
+            charCountLabel.setClickAction(new ToggleListener(this));
+            scene3.registerTouchable(charCountLabel);
+        }
+
+        // --- Auto box ---
+        autoBox = new Sprite("ga_bottombar_autoingbox.png", 0.0F, 6.0F, 1280, 174, controller);
+        autoBox.visible = false;
+        autoBox.touchEnabled = false;
+        autoBox.setClickAction(new AutoBoxListener(this));
+        addChild(autoBox);
+        scene3.registerTouchable(autoBox);
+
+        TextBlock autoDesc = new TextBlock(324.0F, 120.0F, 633, 44, controller);
+        autoDesc.setTextColorHex("#fffc00");
+        autoDesc.setTextRes(R.string.field_auto_des, 25);
+        autoBox.addChild(autoDesc);
+
+        addChild(pauseButton);
+        scene3.registerTouchable(pauseButton);
+    }
+
+    @Override
+    public void checkHold() {
+        // While the game is paused, nothing charges or regenerates.
+        if (game.paused) return;
+        missileButton.checkHold();
+        mineralButton.checkHold();
+        for (int i = 0; i < unitButtons.size(); i++) {
+            unitButtons.get(i).checkHold();
+        }
+    }
+
+    /**
+     * Applies the shared upgrade effect to cards whose unit code has one. The effect string is
+     * "level|target": "2|x" gives level 2 with target "x". It needs both parts, or indexing fails.
+     * Level 1 means no effect.
+     */
+    public void refreshUnitEffects() {
+        if (scene3.effectsLocked) return;
+
+        int unitCount = scene3.unitList.size();
+        String[] effectParts = GameData.instance
+                .getUnitEffect().split("\\|");
+
+        int upgradeLevel = Integer.parseInt(effectParts[0]);
+        String effectTarget = effectParts[1];
+
+        if (upgradeLevel == 1) return;
+
+        // Iterates over the scene's unit list size but indexes the cards, so that size must not
+        // exceed 5.
+        for (int i = 0; i < unitCount; i++) {
+            CharacterCard card = unitButtons.get(i);
+            Unit unit = card.unit;
+            if (unit != null && CharacterManager.hasUpgradeEffect(unit.info.code)) {
+                card.applyEffect(upgradeLevel, effectTarget);
+            }
+        }
+    }
+
+    public void setCharCount(int count) {
+        // A count above the configured limit is treated as tampering
+        if (count > GameConfig.limits[5]) {
+            // Reports, shuts down (also when the report throws), then kills the process. The check
+            // is against GameConfig.limits[5], while the label shows maxCharCount.
+            try {
+                controller.host.sendHackReport(
+                        "\uce90\ub9ad\ud130 \uc0dd\uc131 \uc218 \ud574\ud0b9(field) maxCharCnt : "
+                                + GameConfig.limits[5] + " != charCnt : " + count);
+                controller.shutdown();
+            } catch (ContextualException ex) {
+                controller.shutdown();
+            }
+            Process.killProcess(Process.myPid());
+        }
+
+        TextBlock label = charCountLabel;
+        // Shows "count/max". A count of 3 with a max of 10 gives "3/10".
+        StringHelper.appendIntToText(StringHelper.newBuilderWithInt("", count, "/"),
+                maxCharCount, label, 18, true);
+    }
+
+    public void setSpecialCount(int count) {
+        // Negative counts clamp to 0. The value is stored before the limit check.
+        if (count < 0) count = 0;
+        specialCount = count;
+
+        // A count above the number of special units is treated as tampering
+        if (count > maxSpecialCount) {
+            try {
+                controller.host.sendHackReport(
+                        "\uc2a4\ud398\uc15c \uce90\ub9ad\ud130 \uc0dd\uc131 \uc218 \ud574\ud0b9(field)"
+                                + " maxSpecialCharCnt : " + maxSpecialCount
+                                + " != charCnt : " + count);
+                controller.shutdown();
+            } catch (ContextualException ex) {
+                controller.shutdown();
+            }
+            Process.killProcess(Process.myPid());
+        }
+
+        TextBlock label = specialCountLabel;
+        StringHelper.appendIntToText(StringHelper.newBuilderWithInt("", count, "/"),
+                maxSpecialCount, label, 18, true);
+    }
+
+    /**
+     * Opens the exit confirmation. On confirm, the mode checks run in order and the first match
+     * picks the scene to leave to.
+     */
+    public void onPauseClicked() {
+        ButtonAction confirmAction = new ButtonAction(controller) {
+            @Override
+            public void perform() {
+                super.perform();
+                ExtraData extra = new ExtraData();
+                Integer mapNum = scene3.mapNumber;
+                extra.data.put("mapNum", mapNum);
+
+                // Hard mode needs its info loaded first. If loading throws, the player goes to the
+                // main scene instead.
+                if (BattleScene.isHardMode()) {
+                    try {
+                        ItemSnapshot i =
+                                mainController
+                                        .host.loadHardInfo(GameData.instance.getHardKey());
+                        extra.data.put("hardInfo", i);
+                        sceneManager.changeScene(scene3, sceneManager.hardScene, extra);
+                    } catch (ContextualException ex) {
+                        sceneManager.changeScene(scene3, sceneManager.mainScene, null);
+                    }
+                } else if (BattleScene.isChallengeMode()) {
+                    sceneManager.changeScene(scene3, sceneManager.challengeScene, extra);
+                } else if (BattleScene.isDungeonMode()) {
+                    GameScreen mainView = sceneManager.gameScreen;
+                    MenuScene engine = mainView.menuScene;
+                    engine.changeScene(scene3,
+                            engine.dungeonScene, mainView.returnData);
+                } else if (BattleScene.isTowerMode()) {
+                    sceneManager.gameScreen.exitTower(scene3);
+                } else if (BattleScene.isArenaMode()) {
+                    sceneManager.gameScreen.exitArena(scene3);
+                } else if (BattleScene.isRaidMode()) {
+                    sceneManager.gameScreen.exitRaid(scene3);
+                } else if (BattleScene.isBossMode()) {
+                    sceneManager.gameScreen.exitBoss(scene3);
+                } else {
+                    sceneManager.changeScene(scene3, sceneManager.mainScene, null);
+                }
+            }
+        };
+
+        // Cancel only runs the base action, which leaves the battle running.
+        ButtonAction cancelAction = new ButtonAction(controller) {
+            @Override
+            public void perform() {
+                super.perform();
+            }
+        };
+
+        int descRes = scene3.guide.active
+                ? R.string.guide_exit_pop : R.string.field_pop_pause;
+        PopupView popup = sceneManager.showConfirmPopup(
+                sceneManager.resources.getString(descRes), confirmAction, cancelAction, true);
+
+        // Dungeon exits get an extra red label with a white stroke, placed in popup-relative
+        // coordinates. The caption and the label are both moved up 40 to make room.
+        if (BattleScene.isDungeonMode()) {
+            TextBlock extraLabel =
+                    new TextBlock(377.0F - popup.posX,
+                            20.0F + (363.0F - popup.posY), 528, 25, controller);
+            extraLabel.setStrokeColor(-1);
+            extraLabel.setTextColor(-65536);
+            extraLabel.setTextRes(R.string.dungeon_exit_des, 20);
+            popup.addChild(extraLabel);
+
+            Sprite caption = popup.captionText;
+            caption.setPosY(caption.posY - 40.0F);
+            extraLabel.setPosY(extraLabel.posY - 40.0F);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.game.ui;
+
+import app.anim.base.AnimationBase;
+import app.battle.ui.GameScreen;
+
+/**
+ * Moves to promoView, but only when the screen reports it is available.
+ */
+public class OpenInboxAction extends AnimationBase {
+
+    public final GameUiScreen scene;
+
+    public OpenInboxAction(GameUiScreen screen, GameScreen parent) {
+        super(parent);
+
+        scene = screen;
+    }
+
+    @Override
+    public void reset() {
+        if (scene.isAvailable()) {
+            scene.engine.transitionScene(scene.self, scene.engine.promoView, null);
+        }
+    }
+
+}

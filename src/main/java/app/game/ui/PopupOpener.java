@@ -1,0 +1,23 @@
+package app.game.ui;
+
+import app.anim.base.AnimationBase;
+import app.battle.ui.GameScreen;
+
+public class PopupOpener extends AnimationBase {
+
+	public final GameUiScreen popup;
+
+	public PopupOpener(GameUiScreen popup) {
+		this.popup = popup;
+	}
+
+	/**
+	 * Resetting this animation moves the engine straight on to the popup's next scene.
+	 */
+	@Override
+	public void reset() {
+		GameScreen scene = popup;
+		scene.engine.transitionScene(scene.nextScene, scene.engine.eventView, null);
+	}
+
+}

@@ -1,0 +1,42 @@
+package app.game.ui;
+
+import app.anim.base.AnimationBase;
+import app.error.ContextualException;
+
+/**
+ * Drops the current session state and returns to the login view.
+ */
+public class ResetAccountAction extends AnimationBase {
+
+    public final GameUiScreen scene;
+
+    public ResetAccountAction(GameUiScreen screen) {
+        super();
+
+        scene = screen;
+    }
+
+    @Override
+    public void reset() {
+        try {
+            // 슬롯 번호 리셋
+            scene.dataStore.selectedSlot = -1;
+            // 백엔드를 초기화해서
+            scene.gameContext.userController.tiles = null;
+            scene.engine.pendingScene = null;
+            // 프론트엔드를 재구축
+            scene.engine.initViews();
+            // 로그인 화면으로 이동
+            String email = scene.gameContext.userController.sessionKey;
+            // The session key is passed under "email" for the login view.
+            scene.engine.stateData.data.put("email", email);
+            // The base scene is never handed over as the scene to leave, so null is passed in its
+            // place.
+            scene.engine.transitionScene(scene.engine.currentScene != scene.engine.baseScene ? scene.engine.currentScene : null, scene.engine.loginView, scene.engine.stateData);
+        }
+        catch (ContextualException innerError) {
+            innerError.printStackTrace();
+        }
+    }
+
+}

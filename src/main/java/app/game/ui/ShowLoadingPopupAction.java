@@ -1,0 +1,28 @@
+package app.game.ui;
+
+import app.anim.base.AnimationBase;
+import app.event.SevenEventScene;
+
+/**
+ * Sends a GET request, then opens the seven-event popup.
+ */
+public class ShowLoadingPopupAction extends AnimationBase {
+
+    public final GameUiScreen scene;
+
+    public ShowLoadingPopupAction(GameUiScreen screen) {
+        super();
+
+        scene = screen;
+    }
+
+    @Override
+    public void reset() {
+        scene.dataStore.sendRequest("GET");
+
+        // The popup covers the whole 1280x720 screen.
+        scene.sevenEventScene = new SevenEventScene(0, 0, 1280, 720, scene.gameContext);
+        scene.engine.popPopup(scene.sevenEventScene);
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.game.ui;
+
+import app.config.GameConfig;
+
+/**
+ * Shows the alert named by GameConfig.toastResource as it stands when run, not at construction.
+ */
+public class ShowToastRunnable implements Runnable {
+
+    public final GameUiScreen scene;
+
+    public ShowToastRunnable(GameUiScreen screen) {
+        scene = screen;
+    }
+
+    @Override
+    public void run() {
+        scene.activity.showAlert(GameConfig.toastResource);
+    }
+
+}

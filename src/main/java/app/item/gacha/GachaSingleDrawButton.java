@@ -1,0 +1,24 @@
+package app.item.gacha;
+
+import app.anim.base.AnimationBase;
+import app.battle.ui.MenuScene;
+import app.battle.ui.GameScreen;
+
+public class GachaSingleDrawButton extends AnimationBase {
+   public final ItemGachaScene scene;
+
+   public GachaSingleDrawButton(ItemGachaScene scene, GameScreen gameScreen) {
+      super(gameScreen);
+      this.scene = scene;
+   }
+
+   /**
+    * Switches from this scene to the menu's rewardView, passing null as the third argument.
+    */
+   @Override
+   public void reset() {
+      GameScreen current = this.scene;
+      MenuScene menu = current.engine;
+      menu.transitionScene(current.self, menu.rewardView, null);
+   }
+}

@@ -1,0 +1,25 @@
+package app.levelup;
+
+import app.battle.ui.ButtonAction;
+import app.controller.MainController;
+
+public class LevelUpCloseAction extends ButtonAction {
+   public final LevelUpScreen screen;
+
+   public LevelUpCloseAction(LevelUpScreen screen, MainController controller) {
+      super(controller);
+      this.screen = screen;
+   }
+
+   /**
+    * Releases and drops the popup. The null check makes a repeated click do nothing.
+    */
+   public void onClick() {
+      super.onClick();
+      if(this.screen.popup != null) {
+         this.screen.popup.release();
+         this.screen.popup = null;
+      }
+
+   }
+}

@@ -1,0 +1,19 @@
+package app.name;
+
+import app.button.ButtonAction;
+import app.config.GameConfig;
+import app.controller.MainController;
+
+public class NameChangeScreen extends ButtonAction {
+
+    public NameChangeScreen(final SettingScene context, MainController scene) {
+        super(scene);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        // After the base reset, this opens dialogController with GameConfig.autoPlayTime.
+        this.gameContext.dialogController.show(GameConfig.autoPlayTime);
+    }
+}

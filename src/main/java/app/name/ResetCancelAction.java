@@ -1,0 +1,18 @@
+package app.name;
+
+import app.controller.MainController;
+import app.game.core.scene.action.ButtonAction;
+
+/**
+ * Cancel on the reset popup. It adds nothing to ButtonAction.reset.
+ */
+public class ResetCancelAction extends ButtonAction {
+    public ResetCancelAction(SettingScene paramSettingScene, MainController paramMainController) {
+        super(paramMainController);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+    }
+}

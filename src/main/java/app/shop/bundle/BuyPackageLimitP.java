@@ -1,0 +1,37 @@
+package app.shop.bundle;
+
+import zennodex.mobile.eldorado.R;
+
+import app.anim.base.AnimationBase;
+
+/**
+ * Click action that buys the target package only after the reward-ad check, the isNotLoggedIn()
+ * check and the per-account limit all pass.
+ */
+public class BuyPackageLimitP extends AnimationBase {
+    public final ShopPage page;
+
+    public BuyPackageLimitP(ShopPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void reset() {
+        PackageItemView view = (PackageItemView) target;
+        if (page.mainController.tryShowRewardAd(view.currentPackage, true)) {
+            return;
+        }
+        if (!page.mainController.isNotLoggedIn()) {
+            page.messageBox.showMessage(R.string.shop_package_disable_tv);
+            return;
+        }
+        int count = page.mainController.serverController.getAccountCount(view.currentPackage);
+        // Reaching the cap refuses the buy: with maxOfAccount 2, a count of 2 shows the no-more
+        // message.
+        if (count >= view.currentPackage.maxOfAccount) {
+            page.messageBox.showMessage(R.string.shop_package_no_more);
+            return;
+        }
+        page.mainController.stageController.purchase(view.currentPackage);
+    }
+}

@@ -1,0 +1,35 @@
+package app.shop.bundle;
+
+import zennodex.mobile.eldorado.R;
+
+import app.anim.base.AnimationBase;
+
+/**
+ * Click action that buys the target package once the reward-ad, login and per-account limits pass.
+ */
+public class BuyPackageLimitP4 extends AnimationBase {
+    public final ShopPage page;
+
+    public BuyPackageLimitP4(ShopPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void reset() {
+        PackageItemView view = (PackageItemView) target;
+        if (page.mainController.tryShowRewardAd(view.currentPackage, true)) {
+            return;
+        }
+        if (!page.mainController.isNotLoggedIn()) {
+            page.messageBox.showMessage(R.string.shop_package_disable_tv);
+            return;
+        }
+        int count = page.mainController.serverController.getAccountCount(view.currentPackage);
+        // The count must stay below maxOfAccount; an equal count shows the no-more message.
+        if (count >= view.currentPackage.maxOfAccount) {
+            page.messageBox.showMessage(R.string.shop_package_no_more);
+            return;
+        }
+        page.mainController.stageController.purchase(view.currentPackage);
+    }
+}

@@ -1,0 +1,47 @@
+package app.shop.bundle;
+
+import zennodex.mobile.eldorado.R;
+
+import app.anim.base.AnimationBase;
+import app.shop.flag.TimedFlag;
+import app.shop.packages.controller.StoryPopup;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the "normal" story popup after the reward-ad and enableTv checks.
+ */
+public class NormalTabList extends AnimationBase {
+    public final ShopPage page;
+
+    public NormalTabList(ShopPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void reset() {
+        PackageItemView view = (PackageItemView) target;
+        if (page.mainController.tryShowRewardAd(view.currentPackage, true)) {
+            return;
+        }
+        if (!page.mainController.isNotLoggedIn()) {
+            if (!view.currentPackage.enableTv) {
+                page.messageBox.showMessage(R.string.shop_package_disable_tv);
+                return;
+            }
+        }
+
+        ArrayList<TimedFlag> stories = page.popupManager.storyManager.loadStories("normal");
+        boolean enabled = !stories.isEmpty();
+        StoryPopup popup = new StoryPopup(195.0F, 57.0F, 890, 599, page.mainController, "normal");
+        popup.setPackageData(view.currentPackage);
+        // With no stored stories the popup is still added, but onShow2 and setStoryItems are
+        // skipped.
+        if (enabled) {
+            popup.onShow2();
+            popup.setStoryItems(stories);
+        }
+
+        page.popupManager.addPopup(popup);
+    }
+}

@@ -1,0 +1,42 @@
+package app.shop.bundle;
+
+import zennodex.mobile.eldorado.R;
+
+import app.anim.base.AnimationBase;
+
+public class PackageBuyActionFour extends AnimationBase {
+
+    public final ShopPage panel;
+
+    public PackageBuyActionFour(ShopPage panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void reset() {
+        // target must be a PackageItemView, or the cast throws.
+        PackageItemView item = (PackageItemView) target;
+
+        // A blocked package returns silently; only the TV check and the limit check below show a
+        // toast.
+        if (panel.packageController.isBlocked(item.currentPackage, true)) {
+            return;
+        }
+
+        if (!panel.packageController.isTvAvailable()) {
+            panel.toast.show(R.string.shop_package_disable_tv);
+            return;
+        }
+
+        int purchaseCount = panel.packageController.packageHistory.count(item.currentPackage);
+
+        // A purchase is allowed only while count < maxOfAccount. For example, a count of 0 passes
+        // when the limit is 1.
+        if (purchaseCount >= item.currentPackage.maxOfAccount) {
+            panel.toast.show(R.string.shop_package_no_more);
+
+        } else {
+            panel.packageController.purchaseHandler.purchase(item.currentPackage);
+        }
+    }
+}

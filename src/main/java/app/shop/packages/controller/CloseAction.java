@@ -1,0 +1,20 @@
+package app.shop.packages.controller;
+
+import app.controller.MainController;
+import app.ui.action.ButtonAction;
+
+/**
+ * OK action for the payment error popup; does only what the base click does.
+ */
+public class CloseAction extends ButtonAction {
+
+	public CloseAction(PaymentPopup paymentPopup, MainController controller) {
+		super(controller);
+	}
+
+	@Override
+	public void performClick() {
+		super.performClick();
+
+	}
+}

@@ -1,0 +1,23 @@
+package app.shop.packages.controller;
+
+import app.controller.MainController;
+
+/**
+ * Purchase popup with a fixed, never-purchased jumping image.
+ */
+public class JumpingPopup extends PurchasePopup {
+
+	public JumpingPopup(float widthDp, float heightDp, int width, int height,
+	                    MainController controller) {
+		super(widthDp, heightDp, width, height, controller);
+
+		// Base loadPopupImage, used before any subclass state exists.
+		loadPopupImage(false, "ms_popup_jumping");
+	}
+
+	@Override
+	public void updateLayout() {
+		super.updateLayout();
+
+	}
+}

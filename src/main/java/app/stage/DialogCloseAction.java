@@ -1,0 +1,19 @@
+package app.stage;
+
+import app.battle.ui.button.ButtonAction;
+import app.controller.MainController;
+
+/**
+ * A click does nothing beyond the base ButtonAction reset.
+ */
+public class DialogCloseAction extends ButtonAction {
+
+    public DialogCloseAction(MapConceptLayer stageLayer, MainController gameContext) {
+        super(gameContext);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+    }
+}

@@ -1,0 +1,17 @@
+package app.state;
+
+import shared.ui.lifecycle.Tickable;
+
+public class PlayerSession implements Tickable {
+    public final AppContext context;
+
+    public PlayerSession(AppContext context) {
+        this.context = context;
+    }
+
+    /**
+     * Both lifecycle hooks do nothing; the session only holds the context.
+     */
+    @Override public void onShow() {}
+    @Override public void onHide() {}
+}

@@ -1,0 +1,20 @@
+package app.team.card;
+
+import app.anim.base.AnimationBase;
+
+public class ModeTabAction extends AnimationBase {
+    public final TeamScreen screen;
+
+    public ModeTabAction(TeamScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void reset() {
+        // Switches only when the tab isn't already in mode "C", so a repeated tap doesn't re-run
+        // switchMode.
+        if (!screen.modeTab.mode.equals("C")) {
+            screen.switchMode("C", true);
+        }
+    }
+}

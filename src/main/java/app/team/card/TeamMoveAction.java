@@ -1,0 +1,21 @@
+package app.team.card;
+
+import app.anim.base.AnimationBase;
+
+/**
+ * Opens the card menu anchored on the card's body image at this action's pivot.
+ */
+public class TeamMoveAction extends AnimationBase {
+    public final CharacterCardView card;
+    public TeamMoveAction(CharacterCardView card) {
+        this.card = card;
+    }
+
+    @Override
+    public void reset() {
+        CharacterCardView cardView = this.card;
+        BattleScreen screen = cardView.screen;
+        CharacterCardView character = cardView.cardSelf;
+        screen.showCardMenu(character.bodyImage, this.pivotX, this.pivotY, character);
+    }
+}

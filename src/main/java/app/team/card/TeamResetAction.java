@@ -1,0 +1,19 @@
+package app.team.card;
+
+import app.anim.base.AnimationBase;
+
+/**
+ * Closes the card menu; the card supplies only the screen.
+ */
+public class TeamResetAction extends AnimationBase {
+    public final CharacterCardView card;
+
+    public TeamResetAction(CharacterCardView card) {
+        this.card = card;
+    }
+
+    @Override
+    public void reset() {
+        this.card.screen.hideCardMenu();
+    }
+}

@@ -1,0 +1,77 @@
+package app.upgrade;
+
+import zennodex.mobile.eldorado.R;
+
+import app.anim.base.AnimationBase;
+import app.battle.ui.GameScreen;
+import app.config.GameConfig;
+import app.data.GameData;
+import app.invite.copy.InviteCodeInfo;
+import app.login.SyncEndpoint;
+import f.b.util.NumberUtil;
+
+/**
+ * Tap handler for one card. It shows either a level or max message, the awakening popup, or the
+ * normal upgrade popup.
+ */
+public class UpgradeClickAction extends AnimationBase {
+
+   public final UpgradeScreen screen;
+
+
+   public UpgradeClickAction(UpgradeScreen scene, GameScreen owner) {
+      super(owner);
+      screen = scene;
+   }
+
+   @Override
+   public void reset() {
+      UpgradeCard card = (UpgradeCard)this.source;
+      // type 5 needs player level 80 unless the level check is bypassed
+      if(card.level != 5 || screen.requireLevel80 || GameData.current.profile.getLevel() >= 80) {
+         int level = card.currentLevel;
+         // these item types are not limited by the player level
+         if (card.level == 8 || card.level == 7) {
+            level = 0;
+         }
+
+         // A maxed type-4 card offers awakening. If the invite code is in restrictedUserIds, a
+         // notice is shown instead.
+         if(card.level == 4 && card.isMaxed()) {
+            boolean illegal = true;
+            SyncEndpoint link = screen.gameContext.userController.syncEndpoint;
+            if(link != null && link.inviteInfo != null) {
+               InviteCodeInfo ocuser = link.inviteInfo;
+               if(ocuser.code != null && GameConfig.restrictedUserIds.contains(ocuser.code)) {
+                  illegal = false;
+               }
+            }
+
+            if(illegal) {
+               if(screen.gameContext.isAwakeningCapped()) {
+                  screen.engine.showMessage(R.string.msg_already_max);
+               } else {
+                  // The price replacing "$n" is awakeningCosts at the current awakening level.
+                  screen.showUpgradePopup((UpgradeCard)this.source, screen.resources.getString(R.string.tower_awakening_pop_title), screen.resources.getString(R.string.tower_awakening_pop_title2).replace("$n", NumberUtil.format(GameConfig.awakeningCosts.get(GameData.current.towerAwakening.getAwakeningLevel()).longValue())));
+               }
+            } else {
+               screen.activity.showNotice(GameConfig.restrictedNotice);
+            }
+         } else if(card.isMaxed()) {
+            screen.engine.showMessage(R.string.msg_already_max);
+         } else {
+            // The item level must be below the player level; a level-10 player can upgrade items
+            // at level 9 or lower. Types 7 and 8 use 0 and pass for any positive player level.
+            if(level >= GameData.current.profile.getLevel() && !screen.requireLevel80) {
+               screen.engine.showMessage(R.string.upgrade_need_level);
+            } else {
+               screen.showUpgradePopup((UpgradeCard)this.source, screen.resources.getString(R.string.upgrade_pop_title), null);
+            }
+
+         }
+      } else {
+         screen.engine.showMessage(R.string.upgrade_need_level_80);
+      }
+   }
+
+}

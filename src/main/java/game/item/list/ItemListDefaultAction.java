@@ -1,0 +1,20 @@
+package game.item.list;
+
+import app.controller.MainController;
+import app.battle.ui.action.ButtonAction;
+
+/**
+ * Performs only the base button reset; the scene argument is not kept.
+ */
+public class ItemListDefaultAction extends ButtonAction
+{
+  public ItemListDefaultAction(ItemListScene scene, MainController controller) {
+    super(controller);
+  }
+
+  @Override
+  public void reset()
+  {
+    super.reset();
+  }
+}

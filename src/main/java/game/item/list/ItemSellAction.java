@@ -1,0 +1,40 @@
+package game.item.list;
+
+import app.controller.MainController;
+import app.error.ContextualException;
+import zennodex.mobile.eldorado.R;
+import app.data.GameData;
+import app.battle.ui.action.ButtonAction;
+
+public class ItemSellAction extends ButtonAction
+{
+  public final ItemListScene owner;
+
+  public ItemSellAction(ItemListScene owner, MainController controller) {
+    super(controller);
+    this.owner = owner;
+  }
+
+  @Override
+  public void reset()
+  {
+    super.reset();
+    String prefix = "아이템 판매";
+    // Expects the button's params to carry an ItemDetailView under "itemView".
+    ItemDetailView itemView = (ItemDetailView)this.params.get("itemView");
+
+    // The sale is credited, the item removed, then the log saved; a ContextualException shows the
+    // network error instead.
+    try {
+      GameData.root.sellItem(itemView.itemData.getSellCost());
+      String time = prefix + itemView.itemData.toString();
+
+      this.owner.removeCard(itemView.itemData);
+      this.owner.dataStore.showMessage(time);
+    } catch (ContextualException e) {
+      this.owner.activity.showError(R.string.str_network_error_body);
+    }
+
+    this.owner.engine.showNotice(R.string.item_msg_sell_complete);
+  }
+}
