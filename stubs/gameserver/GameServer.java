@@ -1,0 +1,104 @@
+// Stand-in for the game's own HTTP game server (not rebuilt): a small server on 127.0.0.1 that
+// answers the form POSTs app.data.GameData sends, keeping each account's record in memory.
+// Each part of the game registers its requests in its own *Routes class.
+package gameserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class GameServer {
+    /** Answers one request: the form fields in, the reply body out. */
+    public interface Route {
+        String answer(Map<String, String> form) throws Exception;
+    }
+
+    public final Map<String, Route> routes = new HashMap<>();
+    /** Each account's record, by its id. */
+    public final Map<String, JSONObject> accounts = new HashMap<>();
+    private HttpServer http;
+
+    public GameServer() {
+        CoreRoutes.register(this);
+        LoginRoutes.register(this);
+        BattleRoutes.register(this);
+        ShopRoutes.register(this);
+        ItemRoutes.register(this);
+        StageRoutes.register(this);
+    }
+
+    /** Path relative to the server's root, e.g. "do_first_request2.php" or "formula/get_meteor_ap.php". */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Starts on 127.0.0.1 (port 0 takes a free one) and returns the base URL, ending in '/'. */
+    public String start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        int code = 200;
+        String body;
+        try {
+            Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query != null) form.putAll(parseForm(query));
+            Route route = routes.get(path);
+            if (route == null) {
+                code = 404;
+                body = "no such request: " + path;
+            } else {
+                synchronized (this) {
+                    body = route.answer(form);
+                }
+            }
+        } catch (Exception e) {
+            code = 500;
+            body = String.valueOf(e);
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        in.transferTo(buffer);
+        return buffer.toString(StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> parseForm(String text) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+}
