@@ -25,6 +25,8 @@ public class GameServer {
     }
 
     public final Map<String, Route> routes = new HashMap<>();
+    /** The game config GameConfig.loadConfig reads: each *Routes class puts its own keys. */
+    public final JSONObject config = new JSONObject();
     /** Each account's record, by its id. */
     public final Map<String, JSONObject> accounts = new HashMap<>();
     private HttpServer http;
