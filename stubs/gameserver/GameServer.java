@@ -31,7 +31,7 @@ public class GameServer {
     public final Map<String, JSONObject> accounts = new HashMap<>();
     private HttpServer http;
 
-    public GameServer() {
+    public GameServer() throws Exception {
         CoreRoutes.register(this);
         LoginRoutes.register(this);
         BattleRoutes.register(this);

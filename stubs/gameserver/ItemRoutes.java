@@ -1,7 +1,251 @@
 // Part of the stand-in game server (see GameServer): the requests of gacha, items, team, level-up and upgrades.
 package gameserver;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.Random;
+
 class ItemRoutes {
+    static final Random random = new Random();
+    static final String GRADES = "FEDCBAS";
+
     static void register(GameServer server) {
+        putConfig(server.config);
+        JSONObject config = server.config;
+
+        server.route("get_server_time.php", form -> "" + System.currentTimeMillis());
+
+        // Character gacha
+        server.route("gacha/get_card_bonus.php", form -> config.getJSONArray("gachaCardBonus").toString());
+        server.route("gacha/check_gacha_price.php", form -> {
+            int idx = Integer.parseInt(form.get("idx"));
+            long cost = Long.parseLong(form.get("cost"));
+            JSONArray list = idx < config.getJSONArray("gachaList").length()
+                    ? config.getJSONArray("gachaList") : new JSONArray().put(config.getJSONObject("gachaLuckyEvent"));
+            JSONObject card = list.getJSONObject(Math.min(idx, list.length() - 1));
+            long price = card.getLong("bp") != 0 ? card.getLong("bp") : card.getLong("ruby");
+            // the half-BP event and the 10% retry discount may lower the price, never raise it
+            return cost <= price ? "ok" : "no";
+        });
+        server.route("event/event_gacha_on.php", form -> config.getDouble("gachaHalfBp") < 1 ? "yes" : "no");
+        server.route("event/event_gacha_half_bp.php", form -> "" + config.getDouble("gachaHalfBp"));
+        server.route("event/event_gacha_get_bp.php", form -> config.getJSONArray("gachaEventBp").toString());
+        server.route("event/event_gacha_add_bp.php", form -> form.get("bp"));
+        server.route("gacha/get_special_goods_time.php", form -> {
+            long end = account(server, form).optLong("specialGoodsEnd", 0);
+            long left = end - System.currentTimeMillis();
+            return left > 0 ? "" + left : "";
+        });
+        server.route("gacha/get_ad_count.php", form -> "" + account(server, form).optInt("adCount", 0));
+
+        // Lucky chance steps: "step|eventIndex", steps 1-based
+        server.route("event/get_lucky_chance.php", form -> config.getString("luckyChance"));
+        server.route("event/get_lucky_step.php", form -> account(server, form).optInt("luckyStep", 1) + "|0");
+        server.route("event/update_lucky_step.php", form -> {
+            JSONObject account = account(server, form);
+            int steps = config.getJSONObject("gachaLuckyEvent").getJSONArray("steps").length();
+            int step = Math.min(Integer.parseInt(form.get("step")) + 1, steps + 1);
+            account.put("luckyStep", step);
+            account.put("ruby", account.optLong("ruby", 0) + Long.parseLong(form.get("ruby")));
+            return step + "|0";
+        });
+
+        // Item gacha: the tables, and the BP tables' one item ("tier|grade")
+        server.route("Item/get_item_gacha.php", form -> new JSONObject()
+                .put("tables", config.getJSONArray("itemGachaList"))
+                .put("packagePurchased", account(server, form).optString("itemPackageA", "no")).toString());
+        server.route("Item/buy_bp_item.php", form -> {
+            JSONArray tables = config.getJSONArray("itemGachaList");
+            for (int i = 0; i < tables.length(); i++) {
+                JSONObject table = tables.getJSONObject(i);
+                if (!table.getString("title").equals(form.get("title")) || !table.has("bpCost")) continue;
+                if (table.getString("title").contains("A")) {
+                    if (account(server, form).optString("itemPackageA", "no").equals("yes")) return "error: bought";
+                    account(server, form).put("itemPackageA", "yes");
+                }
+                JSONArray types = table.getJSONArray("type");
+                int tier = types.getInt(random.nextInt(types.length()));
+                int grade = GRADES.indexOf(table.getJSONArray("grade").getString(pick(table.getJSONArray("prob"))));
+                return tier + "|" + grade;
+            }
+            return "error: no such table";
+        });
+
+        // Item combine: pity per grade, the grade event and its ruby
+        server.route("Item/get_item_insure.php", form -> "" + insure(server, form).optInt(form.get("grade"), 0));
+        server.route("Item/upgrade_item.php", form -> {
+            JSONObject insure = insure(server, form);
+            String grade = form.get("grade");
+            insure.put(grade, form.get("success").equals("yes") ? insure.optInt(grade, 0) : insure.optInt(grade, 0) + 1);
+            return "" + insure.getInt(grade);
+        });
+        server.route("Item/init_item_insure.php", form -> {
+            insure(server, form).put(form.get("grade"), 0);
+            return "0";
+        });
+        server.route("event/event_item_up.php", form -> config.getString("itemUpEvent"));
+        server.route("event/event_item_up_ruby.php", form -> config.getJSONArray("itemUpEventRuby").toString());
+        server.route("Item/trace_item_grade.php", form -> "ok");
+        server.route("Item/upload_item_list.php", form -> {
+            account(server, form).put("items", form.get("items"));
+            return "ok";
+        });
+
+        // Team, level-up, upgrades
+        server.route("event/event_evol_ruby.php", form -> config.getJSONArray("evolEventRuby").toString());
+        server.route("clear_preset_char.php", form -> {
+            account(server, form).put("presetChar", "0,0,0,0,0/0,0,0,0,0/0,0,0,0,0/-");
+            return "ok";
+        });
+        server.route("update_char_levelup.php", form -> {
+            account(server, form).put("slots", form.get("slots"));
+            return "ok";
+        });
+        server.route("get_level_bypass.php", form -> account(server, form).optString("levelBypass", "no"));
+        server.route("get_rank_reward.php", form -> "" + account(server, form).optInt("rankReward", 0));
+        server.route("event/event_char_mul.php", form -> config.getString("charEventMul"));
+
+        // The two-character shop pack
+        server.route("shop/charSelectPack/get_char_list.php", form -> config.getJSONArray("charSelectPackList").toString());
+        server.route("shop/charSelectPack/get_char_limit.php", form -> {
+            JSONObject bought = account(server, form).optJSONObject("charPackBought");
+            return "" + (bought == null ? 0 : bought.optInt(form.get("productId"), 0));
+        });
+    }
+
+    static JSONObject account(GameServer server, Map<String, String> form) {
+        return server.accounts.computeIfAbsent(form.getOrDefault("id", ""), id -> new JSONObject());
+    }
+
+    static JSONObject insure(GameServer server, Map<String, String> form) {
+        JSONObject account = account(server, form);
+        if (!account.has("itemInsure")) account.put("itemInsure", new JSONObject());
+        return account.getJSONObject("itemInsure");
+    }
+
+    /** A weighted pick: the index of weights whose share the roll falls in. */
+    static int pick(JSONArray weights) {
+        int total = 0;
+        for (int i = 0; i < weights.length(); i++) total += weights.getInt(i);
+        int roll = random.nextInt(total);
+        for (int i = 0; i < weights.length(); i++) {
+            roll -= weights.getInt(i);
+            if (roll < 0) return i;
+        }
+        return weights.length() - 1;
+    }
+
+    static JSONObject gacha(String title, int minStar, int maxStar, int ruby, int bp, int charCnt, int n) {
+        return new JSONObject().put("title", title).put("minStar", minStar).put("maxStar", maxStar)
+                .put("ruby", ruby).put("bp", bp).put("delay", 0).put("charCnt", charCnt)
+                .put("bgImg", "cp_bg" + n + ".png").put("centerImg", "cp_center" + n + ".png");
+    }
+
+    static JSONObject itemGacha(String title, int cost, int resultCnt, String grades, int[] prob) {
+        JSONArray grade = new JSONArray();
+        for (char g : grades.toCharArray()) grade.put("" + g);
+        return new JSONObject().put("title", title).put("type", new JSONArray(new int[] {1, 2, 3, 4}))
+                .put("grade", grade).put("prob", new JSONArray(prob)).put("cost", cost)
+                .put("resultCnt", resultCnt).put("eventFix", "");
+    }
+
+    /** The config keys of gacha, items and upgrades, in their plainest working form. */
+    static void putConfig(JSONObject config) {
+        JSONArray gachaList = new JSONArray()
+                .put(gacha("Free", 1, 3, 0, 0, 1, 1))
+                .put(gacha("BP", 1, 3, 0, 3000, 1, 2))
+                .put(gacha("BP x6", 1, 4, 0, 15000, 6, 3))
+                .put(gacha("Ruby", 3, 5, 30, 0, 1, 4))
+                .put(gacha("Ruby x6", 3, 5, 150, 0, 6, 5))
+                .put(gacha("Premium", 4, 6, 100, 0, 1, 6))
+                .put(gacha("Premium x6", 4, 6, 500, 0, 6, 6))
+                .put(gacha("Selection", 5, 7, 300, 0, 1, 8).put("charBoxList", new JSONArray(new int[] {1, 2, 3})))
+                .put(gacha("Plus", 6, 7, 500, 0, 1, 9).put("charBoxList", new JSONArray(new int[] {1, 2, 3})))
+                .put(gacha("Legend", 7, 8, 1000, 0, 1, 10));
+        config.put("gachaList", gachaList);
+        config.put("gachaLuckyEvent", gacha("Lucky", 1, 1, 0, 0, 0, 4)
+                .put("steps", new JSONArray("[[100,50,200],[300,150,600],[500,250,1000]]")));
+        // per card, per-1000 weights by star tier (index = star - 1)
+        JSONArray gachaProb = new JSONArray();
+        int[][] probs = {{600, 300, 100, 0, 0, 0, 0, 0}, {600, 300, 100, 0, 0, 0, 0, 0}, {500, 300, 150, 50, 0, 0, 0, 0},
+                {0, 0, 700, 250, 50, 0, 0, 0}, {0, 0, 650, 280, 70, 0, 0, 0}, {0, 0, 0, 750, 200, 50, 0, 0},
+                {0, 0, 0, 700, 230, 70, 0, 0}, {0, 0, 0, 0, 800, 170, 30, 0}, {0, 0, 0, 0, 0, 900, 100, 0},
+                {0, 0, 0, 0, 0, 0, 950, 50}};
+        for (int[] p : probs) gachaProb.put(new JSONArray(p));
+        config.put("gachaProb", gachaProb);
+        config.put("gachaFreeDelay", 4 * 3600 * 1000L);
+        config.put("gachaDisableList", new JSONArray());
+        config.put("gachaCardBonus", new JSONArray("[{\"idx\":4,\"star\":5,\"num\":1,\"double\":false}]"));
+        config.put("gachaHalfBp", 1.0);
+        config.put("gachaEventBp", new JSONArray(new int[] {0, 0, 0, 0, 0, 0, 0}));
+        config.put("luckyChance", "yes|lucky|1");
+        config.put("probInfoUrl", "http://127.0.0.1/prob");
+        config.put("probInfoUrlEn", "http://127.0.0.1/prob");
+
+        // Items: 4 tiers (watch, sword, shield, wing) x 7 grades, itemNum = tier*10 + grade + 1
+        JSONArray list = new JSONArray();
+        String[] baseTypes = {"", "AS", "AP", "MR", "HP"};
+        for (int tier = 1; tier <= 4; tier++) {
+            for (int g = 0; g < 7; g++) {
+                int v = (g + 1) * (tier == 2 || tier == 4 ? 3 : 2);
+                list.put(new JSONObject().put("num", tier * 10 + g + 1).put("grade", "" + GRADES.charAt(g))
+                        .put("baseType", baseTypes[tier]).put("baseVal", new JSONArray(new int[] {v, v + 1, v + 2})));
+            }
+        }
+        config.put("list", list);
+        JSONArray optionSub = new JSONArray();
+        for (String type : new String[] {"AP", "HP", "AD", "MR", "AS", "PS", "SP"}) {
+            JSONArray range = new JSONArray();
+            for (int g = 0; g < 7; g++) range.put(new JSONArray(new int[] {g + 1, 2 * g + 3}));
+            optionSub.put(new JSONObject().put("type", type).put("range", range));
+        }
+        config.put("optionSub", optionSub);
+        config.put("itemGachaList", new JSONArray()
+                .put(itemGacha("Item C", 30, 1, "FEDC", new int[] {400, 300, 200, 100}))
+                .put(itemGacha("Item C x6", 150, 6, "FEDC", new int[] {400, 300, 200, 100}).put("eventFix", "C").put("minCnt", 1))
+                .put(itemGacha("Item B", 80, 1, "EDCB", new int[] {400, 300, 200, 100}))
+                .put(itemGacha("Item B x6", 400, 6, "EDCB", new int[] {400, 300, 200, 100}).put("double", true))
+                .put(itemGacha("Item A", 200, 1, "DCBA", new int[] {400, 300, 200, 100}).put("halfCost", true))
+                .put(itemGacha("BP Item B", 0, 1, "DCB", new int[] {500, 350, 150}).put("bpCost", 20000))
+                .put(itemGacha("BP Item A", 0, 1, "A", new int[] {1000}).put("bpCost", 100000)));
+        config.put("itemUpCost", new JSONArray(new long[] {1000, 3000, 8000, 20000, 50000, 120000, 0}));
+        config.put("itemUpProb", new JSONArray(new int[] {80, 60, 45, 30, 20, 10, 0}));
+        config.put("itemInsureMax", new JSONArray(new int[] {3, 4, 5, 6, 8, 10, 0}));
+        config.put("itemInsureMinGrade", "D");
+        config.put("itemOptionProb", new JSONArray(new int[] {600, 300, 100}));
+        config.put("itemTraceMinGradeIdx", 5);
+        config.put("checkItemOptionHacking", true);
+        config.put("itemUpEvent", "");
+        config.put("itemUpEventRuby", new JSONArray());
+        config.put("upgradeItemDefaultLevel", "1");
+        config.put("upgradeItemCost", 1000);
+        config.put("upgradeItemCostMax", 1000000);
+
+        // Team, level-up and upgrades
+        config.put("evolEventRuby", new JSONArray());
+        config.put("star7EvolCost", 100);
+        config.put("star8UpgradeCostMulti", 2);
+        config.put("enable8starEvol", new JSONArray().put("android"));
+        config.put("charUpgradeCost1", 100);
+        config.put("charUpgradeCost2", 1000);
+        config.put("charUpgradeCostMulti", new JSONArray(new int[] {1, 1, 1, 1, 1, 1, 2, 3}));
+        config.put("upgradeMaxArr", new JSONArray(new int[] {160, 160, 120, 160, 160, 20, 160, 120, 100}));
+        config.put("startUpArr", new JSONArray("[[5,10],[7,30]]"));
+        config.put("medalBonusMax", 5);
+        config.put("eventUpgradeMulti", 1.0);
+        config.put("levelUpBonus5", 0);
+        config.put("levelUpBonus", 0);
+        config.put("towerAwakeningCost", 100);
+        config.put("towerAwakeningMaxLevel", 10);
+        config.put("towerAwakeningHp", new JSONArray(new long[] {0, 1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000, 9000, 10000}));
+        config.put("disableTowerAwakeningPlatform", new JSONArray());
+        config.put("disableTowerAwakeningToastKr", "");
+        config.put("disableTowerAwakeningToastEn", "");
+        config.put("charEventMul", "1|");
+        config.put("charSelectPackList", new JSONArray(new int[] {1, 2, 3, 4, 5}));
+        config.put("growthPopProb", 0);
+        config.put("bCheckGrowthPop", false);
     }
 }

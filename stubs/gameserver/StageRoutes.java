@@ -1,7 +1,275 @@
 // Part of the stand-in game server (see GameServer): the requests of world map, stages, results, stories and the other modes.
 package gameserver;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
+import java.util.Random;
+
 class StageRoutes {
+    static final Random random = new Random();
+    /** Runs a run-count stage allows per day, and reward-stage clears that still pay an item. */
+    static final int RUN_COUNT_MAX = 5, STAT_COUNT = 10;
+    /** The world boss now: its number, remaining HP, when it leaves, and each player's damage. */
+    static int bossNum = 1;
+    static long bossHp = 50_000_000L;
+    static long bossDeadline = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
+    static final JSONObject bossDamage = new JSONObject();
+    /** Free boss and cloud-garden tickets a day, dungeon tickets a new player has. */
+    static final int BOSS_TICKETS = 3, CLOUD_TICKETS = 3, DUNGEON_TICKETS = 5;
+    /** The cloud-garden scores of the current ranking, by player id. */
+    static final JSONObject cloudScores = new JSONObject();
+
+    /** The form's player: "id", "HOST_ID" or "ID". */
+    static JSONObject account(GameServer server, Map<String, String> form) {
+        if (!form.containsKey("id") && !form.containsKey("HOST_ID") && form.containsKey("ID")) form.put("id", form.get("ID"));
+        return CoreRoutes.account(server, form);
+    }
+
+    /** A per-player map (e.g. "runCounts") of the account, made on first use. */
+    static JSONObject map(JSONObject account, String key) throws JSONException {
+        if (!account.has(key)) account.put(key, new JSONObject());
+        return account.getJSONObject(key);
+    }
+
+    static int inc(JSONObject map, String key, int delta) throws JSONException {
+        int value = map.optInt(key) + delta;
+        map.put(key, value);
+        return value;
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+
+    /** A daily counter of the account (e.g. boss tickets), reset to start on a new day. */
+    static JSONObject daily(JSONObject account, String key, int start) throws JSONException {
+        JSONObject day = map(account, key);
+        if (!today().equals(day.optString("date"))) day.put("date", today()).put("count", start);
+        return day;
+    }
+
+    /** "type:index" of a random item (types 1-4, index 0-6 = grade F..S), none ("0:0") one time in four. */
+    static String randomItem() {
+        return random.nextInt(4) == 0 ? "0:0" : (1 + random.nextInt(4)) + ":" + random.nextInt(4);
+    }
+
     static void register(GameServer server) {
+        // Stages.
+        server.route("Stage/get_stage_run_count.php", form -> {
+            JSONObject runs = daily(account(server, form), "runCounts", 0);
+            return String.valueOf(runs.optInt(form.get("stage")));
+        });
+        server.route("Stage/put_stage_run_count.php", form -> {
+            JSONObject runs = daily(account(server, form), "runCounts", 0);
+            return String.valueOf(inc(runs, form.get("stage"), 1));
+        });
+        server.route("Stage/get_stage_clear_count.php", form ->
+                String.valueOf(map(account(server, form), "clearCounts").optInt(form.get("stage"))));
+        server.route("Stage/get_ad_free_flag.php", form -> String.valueOf(account(server, form).optBoolean("adFree")));
+        server.route("get_flag.php", form -> map(account(server, form), "flags").optString(form.get("key"), "no"));
+        server.route("Stage/get_reward_multiplier.php", form -> String.valueOf(server.config.optInt("rewardMultiplier", 1)));
+        server.route("Stage/get_story_titles.php", form -> {
+            JSONObject claimed = map(account(server, form), "storyRewards");
+            JSONArray rows = new JSONArray();
+            for (int map = 1; map <= 15; map++) {
+                rows.put(new JSONObject().put("claimed", claimed.optBoolean(form.get("type") + ":" + map))
+                        .put("reward", server.config.optLong("storyRewardRuby", 100)));
+            }
+            return rows.toString();
+        });
+        // A first clear's bonus item (stage 201 and on).
+        server.route("Stage/get_stage_reward_item.php", form -> randomItem());
+        // Replays of a reward stage: counted, and paid with an item while under STAT_COUNT clears.
+        server.route("Stage/get_special_stage_reward_item.php", form -> {
+            int clears = inc(map(account(server, form), "clearCounts"), form.get("clearStageNum"), 1);
+            return (clears <= STAT_COUNT) + ":" + (1 + random.nextInt(4)) + ":" + random.nextInt(4);
+        });
+        server.route("add_sub_stage.php", form -> {
+            account(server, form).put("subStage", Integer.parseInt(form.get("STAGE")));
+            return "ok";
+        });
+        // [first-clear rate, replay rate, bonus code]: doubled gold while the player is below the event's max level.
+        server.route("event/event_stage_gold.php", form -> {
+            boolean event = Integer.parseInt(form.get("level")) < Integer.parseInt(form.get("maxLevel"));
+            int mul = event ? Math.max(1, Integer.parseInt(form.get("growthMul"))) : 1;
+            return new JSONArray().put(2 * mul).put(mul).put(event ? 1 : 0).toString();
+        });
+        server.route("Charbook/get_enemy_list.php", form -> account(server, form).optString("enemyList", "none"));
+        server.route("Charbook/enemy_list_update_or_insert.php", form -> {
+            JSONObject account = account(server, form);
+            String list = account.optString("enemyList", "none");
+            account.put("enemyList", list.equals("none") ? form.get("ENEMY_LIST") : list + "," + form.get("ENEMY_LIST"));
+            return "ok";
+        });
+        // Mail: rows "no||reason||type||value||start||end", kept 30 days.
+        server.route("mail/send_mail.php", form -> {
+            JSONObject account = account(server, form);
+            if (!account.has("mail")) account.put("mail", new JSONArray());
+            JSONArray mail = account.getJSONArray("mail");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            long now = System.currentTimeMillis();
+            mail.put(now + "||" + form.get("text") + "||" + form.get("type") + "||" + form.get("value") + "||"
+                    + format.format(new Date(now)) + "||" + format.format(new Date(now + 30L * 24 * 3600 * 1000)));
+            return "ok";
+        });
+
+        // Hard mode: the account's "hardInfo", "stageId|f0,...,f9" (read and saved by sync/get_snapshot.php and
+        // sync/put_snapshot.php); clearing the next hard stage opens the one after it.
+        server.route("HardMode/hard_open_next.php", form -> {
+            JSONObject account = account(server, form);
+            String[] info = account.optString("hardInfo", "1|0,0,0,0,0,0,0,0,0,0").split("\\|");
+            int next = Integer.parseInt(info[0]);
+            if (Integer.parseInt(form.get("clearStageNum")) == next) next++;
+            account.put("hardInfo", next + "|" + info[1]);
+            return account.getString("hardInfo");
+        });
+        server.route("HardMode/get_hard_reward_item.php", form -> randomItem());
+
+        // Ranking (wave) mode and PvP scores.
+        server.route("get_score_to_server.php", form -> String.valueOf(account(server, form).optLong("bestScore")));
+        server.route("ranking/put_score_wave.php", form -> {
+            JSONObject account = account(server, form);
+            account.put("bestScore", Math.max(account.optLong("bestScore"), Long.parseLong(form.get("score"))));
+            account.put("bestWave", Math.max(account.optInt("bestWave"), Integer.parseInt(form.get("wave"))));
+            return "ok";
+        });
+        server.route("PvP/put_score_to_server_pvp.php", form -> {
+            JSONObject account = account(server, form);
+            account.put("name", form.get("USER_NAME")).put("level", Integer.parseInt(form.get("LEVEL")));
+            account.put("pvpScore", account.optLong("pvpScore") + Long.parseLong(form.get("SCORE")));
+            return "ok";
+        });
+
+        // World boss.
+        server.route("boss/get_play_mode.php", form -> bossHp > 0 && System.currentTimeMillis() < bossDeadline ? "play" : "wait");
+        server.route("boss/get_boss_num.php", form -> String.valueOf(bossNum));
+        server.route("boss/get_boss_hp.php", form -> String.valueOf(bossHp));
+        server.route("boss/get_boss_deadline.php", form -> String.valueOf(bossDeadline));
+        server.route("boss/get_boss_ticket.php", form -> String.valueOf(daily(account(server, form), "bossTickets", BOSS_TICKETS).getInt("count")));
+        server.route("boss/update_boss_ticket.php", form -> {
+            daily(account(server, form), "bossTickets", BOSS_TICKETS).put("count", Integer.parseInt(form.get("ticket")));
+            return "ok";
+        });
+        server.route("boss/get_boss_ranking.php", form -> String.join(":", bossRows(server, 50)));
+        server.route("boss/get_boss_my_ranking.php", form -> {
+            String id = account(server, form).getString("id");
+            for (String row : bossRows(server, Integer.MAX_VALUE)) if (row.split(",")[4].equals(id)) return row;
+            return "empty";
+        });
+
+        // Cloud garden.
+        server.route("cloud_garden/can_enter.php", form -> server.config.optBoolean("cloudGardenOpen") ? "yes" : "no");
+        server.route("cloud_garden/cloud_garden.php", form -> cloudGarden(server, form));
+        // Today's characters with lowered and raised AP: "dec||inc", character numbers comma separated.
+        server.route("cloud_garden/get_char_ap_status.php", form -> {
+            int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            return (day % 40 + 1) + "," + ((day + 7) % 40 + 1) + "||" + ((day + 13) % 40 + 1) + "," + ((day + 21) % 40 + 1);
+        });
+
+        // Daily dungeon: Monday is day 0.
+        server.route("dungeon/get_dungeon_day.php", form -> {
+            int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+            JSONArray dayChars = server.config.getJSONArray("dungeonDayChars");
+            return day + ":" + dayChars.getInt(day) + ":0";
+        });
+        server.route("dungeon/get_dungeon_remain_time.php", form -> {
+            Calendar midnight = Calendar.getInstance();
+            midnight.add(Calendar.DAY_OF_MONTH, 1);
+            midnight.set(Calendar.HOUR_OF_DAY, 0);
+            midnight.set(Calendar.MINUTE, 0);
+            midnight.set(Calendar.SECOND, 0);
+            midnight.set(Calendar.MILLISECOND, 0);
+            return String.valueOf(midnight.getTimeInMillis());
+        });
+        server.route("dungeon/get_dungeon_event_value.php", form -> String.valueOf(server.config.optLong("dungeonEventValue", 10)));
+        server.route("dungeon/get_dungeon_ticket.php", form -> String.valueOf(daily(account(server, form), "dungeonTickets", DUNGEON_TICKETS).getInt("count")));
+        server.route("dungeon/change_dungeon_ticket.php", form -> {
+            JSONObject tickets = daily(account(server, form), "dungeonTickets", DUNGEON_TICKETS);
+            return String.valueOf(Math.max(0, inc(tickets, "count", Integer.parseInt(form.get("delta")))));
+        });
+
+        // Dragon temple: the gauge fills to 140; a full gauge persuades the dragon.
+        server.route("dragon/dragon_temple.php", form -> {
+            JSONObject account = account(server, form);
+            boolean event = server.config.optBoolean("dragonEvent");
+            JSONObject reply = new JSONObject().put("EVENT", event ? "yes" : "no").put("MULTI", 1).put("COMMENT", "");
+            if (form.get("action").equals("GET")) {
+                return reply.put("GAGE", account.optInt("dragonGage")).put("RESULT", "WAIT").toString();
+            }
+            int multi = event ? 2 : 1 + (random.nextInt(10) == 0 ? 1 : 0);
+            int gage = Math.min(140, Integer.parseInt(form.get("gage")) + multi);
+            boolean success = gage >= 140 || random.nextInt(140) < gage / 10;
+            account.put("dragonGage", success ? 0 : gage);
+            return reply.put("GAGE", success ? 0 : gage).put("MULTI", multi).put("RESULT", success ? "SUCCESS" : "FAIL").toString();
+        });
+
+        // The attendance popup after the synopsis: recorded once a day, with the optional link.
+        server.route("popup_displayed.php", form -> {
+            map(account(server, form), "popups").put(form.get("type"), today());
+            return new JSONObject().put("show", server.config.optBoolean("attendanceLinkShow"))
+                    .put("urlKr", server.config.optString("attendanceLinkKr")).put("urlEn", server.config.optString("attendanceLinkEn")).toString();
+        });
+
+        putConfig(server.config);
+    }
+
+    /** The boss ranking by damage, best first: "rank,platform,team,name,id,damage". */
+    static java.util.List<String> bossRows(GameServer server, int max) throws JSONException {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (String id : bossDamage.keySet()) ids.add(id);
+        ids.sort((a, b) -> Long.compare(bossDamage.optLong(b), bossDamage.optLong(a)));
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < ids.size() && i < max; i++) {
+            JSONObject account = server.accounts.get(ids.get(i));
+            String name = account == null ? ids.get(i) : account.optString("name", ids.get(i));
+            rows.add((i + 1) + ",android,1," + name + "," + ids.get(i) + "," + bossDamage.optLong(ids.get(i)));
+        }
+        return rows;
+    }
+
+    /** MODE RANKING_GET reads the ranking, GAME_TICKET/GAME_RUBY start a game, GAME_END posts its SCORE. */
+    static String cloudGarden(GameServer server, Map<String, String> form) throws JSONException {
+        JSONObject account = account(server, form);
+        String id = account.getString("id");
+        String mode = form.get("MODE");
+        JSONObject tickets = daily(account, "cloudTickets", CLOUD_TICKETS);
+        JSONObject pieces = daily(account, "cloudPieces", 0);
+        JSONObject reply = new JSONObject().put("MODE", mode);
+        if (mode.equals("GAME_TICKET")) {
+            if (tickets.getInt("count") <= 0) return reply.put("STATE", "FAIL").put("CODE", "NO_TICKET").toString();
+            inc(tickets, "count", -1);
+        } else if (mode.equals("GAME_END")) {
+            long score = Long.parseLong(form.getOrDefault("SCORE", "0"));
+            long win = score / 100;
+            inc(pieces, "count", (int) win);
+            account.put("cloudPiecesTotal", account.optLong("cloudPiecesTotal") + win);
+            cloudScores.put(id, Math.max(cloudScores.optLong(id), score));
+            reply.put("win_piece", win);
+        }
+        java.util.List<String> ids = new java.util.ArrayList<>(cloudScores.keySet());
+        ids.sort((a, b) -> Long.compare(cloudScores.optLong(b), cloudScores.optLong(a)));
+        // Element 0 is a header row the client skips.
+        JSONArray rows = new JSONArray().put(new JSONObject());
+        for (int i = 0; i < ids.size() && i < 50; i++) {
+            JSONObject other = server.accounts.get(ids.get(i));
+            rows.put(new JSONObject().put("RANKING", String.valueOf(i + 1)).put("PLATFORM", "android").put("TEAM", "1")
+                    .put("NAME", other == null ? ids.get(i) : other.optString("name", ids.get(i)))
+                    .put("SCORE", String.valueOf(cloudScores.optLong(ids.get(i)))).put("ID", ids.get(i)));
+        }
+        reply.put("STATE", "OK").put("RANKING_ARR", rows);
+        reply.put("MY_RANKING", ids.indexOf(id) + 1).put("MY_SCORE", cloudScores.optLong(id));
+        reply.put("cur_ticket", tickets.getInt("count")).put("today_piece", pieces.getInt("count"));
+        reply.put("tot_piece", account.optLong("cloudPiecesTotal"));
+        return reply.toString();
+    }
+
+    /** This area's keys of the game config (GameConfig.loadConfig). */
+    static void putConfig(JSONObject config) {
     }
 }

@@ -6,7 +6,7 @@ import app.anim.base.AnimationBase;
 import app.controller.FileContext;
 import app.controller.MainController;
 import app.server.AdRequestTask;
-import app.server.GameData;
+import app.data.GameData;
 
 import zennodex.mobile.eldorado.MainActivity;
 
@@ -73,7 +73,7 @@ public class AdManager
         // A pending request runs at most once, because it is cleared after being started.
         if(pendingInterstitialRequest != null)
         {
-            host.inputController.startAnimation(pendingInterstitialRequest);
+            host.inputController.postAction(pendingInterstitialRequest);
             pendingInterstitialRequest = null;
         }
         sendAdRequest(interstitialRetryType);
@@ -84,7 +84,7 @@ public class AdManager
         host.stopSceneRender();
         if(pendingRewardRequest != null)
         {
-            host.inputController.startAnimation(pendingRewardRequest);
+            host.inputController.postAction(pendingRewardRequest);
             pendingRewardRequest = null;
         }
         sendAdRequest(rewardRetryType);

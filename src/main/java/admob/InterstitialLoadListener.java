@@ -39,7 +39,7 @@ public class InterstitialLoadListener implements IInterstitialLoadEventCallbackL
         // Cleared before any retry, so a later request can create a new ad.
         this.manager.interstitialAd = null;
         this.manager.activity.showToastResource(R.string.no_reward_ad_now);
-        if (GameConfig.retryInterstitialOnFail) {
+        if (GameConfig.adInterOnFailed) {
             this.manager.retryInterstitial();
         }
         else
@@ -51,7 +51,7 @@ public class InterstitialLoadListener implements IInterstitialLoadEventCallbackL
             Objects.requireNonNull(this.manager);
             ShowMessageTask m = new ShowMessageTask(this.manager);
             m.params.put("msg", format);
-            this.manager.host.inputController.startAnimation(m);
+            this.manager.host.inputController.postAction(m);
         }
     }
 }

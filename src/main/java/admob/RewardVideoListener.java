@@ -43,7 +43,7 @@ public class RewardVideoListener implements IRewardVideoAdEventCallbackListener
         {
             int rewardRequestType = this.manager.rewardRequestType;
             if (this.manager.pendingRewardRequest2 != null) {
-                this.manager.host.inputController.startAnimation(this.manager.pendingRewardRequest2);
+                this.manager.host.inputController.postAction(this.manager.pendingRewardRequest2);
                 this.manager.pendingRewardRequest2 = null;
             }
         }
@@ -64,12 +64,12 @@ public class RewardVideoListener implements IRewardVideoAdEventCallbackListener
         // retry off, the second pending request runs and the loading flag is cleared.
         String errorMessage = host.resources.getString(R.string.no_reward_ad_now);
         menuScene.sceneHolder.showMessage(errorMessage);
-        if (GameConfig.retryRewardVideoOnFail) {
+        if (GameConfig.adRewardOnFailed) {
             this.manager.retryRewardVideo();
         }
         else {
             if (this.manager.pendingRewardRequest2 != null) {
-                this.manager.host.inputController.startAnimation(this.manager.pendingRewardRequest2);
+                this.manager.host.inputController.postAction(this.manager.pendingRewardRequest2);
                 this.manager.pendingRewardRequest2 = null;
             }
             if (this.manager.rewardLoading) {
@@ -92,12 +92,12 @@ public class RewardVideoListener implements IRewardVideoAdEventCallbackListener
     public void OnRewardVideoAdOpenFalied() {
         Log.d("AdmobManager", "onAdFailedToShowFullScreenContent");
         // A failed open makes the same choice as a failed load, but shows no message.
-        if (GameConfig.retryRewardVideoOnFail) {
+        if (GameConfig.adRewardOnFailed) {
             this.manager.retryRewardVideo();
         }
         else {
             if (this.manager.pendingRewardRequest2 != null) {
-                this.manager.host.inputController.startAnimation(this.manager.pendingRewardRequest2);
+                this.manager.host.inputController.postAction(this.manager.pendingRewardRequest2);
                 this.manager.pendingRewardRequest2 = null;
             }
             boolean loading = this.manager.rewardLoading;

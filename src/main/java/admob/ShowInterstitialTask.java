@@ -22,7 +22,7 @@ public class ShowInterstitialTask implements Runnable
         MainController host = this.manager.host;
         // While the server controller is blocked no ad is loaded; the retry path runs the pending
         // request and sends the ad request instead.
-        if (host.serverController.blocked)
+        if (host.serverController.noLoadAd)
         {
             this.manager.retryInterstitial();
             return;
@@ -33,7 +33,7 @@ public class ShowInterstitialTask implements Runnable
         {
             AdPopcornSSPInterstitialAd interstitialAd = new AdPopcornSSPInterstitialAd(host.activity);
             this.manager.interstitialAd = interstitialAd;
-            interstitialAd.setPlacementId(GameConfig.interstitialPlacementId);
+            interstitialAd.setPlacementId(GameConfig.adPopcornInterID);
             this.manager.interstitialAd.loadAd();
             String str = GameConfig.isKorean() ? "광고 로딩중..." : "Ad loading...";
             this.manager.activity.showToast(str);

@@ -21,7 +21,7 @@ public class ShowRewardVideoTask implements Runnable
     public void run()
     {
         final MainController host = this.manager.host;
-        if (host.serverController.blocked)
+        if (host.serverController.noLoadAd)
         {
             this.manager.retryRewardVideo();
             return;
@@ -31,7 +31,7 @@ public class ShowRewardVideoTask implements Runnable
         host.startCharLoading(false);
         final AdPopcornSSPRewardVideoAd rewardVideoAd = new AdPopcornSSPRewardVideoAd(host.activity);
         this.manager.rewardVideoAd = rewardVideoAd;
-        rewardVideoAd.setPlacementId(GameConfig.rewardVideoPlacementId);
+        rewardVideoAd.setPlacementId(GameConfig.adPopcornRewardID);
         this.manager.rewardVideoAd.setNetworkScheduleTimeout(20);
         this.manager.rewardVideoAd.loadAd();
         this.manager.rewardVideoAd.setRewardVideoAdEventCallbackListener(new RewardVideoListener(this.manager));

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import java.util.concurrent.atomic.AtomicInteger;
+
 
 /**
  * Chooses one TransitionImpl by the running API level when the class loads, and routes view calls
@@ -52,14 +52,11 @@ public class TransitionUtils {
         new Property<View, Rect>(Rect.class, "clipBounds") {
             @Override
             public Rect get(View view) {
-                // reading the field makes sure ViewCompat is initialized
-                AtomicInteger tagKey = ViewCompat.a_4;
-                return ViewCompat.f_2.a(view);
+                return ViewCompat.getClipBounds(view);
             }
             @Override
             public void set(View view, Rect clipBounds) {
-                AtomicInteger tagKey = ViewCompat.a_4;
-                ViewCompat.f_2.c(view, clipBounds);
+                ViewCompat.setClipBounds(view, clipBounds);
             }
         };
     }

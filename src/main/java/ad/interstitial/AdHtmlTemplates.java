@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import common.util.AdPrefs;
+import ad.common.AdPrefs;
 
 /**
  * Generates the HTML documents loaded inside the ad WebViews.

@@ -18,7 +18,7 @@ import ad.tracking.AdData;
 import ad.tracking.AdFillChecker;
 import ad.tracking.AdLog;
 import ad.tracking.AdUtils;
-import common.util.AdPrefs;
+import ad.common.AdPrefs;
 
 /**
  * Handles the ad server result. On success all dialog work moves to the main thread; on failure
@@ -35,7 +35,7 @@ public class AdLoadCallback implements AdCallback {
     }
 
     @Override
-    public void onAdResult(boolean success, final JSONObject result, String msg) {
+    public void onResult(boolean success, final JSONObject result, String msg) {
         if (success) {
             // Dialog, view and WebView work below must run on the main looper, whatever thread
             // delivers the result.
@@ -49,7 +49,7 @@ public class AdLoadCallback implements AdCallback {
                         dialog.mediationManager = new AdFillChecker(dialog.context, result, dialog.popupType);
                         dialog.mediationManager.load(new AdAdapterCallback() {
                             @Override
-                            public void onMediationLoaded(AdData data) {
+                            public void onAdAdapter(AdData data) {
                                 // A loaded mediation ad clears the cached response so it is not
                                 // reused.
                                 AdPrefs.putString(dialog.context, "Key.INTERSTITIAL_CACHE_DATA", "");
@@ -64,7 +64,7 @@ public class AdLoadCallback implements AdCallback {
                                 // If the dialog is visible, the mediation ad is shown and the
                                 // dialog is dismissed 200 ms later, only if it is still showing.
                                 if (dialog.isShowing()) {
-                                    dialog.adLoader.show();
+                                    dialog.adLoader.showAd();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -85,7 +85,7 @@ public class AdLoadCallback implements AdCallback {
                             }
 
                             @Override
-                            public void onMediationNoFill(String errorMessage) {
+                            public void onLoadFailed(String errorMessage) {
                                 // Mediation Nofill
                                 if (dialog.adListener != null && !dialog.closed) {
                                     dialog.setClosed(true);
@@ -95,7 +95,7 @@ public class AdLoadCallback implements AdCallback {
                             }
 
                             @Override
-                            public void onMediationData(String responseJson, final AdData adData) {
+                            public void onLoadedAdData(String responseJson, final AdData adData) {
                                 if (dialog.adListener == null) {
                                     AdLog.debug("Interstitial mInterstitialAdCallback null");
                                 }

@@ -11,7 +11,7 @@ import ad.interstitial.listener.AdCallback;
 import ad.tracking.AdData;
 import ad.tracking.AdFillChecker;
 import ad.tracking.AdLog;
-import common.util.AdPrefs;
+import ad.common.AdPrefs;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class AdViewLoader implements AdCallback
 
 
 	@Override
-	public void onAdResult(boolean isSuccess, final JSONObject json, String errorMsg)
+	public void onResult(boolean isSuccess, final JSONObject json, String errorMsg)
 	{
 		if(isSuccess)
 		{
@@ -47,7 +47,7 @@ public class AdViewLoader implements AdCallback
 				public void run()
 				{
 					adView.fillChecker = new AdFillChecker(adView.context, json, adView.unitId);
-					adView.fillChecker.loadAd(new AdAdapterCallback()
+					adView.fillChecker.load(new AdAdapterCallback()
 					{
 						@Override
 						public void onAdImpression()
@@ -66,7 +66,7 @@ public class AdViewLoader implements AdCallback
 						public void onAdClicked()
 						{
 							if(adView.adListener!=null)adView.adListener.onAdClicked();
-							if(adView.adInfoListener!=null)adView.adInfoListener.onClicked("","");
+							if(adView.mediationListener!=null)adView.mediationListener.onClicked("","");
 						}
 
 
@@ -79,9 +79,9 @@ public class AdViewLoader implements AdCallback
 								adView.adListener.onLoadedAdInfo(false, "No fill");
 								adView.adListener = null;
 							}
-							if (adView.adInfoListener != null) {
-								adView.adInfoListener.onLoadedAdInfo(false, "No fill");
-								adView.adInfoListener = null;
+							if (adView.mediationListener != null) {
+								adView.mediationListener.onLoadedAdInfo(false, "No fill");
+								adView.mediationListener = null;
 							}
 						}
 
@@ -89,21 +89,21 @@ public class AdViewLoader implements AdCallback
 						@Override
 						public void onLoadedAdData(String params,final AdData data)
 						{
-							AdLog.debug("onLoadedAdData : "+data.adapterType+" : "+params);
+							AdLog.debug("onLoadedAdData : "+data.adapterName+" : "+params);
 							try
 							{
 								// Both the container's children and adView's own attachment are
 								// cleared before any ad type is loaded; isDetaching is raised
 								// before removeView and stays raised on this path.
-								if(adView.adContainer !=null)adView.adContainer.removeAllViews();//메시지는 화면에서 제거
+								if(adView.container !=null)adView.container.removeAllViews();//메시지는 화면에서 제거
 								if (adView.getParent() != null) {
 									adView.isDetaching = true;
 									((ViewGroup) adView.getParent()).removeView(adView);
 								}
-								if(data.adapterType.equalsIgnoreCase("appbacon")){
+								if(data.adapterName.equalsIgnoreCase("appbacon")){
 									adView.baconPayload = data.getPayload();
 									adView.loadBaconAd(params);
-								}else if(data.adapterType.equalsIgnoreCase("mbadapter") || data.adapterType.equalsIgnoreCase("mbmixadapter")){
+								}else if(data.adapterName.equalsIgnoreCase("mbadapter") || data.adapterName.equalsIgnoreCase("mbmixadapter")){
 									// Web adapter types load after a 10 ms delay instead of
 									// immediately.
 									final String url = data.getPayload();
@@ -116,10 +116,10 @@ public class AdViewLoader implements AdCallback
 											// The container may be gone after the delay; failure
 											// is then reported, but unlike onLoadFailed the
 											// listeners are kept.
-											if (adView.adContainer == null)
+											if (adView.container == null)
 											{
 												if (adView.adListener != null)adView.adListener.onLoadedAdInfo(false, "No fill");
-												if (adView.adInfoListener != null)adView.adInfoListener.onLoadedAdInfo(false, "No fill");
+												if (adView.mediationListener != null)adView.mediationListener.onLoadedAdInfo(false, "No fill");
 											}else
 											{
 												try
@@ -131,7 +131,7 @@ public class AdViewLoader implements AdCallback
 														((ViewGroup) adView.getParent()).removeView(adView);
 													}
 													adView.isPageLoaded = false;
-													adView.adContainer.removeAllViews();
+													adView.container.removeAllViews();
 													CookieManager cookieManager = CookieManager.getInstance();
 													cookieManager.setAcceptCookie(true);
 													cookieManager.getCookie("https://mediacategory.com");
@@ -141,9 +141,9 @@ public class AdViewLoader implements AdCallback
 													adView.cookieInitialized = true;
 													// The container stays invisible while WebAdLoadTask
 													// runs with the same CookieManager.
-													adView.adContainer.setVisibility(View.INVISIBLE);
+													adView.container.setVisibility(View.INVISIBLE);
 													new Handler(Looper.getMainLooper())
-															.post(new WebAdLoadTask(adView, data.adapterType, url, cookieManager));
+															.post(new BannerWebLoader(adView, data.adapterName, url, cookieManager));
 												}catch(Exception e)
 												{
 													e.printStackTrace();
@@ -165,7 +165,7 @@ public class AdViewLoader implements AdCallback
 								// listeners with its message; the listeners are not cleared.
 								e.printStackTrace();
 								if (adView.adListener != null)adView.adListener.onLoadedAdInfo(false, e.getLocalizedMessage());
-								if (adView.adInfoListener != null)adView.adInfoListener.onLoadedAdInfo(false, e.getLocalizedMessage());
+								if (adView.mediationListener != null)adView.mediationListener.onLoadedAdInfo(false, e.getLocalizedMessage());
 							}
 
 
@@ -234,8 +234,8 @@ public class AdViewLoader implements AdCallback
 							if (adView.adapterView != null)
 							{//성공
 								AdLog.debug("onAdAdapter " + data.adapterName + " getView Not NULL!!!! " );
-								if (adView.adContainer != null)
-									adView.adContainer.removeAllViews();//메시지는 화면에서 제거
+								if (adView.container != null)
+									adView.container.removeAllViews();//메시지는 화면에서 제거
 								if (adView.getParent() != null) {
 									adView.isDetaching = true;
 									((ViewGroup) adView.getParent()).removeView(adView);
@@ -243,14 +243,14 @@ public class AdViewLoader implements AdCallback
 								// The adapter view replaces any earlier content; listeners hear
 								// success only once it is attached, and isDetaching is lowered
 								// last.
-								adView.adContainer.addView((View) adView.adapterView);
+								adView.container.addView((View) adView.adapterView);
 								if (adView.adListener != null)adView.adListener.onLoadedAdInfo(true, "");
-								if (adView.adInfoListener != null)adView.adInfoListener.onLoadedAdInfo(true, "");
+								if (adView.mediationListener != null)adView.mediationListener.onLoadedAdInfo(true, "");
 								adView.isDetaching = false;
 							}else
 							{
 								if (adView.adListener != null)adView.adListener.onLoadedAdInfo(false, "ERROR " + data.adapterName + " load");
-								if (adView.adInfoListener != null)adView.adInfoListener.onLoadedAdInfo(false, "ERROR " + data.adapterName + " load");
+								if (adView.mediationListener != null)adView.mediationListener.onLoadedAdInfo(false, "ERROR " + data.adapterName + " load");
 							}
 						}
 
@@ -270,9 +270,9 @@ public class AdViewLoader implements AdCallback
 			synchronized(this)
 			{
 				if(adView.adListener!=null)adView.adListener.onLoadedAdInfo(false,errorMsg);
-				if(adView.adInfoListener!=null)adView.adInfoListener.onLoadedAdInfo(false,errorMsg);
+				if(adView.mediationListener!=null)adView.mediationListener.onLoadedAdInfo(false,errorMsg);
 				adView.adListener = null;
-				adView.adInfoListener = null;
+				adView.mediationListener = null;
 			}
 		}
 	}

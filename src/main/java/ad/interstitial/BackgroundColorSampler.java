@@ -26,7 +26,7 @@ public class BackgroundColorSampler implements Runnable {
                     bitmap = Bitmap.createBitmap(cacheBitmap);
 
                     if (bitmap != null) {
-                        int color = AdPrefs.getTopColor(bitmap);
+                        int color = AdPrefs.getColor(bitmap);
                         if (color != 0x00ffffff) {
                             ((View) view.getParent()).setBackgroundColor(color);
                         } else { // 유효한 색상을 얻지 못하면 샘플링 다시 요청

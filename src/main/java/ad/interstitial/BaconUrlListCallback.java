@@ -4,19 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import g.c.k_2;
-import g.c.l_2;
-import g.c.m0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 import ad.tracking.AdLog;
-import common.util.AdPrefs;
+import ad.common.AdPrefs;
 
 /**
  * Handles the download of the bacon URL list for an InterstitialAdDialog.
  */
-public class BaconUrlListCallback implements l_2
+public class BaconUrlListCallback implements Callback
 {
 	public final InterstitialAdDialog adLoader;
 
@@ -28,7 +28,7 @@ public class BaconUrlListCallback implements l_2
 
 
 	@Override
-	public void a(k_2 call, IOException e)
+	public void onFailure(Call call, IOException e)
 	{
 
 		// An IOException is only logged; the dialog's listener is not told.
@@ -37,14 +37,14 @@ public class BaconUrlListCallback implements l_2
 
 
 	@Override
-	public void b(k_2 call, m0 response)
+	public void onResponse(Call call, Response response)
 	{
-		if (response.o() && response.j!=null)
+		if (response.isSuccessful() && response.body()!=null)
 		{
 			try
 			{
 				AdLog.debug("call API_MOBON_BACON_URL_LIST");
-				String responseBody = response.j.z();
+				String responseBody = response.body().string();
 				// An empty body stores nothing, starts no request and notifies nobody.
 				if(!TextUtils.isEmpty(responseBody))
 				{
@@ -75,7 +75,7 @@ public class BaconUrlListCallback implements l_2
 			}
 		} else
 		{
-			AdLog.error("API_MOBON_BACON_URL_LIST ERROR","error => "+response.g_3);
+			AdLog.error("API_MOBON_BACON_URL_LIST ERROR","error => "+response.message());
 			if(adLoader.adListener!=null && !adLoader.closed)
 			{
 				adLoader.setClosed(true);

@@ -9,14 +9,14 @@ import ad.common.AdPrefs;
 import ad.interstitial.listener.AdCallback;
 import ad.tracking.AdLog;
 
-import g.c.k_2;
-import g.c.l_2;
-import g.c.m0;
-import g.c.q0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-public class BannerAdCallback implements l_2 {
+public class BannerAdCallback implements Callback {
     public final Context context;
     public final String slotId;
     public final boolean useTestMode;
@@ -34,7 +34,7 @@ public class BannerAdCallback implements l_2 {
     }
 
     @Override
-    public void a(k_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         AdLog.error("API_MOBILE_BANNER ERROR", "error => " + e.toString());
         String mediationKey = "Key.MEDIATION_INFO_ARRAY" + slotId;
         final String mediationInfo = AdPrefs.getString(context, mediationKey);
@@ -58,12 +58,12 @@ public class BannerAdCallback implements l_2 {
     }
 
     @Override
-    public void b(k_2 call, m0 response) {
-        if (response.o()) {
-            q0 body = response.j;
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.isSuccessful()) {
+            ResponseBody body = response.body();
 
             if (body != null) {
-                String data = body.z();
+                String data = body.string();
                 AdLog.debug("getAdData data : " + data);
                 response.close();
 

@@ -1,5 +1,12 @@
 package ad.interstitial;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
@@ -9,7 +16,7 @@ import org.json.JSONObject;
  * Whichever callback fires, the holder's content image is reloaded from the entry's "img" URL,
  * with a white ColorDrawable passed to the request.
  */
-public class ImageFallbackListener implements g.e.r.e_2 {
+public class ImageFallbackListener implements RequestListener {
     public final JSONObject data;
     public final MixerBannerView holder;
 
@@ -19,18 +26,18 @@ public class ImageFallbackListener implements g.e.r.e_2 {
     }
 
     @Override
-    public boolean b(g.e.n.w.e_2 e, Object model, g.e.r.j.h_2 target, boolean isFirstResource) {
-        g.e.h_2 rb = (g.e.h_2) holder.imageLoader.l(data.optString("img")).m();
-        rb = (g.e.h_2) rb.H(g.e.n.y.e.c.b()).p(new ColorDrawable(Color.WHITE));
-        rb.F(holder.contentImageView);
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+        RequestBuilder rb = (RequestBuilder) holder.imageLoader.load(data.optString("img")).dontAnimate();
+        rb = (RequestBuilder) rb.transition(DrawableTransitionOptions.withCrossFade()).placeholder(new ColorDrawable(Color.WHITE));
+        rb.into(holder.contentImageView);
         return false;
     }
 
     @Override
-    public boolean a(Object resource, Object model, g.e.r.j.h_2 target, g.e.n.a dataSource, boolean isFirstResource) {
-        g.e.h_2 rb = (g.e.h_2) holder.imageLoader.l(data.optString("img")).m();
-        rb = (g.e.h_2) rb.H(g.e.n.y.e.c.b()).p(new ColorDrawable(Color.WHITE));
-        rb.F(holder.contentImageView);
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        RequestBuilder rb = (RequestBuilder) holder.imageLoader.load(data.optString("img")).dontAnimate();
+        rb = (RequestBuilder) rb.transition(DrawableTransitionOptions.withCrossFade()).placeholder(new ColorDrawable(Color.WHITE));
+        rb.into(holder.contentImageView);
         return false;
     }
 }

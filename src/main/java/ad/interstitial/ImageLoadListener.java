@@ -1,5 +1,10 @@
 package ad.interstitial;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -7,12 +12,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import ad.tracking.AdLog;
-import sdk.core.util.AdPrefs;
+import ad.common.AdPrefs;
 
 /**
  * Load callbacks for the holder's content image. Both callbacks return false.
  */
-public class ImageLoadListener implements g.e.r.e_2 {
+public class ImageLoadListener implements RequestListener {
     public final MixerBannerView holder;
     public final String imageUrl;
     public final ImageView placeholderView;
@@ -24,7 +29,7 @@ public class ImageLoadListener implements g.e.r.e_2 {
     }
 
     @Override
-    public boolean b(g.e.n.w.e_2 e, Object model, g.e.r.j.h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         System.out.println("!!!!!!!!! RectView image load fail : " + imageUrl);
         return false;
     }
@@ -34,7 +39,7 @@ public class ImageLoadListener implements g.e.r.e_2 {
      * later step returns early.
      */
     @Override
-    public boolean a(Object result, Object model, g.e.r.j.h_2 target, g.e.n.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object result, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Drawable resource = (Drawable) result;
         try {
             AdLog.log("drawImage() onResourceReady ");
@@ -50,7 +55,7 @@ public class ImageLoadListener implements g.e.r.e_2 {
             // caught below.
             if (holder.useBgColor && resource != null) {
                 BitmapDrawable bd = (BitmapDrawable) resource;
-                int colorCode = AdPrefs.extractColor(bd.getBitmap());
+                int colorCode = AdPrefs.getColor(bd.getBitmap());
                 // The sampled color replaces the placeholder and becomes the holder's background,
                 // except when it is exactly 0x00FFFFFF, which leaves both unchanged.
                 if (colorCode != 0x00FFFFFF) {

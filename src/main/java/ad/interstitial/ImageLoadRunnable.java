@@ -2,8 +2,8 @@ package ad.interstitial;
 
 import android.graphics.drawable.BitmapDrawable;
 
-import ad.image.AdImageLoader;
-import common.util.AdPrefs;
+import ad.common.AdImageLoader;
+import ad.common.AdPrefs;
 
 /**
  * Rechecks the image already in the view and reloads it when the check passes.
@@ -27,8 +27,8 @@ public class ImageLoadRunnable implements Runnable{
                 loader.dialog.adListener.onLoadedAdInfo(false, "No Image"); // no fill
             }
         } else {
-            // Reloads only when AdPrefs.isAvailable allows it; otherwise nothing happens.
-            if (AdPrefs.isAvailable(loader.dialog.context)) {
+            // Reloads only when AdPrefs.isActivityVisible allows it; otherwise nothing happens.
+            if (AdPrefs.isActivityVisible(loader.dialog.context)) {
                 InterstitialAdDialog.prepareImageLoad(loader.dialog);
                 AdImageLoader imageLoader = new AdImageLoader(loader.dialog.context);
                 imageLoader.load(loader.imageUrl, loader.listener);

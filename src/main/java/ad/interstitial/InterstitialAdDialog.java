@@ -1,5 +1,11 @@
 package ad.interstitial;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -30,9 +36,9 @@ import ad.tracking.AdLog;
 import ad.tracking.AdUtils;
 import ad.tracking.RoundedTransform;
 import com.igaworks.ssp.R;
-import core.util.AdPrefs;
+import ad.common.AdPrefs;
 
-import g.c.k_2;
+import okhttp3.Call;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -98,6 +104,37 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
 
     public AdFillChecker mediationManager;
 
+    /** The web layout's top bar, set when a web adapter's layout is shown. */
+    public LinearLayout topLayout;
+
+    /** Set once the ad server's cookie has been cleared for this dialog's first web ad. */
+    public boolean cookieInitialized;
+
+    /**
+     * One ad image of the dialog, loaded ahead of showing it: ImageLoadRunnable re-checks what
+     * imageView already shows before it loads imageUrl again, for listener.
+     */
+    public static class ImageLoadTask {
+        public final InterstitialAdDialog dialog;
+        public final ImageView imageView;
+        public final String imageUrl;
+        public final RequestListener<Drawable> listener;
+
+        public ImageLoadTask(InterstitialAdDialog dialog, ImageView imageView, String imageUrl, RequestListener<Drawable> listener) {
+            this.dialog = dialog;
+            this.imageView = imageView;
+            this.imageUrl = imageUrl;
+            this.listener = listener;
+        }
+    }
+
+    /**
+     * Hides the dialog while an image loads; the image's listener shows it again.
+     */
+    public static void prepareImageLoad(InterstitialAdDialog dialog) {
+        dialog.hide();
+    }
+
     /**
      * Reads the popup type once; the FULL type sizes the window to the whole screen from the
      * start.
@@ -132,7 +169,7 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
         } else {
             // The base URL gives relative references in the generated HTML an https origin to
             // resolve against.
-            String html = AdHtmlBuilder.build(dialog.context, unit, "320_480");
+            String html = AdHtmlTemplates.buildBannerHtml(dialog.context, unit, "320_480");
             dialog.currentUnit = unit;
             WebView webView = dialog.webView;
             if (webView != null) {
@@ -144,7 +181,7 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
             // thread's Looper, so this must run on a Looper thread.
             if (dialog.adListener != null && !dialog.shown) {
                 dialog.shown = true;
-                new Handler().postDelayed(new HtmlLoadedRunnable(dialog), 500);
+                new Handler().postDelayed(new AdLoadedNotifier(dialog), 500);
             }
         }
     }
@@ -159,7 +196,7 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
             String[] parts = data.split("_");
             if (parts.length >= 2) {
                 dialog.currentUnit = parts[0];
-                String html = AdHtmlBuilder.buildFromParts(dialog.context, data, parts);
+                String html = AdHtmlTemplates.buildSspHtml(dialog.context, data, parts);
                 try {
                     WebView webView = dialog.webView;
                     if (webView != null) {
@@ -376,9 +413,9 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
         boolean loadDefaultData = false;
         long lastUpdateTime = AdPrefs.getLong(context, "Key.BACON_LIST_DOWNLOAD_SAVE_TIME");
         if (System.currentTimeMillis() > (lastUpdateTime + 3600000)) {
-            k_2 baconTask = AdPrefs.createCall(context, "https://" +
+            Call baconTask = AdPrefs.createCall(context, "https://" +
                     "" + "www.ads-host.example" + "/servlet/API/ver2.0/JSON/sNo/" + baconUnitId + "/BACON?type=availableUrlList", null);
-            baconTask.c(new BaconUrlListCallback(this));
+            baconTask.enqueue(new BaconUrlListCallback(this));
         } else {
             loadDefaultData = true;
         }
@@ -691,17 +728,17 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                             imageLayout.addView(fullImage);
                             AdLog.log("!!!!!!!!!!!!!! fullImage : " + fullImage.getWidth() + ":" + fullImage.getHeight());
 
-                            g.e.e_2.d(context).l(tmpArr[i]).m().l().G(new InterstitialImageListener()).F(fullImage);
+                            Glide.with(context).load(tmpArr[i]).dontAnimate().disallowHardwareConfig().listener(new InterstitialImageListener()).into(fullImage);
 
                             // For bacon the dialog stays hidden until the image load callback
                             // re-shows it. A load failure closes it and stores the site.
                             if(bacon) {
                                 // 이미지 로드가 끝날 때까지 숨긴다.
                                 hideBeforeFullImage(this);
-                                g.e.e_2.d(context).l(data.optString("img")).m().l()
-                                        .G(new g.e.r.e_2<Drawable>() {
+                                Glide.with(context).load(data.optString("img")).dontAnimate().disallowHardwareConfig()
+                                        .listener(new RequestListener<Drawable>() {
                                             @Override
-                                            public boolean a(Drawable resource, Object model, g.e.r.j.h_2<Drawable> target, g.e.n.a dataSource, boolean isFirstResource) {
+                                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                 try {
                                                     new Handler().post(new Runnable() {
                                                         @Override
@@ -720,7 +757,7 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                                             }
 
                                             @Override
-                                            public boolean b(g.e.n.w.e_2 e, Object model, g.e.r.j.h_2<Drawable> target, boolean isFirstResource) {
+                                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                 if (adListener != null && !closed) {
                                                     setClosed(true);
                                                     adListener.onLoadedAdInfo(false, "No Image");
@@ -734,7 +771,7 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
 
                                                 return false;
                                             }
-                                        }).F(fullImage);
+                                        }).into(fullImage);
                             }
 
                         } else {
@@ -744,7 +781,7 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                                 descMobonLayout.setVisibility(View.VISIBLE);
 
                             if (mainImage != null) {
-                                g.e.e_2.d(context).l(tmpArr[i]).m().l().F(logoImage);
+                                Glide.with(context).load(tmpArr[i]).dontAnimate().disallowHardwareConfig().into(logoImage);
 
                                 // Bacon content stays hidden until the image callback decides
                                 // whether to show it.
@@ -758,10 +795,10 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                                 // The index is copied to a final variable so the callbacks can use
                                 // it.
                                 final int finalI = i;
-                                g.e.e_2.d(context).l(tmpArr[i]).u(new RoundedTransform(context, 5)).m().l()
-                                        .G(new g.e.r.e_2<Drawable>() {
+                                Glide.with(context).load(tmpArr[i]).transform(new RoundedTransform(context, 5)).dontAnimate().disallowHardwareConfig()
+                                        .listener(new RequestListener<Drawable>() {
                                             @Override
-                                            public boolean b(g.e.n.w.e_2 e, Object model, g.e.r.j.h_2<Drawable> target, boolean isFirstResource) {
+                                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                                                 // On failure the logo view is widened to full width
                                                 // and the same URL is loaded into it again.
@@ -769,17 +806,17 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                                                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                                                 logoImage.setLayoutParams(params);
 
-                                                g.e.e_2.d(context).l(tmpArr[finalI]).m().f().l().F(logoImage);
+                                                Glide.with(context).load(tmpArr[finalI]).dontAnimate().centerCrop().disallowHardwareConfig().into(logoImage);
                                                 return false;
                                             }
 
                                             @Override
-                                            public boolean a(Drawable resource, Object model, g.e.r.j.h_2<Drawable> target, g.e.n.a dataSource, boolean isFirstResource) {
+                                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                 try {
                                                     if (bacon) {
                                                         // 흰색 이미지는 노출하지 않는다.
                                                         if (logoImage.getDrawable() != null
-                                                                && AdPrefs.getBitmapColor(((BitmapDrawable) logoImage.getDrawable()).getBitmap()) == 0x00FFFFFF) {
+                                                                && AdPrefs.getColor(((BitmapDrawable) logoImage.getDrawable()).getBitmap()) == 0x00FFFFFF) {
                                                             if (adListener != null && !closed) {
                                                                 setClosed(true);
                                                                 adListener.onLoadedAdInfo(false, "No Image");
@@ -795,7 +832,7 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                                                         showAfterImage(InterstitialAdDialog.this);
 
                                                     }
-                                                    g.e.e_2.d(context).l(tmpArr[finalI]).m().f().l().F(logoImage);
+                                                    Glide.with(context).load(tmpArr[finalI]).dontAnimate().centerCrop().disallowHardwareConfig().into(logoImage);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     if (adListener != null && !closed) {
@@ -806,7 +843,7 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
 
                                                 return false;
                                             }
-                                        }).F(mainImage);
+                                        }).into(mainImage);
                             }
 
                         }
@@ -832,18 +869,18 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                     for(int i = 0; i < tmpArr.length; i++) {
                         String string = tmpArr[i].substring(tmpArr[i].lastIndexOf(".") + 1);
                         if(string.contains("jpg") ||  string.contains("png") || string.contains("gif")) {
-                            g.e.e_2.d(context).l(tmpArr[i]).m().f().l().F(mainImage);
+                            Glide.with(context).load(tmpArr[i]).dontAnimate().centerCrop().disallowHardwareConfig().into(mainImage);
                             break;
                         }
                     }
 
                     if(!TextUtils.isEmpty(logoUrl2))
-                        g.e.e_2.d(context).l(logoUrl2).F(logo1Image);
+                        Glide.with(context).load(logoUrl2).into(logo1Image);
 
                     if(!TextUtils.isEmpty(logoUrl3))
-                        g.e.e_2.d(context).l(logoUrl3).F(logo2Image);
+                        Glide.with(context).load(logoUrl3).into(logo2Image);
 
-                    g.e.e_2.d(context).k((tempIndex == 1) ? R.drawable.interstitial_click_2 : R.drawable.interstitial_click_3).m().F(btnImage);
+                    Glide.with(context).load((tempIndex == 1) ? R.drawable.interstitial_click_2 : R.drawable.interstitial_click_3).dontAnimate().into(btnImage);
 
                     // The title falls back from desc to pnm; the description falls back from
                     // site_desc1 to site_desc2.
@@ -882,7 +919,7 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
 
                 String logoUrl2 = data.optString("logo2");
                 if(!TextUtils.isEmpty(logoUrl2))
-                    g.e.e_2.d(context).l(logoUrl2).F(logoImage);
+                    Glide.with(context).load(logoUrl2).into(logoImage);
 
                 String temptitle = data.optString("pnm");
                 String tempPrice = data.optString("price");
@@ -941,22 +978,22 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                     // The rounded copy is loaded first. The main image is then loaded whether that
                     // succeeds or fails.
                     if(tempReactangleImage != null) {
-                        g.e.e_2.d(context).l(imgUrl).u(new RoundedTransform(context, 5)).l()
-                                .G(new g.e.r.e_2<Drawable>() {
+                        Glide.with(context).load(imgUrl).transform(new RoundedTransform(context, 5)).disallowHardwareConfig()
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean a(Drawable resource, Object model, g.e.r.j.h_2<Drawable> target, g.e.n.a dataSource, boolean isFirstResource) {
-                                        g.e.e_2.d(context).l(imgUrl).m().f().l().F(mainImage);
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                        Glide.with(context).load(imgUrl).dontAnimate().centerCrop().disallowHardwareConfig().into(mainImage);
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean b(g.e.n.w.e_2 e, Object model, g.e.r.j.h_2<Drawable> target, boolean isFirstResource) {
-                                        g.e.e_2.d(context).l(imgUrl).m().f().l().F(mainImage);
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                        Glide.with(context).load(imgUrl).dontAnimate().centerCrop().disallowHardwareConfig().into(mainImage);
                                         return false;
                                     }
-                                }).F(tempReactangleImage);
+                                }).into(tempReactangleImage);
                     } else {
-                        g.e.e_2.d(context).l(imgUrl).m().f().l().F(mainImage);
+                        Glide.with(context).load(imgUrl).dontAnimate().centerCrop().disallowHardwareConfig().into(mainImage);
                     }
                 }
             }

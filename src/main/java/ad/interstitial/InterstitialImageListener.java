@@ -1,18 +1,23 @@
 package ad.interstitial;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import android.graphics.drawable.Drawable;
 
 /**
  * Image callback attached to the full-image load. Both callbacks return false and do nothing else.
  */
-public class InterstitialImageListener implements g.e.r.e_2<Drawable> {
+public class InterstitialImageListener implements RequestListener<Drawable> {
     @Override
-    public boolean a(Drawable resource, Object model, g.e.r.j.h_2<Drawable> target, g.e.n.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean b(g.e.n.w.e_2 e, Object model, g.e.r.j.h_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         return false;
     }
 }

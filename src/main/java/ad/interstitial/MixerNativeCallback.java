@@ -5,17 +5,17 @@ import android.text.TextUtils;
 import ad.interstitial.listener.AdCallback;
 import ad.tracking.AdLog;
 
-import g.c.k_2;
-import g.c.l_2;
-import g.c.m0;
-import g.c.q0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MixerNativeCallback implements l_2 {
+public class MixerNativeCallback implements Callback {
     public final AdCallback listener;
     public final JSONObject fallbackData;
 
@@ -25,7 +25,7 @@ public class MixerNativeCallback implements l_2 {
     }
 
     @Override
-    public void a(k_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         AdLog.error("API_COUPANG_CPS ERROR", "error => " + e.toString());
         if (listener != null) {
             listener.onResult(true, fallbackData, "");
@@ -33,12 +33,12 @@ public class MixerNativeCallback implements l_2 {
     }
 
     @Override
-    public void b(k_2 call, m0 response) {
-        if (response.o()) {
-            q0 body = response.j;
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.isSuccessful()) {
+            ResponseBody body = response.body();
 
             if (body != null) {
-                final String data = body.z();
+                final String data = body.string();
 
                 AdLog.debug("native ad data : " + data);
                 response.close();

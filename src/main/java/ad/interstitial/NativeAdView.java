@@ -1,5 +1,10 @@
 package ad.interstitial;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import com.bumptech.glide.request.BaseRequestOptions;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -20,14 +25,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ad.interstitial.callback.AdAdapterCallback;
-import ad.interstitial.callback.AdCallback;
-import ad.interstitial.callback.AdListener;
+import ad.interstitial.listener.AdAdapterCallback;
+import ad.interstitial.listener.AdCallback;
+import ad.interstitial.listener.AdListener;
 import ad.tracking.AdData;
 import ad.tracking.AdFillChecker;
 import ad.tracking.AdLog;
 import ad.tracking.AdUtils;
-import sdk.core.util.AdPrefs;
+import ad.common.AdPrefs;
 
 /**
  * Requests a native ad for unitId and puts the result into the supplied container. Every outcome
@@ -78,7 +83,7 @@ public class NativeAdView extends RelativeLayout {
      */
     private void getAdData() {
 
-        Map<String, String> param = AdPrefs.getRequestParams(context);
+        Map<String, String> param = AdPrefs.getAdParams(context);
         param.put("s", unitId);
 
         AdPrefs.requestAd(context, unitId, param, interval > 0, 0, false, new AdCallback() {
@@ -94,10 +99,10 @@ public class NativeAdView extends RelativeLayout {
                             AdFillChecker fillChecker = new AdFillChecker(context, data, "NATIVE_FEED");
                             fillChecker.load(new AdAdapterCallback() {
                                 @Override
-                                public void onAdapterLoaded(AdData adData) {
+                                public void onAdAdapter(AdData adData) {
                                     // The adapter's view is fetched through a no-argument
                                     // getNativeView() called by reflection. Any failure is printed
-                                    // and leaves adData.nativeView unchanged.
+                                    // and leaves adData.view unchanged.
                                     Object adapter = adData.adapter;
                                     if (adapter != null) {
                                         try {
@@ -126,13 +131,13 @@ public class NativeAdView extends RelativeLayout {
                                                 throw new NoSuchMethodException();
                                             }
 
-                                            adData.nativeView = method.invoke(adapter, args);
+                                            adData.view = method.invoke(adapter, args);
                                         } catch (Exception e) {
                                             System.out.println("AdapterObject getNativeView() : " + e.getMessage());
                                         }
                                     }
 
-                                    nativeView = adData.nativeView;
+                                    nativeView = adData.view;
                                     if (nativeView != null) {
                                         AdLog.log("onAdAdapter " + adData.adapterName + " getView Not NULL!!!! ");
                                         // The container is emptied and this view is detached from
@@ -168,7 +173,7 @@ public class NativeAdView extends RelativeLayout {
                                 }
 
                                 @Override
-                                public void onNoFill(String message) {
+                                public void onLoadFailed(String message) {
                                     // On no fill the container is emptied, so an earlier ad does
                                     // not stay on screen.
                                     container.removeAllViews();
@@ -292,14 +297,14 @@ public class NativeAdView extends RelativeLayout {
                 String purl = data.optString("purl", "");
                 String site_name = data.optString("site_name");
 
-                String sc = AdPrefs.getUrlParameter(purl, "sc");
+                String sc = AdPrefs.getQueryValue(purl, "sc");
                 String increaseViewKey = data.optString("increaseViewKey");
                 String replcCode = data.optString("advrtsReplcCode", "");
                 String cta_text = data.optString("cta_text", "");
 
                 // sc is stored only when purl contains adgubun=AT and sc is non-empty.
                 if (purl.contains("adgubun=AT") && !TextUtils.isEmpty(sc)) {
-                    AdPrefs.saveScParam(adView.context, sc);
+                    AdPrefs.saveSiteCode(adView.context, sc);
                 }
 
                 if (TextUtils.isEmpty(pcode)) { // no product code: pick the image by the view's ratio
@@ -332,9 +337,8 @@ public class NativeAdView extends RelativeLayout {
                         if (TextUtils.isEmpty(key))
                             key = data.optString("img");
 
-                        g.e.r.a options = ((g.e.h_2) g.e.e_2.d(adView.context).l(key).m()).i(g.e.n.y.c.l_2.b, new g.e.n.y.c.j_2());
-                        options.B = true;
-                        ((g.e.h_2) ((g.e.h_2) options).l()).F(adView.mainImageView);
+                        BaseRequestOptions options = ((RequestBuilder) Glide.with(adView.context).load(key).dontAnimate()).fitCenter();
+                        ((RequestBuilder) ((RequestBuilder) options).disallowHardwareConfig()).into(adView.mainImageView);
                     }
 
                     if (adView.titleView != null) {
@@ -347,15 +351,14 @@ public class NativeAdView extends RelativeLayout {
                     }
 
                     if (adView.logoView != null) {
-                        ((g.e.h_2) g.e.e_2.d(adView.context).l(data.optString("logo2")).m()).F(adView.logoView);
+                        ((RequestBuilder) Glide.with(adView.context).load(data.optString("logo2")).dontAnimate()).into(adView.logoView);
                     }
                 } else {
                     if (adView.mainImageView != null) {
                         String img = data.optString("img");
 
-                        g.e.r.a options = ((g.e.h_2) g.e.e_2.d(adView.context).l(img).m()).i(g.e.n.y.c.l_2.b, new g.e.n.y.c.j_2());
-                        options.B = true;
-                        ((g.e.h_2) ((g.e.h_2) options).l()).F(adView.mainImageView);
+                        BaseRequestOptions options = ((RequestBuilder) Glide.with(adView.context).load(img).dontAnimate()).fitCenter();
+                        ((RequestBuilder) ((RequestBuilder) options).disallowHardwareConfig()).into(adView.mainImageView);
                     }
 
                     if (adView.titleView != null) {
@@ -424,14 +427,14 @@ public class NativeAdView extends RelativeLayout {
                     }
 
                     if (adView.logoView != null) {
-                        ((g.e.h_2) g.e.e_2.d(adView.context).l(data.optString("logo2")).m()).F(adView.logoView);
+                        ((RequestBuilder) Glide.with(adView.context).load(data.optString("logo2")).dontAnimate()).into(adView.logoView);
                     }
                 }
 
                 // The view tracking call is sent only when increaseViewKey is present. It carries
                 // s_no and the client's target.
                 if (!TextUtils.isEmpty(increaseViewKey)) {
-                    AdUtils.sendTrack(adView.context, "www.ads.example/servlet/API/ver3.0/JSON/sNo/" + s_no + "/VIEW", increaseViewKey, st, 1);
+                    AdUtils.sendViewCount(adView.context, "www.ads.example/servlet/API/ver3.0/JSON/sNo/" + s_no + "/VIEW", increaseViewKey, st, 1);
                 }
 
                 // A tap anywhere in the container opens purl.
@@ -443,7 +446,7 @@ public class NativeAdView extends RelativeLayout {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            AdLog.logError("ERROR", "error => " + ex.toString());
+            AdLog.error("ERROR", "error => " + ex.toString());
             if (adView.adListener != null) {
                 adView.adListener.onLoadedAdInfo(false, ex.toString());
             }
@@ -533,7 +536,7 @@ public class NativeAdView extends RelativeLayout {
             return;
         }
 
-        if (AdPrefs.getBooleanPref(context, "Key.AGE_LEVEL_KIDS")) {
+        if (AdPrefs.getBoolean(context, "Key.AGE_LEVEL_KIDS")) {
             if (adListener != null) {
                 adListener.onLoadedAdInfo(false, "No fill");
             }

@@ -10,7 +10,7 @@ import app.controller.MainController;
 import app.data.GameData;
 import app.error.ContextualException;
 import app.gl.DataTable;
-import app.gl.GLRenderer;
+import app.gl.MainGLRenderer;
 import app.item.model.ItemInstance;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
@@ -41,8 +41,8 @@ public class AttendanceMenu extends GameScreen {
 	public void grantReward(RewardItem reward)throws ContextualException
 	{
 		// The stored date keeps only its digits: any '-' from the server value is removed.
-		GameData.instance.attendance.date = params.data.get("date").replace("-", "");
-		GameData.instance.attendance.count++;
+		GameData.instance.wallet.lastDate = ((String) params.data.get("date")).replace("-", "");
+		GameData.instance.wallet.starCount++;
 		dataStore.log("출석 일수 상승");
 		switch (reward.getType())
 		{
@@ -51,19 +51,19 @@ public class AttendanceMenu extends GameScreen {
 				// fakeBase pairing so a later getValue still matches.
 				int number = NumberUtil.randomInt(0,GameConfig.charTable.characters.size() -1);
 				CharacterData newChar = GameConfig.charTable.characters.get(number);
-				reward.value = GameConfig.fakeBase + newChar.number;
+				reward.value = GameConfig.valueOffset + newChar.number;
 				reward.valueCheck = newChar.number;
 				dataStore.logItemReward(
 						"CHAR",
 						new StringBuilder("").append(newChar.number).toString(),
 						resources.getString(R.string.attend_title));
-				activity.showToast(R.string.reward_msg_char);
+				activity.showToastResource(R.string.reward_msg_char);
 				break;
 			case "TY.GOLD" :
-				GameData.instance.addGold(reward.getValue());
+				GameData.instance.storeBank(reward.getValue());
 				break;
 			case "TY.RUBY" :
-				GameData.instance.addRuby(reward.getValue());
+				GameData.instance.storeStock(reward.getValue());
 				dataStore.logReward("출석",reward.getValue());
 				break;
 		}
@@ -96,9 +96,9 @@ public class AttendanceMenu extends GameScreen {
 	public void initialize(ExtraData extra) {
 		super.initialize(extra);
 
-		GLRenderer.clearRed = 0f;
-		GLRenderer.clearGreen = 0f;
-		GLRenderer.clearBlue = 0f;
+		MainGLRenderer.clearRed = 0f;
+		MainGLRenderer.clearGreen = 0f;
+		MainGLRenderer.clearBlue = 0f;
 		background = new Sprite("at_bg.png",185,152,910,386, gameContext);
 
 		allViews.add(background);
@@ -111,7 +111,7 @@ public class AttendanceMenu extends GameScreen {
 		textBox.insertChild(title);
 		allViews.add(textBox);
 
-		int count = GameData.instance.attendance.count;
+		int count = GameData.instance.wallet.starCount;
 		// Seven days per list. Count 9 gives list 1 and day index 2. Counts past the last list
 		// keep reusing the final list, so rewardLists must not be empty.
 		int weekNumber = (int)(count /7);
@@ -197,7 +197,7 @@ public class AttendanceMenu extends GameScreen {
 
 		HashMap<String,String> hashMap = new HashMap<>();
 
-		GameData.instance.attendance.eventId = GameConfig.currentEventId;
+		GameData.instance.wallet.eventId = GameConfig.currentEventId;
 
 		// Each event is applied as soon as it is read. If a later one fails, the rewards already
 		// given stay given.
@@ -211,18 +211,18 @@ public class AttendanceMenu extends GameScreen {
 				String message = "";
 				switch (eventReward.type) {
 					case "RUBY":
-						GameData.instance.addRuby(eventReward.value);
+						GameData.instance.storeStock(eventReward.value);
 						message = resources.getString(R.string.event_daily_ruby).replace("%n",""+eventReward.value);
 						dataStore.logReward("일일 보상 이벤트", eventReward.value);
 						break;
 					case "GOLD":
-						GameData.instance.addGold(eventReward.value);
+						GameData.instance.storeBank(eventReward.value);
 						message = resources.getString(R.string.event_daily_gold).replace("%n",""+eventReward.value);
 
 						break;
 					case "BP":
 						long bpUID = dataStore.addBattlePass(eventReward.value, "매일 이벤트", "+"+eventReward.value);
-						GameData.instance.addBp(bpUID);
+						GameData.instance.gainCash(bpUID);
 						message = resources.getString(R.string.event_daily_bp).replace("%n",""+eventReward.value);
 
 						break;
@@ -239,7 +239,7 @@ public class AttendanceMenu extends GameScreen {
 						message += itemText;
 						dataStore.logItemReward("ITEM", itemKey, itemText);
 
-						activity.showToast(R.string.reward_msg_item);
+						activity.showToastResource(R.string.reward_msg_item);
 
 						break;
 				}
@@ -282,21 +282,21 @@ public class AttendanceMenu extends GameScreen {
 
 	@Override
 	public void onKeyEvent(int keyCode, KeyEvent keyEvent) {
-		if (GameConfig.keyConfig.selKey == keyCode) {
+		if (GameConfig.keyListener.confirmKey == keyCode) {
 			overlay.select();
-		} else if (GameConfig.keyConfig.upKey == keyCode) {
+		} else if (GameConfig.keyListener.upKey == keyCode) {
 			overlay.moveUp();
-		} else if (GameConfig.keyConfig.downKey == keyCode) {
+		} else if (GameConfig.keyListener.downKey == keyCode) {
 			overlay.moveDown();
-		} else if (GameConfig.keyConfig.leftKey == keyCode) {
+		} else if (GameConfig.keyListener.leftKey == keyCode) {
 			overlay.moveLeft();
-		} else if (GameConfig.keyConfig.rightKey == keyCode) {
+		} else if (GameConfig.keyListener.rightKey == keyCode) {
 			overlay.moveRight();
-		} else if (GameConfig.keyConfig.rollLeftKey == keyCode ||
-				GameConfig.keyConfig.rollRightKey == keyCode ||
-				GameConfig.keyConfig.closeKey == keyCode) {
+		} else if (GameConfig.keyListener.lKey == keyCode ||
+				GameConfig.keyListener.rKey == keyCode ||
+				GameConfig.keyListener.KEY_CODE_BACK == keyCode) {
 			// these keys are consumed without any action on this screen
-		} else if (GameConfig.keyConfig.menuKey == keyCode) {
+		} else if (GameConfig.keyListener.KEY_CODE_MENU == keyCode) {
 			engine.openMenu();
 		}
 	}

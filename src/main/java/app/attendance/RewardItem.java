@@ -22,7 +22,7 @@ public class RewardItem {
 		StringBuffer sb = new StringBuffer(t);
 		type = sb.reverse().toString();
 		typeCheck = t;
-		value = GameConfig.fakeBase+val;
+		value = GameConfig.valueOffset+val;
 		valueCheck = val;
 	}
 
@@ -37,12 +37,12 @@ public class RewardItem {
 		if(!typeRes.equals(typeCheck))
 		{
 			try {
-				GameData.instance.controller.serverController.reportError("출석 타입 해킹 res:"+typeRes+" != typeFake:"+typeCheck);
-				GameData.instance.controller.releaseAndFinish();
+				GameData.instance.game.serverController.reportError("출석 타입 해킹 res:"+typeRes+" != typeFake:"+typeCheck);
+				GameData.instance.game.releaseAndFinish();
 			}
 			catch (ContextualException error)
 			{
-				GameData.instance.controller.releaseAndFinish();
+				GameData.instance.game.releaseAndFinish();
 			}
 			Process.killProcess(Process.myPid());
 			return "";
@@ -53,18 +53,18 @@ public class RewardItem {
 	public int getValue()
 	{
 		// The value carries the fakeBase offset. With fakeBase B, a stored B+50 yields 50.
-		int valueRes = value - GameConfig.fakeBase;
+		int valueRes = value - GameConfig.valueOffset;
 
 		if(valueCheck != valueRes)
 		{
 			try
 			{
-				GameData.instance.controller.serverController.reportError("출석 보상 해킹 res"+valueRes+" != valueFake"+valueCheck);
-				GameData.instance.controller.releaseAndFinish();
+				GameData.instance.game.serverController.reportError("출석 보상 해킹 res"+valueRes+" != valueFake"+valueCheck);
+				GameData.instance.game.releaseAndFinish();
 			}
 			catch (ContextualException error)
 			{
-				GameData.instance.controller.releaseAndFinish();
+				GameData.instance.game.releaseAndFinish();
 			}
 			Process.killProcess(Process.myPid());
 		}

@@ -17,29 +17,31 @@ import zennodex.mobile.eldorado.MainActivity;
 
 import com.android.billingclient.api.Purchase;
 
-import g.a.a.a.c;
-import g.a.a.a.g_2;
-import g.a.a.a.i_2;
-import g.a.a.a.l_2;
-import g.a.a.a.o;
-import g.a.a.a.p;
-import g.a.a.a.r;
-import g.b.d.w.a.a.a.a.a.a.m_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-public class BillingManager implements p, i_2 {
+public class BillingManager implements PurchasesUpdatedListener, ConsumeResponseListener {
     public GameData shopHelper;
     public boolean ready;
     static final String TAG = "BillingManager";
     public MainActivity activity;
     public MainController host;
-    public c billingClient;
+    public BillingClient billingClient;
     public HashMap<String, ChargeProduct> productMap;
-    public HashMap<String, l_2> productDetails;
+    public HashMap<String, ProductDetails> productDetails;
     public HashMap<String, ChargeProduct> subscriptionMap;
 
     public BillingManager(MainController host) {
@@ -47,11 +49,11 @@ public class BillingManager implements p, i_2 {
     }
 
     @Override
-    public void a(g_2 billingResult, String purchaseToken) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
 
-        String log = "onConsumeResponse " + billingResult.b + " code " + billingResult.a_4;
+        String log = "onConsumeResponse " + billingResult.getDebugMessage() + " code " + billingResult.getResponseCode();
         Log.e(this.TAG, log);
-        int i = billingResult.a_4;
+        int i = billingResult.getResponseCode();
         if (i == 0) {
             this.host.stopSceneRender();
 
@@ -78,12 +80,12 @@ public class BillingManager implements p, i_2 {
                     boolean needConsume = (boolean) this.params.get("needConsume");
 
                     shopHelper.logMessage("checkPayment : act");
-                    if (longToken != null && longToken.length() > GameConfig.minTokenLength && longOrderId.contains("GPA.") && purchase.a().equals(longOrderId) && purchase.e().equals(longToken)) {
+                    if (longToken != null && longToken.length() > GameConfig.inAppTokenLimit && longOrderId.contains("GPA.") && purchase.getOrderId().equals(longOrderId) && purchase.getPurchaseToken().equals(longToken)) {
                         shopHelper.duplicateResult = "yes";
                         shopHelper.processPurchase(paymentInfo, needConsume, functionName, purchase);
 
                     } else {
-                        shopHelper.reportError("가상 결제 해킹 - token : " + longToken + " | purchase.getPurchaseToken() : " + purchase.e() + "orderId : " + longOrderId + " | purchase.getOrderId() : " + purchase.a());
+                        shopHelper.reportError("가상 결제 해킹 - token : " + longToken + " | purchase.getPurchaseToken() : " + purchase.getPurchaseToken() + "orderId : " + longOrderId + " | purchase.getOrderId() : " + purchase.getOrderId());
                         shopHelper.logMessage("토큰 이상 결제 거부" + longToken + "||" + longOrderId);
                         host.showConfirmDialog("Detected Hack", "", null, null);
                     }
@@ -98,30 +100,30 @@ public class BillingManager implements p, i_2 {
         appAction.params.put("functionName", functionName);
         appAction.params.put("purchase", purchase);
         appAction.params.put("orderData", paymentInfo);
-        this.host.inputController.post(appAction);
+        this.host.inputController.postAction(appAction);
     }
 
     public void checkSubscriptions(final boolean checkDuplicate) {
         Log.e(this.TAG, "checkPurchaseAppCache ");
-        c billingClient = this.billingClient;
-        r.a paramsBuilder = new r.a();
-        paramsBuilder.a = "subs";
-        billingClient.e(paramsBuilder.a(), new o() {
+        BillingClient billingClient = this.billingClient;
+        QueryPurchasesParams.Builder paramsBuilder = QueryPurchasesParams.newBuilder();
+        paramsBuilder.setProductType("subs");
+        billingClient.queryPurchasesAsync(paramsBuilder.build(), new PurchasesResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<Purchase> list) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 if (list.size() > 0) {
                     Log.e(BillingManager.this.TAG, StringHelper.newBuilderFrom("list.size()  ").append(list.size()).toString());
                     boolean isPurchase = false;
                     Purchase purchase = list.get(0);
 
                     ChargeProduct product = GameConfig.subProducts.get(1);
-                    if (BillingManager.this.activity.getPackageName().equals(purchase.b()) && product.productId.equals(purchase.c().get(0))) {
+                    if (BillingManager.this.activity.getPackageName().equals(purchase.getPackageName()) && product.productId.equals(purchase.getProducts().get(0))) {
                         isPurchase = true;
                     }
 
                     if (isPurchase) {
                         Log.e(BillingManager.this.TAG, "isPurchase");
-                        int purchaseState = purchase.d();
+                        int purchaseState = purchase.getPurchaseState();
                         BillingManager.this.reportPurchaseState(purchase, "시작");
                         switch (purchaseState) {
                             case Purchase.PurchaseState.UNSPECIFIED_STATE:
@@ -140,9 +142,9 @@ public class BillingManager implements p, i_2 {
                                     ShopPackage subProduct = GameConfig.subProducts.get(1);
                                     GameData server = host.serverController;
                                     ContentValues values = new ContentValues();
-                                    values.put("id", GameData.user.getId());
+                                    values.put("id", GameData.instance.getId());
                                     values.put("itemId", subProduct.productId);
-                                    values.put("orderId", purchase.a());
+                                    values.put("orderId", purchase.getOrderId());
                                     values.put("versionCode", GameConfig.versionCode);
                                     values.put("dbName", GameConfig.dbName);
                                     String serverUrl = server.getServerUrl(subProduct);
@@ -191,10 +193,10 @@ public class BillingManager implements p, i_2 {
     }
 
     public void handlePurchase(final Purchase purchase) {
-        int purchaseState = purchase.d();
-        purchase.c.optString("developerPayload");
-        String longToken = purchase.e();
-        String longOrderId = purchase.a();
+        int purchaseState = purchase.getPurchaseState();
+        purchase.getDeveloperPayload();
+        String longToken = purchase.getPurchaseToken();
+        String longOrderId = purchase.getOrderId();
         Log.i(this.TAG, "token:" + longToken);
         Log.i(this.TAG, "orderID:" + longOrderId);
         Log.e(this.TAG, "purchaseState " + purchaseState);
@@ -202,8 +204,8 @@ public class BillingManager implements p, i_2 {
         switch (purchaseState) {
             case Purchase.PurchaseState.PURCHASED:
                 // 결제 완료
-                String sku = purchase.c().get(0);
-                String jsonStr = purchase.a;
+                String sku = purchase.getProducts().get(0);
+                String jsonStr = purchase.getOriginalJson();
                 Log.i(this.TAG, "jsonStr:" + jsonStr);
                 String mSku = sku;
                 Log.i(this.TAG, "You have bought the " + mSku + ". Excellent choice, adventurer!");
@@ -214,37 +216,37 @@ public class BillingManager implements p, i_2 {
                     ChargeProduct product2 = this.subscriptionMap.get(mSku);
                     PurchaseInfo paymentInfo = new PurchaseInfo(longToken, longOrderId, product2);
 
-                    String token = purchase.e();
+                    String token = purchase.getPurchaseToken();
                     if (token == null) {
                         throw new IllegalArgumentException("Purchase token must be set");
                     } else {
-                        g.a.a.a.a acknowledgePurchaseParams = new g.a.a.a.a();
-                        acknowledgePurchaseParams.a = token;
-                        ExtraMap listener = new DefaultListener(this);
-                        listener.params.put("purchase", purchase);
-                        billingClient.a(acknowledgePurchaseParams, listener);
+                        AcknowledgePurchaseParams.Builder acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder();
+                        acknowledgePurchaseParams.setPurchaseToken(token);
+                        ExtraMap listener = new AcknowledgeHandler(this);
+                        listener.extras.put("purchase", purchase);
+                        billingClient.acknowledgePurchase(acknowledgePurchaseParams.build(), listener);
                         verifyPurchase(paymentInfo, false, "handlePurchase:SUB", purchase);
                     }
                 } else {
-                    c billingClient = this.billingClient;
-                    r.a paramsBuilder = new r.a();
-                    paramsBuilder.a = "inapp";
-                    billingClient.e(paramsBuilder.a(), new o() {
+                    BillingClient billingClient = this.billingClient;
+                    QueryPurchasesParams.Builder paramsBuilder = QueryPurchasesParams.newBuilder();
+                    paramsBuilder.setProductType("inapp");
+                    billingClient.queryPurchasesAsync(paramsBuilder.build(), new PurchasesResponseListener() {
                         @Override
-                        public void a(g_2 billingResult, List<Purchase> list) {
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                             for (int i = 0; i < list.size(); i++) {
                                 Purchase purchase = list.get(i);
-                                String sku = purchase.c().get(0);
+                                String sku = purchase.getProducts().get(0);
                                 ChargeProduct product = BillingManager.this.productMap.get(sku);
 
                                 boolean isPurchase = false;
-                                if (BillingManager.this.activity.getPackageName().equals(purchase.b()) && product != null) {
+                                if (BillingManager.this.activity.getPackageName().equals(purchase.getPackageName()) && product != null) {
                                     isPurchase = true;
                                 }
                                 if (isPurchase) {
                                     Log.e(BillingManager.this.TAG, "isPurchase");
-                                    int purchaseState = purchase.d();
-                                    PurchaseInfo paymentInfo = new PurchaseInfo(purchase.e(), purchase.a(), product);
+                                    int purchaseState = purchase.getPurchaseState();
+                                    PurchaseInfo paymentInfo = new PurchaseInfo(purchase.getPurchaseToken(), purchase.getOrderId(), product);
                                     switch (purchaseState) {
                                         case Purchase.PurchaseState.UNSPECIFIED_STATE:
                                             Log.e(BillingManager.this.TAG, "isAcknowledged/" + "UNSPECIFIED_STATE");
@@ -259,7 +261,7 @@ public class BillingManager implements p, i_2 {
 
                                     }
 
-                                    BillingManager.this.sendLog("결제 실패 확인 후 재지급:" + paymentInfo.productId + "|purchaseState:" + purchase.d());
+                                    BillingManager.this.sendLog("결제 실패 확인 후 재지급:" + paymentInfo.productId + "|purchaseState:" + purchase.getPurchaseState());
                                 } else {
                                     Log.e(BillingManager.this.TAG, "우리 앱에서 구매한 것이 아님");
                                 }
@@ -277,12 +279,12 @@ public class BillingManager implements p, i_2 {
         }
     }
 
-    public void e(g_2 billingResult, List<Purchase> purchases) {
-        String log = "onPurchasesUpdated " + billingResult.b + billingResult.a_4;
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        String log = "onPurchasesUpdated " + billingResult.getDebugMessage() + billingResult.getResponseCode();
         Log.e(this.TAG, log);
 
         sendLog(log);
-        int code = billingResult.a_4;
+        int code = billingResult.getResponseCode();
         if (code == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
@@ -292,14 +294,14 @@ public class BillingManager implements p, i_2 {
             AnimationBase pressCancelAction = new AnimationBase() {
                 @Override
                 public void reset() {
-                    BillingManager.this.host.stageController.releaseAndFinish();
+                    BillingManager.this.host.stageController.dismissProgress();
                     String message = GameConfig.isKorean() ? "결제를 취소하였습니다." : "Payment canceled.";
                     BillingManager.this.activity.showToast(message);
 
                 }
             };
 
-            this.host.inputController.post(pressCancelAction);
+            this.host.inputController.postAction(pressCancelAction);
         } else if (code == 7) {
             // item already owned: look up and consume the owned purchases
             queryInAppPurchases();
@@ -307,61 +309,57 @@ public class BillingManager implements p, i_2 {
             AnimationBase pressOtherAction = new AnimationBase() {
                 @Override
                 public void reset() {
-                    BillingManager.this.host.stageController.releaseAndFinish();
+                    BillingManager.this.host.stageController.dismissProgress();
                     String message = GameConfig.isKorean() ? "결제 중 오류가 발생하였습니다." : "An error occurred during payment.";
                     BillingManager.this.activity.showToast(message);
 
                 }
             };
 
-            this.host.inputController.post(pressOtherAction);
+            this.host.inputController.postAction(pressOtherAction);
         }
     }
 
     public void launchBillingFlow(ChargeProduct product) {
         this.host.startCharLoading(false);
-        l_2 productDetails = this.productDetails.get(product.productId);
+        ProductDetails productDetails = this.productDetails.get(product.productId);
         Objects.requireNonNull(productDetails);
 
-        g.a.a.a.f_2 flowParams;
-        if (productDetails.d.equals("subs")) {
-            String offerToken = productDetails.j.get(0).a_4;
+        BillingFlowParams flowParams;
+        if (productDetails.getProductType().equals("subs")) {
+            String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
             Objects.requireNonNull(offerToken);
-            g.a.a.a.f_2.b.a paramsBuilder = new g.a.a.a.f_2.b.a();
-            paramsBuilder.b(productDetails);
+            BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+            paramsBuilder.setProductDetails(productDetails);
             if (TextUtils.isEmpty(offerToken)) {
                 throw new IllegalArgumentException("offerToken can not be empty");
             } else {
-                paramsBuilder.b = offerToken;
-                g.a.a.a.f_2.b productParams = paramsBuilder.a();
-                int listFlag = g.b.d.w.a.a.a.a.a.a.h_2.b;
-                m_2 productList = new m_2<>(productParams);
-                g.a.a.a.f_2.a flowBuilder = new g.a.a.a.f_2.a();
-                flowBuilder.a = new ArrayList(productList);
-                flowParams = flowBuilder.a();
+                paramsBuilder.setOfferToken(offerToken);
+                BillingFlowParams.ProductDetailsParams productParams = paramsBuilder.build();
+                BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
+                flowBuilder.setProductDetailsParamsList(Collections.singletonList(productParams));
+                flowParams = flowBuilder.build();
             }
 
         } else {
-            l_2.a oneTimeOffer = productDetails.a();
+            ProductDetails.OneTimePurchaseOfferDetails oneTimeOffer = productDetails.getOneTimePurchaseOfferDetails();
             Objects.requireNonNull(oneTimeOffer);
-            String offerToken = oneTimeOffer.b;
+            String offerToken = oneTimeOffer.getOfferToken();
             Objects.requireNonNull(offerToken);
-            g.a.a.a.f_2.b.a paramsBuilder2 = new g.a.a.a.f_2.b.a();
-            paramsBuilder2.b(productDetails);
+            BillingFlowParams.ProductDetailsParams.Builder paramsBuilder2 = BillingFlowParams.ProductDetailsParams.newBuilder();
+            paramsBuilder2.setProductDetails(productDetails);
             if (TextUtils.isEmpty(offerToken)) {
                 throw new IllegalArgumentException("offerToken can not be empty");
             }
-            paramsBuilder2.b = offerToken;
-            g.a.a.a.f_2.b productParams = paramsBuilder2.a();
-            int listFlag = g.b.d.w.a.a.a.a.a.a.h_2.b;
-            m_2 productList = new m_2<>(productParams);
-            g.a.a.a.f_2.a flowBuilder = new g.a.a.a.f_2.a();
-            flowBuilder.a = new ArrayList(productList);
-            flowParams = flowBuilder.a();
+            paramsBuilder2.setOfferToken(offerToken);
+            BillingFlowParams.ProductDetailsParams productParams = paramsBuilder2.build();
+            BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
+            flowBuilder.setProductDetailsParamsList(Collections.singletonList(productParams));
+            flowParams = flowBuilder.build();
         }
 
-        c billingClient = this.billingClient;
-        billingClient.c(this.activity, flowParams);
+        BillingClient billingClient = this.billingClient;
+        billingClient.launchBillingFlow(this.activity, flowParams);
     }
 
     public final void queryInAppPurchases() {
@@ -369,29 +367,29 @@ public class BillingManager implements p, i_2 {
         if (!isQueryInAppEnabled) {
             this.host.stopSceneRender();
         } else {
-            c billingClient = this.billingClient;
-            r.a paramsBuilder = new r.a();
-            paramsBuilder.a = "inapp";
-            r inAppPurchaseParams = paramsBuilder.a();
-            billingClient.e(inAppPurchaseParams, new o() {
+            BillingClient billingClient = this.billingClient;
+            QueryPurchasesParams.Builder paramsBuilder = QueryPurchasesParams.newBuilder();
+            paramsBuilder.setProductType("inapp");
+            QueryPurchasesParams inAppPurchaseParams = paramsBuilder.build();
+            billingClient.queryPurchasesAsync(inAppPurchaseParams, new PurchasesResponseListener() {
 
                 @Override
-                public void a(g_2 billingResult, List<Purchase> list) {
+                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
 
-                    int code = billingResult.a_4;
+                    int code = billingResult.getResponseCode();
                     if (code != 0 || list == null) {
-                        Log.e(BillingManager.this.TAG, StringHelper.newBuilderFrom("Error querying purchases: ").append(billingResult.b).toString());
+                        Log.e(BillingManager.this.TAG, StringHelper.newBuilderFrom("Error querying purchases: ").append(billingResult.getDebugMessage()).toString());
                     } else {
                         for (Purchase purchase : list) {
 
                             BillingManager.this.handlePurchase(purchase);
-                            String token = purchase.e();
+                            String token = purchase.getPurchaseToken();
                             if (token == null) {
                                 throw new IllegalArgumentException("Purchase token must be set");
                             } else {
-                                g.a.a.a.h_2 consumeParams = new g.a.a.a.h_2();
-                                consumeParams.a = token;
-                                BillingManager.this.billingClient.b(consumeParams, new ConsumeListener(BillingManager.this));
+                                ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+                                consumeParams.setPurchaseToken(token);
+                                BillingManager.this.billingClient.consumeAsync(consumeParams.build(), new ConsumeListener(BillingManager.this));
                             }
                         }
                     }
@@ -416,7 +414,7 @@ public class BillingManager implements p, i_2 {
             }
         };
         action.params.put("log", log);
-        this.host.inputController.post(action);
+        this.host.inputController.postAction(action);
     }
 
     public void reportPurchaseState(final Purchase bsVO, final String etc) {
@@ -444,6 +442,6 @@ public class BillingManager implements p, i_2 {
             action.params.put("bsVO", bsVO);
         }
         action.params.put("etc", etc);
-        this.host.inputController.post(action);
+        this.host.inputController.postAction(action);
     }
 }

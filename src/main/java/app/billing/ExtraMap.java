@@ -1,13 +1,13 @@
 package app.billing;
 
-import g.a.a.a.b;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 
 import java.util.HashMap;
 
 /**
- * Passes values by string key into callbacks that implement b.
+ * Passes values by string key into callbacks that implement AcknowledgePurchaseResponseListener.
  */
-public class ExtraMap implements b {
+public abstract class ExtraMap implements AcknowledgePurchaseResponseListener {
 
     public HashMap<String, Object> extras = new HashMap<String, Object>();
 

@@ -7,25 +7,25 @@ import app.config.GameConfig;
 import app.shop.bundle.ShopPackage;
 import app.util.StringHelper;
 
-import g.a.a.a.c;
-import g.a.a.a.e_2;
-import g.a.a.a.g_2;
-import g.a.a.a.q;
-import g.a.a.a.r;
-import g.b.d.w.a.a.a.a.a.a.m_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
-public class SetupListener implements e_2 {
+public class SetupListener implements BillingClientStateListener {
 	public final BillingManager manager;
 
 	public SetupListener(BillingManager manager) {
 		this.manager = manager;
 	}
 
-	public void a(g_2 billingResult) {
-		Log.e(this.manager.TAG, StringHelper.newBuilderWithTwo("onBillingSetupFinished ", billingResult.b).append(billingResult.a_4).toString());
-		if (billingResult.a_4 != 0) {
+	public void onBillingSetupFinished(BillingResult billingResult) {
+		Log.e(this.manager.TAG, StringHelper.newBuilderWithTwo("onBillingSetupFinished ", billingResult.getDebugMessage()).append(billingResult.getResponseCode()).toString());
+		if (billingResult.getResponseCode() != 0) {
 			this.manager.queryInAppPurchases();
 		} else {
 			ArrayList<String> productIds = new ArrayList<>();
@@ -36,8 +36,8 @@ public class SetupListener implements e_2 {
 					this.manager.productMap.put(product.productId, product);
 				}
 			}
-			for (int i = 0; i < GameConfig.cashProducts.size(); i++) {
-				ChargeProduct product = (ChargeProduct) GameConfig.cashProducts.get(i);
+			for (int i = 0; i < GameConfig.selectedPaymentDesigns.size(); i++) {
+				ChargeProduct product = (ChargeProduct) GameConfig.selectedPaymentDesigns.get(i);
 				if (!product.type.equals("AD") && product.cost != 0) {
 					productIds.add(product.productId);
 					this.manager.productMap.put(product.productId, product);
@@ -72,57 +72,37 @@ public class SetupListener implements e_2 {
 			productIds.add(GameConfig.goldProduct.productId);
 			this.manager.productMap.put(GameConfig.goldProduct.productId, GameConfig.goldProduct);
 
-			int listFlag = g.b.d.w.a.a.a.a.a.a.h_2.b;
-			g.b.d.w.a.a.a.a.a.a.h_2<Object> defaultList = g.b.d.w.a.a.a.a.a.a.l_2.g_3;
-			ArrayList productParams = new ArrayList();
+			ArrayList<QueryProductDetailsParams.Product> productParams = new ArrayList<>();
 			for (int i = 0; i < productIds.size(); i++) {
-				q.b.a productBuilder = new q.b.a();
-				productBuilder.a = (String) productIds.get(i);
-				productBuilder.b = "inapp";
-				productParams.add(productBuilder.a());
-			}
-			g.b.d.w.a.a.a.a.a.a.h_2 immutable;
-			if ((Object) productParams instanceof g.b.d.w.a.a.a.a.a.a.f_2) {
-				immutable = ((g.b.d.w.a.a.a.a.a.a.f_2) (Object) productParams).a();
-				if (immutable.c()) {
-					immutable = g.b.d.w.a.a.a.a.a.a.h_2.e(immutable.toArray());
-				}
-			} else {
-				Object[] array = productParams.toArray();
-				int length = array.length;
-				for (int i = 0; i < length; i++) {
-					if (array[i] == null) {
-						throw new NullPointerException(StringHelper.concatInt("at index ", i));
-					}
-				}
-				immutable = g.b.d.w.a.a.a.a.a.a.h_2.e(array);
+				QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+				productBuilder.setProductId(productIds.get(i));
+				productBuilder.setProductType("inapp");
+				productParams.add(productBuilder.build());
 			}
 
-			q.a queryBuilder = new q.a();
-			queryBuilder.a(immutable);
-			q query = new q(queryBuilder);
-			this.manager.billingClient.d(query, new InAppDetailsListener(this.manager));
+			QueryProductDetailsParams.Builder queryBuilder = QueryProductDetailsParams.newBuilder();
+			queryBuilder.setProductList(productParams);
+			QueryProductDetailsParams query = queryBuilder.build();
+			this.manager.billingClient.queryProductDetailsAsync(query, new InAppDetailsListener(this.manager));
 
 			ArrayList<String> subIds = new ArrayList<>();
 			ChargeProduct subProduct = GameConfig.subProducts.get(1);
 			subIds.add(subProduct.productId);
 			this.manager.subscriptionMap.put(subProduct.productId, subProduct);
-			q.b.a subBuilder = new q.b.a();
-			subBuilder.a = subIds.get(0);
-			subBuilder.b = "subs";
-			q.b subParams = subBuilder.a();
-			int subListFlag = g.b.d.w.a.a.a.a.a.a.h_2.b;
-			m_2 subList = new m_2<>(subParams);
-			q.a subQueryBuilder = new q.a();
-			subQueryBuilder.a(subList);
-			q subQuery = new q(subQueryBuilder);
-			this.manager.billingClient.d(subQuery, new SubsDetailsListener(this.manager));
+			QueryProductDetailsParams.Product.Builder subBuilder = QueryProductDetailsParams.Product.newBuilder();
+			subBuilder.setProductId(subIds.get(0));
+			subBuilder.setProductType("subs");
+			QueryProductDetailsParams.Product subParams = subBuilder.build();
+			QueryProductDetailsParams.Builder subQueryBuilder = QueryProductDetailsParams.newBuilder();
+			subQueryBuilder.setProductList(Collections.singletonList(subParams));
+			QueryProductDetailsParams subQuery = subQueryBuilder.build();
+			this.manager.billingClient.queryProductDetailsAsync(subQuery, new SubDetailsListener(this.manager));
 
 			Log.e(this.manager.TAG, "checkPurchasesFail ");
-			c billingClient = this.manager.billingClient;
-			r.a purchasesBuilder = new r.a();
-			purchasesBuilder.a = "inapp";
-			billingClient.e(purchasesBuilder.a(), new PurchaseCheckListener(this.manager));
+			BillingClient billingClient = this.manager.billingClient;
+			QueryPurchasesParams.Builder purchasesBuilder = QueryPurchasesParams.newBuilder();
+			purchasesBuilder.setProductType("inapp");
+			billingClient.queryPurchasesAsync(purchasesBuilder.build(), new PurchaseCheckListener(this.manager));
 		}
 	}
 

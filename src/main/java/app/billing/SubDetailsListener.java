@@ -6,14 +6,14 @@ import app.charge.ChargeProduct;
 import app.config.GameConfig;
 import app.shop.bundle.ShopPackage;
 
-import g.a.a.a.g_2;
-import g.a.a.a.l_2;
-import g.a.a.a.m_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 import java.util.List;
 import java.util.Objects;
 
-public class SubDetailsListener implements m_2 {
+public class SubDetailsListener implements ProductDetailsResponseListener {
 
     public final BillingManager billingManager;
 
@@ -22,28 +22,28 @@ public class SubDetailsListener implements m_2 {
     }
 
     @Override
-    public void a(g_2 billingResult, List<l_2> productDetailsList) {
-        String str = "getProductDataSub onProductDetailsResponse " + billingResult.b + billingResult.a_4;
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+        String str = "getProductDataSub onProductDetailsResponse " + billingResult.getDebugMessage() + billingResult.getResponseCode();
         Log.e("BillingManager", str);
 
         // Unlike the in-app listener, a failure here is only logged and no ProcessKiller is
         // posted.
-        if (billingResult.a_4 != 0) {
+        if (billingResult.getResponseCode() != 0) {
             this.billingManager.sendLog(str);
             return;
         }
 
         Log.i("", "## response data size : " + productDetailsList.size());
         try {
-            for (l_2 productDetails : productDetailsList) {
-                String skuDetailsType = productDetails.e;
-                String sku = productDetails.c;
+            for (ProductDetails productDetails : productDetailsList) {
+                String skuDetailsType = productDetails.getProductType();
+                String sku = productDetails.getProductId();
                 this.billingManager.productDetails.put(sku, productDetails);
             }
             // Only index 1 is priced, so a list shorter than two throws and lands in the catch.
             ChargeProduct product = (ShopPackage) GameConfig.subscriptionProducts.get(1);
             Objects.requireNonNull(product);
-            product.setDisplayPrice(Objects.<l_2>requireNonNull(this.billingManager.productDetails.get(product.productId)));
+            product.setDisplayPrice(Objects.<ProductDetails>requireNonNull(this.billingManager.productDetails.get(product.productId)));
             // Reached only after the price was set, so any exception above skips this check.
             this.billingManager.checkSubscriptions(true);
         } catch (Exception e) {

@@ -37,8 +37,8 @@ public class BossEnterListener extends AnimationBase {
                 if(!GameConfig.isTestServer()){
                     long res = 0;
                     try {
-                        res = boss.dataStore.getBossMaxHp((Integer) boss.params.data.get("bossNum"));
-                        boss.bossHpBase = GameConfig.bossHpOffset + res;
+                        res = boss.dataStore.fetchBossHp((Integer) boss.params.data.get("bossNum"));
+                        boss.bossHpBase = GameConfig.valueOffset + res;
                         boss.bossHpCheck = res;
 
                         // Entry is refused if the boss is already dead or the main view is not
@@ -46,7 +46,7 @@ public class BossEnterListener extends AnimationBase {
                         if(boss.getBossHp()<=0){
                             boss.activity.showToast(R.string.boss_no_inter_of_die);
                             return;
-                        } else if(!boss.engine.mainView.isReady()){
+                        } else if(!boss.engine.mainView.isPlayingMode()){
                             boss.activity.showToast(R.string.boss_no_inter_hp);
                             return;
                         }
@@ -72,7 +72,7 @@ public class BossEnterListener extends AnimationBase {
                     // held at a time.
                     if (boss.popup != null) boss.popup.release();
                     boss.popup = new DetailPanel(359, 185, 563, 350, boss.gameContext);
-                    boss.popup.setPrice(GameConfig.bossEnterCost);
+                    boss.popup.setPrice(GameConfig.bossCost);
 
                     // The position is computed by subtracting the popup's widthUnits and
                     // heightUnits from fixed values.
@@ -83,7 +83,7 @@ public class BossEnterListener extends AnimationBase {
                     StringBuilder sb = StringHelper.newBuilderFrom(preq);
                     // The "$n" placeholder in the title is filled from GameConfig.bossEnterPopArg.
                     val = StringHelper.replaceWithAppendedInt(sb,GameConfig.bossEnterPopArg,val,"$n");
-                    text.lineSpacing = GameConfig.lineSpacingBase*2;
+                    text.lineSpacing = GameConfig.scale*2;
                     text.setText(val, 20, Color.rgb(191,2,2));
 
                     boss.popup.insertChild(text);

@@ -1,6 +1,6 @@
 package app.boss;
 
-import app.battle.ui.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.data.GameData;
@@ -9,7 +9,7 @@ import app.error.ContextualException;
 import zennodex.mobile.eldorado.R;
 
 /**
- * OK action of the paid-entry popup. It charges GameConfig.bossEnterCost in gold, then starts the
+ * OK action of the paid-entry popup. It charges GameConfig.bossCost in gold, then starts the
  * boss stage.
  */
 public class BossPaidEnterListener extends ButtonAction {
@@ -22,10 +22,10 @@ public class BossPaidEnterListener extends ButtonAction {
     }
 
     @Override
-    public void execute() {
-        super.execute();
+    public void reset() {
+        super.reset();
         try {
-            long cost = GameConfig.bossEnterCost;
+            long cost = GameConfig.bossCost;
             // The balance is checked before spending, so a short balance shows a message and
             // charges nothing.
             if (!GameData.instance.hasGold(cost)) {

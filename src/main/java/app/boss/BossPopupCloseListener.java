@@ -1,6 +1,6 @@
 package app.boss;
 
-import app.battle.ui.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.controller.MainController;
 
 /**
@@ -13,8 +13,8 @@ public class BossPopupCloseListener extends ButtonAction {
     }
 
     @Override
-    public void execute() {
-        super.execute();
+    public void reset() {
+        super.reset();
     }
 
 }

@@ -37,7 +37,7 @@ public class BossScene extends GameScreen {
     public int ticketCount;
     public TextBlock myContributionLabel, myRankLabel, timerLabel;
     /**
-     * bossHpBase holds max HP plus GameConfig.bossHpOffset, and bossHpCheck holds the plain value.
+     * bossHpBase holds max HP plus GameConfig.valueOffset, and bossHpCheck holds the plain value.
      * getBossHp requires the two to agree.
      */
     public long deadline, bossHpBase, bossHpCheck;
@@ -202,8 +202,8 @@ public class BossScene extends GameScreen {
         try {
             // params "bossNum" must be an Integer. If the fetch fails, the HP label is never added
             // to the scene.
-            res = dataStore.getBossMaxHp((Integer) params.data.get("bossNum"));
-            bossHpBase = GameConfig.bossHpOffset + res;
+            res = dataStore.fetchBossHp((Integer) params.data.get("bossNum"));
+            bossHpBase = GameConfig.valueOffset + res;
             bossHpCheck = res;
             myBossHp.setStroke(2, Color.BLACK);
             // Remaining HP is shown as a percentage of this boss's bossHps entry, with four
@@ -266,7 +266,7 @@ public class BossScene extends GameScreen {
         TextBlock bossText07 = new TextBlock(964, 128, 246, 20, gameContext);
         bossText07.setTextColorName("#fff220");
         bossText07.setAlign(Paint.Align.LEFT);
-        String bossText07Str = resources.getString(R.string.pvp_free_des02).replace("$n", NumberUtil.formatNumber(GameConfig.bossEnterCost));
+        String bossText07Str = resources.getString(R.string.pvp_free_des02).replace("$n", NumberUtil.formatNumber(GameConfig.bossCost));
         bossText07.setTextFitted(bossText07Str, 16, true);
         allViews.add(bossText07);
 
@@ -367,7 +367,7 @@ public class BossScene extends GameScreen {
         // back.
         Sprite[][] table = {{leftButton, rightButton}};
 
-        overlay.setGrid(table);
+        overlay.createGrid(table);
         setFocusedView(leftButton);
 
 
@@ -401,7 +401,7 @@ public class BossScene extends GameScreen {
      * must equal bossHpCheck. On a mismatch it reports, finishes and kills its own process.
      */
     public long getBossHp(){
-        long res = bossHpBase - GameConfig.bossHpOffset;
+        long res = bossHpBase - GameConfig.valueOffset;
         if(bossHpCheck==res) return res;
         else {
             try {

@@ -169,19 +169,19 @@ public class ChargeProduct
 		this.bpValue = value;
 	}
 
-	public  void setDisplayPrice(g.a.a.a.l_2 details)
+	public  void setDisplayPrice(com.android.billingclient.api.ProductDetails details)
 	{
 		// For "subs" the price is taken from the first entry of the nested lists. A null price
 		// throws NullPointerException on either branch.
-		if(details.d.equals("subs"))
+		if(details.getProductType().equals("subs"))
 		{
-			final String formattedPrice = details.j.get(0).b.a.get(0).a;
+			final String formattedPrice = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
 			Objects.requireNonNull(formattedPrice);
 			this.displayPrice = formattedPrice;
 		}
 		else
 		{
-			this.displayPrice = Objects.requireNonNull(details.a()).a_4;
+			this.displayPrice = Objects.requireNonNull(details.getOneTimePurchaseOfferDetails()).getFormattedPrice();
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import app.anim.base.AnimationBase;
 import app.battle.ui.ExtraData;
-import app.battle.ui.GameScene;
+import app.battle.ui.GameScreen;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.focus.ButtonGrid;
@@ -21,7 +21,7 @@ import zennodex.mobile.eldorado.R;
  * Charge shop scene with gold products in the top row, ruby products in the middle row and back,
  * package and start buttons at the bottom, all reachable by D-pad focus.
  */
-public class ChargeScene extends GameScene
+public class ChargeScene extends GameScreen
 {
 	public TextBlock					backButton;
 	public TextBlock					nextButton;
@@ -107,18 +107,18 @@ public class ChargeScene extends GameScene
 		// than five products in either list throws ArrayIndexOutOfBoundsException, and fewer leave
 		// null slots.
 		final Sprite[][] diamondItems = new Sprite[2][5];
-		for (int index = 0; index < GameConfig.goldProducts.size(); ++index)
+		for (int index = 0; index < GameConfig.chargeDesigns.size(); ++index)
 		{
 			// Columns step 211 px from x 115, so index 2 lands at 115 + 422 = 537.
 			final GoldChargeButton goldButton = new GoldChargeButton(115.0f + index * 211, 159.0f, 206, 205, this.gameContext);
-			final CurrencyGuard goldProduct =  GameConfig.goldProducts.get(index);
+			final CurrencyGuard goldProduct =  GameConfig.chargeDesigns.get(index);
 			goldButton.design = goldProduct;
 
 			// Icon names are 1-based, so index 0 uses ch_goldicon1.png.
 			goldButton.icon.setTextureName("ch_goldicon" + (index + 1) + ".png");
-			goldButton.costLabel.setTextFitted(NumberUtil.formatNumber(goldProduct.verifyAmount(goldButton.engine)), 19, true);
+			goldButton.costLabel.setTextFitted(NumberUtil.formatNumber(goldProduct.getGold(goldButton.engine)), 19, true);
 
-			goldButton.priceLabel.setTextFitted(NumberUtil.formatNumber(goldProduct.verifyPrice(goldButton.engine)), 19, true);
+			goldButton.priceLabel.setTextFitted(NumberUtil.formatNumber(goldProduct.getRuby(goldButton.engine)), 19, true);
 
 			goldButton.setOverlay("ch_bt_focus.png");
 			goldButton.setClickAction(new ShowChargePopupAction(this, this.self));
@@ -135,16 +135,16 @@ public class ChargeScene extends GameScene
 		// because the labels and badge below read count. The change stays on the GameConfig
 		// objects after this scene.
 		final int eventBonusCount = this.dataStore.getBonusMultiplier();
-		for (int index2 = 0; index2 < GameConfig.rubyProducts.size(); ++index2)
+		for (int index2 = 0; index2 < GameConfig.selectedPaymentDesigns.size(); ++index2)
 		{
-			final ChargeProduct product = GameConfig.rubyProducts.get(index2);
+			final ChargeProduct product = GameConfig.selectedPaymentDesigns.get(index2);
 			product.count = eventBonusCount;
 		}
-		for (int index2 = 0; index2 < GameConfig.rubyProducts.size(); ++index2)
+		for (int index2 = 0; index2 < GameConfig.selectedPaymentDesigns.size(); ++index2)
 		{
 			final RubyChargeItem rubyItem = new RubyChargeItem(
 																												115.0f + index2 * 211, 378.0f, 206, 205, this.gameContext);
-			final ChargeProduct rubyProduct = GameConfig.rubyProducts.get(index2);
+			final ChargeProduct rubyProduct = GameConfig.selectedPaymentDesigns.get(index2);
 			rubyItem.product = rubyProduct;
 
 			rubyItem.rubyLabel.setTextFitted(NumberUtil.formatNumber(rubyProduct.verifyRuby(rubyItem.engine)), 19, true);
@@ -242,7 +242,7 @@ public class ChargeScene extends GameScene
 	{
 		if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
 		{
-			this.overlay.clickFocused();
+			this.overlay.select();
 		}
 		else if (KeyEvent.KEYCODE_DPAD_UP == keyCode)
 		{

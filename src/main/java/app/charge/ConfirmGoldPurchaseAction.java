@@ -1,6 +1,6 @@
 package app.charge;
 
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.controller.MainController;
 import app.data.GameData;
 import app.error.ContextualException;
@@ -26,24 +26,24 @@ public class ConfirmGoldPurchaseAction extends ButtonAction {
             design = (CurrencyGuard) this.params.get("design");
             // The price is read through getRuby, so a mismatched pair ends the app before the
             // wallet changes.
-            ruby = design.getRuby(this.controller);
+            ruby = design.getRuby(this.scene.gameContext);
 
             ChargeScene s = this.scene;
             long cost = ruby;
             boolean res = false;
-            if (!GameData.wallet.hasEnough(cost)) {
+            if (!GameData.instance.canWithdrawStock(cost)) {
                 s.engine.showNotice(R.string.ruby_not_enough);
             } else {
                 // 안전판별
                 // 잔고가 모자라면 넘어가지 않는다.
-                GameData.wallet.spend(cost);
+                GameData.instance.withdrawFromStock(cost);
                 res = true;
             }
             // Gold is added only after the rubies were spent. The log records the price as
             // negative, so a price of 50 is logged as -50.
             if (res) {
-                GameData.wallet.addGold(design.getGold(this.controller));
-                scene.dataStore.addLog("골드 구매", -1 * design.getRuby(this.controller));
+                GameData.instance.storeBank(design.getGold(this.scene.gameContext));
+                scene.dataStore.addLog("골드 구매", -1 * design.getRuby(this.scene.gameContext));
                 s.engine.showNotice(R.string.charge_gold_complete);
             }
         } catch (ContextualException e) {

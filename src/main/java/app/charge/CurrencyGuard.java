@@ -20,14 +20,14 @@ public class CurrencyGuard {
 
     public CurrencyGuard(JSONObject json) throws JSONException {
         // 해킹 방지용 key값 뺴주기
-        this.gold = json.getLong("gold") - GameConfig.guardKey;
+        this.gold = json.getLong("gold") - GameConfig.valueOffset;
         this.goldFake = json.getLong("gold");
-        this.costRuby = json.getLong("costRuby") - GameConfig.guardKey;
+        this.costRuby = json.getLong("costRuby") - GameConfig.valueOffset;
         this.costRubyFake = json.getLong("costRuby");
     }
 
     public long getRuby(MainController gameContext) {
-        final long res = this.costRuby + GameConfig.guardKey;
+        final long res = this.costRuby + GameConfig.valueOffset;
 
         // A mismatch means the pair no longer agrees. The process is killed even if logError
         // throws, so the value is returned only when the pair matches.
@@ -44,7 +44,7 @@ public class CurrencyGuard {
     }
 
     public long getGold(MainController gameContext) {
-        final long res = this.gold + GameConfig.guardKey;
+        final long res = this.gold + GameConfig.valueOffset;
 
         if (this.goldFake != res) {
             try {

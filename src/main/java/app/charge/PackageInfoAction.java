@@ -30,7 +30,7 @@ public class PackageInfoAction extends AnimationBase {
 					this.scene.engine.mailView, 
 					extra);
 		} catch (ContextualException e) {
-			this.scene.activity.showMessage(R.string.str_network_error_body);
+			this.scene.activity.showToastResource(R.string.str_network_error_body);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class ShowChargePopupAction extends AnimationBase {
 		CurrencyGuard design = target.design;
 
 		// Does nothing while a popup is showing, so repeated taps don't stack popups.
-		if(!s.engine.popupScene.isShowing()) {
+		if(!s.engine.popupScene.hasPopups()) {
 			if(s.controller != null) {
 				// The previous panel is released before it is replaced.
 				s.controller.release();
@@ -40,8 +40,8 @@ public class ShowChargePopupAction extends AnimationBase {
 			
 			AnimationBase action = new ConfirmGoldPurchaseAction(s, s.gameContext);
 			action.params.put("design", design);
-			s.controller.confirmButton.setClickAction(action);
-			s.controller.setCancelAction(new CancelPurchaseAction(s, s.gameContext));
+			s.controller.okButton.setClickAction(action);
+			s.controller.setAction(new CancelPurchaseAction(s, s.gameContext));
 			s.engine.popPopup(s.controller);
 		} 
 	}

@@ -1,7 +1,7 @@
 package app.cheat;
 
 import app.controller.MainController;
-import app.dialog.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 
 import java.util.Objects;
 

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import app.anim.base.AnimationBase;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
-import app.cheat.model.ItemSnapshot;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.data.GameData;
@@ -90,7 +89,7 @@ public class HardModeMapScene extends GameScreen {
         // Every stage, badge and thumbnail y is shifted up by 29; stage 1 at 314 ends up at 285.
         yOffset = 29.0f;
         // Stage arrays are indexed by stage number minus one. Stage sizes, badges, name offsets,
-        // markers and GameConfig.stageNames are read with the same index, so each needs at least
+        // markers and GameConfig.mapNames are read with the same index, so each needs at least
         // as many entries as stagePositions.
         stagePositions = new FloatPoint[]{new FloatPoint(59.0f, 314.0f - yOffset), new FloatPoint(268.0f, 369.0f - yOffset), new FloatPoint(482.0f, 314.0f - yOffset), new FloatPoint(699.0f, 335.0f - yOffset), new FloatPoint(947.0f, 314.0f - yOffset), new FloatPoint(1302.0f, 315.0f - yOffset), new FloatPoint(1515.0f, 372.0f - yOffset), new FloatPoint(1725.0f, 321.0f - yOffset), new FloatPoint(1947.0f, 367.0f - yOffset), new FloatPoint(2208.0f, 311.0f - yOffset)};
         stageSizes = new IntPoint[]{new IntPoint(278, 203), new IntPoint(241, 201), new IntPoint(274, 207), new IntPoint(245, 231), new IntPoint(273, 209), new IntPoint(248, 202), new IntPoint(239, 198), new IntPoint(256, 192), new IntPoint(264, 192), new IntPoint(256, 209)};
@@ -189,7 +188,7 @@ public class HardModeMapScene extends GameScreen {
             mapThumbs.add(thumbEntity);
             parentLayer.insertChild(thumbEntity);
         }
-        int maxStage = GameConfig.maxPage;
+        int maxStage = GameConfig.mapMaxHard;
         // Page number from the 1-based stage id at 20 stages per page, capped at maxPage: stage 45
         // gives 3, stage 101 gives 6. Java division truncates toward zero, so stage 0 also gives
         // 1.
@@ -308,7 +307,7 @@ public class HardModeMapScene extends GameScreen {
                 centerX2 = 1280.0f;
             }
             TitlePanel stageEntry = new TitlePanel(-1, center.x - centerX2, center.y - 293.0f, size2.x, size2.y, this.gameContext);
-            stageEntry.setTitle(StringHelper.newBuilderFrom("[Hard]").append(GameConfig.stageNames.get(i2)).toString(), stageNameOffsets[i2].x, stageNameOffsets[i2].y - 1.0f);
+            stageEntry.setTitle(StringHelper.newBuilderFrom("[Hard]").append(GameConfig.mapNames.get(i2)).toString(), stageNameOffsets[i2].x, stageNameOffsets[i2].y - 1.0f);
             stageEntry.titleVisible = false;
             AnimationBase stageAction = new AnimationBase(this.self) {
                 @Override
@@ -382,11 +381,11 @@ public class HardModeMapScene extends GameScreen {
         });
         Sprite[][] bottomGridArr = new Sprite[1][];
         bottomGridArr[0] = new Sprite[]{backButton, mapButton, stoneButton};
-        ButtonGrid bottomGrid = overlay.createGridFromArray(bottomGridArr);
+        ButtonGrid bottomGrid = overlay.createGrid(bottomGridArr);
         // Linking the grids lets up and down move focus between the stage row and the bottom row;
         // focus starts in the stage row.
         overlay.linkGrids(stageGrid, bottomGrid);
-        overlay.current = stageGrid;
+        overlay.curGroup = stageGrid;
         float right = 1280.0f * GameConfig.scaleX;
         this.scroller = new ScrollContainer(-1, 35.0f, 293.0f, 1211, 309, this.gameContext);
         this.scroller.orientation = 2;
@@ -439,7 +438,7 @@ public class HardModeMapScene extends GameScreen {
     public void updateMarker() {
         // Only stage buttons have a marker; focus on anything other than a TitlePanel returns
         // here.
-        Sprite currentStage = overlay.current.focused;
+        Sprite currentStage = overlay.curGroup.focused;
         if (!(currentStage instanceof TitlePanel)) {
             return;
         }
@@ -455,7 +454,7 @@ public class HardModeMapScene extends GameScreen {
         // The right page opens only for stage ids above 100; exactly 101 with maxPage 5 shows a
         // notice instead. Below 101 a notice appears only when showWarning is true, so the calls
         // from initialize do nothing.
-        if (this.hardInfo.stageId == 101 && GameConfig.maxPage == 5) {
+        if (this.hardInfo.stageId == 101 && GameConfig.mapMaxHard == 5) {
             this.engine.showNotice(R.string.map_coming_soon);
         } else if (this.hardInfo.stageId < 101) {
             if (showWarning) {
@@ -508,12 +507,12 @@ public class HardModeMapScene extends GameScreen {
         try {
             // Order matters here. hardInfo is read by buildMapThumbs and scrollRight, and
             // buildMapThumbs needs the layers and stageButtons that buildStageButtons creates.
-            this.hardInfo = ImageIndex.createSnapshot(GameData.instance.getSnapshot());
+            this.hardInfo = this.dataStore.fetchSnapshot(GameData.instance.getId());
             addMapBackgrounds();
             buildStageButtons();
             createStatusBar();
             buildMapThumbs();
-            int maxReached = GameConfig.maxPage;
+            int maxReached = GameConfig.mapMaxHard;
             int targetPage = ((hardInfo.stageId - 1) / 20) + 1;
             if (targetPage > maxReached) {
                 targetPage = maxReached;
@@ -550,7 +549,7 @@ public class HardModeMapScene extends GameScreen {
         // Android key codes: 23 is DPAD_CENTER, 19 and 20 are up and down, and 21 and 22 (left and
         // right) turn the page.
         if (23 == keyCode) {
-            overlay.selectFocused();
+            overlay.select();
             return;
         } else if (19 == keyCode) {
             overlay.moveUp();
@@ -579,7 +578,7 @@ public class HardModeMapScene extends GameScreen {
                 engine.popPopup(stageNumberDialog);
                 activity.handler.post(new CheatInputShow(this));
                 try {
-                    ImageIndex.sendCheatLog("치트키:스테이지 변경");
+                    dataStore.reportCheat("치트키:스테이지 변경");
                 } catch (ContextualException e) {
                     e.printStackTrace();
                 }

@@ -9,7 +9,6 @@ import app.anim.base.AnimationBase;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
-import app.cheat.item.ItemSnapshot;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.data.GameData;
@@ -54,9 +53,9 @@ public class MapScreen extends GameScreen {
     public Sprite firstSelectedStage;
     public Sprite secondSelectedStage;
     public Sprite thirdSelectedStage;
-    public ArrayList<ButtonSet> pathList;
+    public ArrayList<PointGroup> pathList;
     /**
-     * Each masked field holds the value plus GameConfig.maskOffset, and its Count partner holds
+     * Each masked field holds the value plus GameConfig.valueOffset, and its Count partner holds
      * the plain value. Both must always be written together. Every read checks that masked minus
      * the offset equals the plain copy.
      */
@@ -148,7 +147,7 @@ public class MapScreen extends GameScreen {
     }
 
     public int getBossNum() {
-        int result = this.bossNumMasked - GameConfig.maskOffset;
+        int result = this.bossNumMasked - GameConfig.valueOffset;
         // The masked copy must match the plain value; a mismatch means the memory was tampered with.
         if (this.bossNumCount != result) {
             // releaseAndFinish runs whether or not the report succeeds, and the process is then
@@ -229,7 +228,7 @@ public class MapScreen extends GameScreen {
      * a notice; when false it returns silently, which is how initialize replays progress.
      */
     public void moveToNext(final boolean z) {
-        int maxStage = GameData.current.getMaxStage();
+        int maxStage = GameData.instance.getMaxStage();
         if (this.currentStage == null) {
             this.currentStage = this.firstBackground;
         }
@@ -238,7 +237,7 @@ public class MapScreen extends GameScreen {
             // Leaving the first area needs maxStage of at least 101. With unlockStage 5, exactly
             // 101 is treated as not yet released.
             if (maxStage >= 101) {
-                if (maxStage == 101 && GameConfig.unlockStage == 5) {
+                if (maxStage == 101 && GameConfig.mapMax == 5) {
                     this.engine.showNotice(R.string.map_coming_soon);
                     return;
                 }
@@ -253,8 +252,8 @@ public class MapScreen extends GameScreen {
         } else if (layoutPanel == this.secondBackground) {
             // Leaving the second area also needs unlockInfo to be loaded and unlocked. If loading
             // failed in initialize it stays null and this move is always refused.
-            if (maxStage >= 201 && this.unlockInfo != null && this.unlockInfo.isUnlocked()) {
-                if (maxStage == 201 && GameConfig.unlockStage == 10) {
+            if (maxStage >= 201 && this.unlockInfo != null && this.unlockInfo.isCleared()) {
+                if (maxStage == 201 && GameConfig.mapMax == 10) {
                     this.engine.showNotice(R.string.map_coming_soon);
                     return;
                 }
@@ -285,16 +284,16 @@ public class MapScreen extends GameScreen {
                 // Each fetched value is stored in masked and plain form straight away. getBossNum,
                 // called next, then checks the boss number before it is used to fetch the HP.
                 int fetchBossNum = this.dataStore.fetchBossNum();
-                this.bossNumMasked = GameConfig.maskOffset + fetchBossNum;
+                this.bossNumMasked = GameConfig.valueOffset + fetchBossNum;
                 this.bossNumCount = fetchBossNum;
 
                 long fetchBossHp = this.dataStore.fetchBossHp(getBossNum());
-                this.bossHpMasked = fetchBossHp + GameConfig.maskOffset;
+                this.bossHpMasked = fetchBossHp + GameConfig.valueOffset;
                 this.bossHpCount = fetchBossHp;
 
                 requestRawBossList = this.dataStore.fetchBossData();
                 int fetchBossTicket = this.dataStore.fetchBossTicket();
-                this.bossTicketMasked = GameConfig.maskOffset + fetchBossTicket;
+                this.bossTicketMasked = GameConfig.valueOffset + fetchBossTicket;
                 this.bossTicketCount = fetchBossTicket;
             } catch (ContextualException unused) {
                 this.engine.showNotice(R.string.str_network_error_body);
@@ -303,7 +302,7 @@ public class MapScreen extends GameScreen {
             this.stateData.data.put("listData", requestRawBossList);
             // HP and ticket are verified the same way as the boss number before being put into
             // stateData. A mismatch ends the process before the scene opens.
-            long j = this.bossHpMasked - GameConfig.maskOffset;
+            long j = this.bossHpMasked - GameConfig.valueOffset;
             if (this.bossHpCount != j) {
                 try {
                     this.gameContext.serverController.reportCheat("\ubcf4\uc2a4 HP \ud574\ud0b9 res" + j + " != bossNumFake" + this.bossHpCount);
@@ -315,7 +314,7 @@ public class MapScreen extends GameScreen {
             }
             this.stateData.data.put("bossHp", j);
             this.stateData.data.put("bossNum", getBossNum());
-            int i = this.bossTicketMasked - GameConfig.maskOffset;
+            int i = this.bossTicketMasked - GameConfig.valueOffset;
             if (this.bossTicketCount != i) {
                 try {
                     this.gameContext.serverController.reportCheat("\ubcf4\uc2a4 \ud2f0\ucf13 \ud574\ud0b9 res" + i + " != bossTicketFake" + this.bossTicketCount);
@@ -343,11 +342,11 @@ public class MapScreen extends GameScreen {
                 this.engine.showNotice(R.string.cloudGarden_no_entry);
                 return;
             }
-            this.dataStore.sendRequest("RANKING_GET");
+            this.dataStore.cloudGarden("RANKING_GET");
         } catch (ContextualException e) {
             e.printStackTrace();
         }
-        this.stateData.data.put("listData", this.dataStore.gardenInfo.data);
+        this.stateData.data.put("listData", this.dataStore.gardenInfo.rankingList);
         MenuScene menuScene = this.engine;
         menuScene.transitionScene(gameScreen, menuScene.skillView, this.stateData);
     }
@@ -454,7 +453,7 @@ public class MapScreen extends GameScreen {
         // unlockInfo must be loaded before the moveToNext calls at the end of this method, which
         // read it. On failure it stays null and the third area cannot be reached.
         try {
-            this.unlockInfo = this.dataStore.loadUnlockInfo(GameData.current.getChapter());
+            this.unlockInfo = this.dataStore.fetchSnapshot(GameData.instance.getId());
         } catch (ContextualException pae) {
             pae.printStackTrace();
         }
@@ -485,19 +484,19 @@ public class MapScreen extends GameScreen {
         CheatInputPanel breakEventButton = this.dungeonButton;
         breakEventButton.layoutLabels(0.0f, -3.0f, this.resources.getString(R.string.map_btn_dungeon), this.resources.getString(R.string.map_enter_all), "sm_mapDay_dim.png");
         // The event icon is added only while an event is active.
-        if (this.dataStore.eventActive) {
+        if (this.dataStore.eventInfo.isRunning()) {
             this.allViews.add(new Sprite("sm_eventicon_reverse.png", 180.0f, 105.0f, 75, 51, this.gameContext));
         }
         this.dungeonButton.setClickAction(new OpenSceneAction(this, this.self));
         addTouchable(this.dungeonButton);
         this.pvpButton = new CheatInputPanel("sm_mapPVP1_sslgfb.png", 278.0f, 178.0f, 234, 141, this.gameContext);
-        this.pvpButton.layoutLabels(0.0f, -10.0f, this.resources.getString(R.string.map_btn_pvp), StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.pvpLevelLimit, this.resources.getString(R.string.map_level_limit), "$n"), "sm_mapPVP_dim_sslgfb.png");
+        this.pvpButton.layoutLabels(0.0f, -10.0f, this.resources.getString(R.string.map_btn_pvp), StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.mapEnterLevelPvp, this.resources.getString(R.string.map_level_limit), "$n"), "sm_mapPVP_dim_sslgfb.png");
         this.pvpButton.setClickAction(new MoveAction(this, this.self));
         this.rankingButton = new CheatInputPanel("sm_mapR_sslgfb.png", 535.0f, 118.0f, 222, 150, this.gameContext);
-        this.rankingButton.layoutLabels(-10.0f, -2.0f, this.resources.getString(R.string.btn_ranking), StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.rankingLevelLimit, this.resources.getString(R.string.map_level_limit), "$n"), "sm_mapR_dim_sslgfb.png");
+        this.rankingButton.layoutLabels(-10.0f, -2.0f, this.resources.getString(R.string.btn_ranking), StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.mapEnterLevelRanking, this.resources.getString(R.string.map_level_limit), "$n"), "sm_mapR_dim_sslgfb.png");
         this.rankingButton.setClickAction(new ResetMoveAction(this, this.self));
         this.bossButton = new CheatInputPanel("sm_mapBOSS.png", 763.0f, 173.0f, 235, 161, this.gameContext);
-        String replaceWithAppendedInt = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.bossLevelLimit, this.resources.getString(R.string.boss_limit), "$n");
+        String replaceWithAppendedInt = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.mapEnterStageBoss, this.resources.getString(R.string.boss_limit), "$n");
         if (GameConfig.bossOpen) {
             this.bossButton.layoutLabels(4.0f, 4.0f, this.resources.getString(R.string.btn_boss), replaceWithAppendedInt, "sm_mapBOSS_dim.png");
         } else {
@@ -509,29 +508,29 @@ public class MapScreen extends GameScreen {
         this.bossButton.contentBox.setVisible(!GameConfig.bossOpen);
         this.bossButton.setClickAction(new ShowMapAction(this, this.self));
         this.cloudGardenButton = new CheatInputPanel("sm_mapC.png", 1016.0f, 92.0f, 218, 203, this.gameContext);
-        String replaceWithAppendedInt2 = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.cloudLevelLimit, this.resources.getString(R.string.cloudGarden_limit), "$n");
-        if (GameConfig.cloudOpen) {
+        String replaceWithAppendedInt2 = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.mapEnterStageCloudGarden, this.resources.getString(R.string.cloudGarden_limit), "$n");
+        if (GameConfig.cloudGardenOpen) {
             this.cloudGardenButton.layoutLabels(-5.0f, 36.0f, this.resources.getString(R.string.btn_cloudGarden), replaceWithAppendedInt2, "sm_mapC_dim.png");
         } else {
             CheatInputPanel breakEventButton3 = this.cloudGardenButton;
             breakEventButton3.layoutLabels(-5.0f, 36.0f, this.resources.getString(R.string.btn_cloudGarden), this.resources.getString(R.string.map_coming_soon), "sm_mapC_dim.png");
         }
-        this.cloudGardenButton.contentBox.setVisible(!GameConfig.cloudOpen);
+        this.cloudGardenButton.contentBox.setVisible(!GameConfig.cloudGardenOpen);
         this.cloudGardenButton.setClickAction(new HideMapAction(this, this.self));
         // The comparisons are <=, so a maxStage equal to the limit still keeps the feature locked.
-        if (GameData.current.getMaxStage() <= GameConfig.cloudLevelLimit) {
+        if (GameData.instance.getMaxStage() <= GameConfig.mapEnterStageCloudGarden) {
             this.cloudGardenButton.contentBox.setVisible(true);
         }
-        if (GameData.current.getMaxStage() <= GameConfig.bossLevelLimit) {
+        if (GameData.instance.getMaxStage() <= GameConfig.mapEnterStageBoss) {
             this.bossButton.contentBox.setVisible(true);
         }
         // Ranking and PvP are both gated on rankingLevelLimit. Below it both stay locked, they are
         // not made touchable, and no focus row is built for them.
-        if (GameData.current.player.getLevel() < GameConfig.rankingLevelLimit) {
+        if (GameData.instance.player.getLevel() < GameConfig.mapEnterLevelRanking) {
             this.rankingButton.contentBox.setVisible(true);
             this.pvpButton.contentBox.setVisible(true);
         } else {
-            this.layoutGroup = this.focusManager.createFromGrid(new Sprite[][]{new Sprite[]{this.rankingButton, this.pvpButton, this.dungeonButton}});
+            this.layoutGroup = this.overlay.createGrid(new Sprite[][]{new Sprite[]{this.rankingButton, this.pvpButton, this.dungeonButton}});
             addTouchable(this.rankingButton);
             addTouchable(this.pvpButton);
         }
@@ -540,26 +539,26 @@ public class MapScreen extends GameScreen {
         if (GameConfig.bossOpen && !this.bossButton.contentBox.visible && !this.touchableViews.contains(this.bossButton)) {
             this.touchableViews.add(this.bossButton);
         }
-        if (GameConfig.cloudOpen && !this.cloudGardenButton.contentBox.visible && !this.touchableViews.contains(this.cloudGardenButton)) {
+        if (GameConfig.cloudGardenOpen && !this.cloudGardenButton.contentBox.visible && !this.touchableViews.contains(this.cloudGardenButton)) {
             this.touchableViews.add(this.cloudGardenButton);
         }
         ArrayList arrayList = new ArrayList();
         this.pathList = new ArrayList<>();
-        this.pathList.add(new ButtonSet(new FloatPoint(60.0f, 138.0f), new FloatPoint(59.0f, 314.0f), new IntPoint(278, 203), new FloatPoint(57.0f, 311.0f), new IntPoint(250, 188)));
-        this.pathList.add(new ButtonSet(new FloatPoint(55.0f, 135.0f), new FloatPoint(268.0f, 369.0f), new IntPoint(241, 201), new FloatPoint(271.0f, 367.0f), new IntPoint(238, 188)));
-        this.pathList.add(new ButtonSet(new FloatPoint(60.0f, 140.0f), new FloatPoint(482.0f, 314.0f), new IntPoint(274, 207), new FloatPoint(481.0f, 313.0f), new IntPoint(270, 188)));
-        this.pathList.add(new ButtonSet(new FloatPoint(60.0f, 170.0f), new FloatPoint(699.0f, 335.0f), new IntPoint(245, 231), new FloatPoint(700.0f, 366.0f), new IntPoint(247, 189)));
-        this.pathList.add(new ButtonSet(new FloatPoint(75.0f, 138.0f), new FloatPoint(947.0f, 314.0f), new IntPoint(273, 209), new FloatPoint(959.0f, 310.0f), new IntPoint(262, 196)));
-        this.pathList.add(new ButtonSet(new FloatPoint(62.0f, 137.0f), new FloatPoint(1302.0f, 315.0f), new IntPoint(248, 202), new FloatPoint(1302.0f, 310.0f), new IntPoint(253, 194)));
-        this.pathList.add(new ButtonSet(new FloatPoint(52.0f, 133.0f), new FloatPoint(1515.0f, 372.0f), new IntPoint(239, 198), new FloatPoint(1513.0f, 367.0f), new IntPoint(241, 189)));
-        this.pathList.add(new ButtonSet(new FloatPoint(62.0f, 132.0f), new FloatPoint(1725.0f, 321.0f), new IntPoint(256, 192), new FloatPoint(1726.0f, 316.0f), new IntPoint(259, 179)));
-        this.pathList.add(new ButtonSet(new FloatPoint(56.0f, 139.0f), new FloatPoint(1947.0f, 367.0f), new IntPoint(264, 192), new FloatPoint(1944.0f, 364.0f), new IntPoint(271, 194)));
-        this.pathList.add(new ButtonSet(new FloatPoint(59.0f, 142.0f), new FloatPoint(2208.0f, 311.0f), new IntPoint(256, 209), new FloatPoint(2208.0f, 311.0f), new IntPoint(264, 200)));
-        this.pathList.add(new ButtonSet(new FloatPoint(57.0f, 172.0f), new FloatPoint(2591.0f, 291.0f), new IntPoint(249, 220), new FloatPoint(2639.0f, 235.0f), new IntPoint(228, 203)));
-        this.pathList.add(new ButtonSet(new FloatPoint(59.0f, 186.0f), new FloatPoint(2797.0f, 370.0f), new IntPoint(234, 254), new FloatPoint(2851.0f, 315.0f), new IntPoint(211, 222)));
-        this.pathList.add(new ButtonSet(new FloatPoint(70.0f, 191.0f), new FloatPoint(3028.0f, 272.0f), new IntPoint(262, 262), new FloatPoint(3076.0f, 215.0f), new IntPoint(246, 246)));
-        this.pathList.add(new ButtonSet(new FloatPoint(53.0f, 200.0f), new FloatPoint(3269.0f, 356.0f), new IntPoint(276, 266), new FloatPoint(2851.0f, 315.0f), new IntPoint(211, 222)));
-        this.pathList.add(new ButtonSet(new FloatPoint(78.0f, 208.0f), new FloatPoint(3474.0f, 255.0f), new IntPoint(254, 268), new FloatPoint(2851.0f, 315.0f), new IntPoint(211, 222)));
+        this.pathList.add(new PointGroup(new FloatPoint(60.0f, 138.0f), new FloatPoint(59.0f, 314.0f), new IntPoint(278, 203), new FloatPoint(57.0f, 311.0f), new IntPoint(250, 188)));
+        this.pathList.add(new PointGroup(new FloatPoint(55.0f, 135.0f), new FloatPoint(268.0f, 369.0f), new IntPoint(241, 201), new FloatPoint(271.0f, 367.0f), new IntPoint(238, 188)));
+        this.pathList.add(new PointGroup(new FloatPoint(60.0f, 140.0f), new FloatPoint(482.0f, 314.0f), new IntPoint(274, 207), new FloatPoint(481.0f, 313.0f), new IntPoint(270, 188)));
+        this.pathList.add(new PointGroup(new FloatPoint(60.0f, 170.0f), new FloatPoint(699.0f, 335.0f), new IntPoint(245, 231), new FloatPoint(700.0f, 366.0f), new IntPoint(247, 189)));
+        this.pathList.add(new PointGroup(new FloatPoint(75.0f, 138.0f), new FloatPoint(947.0f, 314.0f), new IntPoint(273, 209), new FloatPoint(959.0f, 310.0f), new IntPoint(262, 196)));
+        this.pathList.add(new PointGroup(new FloatPoint(62.0f, 137.0f), new FloatPoint(1302.0f, 315.0f), new IntPoint(248, 202), new FloatPoint(1302.0f, 310.0f), new IntPoint(253, 194)));
+        this.pathList.add(new PointGroup(new FloatPoint(52.0f, 133.0f), new FloatPoint(1515.0f, 372.0f), new IntPoint(239, 198), new FloatPoint(1513.0f, 367.0f), new IntPoint(241, 189)));
+        this.pathList.add(new PointGroup(new FloatPoint(62.0f, 132.0f), new FloatPoint(1725.0f, 321.0f), new IntPoint(256, 192), new FloatPoint(1726.0f, 316.0f), new IntPoint(259, 179)));
+        this.pathList.add(new PointGroup(new FloatPoint(56.0f, 139.0f), new FloatPoint(1947.0f, 367.0f), new IntPoint(264, 192), new FloatPoint(1944.0f, 364.0f), new IntPoint(271, 194)));
+        this.pathList.add(new PointGroup(new FloatPoint(59.0f, 142.0f), new FloatPoint(2208.0f, 311.0f), new IntPoint(256, 209), new FloatPoint(2208.0f, 311.0f), new IntPoint(264, 200)));
+        this.pathList.add(new PointGroup(new FloatPoint(57.0f, 172.0f), new FloatPoint(2591.0f, 291.0f), new IntPoint(249, 220), new FloatPoint(2639.0f, 235.0f), new IntPoint(228, 203)));
+        this.pathList.add(new PointGroup(new FloatPoint(59.0f, 186.0f), new FloatPoint(2797.0f, 370.0f), new IntPoint(234, 254), new FloatPoint(2851.0f, 315.0f), new IntPoint(211, 222)));
+        this.pathList.add(new PointGroup(new FloatPoint(70.0f, 191.0f), new FloatPoint(3028.0f, 272.0f), new IntPoint(262, 262), new FloatPoint(3076.0f, 215.0f), new IntPoint(246, 246)));
+        this.pathList.add(new PointGroup(new FloatPoint(53.0f, 200.0f), new FloatPoint(3269.0f, 356.0f), new IntPoint(276, 266), new FloatPoint(2851.0f, 315.0f), new IntPoint(211, 222)));
+        this.pathList.add(new PointGroup(new FloatPoint(78.0f, 208.0f), new FloatPoint(3474.0f, 255.0f), new IntPoint(254, 268), new FloatPoint(2851.0f, 315.0f), new IntPoint(211, 222)));
         this.waterLayer1 = new Sprite("sm_water1.png", 0.0f, 0.0f, 1211, 309, this.gameContext);
         waterLayer2 = new Sprite("sm_water2.png", 1280.0f, 0.0f, 1211, 309, this.gameContext);
         waterLayer3 = new Sprite(2560.0f, -293.0f, 1280, 720, this.gameContext);
@@ -569,7 +568,7 @@ public class MapScreen extends GameScreen {
         // on waterLayer3. The subtracted origin turns map coordinates into layer-local ones:
         // 35,293 for the first layer, 1280,293 for the second and 2560,0 for the third.
         for (int i = 0; i < this.pathList.size(); i++) {
-            ButtonSet buttonSet = (ButtonSet) this.pathList.get(i);
+            PointGroup buttonSet = (PointGroup) this.pathList.get(i);
             float f = (float) 35;
             float f2 = 293.0f;
             Sprite water = i < 5 ? this.waterLayer1 : i < 10 ? waterLayer2 : waterLayer3;
@@ -581,11 +580,11 @@ public class MapScreen extends GameScreen {
                 f = 2560.0f;
                 f2 = 0.0f;
             }
-            Sprite stageImage = new Sprite("sm_map" + (i + 1) + ".png", buttonSet.topRight.x - f, buttonSet.topRight.y - f2, buttonSet.topSlot.x, buttonSet.topSlot.y, this.gameContext);
+            Sprite stageImage = new Sprite("sm_map" + (i + 1) + ".png", buttonSet.platform.x - f, buttonSet.platform.y - f2, buttonSet.reserved.x, buttonSet.reserved.y, this.gameContext);
             stageImage.setClickAction(new NoopAction(this, this.self));
             // Only the thirteenth stage (index 12) gets the extra bar, and only once maxStage is
             // above 240.
-            if (i + 1 == 13 && GameData.current.getMaxStage() > 240) {
+            if (i + 1 == 13 && GameData.instance.getMaxStage() > 240) {
                 String name = GameConfig.isKorean() ? "ga_debuffbar_kor.png" : "ga_debuffbar_eng.png";
                 stageImage.insertChild(new Sprite(name, 5.0f, 245.0f, 226, 60, this.gameContext));
             }
@@ -595,7 +594,7 @@ public class MapScreen extends GameScreen {
         // This loop must walk pathList in the same order as the one above, because each marker
         // takes the stage image at its own index as contentPanel.
         for (int i2 = 0; i2 < this.pathList.size(); i2++) {
-            ButtonSet buttonSet2 = (ButtonSet) this.pathList.get(i2);
+            PointGroup buttonSet2 = (PointGroup) this.pathList.get(i2);
             float f3 = 35.0f;
             float f4 = 293.0f;
             Sprite water2 = i2 < 5 ? this.waterLayer1 : i2 < 10 ? waterLayer2 : waterLayer3;
@@ -607,10 +606,10 @@ public class MapScreen extends GameScreen {
                 f3 = 2560.0f;
                 f4 = 0.0f;
             }
-            TitlePanel titlePanel = new TitlePanel(-1, buttonSet2.topRight.x - f3, buttonSet2.topRight.y - f4, buttonSet2.topSlot.x, buttonSet2.topSlot.y, this.gameContext);
-            titlePanel.setTitle(GameConfig.stageTitles.get(i2), buttonSet2.topLeft.x, buttonSet2.topLeft.y - 1.0f);
+            TitlePanel titlePanel = new TitlePanel(-1, buttonSet2.platform.x - f3, buttonSet2.platform.y - f4, buttonSet2.reserved.x, buttonSet2.reserved.y, this.gameContext);
+            titlePanel.setTitle(GameConfig.mapNames.get(i2), buttonSet2.body.x, buttonSet2.body.y - 1.0f);
             titlePanel.showInfo = false;
-            AnimationBase stageAction = new StageSelectAction(this, this.self);
+            AnimationBase stageAction = new StageAdvanceAction(this, this.self);
             titlePanel.contentPanel = (Sprite) stageImageList.get(i2);
             // Stage numbers passed to the action are 1-based: index 0 is "num" 1.
             stageAction.params.put("num", i2 + 1);
@@ -646,21 +645,21 @@ public class MapScreen extends GameScreen {
         this.allViews.add(textBlock3);
         // Focus starts on the stage marker row. The ranking/PvP row is linked in only when it was
         // built above.
-        ButtonGrid createFromList = this.focusManager.createFromList(this.stageMarkers);
+        ButtonGrid createFromList = this.overlay.createGrid(this.stageMarkers);
         super.setFocusedView(createFromList.findFocusable());
-        ButtonGrid createFromGrid = this.focusManager.createFromGrid(new Sprite[][]{new Sprite[]{textBlock3, textBlock2}});
+        ButtonGrid createFromGrid = this.overlay.createGrid(new Sprite[][]{new Sprite[]{textBlock3, textBlock2}});
         if (this.layoutGroup != null) {
-            this.focusManager.link(this.layoutGroup, createFromList);
+            this.overlay.linkGrids(this.layoutGroup, createFromList);
         }
-        this.focusManager.link(createFromList, createFromGrid);
-        this.focusManager.current = createFromList;
+        this.overlay.linkGrids(createFromList, createFromGrid);
+        this.overlay.curGroup = createFromList;
         ScrollContainer mapScroll = new ScrollContainer(-1, 35.0f, 293.0f, 1211, 309, this.gameContext);
         this.mapScroller = mapScroll;
         this.mapScroller.orientation = 2;
         this.mapScroller.visibleCount = 1;
         // One page of the scroller is one screen width (1280) scaled to the device, which matches
         // the 1280 spacing of the water layers.
-        this.mapScroller.scaleFactor = 1280.0f * GameConfig.screenScale;
+        this.mapScroller.scaleFactor = 1280.0f * GameConfig.scale;
         this.mapScroller.friction = 1.8f;
         this.mapScroller.addChild3(this.waterLayer1);
         this.mapScroller.addChild3(waterLayer2);
@@ -697,10 +696,10 @@ public class MapScreen extends GameScreen {
             this.stageButtons.add(stageImage2);
             sprite.insertChild(stageImage2);
         }
-        int maxStage2 = GameData.current.getMaxStage();
+        int maxStage2 = GameData.instance.getMaxStage();
         // maxRank2 is the highest rank minus one. Ranks 0-3 fall in the first area, 4-8 in the
         // second and 9-13 in the third.
-        int maxRank2 = StatCalculator.getMaxRank(GameData.current) - 1;
+        int maxRank2 = StatCalculator.getMaxRank(GameData.instance) - 1;
         for (int i4 = 0; i4 < this.stageButtons.size(); i4++) {
             ((Sprite) this.stageButtons.get(i4)).setVisible(false);
         }
@@ -780,14 +779,14 @@ public class MapScreen extends GameScreen {
         // 2, which locks markers 3 onward. A max rank of 0 locks every marker.
         for (int i5 = maxRank2 + 1; i5 < this.stageMarkers.size(); i5++) {
             TitlePanel titlePanel2 = (TitlePanel) this.stageMarkers.get(i5);
-            titlePanel2.unlocked = false;
+            titlePanel2.interactive = false;
             titlePanel2.titleLabel.setTextFitted("?", 17, true);
         }
         // Replays progress by stepping right silently once per five ranks, plus one. A max rank of
         // 7 gives 7/5+1 = 2 steps. Each step stops silently when the next area is locked, and the
         // first step also sets currentStage from null. mapScroller and the overlays must already
         // exist here.
-        int maxRank3 = (StatCalculator.getMaxRank(GameData.current) / 5) + 1;
+        int maxRank3 = (StatCalculator.getMaxRank(GameData.instance) / 5) + 1;
         for (int i6 = 0; i6 < maxRank3; i6++) {
             moveToNext(false);
         }
@@ -807,11 +806,11 @@ public class MapScreen extends GameScreen {
         // These are Android KeyEvent codes: 23 DPAD_CENTER confirms, 19 and 20 UP and DOWN move
         // focus, and 21 and 22 LEFT and RIGHT change area.
         if (23 == i) {
-            this.focusManager.confirm();
+            this.overlay.select();
         } else if (19 == i) {
-            this.focusManager.moveUp();
+            this.overlay.moveUp();
         } else if (20 == i) {
-            this.focusManager.moveDown();
+            this.overlay.moveDown();
         } else if (21 == i) {
             moveToPrevious();
         } else if (22 == i) {

@@ -1,18 +1,24 @@
 package app.cheat;
 
-import app.controller.MainController;
-import app.scene.sprite.Sprite;
+import app.anim.base.AnimationBase;
+import app.battle.ui.GameScreen;
+import app.battle.ui.MenuScene;
 
-public class ResultAction extends Sprite {
+/**
+ * Returns to the main scene without passing any extra data.
+ */
+public class ResultAction extends AnimationBase {
+    public final MapScreen scene;
 
-	public ResultAction(String aFileName, float aWidth, float aHeight,
-			int aTextureWidth, int aTextureHeight, MainController aEngine) {
-		super(aFileName, aWidth, aHeight, aTextureWidth, aTextureHeight, aEngine);
-	}
-	/**
-	 * Neighbouring panel links; the constructor leaves both null.
-	 */
-	public ResultAction leftPanel;
-	public ResultAction rightPanel;
+    public ResultAction(MapScreen scene, GameScreen self) {
+        super(self);
+        this.scene = scene;
+    }
 
+    @Override
+    public void reset() {
+        GameScreen screen = this.scene;
+        MenuScene menuScene = screen.engine;
+        menuScene.transitionScene(screen.self, menuScene.mainScene, null);
+    }
 }

@@ -44,29 +44,29 @@ public class StageAdvanceAction extends AnimationBase {
                 // without a login or code is never blocked.
                 boolean blocked = stageNum == 13 && (loginEndpoint = gameContext.userController.loginEndpoint) != null
                         && (service = loginEndpoint.service) != null && (code = service.code) != null
-                        && GameConfig.stage13Codes.contains(code);
+                        && GameConfig.notAvailable13MapPlatforms.contains(code);
                 // Returning skips the transition, but "mapNum" is already written to the state
                 // data.
                 if (blocked) {
-                    StageAdvanceAction.this.scene.activity.showToast(GameConfig.stage13Message);
+                    StageAdvanceAction.this.scene.activity.showToast(GameConfig.notAvailable13MapToast);
                     return;
                 }
                 MainController nextContext = StageAdvanceAction.this.scene.gameContext;
                 Objects.requireNonNull(nextContext);
                 blocked = stageNum == 14 && (loginEndpoint = nextContext.userController.loginEndpoint) != null
                         && (service = loginEndpoint.service) != null && (code = service.code) != null
-                        && GameConfig.stage14Codes.contains(code);
+                        && GameConfig.notAvailable14MapPlatforms.contains(code);
                 if (blocked) {
-                    StageAdvanceAction.this.scene.activity.showToast(GameConfig.stage14Message);
+                    StageAdvanceAction.this.scene.activity.showToast(GameConfig.notAvailable14MapToast);
                     return;
                 }
                 MainController lastContext = StageAdvanceAction.this.scene.gameContext;
                 Objects.requireNonNull(lastContext);
                 blocked = stageNum == 15 && (loginEndpoint = lastContext.userController.loginEndpoint) != null
                         && (service = loginEndpoint.service) != null && (code = service.code) != null
-                        && GameConfig.stage15Codes.contains(code);
+                        && GameConfig.notAvailable15MapPlatforms.contains(code);
                 if (blocked) {
-                    StageAdvanceAction.this.scene.activity.showToast(GameConfig.stage15Message);
+                    StageAdvanceAction.this.scene.activity.showToast(GameConfig.notAvailable15MapToast);
                     return;
                 }
                 // This is the same stateData that now holds "mapNum", so the stage view receives

@@ -1,9 +1,8 @@
 package app.cheat;
 
-import app.cheat.model.ItemSnapshot;
 import app.config.GameConfig;
 import app.controller.MainController;
-import app.dialog.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.error.ContextualException;
 
 import java.util.Objects;
@@ -27,10 +26,10 @@ public class StageCheatApply extends ButtonAction {
         int stageNumber = Integer.valueOf(this.screen.stageNumberInput.getText().toString()).intValue();
         HardModeMapScene screen = this.screen;
         ItemSnapshot endpointInfo = screen.hardInfo;
-        endpointInfo.stageNumber = stageNumber;
+        endpointInfo.stageId = stageNumber;
         // A failed log write is only printed; the stage number set above stays.
         try {
-            screen.dataStore.writeLog(endpointInfo, "치트키 스테이지 오픈" + stageNumber);
+            screen.dataStore.saveSnapshot(endpointInfo, "치트키 스테이지 오픈" + stageNumber);
         } catch (ContextualException ex) {
             ex.printStackTrace();
         }

@@ -11,8 +11,7 @@ public class ApDecreaseListener extends AnimationBase {
 
    @Override
    public void reset() {
-      this.state.apControl.decrease();
-      // AP drops on every call, but the page never goes below 1.
+      // The page never goes below 1.
       if (this.state.currentPage > 1) {
          this.state.showPage(--this.state.currentPage);
       }

@@ -11,8 +11,7 @@ public class ApIncreaseListener extends AnimationBase {
 
    @Override
    public void reset() {
-      this.state.apControl.increase();
-      // AP rises on every call, but the page advances only while below pageCount, so it never
+      // The page advances only while below pageCount, so it never
       // passes the last page.
       if (this.state.currentPage < this.state.pageCount) {
          ++this.state.currentPage;

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import app.controller.MainController;
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import f.b.util.NumberUtil;
 import app.scene.sprite.Sprite;
@@ -17,7 +17,7 @@ import app.text.TextBlock;
 import admob.AdManager;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
-import app.game.core.scene.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.team.card.DetailPanel;
 import zennodex.mobile.eldorado.R;
 import app.util.StringHelper;
@@ -78,7 +78,7 @@ public class CloudGardenScene extends GameScreen {
 
     @Override
     public void reloadScene() {
-        this.engine.transitionScene(this.currentScene, this.engine.mainView, this.stateData);
+        this.engine.transitionScene(this.self, this.engine.mainView, this.stateData);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class CloudGardenScene extends GameScreen {
      */
     public int getTicketCount() {
         // the stored count must match its offset copy, otherwise the value was tampered with
-        long res = ticketCount + GameConfig.ticketOffset;
+        long res = ticketCount + GameConfig.valueOffset;
         if (res != ticketCountCheck) {
             try {
                 gameContext.serverController.sendErrorLog("구름정원 티켓 해킹 res" + res + " != curTicketFake" + ticketCountCheck);
@@ -203,13 +203,13 @@ public class CloudGardenScene extends GameScreen {
             rewardPopup.release();
         }
         rewardPopup = new DetailPanel(359, 185, 563, 350, gameContext);
-        rewardPopup.setPrice(GameConfig.rubyPrice);
+        rewardPopup.setPrice(GameConfig.cloudGardenRubyCost);
         MultiLineText txt = new MultiLineText(415 - rewardPopup.x, 210 - rewardPopup.y - 5, 451, 60, gameContext);
         txt.setTextColorRgb(191, 2, 2);
         String msg = "" + resources.getString(R.string.boss_enter_pop_title);
         StringBuilder oriStr = StringHelper.newBuilderFrom("");
         msg = StringHelper.replaceWithAppendedInt(oriStr, GameConfig.costText, msg, "$n");
-        txt.lineSpacing = GameConfig.lineSpacingUnit * 2.0f;
+        txt.lineSpacing = GameConfig.scale * 2.0f;
         txt.setText(msg, 20, Color.rgb(191, 2, 2));
         rewardPopup.insertChild(txt);
 
@@ -227,13 +227,13 @@ public class CloudGardenScene extends GameScreen {
 
                 boolean currentChk = true;
                 try {
-                    long req = GameConfig.rubyPrice;
-                    if (!GameData.current.hasRuby(req)) {
+                    long req = GameConfig.cloudGardenRubyCost;
+                    if (!GameData.instance.canWithdrawStock(req)) {
                         engine.showNotice(R.string.ruby_not_enough);
                         currentChk = false;
                     } else {
-                        GameData.current.consume(req);
-                        dataStore.logEvent("GAME_RUBY");
+                        GameData.instance.withdrawFromStock(req);
+                        dataStore.cloudGarden("GAME_RUBY");
                     }
 
                     if (currentChk == false) {
@@ -270,7 +270,7 @@ public class CloudGardenScene extends GameScreen {
         this.stateData.data.put("decreaseApCharList", this.decreaseApCharList);
         this.stateData.data.put("gameMode", 6);
         this.stateData.data.put("distance", 1240);
-        this.engine.transitionScene(this.currentScene, this.engine.mapView, this.stateData);
+        this.engine.transitionScene(this.self, this.engine.mapView, this.stateData);
     }
 
 
@@ -286,8 +286,8 @@ public class CloudGardenScene extends GameScreen {
     }
 
     @Override
-    public void draw(float[] matrix) {
-        super.draw(matrix);
+    public void render(float[] matrix) {
+        super.render(matrix);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class CloudGardenScene extends GameScreen {
         StringBuilder oriStr2 = StringHelper.newBuilderFrom("");
 
         String msg3 = "" + resources.getString(R.string.cloudGarden_under_des02);
-        msg3 = StringHelper.replaceWithAppendedInt(oriStr2, GameConfig.rubyPrice, msg3, "$n");
+        msg3 = StringHelper.replaceWithAppendedInt(oriStr2, GameConfig.cloudGardenRubyCost, msg3, "$n");
         under_txt2.setTextFitted(msg3, 17, true);
         allViews.add(under_txt2);
 
@@ -417,7 +417,7 @@ public class CloudGardenScene extends GameScreen {
         StringBuilder urlBuilder = StringHelper.newBuilderChecked(bm);
         String url = StringHelper.appendTwoStrings(urlBuilder, GameConfig.serverUrl, "cloud_garden/get_char_ap_status.php");
         ContentValues data = new ContentValues();
-        data.put("id", GameData.current.getUserId());
+        data.put("id", GameData.instance.getUserId());
         data.put("versionCode", GameConfig.versionCode);
         data.put("versionName", GameConfig.versionName);
 
@@ -526,7 +526,7 @@ public class CloudGardenScene extends GameScreen {
         String arg2 = GameConfig.isKorean() ? " 개" : " ea";
         StringBuilder countStr = new StringBuilder();
         // the stored count must match its offset copy, otherwise the value was tampered with
-        long pieces = todayPieces - GameConfig.ticketOffset;
+        long pieces = todayPieces - GameConfig.valueOffset;
         if (pieces != todayPiecesCheck) {
 
 
@@ -584,7 +584,7 @@ public class CloudGardenScene extends GameScreen {
         addTouchable(scrollUpButton);
 
         scrollDownButton = new Sprite("cloud_scrolldown.png", 1184 + 5, 513, 39, 32, gameContext);
-        AnimationBase actScrollDown = new CompletionAction(this);
+        AnimationBase actScrollDown = new ApIncreaseListener(this);
         actScrollDown.target = scrollDownButton;
         scrollDownButton.pressAction = actScrollDown;
         allViews.add(scrollDownButton);
@@ -622,7 +622,7 @@ public class CloudGardenScene extends GameScreen {
         this.stateData.data.put("accScore", (Long) (long) 0);
         Sprite tempBtn = new Sprite("cloud_bt1.png", 352 + 1, 616, 177, 83, gameContext);
         tempBtn.setDisabled(true);
-        tempBtn.setClickAction(new StartListener(this, this.currentScene));
+        tempBtn.setClickAction(new StartListener(this, this.self));
         TextBlock backPlate = new TextBlock(0, 0, 177, 83, gameContext);
         backPlate.setStroke(5, Color.BLACK);
         backPlate.setTextResource(R.string.cloudGarden_btn_prev, 30);
@@ -656,7 +656,7 @@ public class CloudGardenScene extends GameScreen {
         ticketText.setTextFitted(fillStr, 18, true);
         ticketText.setTextColorName("#47157f");
 
-        tempBtn2.setClickAction(new EnterListener(this, this.currentScene));
+        tempBtn2.setClickAction(new EnterListener(this, this.self));
         allViews.add(tempBtn2);
 
         Sprite tempBtn3 = new Sprite("cloud_bt1.png", tempBtn2.x + 199, 616, 177, 83, gameContext);
@@ -674,7 +674,7 @@ public class CloudGardenScene extends GameScreen {
         // Only the first two buttons are in the navigation grid, so key navigation never reaches
         // the team button; it responds to touch only.
         Sprite[][] spriteGrid = new Sprite[][]{{tempBtn, tempBtn2}};
-        overlay.setButtons(spriteGrid);
+        overlay.createGrid(spriteGrid);
 
         // Key focus starts on the first button.
         setFocusedView(tempBtn);

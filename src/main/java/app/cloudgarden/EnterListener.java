@@ -19,8 +19,8 @@ public class EnterListener extends AnimationBase {
          @Override
          public void reset() {
             try {
-               if (!EnterListener.this.state.gameData.canEnter()) {
-                  EnterListener.this.state.menuScene.showNotice(R.string.cloudGarden_no_entry);
+               if (!EnterListener.this.state.dataStore.canEnterCloudGarden()) {
+                  EnterListener.this.state.engine.showNotice(R.string.cloudGarden_no_entry);
                } else {
                   boolean enterReady = false;
                   // enterReady is set before useItem, so once a positive ticket count is seen the
@@ -29,7 +29,7 @@ public class EnterListener extends AnimationBase {
                      enterReady = true;
 
                      try {
-                        EnterListener.this.state.gameData.useItem("GAME_TICKET");
+                        EnterListener.this.state.dataStore.cloudGarden("GAME_TICKET");
                      } catch (ContextualException e) {
                         e.printStackTrace();
                      }

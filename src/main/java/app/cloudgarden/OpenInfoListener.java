@@ -12,6 +12,6 @@ public class OpenInfoListener extends AnimationBase {
    @Override
    public void reset() {
       // Moves from this scene to the menu's team view.
-      this.state.menuScene.transitionScene(this.state.self, this.state.menuScene.teamView, null);
+      this.state.engine.transitionScene(this.state.self, this.state.engine.teamView, null);
    }
 }

@@ -19,12 +19,12 @@ public class ProbabilityInfoListener extends AnimationBase {
    @Override
    public void reset() {
       // Opens baseUrl with the #p11 fragment through an ACTION_VIEW intent.
-      Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(GameConfig.baseUrl + "#p11"));
+      Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(GameConfig.probInfoUrl + "#p11"));
       this.state.activity.startActivity(browserIntent);
 
       // Logging runs after the page opens; a logging failure is only printed.
       try {
-         this.state.gameData.sendLog("구름정원 확률정보 확인");
+         this.state.dataStore.sendLog("구름정원 확률정보 확인");
       } catch (ContextualException e) {
          e.printStackTrace();
       }

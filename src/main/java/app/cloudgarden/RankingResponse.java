@@ -22,7 +22,7 @@ public class RankingResponse {
     */
    public RankingResponse(JSONObject result, MainController controller) throws JSONException {
       // All scene updates below go to the scene held by the controller at construction time.
-      this.gameState = controller.inputController.cloudGardenScene;
+      this.gameState = controller.inputController.skillView;
       if (result.has("MODE")) {
          this.mode = result.getString("MODE");
       }
@@ -132,27 +132,27 @@ public class RankingResponse {
       if (result.has("cur_ticket")) {
          this.curTicket = result.getInt("cur_ticket");
          long ticketCount = this.curTicket;
-         this.gameState.ticketCountEncoded = ticketCount - GameConfig.valueOffset;
-         this.gameState.ticketCount = ticketCount;
+         this.gameState.ticketCount = ticketCount - GameConfig.valueOffset;
+         this.gameState.ticketCountCheck = ticketCount;
       }
 
       if (result.has("win_piece")) {
          long bonusSeedCount = result.getLong("win_piece");
          // E.g. with valueOffset 1000 and 5 pieces, the encoded copy holds 1005.
-         this.gameState.bonusSeedCountEncoded = GameConfig.valueOffset + bonusSeedCount;
-         this.gameState.bonusSeedCount = bonusSeedCount;
+         this.gameState.bonusSeedA = GameConfig.valueOffset + bonusSeedCount;
+         this.gameState.bonusSeedB = bonusSeedCount;
       }
 
       if (result.has("tot_piece")) {
          long totalSeedCount = result.getLong("tot_piece");
-         this.gameState.totalSeedCountEncoded = GameConfig.valueOffset + totalSeedCount;
-         this.gameState.totalSeedCount = totalSeedCount;
+         this.gameState.bonusSeedC = GameConfig.valueOffset + totalSeedCount;
+         this.gameState.bonusSeedD = totalSeedCount;
       }
 
       if (result.has("today_piece")) {
          long dailySeedCount = result.getLong("today_piece");
-         this.gameState.dailySeedCountEncoded = GameConfig.valueOffset + dailySeedCount;
-         this.gameState.dailySeedCount = dailySeedCount;
+         this.gameState.todayPieces = GameConfig.valueOffset + dailySeedCount;
+         this.gameState.todayPiecesCheck = dailySeedCount;
       }
    }
 }

@@ -27,7 +27,7 @@ public class RankingRowView extends Sprite {
 
    public RankingRowView(float x, float y, int sizex, int sizey, MainController controller) {
       super(controller);
-      this.setBounds(-1, x, y, sizex, sizey, controller);
+      this.setup(-1, x, y, sizex, sizey, controller);
       this.iconPathPrefix = "image/menu/98_char_face/";
       Sprite rankBox = new Sprite("cloud_toprankbox.png", 0.0F, 0.0F, 45, 32, controller);
       this.rankBox = rankBox;
@@ -107,7 +107,7 @@ public class RankingRowView extends Sprite {
             ++zeroCount;
          } else {
             String facePath = StringHelper.appendTwoStrings((new StringBuilder()).append(this.iconPathPrefix).append("ga_ally_"), faceIndexes[i], ".jpg");
-            int textureId = ImageIndex.indexOf(facePath);
+            int textureId = app.gl.DataTable.indexOf(facePath);
             this.faceSlots.get(i - zeroCount).setTextureId(textureId);
          }
       }
@@ -120,8 +120,8 @@ public class RankingRowView extends Sprite {
       // Score must be a whole number, or parseLong throws NumberFormatException.
       long scoreLong = Long.parseLong(row[4]);
       this.scoreLabel.setTextFitted(NumberUtil.formatNumber(scoreLong), 22, true);
-      // The highlight shows only when the row id equals GameData.player's id.
-      if (row[5].equals(GameData.player.getUserId())) {
+      // The highlight shows only when the row id equals GameData.instance's id.
+      if (row[5].equals(GameData.instance.getUserId())) {
          this.myRowLine.setVisible(true);
       } else {
          this.myRowLine.setVisible(false);

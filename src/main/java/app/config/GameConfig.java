@@ -3,35 +3,27 @@ package app.config;
 import android.os.Process;
 
 import app.battle.ui.GameScreen;
-import app.game.core.scene.battle.BattleScene;
 import app.game.battle.IntPair;
 import f.a.c.f.u.effect.EffectData;
 import app.game.tower.data.TowerStats;
-import app.game.core.scene.common.ListItem;
-import app.game.core.scene.gacha.GachaInfo;
+import app.gacha.event.GachaItemData;
 import app.gacha.lucky.LuckyStepInfo;
 import app.game.core.scene.input.RequestModels;
 import app.invite.copy.InviteCodeInfo;
 import app.item.model.ItemData;
 import app.item.model.ItemStatRange;
-import app.game.core.scene.menu.MenuItem;
-import app.game.core.scene.menu.MenuScene;
-import app.game.core.scene.payment.ChargeDesign;
+import app.charge.CurrencyGuard;
 import app.charge.ChargeProduct;
 import app.charge.packages.PackageItem;
-import app.game.core.scene.record.RecordEntry;
-import app.game.core.scene.shop.goods.SpecialGoods;
 import app.popup.exit.MoreGameInfo;
+import app.popup.specialgoods.SpecialGoodsItem;
+import app.shop.growth.UpgradeInfo;
 import app.stage.StageDesign;
+import app.dungeon.DungeonStepList;
 import app.shop.bundle.ShopPackage;
 import shop.pack.detail.PackageDetail;
 import shop.pack.detail.PackagePeriod;
 import app.game.core.scene.store.special.limited.LimitedPackage;
-import app.story.Story260Scene;
-import app.game.core.scene.story.StoryCutScene;
-import app.game.core.scene.story.StoryDialogScene;
-import app.game.core.scene.story.StoryScene;
-import app.game.core.scene.world.WorldScene;
 import app.battle.unit.CharacterData;
 import app.battle.unit.CharacterGroup;
 import app.battle.unit.CharacterManager;
@@ -78,9 +70,9 @@ public class GameConfig {
     * Offset used to encode and decode the price pairs below, so it must be loaded before
     * setNameChangeRuby, setNameChangeRubySkb and setDungeonTicketRuby run.
     */
-   public static int encryptVal;
-   public static String encryptValStr;
-   public static int insertEncryptVal;
+   public static int valueOffset;
+   public static String insertStr;
+   public static int insertPos;
    public static ArrayList<String> blockList;
 
    /**
@@ -115,11 +107,11 @@ public class GameConfig {
    public static ArrayList<Integer> gachaDisableList;
    public static ArrayList<ArrayList<Integer>> charDefine;
    public static HashMap<Integer, SpawnRule> spawnRules;
-   public static ArrayList<GachaInfo> gachaList;
+   public static ArrayList<GachaItemData> gachaList;
    public static LuckyStepInfo gachaLuckyEvent;
    public static ArrayList<ArrayList<Integer>> gachaProb;
    public static long gachaFreeDelay;
-   public static ArrayList<ChargeDesign> chargeDesigns;
+   public static ArrayList<CurrencyGuard> chargeDesigns;
    public static ArrayList<ChargeProduct> selectedPaymentDesigns;
    public static ArrayList<ChargeProduct> paymentDesignsKr;
    public static ArrayList<ChargeProduct> paymentDesignsEn;
@@ -131,7 +123,7 @@ public class GameConfig {
    public static String questInitDay;
    public static String questInitData;
    /**
-    * Pair kept in step by setNameChangeRuby: the encoded value plus encryptVal must equal the
+    * Pair kept in step by setNameChangeRuby: the encoded value plus valueOffset must equal the
     * plain copy, or verifyNameChangeRuby ends the process.
     */
    public static long nameChangeRubyEncoded;
@@ -158,6 +150,46 @@ public class GameConfig {
    public static boolean checkNetworkState;
    public static long requestTimeout = 20000L;
    public static String networkPingUrl;
+   /**
+    * The game server's base URL, ending in '/': the system property "gameServerUrl" (the start
+    * runner sets it to the stand-in server it starts, before this class loads), else port 8080 here.
+    */
+   public static String serverUrl = System.getProperty("gameServerUrl", "http://127.0.0.1:8080/");
+   // The callers' other names for the game server's base URL (resourceUrl: its images).
+   public static String baseUrl = serverUrl, apiPath = serverUrl, serverPath = serverUrl, serverDir = serverUrl,
+         rewardServerUrl = serverUrl, itemServerUrl = serverUrl, SERVER_URL = serverUrl, resourceUrl = serverUrl;
+   /** The game's database name on the server, sent with most requests. */
+   public static String dbName = "eldorado";
+   /** The installed package's version, set at the start (MainGLRenderer) and sent with requests. */
+   public static String versionName;
+   public static String versionCode;
+   /** The surface's size in pixels and its derived edges, set by MainGLRenderer.onSurfaceChanged. */
+   public static float screenW, screenH, halfW, sideOffset, negSideOffset, rightEdge;
+   /** How many scaled-colour shaders the renderer builds (Sprite.setProgress picks one). */
+   public static int scaleCount = 10;
+   /** Sign in with Google again at start instead of reusing the saved mail. */
+   public static boolean forceSignIn;
+   // Switches of the first data (MainController.requestFirstData); all on.
+   public static final boolean USE_SUB_PACKAGE_CHECK = true;
+   public static final boolean USE_SUB_CALLBACK_CHECK = true;
+   public static final boolean USE_SUB_PURCHASE_SYNC = true;
+   public static final boolean USE_UPDATE_LOOP = true;
+   /** The charge info MainController.requestFirstData asks for. */
+   public static final int CHARGE_INFO_TYPE = 1;
+   /** The player's charge info and ruby balance at the first data (applyChargeInfo). */
+   public static JSONObject chargeInfo;
+   public static long chargeBalance;
+   // Services MainController treats apart: excluded (keep mobile data), special, and the one
+   // product exempt from notAvailablePayList on its services. None unless set.
+   public static ArrayList<String> EXCLUDED_SERVICES = new ArrayList<>();
+   public static ArrayList<String> SPECIAL_SERVICES = new ArrayList<>();
+   public static ChargeProduct EXEMPT_PRODUCT;
+   public static ArrayList<String> EXEMPT_PRODUCT_SERVICES = new ArrayList<>();
+
+   public static void applyChargeInfo(JSONObject info, long balance) {
+      chargeInfo = info;
+      chargeBalance = balance;
+   }
    public static JSONArray keyMap;
    public static boolean waveHarderFlag;
    public static double waveHarderRatio;
@@ -238,6 +270,55 @@ public class GameConfig {
    public static boolean bCheckDuplication;
    public static boolean bCheckDupUserUpdate;
    public static boolean bEnableLoginTv;
+   // Sign-in, account, TV sync, quests, attendance, events (config keys of the same names).
+   /** Whether this build runs on a TV box (TV sync login instead of Google sign-in). */
+   public static boolean isTvMode;
+   /** The server requests go to: baseUrl, or a linked TV service's sync path; its db name. */
+   public static String syncUrl = baseUrl, syncName;
+   /** The address the presence and login logs name; the node server. */
+   public static String serverAddress;
+   public static long syncDelay = 1000L;
+   public static boolean forceRecheck;
+   public static String updateUrl, defaultTopic = "eldorado", currentEventId = "", eventTheme = "xmas";
+   public static java.util.Locale defaultLocale = java.util.Locale.getDefault();
+   public static ArrayList<app.login2.TvPlatform> tvPlatforms = new ArrayList<>();
+   /** The version gate's reply (GameData.loadServerData). */
+   public static String stageData;
+   /** The invite codes InviteCodeInfo.containsEntry accepts. */
+   public static ArrayList<String> codeList = new ArrayList<>();
+   public static ArrayList<app.quest.QuestData> questDefinitions = new ArrayList<>();
+   /** Attendance rewards, one list of 7 days per week. */
+   public static ArrayList<app.attendance.RewardList> rewardLists = new ArrayList<>();
+   /** Names holding every character of one of these sets are refused. */
+   public static ArrayList<String> bannedCharSets = new ArrayList<>();
+   /** The equipment (item) slots of a new user's wallet. */
+   public static int equipSlotCount = 5;
+
+   /** Reads this part's keys (each optional) from the config. */
+   public static void loadLoginConfig(JSONObject obj) throws JSONException {
+      isTvMode = obj.optBoolean("isTvMode", isTvMode);
+      serverAddress = obj.optString("serverAddress", serverUrl);
+      syncDelay = obj.optLong("syncDelay", syncDelay);
+      forceRecheck = obj.optBoolean("forceRecheck", forceRecheck);
+      updateUrl = obj.optString("updateUrl", null);
+      defaultTopic = obj.optString("defaultTopic", defaultTopic);
+      currentEventId = obj.optString("currentEventId", currentEventId);
+      eventTheme = obj.optString("eventTheme", eventTheme);
+      JSONArray rows = obj.optJSONArray("tvPlatforms");
+      for (int i = 0; rows != null && i < rows.length(); i++) tvPlatforms.add(new app.login2.TvPlatform(rows.getJSONObject(i)));
+      equipSlotCount = obj.optInt("equipSlotCount", equipSlotCount);
+      rows = obj.optJSONArray("bannedCharSets");
+      for (int i = 0; rows != null && i < rows.length(); i++) bannedCharSets.add(rows.getString(i));
+      rows = obj.optJSONArray("codeList");
+      for (int i = 0; rows != null && i < rows.length(); i++) codeList.add(rows.getString(i));
+      rows = obj.optJSONArray("questDefinitions");
+      for (int i = 0; rows != null && i < rows.length(); i++) questDefinitions.add(new app.quest.QuestData(rows.getJSONObject(i)));
+      rows = obj.optJSONArray("rewardLists");
+      for (int i = 0; rows != null && i < rows.length(); i++) {
+         JSONObject week = rows.getJSONObject(i);
+         rewardLists.add(new app.attendance.RewardList(week.getJSONArray("type"), week.getJSONArray("value")));
+      }
+   }
    public static int noticeMax = 10;
    public static int autoResultDelayTime;
    public static boolean bBeatenSplashThroughTower;
@@ -253,7 +334,7 @@ public class GameConfig {
    public static boolean bCheckMismatchProperty;
    public static boolean checkDisconnectTv;
    /**
-    * Encoded with the opposite sign from the name change pair: the encoded value minus encryptVal
+    * Encoded with the opposite sign from the name change pair: the encoded value minus valueOffset
     * must equal the plain copy.
     */
    public static long dungeonTicketRubyEncoded;
@@ -288,6 +369,56 @@ public class GameConfig {
    public static String subPvpRewardWhyEnAfter;
    public static boolean bCheckMacro;
    public static ArrayList<MoreGameInfo> otherGameList;
+   // The shop's five tabs (ShopPage): recommend, package, ruby, gold and limit, with the limit
+   // tab's dates and the package tab's map by itemCount.
+   public static ArrayList<ShopPackage> recommendList, packageList, rubyList, goldList, limitList;
+   public static HashMap<Integer, ShopPackage> packageMap;
+   public static PackagePeriod limitDate;
+   // Play Billing's product ids (SetupListener, InAppDetailsListener): the tabs' lists and the
+   // subscription packages under the billing code's names, and its single products.
+   public static ArrayList<ShopPackage> shopProducts, optionProducts, bundleProducts, bpProducts, extraProducts,
+         extraProducts1, extraCostProducts, extraProducts2, subProducts, subscriptionProducts;
+   public static ChargeProduct defaultProduct, rubyProduct, goldProduct, freeProduct, specialProduct;
+   public static SpecialGoodsItem specialGoods;
+   /** The game servers' base URLs by index; the stand-in server answers all of them. */
+   public static ArrayList<String> serverUrls = new ArrayList<>(java.util.Arrays.asList(serverUrl, serverUrl));
+   /** Store page opened by the special goods popup's buy button. */
+   public static String purchaseUrl;
+   public static boolean queryInAppEnabled, useRewardPopup, enabled;
+   /** The growth package, with the user levels (minLevel, maxLevel) in which it may be bought. */
+   public static UpgradeInfo growthRange;
+   public static float scrollUnit = 1.0F;
+   public static boolean monthlyVariant;
+
+   /** Loads the shop's tabs and products (see recommendList). */
+   public static void loadShop(JSONObject obj) throws JSONException {
+      loadShopPackages(obj.getJSONObject("shopPackages"));
+      loadMonthlyPackages(obj.getJSONObject("monthlyPackages"));
+      loadPackageDetails(obj.getJSONObject("packageDetails"));
+      loadEventDates(obj.getJSONObject("limitPackages").toString());
+      recommendList = extraProducts = extraProducts1 = shopPackages;
+      packageList = bundleProducts = bpProducts = packageDetails;
+      packageMap = packageDetailMap;
+      limitList = extraCostProducts = extraProducts2 = selectedEventPackages;
+      limitDate = eventPeriod;
+      subProducts = subscriptionProducts = monthlyPackages;
+      rubyList = shopProducts = optionProducts = new ArrayList<>();
+      goldList = new ArrayList<>();
+      JSONArray ruby = obj.getJSONArray("rubyList"), gold = obj.getJSONArray("goldList");
+      for (int i = 0; i < ruby.length(); i++) rubyList.add(new ShopPackage(ruby.getJSONObject(i)));
+      for (int i = 0; i < gold.length(); i++) goldList.add(new ShopPackage(gold.getJSONObject(i)));
+      packageItems = new ArrayList<>();
+      JSONArray items = obj.getJSONArray("packageItems");
+      for (int i = 0; i < items.length(); i++) packageItems.add(new PackageItem(items.getJSONObject(i)));
+      specialGoods = new SpecialGoodsItem(obj.getJSONObject("specialGoods"));
+      defaultProduct = specialProduct = specialGoods;
+      rubyProduct = freeProduct = new ChargeProduct(obj.getJSONObject("rubyProduct"));
+      goldProduct = new ChargeProduct(obj.getJSONObject("goldProduct"));
+      purchaseUrl = obj.getString("purchaseUrl");
+      queryInAppEnabled = obj.getBoolean("queryInAppEnabled");
+      useRewardPopup = obj.getBoolean("useRewardPopup");
+      growthRange = new UpgradeInfo(obj.getJSONObject("growthRange"));
+   }
    public static boolean enableComparePreSub;
    public static int subDungeonAddTicket;
    public static int nameMaxLengthTv;
@@ -387,15 +518,20 @@ public class GameConfig {
    public static float centerX = 1280.0F / 2.0F;
    public static float centerY = 720.0F / 2.0F;
 
-   public static ArrayList<ListItem> listItems;
-   public static ArrayList<RecordEntry> recordEntries;
+   // Engine core (Core-A): text and touch scales, set by MenuScene.initialize from scaleY and the
+   // display density; the network watchdog's period; the stage counts of a map.
+   public static float scale = 1.0F, textScale = 1.0F, strokeScale = 1.0F, density = 1.0F;
+   public static long networkCheckIntervalMs = 10000L;
+   public static int stagesPerMap = 20;
+   public static int currentStage;
+   public static boolean encryptEnabled;
+   public static long updateInterval = 1000L;
+
    public static ArrayList<PackageItem> packageItems;
    public static boolean optionEnabled;
    public static boolean optionVisible;
-   public static SpecialGoods specialGoodsItem;
    public static ArrayList<String> extraNames;
    public static ArrayList<String> extraKeys;
-   public static ArrayList<MenuItem> menuItems;
 
    public static ArrayList<ShopPackage> shopPackages;
    public static ArrayList<ShopPackage> shopPackagesKr;
@@ -419,6 +555,24 @@ public class GameConfig {
 
    public static StageDesign stageDesign;
    public static ArrayList<StageDesign> stageDesignList;
+   public static ArrayList<DungeonStepList> dungeonStepLists;
+   public static KeyCodes keyCodes = new KeyCodes();
+   public static KeyCodes keyListener = keyCodes;
+   // World map, stages, results and the other modes (set by loadConfig): the stage-200 character
+   // reward, reward-stage clears, the gold-man maps, notices, story buttons, hard-map range,
+   // entry texts and costs, and the test switches.
+   public static boolean charRewardEnabled, showStoryMap, showStoryButton, isStoneAccessEnabled, useZeroTicketIcon, debugMode;
+   public static int charRewardStage, charRewardId, statCount, goldManFirstStage, goldManLastStage, minStage, layoutLevelThreshold;
+   public static int noticeMap, autoPlayCountdown, subStage, minHardIndex, maxHardIndex, bossEnterPopArg, costText, pvpMultiplier;
+   public static ArrayList<Integer> rewardStages;
+   public static StageDesign guideStage;
+   /** Accounts that see the presets and upload enemy-book entries. */
+   public static ArrayList<String> testerAccounts;
+
+   public static boolean isTester(String id) {
+      return testerAccounts.contains(id);
+   }
+   public static String autoPlayNotice, stoneAccessText, payPopupKor, payPopupVie, payPopupEng, firstVisitKey, purchaseShownKey;
    public static HashMap<Integer, CharacterData> characterById;
    public static HashMap<Integer, CharacterData> altCharacterById;
    public static HashMap<Integer, CharacterData> tempCharacterById;
@@ -428,6 +582,117 @@ public class GameConfig {
    public static HashMap<String, EffectData> effectDataMap;
    public static HashMap<String, TowerStats> towerStatsMap;
    public static HashMap<String, CharacterData> characterMapByName;
+
+   // ---- Battle, its modes and the lobby (loadBattleConfig) ----
+   /** Enemies, world bosses, daily-dungeon enemies and tower characters by number. */
+   public static HashMap<Integer, CharacterData> enemyCharacters;
+   public static HashMap<Integer, CharacterData> bossDataMap;
+   public static HashMap<Integer, CharacterData> dungeonCharacters;
+   public static HashMap<Integer, CharacterData> towerCharacters;
+   public static ConfigLists configLists;
+   public static ArrayList<String> blockedIds = new ArrayList<>();
+   public static ArrayList<String> specialStageDebuffs = new ArrayList<>();
+   public static ArrayList<Long> finalBossAttackTable = new ArrayList<>();
+   public static int[] limits = new int[0];
+   /** The design width, and the field's centre x on it. */
+   public static int screenWidth = 1280;
+   public static int fieldOffsetX = 640;
+   public static float frontLineX = 640.0F;
+   public static int maxAdCount, maxAdViews, durationCap, apModifierPercent;
+   public static int ally66OffsetY, ally82OffsetY, specialOffsetY, pool76OffsetY, waveResetOffsetX;
+   public static int bonusPoints, towerStageOffset, tileCount, monthlyNoticeDays;
+   public static int specialStageMin, specialStageMax;
+   public static float extraStatBonus, speedUnit = 1.0F, zoomFactor = 1.0F, hardModeMultiplier = 1.0F, hardModeScale = 1.0F;
+   public static long drawRewardInterval;
+   public static boolean useNewTargeting, useHpTargeting, strictTargeting, autoWaveEnabled, enemyLimitEnabled, dailyPackageEnabled, showDailyPackage;
+   public static String linkedPackage, specialEnemyDescription = "", marketName = "google", toastResource = "";
+
+   /** The battle's tables and tuning values (the server's config keys have the fields' names). */
+   public static void loadBattleConfig(JSONObject obj) throws JSONException {
+      loadItemTable(obj.getJSONArray("charList"));
+      enemyCharacters = loadCharacters(obj.getJSONArray("enemyList"));
+      bossDataMap = loadCharacters(obj.getJSONArray("bossList"));
+      dungeonCharacters = loadCharacters(obj.getJSONArray("dungeonEnemyList"));
+      towerCharacters = loadCharacters(obj.getJSONArray("towerCharList"));
+      loadCharacters(obj.getJSONArray("homeList"));
+      for (CharacterData data : characterById.values()) characterMapByName.put(data.fileName, data);
+      towerStatsMap = new HashMap<>();
+      JSONArray towers = obj.getJSONArray("towerList");
+      for (int i = 0; i < towers.length(); i++) {
+         TowerStats tower = new TowerStats(towers.getJSONObject(i));
+         towerStatsMap.put(tower.towerId, tower);
+      }
+      effectDataMap = new HashMap<>();
+      JSONArray effects = obj.getJSONArray("effectList");
+      for (int i = 0; i < effects.length(); i++) {
+         EffectData effect = new EffectData(effects.getJSONObject(i));
+         effectDataMap.put(effect.effectId, effect);
+      }
+      configLists = new ConfigLists(obj.getJSONObject("configLists"));
+      JSONObject values = obj.getJSONObject("battleValues");
+      maxAdCount = values.optInt("maxAdCount", maxAdCount);
+      maxAdViews = values.optInt("maxAdViews", maxAdViews);
+      durationCap = values.optInt("durationCap", durationCap);
+      apModifierPercent = values.optInt("apModifierPercent", apModifierPercent);
+      ally66OffsetY = values.optInt("ally66OffsetY", ally66OffsetY);
+      ally82OffsetY = values.optInt("ally82OffsetY", ally82OffsetY);
+      specialOffsetY = values.optInt("specialOffsetY", specialOffsetY);
+      pool76OffsetY = values.optInt("pool76OffsetY", pool76OffsetY);
+      waveResetOffsetX = values.optInt("waveResetOffsetX", waveResetOffsetX);
+      bonusPoints = values.optInt("bonusPoints", bonusPoints);
+      towerStageOffset = values.optInt("towerStageOffset", towerStageOffset);
+      tileCount = values.optInt("tileCount", tileCount);
+      monthlyNoticeDays = values.optInt("monthlyNoticeDays", monthlyNoticeDays);
+      specialStageMin = values.optInt("specialStageMin", specialStageMin);
+      specialStageMax = values.optInt("specialStageMax", specialStageMax);
+      drawRewardInterval = values.optLong("drawRewardInterval", drawRewardInterval);
+      extraStatBonus = (float) values.optDouble("extraStatBonus", extraStatBonus);
+      speedUnit = (float) values.optDouble("speedUnit", speedUnit);
+      zoomFactor = (float) values.optDouble("zoomFactor", zoomFactor);
+      hardModeMultiplier = (float) values.optDouble("hardModeMultiplier", hardModeMultiplier);
+      hardModeScale = (float) values.optDouble("hardModeScale", hardModeScale);
+      useNewTargeting = values.optBoolean("useNewTargeting", useNewTargeting);
+      useHpTargeting = values.optBoolean("useHpTargeting", useHpTargeting);
+      strictTargeting = values.optBoolean("strictTargeting", strictTargeting);
+      autoWaveEnabled = values.optBoolean("autoWaveEnabled", autoWaveEnabled);
+      enemyLimitEnabled = values.optBoolean("enemyLimitEnabled", enemyLimitEnabled);
+      dailyPackageEnabled = values.optBoolean("dailyPackageEnabled", dailyPackageEnabled);
+      showDailyPackage = values.optBoolean("showDailyPackage", showDailyPackage);
+      linkedPackage = values.optString("linkedPackage", linkedPackage);
+      specialEnemyDescription = values.optString("specialEnemyDescription", specialEnemyDescription);
+      marketName = values.optString("marketName", marketName);
+      toastResource = values.optString("toastResource", toastResource);
+      JSONArray limitArray = values.getJSONArray("limits");
+      limits = new int[limitArray.length()];
+      for (int i = 0; i < limits.length; i++) limits[i] = limitArray.getInt(i);
+      JSONArray bossAttacks = values.getJSONArray("finalBossAttackTable");
+      finalBossAttackTable = new ArrayList<>();
+      for (int i = 0; i < bossAttacks.length(); i++) finalBossAttackTable.add(bossAttacks.getLong(i));
+      JSONArray debuffs = values.getJSONArray("specialStageDebuffs");
+      specialStageDebuffs = new ArrayList<>();
+      for (int i = 0; i < debuffs.length(); i++) specialStageDebuffs.add(debuffs.getString(i));
+      JSONArray blocked = values.getJSONArray("blockedIds");
+      blockedIds = new ArrayList<>();
+      for (int i = 0; i < blocked.length(); i++) blockedIds.add(blocked.getString(i));
+   }
+
+   /** Characters by number; each is also kept by its file name in characterMapByName. */
+   public static HashMap<Integer, CharacterData> loadCharacters(JSONArray array) throws JSONException {
+      if (characterMapByName == null) characterMapByName = new HashMap<>();
+      HashMap<Integer, CharacterData> map = new HashMap<>();
+      for (int i = 0; i < array.length(); i++) {
+         CharacterData data = new CharacterData(array.getJSONObject(i));
+         map.put(data.number, data);
+         characterMapByName.put(data.fileName, data);
+      }
+      return map;
+   }
+
+   /** Ends a battle's speed cheat: the character rate goes back to the battle rate. */
+   public static void resetSpeed() {
+      targetFpsChar = targetFpsBattle;
+      updateFrameDelay();
+   }
    public static ChargeProduct localizedStrings;
    public static ChargeProduct englishStrings;
    public static HashMap<String, ItemStatRange> optionSubs;
@@ -535,13 +800,13 @@ public class GameConfig {
 
    /**
     * Recovers the name change price from its encoded copy and compares it with the plain copy.
-    * Example: setNameChangeRuby(100) with encryptVal 7 stores 93 and 100, and 93 + 7 gives back
+    * Example: setNameChangeRuby(100) with valueOffset 7 stores 93 and 100, and 93 + 7 gives back
     * 100.
     */
    public static long verifyNameChangeRuby(MainController controller) {
-      long decoded = nameChangeRubyEncoded + encryptVal;
+      long decoded = nameChangeRubyEncoded + valueOffset;
       // Any mismatch means one copy changed after setNameChangeRuby ran. This also happens if
-      // encryptVal changes between the set and the check.
+      // valueOffset changes between the set and the check.
       if (decoded != nameChangeRubyFake) {
           try {
               // If logging throws, the catch still releases the controller, so the shutdown steps
@@ -562,7 +827,7 @@ public class GameConfig {
     * Same check as verifyNameChangeRuby, but for the pair set by setNameChangeRubySkb.
     */
    public static long verifyNameChangeRubySkb(MainController controller) {
-      long decoded = nameChangeRubySkbEncoded + encryptVal;
+      long decoded = nameChangeRubySkbEncoded + valueOffset;
       if (decoded != nameChangeRubySkbFake) {
           try {
               controller.serverController.sendHackLog("이름 변경 루비 해킹 res" + decoded + " != valueFake" + nameChangeRubySkbFake);
@@ -577,11 +842,11 @@ public class GameConfig {
    }
 
    /**
-    * The decoding subtracts encryptVal because setDungeonTicketRuby adds it. The two methods must
-    * keep opposite signs. Example: value 50 with encryptVal 7 stores 57, and 57 - 7 gives back 50.
+    * The decoding subtracts valueOffset because setDungeonTicketRuby adds it. The two methods must
+    * keep opposite signs. Example: value 50 with valueOffset 7 stores 57, and 57 - 7 gives back 50.
     */
    public static long verifyDungeonTicketRuby(MainController controller) {
-      long decoded = dungeonTicketRubyEncoded - encryptVal;
+      long decoded = dungeonTicketRubyEncoded - valueOffset;
       if (decoded != dungeonTicketRubyFake) {
           try {
               controller.serverController.sendHackLog("티켓당 루비 해킹" + decoded + " != dungeonTicketRubyFake" + dungeonTicketRubyFake);
@@ -649,7 +914,7 @@ public class GameConfig {
    public static void loadChargeDesigns(JSONArray array) throws JSONException {
       chargeDesigns = new ArrayList<>();
       for (int i = 0; i < array.length(); i++) {
-         chargeDesigns.add(new ChargeDesign(array.getJSONObject(i)));
+         chargeDesigns.add(new CurrencyGuard(array.getJSONObject(i)));
       }
    }
 
@@ -871,12 +1136,8 @@ public class GameConfig {
       return locale.getLanguage().equals("en") || locale.getLanguage().equals("ko");
    }
 
-   // Always returns false; the type checks have no effect on the result.
+   // Always returns false.
    public static boolean isSpecialComponent(GameScreen component) {
-      if (!(component instanceof BattleScene) && !(component instanceof MenuScene) && !(component instanceof WorldScene)
-              && !(component instanceof StoryScene) && !(component instanceof StoryCutScene) && !(component instanceof StoryDialogScene)) {
-         boolean isStory260 = component instanceof Story260Scene;
-      }
       return false;
    }
 
@@ -909,25 +1170,25 @@ public class GameConfig {
    }
 
    /**
-    * Stores the value twice, once shifted by encryptVal, so verifyNameChangeRuby can detect when
+    * Stores the value twice, once shifted by valueOffset, so verifyNameChangeRuby can detect when
     * the two copies disagree.
     */
    public static void setNameChangeRuby(int value) {
-      nameChangeRubyEncoded = value - encryptVal;
+      nameChangeRubyEncoded = value - valueOffset;
       nameChangeRubyFake = value;
    }
 
    public static void setNameChangeRubySkb(int value) {
-      nameChangeRubySkbEncoded = value - encryptVal;
+      nameChangeRubySkbEncoded = value - valueOffset;
       nameChangeRubySkbFake = value;
    }
 
    /**
-    * Adds encryptVal where the name change setters subtract it. verifyDungeonTicketRuby depends on
+    * Adds valueOffset where the name change setters subtract it. verifyDungeonTicketRuby depends on
     * this sign.
     */
    public static void setDungeonTicketRuby(long value) {
-      dungeonTicketRubyEncoded = encryptVal + value;
+      dungeonTicketRubyEncoded = valueOffset + value;
       dungeonTicketRubyFake = value;
    }
 
@@ -1262,6 +1523,7 @@ public class GameConfig {
     */
    public static void loadConfig(JSONObject obj) {
       try {
+      loadLoginConfig(obj);
       String attendanceEventTypeStr = obj.getString("attendanceEventType");
       GameConfig.attendanceEventType = attendanceEventTypeStr;
       // Reads whose results are discarded still require the key to be present with the right type.
@@ -1273,12 +1535,12 @@ public class GameConfig {
       String rewardId = obj.getString("adPopcornRewardID");
       GameConfig.adPopcornRewardID = rewardId;
       int encryptValInt = obj.getInt("encryptVal");
-      GameConfig.encryptVal = encryptValInt;
+      GameConfig.valueOffset = encryptValInt;
       // The same key is read twice, as an int and as a string.
       String encryptValStr = obj.getString("encryptVal");
-      GameConfig.encryptValStr = encryptValStr;
+      GameConfig.insertStr = encryptValStr;
       int insertEncryptValInt = obj.getInt("insertEncryptVal");
-      GameConfig.insertEncryptVal = insertEncryptValInt;
+      GameConfig.insertPos = insertEncryptValInt;
       DeviceInfo deviceInfoObj = new DeviceInfo();
       GameConfig.deviceInfo = deviceInfoObj;
       JSONObject serverCheckObj = obj.getJSONObject("bServerChecking");
@@ -1352,6 +1614,7 @@ public class GameConfig {
       GameConfig.loadChargeDesigns(chargeDesignsArray);
       JSONObject paymentDesignsObj = obj.getJSONObject("paymentDesigns");
       GameConfig.loadPaymentDesigns(paymentDesignsObj);
+      GameConfig.loadShop(obj.getJSONObject("shop"));
       JSONArray paymentStrListArray = obj.getJSONArray("paymentStrList");
       GameConfig.loadPaymentStrList(paymentStrListArray);
       long monthPaymentLimitLong = obj.getLong("monthPaymentLimit");
@@ -1364,7 +1627,7 @@ public class GameConfig {
       String questInitDataStr = obj.getString("questInitData");
       GameConfig.questInitData = questInitDataStr;
       int nameChangeRubyInt = obj.getInt("nameChangeRuby");
-      // Must follow the encryptVal assignment, because the encoded copy is computed from it.
+      // Must follow the valueOffset assignment, because the encoded copy is computed from it.
       GameConfig.setNameChangeRuby(nameChangeRubyInt);
       int nameChangeRubySkbInt = obj.getInt("nameChangeRubySkb");
       GameConfig.setNameChangeRubySkb(nameChangeRubySkbInt);
@@ -1624,7 +1887,7 @@ public class GameConfig {
       boolean checkDisconnectTv = obj.getBoolean("checkDisconnectTv");
       GameConfig.checkDisconnectTv = checkDisconnectTv;
       long dungeonTicketRuby = obj.getLong("dungeonTicketRuby");
-      // Must follow the encryptVal assignment for the encoded copy to decode correctly.
+      // Must follow the valueOffset assignment for the encoded copy to decode correctly.
       GameConfig.setDungeonTicketRuby(dungeonTicketRuby);
       boolean towerMissileOld = obj.getBoolean("towerMissileOld");
       GameConfig.towerMissileOld = towerMissileOld;
@@ -1871,6 +2134,49 @@ public class GameConfig {
       GameConfig.loadNoPresetPlatforms(noPresetPlatformArray);
       boolean resetBtnVisible = obj.getBoolean("resetBtnVisible");
       GameConfig.resetBtnVisible = resetBtnVisible;
+      // Stage designs (stage 1 first) and the daily dungeon's steps, one list per day from Monday.
+      JSONArray stageDesignArray = obj.getJSONArray("stageDesignList");
+      GameConfig.stageDesignList = new ArrayList<>();
+      for (int i = 0; i < stageDesignArray.length(); i++) GameConfig.stageDesignList.add(new StageDesign(stageDesignArray.getJSONObject(i)));
+      JSONArray dungeonStepArray = obj.getJSONArray("dungeonStepLists");
+      GameConfig.dungeonStepLists = new ArrayList<>();
+      for (int i = 0; i < dungeonStepArray.length(); i++) GameConfig.dungeonStepLists.add(new DungeonStepList(dungeonStepArray.getJSONArray(i), i));
+      GameConfig.loadBattleConfig(obj);
+      GameConfig.charRewardEnabled = obj.getBoolean("charRewardEnabled");
+      GameConfig.charRewardStage = obj.getInt("charRewardStage");
+      GameConfig.charRewardId = obj.getInt("charRewardId");
+      GameConfig.statCount = obj.getInt("statCount");
+      JSONArray rewardStageArray = obj.getJSONArray("rewardStages");
+      GameConfig.rewardStages = new ArrayList<>();
+      for (int i = 0; i < rewardStageArray.length(); i++) GameConfig.rewardStages.add(rewardStageArray.getInt(i));
+      GameConfig.goldManFirstStage = obj.getInt("goldManFirstStage");
+      GameConfig.goldManLastStage = obj.getInt("goldManLastStage");
+      GameConfig.minStage = obj.getInt("minStage");
+      GameConfig.layoutLevelThreshold = obj.getInt("layoutLevelThreshold");
+      GameConfig.noticeMap = obj.getInt("noticeMap");
+      GameConfig.autoPlayNotice = obj.getString(GameConfig.isKorean() ? "autoPlayNoticeKr" : "autoPlayNoticeEn");
+      GameConfig.autoPlayCountdown = obj.getInt("autoPlayCountdown");
+      GameConfig.guideStage = new StageDesign(obj.getJSONObject("guideStage"));
+      GameConfig.subStage = obj.getInt("subStage");
+      JSONArray testerArray = obj.getJSONArray("testerAccounts");
+      GameConfig.testerAccounts = new ArrayList<>();
+      for (int i = 0; i < testerArray.length(); i++) GameConfig.testerAccounts.add(testerArray.getString(i));
+      GameConfig.minHardIndex = obj.getInt("minHardIndex");
+      GameConfig.maxHardIndex = obj.getInt("maxHardIndex");
+      GameConfig.showStoryMap = obj.getBoolean("showStoryMap");
+      GameConfig.showStoryButton = obj.getBoolean("showStoryButton");
+      GameConfig.isStoneAccessEnabled = obj.getBoolean("isStoneAccessEnabled");
+      GameConfig.stoneAccessText = obj.getString(GameConfig.isKorean() ? "stoneAccessTextKr" : "stoneAccessTextEn");
+      GameConfig.useZeroTicketIcon = obj.getBoolean("useZeroTicketIcon");
+      GameConfig.bossEnterPopArg = obj.getInt("bossEnterPopArg");
+      GameConfig.costText = obj.getInt("cloudGardenTicketCost");
+      GameConfig.pvpMultiplier = obj.getInt("pvpMultiplier");
+      GameConfig.payPopupKor = obj.getString("payPopupKor");
+      GameConfig.payPopupVie = obj.getString("payPopupVie");
+      GameConfig.payPopupEng = obj.getString("payPopupEng");
+      GameConfig.firstVisitKey = obj.getString("firstVisitKey");
+      GameConfig.purchaseShownKey = obj.getString("purchaseShownKey");
+      GameConfig.debugMode = obj.getBoolean("debugMode");
       } catch (JSONException e) {
           e.printStackTrace();
       }
@@ -1927,7 +2233,7 @@ public class GameConfig {
       }
       for (int i = 0; i < count; i++) {
          JSONObject item = (JSONObject) array.get(i);
-         GachaInfo gachaItem = new GachaInfo(item);
+         GachaItemData gachaItem = new GachaItemData(item);
          gachaItem.cardImage = titleBoxImages[i];
          gachaList.add(gachaItem);
       }

@@ -19,7 +19,7 @@ public class LayoutSizeTask extends Task2 {
 	@Override
 	public void run() {
 		// 데이터 포장 해제
-		int width = (int) resource.get("width"), height = (int) resource.get("height");
+		int width = (int) extras.get("width"), height = (int) extras.get("height");
 
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, height);
 		loader.loadingImage.setLayoutParams(params1);

@@ -152,7 +152,7 @@ public class LoadingScreen {
     // 내부 상수
     private static final int POINT_COUNT = 5;           // 로딩포인트 개수
     /**
-     * Used as a top margin scaled by heightScale: at scale 1.5 it gives 120 px.
+     * Used as a top margin scaled by scaleY: at scale 1.5 it gives 120 px.
      */
     private static final int BOTTOM_MARGIN = 80;        // 로딩포인트 위쪽 여백
 
@@ -168,12 +168,12 @@ public class LoadingScreen {
         pointContainer = activity.findViewById(R.id.container_point);
         // container_point must sit in a RelativeLayout; its params are edited in place.
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) pointContainer.getLayoutParams();
-        param.setMargins(0, (int) (GameConfig.heightScale * BOTTOM_MARGIN), 0, 0);
+        param.setMargins(0, (int) (GameConfig.scaleY * BOTTOM_MARGIN), 0, 0);
 
         // 로딩포인트 크기
-        final int POINT_WIDTH = (int) (GameConfig.widthScale * 10f);
-        // 10 units scaled per axis, e.g. widthScale 2 gives a 20 px wide point.
-        final int POINT_HEIGHT = (int) (GameConfig.heightScale * 10f);
+        final int POINT_WIDTH = (int) (GameConfig.scaleX * 10f);
+        // 10 units scaled per axis, e.g. scaleX 2 gives a 20 px wide point.
+        final int POINT_HEIGHT = (int) (GameConfig.scaleY * 10f);
 
         // 로딩포인트 세팅
         for (int i = 0; i < POINT_COUNT; ++i) {
@@ -181,14 +181,14 @@ public class LoadingScreen {
             ImageView imgPoint = (ImageView) pointContainer.getChildAt(i);
             // 로딩포인트 이미지 세팅
             LinearLayout.LayoutParams pointParam = new LinearLayout.LayoutParams(POINT_WIDTH, POINT_HEIGHT);
-            pointParam.setMarginEnd((int) (GameConfig.widthScale * 5f));
+            pointParam.setMarginEnd((int) (GameConfig.scaleX * 5f));
             // 로딩포인트 이미지 세팅
             Task2 task = new Task2() {
                 @Override
                 public void run() {
                     // 데이터 포장 해제
-                    ImageView imgPoint = (ImageView) resource.get("imgPoint");
-                    LinearLayout.LayoutParams pointParam = (LinearLayout.LayoutParams) resource.get("pointParam");
+                    ImageView imgPoint = (ImageView) extras.get("imgPoint");
+                    LinearLayout.LayoutParams pointParam = (LinearLayout.LayoutParams) extras.get("pointParam");
 
                     // 로딩포인트 세팅
                     imgPoint.setLayoutParams(pointParam);
@@ -198,8 +198,8 @@ public class LoadingScreen {
             };
 
             // UI 스레드에 작업 예약
-            task.resource.put("imgPoint", imgPoint);
-            task.resource.put("pointParam", pointParam);
+            task.extras.put("imgPoint", imgPoint);
+            task.extras.put("pointParam", pointParam);
             // Params are built here but applied on the UI thread. container_point needs at least
             // POINT_COUNT ImageView children, or this post fails on null.
             imgPoint.post(task);
@@ -215,7 +215,7 @@ public class LoadingScreen {
             @Override
             public void run() {
                 // 데이터 포장 해제
-                ImageView imgText = (ImageView) resource.get("imgText");
+                ImageView imgText = (ImageView) extras.get("imgText");
 
                 // 로딩 텍스트 세팅
                 imgText.setImageBitmap(textBitmap);
@@ -223,14 +223,23 @@ public class LoadingScreen {
         };
 
         // 레이아웃 파라미터
-        loadingTextParam.width = (int) (GameConfig.widthScale * 80f);
+        loadingTextParam.width = (int) (GameConfig.scaleX * 80f);
         // 80 by 40 units with a 45-unit top margin, e.g. 80 x 40 px at scale 1.
-        loadingTextParam.height = (int) (GameConfig.heightScale * 40f);
-        loadingTextParam.setMargins(0, (int) (GameConfig.heightScale * 45f), 0, 0);
+        loadingTextParam.height = (int) (GameConfig.scaleY * 40f);
+        loadingTextParam.setMargins(0, (int) (GameConfig.scaleY * 45f), 0, 0);
 
         // UI 스레드에 작업 예약
-        txtLoadingTask.resource.put("imgText", loadingText);
+        txtLoadingTask.extras.put("imgText", loadingText);
         loadingText.post(txtLoadingTask);
+    }
+
+    // 세팅 후 로딩 애니메이션 시작
+    public void start() {
+        setUp();
+        animationThread = new FrameAnimator();
+        loadingImage.post(new ShowLoadingTask(this));
+        animationThread.running = true;
+        animationThread.start();
     }
 
     // 이미지 해제

@@ -1,6 +1,7 @@
 package app.controller;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,21 +21,26 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import zennodex.mobile.cpx.CPXApplication;
+
+import com.makeopinion.cpxresearchlib.CPXResearch;
+import com.makeopinion.cpxresearchlib.models.CPXConfiguration;
+import com.makeopinion.cpxresearchlib.models.CPXConfigurationBuilder;
+import com.makeopinion.cpxresearchlib.models.CPXStyleConfiguration;
+import com.makeopinion.cpxresearchlib.models.SurveyPosition;
 import zennodex.mobile.eldorado.MainActivity;
 import zennodex.mobile.eldorado.R;
 
 import app.anim.engine.AnimationManager;
 import app.config.GameConfig;
-import app.controller.data.GameData;
+import app.data.GameData;
 import app.controller.data.ServerTimer;
-import app.controller.dialog.DialogCallback;
 import app.error.ContextualException;
 import app.gl.DataTable;
 import app.gl.ItemIndex;
-import app.controller.gl.VboManager;
+import app.gl.ShaderManager;
 import app.controller.notice.NoticeInfo;
 import app.scene.sprite.NoticePopup;
 import f.b.sound.BgmPlayer;
@@ -44,7 +50,7 @@ import app.anim.base.Task2;
 import f.b.util.CommandRunner;
 import f.b.util.TimeParser;
 import admob.AdManager;
-import app.game.core.billing.BillingConnectionListener;
+import app.billing.SetupListener;
 import app.billing.BillingManager;
 import app.login.LoginHandler;
 import app.login.NodeConnection;
@@ -67,6 +73,7 @@ import app.team.card.TeamSlotStore;
 import app.state.AppContext;
 import app.state.PlayerSession;
 import app.util.StringHelper;
+import util.image.AssetImageLoader;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -85,6 +92,11 @@ public class MainController {
     public StringBuilder logBuffer;
     public ArrayList<String> keyList;
     public boolean subPurchased;
+    /** Set when the subscription's order belongs to another account (BillingManager.checkSubscriptions). */
+    public boolean duplicatedSub;
+    public boolean easterEggFound;
+    /** The wait dialog of an in-app purchase; MainActivity closes it when the purchase result comes. */
+    public Dialog loadingDialog;
     public boolean networkPopupShown = false;
 
     public Context appContext;
@@ -113,14 +125,24 @@ public class MainController {
     public CommandRunner soundManager;
     public BgmPlayer audioController;
     public AnimationManager sceneCache;
-    public VboManager vboManager;
+    public ShaderManager vboManager;
     public BillingManager dialogController;
     public AdManager adController;
     public NodeConnection cloudController;
     public ItemGenerator purchaseController;
     public AppContext surveyHost;
     public TimeParser tvManager;
-    public KeyRecorder keyRecorder;
+    public FileContext keyRecorder;
+    // The callers' other names for the controllers above (set with them in the constructor).
+    public MenuScene scene, sceneManager;
+    public LoginHandler loginHandler;
+    public BillingHelper billingHelper;
+    public BillingManager billingManager;
+    public PaymentController paymentController;
+    public QuestManager questManager;
+    public ItemGenerator itemGenerator;
+    public GameData server, gameData;
+    public CommandRunner securityChecker;
     public ServerTimer serverTimer;
 
     public static boolean initDone;
@@ -137,10 +159,10 @@ public class MainController {
         // Most components receive this controller while it is still being built. A field assigned
         // later in the constructor is null if read from their constructors.
         this.textureManager = new DataTable(this);
-        this.vboManager = new VboManager(this);
+        this.vboManager = new ShaderManager(this);
         this.soundManager = new CommandRunner(this);
         this.serverTimer = new ServerTimer(this);
-        this.keyRecorder = new KeyRecorder(activity);
+        this.keyRecorder = new FileContext(activity);
         this.tvManager = new TimeParser();
         this.serverController = new GameData(this);
         this.inputController = new MenuScene(this);
@@ -164,6 +186,56 @@ public class MainController {
         this.pieceController = new TeamSlotStore(this);
 
         this.surveyHost = new AppContext(this);
+        this.loadingDialog = new Dialog(activity);
+
+        this.scene = this.sceneManager = this.inputController;
+        this.loginHandler = this.userController;
+        this.billingHelper = this.rewardController;
+        this.billingManager = this.dialogController;
+        this.paymentController = this.stageController;
+        this.questManager = this.eventController;
+        this.itemGenerator = this.purchaseController;
+        this.server = this.gameData = this.serverController;
+        this.securityChecker = this.soundManager;
+    }
+
+    public int getAwakeningLevel() {
+        return checkAwakeningLevel();
+    }
+
+    public void showProgress(boolean isLocked) {
+        startCharLoading(isLocked);
+    }
+
+    public void hideProgress() {
+        stopSceneRender();
+    }
+
+    /** After an outside page was opened (MoreGamePopup's games): the loading overlay is closed for the player's return. */
+    public void onExternalLinkOpened() {
+        stopSceneRender();
+    }
+
+    /** Touches reach the scenes only while enabled (see MainGLSurfaceView). */
+    public void setTouchEnabled(boolean enabled) {
+        this.sceneLocked = !enabled;
+    }
+
+    public void requestRender() {
+        this.activity.glSurfaceView.requestRender();
+    }
+
+    /** Whether the player is linked through a TV sync endpoint (the opposite of isNotLoggedIn). */
+    public boolean isSynced() {
+        return !isNotLoggedIn();
+    }
+
+    public boolean isSignedIn() {
+        return this.userController.signedIn;
+    }
+
+    public boolean runPurchaseCheck(ChargeProduct product, boolean showMessage) {
+        return tryShowRewardAd(product, showMessage);
     }
 
     public void addSprite(ItemIndex index, GameScreen scene) {
@@ -175,7 +247,7 @@ public class MainController {
     }
 
     // 로그인 상태에서 서비스별로 구매가 막힌 상품인지 확인하고, 필요하면 안내 메시지를 띄움.
-    public boolean isPurchaseBlocked(ChargeProduct product, boolean showMessage) {
+    public boolean tryShowRewardAd(ChargeProduct product, boolean showMessage) {
         boolean notLoggedIn = isNotLoggedIn();
         boolean blocked = false;
         // Ad products and logged-out users are never blocked.
@@ -185,15 +257,15 @@ public class MainController {
             // services. Every other product is blocked on any service in
             // PURCHASE_BLOCKED_SERVICES.
             if ((product != GameConfig.EXEMPT_PRODUCT || !GameConfig.EXEMPT_PRODUCT_SERVICES.contains(service))
-                    && GameConfig.PURCHASE_BLOCKED_SERVICES.contains(service)) {
+                    && GameConfig.notAvailablePayList.contains(service)) {
                 if (showMessage) {
-                    String defaultMessage = GameConfig.PURCHASE_BLOCKED_MSG;
+                    String defaultMessage = GameConfig.notAvailablePayMsg;
                     // Category 2 products and "eldorado_m_special_a" get the special message
                     // instead of the default one.
                     String message = product.category == 2 || product.productId.equals("eldorado_m_special_a")
-                            ? GameConfig.PURCHASE_BLOCKED_SPECIAL_MSG
+                            ? GameConfig.notAvailableTvMsg
                             : defaultMessage;
-                    this.inputController.noticeText.show(message);
+                    this.inputController.showNoticeText(message);
                 }
                 blocked = true;
             }
@@ -345,7 +417,7 @@ public class MainController {
         } else {
 
             // 구독 유저 체크
-            if (GameConfig.SUB_SERVICE_FILTERS.get(1).matches(this.userController.serverInfo.service.value)) {
+            if (GameConfig.platformOfMonthly.get(1).matches(this.userController.serverInfo.service.value)) {
                 return this.subPurchased;
             } else {
                 return false;
@@ -357,7 +429,7 @@ public class MainController {
         // The stored level carries an offset of FAKE_AWAKENING_LEVEL and must equal the shadow
         // copy in fakeAwakeningLevel. For example, a stored 13 with an offset of 10 must match a
         // shadow value of 3.
-        int awakeningLevel = this.awakeningLevel - GameConfig.FAKE_AWAKENING_LEVEL;
+        int awakeningLevel = this.awakeningLevel - GameConfig.valueOffset;
         // On a mismatch the value is reported, everything is released and the process is killed,
         // so the method does not return normally in that case.
         if (this.fakeAwakeningLevel != awakeningLevel) {
@@ -432,7 +504,7 @@ public class MainController {
 
     public boolean isMaxAwakening() {
         // Also re-validates the level, and can end the process on a mismatch.
-        return checkAwakeningLevel() >= GameConfig.MAX_AWAKENING_LEVEL;
+        return checkAwakeningLevel() >= GameConfig.towerAwakeningMaxLevel;
     }
 
     public boolean onKeyEvent(int p1, KeyEvent p2) {
@@ -516,15 +588,13 @@ public class MainController {
                     String msg = (String)this.extras.get("msg");
                     DialogInterface.OnClickListener okAct = (DialogInterface.OnClickListener)this.extras.get("okAct");
 
-                    e.b.c.k_2.a dialogBuilder = new e.b.c.k_2.a(new ContextThemeWrapper(MainController.this.activity,
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(MainController.this.activity,
                             com.igaworks.ssp.R.style.myDialog));
-                    AlertController.b dialogParams = dialogBuilder.a;
-                    dialogParams.d = title;
-                    dialogParams.f = msg;
-                    dialogParams.g = dialogParams.a.getText(R.string.str_pop_ok);
-                    dialogParams.h = okAct;
-                    dialogParams.k = false;
-                    dialogBuilder.a().show();
+                    dialogBuilder.setTitle(title);
+                    dialogBuilder.setMessage(msg);
+                    dialogBuilder.setPositiveButton(R.string.str_pop_ok, okAct);
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.create().show();
                 }
             };
 
@@ -542,17 +612,14 @@ public class MainController {
         // Unlike showDialog, this builds the dialog on the calling thread, so it must be called
         // from the UI thread.
         if (this.activity != null && !this.activity.isFinishing()) {
-            e.b.c.k_2.a dialogBuilder = new e.b.c.k_2.a(new ContextThemeWrapper(this.activity, com.igaworks.ssp.R.style.myDialog));
-            AlertController.b dialogParams = dialogBuilder.a;
-            dialogParams.d = title;
-            dialogParams.f = msg;
-            dialogParams.g = dialogParams.a.getText(R.string.str_pop_ok);
-            dialogParams.h = null;
-            dialogParams.k = false;
-            dialogParams.i = dialogParams.a.getText(R.string.str_pop_cancel);
-            dialogBuilder.a.j = null;
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this.activity, com.igaworks.ssp.R.style.myDialog));
+            dialogBuilder.setTitle(title);
+            dialogBuilder.setMessage(msg);
+            dialogBuilder.setPositiveButton(R.string.str_pop_ok, okAct);
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setNegativeButton(R.string.str_pop_cancel, cancelAct);
 
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
         }
     }
 
@@ -562,7 +629,7 @@ public class MainController {
         if (!networkPopupShown) {
             networkPopupShown = true;
 
-            DialogCallback runnable = new DialogCallback() {
+            DialogListenerBase runnable = new DialogListenerBase() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     boolean isFinish = (boolean) this.params.get("isFinish");
@@ -612,16 +679,16 @@ public class MainController {
     public void requestFirstData(UserInfo user) throws ContextualException {
         GameData server = this.serverController;
         ContentValues values = StringHelper.newContentValues(server);
-        values.put("mail", server.encodeMail(server.controller.userController.accountMail));
+        values.put("mail", server.encodeMail(server.controller.userController.email));
         values.put("encGol", "#gol");
-        values.put("versionName", GameConfig.VERSION_NAME);
-        values.put("versionCode", GameConfig.VERSION_CODE);
+        values.put("versionName", GameConfig.versionName);
+        values.put("versionCode", GameConfig.versionCode);
         values.put("hashKey", server.controller.getApkSignatureHash());
-        values.put("HOST_ID", GameData.user.getId());
+        values.put("HOST_ID", GameData.instance.getId());
 
         // 최초 통신.
-        String responseStr = StringHelper.postRequest(StringHelper.putValue(values, "dbName", GameConfig.DB_NAME),
-                GameConfig.SERVER_URL, "do_first_request2.php", server, values);
+        String responseStr = StringHelper.postRequest(StringHelper.putAndStartBuilder(values, "dbName", GameConfig.dbName),
+                GameConfig.serverUrl, "do_first_request2.php", server, values);
         // The first request fills hashKeyResult, the ad count and the other fields below. The
         // later checks rely on them. A null response leaves their previous values.
         if (responseStr != null) {
@@ -652,11 +719,11 @@ public class MainController {
             user.state.update(this.serverController.requestUserState(user.getId()));
         }
 
-        if(GameConfig.USE_HASH_KEY_CHECK) {
+        if(GameConfig.useHashKeyCheck) {
             try {
                 if (!this.serverController.hashKeyResult.equals("ok")) {
                     this.serverController.reportHack("[HashKey 달라 블럭처리] APK HashKey : " + getApkSignatureHash());
-                    this.serverController.terminateApp(GameConfig.isKor() ? "부적절한 앱 감지로 앱을 종료합니다." : "Detect inappropriate app and terminate the app.");
+                    this.serverController.terminateApp(GameConfig.isKorean() ? "부적절한 앱 감지로 앱을 종료합니다." : "Detect inappropriate app and terminate the app.");
                 }
             } catch (ContextualException e) {
                 e.printStackTrace();
@@ -674,8 +741,8 @@ public class MainController {
             throw new ContextualException("getAdCntToday");
 
         int totalAdCount = Integer.valueOf(point0);
-        GameData.user.adCountToday = totalAdCount;
-        // The ad count goes to both the static GameData.user and the user passed in.
+        GameData.instance.adCountToday = totalAdCount;
+        // The ad count goes to both the static GameData.instance and the user passed in.
         user.adCountToday = totalAdCount;
 
         // 공지
@@ -683,13 +750,13 @@ public class MainController {
         Objects.requireNonNull(menuController);
         // Notice popups are rebuilt from scratch on every call.
         menuController.noticePopups = new ArrayList<>();
-        menuController.simpleNoticePopups.clear();
+        menuController.listeners.clear();
         try {
-            ArrayList<NoticeInfo> notices = menuController.server.requestNotices();
+            ArrayList<NoticeInfo> notices = menuController.dataStore.requestNotices();
             int i = 0;
             while (i < notices.size()) {
                 NoticeInfo notice = notices.get(i);
-                NoticePopup popup = new NoticePopup(238.0F, 80.0F, 804, 459, menuController.controller);
+                NoticePopup popup = new NoticePopup(238.0F, 80.0F, 804, 459, menuController.gameContext);
                 popup.setNotice(notice);
                 int size = notices.size();
                 // i is incremented before it is stored, so notice indexes are 1-based. For
@@ -699,8 +766,8 @@ public class MainController {
                 notice.index = i;
                 menuController.noticePopups.add(popup);
                 // SIMPLE notices are also kept in their own list, without duplicates.
-                if (notice.type.equals("SIMPLE") && !menuController.simpleNoticePopups.contains(popup)) {
-                    menuController.simpleNoticePopups.add(popup);
+                if (notice.type.equals("SIMPLE") && !menuController.listeners.contains(popup)) {
+                    menuController.listeners.add(popup);
                 }
             }
         } catch (ContextualException e) {
@@ -710,37 +777,37 @@ public class MainController {
         }
 
         // 배너
-        if (menuController.bannerViews == null) {
+        if (menuController.pendingPopups == null) {
             try {
-                BannerData[] banners = menuController.server.requestBanners();
-                menuController.bannerViews = new ArrayList<>();
+                BannerData[] banners = menuController.dataStore.requestBanners();
+                menuController.pendingPopups = new ArrayList<>();
                 // At least two banner slots are expected. Slot 0 goes on the right and slot 1 on
                 // the left.
                 if (banners[0] != null) {
-                    BannerView bannerView = new BannerView(1065.0F, 153.0F, 213, 362, menuController.controller);
+                    BannerView bannerView = new BannerView(1065.0F, 153.0F, 213, 362, menuController.gameContext);
                     bannerView.setBanner(banners[0]);
-                    menuController.bannerViews.add(bannerView);
+                    menuController.pendingPopups.add(bannerView);
                 }
                 if (banners[1] != null) {
-                    BannerView bannerView = new BannerView(11.0F, 153.0F, 213, 362, menuController.controller);
+                    BannerView bannerView = new BannerView(11.0F, 153.0F, 213, 362, menuController.gameContext);
                     bannerView.setBanner(banners[1]);
-                    menuController.bannerViews.add(bannerView);
+                    menuController.pendingPopups.add(bannerView);
                 }
             } catch (ContextualException e) {
-                menuController.messageView.showMessage(R.string.str_network_error_body);
+                menuController.showNotice(R.string.str_network_error_body);
             }
         }
 
         // Bonus points are rejected on "error", but cloud pieces only on "[Error]". Long.parseLong
         // throws on other non-numeric text.
         if (!bonusPoint.isEmpty() && !bonusPoint.contains("error")) {
-            user.wallet.setBonusPoint(Long.parseLong(bonusPoint));
+            user.wallet.setBp(Long.parseLong(bonusPoint));
         } else {
             throw new ContextualException("requestBonusPoint");
         }
 
         if (!cloudPiece.isEmpty() && !cloudPiece.contains("[Error]")) {
-            user.wallet.setCloudPiece(Long.parseLong(cloudPiece));
+            user.wallet.setCloud(Long.parseLong(cloudPiece));
         } else {
             throw new ContextualException("requestCloudPiece");
         }
@@ -749,22 +816,22 @@ public class MainController {
         String exchangeDate = this.serverController.requestExchangeInfo()[1];
 
         // 캐릭터 로딩화면
-        UserInfo currentUser = GameData.user;
+        UserInfo currentUser = GameData.instance;
         // The character loading screen is built only when the first team slot has a non-empty
         // image name.
-        if (currentUser != null && currentUser.team.slots.get(0).character.imageName != null
-                && !GameData.user.team.slots.get(0).character.imageName.isEmpty()) {
-            CharacterData character = GameData.user.team.slots.get(0).character;
+        if (currentUser != null && currentUser.team.slots.get(0).character.fileName != null
+                && !GameData.instance.team.slots.get(0).character.fileName.isEmpty()) {
+            CharacterData character = GameData.instance.team.slots.get(0).character;
             // Hides any previous loading screen and clears the lock before a new one replaces it.
-            menuController.controller.stopSceneRender();
+            menuController.gameContext.stopSceneRender();
             Activity loadingActivity;
-            LoadingScreen loadingScreen = new LoadingScreen(loadingActivity = menuController.controller.activity);
-            menuController.loadingScreen = loadingScreen;
-            int width = (int) (character.width * GameConfig.SCREEN_RATIO_X);
-            int height = (int) (character.height * GameConfig.SCREEN_RATIO_Y);
+            LoadingScreen loadingScreen = new LoadingScreen(loadingActivity = menuController.gameContext.activity);
+            menuController.soundManager = loadingScreen;
+            int width = (int) (character.width * GameConfig.scaleX);
+            int height = (int) (character.height * GameConfig.scaleY);
             loadingScreen.frameDelay = 80;
             loadingScreen.loadingImage = (ImageView) loadingActivity.findViewById(R.id.img_char);
-            String[] files = DataTable.imageFiles.get(character.imageName);
+            String[] files = DataTable.imageFiles.get(character.fileName);
             ArrayList<String> moveFiles = new ArrayList<>();
             for (int i = 0; i < files.length; i++) {
                 String file = files[i];
@@ -772,7 +839,7 @@ public class MainController {
                     moveFiles.add(file);
                 }
             }
-            Objects.requireNonNull(((MainActivity) loadingScreen.activity).glSurfaceView.renderer.controller.inputController.sceneRoot);
+            Objects.requireNonNull(((MainActivity) loadingScreen.activity).glSurfaceView.renderer.controller.inputController.rootView);
             int size = moveFiles.size();
             String[] sortedFiles = new String[size];
             HashMap<Integer, String> filesByIndex = new HashMap<>();
@@ -802,73 +869,73 @@ public class MainController {
             loadingScreen.frames = new Bitmap[loadingScreen.frameCount = moveFiles.size()];
             for (int i = 0; i < size; i++) {
                 String file = sortedFiles[i];
-                String path = StringHelper.appendAll(StringHelper.newBuilderFrom("image/char/"), character.imageName, "/", file);
-                Bitmap bitmap = e.u.a.i(loadingScreen.activity, path);
+                String path = StringHelper.appendAll(StringHelper.newBuilderFrom("image/char/"), character.fileName, "/", file);
+                Bitmap bitmap = AssetImageLoader.load(loadingScreen.activity, path);
                 loadingScreen.frames[i] = bitmap;
             }
             loadingScreen.currentFrame = loadingScreen.frames[0];
             float posX = character.posX;
-            float ratioX = GameConfig.SCREEN_RATIO_X;
+            float ratioX = GameConfig.scaleX;
             int loadingPosX = character.loadingPosX;
             // A loadingPosX of 0 means the normal posX is used. For example, posX 200 at ratio 1.5
             // gives a left margin of 300.
             int leftMargin = loadingPosX != 0 ? (int) (loadingPosX * ratioX) : (int) (posX * ratioX);
-            int topMargin = (int) (character.posY * GameConfig.SCREEN_RATIO_Y);
-            Task2 layoutTask = new CharLayoutTask(loadingScreen);
+            int topMargin = (int) (character.posY * GameConfig.scaleY);
+            Task2 layoutTask = new MarginLayoutTask(loadingScreen);
             layoutTask.extras.put("width", width);
             layoutTask.extras.put("height", height);
             layoutTask.extras.put("leftMargin", leftMargin);
             layoutTask.extras.put("topMargin", topMargin);
             loadingScreen.loadingImage.post(layoutTask);
-            (loadingScreen.frameLayout = (RelativeLayout) loadingScreen.activity.findViewById(R.id.frame_img)).post(new FrameImageTask(loadingScreen));
-            ((RelativeLayout.LayoutParams) loadingScreen.frameLayout.getLayoutParams()).setMargins(0, 0, 0, (int) (GameConfig.SCREEN_RATIO_Y * -60.0F));
-            loadingScreen.backLoading = (FrameLayout) loadingScreen.activity.findViewById(R.id.back_loading);
-            loadingScreen.prepare();
-            MainController loadingHost = menuController.controller;
+            (loadingScreen.layout = (RelativeLayout) loadingScreen.activity.findViewById(R.id.frame_img)).post(new AlignRuleTask(loadingScreen));
+            ((RelativeLayout.LayoutParams) loadingScreen.layout.getLayoutParams()).setMargins(0, 0, 0, (int) (GameConfig.scaleY * -60.0F));
+            loadingScreen.container = (FrameLayout) loadingScreen.activity.findViewById(R.id.back_loading);
+            loadingScreen.setUp();
+            MainController loadingHost = menuController.gameContext;
             // The new screen must be registered on the renderer first, because startCharLoading
             // reads loadingScreenRef. Passing false leaves the scene unlocked.
-            loadingHost.activity.glSurfaceView.renderer.loadingScreenRef = menuController.loadingScreen;
+            loadingHost.activity.glSurfaceView.renderer.loadingScreenRef = menuController.soundManager;
             loadingHost.startCharLoading(false);
         }
 
         // 결제 클라이언트 연결
         BillingManager billingService = this.dialogController;
-        MainController billingHost = billingService.controller;
+        MainController billingHost = billingService.host;
         billingService.activity = billingHost.activity;
         // Billing readiness comes from server option 1. setSubPurchase reads it later.
-        billingService.ready = (billingService.server = billingHost.serverController).requestOption(false, 1);
-        billingService.productDetailsMap = new HashMap<>();
-        billingService.purchaseMap = new HashMap<>();
-        billingService.priceMap = new HashMap<>();
+        billingService.ready = (billingService.shopHelper = billingHost.serverController).requestOption(false, 1);
+        billingService.productDetails = new HashMap<>();
+        billingService.productMap = new HashMap<>();
+        billingService.subscriptionMap = new HashMap<>();
         MainActivity billingActivity = billingService.activity;
-        g.a.a.a.k_2 billingParams = new g.a.a.a.k_2(true, false, null);
+        com.android.billingclient.api.PendingPurchasesParams billingParams = com.android.billingclient.api.PendingPurchasesParams.newBuilder().enableOneTimeProducts().build();
         // The activity is checked before the billing client is created.
         if (billingActivity == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        g.a.a.a.d_2 billingClient = new g.a.a.a.d_2(billingParams, billingActivity, billingService);
-        billingService.client = billingClient;
-        billingClient.g(new BillingConnectionListener(billingService));
+        com.android.billingclient.api.BillingClient billingClient = com.android.billingclient.api.BillingClient.newBuilder(billingActivity).setListener(billingService).enablePendingPurchases(billingParams).build();
+        billingService.billingClient = billingClient;
+        billingClient.startConnection(new SetupListener(billingService));
 
         BattleUpdater updateController = this.billingController;
         Objects.requireNonNull(updateController);
         if (GameConfig.USE_UPDATE_LOOP) {
-            BattleUpdater.LoopThread oldThread = updateController.loopThread;
+            BattleUpdater.UpdateThread oldThread = updateController.loopThread;
             // The old loop is told to stop before a new one starts, but it may still run briefly
             // alongside the new one.
             if (oldThread != null) {
                 oldThread.running = false;
             }
-            BattleUpdater.LoopThread loopThread = updateController.new LoopThread();
+            BattleUpdater.UpdateThread loopThread = updateController.new UpdateThread();
             updateController.loopThread = loopThread;
             loopThread.running = true;
             loopThread.start();
         }
 
-        GameConfig.applyChargeInfo(this.serverController.requestChargeInfo(false, GameConfig.CHARGE_INFO_TYPE), user.wallet.getBalance());
+        GameConfig.applyChargeInfo(this.serverController.requestChargeInfo(false, GameConfig.CHARGE_INFO_TYPE), user.wallet.getRuby());
         // Options 2 and 3 control full and exclusive purchases.
-        GameConfig.FULL_PURCHASE_ENABLED = this.serverController.requestOption(false, 2);
-        GameConfig.EXCLUSIVE_PURCHASE_ENABLED = this.serverController.requestOption(false, 3);
+        GameConfig.optionEnabled = this.serverController.requestOption(false, 2);
+        GameConfig.optionVisible = this.serverController.requestOption(false, 3);
 
         if (!isNotLoggedIn()) {
             // Logged-in users take the server value directly. Logged-out users go through
@@ -899,8 +966,8 @@ public class MainController {
 
         // Under the daily popup-ad limit, the account check is handed to the interstitial loader;
         // otherwise it runs here directly.
-        if(GameConfig.USE_POPUP_AD){
-            if (this.serverController.getAdViewCount(2) < GameConfig.POPUP_AD_DAILY_LIMIT){
+        if(GameConfig.bInterStart){
+            if (this.serverController.getAdViewCount(2) < GameConfig.showInterAdCount){
                 this.adController.loadInterstitial(adTask, 2);
             } else {
                 adTask.reset();
@@ -920,7 +987,7 @@ public class MainController {
         String exitMsgStr = "";
         String okStr = "";
         String cancelStr = "";
-        if(GameConfig.isKor()){
+        if(GameConfig.isKorean()){
             exitTitleStr = "설문조사 종료";
             exitMsgStr = "설문조사에서 나가면 다시 시작할 수 없습니다.\n\n계속하시겠습니까?";
             okStr = "예";
@@ -932,32 +999,22 @@ public class MainController {
             cancelStr = "CANCEL";
         }
 
-        g.f.a.i.d_2 safeArea = new g.f.a.i.d_2(g.f.a.i.g_2.SideRightNormal, "TAKE SURVEYS", 20, "#ffffff", "#ffaf20", true);
-        g.f.a.i.b params = new g.f.a.i.b("YOUR_CPX_APP_ID", userId, "YOUR_CPX_SECURE_HASH", safeArea);
-        params.e = exitTitleStr;
-        params.f = exitMsgStr;
-        params.g = okStr;
-        params.h = cancelStr;
+        CPXStyleConfiguration safeArea = new CPXStyleConfiguration(SurveyPosition.SideRightNormal, "TAKE SURVEYS", 20, "#ffffff", "#ffaf20", true);
+        CPXConfigurationBuilder params = new CPXConfigurationBuilder("YOUR_CPX_APP_ID", userId, "YOUR_CPX_SECURE_HASH", safeArea);
+        params.withCustomConfirmDialogTexts(exitTitleStr, exitMsgStr, okStr, cancelStr);
 
-        g.f.a.i.a configuration = new g.f.a.i.a(params);
-        g.f.a.b manager = new g.f.a.b(configuration);
-        // The survey handler is created only once per manager.
-        if (manager.e == null) {
-            (manager.e = new Handler(Looper.getMainLooper())).post(manager.j);
-        }
+        CPXConfiguration configuration = params.build();
+        CPXResearch manager = CPXResearch.init(configuration);
 
         surveyApp.appComponent = manager;
 
         PlayerSession instance1 = new PlayerSession(surveyController1);
         // The session listener is added only if an equal entry is not already registered.
-        if (!manager.c_3.contains(instance1)) {
-            manager.c_3.add(instance1);
-        }
+        manager.registerListener(instance1);
 
-        g.f.a.b currentSurveyManager = surveyApp.appComponent;
+        CPXResearch currentSurveyManager = surveyApp.appComponent;
         Objects.requireNonNull(currentSurveyManager);
-        currentSurveyManager.h = false;
-        currentSurveyManager.a();
+        currentSurveyManager.requestSurveyUpdate(false);
         surveyController1.app = surveyApp;
     }
 }

@@ -15,9 +15,9 @@ public class MarginLayoutTask extends Task2 {
     @Override
     public void run() {
         // 데이터 포장 해제
-        int width = (int) resource.get("width"), height = (int) resource.get("height");
+        int width = (int) extras.get("width"), height = (int) extras.get("height");
         // All four keys must hold Integer values; a missing or other-typed value fails the cast.
-        int leftMargin = (int) resource.get("leftMargin"), topMargin = (int) resource.get("topMargin");
+        int leftMargin = (int) extras.get("leftMargin"), topMargin = (int) extras.get("topMargin");
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         // Only left and top act as offsets; right and bottom stay zero.

@@ -7,7 +7,7 @@ import admob.ManagerNullCheckTask;
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
 import app.anim.base.AnimationBase;
-import app.controller.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import f.b.sound.BgmPlayer;
 
@@ -27,11 +27,11 @@ public class PauseTask extends AnimationBase {
     public void reset() {
         // 배경 효과음 정지
         BgmPlayer player = owner.audioController;
-        MediaPlayer mediaPlayer = player.mediaPlayer;
+        MediaPlayer mediaPlayer = player.player;
         // stop() rather than pause(): a stopped MediaPlayer must be prepared again before it can
         // play.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            player.mediaPlayer.stop();
+            player.player.stop();
         }
 
         try {
@@ -47,7 +47,7 @@ public class PauseTask extends AnimationBase {
 
             GameData data = owner.serverController;
             // Without data or session nothing is logged; unlike resume, no flush follows.
-            if (data == null || GameData.session == null) return;
+            if (data == null || GameData.instance == null) return;
             data.logEvent("pause");
         } catch (ContextualException e) {
             e.printStackTrace();

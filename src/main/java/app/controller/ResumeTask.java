@@ -6,7 +6,7 @@ import admob.ManagerCheckTask;
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
 import app.anim.base.AnimationBase;
-import app.controller.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import f.b.sound.BgmPlayer;
 
@@ -27,7 +27,7 @@ public class ResumeTask extends AnimationBase {
         // 배경 효과음 재개
         BgmPlayer player = owner.audioController;
         // Music resumes first, outside the try, before the ad check and logging.
-        player.play(player.currentBgm);
+        player.play(player.currentSound);
 
         try {
             if (owner.adController != null && owner.adController.activity != null) {
@@ -43,7 +43,7 @@ public class ResumeTask extends AnimationBase {
             GameData data = owner.serverController;
             // Logging needs both the data object and the static session; without them flush is
             // skipped too.
-            if (data == null || GameData.session == null) return;
+            if (data == null || GameData.instance == null) return;
             data.logEvent("resume");
             owner.serverController.flush();
         } catch (ContextualException e) {

@@ -17,8 +17,7 @@ public class DungeonDataLoader extends AnimationBase {
         // A failed fetch is only printed; the ticket count is then not shown, and reset still
         // returns normally.
         try {
-            scene.ticketSource.fetch();
-            int tickets = scene.ticketSource.getCount();
+            int tickets = scene.dataStore.getTicketCount();
             scene.showTicketCount(tickets);
         } catch (ContextualException e) {
             e.printStackTrace();

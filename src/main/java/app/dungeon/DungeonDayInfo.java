@@ -21,7 +21,7 @@ public class DungeonDayInfo
         stageId = Integer.valueOf(parts[1]);
         extraCount = Integer.valueOf(parts[2]);
 
-        CharacterData data = GameConfig.characterDataById.get(stageId);
+        CharacterData data = GameConfig.characterById.get(stageId);
         // An unknown stage id fails here, at construction.
         Objects.requireNonNull(data);
 

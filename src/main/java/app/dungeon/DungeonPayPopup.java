@@ -5,7 +5,7 @@ import java.util.Objects;
 import app.controller.MainController;
 import app.config.GameConfig;
 import app.battle.ui.GameScreen;
-import app.game.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.stage.PurchasePopup;
 
 /**
@@ -22,10 +22,10 @@ public class DungeonPayPopup extends ButtonAction {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void reset() {
+        super.reset();
         DungeonScreen scene = this.scene;
-        GameScreen gameScreen = scene.engine.gameScreen;
+        GameScreen gameScreen = scene.engine.currentScene;
         // Fails here, before any popup is built, if the engine has no game screen.
         Objects.requireNonNull(gameScreen);
 

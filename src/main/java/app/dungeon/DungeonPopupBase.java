@@ -1,7 +1,7 @@
 package app.dungeon;
 
 import app.controller.MainController;
-import app.game.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 
 public class DungeonPopupBase extends ButtonAction {
 
@@ -13,7 +13,7 @@ public class DungeonPopupBase extends ButtonAction {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void reset() {
+        super.reset();
     }
 }

@@ -12,7 +12,7 @@ import java.util.Objects;
 import app.controller.MainController;
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import app.scene.sprite.AnimatedSprite;
 import app.scene.sprite.PopupView;
@@ -23,7 +23,7 @@ import app.cache.gear.Unit;
 import app.cache.preset.CharPreset;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
-import app.game.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.stage.PurchasePopup;
 import app.battle.unit.CharacterManager;
 import app.util.StringHelper;
@@ -316,20 +316,20 @@ public class DungeonScreen extends GameScreen
 
                             // An active event is claimed on every entry, before the scene change;
                             // its message is shown in Korean or English by language.
-                            if (dataStore.eventInfo.isActive())
+                            if (dataStore.eventInfo.isRunning())
                             {
-                                dataStore.claimEvent("DAY");
+                                dataStore.loadEventInfo("DAY");
 
-                                if (dataStore.eventInfo.hasMessage() == true)
+                                if (dataStore.eventInfo.description != null)
                                 {
                                     String s;
                                     if (GameConfig.isKorean())
                                     {
-                                        s = dataStore.eventInfo.messageKorean;
+                                        s = dataStore.eventInfo.description;
                                     }
                                     else
                                     {
-                                        s = dataStore.eventInfo.messageEnglish;
+                                        s = dataStore.eventInfo.descriptionEn;
                                     }
 
                                     activity.showToast(s);
@@ -365,7 +365,7 @@ public class DungeonScreen extends GameScreen
                         else
                         {
                             int num1 = design.getTicketCost(ready2, ds.gameContext) - ticket;
-                            int num2 = GameConfig.verifyDungeonTicketRuby(ds.gameContext) * num1;
+                            long num2 = GameConfig.verifyDungeonTicketRuby(ds.gameContext) * num1;
 
                             ds.showRubyPurchase(ticket, num1, num2, enterAction2, design);
                         }
@@ -427,7 +427,7 @@ public class DungeonScreen extends GameScreen
                     // Recomputed from the ticket count at click time, not from the rubyCost shown,
                     // so the charge follows any change since the popup opened. ready2 is the
                     // screen's current field value.
-                    long rubyCost = (dungeonDesign.getTicketCost(ready2, this.context) - ticket) * GameConfig.verifyDungeonTicketRuby(this.context);
+                    long rubyCost = (dungeonDesign.getTicketCost(ready2, this.scene) - ticket) * GameConfig.verifyDungeonTicketRuby(this.scene);
                     boolean confirm = true;
 
                     DungeonScreen ds = DungeonScreen.this;
@@ -814,35 +814,35 @@ public class DungeonScreen extends GameScreen
         // Android key codes: 23 D-pad centre, 19 to 22 up, down, left and right, 4 back, 142 F12.
         if (23 == keyCode)
         {
-            overlay.pressFocused();
+            overlay.select();
         }
         else
         {
             Objects.requireNonNull(GameConfig.keyCodes);
             if (19 == keyCode)
             {
-                overlay.focusUp();
+                overlay.moveUp();
             }
             else
             {
                 Objects.requireNonNull(GameConfig.keyCodes);
                 if (20 == keyCode)
                 {
-                    overlay.focusDown();
+                    overlay.moveDown();
                 }
                 else
                 {
                     Objects.requireNonNull(GameConfig.keyCodes);
                     if (21 == keyCode)
                     {
-                        overlay.focusLeft();
+                        overlay.moveLeft();
                     }
                     else
                     {
                         Objects.requireNonNull(GameConfig.keyCodes);
                         if (22 == keyCode)
                         {
-                            overlay.focusRight();
+                            overlay.moveRight();
                         }
                         else
                         {

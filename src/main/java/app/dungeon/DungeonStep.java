@@ -124,7 +124,7 @@ public class DungeonStep extends StageDesign {
      * Returns the ticket cost with or without the weekly pass after removing the offset, e.g.
      * offset 1000 and ticketNum 5 store 1005 and 5 and give 5.
      */
-    public int getTicketCount(boolean hasWeeklyPass, MainController controller) {
+    public int getTicketCost(boolean hasWeeklyPass, MainController controller) {
         int ticketResult;
         // a mismatch between the shifted and the plain copy is reported and the app is shut down
         if (hasWeeklyPass) {

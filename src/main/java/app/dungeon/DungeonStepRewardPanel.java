@@ -7,7 +7,7 @@ import zennodex.mobile.eldorado.R;
 import app.util.StringHelper;
 
 /**
- * Panel for one dungeon step: title, ticket cost and a hidden reward hint. populate fills it from
+ * Panel for one dungeon step: title, ticket cost and a hidden reward hint. bindStep fills it from
  * a DungeonStep.
  */
 public class DungeonStepRewardPanel extends Sprite {
@@ -63,7 +63,7 @@ public class DungeonStepRewardPanel extends Sprite {
         this.insertChild(rewardHint);
     }
 
-    public void populate(DungeonStep informData, boolean hasWeeklyPass) {
+    public void bindStep(DungeonStep informData, boolean hasWeeklyPass) {
         this.stepData = informData;
         int stepTitleRes;
         // stepIndex 1 and 2 get the step 2 and step 3 titles; 0 and any other value fall back to
@@ -83,7 +83,7 @@ public class DungeonStepRewardPanel extends Sprite {
         // "$n" in the ticket text is replaced by the count, e.g. a count of 5 turns "$n" into "5".
         String ticketPattern = resources.getString(R.string.dungeon_btn_ticket);
         // getTicketCount ends the process if the two stored ticket copies disagree.
-        int ticketCount = this.stepData.getTicketCount(hasWeeklyPass, this.engine);
+        int ticketCount = this.stepData.getTicketCost(hasWeeklyPass, this.engine);
         this.ticketLabel.setTextFitted(ticketPattern.replace("$n", StringHelper.builderOf("").append(ticketCount).toString()), 19, true);
         // Needs at least two entries in itemRewardGrades; a step without "itemRewardGrade" leaves
         // the array null and this throws.

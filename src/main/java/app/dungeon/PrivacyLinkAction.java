@@ -24,12 +24,12 @@ public class PrivacyLinkAction extends AnimationBase
     public void reset()
     {
         // The page opens before logging, so a logging failure is only printed and never stops it.
-        Intent ii = new Intent(Intent.ACTION_VIEW, Uri.parse(GameConfig.policyPageUrl + "#p6"));
+        Intent ii = new Intent(Intent.ACTION_VIEW, Uri.parse(GameConfig.probInfoUrl + "#p6"));
         screen.activity.startActivity(ii);
 
         try
         {
-            screen.dataStore.logAction("개인정보처리 확인");
+            screen.dataStore.sendActionLog("개인정보처리 확인");
         }
         catch (ContextualException e)
         {

@@ -8,8 +8,8 @@ import app.util.StringHelper;
  */
 public class ContextualException extends Exception {
 	public ContextualException (String errorMsg) {
-		// Without current game data the message is used unchanged; otherwise the description
+		// Without a current player the message is used unchanged; otherwise the player's nickname
 		// follows after one space.
-		super((GameData.current != null) ? StringHelper.newBuilderWithTwo(errorMsg, " ").append(GameData.current.describe()).toString() : errorMsg);
+		super((GameData.instance != null) ? StringHelper.newBuilderWithTwo(errorMsg, " ").append(GameData.instance.nickName).toString() : errorMsg);
 	}
 }

@@ -25,7 +25,7 @@ public class AttendanceView extends Sprite{
 	 * index before looking one up.
 	 */
 	public ArrayList<Integer>rewardDays = new ArrayList<>(Arrays.asList(1,5,6,9,12,14,18,22,24,27,30,31,35,36));
-	public ArrayList<FloatPoint>items;
+	public ArrayList<FloatPoint>points;
 	public long remainingMillis;
 	public boolean running;
 	public long lastTickMillis;
@@ -103,6 +103,6 @@ public class AttendanceView extends Sprite{
 	@Override
 	public void release(){
 		timerLabel.releaseTexture();
-		items.clear();
+		points.clear();
 	}
 }

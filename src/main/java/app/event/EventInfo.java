@@ -159,7 +159,7 @@ public class EventInfo {
                 InviteCodeInfo InviteCodeInfo = info.service;
                 if(InviteCodeInfo != null){
                     if(InviteCodeInfo.code != null){
-                        if(GameConfig.blockedCodes.contains(InviteCodeInfo.code)){
+                        if(GameConfig.noAttendanceEventPlatforms.contains(InviteCodeInfo.code)){
                             isRun = false;
                         }
                     }

@@ -29,10 +29,10 @@ public class RewardStampView extends Sprite{
                         // For CHAR, amount holds the character number that picks the body texture.
                         int j = reward.amount;
                         int cID = textureManager.getTextureId("image/menu/97_char_body/co_ch"+String.valueOf(j)+".png");
-                        Sprite char_bg = new Sprite(mainController);
-                        char_bg.setTextureRegion(cID,-15,19,158,105,mainController);
+                        Sprite char_bg = new Sprite(engine);
+                        char_bg.setTextureRegion(cID,-15,19,158,105,engine);
                         char_bg.setScale(0.8f);
-                        TextBlock nameBox = new TextBlock(78,43,39,30,mainController);
+                        TextBlock nameBox = new TextBlock(78,43,39,30,engine);
                         nameBox.setStroke(3, Color.BLACK);
                         // The count label shows state.rewardNum, not this reward's amount.
                         StringHelper.appendAndSetFlag(new StringBuilder().append("X"), state.rewardNum, nameBox, 24, true);
@@ -41,7 +41,7 @@ public class RewardStampView extends Sprite{
                         String[] desc = reward.description.split("\\|");
                         desc[0] = GameConfig.isKorean()?desc[0]:desc[1];
                         desc[0] = desc[0].replace("<br>","\n");
-                        TextBlock detailBox = new TextBlock(23,73,89,45,mainController);
+                        TextBlock detailBox = new TextBlock(23,73,89,45,engine);
                         detailBox.setStroke(5, Color.BLACK);
                         detailBox.setTextFitted(desc[0], 16, true);
                         insertChild(char_bg);
@@ -54,16 +54,16 @@ public class RewardStampView extends Sprite{
                         // "itemsm_15.png"; amount needs at least two digits or substring throws.
                         String item = itemNum.substring(0,2);
                         int iID = textureManager.getTextureId("image/menu/24_itemsm/itemsm_"+item+".png");
-                        Sprite item_bg = new Sprite(mainController);
-                        item_bg.setTextureRegion(iID,23,31,80,80,mainController);
+                        Sprite item_bg = new Sprite(engine);
+                        item_bg.setTextureRegion(iID,23,31,80,80,engine);
                         item_bg.setScale(0.7f);
-                        TextBlock itemBox = new TextBlock(78,43,39,30,mainController);
+                        TextBlock itemBox = new TextBlock(78,43,39,30,engine);
                         itemBox.setStroke(3, Color.BLACK);
                         StringHelper.appendAndSetFlag(new StringBuilder().append("X"), state.rewardNum, itemBox, 24, true);
                         desc = reward.description.split("\\|");
                         desc[0] = GameConfig.isKorean()?desc[0]:desc[1];
                         desc[0] = desc[0].replace("<br>","\n");
-                        TextBlock detailBox2 = new TextBlock(23,73,89,45,mainController);
+                        TextBlock detailBox2 = new TextBlock(23,73,89,45,engine);
                         detailBox2.setStroke(5, Color.BLACK);
                         detailBox2.setTextFitted(desc[0], 16, true);
                         insertChild(item_bg);
@@ -77,22 +77,22 @@ public class RewardStampView extends Sprite{
                         // The xmas and lunar themes share the same smaller layout with a dark red
                         // stroke; every other theme uses the default placement.
                         if (GameConfig.eventTheme.equals("xmas")){
-                            coin = new Sprite(mainController);
-                            coin.setTextureRegion(gID,19,3,35,35,mainController);
-                            textBox = new TextBlock(0,40-8,75,29,mainController);
+                            coin = new Sprite(engine);
+                            coin.setTextureRegion(gID,19,3,35,35,engine);
+                            textBox = new TextBlock(0,40-8,75,29,engine);
                             textBox.setStroke(3, Color.parseColor("#872101"));
 
                         }
                         else if (GameConfig.eventTheme.equals("lunar")){
-                            coin = new Sprite(mainController);
-                            coin.setTextureRegion(gID,19,3,35,35,mainController);
-                            textBox = new TextBlock(0,40-8,75,29,mainController);
+                            coin = new Sprite(engine);
+                            coin.setTextureRegion(gID,19,3,35,35,engine);
+                            textBox = new TextBlock(0,40-8,75,29,engine);
                             textBox.setStroke(3, Color.parseColor("#872101"));
                         }
                         else {
-                            coin = new Sprite(mainController);
-                            coin.setTextureRegion(gID,35,48,35,35,mainController);
-                            textBox = new TextBlock(60,49,38,32,mainController);
+                            coin = new Sprite(engine);
+                            coin.setTextureRegion(gID,35,48,35,35,engine);
+                            textBox = new TextBlock(60,49,38,32,engine);
                             textBox.setStroke(3, Color.WHITE);
                         }
 
@@ -103,11 +103,11 @@ public class RewardStampView extends Sprite{
                         break;
                     case "RUBY":
                         int rID = textureManager.getTextureId("image/menu/23_mailbox/mailbox_reward_ruby.png");
-                        Sprite ruby = new Sprite(mainController);
+                        Sprite ruby = new Sprite(engine);
                         // The ruby and its count are placed relative to this view's centre rather
                         // than at fixed offsets.
-                        ruby.setTextureRegion(rID,width/2-33,height/2-17,35,35,mainController);
-                        TextBlock rubyBox = new TextBlock(width/2-6,height/2-17,38,32,mainController);
+                        ruby.setTextureRegion(rID,width/2-33,height/2-17,35,35,engine);
+                        TextBlock rubyBox = new TextBlock(width/2-6,height/2-17,38,32,engine);
                         rubyBox.setStroke(3, Color.WHITE);
                         rubyBox.setTextColorName("#ff0000");
                         rubyBox.setTextFitted(String.valueOf(reward.amount),20,true);
@@ -116,9 +116,9 @@ public class RewardStampView extends Sprite{
                         break;
                     case "BP":
                         int bID = textureManager.getTextureId("image/menu/23_mailbox/mailbox_reward_bp.png");
-                        Sprite bp = new Sprite(mainController);
-                        bp.setTextureRegion(bID,35,48,35,35,mainController);
-                        TextBlock bpBox = new TextBlock(60,49,38,32,mainController);
+                        Sprite bp = new Sprite(engine);
+                        bp.setTextureRegion(bID,35,48,35,35,engine);
+                        TextBlock bpBox = new TextBlock(60,49,38,32,engine);
                         bpBox.setStroke(3, Color.WHITE);
                         bpBox.setTextColorName("#ff0000");
                         bpBox.setTextFitted(String.valueOf(reward.amount),20,true);
@@ -153,12 +153,12 @@ public class RewardStampView extends Sprite{
 
         // Day 0 gets the start badge in the player's language, and its background is hidden.
         if(id==0) {
-            Sprite start_img = new Sprite("sevent_start_plan.png", 58, 0, 44, 49, mainController);
+            Sprite start_img = new Sprite("sevent_start_plan.png", 58, 0, 44, 49, engine);
             Sprite start_txt;
             if (GameConfig.isKorean()) {
-                start_txt = new Sprite("sevent_start_kr.png", 9, 45, 113, 39, mainController);
+                start_txt = new Sprite("sevent_start_kr.png", 9, 45, 113, 39, engine);
             } else {
-                start_txt = new Sprite("sevent_start_en.png", 9, 45, 113, 39, mainController);
+                start_txt = new Sprite("sevent_start_en.png", 9, 45, 113, 39, engine);
             }
             insertChild(start_img);
             insertChild(start_txt);

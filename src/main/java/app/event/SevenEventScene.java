@@ -1,14 +1,16 @@
 package app.event;
 
 import app.anim.base.AnimationBase;
-import app.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.scene.sprite.PopupView;
 import app.scene.sprite.Sprite;
-import app.server.GameData;
+import app.data.GameData;
+import app.error.ContextualException;
 import app.text.TextBlock;
 import app.util.StringHelper;
+import f.b.util.FloatPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +37,7 @@ public class SevenEventScene extends PopupView {
         Objects.requireNonNull(view);
         // view.eventInfo must already be set here, because the marker loop reads showStamp and
         // totalStamp from it.
-        view.setImageName("sevent_bg_" + GameConfig.eventTheme + ".jpg");
+        view.setTextureName("sevent_bg_" + GameConfig.eventTheme + ".jpg");
 
         // 스템프 위치 목록.
         StringHelper.addPoint(113, 0, view.points = new ArrayList<>());
@@ -81,7 +83,7 @@ public class SevenEventScene extends PopupView {
             int imageHeight;
             // Reward indices get the larger themed glow at 134x131. All others get the 75x64 daily
             // light.
-            if (view.isRewardIndex(i)) {
+            if (view.isRewardDay(i)) {
                 image = StringHelper.appendStrings(StringHelper.newBuilderFrom("sevent_reward_light_"), GameConfig.eventTheme, ".png");
                 imageWidth = 134;
                 imageHeight = 131;
@@ -90,16 +92,16 @@ public class SevenEventScene extends PopupView {
                 imageWidth = 75;
                 imageHeight = 64;
             }
-            StampMarker marker = new StampMarker(image, view.points.get(i).x, view.points.get(i).y, imageWidth, imageHeight, view.engine, view, i);
+            RewardStampView marker = new RewardStampView(image, view.points.get(i).x, view.points.get(i).y, imageWidth, imageHeight, view.engine, view, i);
             view.insertChild(marker);
             // 이미 보여진 스템프는 그대로, 새로 받은 스템프는 연출과 함께 표시.
-            if (i > 0 && i <= view.eventInfo.showStamp) {
-                marker.stampImage.setVisible(true);
-            } else if (i > 0 && i <= view.eventInfo.totalStamp) {
-                marker.stampImage.setVisible(true);
-                StampEffect effect = new StampEffect(marker);
-                marker.stampImage.setAnimation(effect);
-                marker.stampImage.setAnimating(true);
+            if (i > 0 && i <= view.state.showStamp) {
+                marker.stampView.setVisible(true);
+            } else if (i > 0 && i <= view.state.totalStamp) {
+                marker.stampView.setVisible(true);
+                StampAnimationConfig effect = new StampAnimationConfig(marker);
+                marker.stampView.setAnimation(effect);
+                marker.stampView.setAnimating(true);
             }
         }
         Sprite title = new Sprite(GameConfig.isKorean() ? StringHelper.appendStrings(StringHelper.newBuilderFrom("sevent_title_kr_"), GameConfig.eventTheme, ".png")
@@ -108,25 +110,25 @@ public class SevenEventScene extends PopupView {
         Sprite timeBar = new Sprite(StringHelper.appendStrings(StringHelper.newBuilderFrom("sevent_lefttime_bar_"), GameConfig.eventTheme, ".png"), 402, 671, 476, 39,
                 view.engine);
         view.insertChild(timeBar);
-        view.timeLabel = new TextBlock(15, 0, 445, 39, view.engine);
+        view.timerLabel = new TextBlock(15, 0, 445, 39, view.engine);
         // Only the normal theme uses dark text. Every other theme gets white.
         switch (GameConfig.eventTheme) {
             case "normal":
-                view.timeLabel.setTextColorName("#323232");
+                view.timerLabel.setTextColorName("#323232");
                 break;
             case "xmas":
             case "lunar":
-                view.timeLabel.setTextColorName("#ffffff");
+                view.timerLabel.setTextColorName("#ffffff");
                 break;
             default:
-                view.timeLabel.setTextColorName("#ffffff");
+                view.timerLabel.setTextColorName("#ffffff");
                 break;
         }
-        timeBar.insertChild(view.timeLabel);
+        timeBar.insertChild(view.timerLabel);
         // The countdown starts from the time computed when EventInfo was parsed.
-        long remaining = view.remainingTime = view.eventInfo.remainingMillis;
-        view.timerRunning = true;
-        view.updateTimeText(remaining);
+        long remaining = view.remainingMillis = view.state.remainingMillis;
+        view.running = true;
+        view.updateTimerText(remaining);
 
         HashMap map = new HashMap();
 
@@ -192,6 +194,10 @@ public class SevenEventScene extends PopupView {
         this.specialGoodsPanel.release();
         this.attendanceView = null;
         this.specialGoodsPanel = null;
-        gameData.logEvent("SHOW");
+        try {
+            gameData.logEvent("SHOW");
+        } catch (ContextualException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -66,7 +66,7 @@ public class ButtonGrid
             for (int i2 = 0; i2 < columnsLen; i2++) {
                 for (int j = 0; j < rowsLen; j++) {
                     Sprite sprite = this.cells[i2][j];
-                    if (sprite != null && sprite.visible && sprite.enabled) {
+                    if (sprite != null && sprite.visible && sprite.touchable) {
                         this.focused = sprite;
                         break;
                     }

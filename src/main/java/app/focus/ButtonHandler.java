@@ -10,7 +10,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
- * Moves focus between sprites of the current grid and between grids joined by linkGroups.
+ * Moves focus between sprites of the current grid and between grids joined by linkGrids.
  */
 public class ButtonHandler 
 {
@@ -25,18 +25,18 @@ public class ButtonHandler
         this.groups = new ArrayList<>();
     }
 
-    //리스트를 1행 그리드로 만들어 addGroup에 넘김
-    public ButtonGrid createGroup(ArrayList<Sprite> arrayList) 
+    //리스트를 1행 그리드로 만들어 createGrid에 넘김
+    public ButtonGrid createGrid(ArrayList<Sprite> arrayList) 
     { 
         Sprite[][] cells = (Sprite[][]) Array.newInstance(Sprite.class, new int[]{1,arrayList.size() });
         for (int i = 0; i < arrayList.size(); i++) {
             cells[0][i] = arrayList.get(i);
         }
-        return addGroup(cells);
+        return createGrid(cells);
     }
 
-    //sheet type.. 근원 addGroup
-    public ButtonGrid addGroup(Sprite[][] spriteArr) 
+    //sheet type.. 근원 createGrid
+    public ButtonGrid createGrid(Sprite[][] spriteArr) 
     { 
         ButtonGrid newGroup = new ButtonGrid(spriteArr);
         this.groups.add(newGroup);
@@ -48,7 +48,7 @@ public class ButtonHandler
         return newGroup;
     }
 
-    public void focusDown() 
+    public void moveDown() 
     {
         if (!isFocusReady()) return;
 
@@ -57,7 +57,7 @@ public class ButtonHandler
         //기존focused 체크 및 down Focused 체크, focused 갱신
         ButtonGrid grid = this.curGroup;
         if (grid.focused != null && grid.focused.tailSprite
-                    != null && grid.focused.tailSprite.enabled
+                    != null && grid.focused.tailSprite.touchable
                     && grid.focused.tailSprite.visible) {
             grid.focused = grid.focused.tailSprite;
         }
@@ -71,7 +71,7 @@ public class ButtonHandler
                 // check does not require it to be visible.
                 Sprite paramPrevSprite = baseFocus.prevSprite; //prev group이 아닌 left link타고 check
                 while (paramPrevSprite != null) {
-                    if (paramPrevSprite.tailSprite != null && paramPrevSprite.tailSprite.enabled) {
+                    if (paramPrevSprite.tailSprite != null && paramPrevSprite.tailSprite.touchable) {
                         sprite2 = paramPrevSprite.tailSprite;
                         break;
                     }
@@ -102,7 +102,7 @@ public class ButtonHandler
     /**
      * Left and right moves never leave the current grid.
      */
-    public void focusLeft() 
+    public void moveLeft() 
     {
         if (!isFocusReady()) return;
 
@@ -110,7 +110,7 @@ public class ButtonHandler
 
         ButtonGrid grid = this.curGroup;
         if (grid.focused != null && grid.focused.prevSprite
-                    != null && grid.focused.prevSprite.enabled
+                    != null && grid.focused.prevSprite.touchable
                     && grid.focused.prevSprite.visible) {
             grid.focused = grid.focused.prevSprite;
         }
@@ -124,14 +124,14 @@ public class ButtonHandler
      * Sets both directions, so down from group1 reaches group2 and up from group2 returns to
      * group1.
      */
-    public void linkGroups(ButtonGrid group1, ButtonGrid group2) 
+    public void linkGrids(ButtonGrid group1, ButtonGrid group2) 
     {
         if (group1 == null || group2 == null) return;
         group1.next = group2;
         group2.prev = group1;
     }
 
-    public void focusRight() 
+    public void moveRight() 
     {
         if (!isFocusReady()) return;
 
@@ -139,7 +139,7 @@ public class ButtonHandler
         //기존 것과 right focus 체크 및 focused 갱신
         ButtonGrid grid = this.curGroup;
         if (grid.focused != null && grid.focused.nextSprite
-                != null && grid.focused.nextSprite.enabled
+                != null && grid.focused.nextSprite.touchable
                 && grid.focused.nextSprite.visible) {
             grid.focused = grid.focused.nextSprite;
         }
@@ -149,7 +149,7 @@ public class ButtonHandler
         }
     }
 
-    public void confirm() 
+    public void select() 
     {
         if (!isFocusReady()) return;
         Sprite receivedSprite = this.curGroup.findFocusable();
@@ -161,11 +161,11 @@ public class ButtonHandler
                 && receivedSprite.soundName != null
                 && !receivedSprite.soundName.isEmpty()
         ) {
-            this.game.surveyController.playSound(receivedSprite.soundName,false);
+            this.game.surveyController.play(receivedSprite.soundName,false);
         }
     }
 
-    public void focusUp() 
+    public void moveUp() 
     {
         if (!isFocusReady()) 
             return;
@@ -174,7 +174,7 @@ public class ButtonHandler
         //기존 것과 up focus 체크 및 focused 갱신
         ButtonGrid grid = this.curGroup;
         if (grid.focused != null && grid.focused.linkedSprite
-                != null && grid.focused.linkedSprite.enabled
+                != null && grid.focused.linkedSprite.touchable
                 && grid.focused.linkedSprite.visible) {
             grid.focused = grid.focused.linkedSprite;
         }

@@ -1,19 +1,19 @@
 package app.gl;
 
 public class ItemIndex {
-    public int textureIndex;
-    public boolean alive;
+    public int index;
+    public boolean enabled;
 
     public ItemIndex (int t) {
-        textureIndex = t;
-        alive = true;
+        index = t;
+        enabled = true;
     }
 
     /**
-     * Equality depends only on textureIndex; the alive flag is ignored.
+     * Equality depends only on index; the enabled flag is ignored.
      */
     public boolean equals(Object o) {
         ItemIndex idx = (ItemIndex)o;
-        return textureIndex == idx.textureIndex;
+        return index == idx.index;
     }
 }

@@ -29,17 +29,17 @@ import com.scottyab.rootbeer.RootBeerNative;
 import admob.AdManager;
 import admob.NoOpTask;
 import app.anim.base.AnimationBase;
-import app.anim.base.ParamTask;
+import app.anim.base.Task2;
 import app.battle.ui.MenuScene;
 import app.battle.ui.RemainTimeText;
 import app.config.GameConfig;
 import app.controller.CancelDialogListener;
 import app.controller.ExitDialogListener;
 import app.controller.LayoutSizeTask;
-import app.controller.LoadingFrameTask;
 import app.controller.LoadingScreen;
 import app.controller.MainController;
-import app.controller.RootDialogListener;
+import app.controller.ExitDialogListener3;
+import app.controller.ResetRulesTask;
 import app.error.ContextualException;
 import app.error.MessageException;
 import app.item.model.ItemGenerator;
@@ -58,9 +58,9 @@ import f.b.sound.BgmPreparedListener;
 import f.b.sound.SoundLoadListener;
 import f.b.sound.SoundPoolManager;
 import app.util.StringHelper;
-import rootcheck.RootChecker;
-import rootcheck.RootPaths;
-import rootcheck.log.RootLog;
+import com.scottyab.rootbeer.Const;
+import com.scottyab.rootbeer.RootBeer;
+import com.scottyab.rootbeer.util.QLog;
 import util.image.AssetImageLoader;
 
 import java.io.BufferedReader;
@@ -146,12 +146,12 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
         GLES20.glBlendFunc(1, 771);
         GLES20.glClear(16640);
         GLES20.glClearColor(MainGLRenderer.clearRed, MainGLRenderer.clearGreen, MainGLRenderer.clearBlue, 0.0f);
-        // The input controller's four calls stay in this order: prepare, draw with the combined
-        // matrix, overlay, then finish.
-        this.controller.inputController.prepareFrame();
-        this.controller.inputController.draw(this.mvpMatrix);
-        this.controller.inputController.drawOverlay();
-        this.controller.inputController.finishFrame();
+        // The input controller's calls stay in this order: pending actions and update, render with
+        // the combined matrix (popups and toasts included), then finish.
+        this.controller.inputController.runPendingActions();
+        this.controller.inputController.update();
+        this.controller.inputController.render(this.mvpMatrix);
+        this.controller.inputController.flushRemovals();
         final RemainTimeText scoreController = this.controller.scoreController;
         // endTime holds the time of the last countdown tick. The elapsed time is subtracted only
         // once at least one second has passed. For example, with remainMs 5000 and 1200 ms since
@@ -204,7 +204,6 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
         // Scale factors are computed only on the first call, against a 1280x720 design size. For a
         // 1920x1080 screen, scaleX is 1.5, cameraDistance 1500 and sideOffset 300.
         if (GameConfig.scaleX == 0.0f) {
-            int flag = GameConfig.configFlag;
             GameConfig.scaleY = screenHeight / 720.0f;
             GameConfig.scaleX = screenWidth / 1280.0f;
             GameConfig.screenW = screenWidth;
@@ -226,7 +225,7 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
             screen.frameCount = 8;
             screen.frameDelay = 70;
             screen.frames = new Bitmap[8];
-            screen.charImage = (ImageView)activity.findViewById(R.id.img_char);
+            screen.loadingImage = (ImageView)activity.findViewById(R.id.img_char);
             // cut the loading sprite sheet into equally wide frames
             final Bitmap sheet = AssetImageLoader.loadBitmap(screen.activity, "image/loading/loading__.png");
             // The sheet holds 8 frames side by side; a 776 px wide sheet gives 97 px frames.
@@ -238,13 +237,13 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
             screen.currentFrame = screen.frames[0];
             // All frames are cut before the sheet is recycled.
             sheet.recycle();
-            final ParamTask sizeTask = new LayoutSizeTask(screen);
-            sizeTask.params.put("width", imageWidth);
-            sizeTask.params.put("height", imageHeight);
+            final Task2 sizeTask = new LayoutSizeTask(screen);
+            sizeTask.extras.put("width", imageWidth);
+            sizeTask.extras.put("height", imageHeight);
             // View changes are posted so they run on the UI thread, not the GL thread.
-            screen.charImage.post(sizeTask);
-            (screen.frameLayout = (RelativeLayout)screen.activity.findViewById(R.id.frame_img)).post(new LoadingFrameTask(screen));
-            screen.background = (FrameLayout)screen.activity.findViewById(R.id.back_loading);
+            screen.loadingImage.post(sizeTask);
+            (screen.layout = (RelativeLayout)screen.activity.findViewById(R.id.frame_img)).post(new ResetRulesTask(screen));
+            screen.container = (FrameLayout)screen.activity.findViewById(R.id.back_loading);
             screen.start();
             this.loadingScreenRef = this.loadingScreen;
         }
@@ -280,7 +279,7 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                 MainController controller = MainGLRenderer.this.controller;
                 Log.e("MainController", "init");
                 if (MainActivity.delayElapsed) {
-                    controller.showProgress(false);
+                    controller.startCharLoading(false);
                     PackageInfo info = null;
                     PackageInfo packageInfo;
                     try {
@@ -339,18 +338,18 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                         controller.showDialog(controller.resources.getString(R.string.str_root_title), controller.resources.getString(R.string.str_root_body), dialogListener);
                         b = false;
                     }
-                    else if (GameConfig.strictRootCheck) {
+                    else if (GameConfig.enableCheckRoot2) {
                         // thorough root checks: root apps, dangerous props, rw mounts, su lookup and native check
-                        final RootChecker checker = new RootChecker(controller.securityChecker.activity);
+                        final RootBeer checker = new RootBeer(controller.soundManager.activity);
                         final ArrayList<String> rootApps = new ArrayList<>();
-                        rootApps.addAll(Arrays.asList(RootPaths.rootAppPackages));
-                        boolean deepRooted = checker.anyPackageInstalled(rootApps);
+                        rootApps.addAll(Arrays.asList(Const.knownRootAppsPackages));
+                        boolean deepRooted = checker.isAnyPackageFromListInstalled(rootApps);
                         final ArrayList<String> dangerousApps = new ArrayList<>();
-                        dangerousApps.addAll(Arrays.asList(RootPaths.dangerousAppPackages));
-                        if (checker.anyPackageInstalled(dangerousApps)) {
+                        dangerousApps.addAll(Arrays.asList(Const.knownDangerousAppsPackages));
+                        if (checker.isAnyPackageFromListInstalled(dangerousApps)) {
                             deepRooted = true;
                         }
-                        if (checker.hasBinary("su")) {
+                        if (checker.checkForBinary("su")) {
                             deepRooted = true;
                         }
                         final HashMap<String, String> dangerousProps = new HashMap<>();
@@ -382,7 +381,7 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                                     if (line.contains(key)) {
                                         final String badValue = StringHelper.concat("[", dangerousProps.get(key), "]");
                                         if (line.contains(badValue)) {
-                                            RootLog.info(key + " = " + badValue + " detected!");
+                                            QLog.i(key + " = " + badValue + " detected!");
                                             deepRooted = true;
                                         }
                                     }
@@ -409,16 +408,16 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                                 // A line needs at least four space-separated fields: field 1 is
                                 // the mount point and field 3 the comma-separated options.
                                 if (parts.length < 4) {
-                                    RootLog.error("Error formatting mount line: " + line);
+                                    QLog.e("Error formatting mount line: " + line);
                                 }
                                 else {
                                     final String mountPoint = parts[1];
                                     final String options = parts[3];
-                                    for (String path : RootPaths.readOnlyPaths) {
+                                    for (String path : Const.pathsThatShouldNotBeWritable) {
                                         if (mountPoint.equalsIgnoreCase(path)) {
                                             for (String option : options.split(",")) {
                                                 if (option.equalsIgnoreCase("rw")) {
-                                                    RootLog.info(path + " path is mounted with rw permissions! " + line);
+                                                    QLog.i(path + " path is mounted with rw permissions! " + line);
                                                     deepRooted = true;
                                                     // One rw option is enough for this path, so the rest
                                                     // of its options are skipped.
@@ -451,11 +450,11 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                         if (suFound) {
                             deepRooted = true;
                         }
-                        final String[] suDirectories = RootPaths.suDirectories;
+                        final String[] suDirectories = Const.suPaths;
                         final boolean nativeLoaded = RootBeerNative.libraryLoaded;
                         boolean nativeRooted;
                         if (!RootBeerNative.libraryLoaded) {
-                            RootLog.error("We could not load the native library to test for root");
+                            QLog.e("We could not load the native library to test for root");
                             nativeRooted = false;
                         }
                         else {
@@ -480,8 +479,8 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                             deepRooted = true;
                         }
                         // A magisk binary counts as root even when every other check passed.
-                        if (checker.hasBinary("magisk") || deepRooted) {
-                            final RootDialogListener dialogListener = new RootDialogListener(controller);
+                        if (checker.checkForBinary("magisk") || deepRooted) {
+                            final ExitDialogListener3 dialogListener = new ExitDialogListener3(controller);
                             controller.showDialog(controller.resources.getString(R.string.str_root_title), controller.resources.getString(R.string.str_root_body), dialogListener);
                             b = false;
                         }
@@ -519,10 +518,10 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                         final ShaderManager vboManager = controller.vboManager;
                         vboManager.programs = new ArrayList();
                         (ShaderManager.currentProgram = new ShaderProgram(GLES20.glCreateProgram())).build();
-                        for (int i = 0; i < GameConfig.shaderCount; ++i) {
+                        for (int i = 0; i < GameConfig.scaleCount; ++i) {
                             // Factors are i/shaderCount. With a count of 4 they are 0, 0.25, 0.5
                             // and 0.75, so 1.0 is never reached.
-                            final ScaledTextureShader scaledTextureShader = new ScaledTextureShader(GLES20.glCreateProgram(), i * 1.0f / GameConfig.shaderCount);
+                            final ScaledTextureShader scaledTextureShader = new ScaledTextureShader(GLES20.glCreateProgram(), i * 1.0f / GameConfig.scaleCount);
                             scaledTextureShader.build();
                             vboManager.programs.add(scaledTextureShader);
                         }
@@ -578,7 +577,7 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                         purchaseController.gradeNames.add("PS");
                         purchaseController.gradeNames.add("SP");
                         final PaymentController stageController = controller.stageController;
-                        stageController.billing = stageController.context.billingManager;
+                        stageController.billing = stageController.context.rewardController;
                         Log.e("MainController", "menuController");
                         controller.inputController.initialize(null);
                         controller.keyList = new ArrayList();
@@ -636,7 +635,6 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                         // Set last, so that onDrawFrame starts drawing only after everything above
                         // is in place.
                         MainController.initDone = true;
-                        int flag = GameConfig.configFlag;
                         controller.stopSceneRender();
                     }
                 }

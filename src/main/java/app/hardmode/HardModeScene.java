@@ -34,7 +34,7 @@ public class HardModeScene extends GameScreen
 
     public HardModeScene(MainController controller) {
         super(controller);
-        sceneName = "25_hardmode_jewel";
+        screenName = "25_hardmode_jewel";
     }
 
     /**
@@ -122,7 +122,7 @@ public class HardModeScene extends GameScreen
         sprite.setProgress(0.6f);
         this.allViews.add(sprite);
         MultiLineText description = new MultiLineText(40.0f, 600.0f, 459, 85, this.gameContext);
-        description.lineSpacing = GameConfig.lineUnit * 7.0f;
+        description.lineSpacing = GameConfig.scale * 7.0f;
         description.setAlign(Paint.Align.LEFT);
         description.setShadowColor(-16777216);
         description.setTextResource(R.string.stone_des, GameConfig.isKorean() ? 20 : 18);
@@ -149,7 +149,7 @@ public class HardModeScene extends GameScreen
         // Builds a 1x1 grid so the overlay has a group holding just the return button.
         Sprite[][] groupViews = (Sprite[][]) Array.newInstance(Sprite.class, 1, 1);
         groupViews[0][0] = sprite2;
-        setFocusedView(this.overlay.addGroup(groupViews).findFocusable());
+        setFocusedView(this.overlay.createGrid(groupViews).findFocusable());
         this.leftFire = new AnimatedSprite(235.0f, 70.0f, 125, 153, this.gameContext);
         this.leftFire.loadFrames("hs_fire", 0, 3, 4);
         this.leftFire.setDelay(3);
@@ -260,15 +260,15 @@ public class HardModeScene extends GameScreen
         StringHelper.logInfoWithInt("keyCode", keyCode, "KeyListener");
         // D-pad keys move focus inside the overlay and confirm the focused button.
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {
-            overlay.confirm();
+            overlay.select();
         } else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
-            overlay.focusUp();
+            overlay.moveUp();
         } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
-            overlay.focusDown();
+            overlay.moveDown();
         } else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
-            overlay.focusLeft();
+            overlay.moveLeft();
         } else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
-            overlay.focusRight();
+            overlay.moveRight();
         } else if (KeyEvent.KEYCODE_MEDIA_REWIND != keyCode
                 && KeyEvent.KEYCODE_MEDIA_STOP != keyCode
                 && KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE != keyCode

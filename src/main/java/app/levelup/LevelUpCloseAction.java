@@ -1,6 +1,6 @@
 package app.levelup;
 
-import app.battle.ui.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.controller.MainController;
 
 public class LevelUpCloseAction extends ButtonAction {
@@ -14,8 +14,8 @@ public class LevelUpCloseAction extends ButtonAction {
    /**
     * Releases and drops the popup. The null check makes a repeated click do nothing.
     */
-   public void onClick() {
-      super.onClick();
+   public void reset() {
+      super.reset();
       if(this.screen.popup != null) {
          this.screen.popup.release();
          this.screen.popup = null;

@@ -1,6 +1,6 @@
 package app.levelup;
 
-import app.battle.ui.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.cache.gear.Unit;
 import app.controller.MainController;
 import app.data.GameData;
@@ -18,8 +18,8 @@ public class LevelUpConfirm extends ButtonAction {
 		super(controller);
 		this.screen = screen;
 	}
-	public void onClick() {
-		super.onClick();
+	public void reset() {
+		super.reset();
 
 		try {
 			long cost = this.screen.levelPanel.totalCost;
@@ -35,7 +35,7 @@ public class LevelUpConfirm extends ButtonAction {
 				this.screen.ready = false;
 				// Built before consumeMaterials copies the preview into levelPanel.unit, and
 				// showComparison gets it alongside the updated unit.
-				Unit result = new Unit(this.screen.levelPanel.unit, GameData.instance.units);
+				Unit result = new Unit(this.screen.levelPanel.unit, GameData.instance.slots);
 				result.skills = this.screen.levelPanel.unit.skills;
 				result.recalculate();
 				this.screen.consumeMaterials(this.screen.levelPanel);

@@ -97,7 +97,7 @@ public class LevelUpScreen extends GameScreen {
       board.unit.copyFrom(board.previewUnit);
 
       for(int i = 0; i < board.selectedUnits.size(); ++i) {
-         GameData.instance.units.items.remove(board.selectedUnits.get(i));
+         GameData.instance.slots.units.remove(board.selectedUnits.get(i));
       }
 
       this.rebuildCardList();
@@ -164,7 +164,7 @@ public class LevelUpScreen extends GameScreen {
                      LevelUpScreen.this.popup.setIconByKey("po_goldbar.png");
                      LevelUpConfirm confirm = new LevelUpConfirm(LevelUpScreen.this, LevelUpScreen.this.gameContext);
                      LevelUpScreen.this.popup.okButton.setClickAction(confirm);
-                     LevelUpScreen.this.popup.setCancelAction(new LevelUpCloseAction(LevelUpScreen.this, LevelUpScreen.this.gameContext));
+                     LevelUpScreen.this.popup.setAction(new LevelUpCloseAction(LevelUpScreen.this, LevelUpScreen.this.gameContext));
                      LevelUpScreen.this.engine.popPopup(LevelUpScreen.this.popup);
                   }
                }
@@ -187,7 +187,7 @@ public class LevelUpScreen extends GameScreen {
     * the list is cleared.
     */
    public void rebuildCardList() {
-      ArrayList allUnits = GameData.instance.units.items;
+      ArrayList allUnits = GameData.instance.slots.units;
       this.fodderCards = new ArrayList<>(allUnits);
       this.fodderCards.remove(this.selectedChar);
       if(this.cardList != null) {
@@ -209,7 +209,7 @@ public class LevelUpScreen extends GameScreen {
       }
 
       // In select mode, one fewer card gets the select label.
-      int capacity = GameData.instance.getCapacity();
+      int capacity = GameData.instance.getSlotCount();
       if(this.selectMode) {
          capacity--;
       }
@@ -242,7 +242,7 @@ public class LevelUpScreen extends GameScreen {
          // that passes all three reaches selectCard.
          card.setClickAction(new AnimationBase(this.self) {
             public void reset() {
-               CharacterCard clicked = (CharacterCard)this.source;
+               CharacterCard clicked = (CharacterCard)this.target;
                if(clicked.charData.isInTeamSlots(clicked.selectLabel.visible)) {
                   LevelUpScreen.this.engine.showNotice(R.string.level_msg_select);
                } else if(clicked.charData.hasEquippedSkill()) {

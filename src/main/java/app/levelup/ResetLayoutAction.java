@@ -40,7 +40,7 @@ public class ResetLayoutAction extends AnimationBase {
 
     }
 
-    levelUp.resultPanel.visible = false;
+    levelUp.boxPanel.visible = false;
     levelUp.prevButton.visible = true;
     levelUp.startButton.setVisible(true);
     levelUp.titleText.setTextResource(R.string.level_title, 35);
@@ -58,7 +58,7 @@ public class ResetLayoutAction extends AnimationBase {
     }
 
     // A fully grown unit goes to teamView with "enableEvol" set to "max".
-    if (screen.levelPanel.charData.isFullyGrown()) {
+    if (screen.levelPanel.unit.isFullyGrown()) {
 
       ExtraData extraData = new ExtraData();
 

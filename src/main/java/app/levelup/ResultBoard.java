@@ -179,7 +179,7 @@ public class ResultBoard extends Sprite {
 			selectedUnits.add(card.charData);
 		
 		// the preview is recomputed from the whole list on every toggle
-		previewUnit = StatCalculator.applyExperience(unit, selectedUnits, GameData.config);
+		previewUnit = StatCalculator.applyExperience(unit, selectedUnits, GameData.instance);
 		Unit comparisonUnit = null;
 		
 		// result without the most recently selected unit
@@ -193,7 +193,7 @@ public class ResultBoard extends Sprite {
 				list.add(selectedUnits.get(i));
 			}
 			
-			comparisonUnit = StatCalculator.applyExperience(unit, list, GameData.config);			
+			comparisonUnit = StatCalculator.applyExperience(unit, list, GameData.instance);			
 		}
 		
 		// these checks only run when a card is added. The card just added is always the last

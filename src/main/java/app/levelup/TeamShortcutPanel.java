@@ -48,7 +48,7 @@ public class TeamShortcutPanel extends Sprite {
 					
 			}		
 		};	
-		showPress.owner = this;		
+		showPress.target = this;		
 		pressAction = showPress;	
 		
 		AnimationBase showScroll = new AnimationBase()

@@ -28,7 +28,7 @@ import app.gl.MainGLRenderer;
 import app.scene.sprite.PopupView;
 import app.text.MultiLineText;
 import app.text.TextBlock;
-import app.ui.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import f.b.util.NumberUtil;
 
 import zennodex.mobile.eldorado.MainActivity;
@@ -42,12 +42,12 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import g.b.b.b.x.o;
-import g.b.d.t.s;
 
 import org.json.JSONException;
 
@@ -102,14 +102,14 @@ public class LoginHandler {
 		Log.d("GoogleAccountHandler", "firebaseAuthWithGoogle:" + acct.getId());
 
 		String idToken = acct.getIdToken();
-		s credential = new s(idToken, null);
+		AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
 
 		// This overload runs the listener on the main thread and ties it to the activity's
 		// lifecycle.
-		firebaseAuth.a(credential)
-				.addOnCompleteListener(activity, new OnCompleteListener<Object>() {
+		firebaseAuth.signInWithCredential(credential)
+				.addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
 					@Override
-					public void onComplete(Task<Object> task) {
+					public void onComplete(Task<AuthResult> task) {
 						// Once a sign-in has succeeded, signedIn stays true, so a repeat
 						// completion only logs and returns. That return skips stopSceneRender
 						// below.
@@ -153,51 +153,7 @@ public class LoginHandler {
 								if (temp == null) {
 									throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
 								}
-								Context context1 = temp.getContext();
-								LayoutInflater inflater = LayoutInflater.from(context1);
-								TypedArray attributes = context1.obtainStyledAttributes(Snackbar.s);
-								int resourceId = attributes.getResourceId(0, -1);
-								int resourceId1 = attributes.getResourceId(1, -1);
-								attributes.recycle();
-								// The material layout is used only when both theme attributes
-								// resolve. A missing attribute reads as -1.
-								boolean isMaterialTheme = resourceId != -1 && resourceId1 != -1;
-								SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) inflater.inflate(isMaterialTheme
-										? com.igaworks.ssp.R.layout.mtrl_layout_snackbar_include
-										: com.igaworks.ssp.R.layout.design_layout_snackbar_include, temp, false);
-
-								Snackbar snackbar2 = new Snackbar(context1, temp, snackbarContentLayout, snackbarContentLayout);
-								SnackbarContentLayout layout = (SnackbarContentLayout) snackbar2.c.getChildAt(0);
-
-								layout.getMessageView().setText("Authentication Failed.");
-								snackbar2.e_3 = -1;
-
-								o manager = o.b();
-								int duration = snackbar2.i();
-								o.b callback = snackbar2.n;
-
-								// The checks and writes below run as one step under the lock held
-								// in manager.a.
-								synchronized (manager.a) {
-									if (manager.c(callback)) {
-										o.c record = manager.c;
-										record.b = duration;
-										manager.b.removeCallbacksAndMessages(record);
-										manager.g(manager.c);
-									} else {
-										if (manager.d(callback)) {
-											manager.d.b = duration;
-										} else {
-											manager.d = new o.c(duration, callback);
-										}
-										o.c record = manager.c;
-										if (record == null || !manager.a(record, 4)) {
-											manager.c = null;
-											manager.h();
-										}
-
-									}
-								}
+								Snackbar.make(temp, "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
 								// Cleared before the overlay comes back, so the next completion is
 								// handled as a fresh attempt.
 								signedIn = false;
@@ -216,7 +172,7 @@ public class LoginHandler {
 								signedIn = true;
 								// Sign in success, update UI with the signed-in user's information
 								Log.d("GoogleAccountHandler", "signInWithCredential:success");
-								String email = firebaseAuth.f.getEmail();
+								String email = firebaseAuth.getCurrentUser().getEmail();
 								loginWithEmail(email);
 								overlay.post(new Runnable() {
 									@Override
@@ -249,7 +205,7 @@ public class LoginHandler {
 		// Configure sign-in to request the user's ID, email address, and basic
 		// profile. ID and basic profile are included in DEFAULT_SIGN_IN.
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-				.requestIdToken(GameConfig.googleClientId)
+				.requestIdToken(GameConfig.webClientId)
 				.requestEmail()
 				.build();
 		// Build a GoogleSignInClient with the options specified by gso.
@@ -265,7 +221,7 @@ public class LoginHandler {
 		this.busy = busy;
 		// Clearing busy also unlocks the current user's wallet. Setting busy does not lock it.
 		if (!busy) {
-			UserInfo userInfo = GameData.currentUser;
+			UserInfo userInfo = GameData.instance;
 			if (userInfo != null) {
 				userInfo.wallet.setLocked(false);
 			}
@@ -279,16 +235,16 @@ public class LoginHandler {
 		FirebaseMessaging instance;
 		// getInstance is called under the class lock.
 		synchronized (FirebaseMessaging.class) {
-			instance = FirebaseMessaging.getInstance(g.b.d.j_2.c());
+			instance = FirebaseMessaging.getInstance();
 		}
-		instance.j.onSuccessTask(new g.b.d.h0.o("all")); // firebase 푸시 전체
-		instance.i(GameConfig.defaultTopic);
+		instance.subscribeToTopic("all"); // firebase 푸시 전체
+		instance.subscribeToTopic(GameConfig.defaultTopic);
 		String lang = GameConfig.isKorean() ? "KR" : "EN";
-		instance.j.onSuccessTask(new g.b.d.h0.o(lang)); // 언어 설정에 따른 푸시
+		instance.subscribeToTopic(lang); // 언어 설정에 따른 푸시
 		// Exactly one of TV or MOBILE is subscribed, chosen by force.
-		if (force) instance.j.onSuccessTask(new g.b.d.h0.o("TV")); // TV 푸시
-		else instance.j.onSuccessTask(new g.b.d.h0.o("MOBILE")); // 모바일 푸시
-		instance.j.onSuccessTask(new g.b.d.h0.o(email)); // email별 개인 푸시
+		if (force) instance.subscribeToTopic("TV"); // TV 푸시
+		else instance.subscribeToTopic("MOBILE"); // 모바일 푸시
+		instance.subscribeToTopic(email); // email별 개인 푸시
 	}
 
 	/***********************
@@ -311,7 +267,7 @@ public class LoginHandler {
 					if (checkVersion()) {
 						// The email is stored only when the version is current. An outdated build
 						// stops at the update popup.
-						host.inputController.loginState.setEmail(email);
+						host.inputController.shopView.setEmail(email);
 					}
 
 					// The logo is hidden whether or not the version is current.
@@ -336,6 +292,16 @@ public class LoginHandler {
 		}
 	}
 
+	/** Shows the signed-in account's mail on the login overlay. */
+	public void showUser(final String mail) {
+		infoText.post(new Runnable() {
+			@Override
+			public void run() {
+				infoText.setText(mail);
+			}
+		});
+	}
+
 	public void sendLog(String str) {
 		// Logs are written on a new thread. A missing or empty id.dat is sent as the text "null".
 		Task2 send = new Task2() {
@@ -345,11 +311,11 @@ public class LoginHandler {
 				if (uid == null || uid.isEmpty()) {
 					uid = "null";
 				}
-				String msg = (String) params.get("log");
+				String msg = (String) extras.get("log");
 				host.serverController.writeLog(msg, uid, DeviceInfo.summary());
 			}
 		};
-		send.params.put("log", str);
+		send.extras.put("log", str);
 		Thread writeUser = new Thread(send);
 		writeUser.start();
 
@@ -358,7 +324,7 @@ public class LoginHandler {
 	public class UpdatePopup extends PopupView { // 업데이트안내 팝업
 		public UpdatePopup(float x, float y, int width, int height, MainController host) {
 			super(x, y, width, height, host);
-			String string = GameConfig.isKorean() ? GameConfig.koreanText : GameConfig.englishText;
+			String string = GameConfig.isKorean() ? GameConfig.updateNoteKr : GameConfig.updateNoteEn;
 			captionText = new MultiLineText(-1, 0, 70, width, 170, host);
 			captionText.setTextColor(Color.BLACK);
 			captionText.setTextFitted(string, 30, false);
@@ -369,8 +335,8 @@ public class LoginHandler {
 			okButton.setDisabled(true);
 			okButton.setClickAction(new ButtonAction(host) {
 				@Override
-				public void a() {
-					super.a();
+				public void reset() {
+					super.reset();
 					// Opens updateUrl and then exits through sendRequestAndExit, so an outdated
 					// build never continues past this popup.
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GameConfig.updateUrl));

@@ -8,18 +8,18 @@ import app.anim.base.AnimationBase;
 import app.controller.MainController;
 import app.data.GameData;
 
-import k.c0;
-import k.e0;
-import k.h0;
-import k.m0;
-import k.n0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 public class NodeConnection {
 
     public MainController host;
-    public c0 client;
-    public m0 nodeSocket;
-    public e0 pending;
+    public OkHttpClient client;
+    public WebSocket nodeSocket;
+    public Request pending;
     public NodeSocketListener listener;
 
     public NodeConnection(MainController host) {
@@ -36,30 +36,30 @@ public class NodeConnection {
         UserInfo user;
         // The reason comes from the current user only when one exists. Otherwise it is sent as
         // null.
-        if (host != null && host.serverController != null && (user = GameData.currentUser) != null) {
-            reason = user.toCloseReason(false);
+        if (host != null && host.serverController != null && (user = GameData.instance) != null) {
+            reason = user.getId(false);
         }
         // 1001 is the WebSocket "going away" close code.
-        nodeSocket.e(1001, reason);
+        nodeSocket.close(1001, reason);
         nodeSocket = null;
     }
 
-    public final class NodeSocketListener extends n0 {
+    public final class NodeSocketListener extends WebSocketListener {
 
         public NodeSocketListener() {
         }
 
         // open
         @Override
-        public void c(m0 webSocket, h0 response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             Log.i("NodeClient", "onOpen : " + response);
 
             // No login message is sent until a server controller and a current user both exist.
             if (host.serverController == null) return;
-            if (GameData.currentUser == null) return;
+            if (GameData.instance == null) return;
 
-            String id = GameData.currentUser.getId();
-            String[] msg = new String[]{GameData.currentUser.nickName};
+            String id = GameData.instance.getId();
+            String[] msg = new String[]{GameData.instance.nickName};
 
             if (nodeSocket == null) {
                 Log.e("NodeClient", "NodeClient is null");
@@ -88,18 +88,18 @@ public class NodeConnection {
             Log.e("NodeClient", " makeMsg : " + makeMsg);
             sendMsg = makeMsg;
             Log.i("NodeClient", "sendMsg : " + sendMsg);
-            nodeSocket.a(sendMsg);
+            nodeSocket.send(sendMsg);
         }
 
         // closed
         @Override
-        public void a(m0 webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             Log.i("NodeClient", "onClosed : " + code + " / " + reason);
         }
 
         // failure
         @Override
-        public void b(m0 sender, Throwable throwable, h0 response) {
+        public void onFailure(WebSocket sender, Throwable throwable, Response response) {
             Log.e("NodeClient", "login node onFailure :" + throwable.getMessage());
 
             // The toast and shutdown run as a task posted through inputController, not on the

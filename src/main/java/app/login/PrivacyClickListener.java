@@ -20,7 +20,7 @@ public class PrivacyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GameConfig.privacyUrl));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GameConfig.policyUrl));
         handler.activity.startActivity(intent);
         try {
             handler.updater.confirmPrivacy("개인정보처리 확인");

@@ -15,7 +15,7 @@ public class SyncEndpoint {
         this.name = name;
         this.version = version;
         // An unknown name leaves service null, and the next line then throws NullPointerException.
-        service = GameConfig.serviceMap.get(name);
+        service = GameConfig.inviteCodeInfoByCode.get(name);
         StringBuilder builder = new StringBuilder();
         builder.append(service.name).append("/");
         builder.append(service.region).append("/");

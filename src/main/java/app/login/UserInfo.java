@@ -16,7 +16,7 @@ import app.error.AbnormalDataException;
 import app.error.ContextualException;
 import app.error.NotFoundItemDataException;
 import app.error.NotFoundPvpException;
-import app.game.GameData;
+import app.data.GameData;
 import app.item.model.ItemData;
 import app.item.model.ItemInstance;
 import app.item.model.ItemStat;
@@ -46,6 +46,9 @@ public class UserInfo {
     public GradeTable tiles;
 
     public ItemList messages;
+    /** Rewarded ads watched today: for rubies in the lobby (type 7) and for meteors in battle (type 4). */
+    public int adWatchCount;
+    public int adViewCount;
 
     /**
      * Only the part before the first "||" is read. Its entries are separated by "," and the
@@ -101,6 +104,11 @@ public class UserInfo {
         return getId(true);
     }
 
+    // The callers' other names for the player's id (getUserKey: the plain copy, with no check).
+    public String getUserId(){ return getId(); }
+    public String getHostId(){ return getId(); }
+    public String getUserKey(){ return idFake; }
+
     public StringBuffer reversedId;
 
     public String getId(boolean resend){
@@ -116,15 +124,15 @@ public class UserInfo {
             // the activity but still returns the decoded value.
             if(resend && !idFake.equals(reversed)){
                 try {
-                    GameData.instance.activity.serverController.sendErrorLog("사용자 ID 해킹 res"+reversed+" != IdFake "+idFake);
-                    GameData.instance.activity.releaseAndFinish();
+                    game.serverController.sendErrorLog("사용자 ID 해킹 res"+reversed+" != IdFake "+idFake);
+                    game.releaseAndFinish();
 
                 }catch (ContextualException e){
-                    GameData.instance.activity.releaseAndFinish();
+                    game.releaseAndFinish();
                 }
             }
         }catch (Exception e){
-            game.serverController.reportError("getId | "+encodedId+" | "+res+" | "+e, GameData.instance.getUserKey());
+            game.serverController.reportError("getId | "+encodedId+" | "+res+" | "+e, getUserKey());
 
             activity.showToast(GameConfig.isKorean()?"사용자 아이디 오류로 종료됩니다":"Terminated due to user ID error");
             game.releaseAndFinish();
@@ -156,16 +164,16 @@ public class UserInfo {
     public String getRankKey(){
         int cnt, maxRank = 0;
         boolean hasSpecial = false;
-        boolean deckEmpty = game.serverController.currentDeck.memo.equals("-")
-                || game.serverController.currentDeck.getCurrentList().isEmpty();
+        boolean deckEmpty = game.serverController.charPreset.slot.equals("-")
+                || game.serverController.charPreset.getCurrentList().isEmpty();
         // The slot count is used when the player is not logged in and the deck is empty, or when
         // logged in and the platform is in the list. Otherwise the deck size is used. Either way,
         // slots.units must hold at least cnt units.
         if(game.isNotLoggedIn() ? deckEmpty
-                : !GameConfig.isNotInList(game.userController.session.info.platformName)) {
+                : !GameConfig.isNotInList(game.userController.serverInfo.service.name)) {
             cnt = getSlotCount();
         }else{
-            cnt = game.serverController.currentDeck.getCurrentList().size();
+            cnt = game.serverController.charPreset.getCurrentList().size();
         }
         for(int i=0;i<cnt;i++){
             if(CharacterManager.isAllyInPool2(slots.units.get(i).unitData.fileName)){
@@ -309,20 +317,20 @@ public class UserInfo {
         platform = os;
         country = area;
         deviceId = DeviceInfo.summary();
-        serverVersion = GameConfig.serverVersionName;
+        serverVersion = GameConfig.versionName;
 
-        wallet.setUserId(GameData.instance.getUserKey());
-        wallet.setGold(GameConfig.defaultGold);
-        wallet.setRuby(GameConfig.defaultRuby);
-        wallet.classType = "1";
+        wallet.setUserId(getUserKey());
+        wallet.setGold(GameConfig.initGold);
+        wallet.setRuby(GameConfig.initRuby);
+        wallet.bgmSetting = "1";
         wallet.subType = GameConfig.defaultLocale.getCountry();
-        wallet.region = "1";
-        wallet.groupName = "1";
-        wallet.clanName = "1";
+        wallet.hpSetting = "1";
+        wallet.autoPlaySetting = "1";
+        wallet.eventId = "1";
         wallet.setLevel(1);
         wallet.rating = 0;
         wallet.setStamina(0);
-        wallet.equipment = "00000000";
+        wallet.lastDate = "00000000";
         wallet.starCount = 0;
         wallet.memo = "1500000000000";
 
@@ -332,26 +340,26 @@ public class UserInfo {
         wallet.upgrades.fakeValues.clear();
         // Both lists are filled with "0" first so that every index exists before setUpgradeValue
         // writes to it.
-        for(int i=0;i<GameConfig.slotCount;i++) {
+        for(int i=0;i<GameConfig.upgradeMaxCount;i++) {
             wallet.upgrades.displayValues.add("0");
             wallet.upgrades.fakeValues.add("0");
         }
-        for(int i=0;i<GameConfig.slotCount;i++) {
+        for(int i=0;i<GameConfig.upgradeMaxCount;i++) {
             if(i == 5) wallet.upgrades.setUpgradeValue(i, 10);
             else if(i == 7) wallet.upgrades.setUpgradeValue(i, 30);
-            else if(i == 8) wallet.upgrades.setUpgradeValue(i, Integer.valueOf(GameConfig.defaultSlotValue));
+            else if(i == 8) wallet.upgrades.setUpgradeValue(i, Integer.valueOf(GameConfig.upgradeItemDefaultLevel));
             else wallet.upgrades.setUpgradeValue(i, 1);
         }
 
         wallet.inventory.slots.clear();
-        for(int i=0;i< GameConfig.itemSlotCount;i++){
+        for(int i=0;i< GameConfig.equipSlotCount;i++){
             wallet.inventory.slots.add("0");
         }
-        wallet.extraValue = GameConfig.defaultItems;
+        wallet.extraValue = GameConfig.pvpDailyCnt;
         wallet.premiumFlag = "0";
 
         tiles.tokens.clear();
-        for(int i = 0; i< GameConfig.tileCount; i++){
+        for(int i = 0; i< GameConfig.stageMax; i++){
             tiles.tokens.add("X");
         }
         // Only the first tile starts as "T". Scores are computed after all tokens are in place.
@@ -359,8 +367,8 @@ public class UserInfo {
         tiles.computeScores();
 
         slots.units.clear();
-        for(int i = 0; i< GameConfig.defaultUnitCodes.length; i++) {
-            Unit defaultUnit = new Unit(GameConfig.defaultUnitCodes[i], 1, 20, 0, false, slots);
+        for(int i = 0; i< GameConfig.initRandChars.length; i++) {
+            Unit defaultUnit = new Unit(GameConfig.initRandChars[i], 1, 20, 0, false, slots);
             slots.units.add(defaultUnit);
             // Default units are registered at 1-based positions.
             slots.registerUnit(i + 1, defaultUnit);
@@ -426,15 +434,15 @@ public class UserInfo {
         // The turn is 1-based and tiles are scored in groups of five. Turn 7 sets token 6 in group
         // 1. A group's score is recomputed only when it has no buff slot.
         tiles.tokens.set(turn-1, data);
-        if(!StatCalculator.hasBuffSlot(tiles.scores, (turn-1)/5)) tiles.scores[(turn-1)/5] = tiles.getScore((turn-1)/5);
+        if(!StatCalculator.hasBuffSlot(tiles.bonuses, (turn-1)/5)) tiles.bonuses[(turn-1)/5] = tiles.getScore((turn-1)/5);
     }
 
     public boolean isBoardFull(){
-        return tiles.getTurnIndex() >= GameConfig.maxTurnIndex;
+        return tiles.getTurnIndex() >= GameConfig.stageMax - 1;
     }
 
     public boolean isCountFull(){
-        return wallet.getLevel() >= GameConfig.maxLevel;
+        return wallet.getLevel() >= GameConfig.userLevelMax;
     }
 
     public Unit addItem(CharacterData cd){
@@ -461,7 +469,7 @@ public class UserInfo {
         if(!slots.loadWithReserve(restoreDataArray[2])) { throw new NotFoundPvpException(); }
         wallet.upgrades.load(restoreDataArray[3]);
         // At least slotCount-1 upgrade values are required.
-        if(wallet.upgrades.displayValues.size() < GameConfig.slotCount-1){
+        if(wallet.upgrades.displayValues.size() < GameConfig.upgradeMaxCount-1){
             throw new NotFoundPvpException();
         }
         // Must come before getId below, because getId checks against the idFake set here.

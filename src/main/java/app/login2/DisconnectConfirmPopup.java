@@ -1,10 +1,10 @@
 package app.login2;
 
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.error.ContextualException;
 import app.login.SyncEndpoint;
 import app.scene.sprite.PopupView;
-import app.server.GameData;
+import app.data.GameData;
 import app.text.MultiLineText;
 import app.text.TextBlock;
 import zennodex.mobile.eldorado.R;
@@ -34,19 +34,19 @@ public class DisconnectConfirmPopup extends PopupView {
         okButton = new TextBlock("login_bt_normal1.png", 57, 279, 215, 65, engine);
         okButton.setTextResource(R.string.str_pop_ok, 30);
         okButton.setClickAction(new ButtonAction(engine) {
-            @Override public void onClick() {
-                super.onClick();
+            @Override public void reset() {
+                super.reset();
 
                 GameData mc = engine.serverController;
                 try {
                     mc.unlinkEndpoint(account, "사용자 선택 해제");
                     mc.unlinkAccount(account.name, account.version, account.syncUrl, "사용자 선택 해제");
 
-                    activity.showMessage(R.string.sync_login_disconnect_success);
+                    activity.showToastResource(R.string.sync_login_disconnect_success);
                     // The join screen shows only after both unlinks succeed.
                     screen.showJoin();
                 } catch (ContextualException e) {
-                    activity.showMessage(R.string.str_network_error_body);
+                    activity.showToastResource(R.string.str_network_error_body);
                 }
             }
         });
@@ -56,8 +56,8 @@ public class DisconnectConfirmPopup extends PopupView {
         cancelButton = new TextBlock("login_bt_normal1.png", 297, 279, 215, 65, engine);
         cancelButton.setTextResource(R.string.str_pop_no, 30);
         setAction(new ButtonAction(engine) {
-            @Override public void onClick() {
-                super.onClick();
+            @Override public void reset() {
+                super.reset();
             }
         });
         buttons.add(cancelButton);

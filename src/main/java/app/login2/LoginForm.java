@@ -162,7 +162,7 @@ public class LoginForm extends Sprite {
             public void reset() {
                 postBoolean(false);
                 // The popup is given the form itself as its owner.
-                PopupView popup = new PopupView(356, 160, 568, 400, self);
+                LoginHelpPopup popup = new LoginHelpPopup(356, 160, 568, 400, self);
                 scene.popPopup(popup);
             }
         });

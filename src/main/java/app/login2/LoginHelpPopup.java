@@ -1,7 +1,7 @@
 package app.login2;
 
 import android.graphics.Paint;
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.scene.sprite.PopupView;
 import app.text.MultiLineText;
 import app.text.TextBlock;
@@ -28,8 +28,8 @@ public class LoginHelpPopup extends PopupView {
         okButton = new TextBlock("login_bt_normal1.png", 177, 279, 215, 65, engine);
         okButton.setTextResource(R.string.str_pop_ok, 30);
         okButton.setClickAction(new ButtonAction(engine) {
-            @Override public void onClick() {
-                super.onClick();
+            @Override public void reset() {
+                super.reset();
                 // Runs after the default button handling and posts true to the parent form.
                 medalPopup.postBoolean(true);
             }

@@ -5,7 +5,8 @@ import app.battle.ui.MenuScene;
 import app.error.ContextualException;
 import app.login.SyncEndpoint;
 import app.scene.sprite.Sprite;
-import app.server.GameData;
+import app.data.GameData;
+import app.gl.DataTable;
 import app.text.MultiLineText;
 import app.text.TextBlock;
 import zennodex.mobile.eldorado.R;
@@ -31,7 +32,7 @@ public class LoginSyncPopup extends Sprite {
         idBox.setTextColorName("#ba0c10");
         insertChild(idBox);
 
-        loginButton = new TextBlock(ImageIndex.getTextureId("image/menu/99_pop/login_bt_normal1.png"), 51, 380, 194, 65, engine);
+        loginButton = new TextBlock(DataTable.getTextureId("image/menu/99_pop/login_bt_normal1.png"), 51, 380, 194, 65, engine);
         loginButton.setTextResource(R.string.sync_login_start, 30);
         loginButton.setClickAction(new AnimationBase() {
             @Override
@@ -55,7 +56,7 @@ public class LoginSyncPopup extends Sprite {
                         screen.performSync(account, "등록된 사용자 바로 실행", false);
                     }
                 } catch (ContextualException e) {
-                    activity.showMessage(R.string.str_network_error_body);
+                    activity.showToastResource(R.string.str_network_error_body);
                 }
                 // Restored after both a successful sync and a network error.
                 loginBusy = true;
@@ -63,7 +64,7 @@ public class LoginSyncPopup extends Sprite {
         });
         insertChild(loginButton);
 
-        disconnectButton = new TextBlock(ImageIndex.getTextureId("image/menu/99_pop/login_bt_normal1.png"), 270, 380, 194, 65, engine);
+        disconnectButton = new TextBlock(DataTable.getTextureId("image/menu/99_pop/login_bt_normal1.png"), 270, 380, 194, 65, engine);
         disconnectButton.setTextResource(R.string.sync_login_disconnect, 30);
         disconnectButton.setClickAction(new AnimationBase() {
             @Override
@@ -91,7 +92,7 @@ public class LoginSyncPopup extends Sprite {
         });
         insertChild(disconnectButton);
 
-        cancelButton = new TextBlock(ImageIndex.getTextureId("image/menu/99_pop/login_bt_normal1.png"), 489, 380, 194, 65, engine);
+        cancelButton = new TextBlock(DataTable.getTextureId("image/menu/99_pop/login_bt_normal1.png"), 489, 380, 194, 65, engine);
         cancelButton.setTextResource(R.string.str_pop_cancel, 30);
         cancelButton.setClickAction(new AnimationBase() {
             @Override public void reset() {

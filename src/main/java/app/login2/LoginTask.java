@@ -20,7 +20,7 @@ public class LoginTask extends AnimationBase {
         // Only TV mode runs the character sync; any other mode just shows a toast and does nothing
         // else.
         if (GameConfig.isTvMode) {
-            String loginId = screen.loginId;
+            String loginId = screen.email;
             try {
                 screen.gameContext.startCharLoading(false);
                 SyncEndpoint status = screen.gameContext.serverController.syncChars(loginId);
@@ -29,7 +29,7 @@ public class LoginTask extends AnimationBase {
                 // A null sync result clears the login data and opens the join screen; any other
                 // result goes to showDisconnected.
                 if (status == null) {
-                    screen.gameContext.userController.loginData = null;
+                    screen.gameContext.userController.serverInfo = null;
                     screen.showJoin();
                 } else {
                     screen.showDisconnected(status);

@@ -9,16 +9,17 @@ import android.view.View;
 import app.anim.base.AnimationBase;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
-import app.battle.ui.store.snapshot.ItemSnapshot;
+import app.cheat.ItemSnapshot;
 import app.cache.gear.ReserveUnit;
 import app.cache.gear.Unit;
 import app.cache.gear.UnitRoster;
 import app.config.GameConfig;
+import app.controller.DeviceInfo;
 import app.controller.MainController;
 import app.data.GameData;
 import app.error.AbnormalDataException;
 import app.error.ContextualException;
-import app.login.ContentViewer;
+import app.login.LoginHandler;
 import app.login.SyncEndpoint;
 import app.login.UserInfo;
 import app.scene.sprite.Sprite;
@@ -128,8 +129,8 @@ public class SyncLoginScene extends GameScreen {
 
         String deviceKey = gameContext.serverController.getDeviceKey();
 
-        UserInfo user = new UserInfo(gameContext.serverController.context);
-        GameData.currentUser = user;
+        UserInfo user = new UserInfo(gameContext);
+        GameData.instance = user;
         user.initNewUser(endpoint.id, deviceKey, loginMail);
         // Fields are separated by "||". Index 0 is the encoded ID, 1 the nickname, 2 the platform,
         // 4 the wallet, 5 the slots, 6 the character data, 7 is reserved and 8 is the VIP level.
@@ -141,15 +142,15 @@ public class SyncLoginScene extends GameScreen {
         user.nickName = parts[1];
         user.platform = parts[2];
         // The device ID comes from this device, not from the record.
-        user.deviceId = GameConfig.deviceInfo.summary();
-        user.wallet.setData(parts[4]);
-        user.doll.loadCharData(parts[6]);
+        user.deviceId = DeviceInfo.summary();
+        user.wallet.deserialize(parts[4]);
+        user.tiles.load(parts[6]);
         user.slots.loadWithReserve(parts[5]);
         String reservedPart = parts[7];
-        user.vip_level = parts[8];
+        user.sessionKey = parts[8];
         // Both "empty" and "" mean no stored extra data.
         if (!storedExtra.equals("empty") && !storedExtra.isEmpty())
-            user.extra.putAll(user.restoreRecord(storedExtra));
+            user.messages.load(user.restoreRecord(storedExtra));
 
         UnitRoster unitRoster = user.slots;
         // Reserve units are collected first and removed afterwards, because removing inside the
@@ -165,7 +166,7 @@ public class SyncLoginScene extends GameScreen {
 
         gameContext.stopSceneRender();
 
-        gameContext.activity.showToast(R.string.copy_complete);
+        gameContext.activity.showToastResource(R.string.copy_complete);
         // The nickname replaces the tag, so the log's "name" is the nickname.
         endpoint.tag = user.nickName;
         this.gameContext.userController.showUser(dataStore.getSyncKey(endpoint.id));
@@ -182,13 +183,19 @@ public class SyncLoginScene extends GameScreen {
         // send log
         GameData controller = gameContext.serverController;
         ContentValues values = StringHelper.newContentValuesChecked(controller);
-        values.put("mail", controller.encryptMail(endpoint.version));
+        values.put("mail", controller.encodeMail(endpoint.version));
         values.put("encGol", "#gol");
         values.put("dbName", endpoint.name);
         values.put("tvId", endpoint.id);
         values.put("name", endpoint.tag);
         values.put("etc", info);
         StringHelper.executeBuilt(new StringBuilder(), GameConfig.baseUrl, "sync/put_sync_info.php", controller, values);
+    }
+
+    /** Opens this account screen for the signed-in email (after the version gate). */
+    public void setEmail(String email) {
+        engine.stateData.data.put("email", email);
+        engine.transitionScene(engine.currentScene, this, engine.stateData);
     }
 
     public void showDisconnected(SyncEndpoint account) {
@@ -229,7 +236,7 @@ public class SyncLoginScene extends GameScreen {
         try {
             endpoint = gameContext.serverController.findSyncByEmail(email);
             if (endpoint != null) {
-                activity.showToast(R.string.sync_login_already_mobile);
+                activity.showToastResource(R.string.sync_login_already_mobile);
                 showReady();
             } else {
                 endpoint = gameContext.serverController.createSyncEndpoint(id, pass, email, platform);
@@ -262,8 +269,8 @@ public class SyncLoginScene extends GameScreen {
         try {
             UserInfo user;
             String response = controller.checkIdOnServer(email);
-            user = new UserInfo(controller.context);
-            GameData.currentUser = user;
+            user = new UserInfo(controller.controller);
+            GameData.instance = user;
             // A null response or one containing "error" counts as a network failure.
             if (response == null || response.contains("error")) {
                 Log.e("Menu", "network error : ");
@@ -271,7 +278,7 @@ public class SyncLoginScene extends GameScreen {
             } else if (response.equals("no")) {
                 controller.registerAccount(email);
                 loginWithEmail(email);
-                controller.connectServer(GameData.currentUser.getId(), GameData.currentUser.nickName, GameConfig.serverAddress, GameData.currentUser.platform);
+                controller.connectServer(GameData.instance.getId(), GameData.instance.nickName, GameConfig.serverAddress, GameData.instance.platform);
             } else {
                 // Any other response is the user ID.
                 String userRecord = controller.fetchRecord(response);
@@ -328,7 +335,7 @@ public class SyncLoginScene extends GameScreen {
         email = (String) extras.data.get("email");
         MainController controller = this.gameContext;
 
-        ContentViewer viewer = controller.userController;
+        LoginHandler viewer = controller.userController;
 
         Sprite background = new Sprite("login_bg.jpg", 0, 0, 1280, 720, controller);
         allViews.add(background);
@@ -351,7 +358,7 @@ public class SyncLoginScene extends GameScreen {
 
         str = resources.getString(R.string.sync_login_mobile_des);
         // "$n" in the description is replaced with the TV display name.
-        str = str.replace("$n", GameConfig.tvDisplayName);
+        str = str.replace("$n", GameConfig.tvServerDes);
         tvButton.headerBox.setTextResource(R.string.sync_login_tv, 50);
         tvButton.bodyBox.setTextFitted(str, 30, true);
 

@@ -31,14 +31,14 @@ public class MailEntry {
 		this.endTime = arrayOfString[5];
 		this.remainingMillis = (paramController.tvManager.parseTime(this.endTime) - System.currentTimeMillis());
 		if (this.game.checkSubscription()) {
-			if ((this.reason.equals(GameConfig.firstReason)) || (this.reason.equals(GameConfig.secondReason))) {
+			if ((this.reason.equals(GameConfig.subPvpRewardWhyKr)) || (this.reason.equals(GameConfig.subPvpRewardWhyEn))) {
 				ShopPackage pack = GameConfig.shopPackages.get(1);
 				if (pack != null) {
 					this.value = StringHelper.concatLong("", Long.parseLong(this.value) * pack.subMul);
-					if (this.reason.equals(GameConfig.firstReason)) {
-						this.reason = GameConfig.firstSubscriberReason;
-					} else if (this.reason.equals(GameConfig.secondReason)) {
-						this.reason = GameConfig.secondSubscriberReason;
+					if (this.reason.equals(GameConfig.subPvpRewardWhyKr)) {
+						this.reason = GameConfig.subPvpRewardWhyKrAfter;
+					} else if (this.reason.equals(GameConfig.subPvpRewardWhyEn)) {
+						this.reason = GameConfig.subPvpRewardWhyEnAfter;
 					}
 				}
 			}

@@ -13,7 +13,7 @@ import app.gl.DataTable;
 import app.item.model.ItemInstance;
 import app.login.UserInfo;
 import app.scene.sprite.Sprite;
-import app.server.GameData;
+import app.data.GameData;
 import app.text.TextBlock;
 import app.util.StringHelper;
 import zennodex.mobile.eldorado.R;
@@ -35,31 +35,31 @@ public class MailRewardItem extends Sprite {
     public MailRewardItem(float paramFloat1, float paramFloat2, int paramInt1, int paramInt2, MailboxScene paramMenuScene)
     {
         super("mailbox_list.png", paramFloat1, paramFloat2, paramInt1, paramInt2, paramMenuScene.gameContext);
-        this.game = this.gameContext.serverController;
+        this.game = this.engine.serverController;
 
         this.mailbox = paramMenuScene;
 
         // icon
-        this.icon = new TextBlock(15, 5, 69, 69, this.gameContext);
+        this.icon = new TextBlock(15, 5, 69, 69, this.engine);
         this.insertChild(icon);
 
         // title
-        this.titleLabel = new TextBlock(104, 8, 432, 33, this.gameContext);
+        this.titleLabel = new TextBlock(104, 8, 432, 33, this.engine);
         this.titleLabel.setAlign(Paint.Align.LEFT);
         this.titleLabel.setTextColorRgb(255, 231, 0);
         this.insertChild(titleLabel);
 
         // desc
-        this.subtitleLabel = new TextBlock(104, 43, 432, 28, this.gameContext);
+        this.subtitleLabel = new TextBlock(104, 43, 432, 28, this.engine);
         this.subtitleLabel.setAlign(Paint.Align.LEFT);
         this.insertChild(subtitleLabel);
 
         // remain
-        this.remainLabel = new TextBlock(556, 15, 159, 49, this.gameContext);
+        this.remainLabel = new TextBlock(556, 15, 159, 49, this.engine);
         this.insertChild(remainLabel);
 
         // reward button
-        this.rewardButton = new TextBlock("mailbox_rewardbt.png", 733, 5, 150, 69, this.gameContext);
+        this.rewardButton = new TextBlock("mailbox_rewardbt.png", 733, 5, 150, 69, this.engine);
         this.rewardButton.setOverlay("mailbox_rewardbt_f.png");
         this.rewardButton.setStroke(5, Color.BLACK);
         this.rewardButton.setTextResource(R.string.mail_get, 27);
@@ -106,15 +106,15 @@ public class MailRewardItem extends Sprite {
     // checks the character / item slot limits before a reward is taken
     public boolean canClaim() {
         String type = this.entry.type;
-        UserInfo localUserInfo = GameData.user;
+        UserInfo localUserInfo = GameData.instance;
         if (type.equals("CHAR")) {
-            if (localUserInfo.slots.getUsedCount() + 1 > localUserInfo.wallet.limits.getLimit(7)) {
-                this.popup.show(R.string.gacha_msg_char_full);
+            if (localUserInfo.slots.getUnitCount() + 1 > localUserInfo.wallet.upgrades.getUpgradeValue(7)) {
+                this.scene.showNotice(R.string.gacha_msg_char_full);
                 return false;
             }
         } else if (type.equals("ITEM")) {
-            if (localUserInfo.messages.items.size() + 1 > localUserInfo.wallet.limits.getLimit(8)) {
-                this.popup.show(R.string.item_gacha_msg_full);
+            if (localUserInfo.messages.items.size() + 1 > localUserInfo.wallet.upgrades.getUpgradeValue(8)) {
+                this.scene.showNotice(R.string.item_gacha_msg_full);
                 return false;
             }
         }
@@ -148,15 +148,15 @@ public class MailRewardItem extends Sprite {
                 int r = Integer.parseInt(String.valueOf(paramMailEntry.value.charAt(1))) - 1;
                 int c = Integer.parseInt(String.valueOf(paramMailEntry.value.charAt(2))) - 1;
 
-                ItemInstance itemInstance = this.gameContext.purchaseController.findItem(g, r, c);
-                txtId = this.scene.inboxView.loadTexture(itemInstance.data.imagePath);
+                ItemInstance itemInstance = this.engine.purchaseController.findItem(g, r, c);
+                txtId = DataTable.loadTexture(itemInstance.data.imagePath);
                 break;
 
             case "CHAR":
                 String localObject3 = StringHelper.appendTwoStrings(
                         StringHelper.newBuilderFrom("image/menu/98_char_face/ga_ally_"), paramMailEntry.value, ".jpg");
 
-                txtId = this.scene.inboxView.loadTexture(localObject3);
+                txtId = DataTable.loadTexture(localObject3);
 
                 int w = this.icon.widthPx, oldHeight = this.icon.heightPx;
                 float scale = w / 124f;
@@ -208,10 +208,10 @@ public class MailRewardItem extends Sprite {
     }
 
     public String claimReward() throws ContextualException {
-        GameData gameData = this.gameContext.serverController;
+        GameData gameData = this.engine.serverController;
         MailEntry localMailEntry = this.entry;
         ContentValues localContentValues = StringHelper.newContentValuesChecked(gameData);
-        localContentValues.put("id", GameData.user.getId());
+        localContentValues.put("id", GameData.instance.getId());
         localContentValues.put("no", localMailEntry.mailNoText);
         localContentValues.put("why", localMailEntry.reason);
         localContentValues.put("what", localMailEntry.type);
@@ -226,7 +226,7 @@ public class MailRewardItem extends Sprite {
                 GameConfig.serverUrl, "PvP/update_reward.php", gameData, localContentValues);
         if ((strConnectResult != null) && (!strConnectResult.isEmpty()) && (!strConnectResult.contains("error"))) {
             StringBuilder localStringBuilder = null;
-            UserInfo localUserInfo = GameData.user;
+            UserInfo localUserInfo = GameData.instance;
             long rewardValue = Long.parseLong(this.entry.value);
             String KOREAN = "";
 
@@ -246,12 +246,12 @@ public class MailRewardItem extends Sprite {
                     break;
 
                 case "BP":
-                    localUserInfo.gainCash(this.gameContext.serverController.makeBpEntry(rewardValue, "우편함:" + this.entry.reason, "+" + rewardValue));
+                    localUserInfo.gainCash(this.engine.serverController.makeBpEntry(rewardValue, "우편함:" + this.entry.reason, "+" + rewardValue));
                     KOREAN = this.resources.getString(R.string.bp) + " " + NumberUtil.formatNumber(rewardValue);
                     break;
 
                 case "CHAR":
-                    CharacterData localAllyCharacter = GameConfig.characters.get((int) rewardValue);
+                    CharacterData localAllyCharacter = GameConfig.characterById.get((int) rewardValue);
                     KOREAN = localAllyCharacter.getDisplayName();
                     localUserInfo.addItem(localAllyCharacter);
                     break;
@@ -261,12 +261,12 @@ public class MailRewardItem extends Sprite {
                     int r = Integer.parseInt(String.valueOf(this.entry.value.charAt(1))) - 1;
                     int c = Integer.parseInt(String.valueOf(this.entry.value.charAt(2))) - 1;
 
-                    ItemInstance item = this.gameContext.purchaseController.findItem(g, r, c);
+                    ItemInstance item = this.engine.purchaseController.findItem(g, r, c);
                     localStringBuilder = StringHelper.newBuilderFrom("");
                     localStringBuilder.append(this.resources.getString(R.string.item_reward)).append(" ");
                     KOREAN = StringHelper.appendResourceString(this.resources, item.data.data, localStringBuilder);
 
-                    localUserInfo.messages.add(item);
+                    localUserInfo.messages.addItem(item);
                     break;
 
                 case "GOLD":

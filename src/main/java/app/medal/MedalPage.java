@@ -28,10 +28,10 @@ public class MedalPage extends Sprite {
         int perMap = mapIndex * 5;
         // Map i takes codes 5i to 5i+4. For example, mapIndex 2 takes codes 10 to 14 for stages 11
         // to 15. The table needs at least 5·(mapIndex+1) codes.
-        this.medalNames = new ArrayList<>(GameData.medalData.medalTable.codes.subList(perMap, mapNumber * 5));
+        this.medalNames = new ArrayList<>(GameData.instance.tiles.tokens.subList(perMap, mapNumber * 5));
         this.titleLabel = new MultiLineText(-1, 180.0f, 50.0f, 630, 100, controller);
         // The rate is a fraction, truncated to a percent: 0.25 shows 25 and 0.129 shows 12.
-        int bonus = (int) (GameData.medalData.medalTable.bonusRates[mapIndex] * 100.0f);
+        int bonus = (int) (GameData.instance.tiles.bonuses[mapIndex] * 100.0f);
         String title = mapNumber + ". " + this.resources.getString(medalBonusStringIds[mapIndex]) + "\n(" + bonus + "%" + this.resources.getString(R.string.medal_active) + ")";
         this.titleLabel.setTextFitted(title, 32, true);
         insertChild(this.titleLabel);

@@ -34,7 +34,7 @@ public class AutoPlayDialog extends PopupView {
         // and the "$n" marker.
         String autoDayText = StringHelper.replaceWithAppendedInt(
                 new StringBuilder(""),
-                GameConfig.autoPlayTime.days,
+                GameConfig.autoDesign.day,
                 autoDay,
                 "$n"
         );
@@ -51,7 +51,7 @@ public class AutoPlayDialog extends PopupView {
         );
 
         this.timeButton.setTextColorRgb(255, 252, 0);
-        this.timeButton.setTextFitted(GameConfig.autoPlayTime.timeText, 28, true);
+        this.timeButton.setTextFitted(GameConfig.autoDesign.displayPrice, 28, true);
         this.insertChild(this.timeButton);
 
         // This size applies only to the buy button; the close button always uses 22.

@@ -3,7 +3,7 @@ package app.name;
 import app.controller.MainController;
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import app.battle.ui.GameScreen;
 
@@ -23,28 +23,28 @@ public class AutoPlayToggleAction extends AnimationBase {
     public void reset() {
         SettingScene localSettingScene = scene;
         MainController context = localSettingScene.gameContext;
-        if (context.userController.enabled) {
+        if (context.scoreController.timed) {
             String str = "0";
             // "0" flips to "1", and any other value flips to "0".
-            if (GameData.userInfo.wallet.autoPlaySetting.equals("0")) str = "1";
+            if (GameData.instance.wallet.autoPlaySetting.equals("0")) str = "1";
 
             scene.dataStore.setAutoPlayFlag(str);
 
             // The button follows the wallet value read after setAutoPlayFlag, not str.
-            String setting = GameData.userInfo.wallet.autoPlaySetting;
+            String setting = GameData.instance.wallet.autoPlaySetting;
             if (setting.equals("0")) {
                 scene.autoPlayButton.setOn(false);
             } else {
                 scene.autoPlayButton.setOn(true);
             }
             try {
-                String str2 = "Auto:" + GameData.userInfo.wallet.autoPlaySetting;
+                String str2 = "Auto:" + GameData.instance.wallet.autoPlaySetting;
                 scene.dataStore.recordEvent(str2);
             } catch (ContextualException localContextualException) {
                 scene.engine.showNetworkError(true, localContextualException.getMessage());
             }
         } else {
-            boolean isReady = context.tryShowRewardAd(GameConfig.autoPlayRequest, true);
+            boolean isReady = context.tryShowRewardAd(GameConfig.autoDesign, true);
             if (!isReady) {
                 // OK runs NameChangeScreen and the dialog's own action runs NameInputScreen. The
                 // dialog is kept in scene.purchasePopup.

@@ -3,7 +3,7 @@ package app.name;
 import android.media.MediaPlayer;
 
 import app.anim.base.AnimationBase;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import f.b.sound.BgmPlayer;
 import app.battle.ui.GameScreen;
@@ -23,8 +23,8 @@ public class BgmToggleAction extends AnimationBase {
     @Override
     public void reset() {
         String str;
-        if (GameData.userInfo.wallet.bgmSetting.equals("1")) {
-            GameData.userInfo.wallet.bgmSetting = "2";
+        if (GameData.instance.wallet.bgmSetting.equals("1")) {
+            GameData.instance.wallet.bgmSetting = "2";
             scene.bgmButton.setOn(false);
             BgmPlayer localBgmPlayer = scene.gameContext.audioController;
             MediaPlayer localMediaPlayer = localBgmPlayer.player;
@@ -35,13 +35,13 @@ public class BgmToggleAction extends AnimationBase {
                 localBgmPlayer.player.stop();
             }
         } else {
-            GameData.userInfo.wallet.bgmSetting = "1";
+            GameData.instance.wallet.bgmSetting = "1";
             scene.bgmButton.setOn(true);
             // Turning music on always restarts bgm_wait.mp3.
             scene.gameContext.audioController.play("bgm_wait.mp3");
         }
         try {
-            str = "BGM:" + GameData.userInfo.wallet.bgmSetting;
+            str = "BGM:" + GameData.instance.wallet.bgmSetting;
             scene.dataStore.recordEvent(str);
         } catch (ContextualException localContextualException) {
             scene.engine.showNetworkError(true, localContextualException.getMessage());

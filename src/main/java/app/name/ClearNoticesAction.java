@@ -2,7 +2,7 @@ package app.name;
 
 import zennodex.mobile.eldorado.R;
 
-import app.engine.anim.Animation;
+import app.controller.notice.NoticeInfo;
 import app.anim.base.AnimationBase;
 import app.scene.sprite.NoticePopup;
 import app.battle.ui.GameScreen;
@@ -31,7 +31,7 @@ public class ClearNoticesAction extends AnimationBase {
                 NoticePopup localNoticePopup = menuScene.listeners.get(i);
                 // The main scene's notice count is zeroed once any notice is shown.
                 menuScene.mainScene.noticeCount = 0;
-                Animation localAnimation = localNoticePopup.notice;
+                NoticeInfo localAnimation = localNoticePopup.notice;
                 // Numbers each popup as index of total; with 3 listeners they read 1/3, 2/3, 3/3.
                 localAnimation.total = menuScene.listeners.size();
                 localAnimation.index = i + 1;

@@ -1,7 +1,7 @@
 package app.name;
 
 import app.anim.base.AnimationBase;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import app.battle.ui.GameScreen;
 
@@ -18,15 +18,15 @@ public class HpToggleAction extends AnimationBase {
 
     @Override
     public void reset() {
-        if (GameData.userInfo.wallet.hpSetting.equals("1")) {
-            GameData.userInfo.wallet.hpSetting = "2";
+        if (GameData.instance.wallet.hpSetting.equals("1")) {
+            GameData.instance.wallet.hpSetting = "2";
             scene.hpButton.setOn(false);
         } else {
-            GameData.userInfo.wallet.hpSetting = "1";
+            GameData.instance.wallet.hpSetting = "1";
             scene.hpButton.setOn(true);
         }
         try {
-            String str = "HP:" + GameData.userInfo.wallet.hpSetting;
+            String str = "HP:" + GameData.instance.wallet.hpSetting;
             scene.dataStore.recordEvent(str);
         } catch (ContextualException localContextualException) {
             scene.engine.showNetworkError(true, localContextualException.getMessage());

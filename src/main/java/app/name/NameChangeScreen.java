@@ -1,6 +1,6 @@
 package app.name;
 
-import app.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 
@@ -13,7 +13,7 @@ public class NameChangeScreen extends ButtonAction {
     @Override
     public void reset() {
         super.reset();
-        // After the base reset, this opens dialogController with GameConfig.autoPlayTime.
-        this.gameContext.dialogController.show(GameConfig.autoPlayTime);
+        // After the base reset, this opens dialogController with GameConfig.autoDesign.
+        this.scene.dialogController.show(GameConfig.autoPlayTime);
     }
 }

@@ -12,7 +12,7 @@ import app.battle.ui.MenuScene;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.error.ContextualException;
-import app.server.GameData;
+import app.data.GameData;
 import app.text.TextBlock;
 
 import zennodex.mobile.eldorado.MainActivity;
@@ -44,22 +44,22 @@ public class NameController {
         // Guests get guestNameLength and others nameLength. The limit is fixed when the controller
         // is built.
         if (scene.isNotLoggedIn()) {
-            this.maxLength = GameConfig.guestNameLength;
+            this.maxLength = GameConfig.nameMaxLengthTv;
         } else {
-            this.maxLength = GameConfig.nameLength;
+            this.maxLength = GameConfig.nameMaxLength;
         }
     }
 
     public void saveChangeName(String name) {
         // The name is applied locally and to every label before saving. If the save fails, these
         // changes stay and only a network error is shown.
-        GameData.instance.playerName = name;
+        GameData.instance.nickName = name;
 
         this.settingScreen.statusBar.lines.setTextFitted(name, 20, true);
         this.settingScreen.statusBar.lines.setTypeface(Typeface.DEFAULT);
         this.settingScreen.nameButton.colorBar.setTextFitted(name, 26, true);
         this.settingScreen.nameButton.colorBar.setTypeface(Typeface.DEFAULT);
-        this.nameLabel.setText(GameData.instance.playerName, 30, Color.parseColor("#b75411"));
+        this.nameLabel.setText(GameData.instance.nickName, 30, Color.parseColor("#b75411"));
         this.settingScreen.setOverlayVisible(true);
 
         try {

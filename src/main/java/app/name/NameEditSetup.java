@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
 import app.error.ContextualException;
-import app.server.GameData;
+import app.data.GameData;
 import app.util.StringHelper;
 
 import zennodex.mobile.eldorado.R;
@@ -118,7 +118,7 @@ public class NameEditSetup implements Runnable {
                                 // Spaces and newlines are removed first, so "a b\n" is checked and
                                 // sent as "ab".
                                 String newName = str.replace(" ", "").replace("\n", "");
-                                ArrayList<String> bannedWords = GameConfig.bannedWords;
+                                ArrayList<String> bannedWords = GameConfig.blockList;
                                 boolean valid = false;
                                 if (newName != null) {
                                     String compact = newName.replace(" ", "");
@@ -166,7 +166,7 @@ public class NameEditSetup implements Runnable {
                                         if (server.postRequest(GameConfig.serverUrl + "ChangeName/check_overlap_name.php", values).equals("overlap")) {
                                             nameController.mainScreen.showNotice(R.string.setting_duplicate_name);
                                         } else {
-                                            nameController.settingScreen.requestNameChange(newName);
+                                            nameController.settingScreen.changeName(newName);
                                         }
                                     } catch (ContextualException exception) {
                                         nameController.scene.stopSceneRender();

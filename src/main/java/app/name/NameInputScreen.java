@@ -1,6 +1,6 @@
 package app.name;
 
-import app.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.controller.MainController;
 
 public class NameInputScreen extends ButtonAction {

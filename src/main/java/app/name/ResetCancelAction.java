@@ -1,7 +1,7 @@
 package app.name;
 
 import app.controller.MainController;
-import app.game.core.scene.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 
 /**
  * Cancel on the reset popup. It adds nothing to ButtonAction.reset.

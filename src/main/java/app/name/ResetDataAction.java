@@ -1,11 +1,11 @@
 package app.name;
 
-import app.engine.KeyRecorder;
+import app.controller.FileContext;
 import app.controller.MainController;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import app.battle.ui.GameScreen;
-import app.game.core.scene.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.login.UserInfo;
 
 import java.io.File;
@@ -32,9 +32,9 @@ public class ResetDataAction extends ButtonAction {
             gameScreen.dataStore.clearData();
 
             gameScreen.engine.stageView.selectedIndex = 0;
-            UserInfo userInfo = GameData.userInfo;
+            UserInfo userInfo = GameData.instance;
             // The fresh user keeps its id, platform and country.
-            userInfo.initNewUser(userInfo.getId(), GameData.userInfo.platform, GameData.userInfo.country);
+            userInfo.initNewUser(userInfo.getId(), GameData.instance.platform, GameData.instance.country);
 
             // Logged after re-initialisation, so the event is recorded against the new user.
             gameScreen.dataStore.recordEvent("초기화");
@@ -54,7 +54,7 @@ public class ResetDataAction extends ButtonAction {
             gameScreen.dataStore.deleteRows("DELETE", null);
             gameScreen.dataStore.clearStats();
 
-            KeyRecorder localKeyRecorder = gameScreen.gameContext.keyRecorder;
+            FileContext localKeyRecorder = gameScreen.gameContext.keyRecorder;
             // Deletes the notice_noMore.dat file so notice popups can appear again.
             new File(localKeyRecorder.appContext.getFilesDir(), "notice_noMore.dat").delete();
 
@@ -62,15 +62,14 @@ public class ResetDataAction extends ButtonAction {
             gameScreen.engine.popupStack = null;
             gameScreen.engine.initViews();
 
-            String str = gameScreen.engine.gameContext.userController.loginKey;
+            String str = gameScreen.engine.gameContext.userController.email;
             // Logged-out users resync by loginKey; logged-in users restart with their login info.
             if (gameScreen.gameContext.isNotLoggedIn()) {
-                gameScreen.engine.shopView.syncAccount(str);
+                gameScreen.engine.shopView.loginWithEmail(str);
             } else {
-                gameScreen.engine.shopView.restartWith(gameScreen.gameContext.userController.loginInfo, "초기화 재시작", false);
+                gameScreen.engine.shopView.performSync(gameScreen.gameContext.userController.serverInfo, "초기화 재시작", false);
             }
-            // The cache is flushed before scene rendering stops, which is the last step.
-            gameScreen.dataStore.cache.flush();
+            // Scene rendering stops last.
             gameScreen.gameContext.stopSceneRender();
         } catch (ContextualException e) {
             gameScreen.engine.showNetworkError(true, e.getMessage());

@@ -8,7 +8,7 @@ import zennodex.mobile.eldorado.R;
 import app.controller.MainController;
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import app.gl.DataTable;
 import app.gl.TouchEvent;
@@ -19,7 +19,7 @@ import app.scene.sprite.Sprite;
 import app.text.TextBlock;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
-import app.game.core.scene.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.focus.ButtonGrid;
 import app.team.card.DetailPanel;
 import app.util.StringHelper;
@@ -93,11 +93,11 @@ public class SettingScene extends GameScreen {
     if (lastTickTime == 0L) lastTickTime = l;
     if (l - lastTickTime >= 1000L) {
       // The date box is shown only while userController is enabled.
-      if (!gameContext.userController.enabled) {
+      if (!gameContext.scoreController.timed) {
         dateBox.setVisible(false);
       } else {
         dateBox.setVisible(true);
-        String str = gameContext.scoreController.formatDate();
+        String str = gameContext.scoreController.remainText();
         dateText.setTextFitted(str, 17, true);
       }
       lastTickTime = l;
@@ -112,15 +112,15 @@ public class SettingScene extends GameScreen {
   {
     long l = GameConfig.verifyNameChangeRuby(gameContext);
     // Logged-in users on the "SKB" platform are charged by the SKB rule instead.
-    if ((!gameContext.isNotLoggedIn()) && (gameContext.userController.loginInfo.platformInfo.platformName.equals("SKB"))) {
+    if ((!gameContext.isNotLoggedIn()) && (gameContext.userController.serverInfo.service.name.equals("SKB"))) {
       l = GameConfig.verifyNameChangeRubySkb(gameContext);
     }
     // A nickname still equal to the user id makes the rename free.
-    if (GameData.userInfo.nickName.equals(GameData.userInfo.getId())) {
+    if (GameData.instance.nickName.equals(GameData.instance.getId())) {
       l = 0L;
     }
     if (l == 0L) {
-      controller.changeName(paramString);
+      controller.saveChangeName(paramString);
     } else {
       DetailPanel localDetailPanel = new DetailPanel(359.0F, 185.0F, 563, 350, gameContext);
       localDetailPanel.setPrice(l);
@@ -137,24 +137,24 @@ public class SettingScene extends GameScreen {
           try {
             String str = (String)params.get("name");
             // The price is recomputed when OK is pressed, using the same platform rule as above.
-            long l1 = GameConfig.verifyNameChangeRuby(this.gameContext);
-            if ((!this.gameContext.isNotLoggedIn()) &&
-              (this.gameContext.userController.loginInfo.platformInfo.platformName.equals("SKB")))
-              l1 = GameConfig.verifyNameChangeRubySkb(this.gameContext);
+            long l1 = GameConfig.verifyNameChangeRuby(gameContext);
+            if ((!gameContext.isNotLoggedIn()) &&
+              (gameContext.userController.serverInfo.service.name.equals("SKB")))
+              l1 = GameConfig.verifyNameChangeRubySkb(gameContext);
             int i;
             // With too few rubies, only a notice is shown and the name stays unchanged. Otherwise
             // rubies are spent and logged before the rename.
-            if (!GameData.userInfo.hasRuby(l1)) {
+            if (!GameData.instance.canWithdrawStock(l1)) {
               engine.showNotice(R.string.ruby_not_enough);
               i = 0;
             } else {
-              GameData.userInfo.spendRuby(l1);
+              GameData.instance.withdrawFromStock(l1);
               dataStore.logRubyChange("이름변경", -l1);
               i = 1;
             }
             if (i != 0)
             {
-              controller.changeName(str);
+              controller.saveChangeName(str);
             }
           }
           catch (ContextualException localContextualException) {
@@ -264,12 +264,12 @@ public class SettingScene extends GameScreen {
     // adding or reordering items here must be mirrored there.
     items = new ArrayList();
     items.add(new SettingItem(R.string.setting_item_title_01, "st_icon3.png", R.string.setting_item_body_01, null));
-    items.add(new SettingItem(R.string.setting_item_title_03, "st_icon5.png", R.string.setting_item_body_03, GameData.userInfo.wallet.bgmSetting));
-    items.add(new SettingItem(R.string.setting_item_title_04, "st_icon6.png", R.string.setting_item_body_04, GameData.userInfo.wallet.hpSetting));
-    items.add(new SettingItem(R.string.setting_item_title_07, "st_icon_autoplay.png", R.string.setting_item_body_07, GameData.userInfo.wallet.autoPlaySetting));
+    items.add(new SettingItem(R.string.setting_item_title_03, "st_icon5.png", R.string.setting_item_body_03, GameData.instance.wallet.bgmSetting));
+    items.add(new SettingItem(R.string.setting_item_title_04, "st_icon6.png", R.string.setting_item_body_04, GameData.instance.wallet.hpSetting));
+    items.add(new SettingItem(R.string.setting_item_title_07, "st_icon_autoplay.png", R.string.setting_item_body_07, GameData.instance.wallet.autoPlaySetting));
     // The optional reset card sits second to last. The same flag must guard its removal below so
     // the last card still goes to clearButton.
-    if (GameConfig.extraItemEnabled) {
+    if (GameConfig.resetBtnVisible) {
       items.add(new SettingItem(R.string.setting_item_title_05, "st_icon7.png", R.string.setting_item_body_05, null));
     }
     items.add(new SettingItem(R.string.setting_item_title_06, "st_icon8.png", R.string.setting_item_body_06, null));
@@ -332,7 +332,7 @@ public class SettingScene extends GameScreen {
     dateText.setTextColorRgb(210, 0, 0);
     dateBox.insertChild(dateText);
     autoPlayButton.insertChild(dateBox);
-    if (GameConfig.extraItemEnabled) {
+    if (GameConfig.resetBtnVisible) {
       resetButton = ((OnOffSwitch)((ArrayList)localObject).remove(0));
       resetButton.setClickAction(new ResetConfirmAction(this, self));
     }
@@ -365,7 +365,7 @@ public class SettingScene extends GameScreen {
     // Replaces "$n" in the tip with controller.maxLength.
     str2 = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), controller.maxLength, str2, "$n");
     nameTipText.setTextFitted(str2, 20, true);
-    String str3 = GameData.userInfo.nickName;
+    String str3 = GameData.instance.nickName;
     OnOffSwitch localOnOffSwitch = nameButton;
     localOnOffSwitch.colorBar.setTextFitted(str3, 26, true);
     localOnOffSwitch.colorBar.setTypeface(Typeface.DEFAULT);

@@ -16,7 +16,7 @@ import app.anim.base.AnimationBase;
 import app.anim.base.Task2;
 import app.error.ContextualException;
 import app.config.GameConfig;
-import app.server.GameData;
+import app.data.GameData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class BillingHelper {
         try {
             String sku = item.productId;
             GameData serverController = host.serverController;
-            GameData.instance.getHostId();
+            GameData.instance.getId();
 
             if (false) {
                 throw new RemoteException();
@@ -84,14 +84,14 @@ public class BillingHelper {
         Task2 task = new Task2() {
             @Override
             public void run() {
-                IInAppBillingService mService = (IInAppBillingService)params.get("mService");
-                ChargeProduct paymentDesign = (ChargeProduct)params.get("paymentDesign");
+                IInAppBillingService mService = (IInAppBillingService)extras.get("mService");
+                ChargeProduct paymentDesign = (ChargeProduct)extras.get("paymentDesign");
 
                 GameData serverController = host.serverController;
                 int response;
 
                 try {
-                    Bundle ownedItems = mService.getPurchases(3, serverController.activity.getPackageName(), "inapp", null);
+                    Bundle ownedItems = mService.getPurchases(3, serverController.controller.activity.getPackageName(), "inapp", null);
 
                     response = ownedItems.getInt("RESPONSE_CODE");
 
@@ -106,13 +106,13 @@ public class BillingHelper {
                             String signature = signatureList.get(i);
                             String order = itemList.get(i);
 
-                            String purchaseToken = serverController.host.rewardController.getJsonValue(purchaseData, "purchaseToken");
-                            String orderId = serverController.host.rewardController.getJsonValue(purchaseData, "orderId");
-                            String payload = serverController.host.rewardController.getJsonValue(purchaseData, "developerPayload");
+                            String purchaseToken = serverController.controller.rewardController.getJsonValue(purchaseData, "purchaseToken");
+                            String orderId = serverController.controller.rewardController.getJsonValue(purchaseData, "orderId");
+                            String payload = serverController.controller.rewardController.getJsonValue(purchaseData, "developerPayload");
 
                             // check token
-                            if (purchaseToken.length() <= GameConfig.MAX_TOKEN_LENGTH) {
-                                serverController.logPurchaseFail("" + paymentDesign.verifyRuby(serverController.host), "" + paymentDesign.cost, purchaseToken);
+                            if (purchaseToken.length() <= GameConfig.inAppTokenLimit) {
+                                serverController.logPurchaseFail("" + paymentDesign.verifyRuby(serverController.controller), "" + paymentDesign.cost, purchaseToken);
 
                                 String errorMsg = "";
 
@@ -136,7 +136,7 @@ public class BillingHelper {
                             }
 
                             if (!orderCheck) {
-                                serverController.logPurchaseFail("" + paymentDesign.verifyRuby(serverController.host), "" + paymentDesign.cost, purchaseToken);
+                                serverController.logPurchaseFail("" + paymentDesign.verifyRuby(serverController.controller), "" + paymentDesign.cost, purchaseToken);
 
                                 String errorMsg = "";
 
@@ -152,7 +152,7 @@ public class BillingHelper {
                             // 디벨로퍼 아이디 체크
                             boolean pidCheck;
 
-                            if (payload.equals(GameData.instance.getHostId())) {
+                            if (payload.equals(GameData.instance.getId())) {
                                 pidCheck = true;
                             } else {
                                 pidCheck = false;
@@ -168,7 +168,7 @@ public class BillingHelper {
 
                             if (GameConfig.useRewardPopup) {
                                 serverController.showRewardPopup(paymentDesign);
-                                serverController.activity.showToast(R.string.reward_payment);
+                                serverController.controller.activity.showToastResource(R.string.reward_payment);
                             }
                         }
                     }
@@ -178,12 +178,12 @@ public class BillingHelper {
                     e.printStackTrace();
                 }
 
-                serverController.host.stopSceneRender();
+                serverController.controller.stopSceneRender();
             }
         };
 
-        task.params.put("mService", null);
-        task.params.put("paymentDesign", paymentDesign);
+        task.extras.put("mService", null);
+        task.extras.put("paymentDesign", paymentDesign);
 
         host.serverController.scheduleTask(task);
     }
@@ -212,7 +212,7 @@ public class BillingHelper {
 
         task = new AnimationBase() {
             @Override
-            public void a() {
+            public void reset() {
                 ChargeProduct korDesign = (ChargeProduct)params.get("korDesign");
                 String purchaseData = (String)params.get("purchaseData");
 
@@ -241,14 +241,14 @@ public class BillingHelper {
         task.params.put("korDesign", korDesign);
         task.params.put("purchaseData", purchaseData);
 
-        host.scene.post(task);
+        host.inputController.postAction(task);
     }
 
     public void logToGame(final String str) {
 
         AnimationBase task = new AnimationBase() {
             @Override
-            public void a() {
+            public void reset() {
                 String str = (String)params.get("log");
 
                 try {
@@ -261,7 +261,7 @@ public class BillingHelper {
 
         task.params.put("log", str);
 
-        host.scene.post(task);
+        host.inputController.postAction(task);
     }
 
 }

@@ -30,10 +30,11 @@ import app.config.GameConfig;
 import app.error.ContextualException;
 import app.shop.flag.TimedFlag;
 import app.billing.PurchaseInfo;
-import app.game.battle.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import f.b.util.NumberUtil;
-import app.server.GameData;
-import app.jump.JumpController;
+import app.data.GameData;
+import app.cache.grade.GradeTable;
+import app.event.PackageEvents;
 
 import java.util.ArrayList;
 
@@ -53,9 +54,10 @@ public class PaymentController {
 
     public PaymentController(MainController app) {
         context = app;
-        scene = app.scene;
+        scene = app.inputController;
         user = app.serverController;
         resources = app.resources;
+        PackageEvents.controller = app;
     }
 
     public static boolean isPackageProduct(String productId) {
@@ -110,7 +112,7 @@ public class PaymentController {
             boolean pass;
 
             params = StringHelper.newContentValuesChecked(user);
-            params.put("HOST_ID", GameData.instance.getHostId());
+            params.put("HOST_ID", GameData.instance.getId());
 
             response = StringHelper.updateWithBuilder(new StringBuilder(), GameConfig.serverUrl, "get_user_pay_total_this_month.php", user, params);
 
@@ -127,7 +129,7 @@ public class PaymentController {
                 String responseStr;
 
                 params = StringHelper.newContentValuesChecked(user);
-                params.put("HOST_ID", GameData.instance.getHostId());
+                params.put("HOST_ID", GameData.instance.getId());
 
                 responseStr = StringHelper.updateWithBuilder(new StringBuilder(), GameConfig.serverUrl, "get_pay_month_limit.php", user, params);
 
@@ -135,10 +137,10 @@ public class PaymentController {
                     throw new ContextualException("requestMonthPayLimit");
                 }
 
-                GameConfig.monthPayLimit = Long.valueOf(responseStr);
+                GameConfig.monthPaymentLimit = Long.valueOf(responseStr);
             }
 
-            pass = totalPayment <= GameConfig.monthPayLimit;
+            pass = totalPayment <= GameConfig.monthPaymentLimit;
 
             if (!pass) {
                 String bodyStr;
@@ -154,13 +156,13 @@ public class PaymentController {
 
                 failDialog.messageText.setTextColorRgb(165, 0, 0);
                 failDialog.setMessage(R.string.payment_fail_month_over, 35);
-                failDialog.messageText.setTopMargin(20);
+                failDialog.messageText.setHeightScale(20);
 
                 failDialog.captionText.setSizePx((int)failDialog.captionText.width, 200);
-                failDialog.captionText.setTopMargin(95);
+                failDialog.captionText.setHeightScale(95);
 
                 {
-                    String body1Str = resources.getString(R.string.payment_fail_month_body_01).replace("paymentLimit", NumberUtil.formatNumber(GameConfig.monthPayLimit));
+                    String body1Str = resources.getString(R.string.payment_fail_month_body_01).replace("paymentLimit", NumberUtil.formatNumber(GameConfig.monthPaymentLimit));
                     String body2Str = resources.getString(R.string.payment_fail_month_body_02).replace("monthPayment", NumberUtil.formatNumber(monthPayment));
 
                     bodyStr = body1Str + "\n" + body2Str;
@@ -184,23 +186,23 @@ public class PaymentController {
         if (isHard) {
             int currentChapter;
 
-            currentChapter = (user.getUserData(GameData.instance.getHostId()).stage - 1) / 20;
+            currentChapter = (GameData.instance.getTileCount() - 1) / 20;
 
             for (int i = 0; i < list.size(); ++i) {
                 if (currentChapter >= 1 && currentChapter > i) {
-                    scene.grantItem(i+1, list, storeMode);
+                    scene.claimStoryReward(i+1, list, storeMode);
                 }
             }
         } else {
             for (int i = 0; i < list.size(); ++i) {
-                scene.grantItem(i+1, list, storeMode);
+                scene.claimStoryReward(i+1, list, storeMode);
             }
         }
     }
 
     public void dismissProgress() {
         if (progressDialog != null) {
-            context.scene.resetInput();
+            context.inputController.resetInput();
             progressDialog.release();
             progressDialog = null;
         }
@@ -235,56 +237,56 @@ public class PaymentController {
 
         task = new AnimationBase() {
             @Override
-            public void a() {
+            public void reset() {
                 ShopPackage design = (ShopPackage)params.get("design");
                 PurchaseInfo orderData = (PurchaseInfo)params.get("orderData");
 
                 ShopScene view = scene.profileView;
 
-                if (isLimitedPackage(design.packageId)) {
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.limitedCategory);
+                if (isLimitedPackage(design.productId)) {
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.limitList);
 
-                    PackageItemView product = view.categoryPanel.addPackage(design.packageId, category);
+                    PackageItemView product = view.tabPanel.findItemByKey(design.productId, category);
 
-                    product.setPurchaseCount(view.dataStore.getPackageBonus(design));
+                    product.showSpecialCount(view.dataStore.getPackageBonus(design));
 
-                    view.engine.showMessage(R.string.reward_msg_payment);
+                    view.engine.showNotice(R.string.reward_msg_payment);
                 } else if (design.itemCount == 1) {
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.packageCategory);
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.packageList);
 
-                    PackageItemView product = view.categoryPanel.findPackageView(design.itemCount, category);
+                    PackageItemView product = view.tabPanel.findItemBySlot(design.itemCount, category);
 
                     product.completedBadge.setVisible(true);
 
                     product.setDetailMode(true);
                 } else if (design.itemCount == 2) {
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.packageCategory);
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.packageList);
 
-                    PackageItemView product = view.categoryPanel.findPackageView(design.itemCount, category);
+                    PackageItemView product = view.tabPanel.findItemBySlot(design.itemCount, category);
 
                     product.completedBadge.setVisible(true);
 
                     product.setDetailMode(true);
                 } else if (design.itemCount == 3) {
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.packageCategory);
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.packageList);
 
-                    PackageItemView product = view.categoryPanel.findPackageView(design.itemCount, category);
+                    PackageItemView product = view.tabPanel.findItemBySlot(design.itemCount, category);
 
                     product.completedBadge.setVisible(true);
 
                     product.setDetailMode(true);
-                } else if (design.packageId.equals("eldorado_m_special_a") || design.packageId.equals("eldorado_m_special_b")) {
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.productCategory);
+                } else if (design.productId.equals("eldorado_m_special_a") || design.productId.equals("eldorado_m_special_b")) {
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.recommendList);
 
-                    PackageItemView product = view.categoryPanel.addPackage(design.packageId, category);
+                    PackageItemView product = view.tabPanel.findItemByKey(design.productId, category);
 
-                    product.setPurchaseCount(view.dataStore.getPackageBonus(design));
+                    product.showSpecialCount(view.dataStore.getPackageBonus(design));
 
-                    view.engine.showMessage(R.string.reward_msg_payment);
+                    view.engine.showNotice(R.string.reward_msg_payment);
                 } else if (design.itemCount == 4) {
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.packageCategory);
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.packageList);
 
-                    PackageItemView product = view.categoryPanel.findPackageView(design.itemCount, category);
+                    PackageItemView product = view.tabPanel.findItemBySlot(design.itemCount, category);
 
                     product.completedBadge.setVisible(true);
 
@@ -297,31 +299,31 @@ public class PaymentController {
                             statusPanel.growthIcon.setVisible(true);
                         }
                     }
-                } else if (design.packageId.equals("eldorado_m_select_char")) {
+                } else if (design.productId.equals("eldorado_m_select_char")) {
 
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.productCategory);
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.recommendList);
 
-                    PackageItemView product = view.categoryPanel.addPackage(design.packageId, category);
+                    PackageItemView product = view.tabPanel.findItemByKey(design.productId, category);
 
-                    product.setPurchaseCount(view.dataStore.getPackageBonus(design));
+                    product.showSpecialCount(view.dataStore.getPackageBonus(design));
                 } else if (design.itemCount == 5) {
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.packageCategory);
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.packageList);
 
-                    PackageItemView product = view.categoryPanel.findPackageView(design.itemCount, category);
+                    PackageItemView product = view.tabPanel.findItemBySlot(design.itemCount, category);
 
-                    product.setBonus(view.dataStore.getPackageBonusAlt(design));
+                    product.showDayCount(view.dataStore.getPackageBonusAlt(design));
                 } else if (design.maxOfDay != 0) {
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.bonusCategory);
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.goldList);
 
-                    PackageItemView product = view.categoryPanel.findPackageSlot(design, category);
+                    PackageItemView product = view.tabPanel.findMatchingItem(design, category);
 
                     if (product != null) {
 
                         product.completedBadge.setVisible(true);
                     } else {
-                        category = view.categoryPanel.findCategory(GameConfig.bonusCategoryAlt);
+                        category = view.tabPanel.findPageByList(GameConfig.rubyList);
 
-                        product = view.categoryPanel.findPackageSlot(design, category);
+                        product = view.tabPanel.findMatchingItem(design, category);
 
                         if (product != null) {
                             product.completedBadge.setVisible(true);
@@ -331,22 +333,22 @@ public class PaymentController {
 
                     // 점핑 패키지
                     try {
-                        GameData.instance.playerState.stageProgress.setStage(0, design.getCloudCost(view.gameContext));
-                        GameData.instance.playerState.stageProgress.setStage(1, design.getCloudCost(view.gameContext));
-                        GameData.instance.playerState.stageProgress.setStage(2, design.getCloudCost(view.gameContext));
-                        GameData.instance.playerState.stageProgress.setStage(3, design.getCloudCost(view.gameContext));
-                        GameData.instance.playerState.stageProgress.setStage(4, design.getCloudCost(view.gameContext));
+                        GameData.instance.wallet.upgrades.setUpgradeValue(0, design.getJumpingLevel(view.gameContext));
+                        GameData.instance.wallet.upgrades.setUpgradeValue(1, design.getJumpingLevel(view.gameContext));
+                        GameData.instance.wallet.upgrades.setUpgradeValue(2, design.getJumpingLevel(view.gameContext));
+                        GameData.instance.wallet.upgrades.setUpgradeValue(3, design.getJumpingLevel(view.gameContext));
+                        GameData.instance.wallet.upgrades.setUpgradeValue(4, design.getJumpingLevel(view.gameContext));
 
-                        GameData.instance.playerState.setJumpingLevel(design.getCloudCost(view.gameContext));
+                        GameData.instance.wallet.setLevel(design.getJumpingLevel(view.gameContext));
 
-                        JumpController controller = GameData.instance.jumping;
+                        GradeTable controller = GameData.instance.tiles;
 
                         {
                             int stages = design.getJumpingStage(view.gameContext);
 
                             controller.tokens.clear();
 
-                            for (int i = 0; i < GameConfig.jumpingSlots; ++i) {
+                            for (int i = 0; i < GameConfig.stageMax; ++i) {
                                 if (i < stages) {
                                     controller.tokens.add("A");
                                 } else if (i == stages) {
@@ -365,37 +367,37 @@ public class PaymentController {
                         e.printStackTrace();
                     }
 
-                    String str = String.valueOf(GameData.instance.playerState.getJumpingTotal());
+                    String str = String.valueOf(GameData.instance.wallet.getLevel());
 
                     view.statusBar.levelLabel.setTextFitted(str, 12, true);
 
                     view.gameContext.stopSceneRender();
 
-                    view.engine.activity.showToast(R.string.jumping_package_clear);
+                    view.engine.activity.showToastResource(R.string.jumping_package_clear);
 
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.packageCategory);
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.packageList);
 
-                    PackageItemView product = view.categoryPanel.findPackageView(design.itemCount, category);
+                    PackageItemView product = view.tabPanel.findItemBySlot(design.itemCount, category);
 
                     product.completedBadge.setVisible(true);
 
                     product.detailButton.visible = true;
 
                     product.priceLabel.visible = false;
-                } else if (isPackageProduct(design.packageId)) {
+                } else if (isPackageProduct(design.productId)) {
 
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.productCategory);
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.recommendList);
 
-                    PackageItemView product = view.categoryPanel.addPackage(design.packageId, category);
+                    PackageItemView product = view.tabPanel.findItemByKey(design.productId, category);
 
-                    product.addBonus(view.dataStore.getPackageCount(design));
+                    product.showSpecialCount(view.dataStore.getPackageCount(design));
 
-                    view.engine.showMessage(R.string.reward_msg_payment);
-                } else if(design.packageId.equals("month_random_item_1")) {
+                    view.engine.showNotice(R.string.reward_msg_payment);
+                } else if(design.productId.equals("month_random_item_1")) {
 
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.productCategory);
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.recommendList);
 
-                    PackageItemView product = view.categoryPanel.addPackage(design.packageId, category);
+                    PackageItemView product = view.tabPanel.findItemByKey(design.productId, category);
 
                     // 랜덤 박스 패키지 성공 팝업 표시
                     ShopScene shopSceneView = view.engine.profileView;
@@ -408,7 +410,7 @@ public class PaymentController {
 
                     TextBlock productName = new TextBlock(96, 393, 395, 46, shopSceneView.resultPopup.engine);
 
-                    productName.setColoredText(productInfo.productTitle, 28, "#fff600");
+                    productName.setText(productInfo.productTitle, 28, android.graphics.Color.parseColor("#fff600"));
 
                     shopSceneView.resultPopup.resultFrame.insertChild(productImage);
                     shopSceneView.resultPopup.resultFrame.insertChild(productName);
@@ -417,7 +419,7 @@ public class PaymentController {
 
                     shopSceneView.addTouchable(shopSceneView.resultPopup.okButton);
 
-                    shopSceneView.dimOverlay.setVisible(true);
+                    shopSceneView.overlayBg.setVisible(true);
 
                     {
                         ResultPopup popup = shopSceneView.resultPopup;
@@ -426,28 +428,28 @@ public class PaymentController {
 
                         Animation grow = new GrowTween(popup);
 
-                        grow.listener = new ResultStartListener(popup);
+                        grow.interpolator = new ResultStartListener(popup);
 
                         popup.resultFrame.attachAnimator(grow);
-                        popup.resultFrame.setAnimationEnabled(true);
+                        popup.resultFrame.setEnabled(true);
                         popup.resultFrame.setVisible(true);
 
                         Sprite frame = popup.resultFrame;
 
-                        frame.moveTo(frame.baseX, frame.baseY);
+                        frame.setLocalX(frame.initialX); frame.setLocalY(frame.initialY);
                     }
 
                     shopSceneView.allViews.add(shopSceneView.resultPopup);
 
                     product.completedBadge.setVisible(true);
-                } else if (design.packageId.equals("ohmygod_package")) {
-                    LimitPopup category = view.categoryPanel.findCategory(GameConfig.productCategory);
+                } else if (design.productId.equals("ohmygod_package")) {
+                    LimitPopup category = view.tabPanel.findPageByList(GameConfig.recommendList);
 
-                    PackageItemView product = view.categoryPanel.addPackage(design.packageId, category);
+                    PackageItemView product = view.tabPanel.findItemByKey(design.productId, category);
 
                     product.completedBadge.setVisible(true);
 
-                    view.engine.showMessage(R.string.reward_msg_payment);
+                    view.engine.showNotice(R.string.reward_msg_payment);
                 }
             }
         };
@@ -455,16 +457,16 @@ public class PaymentController {
         task.params.put("design", design);
         task.params.put("orderData", orderData);
 
-        scene.profileView.post(task);
+        scene.profileView.postAction(task);
     }
 
-    public void handlePurchase(ChargeProduct item) {
+    public void purchase(ChargeProduct item) {
 
         if (scene.cloudMode.isBlocking()) {
             return;
         }
 
-        PaymentController controller = context.paymentController;
+        PaymentController controller = context.stageController;
 
         try {
             boolean pass;
@@ -508,10 +510,10 @@ public class PaymentController {
             long currentValue;
             long totalValue;
 
-            currentValue = GameData.instance.playerState.getRuby();
+            currentValue = GameData.instance.wallet.getRuby();
             totalValue = item.verifyRuby(context) + currentValue;
 
-            currentValue = GameData.instance.playerState.getRuby();
+            currentValue = GameData.instance.wallet.getRuby();
 
             {
                 StringBuilder bs;
@@ -524,12 +526,12 @@ public class PaymentController {
             bodyStr = body1Str;
         } else if (type.equals("CLOUD")) {
             String body2Str;
-            long cloud = GameData.instance.playerState.getCloud();
+            long cloud = GameData.instance.wallet.getCloud();
 
             {
                 StringBuilder bs;
                 String resultSpace = !GameConfig.isKorean() ? " " : "를 ";
-                long payBefore = GameData.instance.playerState.getCloud() - amount;
+                long payBefore = GameData.instance.wallet.getCloud() - amount;
                 bs = new StringBuilder();
                 bs.append(resources.getString(R.string.cloud_piece)).append(" ").append(amount).append(resources.getString(R.string.kr_count)).append(resultSpace).append(resources.getString(R.string.payment_success_body_02)).append(" ").append(cloud).append("(").append(payBefore).append(" + ").append(amount).append(" = ").append(cloud).append(")");
                 body2Str = bs.toString();
@@ -542,7 +544,7 @@ public class PaymentController {
         }
 
         successDialog.captionText.setSizePx((int) successDialog.captionText.width, 130);
-        successDialog.captionText.setTopMargin(140);
+        successDialog.captionText.setHeightScale(140);
 
         successDialog.setCaption(bodyStr, 23);
 
@@ -550,8 +552,8 @@ public class PaymentController {
 
         successDialog.okButton.setClickAction(new ButtonAction(context) {
             @Override
-            public void a() {
-                super.a();
+            public void reset() {
+                super.reset();
             }
         });
     }
@@ -568,7 +570,7 @@ public class PaymentController {
         context.setTouchEnabled(false);
     }
 
-    public void processOrder(final ShopPackage design) {
+    public void purchase(final ShopPackage design) {
         try {
             boolean pass;
 
@@ -579,7 +581,7 @@ public class PaymentController {
 
                 // 결제 시도
 
-                context.activeGame.runPurchaseReward(design);
+                context.dialogController.launchBillingFlow(design);
             }
         } catch (ContextualException e) {
             scene.showNetworkError(false, e.getMessage());

@@ -26,6 +26,13 @@ public class PopupManager {
         current = null;
     }
 
+    // drops the expired messages and shows the first one still queued
+    public void refresh() {
+        queue.removeAll(expired);
+        expired.clear();
+        current = queue.isEmpty() ? null : queue.get(0);
+    }
+
     public void hideAll() {
         for (int i = 0; i < queue.size(); i++) {
             PopupBox msg = (PopupBox)queue.get(i);
@@ -36,7 +43,7 @@ public class PopupManager {
         }
     }
 
-    public void enqueue(String msg) {
+    public void showMessage(String msg) {
         if (msg != null) {
 
             PopupBox message;
@@ -65,7 +72,7 @@ public class PopupManager {
 
     // shows the message right away, dropping every queued message
 
-    public void showPopup(String msg, long delay) {
+    public void showTimedMessage(String msg, long delay) {
         PopupBox message;
 
         // placed lower while the map view is the current scene in one of these modes

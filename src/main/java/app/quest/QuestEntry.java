@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.error.ContextualException;
-import app.server.ServerController;
+import app.data.GameData;
 
 public class QuestEntry {
    public MainController scene;
@@ -35,7 +35,7 @@ public class QuestEntry {
          // A mismatch means the reward values were tampered with
          if(ruby != rubyFake) {
             try {
-               ServerController server = scene.serverController;
+               GameData server = scene.serverController;
                StringBuilder message = new StringBuilder("\uc5c5\uc801 define \ub8e8\ube44");
                server.reportTampering(message.append(ruby).append(" != rubyFake").append(rubyFake).toString());
                scene.releaseAndFinish();
@@ -51,7 +51,7 @@ public class QuestEntry {
          long goldFake = quest.goldRewards[i];
          if(gold != goldFake) {
             try {
-               ServerController server = scene.serverController;
+               GameData server = scene.serverController;
                StringBuilder message = new StringBuilder("\uc5c5\uc801 define \uace8\ub4dc");
                server.reportTampering(message.append(gold).append(" != goldFake").append(goldFake).toString());
                scene.releaseAndFinish();
@@ -113,7 +113,7 @@ public class QuestEntry {
          long gold = this.goldOffset + GameConfig.valueOffset;
          if(gold != this.goldCheck) {
             try {
-               ServerController server = QuestEntry.this.scene.serverController;
+               GameData server = QuestEntry.this.scene.serverController;
                StringBuilder message = new StringBuilder("\uc5c5\uc801 \uace8\ub4dc \ud574\ud0b9 res");
                server.reportTampering(message.append(gold).append(" != goldFake").append(this.goldCheck).toString());
                QuestEntry.this.scene.releaseAndFinish();
@@ -131,7 +131,7 @@ public class QuestEntry {
          long ruby = this.rubyOffset + GameConfig.valueOffset;
          if(ruby != this.rubyCheck) {
             try {
-               ServerController server = QuestEntry.this.scene.serverController;
+               GameData server = QuestEntry.this.scene.serverController;
                StringBuilder message = new StringBuilder("\uc5c5\uc801 \ub8e8\ube44 \ud574\ud0b9 res");
                server.reportTampering(message.append(ruby).append(" != rubyFake").append(this.rubyCheck).toString());
                QuestEntry.this.scene.releaseAndFinish();

@@ -65,7 +65,7 @@ public class QuestItemButton extends Sprite
         stringbuilder = stringbuilder.append(completed);
         text = StringHelper.appendResourceString(resources, R.string.kr_count, stringbuilder);
         completeText.setTextFitted(text, 16, true);
-        int ready = questentry.countReady();
+        int ready = questentry.countClaimable();
         stringbuilder = (new StringBuilder()).append(resources.getString(R.string.quest_item_arrive)).append(ready);
         text = StringHelper.appendResourceString(resources, R.string.kr_count, stringbuilder);
         arriveText.setTextFitted(text, 16, true);

@@ -11,7 +11,7 @@ import app.battle.ui.MenuScene;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.error.ContextualException;
-import app.server.ServerController;
+import app.data.GameData;
 import app.util.StringHelper;
 import f.b.util.TimeParser;
 
@@ -20,7 +20,7 @@ public class QuestManager {
    public MainController scene;
    public ArrayList<QuestEntry> quests;
    public MenuScene dialog;
-   public ServerController server;
+   public GameData server;
    public TimeParser assets;
 
    public QuestManager(MainController scene) {
@@ -74,7 +74,7 @@ public class QuestManager {
                         return;
                      }
 
-                     this.scene.activity.showToast(R.string.str_network_error_title);
+                     this.scene.activity.showToastResource(R.string.str_network_error_title);
                      return;
                   }
                }
@@ -90,10 +90,10 @@ public class QuestManager {
    }
 
    public boolean loadQuests(StringBuilder result) throws ContextualException {
-      ServerController server = this.server;
+      GameData server = this.server;
       String url = StringHelper.appendTwo(StringHelper.newBuilderChecked(server), GameConfig.apiPath, "get_quest.php");
       ContentValues values = new ContentValues();
-      values.put("HOST_ID", ServerController.instance.getHostId());
+      values.put("HOST_ID", GameData.instance.getHostId());
       values.put("dbName", GameConfig.dbName);
       String response = server.post(url, values);
       if(response != null && !response.isEmpty() && !response.contains("error")) {
@@ -131,7 +131,7 @@ public class QuestManager {
 
       long multiplier;
       if(this.scene.checkSubscription()) {
-         multiplier = GameConfig.rewardMultiplier;
+         multiplier = GameConfig.subQuestMul;
       } else {
          multiplier = 1L;
       }
@@ -145,17 +145,17 @@ public class QuestManager {
       String[] info = this.server.getServerInfo();
       String time = info[2];
       String tag = info[3];
-      if(!GameConfig.questResetTag.equals(tag)) {
+      if(!GameConfig.questInitDay.equals(tag)) {
          return false;
       } else {
-         long start = this.assets.parseDuration(GameConfig.questResetStart);
-         long end = this.assets.parseDuration(GameConfig.questResetEnd);
+         long start = this.assets.parseDuration(GameConfig.questInitStart);
+         long end = this.assets.parseDuration(GameConfig.questInitEnd);
          long now = this.assets.parseDuration(time);
          boolean initializing;
          if(start <= now && now <= end) {
             this.dialog.showNotice(R.string.quest_Initializing);
             this.server.sendLog("업적 초기화 중");
-            this.scene.eventController.deserialize(GameConfig.defaultQuestData);
+            this.scene.eventController.deserialize(GameConfig.questInitData);
             initializing = true;
          } else {
             initializing = false;

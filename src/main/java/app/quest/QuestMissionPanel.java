@@ -6,7 +6,7 @@ import app.config.GameConfig;
 import app.controller.MainController;
 import app.error.ContextualException;
 import app.scene.sprite.Sprite;
-import app.server.ServerController;
+import app.data.GameData;
 import app.text.TextBlock;
 import f.b.util.NumberUtil;
 import app.util.StringHelper;
@@ -78,7 +78,7 @@ public class QuestMissionPanel extends Sprite {
    }
 
    public void claimReward() throws ContextualException {
-      int multiplier = this.engine.checkSubscription() ? GameConfig.rewardMultiplier : 1;
+      int multiplier = this.engine.checkSubscription() ? GameConfig.subQuestMul : 1;
       long gold = this.mission.gold();
       long factor = multiplier;
       long goldReward = gold * factor;
@@ -86,7 +86,7 @@ public class QuestMissionPanel extends Sprite {
       String goldLabel;
       if(goldReward != 0L) {
          goldLabel = this.resources.getString(R.string.gold) + " " + NumberUtil.formatNumber(goldReward);
-         ServerController.instance.addGold(goldReward);
+         GameData.instance.storeBank(goldReward);
       } else {
          goldLabel = "";
       }
@@ -96,7 +96,7 @@ public class QuestMissionPanel extends Sprite {
          StringBuilder rubyBuilder = new StringBuilder().append(this.resources.getString(R.string.ruby))
                  .append(" ").append(NumberUtil.formatNumber(rubyReward));
          rubyLabel = StringHelper.appendResourceString(this.resources, R.string.kr_count, rubyBuilder);
-         ServerController.instance.addRuby(rubyReward);
+         GameData.instance.storeStock(rubyReward);
          this.engine.serverController.recordRuby(StringHelper.newBuilderFrom("\uc5c5\uc801:").append(this.mission.quest.title).append(":").append(this.mission.detail).toString(), rubyReward);
       }
 

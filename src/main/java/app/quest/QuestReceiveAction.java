@@ -27,10 +27,10 @@ public class QuestReceiveAction extends AnimationBase {
             }
 
             scene.engine.promoView.refreshItems();
-            scene.dataStore.saveQuests(scene.questData.serialize());
+            scene.dataStore.saveQuests(scene.questManager.serialize());
             scene.claimRewards(rewards);
          } catch (ContextualException e) {
-            scene.activity.showToast(R.string.str_network_error_body);
+            scene.activity.showToastResource(R.string.str_network_error_body);
          }
       }
 

@@ -83,12 +83,12 @@ public class QuestRewardPopup extends AnimationBase {
             String text = mission.title;
             questmissionpanel.titleText.setTextFitted(text, 28, true);
             text = mission.detail;
-            questmissionpanel.descriptionText.setTextFitted(text, 23, true);
+            questmissionpanel.detailText.setTextFitted(text, 23, true);
             int multiplier = 1;
             // Subscribers see amounts scaled by the subscription multiplier. The multiplication is
             // done in long.
             if(questmissionpanel.engine.checkSubscription())
-                multiplier = GameConfig.subRewardMultiplier;
+                multiplier = GameConfig.subQuestMul;
             long gold = mission.gold() * (long)multiplier;
             long ruby = mission.ruby() * (long)multiplier;
             text = NumberUtil.formatNumber(gold);
@@ -99,36 +99,36 @@ public class QuestRewardPopup extends AnimationBase {
             // positions and visibility the panel was built with.
             if(ruby != 0L && gold != 0L)
             {
-                questmissionpanel.goldIcon.setY(questmissionpanel.baseWidth);
-                questmissionpanel.goldText.setY(questmissionpanel.baseWidth);
+                questmissionpanel.goldIcon.setY(questmissionpanel.goldRowY);
+                questmissionpanel.goldText.setY(questmissionpanel.goldRowY);
                 text = NumberUtil.formatNumber(mission.gold());
                 questmissionpanel.goldText.setTextFitted(text, 23, true);
                 questmissionpanel.goldText.visible = true;
-                questmissionpanel.rubyText.setY(questmissionpanel.baseHeight);
+                questmissionpanel.rubyText.setY(questmissionpanel.rubyRowY);
                 text = NumberUtil.formatNumber(ruby) + countSuffix;
                 questmissionpanel.rubyText.setTextFitted(text, 23, true);
                 questmissionpanel.rubyText.visible = true;
-                questmissionpanel.rubyIcon.setY(questmissionpanel.baseHeight);
+                questmissionpanel.rubyIcon.setY(questmissionpanel.rubyRowY);
                 questmissionpanel.rubyIcon.setVisible(true);
             } else
             if(ruby != 0L)
             {
-                questmissionpanel.rubyText.setY(questmissionpanel.baseSpacing);
+                questmissionpanel.rubyText.setY(questmissionpanel.baseRowY);
                 text = NumberUtil.formatNumber(ruby) + countSuffix;
                 questmissionpanel.rubyText.setTextFitted(text, 23, true);
                 questmissionpanel.rubyText.visible = true;
-                questmissionpanel.rubyIcon.setY(questmissionpanel.baseSpacing);
+                questmissionpanel.rubyIcon.setY(questmissionpanel.baseRowY);
                 questmissionpanel.rubyIcon.setVisible(true);
                 questmissionpanel.goldText.visible = false;
                 questmissionpanel.goldIcon.setVisible(false);
             } else
             if(gold != 0L)
             {
-                questmissionpanel.goldText.setY(questmissionpanel.baseSpacing);
+                questmissionpanel.goldText.setY(questmissionpanel.baseRowY);
                 text = NumberUtil.formatNumber(gold);
                 questmissionpanel.goldText.setTextFitted(text, 23, true);
                 questmissionpanel.goldText.visible = true;
-                questmissionpanel.goldIcon.setY(questmissionpanel.baseSpacing);
+                questmissionpanel.goldIcon.setY(questmissionpanel.baseRowY);
                 questmissionpanel.goldIcon.setVisible(true);
                 questmissionpanel.rubyText.visible = false;
                 questmissionpanel.rubyIcon.setVisible(false);

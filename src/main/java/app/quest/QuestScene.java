@@ -76,7 +76,7 @@ public class QuestScene extends GameScreen {
             refreshItems();
             return;
         }
-        this.engine.transitionScene(this.currentScreen, this.engine.mainScene, null);
+        this.engine.transitionScene(this, this.engine.mainScene, null);
     }
 
     @Override
@@ -96,13 +96,13 @@ public class QuestScene extends GameScreen {
         String goldStr = "";
         if (gold != 0) {
             goldStr = this.gameContext.resources.getString(R.string.gold) + " " + NumberUtil.formatNumber(gold);
-            GameData.instance.addGold(gold);
+            GameData.instance.storeBank(gold);
         }
         String rubyStr = "";
         if (ruby != 0) {
             rubyStr = this.gameContext.resources.getString(R.string.ruby) + " " + NumberUtil.formatNumber(ruby);
             rubyStr = StringHelper.appendResourceString(this.gameContext.resources, R.string.kr_count, new StringBuilder(rubyStr));
-            GameData.instance.addRuby(ruby);
+            GameData.instance.storeStock(ruby);
             this.gameContext.serverController.reportRuby("업적모두받기:", ruby);
         }
         String msg;
@@ -174,7 +174,7 @@ public class QuestScene extends GameScreen {
             if (qi >= quests.size())
                 break;
             QuestEntry entry = (QuestEntry) quests.get(qi);
-            if (entry.countReady() != 0) {
+            if (entry.countClaimable() != 0) {
                 newlist.add(entry);
             } else {
                 list2.add(entry);
@@ -255,7 +255,7 @@ public class QuestScene extends GameScreen {
 
         this.prevButton = new TextBlock("co_leftbt.png", 324.0f, 630.0f, 216, 71, this.gameContext);
         this.prevButton.setDisabled(true);
-        this.prevButton.setClickAction(new QuestReloadAction(this, this.currentScreen));
+        this.prevButton.setClickAction(new QuestReloadAction(this, this));
 
         TextBlock prevLabel = new TextBlock(56.0f, 11.0f, 144, 43, this.gameContext);
         prevLabel.setStroke(5, Color.BLACK);
@@ -267,7 +267,7 @@ public class QuestScene extends GameScreen {
 
         // Placed relative to the previous button's innerX.
         Sprite midBtn = new Sprite("co_button.png", this.prevButton.innerX - 8.0f, 630.0f, 216, 71, this.gameContext);
-        midBtn.setClickAction(new QuestReceiveAction(this, this.currentScreen));
+        midBtn.setClickAction(new QuestReceiveAction(this, this));
 
         TextBlock midLabel = new TextBlock(36.0f, 12.0f, 144, 43, this.gameContext);
         midLabel.setStroke(5, Color.BLACK);
@@ -282,7 +282,7 @@ public class QuestScene extends GameScreen {
 
         this.startButton = new Sprite("co_rightbt.png", 740.0f, 630.0f, 216, 71, this.gameContext);
         this.startButton.setDisabled(true);
-        this.startButton.setClickAction(new QuestDialogAction(this, this.currentScreen));
+        this.startButton.setClickAction(new QuestDialogAction(this, this));
 
         TextBlock rightLabel = new TextBlock(16.0f, 12.0f, 144, 43, this.gameContext);
         rightLabel.setStroke(5, Color.BLACK);
@@ -319,7 +319,7 @@ public class QuestScene extends GameScreen {
                     qi * 234, 0.0f, 223, 350, this.gameContext);
             itemBtn.setQuest((QuestEntry) sortedQuests.get(qi));
             // Each button gets its own popup action, whose target is that button.
-            itemBtn.setClickAction(new QuestRewardPopup(this, this.currentScreen));
+            itemBtn.setClickAction(new QuestRewardPopup(this, this));
             itemGrid[0][qi] = itemBtn;
             this.questList.children2.add(itemBtn);
             this.questList.insertChild(itemBtn);

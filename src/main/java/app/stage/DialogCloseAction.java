@@ -1,6 +1,6 @@
 package app.stage;
 
-import app.battle.ui.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.controller.MainController;
 
 /**

@@ -4,7 +4,7 @@ import zennodex.mobile.eldorado.R;
 
 import app.anim.base.AnimationBase;
 import app.battle.ui.GameScreen;
-import app.cheat.snapshot.ItemSnapshot;
+import app.cheat.ItemSnapshot;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.data.GameData;
@@ -22,7 +22,7 @@ public class HardStageAction extends AnimationBase {
     public void reset() {
         // A hard stage opens only when its number is below the normal cleared stage. For example,
         // a cleared stage of 40 allows 1 to 39.
-        int maxStage = GameData.database.getClearedStage();
+        int maxStage = GameData.instance.getClearedStage();
         StageDesign sd = (StageDesign) this.params.get("stageDesign");
         int stageNum = ((Integer) this.params.get("mapNum")).intValue();
         if (sd.stageNum >= maxStage) {
@@ -59,7 +59,7 @@ public class HardStageAction extends AnimationBase {
                     MainController gameContext = this.parent.gameContext;
                     // every n-th entry goes through an interstitial first
                     if (++gameContext.pendingCount >=
-                            GameConfig.interstitialInterval) {
+                            GameConfig.adStageMax) {
                         gameContext.pendingCount = 0;
                         gameContext.adController.show(goStage, 6);
                         return;

@@ -7,7 +7,7 @@ import zennodex.mobile.eldorado.R;
 import app.anim.base.AnimationBase;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
-import app.cheat.snapshot.ItemSnapshot;
+import app.cheat.ItemSnapshot;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.error.ContextualException;
@@ -21,6 +21,7 @@ public class HardStageScene extends GameScreen {
     public ItemSnapshot hardInfo;
     public Sprite goldManLabel;
     public int currentStage;
+    public int hardFailCount;
     public StageButton selectedButton;
 
     public HardStageScene(MainController gameContext) {
@@ -58,12 +59,12 @@ public class HardStageScene extends GameScreen {
      * at least unlockStage. A ContextualException yields false.
      */
     public boolean canEnterStage(StageDesign sd) {
-        if (this.hardInfo.clearStage != sd.stageNum) return true;
+        if (this.hardInfo.stageId != sd.stageNum) return true;
 
         boolean result = false;
         try {
             if (this.dataStore.getFlag().equals("true")) result = true;
-            else if (sd.stageNum >= GameConfig.unlockStage) result = true;
+            else if (sd.stageNum >= GameConfig.mapMax) result = true;
         } catch (ContextualException e) {
             e.printStackTrace();
         }
@@ -97,11 +98,11 @@ public class HardStageScene extends GameScreen {
 
         Sprite map = new Sprite(StringHelper.appendIntAndString(StringHelper.newBuilderFrom("ss_map"), this.stageNum, ".png"), 51.0F, 229.0F, 453, 338, this.gameContext);
         TextBlock titleLabel = new TextBlock(116.0F, 219.0F, 183, 43, this.gameContext);
-        titleLabel.setTextFitted("[Hard] " + GameConfig.hardStageNames.get(this.stageNum - 1), 22, true);
+        titleLabel.setTextFitted("[Hard] " + GameConfig.mapNames.get(this.stageNum - 1), 22, true);
         map.insertChild(titleLabel);
         this.allViews.add(map);
 
-        int clearedStage = this.hardInfo.clearStage;
+        int clearedStage = this.hardInfo.stageId;
         // Each map is a 4 by 5 grid of 20 stages. Tile x is 516 + j*128, y is 147 + i*111.
         Sprite[][] grids = new Sprite[4][5];
         for (int i = 0; i < 4; i++) {
@@ -116,7 +117,7 @@ public class HardStageScene extends GameScreen {
                 // 0-based index into stageDesigns. Map 2, row 1, column 3 gives 20 + 5 + 3 = 28,
                 // which is stage 29.
                 int stageIndex = (this.stageNum - 1) * 20 + i * 5 + j;
-                stageButton.setStageInfo(GameConfig.stageDesigns.get(stageIndex));
+                stageButton.setStageInfo(GameConfig.stageDesignList.get(stageIndex));
                 if (this.currentStage == stageIndex + 1) {
                     this.selectedButton = stageButton;
                 }
@@ -173,7 +174,7 @@ public class HardStageScene extends GameScreen {
         footer[0][0] = goBack;
         ButtonGrid footerGrid = this.overlay.createGrid(footer);
         // Linking lets the cursor move between the stage grid and the back button.
-        this.overlay.link(grid, footerGrid);
+        this.overlay.linkGrids(grid, footerGrid);
 
         createStatusBar();
 
@@ -203,7 +204,7 @@ public class HardStageScene extends GameScreen {
     public void onKeyEvent(int keyCode, KeyEvent event) {
         StringHelper.logInfoWithInt("keyCode", keyCode, "KeyListener");
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {
-            overlay.confirm();
+            overlay.select();
         } else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
             overlay.moveUp();
         } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {

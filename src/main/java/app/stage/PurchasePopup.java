@@ -1,6 +1,6 @@
 package app.stage;
 
-import app.battle.ui.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.scene.sprite.PopupView;
@@ -30,10 +30,10 @@ public class PurchasePopup extends PopupView {
             public void reset() {
                 super.reset();
                 // An already-purchased key returns here, so billing is never started twice for it.
-                if (context.isPurchased(GameConfig.purchaseShownKey, true)) {
+                if (scene.isPurchased(GameConfig.purchaseShownKey, true)) {
                     return;
                 }
-                context.billing.purchase(GameConfig.purchaseShownKey);
+                scene.billing.purchase(GameConfig.purchaseShownKey);
             }
         });
         insertChild(this.okButton);
@@ -49,7 +49,7 @@ public class PurchasePopup extends PopupView {
         insertChild(this.cancelButton);
 
         // Focus order follows insertion: OK first, then Cancel.
-        this.focusButtons.add(this.okButton);
-        this.focusButtons.add(this.cancelButton);
+        this.buttons.add(this.okButton);
+        this.buttons.add(this.cancelButton);
     }
 }

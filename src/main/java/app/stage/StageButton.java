@@ -14,6 +14,7 @@ import app.util.StringHelper;
 public class StageButton extends Sprite {
     public TextBlock background;
     public StageDesign stageInfo;
+    public boolean cleared;
     public GameScreen screen;
     public Sprite medalIcon;
     public TextBlock extraButton;

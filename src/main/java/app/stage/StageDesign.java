@@ -55,20 +55,20 @@ public class StageDesign {
      * is returned.
      */
     public boolean checkRunCount(MainController gameContext) {
-        boolean contains = GameConfig.runCountStages.contains(this.stageNum);
+        boolean contains = GameConfig.runCountStageList.contains(this.stageNum);
         boolean result = true;
         if (contains) {
             GameScreen ss = gameContext.inputController.currentScreen;
             int stageNum = this.stageNum;
             // getRunCount must return a decimal integer string; any other value throws
             // NumberFormatException out of this method.
-            if (GameConfig.runCountStages.contains(Integer.valueOf(stageNum)) && Integer.parseInt(
+            if (GameConfig.runCountStageList.contains(Integer.valueOf(stageNum)) && Integer.parseInt(
                     ss.dataStore.getRunCount(stageNum)) < 5) {
                 // report the run to the server
                 GameData gameData = gameContext.gameData;
                 String url = StringHelper.appendPathAndBuild(StringHelper.newServerBuilder(gameData), GameConfig.serverDir, "Stage/put_stage_run_count.php");
                 ContentValues values = new ContentValues();
-                StringHelper.putIdAndInt(GameData.database, values, "id", stageNum, "stage");
+                StringHelper.putIdAndInt(GameData.instance, values, "id", stageNum, "stage");
                 values.put("country", GameConfig.locale.getCountry());
                 values.put("versionCode", GameConfig.versionCode);
                 values.put("versionName", GameConfig.versionName);
@@ -185,7 +185,7 @@ public class StageDesign {
         boolean result = false;
 
         for (int i = this.charStart; i <= this.charEnd; i++) {
-            CharacterData data = GameConfig.characterMap.get(i);
+            CharacterData data = GameConfig.characterById.get(i);
             if (data != null &&
                     data.hasBurnStack) {
                 result = true;
@@ -193,7 +193,7 @@ public class StageDesign {
             }
         }
 
-        CharacterData d = GameConfig.characterMap.get(this.charLast);
+        CharacterData d = GameConfig.characterById.get(this.charLast);
         if (d != null && d.hasBurnStack) {
             result = true;
         }

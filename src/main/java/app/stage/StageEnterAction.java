@@ -55,20 +55,20 @@ public class StageEnterAction extends AnimationBase {
 
         // 15 맵 제한 조건
 
-        if (mapScreen.mapNum == 15 && eightStarCount < GameConfig.eightStarRequired15) {
+        if (mapScreen.mapNum == 15 && eightStarCount < GameConfig.stageChaosCharHave) {
             String format = GameConfig.isKorean() ?
                     "8성 캐릭터를 %n개 이상 보유해야 입장 가능합니다." : "You must have at least %n 8-star characters.";
-            String message = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.eightStarRequired15, format, "%n");
+            String message = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.stageChaosCharHave, format, "%n");
             mapScreen.engine.sceneHolder.showMessage(message);
             return;
         }
 
         // 300 스테이지 제한 조건
-        else if (stageDesign.stageNum == 300 && eightStarCount < GameConfig.eightStarRequired300) {
+        else if (stageDesign.stageNum == 300 && eightStarCount < GameConfig.stage300CharHave) {
             String format = GameConfig.isKorean() ?
                     "300 스테이지는 8성 캐릭터를 %n개 이상 보유해야 입장 가능합니다." :
                     "You must have %n or more 8-star characters to enter Stage 300.";
-            String message = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.eightStarRequired300, format, "%n");
+            String message = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.stage300CharHave, format, "%n");
             mapScreen.engine.sceneHolder.showMessage(message);
             return;
         }
@@ -79,7 +79,7 @@ public class StageEnterAction extends AnimationBase {
                 mapScreen.gameContext.isSpecialUser()) {
 
             mapScreen.gameContext.pendingCount++;
-            if (mapScreen.gameContext.pendingCount >= GameConfig.popupEveryN) {
+            if (mapScreen.gameContext.pendingCount >= GameConfig.adStageMax) {
                 mapScreen.gameContext.pendingCount = 0;
                 mapScreen.gameContext.adController.showAd(enterAction, 6);
                 return;
@@ -88,8 +88,8 @@ public class StageEnterAction extends AnimationBase {
 
         // 특별 스테이지 처리
         if (stageDesign.stageNum == 281) {
-            mapScreen.engine.storyScene.stageDesign = stageDesign;
-            mapScreen.engine.transitionScene(mapScreen.self, mapScreen.engine.storyScene, null);
+            mapScreen.engine.battleMenu.stageDesign = stageDesign;
+            mapScreen.engine.transitionScene(mapScreen.self, mapScreen.engine.battleMenu, null);
             return;
         }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.anim.base.AnimationBase;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.cache.grade.GradeTable;
 import app.config.GameConfig;
 import app.controller.MainController;
@@ -31,6 +31,7 @@ import zennodex.mobile.eldorado.R;
 public class StageMapScreen extends GameScreen {
     public int mapNum;
     public int selectedStage;
+    public int addGauge;
     public StageButton selectedButton;
     public Sprite conceptBox;
     public MapConceptLayer conceptPop;
@@ -224,7 +225,7 @@ public class StageMapScreen extends GameScreen {
                 // Zero-based stage index. Map 3, row 2, col 4 gives 40 + 10 + 4 = 54, which is
                 // stage 55. stageDesigns and the tokens need at least mapNum*20 entries.
                 int stageNum = ((mapNum - 1) * 20) + ((y * 5) + x);
-                btn.setStageInfo(GameConfig.stageDesigns.get(stageNum));
+                btn.setStageInfo(GameConfig.stageDesignList.get(stageNum));
 
                 // selectedStage is 1-based, hence the +1.
                 if (selectedStage == stageNum + 1) selectedButton = btn;
@@ -427,7 +428,7 @@ public class StageMapScreen extends GameScreen {
         // These are Android KeyEvent codes: 23 is D-pad center, 19 to 22 are up, down, left and
         // right, 85, 86, 89 and 90 are media keys that are swallowed, 4 is BACK and 142 is F12.
         if (23 == keyCode) {
-            overlay.selectFocused();
+            overlay.select();
         } else if (19 == keyCode) {
             overlay.moveUp();
         } else if (20 == keyCode) {

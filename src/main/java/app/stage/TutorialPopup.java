@@ -1,6 +1,6 @@
 package app.stage;
 
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 
@@ -14,7 +14,7 @@ public  class TutorialPopup  extends ButtonAction {
         @Override
         public void reset() {
             super.reset();
-            controller.dialogController.markShown(GameConfig.firstVisitKey);
+            scene.dialogController.markShown(GameConfig.firstVisitKey);
             // 팝업 확인 후 플래그 저장
         }
     }

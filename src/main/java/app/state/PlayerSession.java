@@ -2,7 +2,9 @@ package app.state;
 
 import shared.ui.lifecycle.Tickable;
 
-public class PlayerSession implements Tickable {
+import com.makeopinion.cpxresearchlib.CPXResearchListener;
+
+public class PlayerSession implements Tickable, CPXResearchListener {
     public final AppContext context;
 
     public PlayerSession(AppContext context) {

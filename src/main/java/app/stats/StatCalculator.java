@@ -9,8 +9,8 @@ import app.battle.unit.CharacterData;
 import app.battle.unit.CharacterManager;
 import app.battle.ui.MenuScene;
 import app.config.GameConfig;
-import app.base.data.GameData;
-import app.game.stats.scene.battle.BattleScene;
+import app.data.GameData;
+import app.game.core.scene.field.StageContext;
 import app.util.StringHelper;
 
 import java.text.DecimalFormat;
@@ -181,7 +181,7 @@ public class StatCalculator {
 		}
 
 		if (!isSpecialMode(controller)) {
-			damage -= skill.damageReduction + GameConfig.bonusBase;
+			damage -= skill.mrBack + GameConfig.bonusBase;
 		}
 
 		// Damage never goes below 1, even after reductions make it zero or negative.
@@ -383,7 +383,7 @@ public class StatCalculator {
 	}
 
 	public static int calcUpgradeCost(int currentUpgradeIcon) {
-		UserInfo controller = GameData.currentUser;
+		UserInfo controller = GameData.instance;
 		// Cubic: icon 2 costs 4000. Stays within int only for icons up to 162.
 		int baseCost = currentUpgradeIcon * 500 * currentUpgradeIcon * currentUpgradeIcon;
 
@@ -526,7 +526,7 @@ public class StatCalculator {
 		}else{
 			playerGold = 300 + (30 * level);
 		}
-		float[] rewardBonuses = GameData.currentUser.tiles.bonuses;
+		float[] rewardBonuses = GameData.instance.tiles.bonuses;
 		if (rewardBonuses[7] > 0) {
 			playerGold *= 1 + (0.25f * rewardBonuses[7]);
 		}
@@ -545,7 +545,7 @@ public class StatCalculator {
 		}
 
 		// In stage or hard mode, wins double the gold and losses keep a fifth.
-		if (BattleScene.isStageMode() || BattleScene.isHardMode()) {
+		if (StageContext.isStageMode() || StageContext.isHardMode()) {
 			if (isVictory) {
 				playerGold *= 2;
 			} else {
@@ -603,11 +603,11 @@ public class StatCalculator {
 
 	public static int calcRaidReward(int stage) {
 		// 해당 모드가 아니면 보상 없음 (웨이브 모드는 고정 보상)
-		if ((!BattleScene.isStageMode()
-			&& !BattleScene.isHardMode()
-			&& !BattleScene.isDungeonMode())) {
+		if ((!StageContext.isStageMode()
+			&& !StageContext.isHardMode()
+			&& !StageContext.isDungeonMode())) {
 
-			if (!BattleScene.isWaveMode()) {
+			if (!StageContext.isWaveMode()) {
 				return 0;
 			} else {
 				return 10000000;
@@ -643,7 +643,7 @@ public class StatCalculator {
 		// Integer division precedes rounding: level 10 adds 100 / 12 = 8, so total is 9.
 		total += Math.round((level * level) / 12);
 
-		float[] tileBonuses = GameData.currentUser.tiles.bonuses;
+		float[] tileBonuses = GameData.instance.tiles.bonuses;
 		if (tileBonuses[10] > 0) {
 			total *= 1 + (0.25f * tileBonuses[10]);
 		}
@@ -657,7 +657,7 @@ public class StatCalculator {
 		// Rank 10 costs 117 before tile reductions.
 		double basecost = rank * 7.7 + 40;
 
-		float[] tileBonuses = GameData.currentUser.tiles.bonuses;
+		float[] tileBonuses = GameData.instance.tiles.bonuses;
 		if (tileBonuses[8] > 0) {
 			basecost = StringHelper.affineScale(tileBonuses[8], 0.25, 1, basecost);
 		}
@@ -689,10 +689,10 @@ public class StatCalculator {
 		// 현재 장면이 맵 전투이고, 던전 모드의 6일차인지 확인
 		MenuScene input = controller.game.inputController;
 
-		BattleScene battle = input.mapView;
+		StageContext battle = input.mapView;
 		boolean isCurrentScene = input.currentScene == battle;
 
-		if (isCurrentScene && battle.dungeonDayNum == 6 && BattleScene.isDungeonMode())
+		if (isCurrentScene && battle.dungeonDayNum == 6 && StageContext.isDungeonMode())
 			return true;
 
 		return false;

@@ -161,7 +161,7 @@ public class Story100Scene extends GameScreen
         // Get images
         this.images = new ArrayList<>();
         String fileName;
-        String filePrefix = GameConfig.assetPath + "Story/100/story100_";
+        String filePrefix = GameConfig.resourceUrl + "Story/100/story100_";
         int layerFileLength = 4;
         // Creates story100_1.jpg to story100_4.jpg, each full-screen at 1280 by 720 from the
         // origin.
@@ -180,12 +180,12 @@ public class Story100Scene extends GameScreen
 
         // Get durations
         this.holdDurations = new ArrayList<>();
-        holdDurations.add(GameConfig.framesPerSecond * 10);
+        holdDurations.add(GameConfig.targetFpsMenu * 10);
         // 30 / 4 is integer division and yields 7. This image therefore holds framesPerSecond * 7
         // frames, not seven and a half seconds' worth.
-        holdDurations.add(GameConfig.framesPerSecond * (30 / 4));
-        holdDurations.add(GameConfig.framesPerSecond * 14);
-        holdDurations.add(GameConfig.framesPerSecond * 10);
+        holdDurations.add(GameConfig.targetFpsMenu * (30 / 4));
+        holdDurations.add(GameConfig.targetFpsMenu * 14);
+        holdDurations.add(GameConfig.targetFpsMenu * 10);
         // The first duration belongs to the first image, leaving three durations for the three
         // queued images.
         holdFrames = holdDurations.remove(0);
@@ -242,7 +242,7 @@ public class Story100Scene extends GameScreen
 
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
         {
-            overlay.pressFocused();
+            overlay.select();
         }
         else if (KeyEvent.KEYCODE_DPAD_UP == keyCode)
         {

@@ -141,7 +141,7 @@ public class Story200Scene extends GameScreen
 
         // Image file prefix
         String fileName;
-        String filePrefix = GameConfig.assetPath + "Story/200/story200_";
+        String filePrefix = GameConfig.resourceUrl + "Story/200/story200_";
 
         // Get images
         this.images = new ArrayList<>();
@@ -207,7 +207,7 @@ public class Story200Scene extends GameScreen
 
         // Navigation grid
         Sprite[][] createRow3x3 = { {this.nextButton} };
-        setFocusedView(overlay.setNavigationGrid(createRow3x3).getInitialFocus());
+        setFocusedView(overlay.createGrid(createRow3x3).findFocusable());
 
         // Show first line
         showNextLine();
@@ -231,7 +231,7 @@ public class Story200Scene extends GameScreen
 
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
         {
-            overlay.pressFocused();
+            overlay.select();
         }
         else if (KeyEvent.KEYCODE_DPAD_UP == keyCode)
         {

@@ -144,7 +144,7 @@ public class Story241Scene extends GameScreen
 
         // Image file prefix
         String fileName;
-        String filePrefix = GameConfig.assetPath + "Story/241/story241_";
+        String filePrefix = GameConfig.resourceUrl + "Story/241/story241_";
 
         // Get images
         this.images = new ArrayList<>();
@@ -196,7 +196,7 @@ public class Story241Scene extends GameScreen
         Sprite[][] createRow3x3 = { {this.nextButton} };
         // A one-cell grid makes the next button the only navigation target and the initial focus.
         // The showNextLine call below leaves lineIndex at 1.
-        setFocusedView(overlay.setNavigationGrid(createRow3x3).getInitialFocus());
+        setFocusedView(overlay.createGrid(createRow3x3).findFocusable());
 
         // Show first line
         showNextLine();
@@ -219,7 +219,7 @@ public class Story241Scene extends GameScreen
 
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
         {
-            overlay.pressFocused();
+            overlay.select();
         }
         else if (KeyEvent.KEYCODE_DPAD_UP == keyCode)
         {

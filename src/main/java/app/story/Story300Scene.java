@@ -92,7 +92,7 @@ public class Story300Scene extends GameScreen {
 		
 		this.pages = new ArrayList<Sprite>();
 		
-		String page = GameConfig.assetPath + "Story/300/story300_";
+		String page = GameConfig.resourceUrl + "Story/300/story300_";
 		for(int i = 0; i < pageCount; i++) {
 			// File names count from 1: i = 0 loads story300_1.jpg and i = 5 loads story300_6.jpg.
 			pages.add(new Sprite(page + (i + 1) + ".jpg", 0, 0, 1280, 720, gameContext, true));		
@@ -122,7 +122,7 @@ public class Story300Scene extends GameScreen {
 		Sprite[][] grid = {
 				{ this.nextButton }
 		};
-		this.setFocusedView(this.overlay.createFocusGroup(grid).build());
+		this.setFocusedView(this.overlay.createGrid(grid).findFocusable());
 		// The first page shows at once. pageIndex becomes 1, so the first tap shows the second
 		// page.
 		showNextLine();

@@ -20,7 +20,7 @@ public class SynopsisDateCheck extends AnimationBase {
         String date = (String) this.screen.params.data.get("date");
         // Dashes are removed and the result is compared as a string, so the ordering holds only
         // when both sides use the same fixed-width digit form.
-        boolean isNewDate = GameData.R.wallet.lastDate.compareTo(date.replace("-", "")) < 0;
+        boolean isNewDate = GameData.instance.wallet.lastDate.compareTo(date.replace("-", "")) < 0;
         // On a new date, the popup is recorded, the URL for the language is shown if the server
         // config allows it, and then the attendance view opens with the date. Otherwise showScene
         // receives screen.self.
@@ -39,7 +39,7 @@ public class SynopsisDateCheck extends AnimationBase {
 
             MenuScene self = this.screen.engine;
             self.stateData.data.put("date", date);
-            self.transitionScene(self.fadeOverlay, self.attendanceView, self.stateData);
+            self.transitionScene(this.screen.self, self.attendanceView, self.stateData);
         } else {
             this.screen.engine.showScene(this.screen.self);
         }

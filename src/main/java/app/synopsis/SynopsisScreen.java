@@ -136,7 +136,7 @@ public class SynopsisScreen extends GameScreen {
 
         introImages = new ArrayList<Sprite>();
 
-        String introPrefix = StringHelper.appendTwoStrings(new StringBuilder(), GameConfig.assetRoot, "Story/synopsis/intro_");
+        String introPrefix = StringHelper.appendTwoStrings(new StringBuilder(), GameConfig.resourceUrl, "Story/synopsis/intro_");
         int index;
         // File names are 1-based, and non-Korean builds load the "_eng" variant. For example,
         // index 0 gives intro_1.jpg or intro_1_eng.jpg.
@@ -151,7 +151,7 @@ public class SynopsisScreen extends GameScreen {
 
                 introImages.add(new Sprite(imagePath, 0.0F, 0.0F, 1280, 720, this.gameContext, true));
             } catch(Exception e) {
-                this.gameContext.serverController.logErrorWithId("synopsis154 | " + imagePath + " | " + e, GameData.R.getId());
+                this.gameContext.serverController.reportError("synopsis154 | " + imagePath + " | " + e, GameData.instance.getId());
                 this.activity.show(GameConfig.isKorean() ? "\uc2dc\ub189\uc2dc\uc2a4 \uc624\ub958\ub85c \uc885\ub8cc\ub429\ub2c8\ub2e4" : "Terminated due to sysnopsis error");
                 this.gameContext.releaseAndFinish();
                 break;
@@ -177,7 +177,7 @@ public class SynopsisScreen extends GameScreen {
         this.addTouchable(skipButton);
         // The skip button is the only focus target, so D-pad moves stay on it.
         Sprite[][] focusGrid = new Sprite[][]{new Sprite[]{skipButton}};
-        this.setFocusedView(this.overlay.group(focusGrid)
+        this.setFocusedView(this.overlay.createGrid(focusGrid)
                 .build());
         this.gameContext.audioController.playBgm("bgm_intro.mp3");
     }

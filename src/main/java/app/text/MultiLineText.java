@@ -25,7 +25,7 @@ public class MultiLineText extends TextBlock {
     public ArrayList<String> lines = new ArrayList<>();
     public float lineSpacing;
     public MultiLineText(String resourceName, float x, float y, int width, int height, MainController controller) {
-        super(DataTable.imageIndexes.get(resourceName), x, y, width, height, controller);
+        super(DataTable.textureIds.get(resourceName), x, y, width, height, controller);
         setAlign(Paint.Align.CENTER);
     }
 
@@ -77,7 +77,7 @@ public class MultiLineText extends TextBlock {
         textPaint.setDither(true);
         textPaint.setColor(color);
         textPaint.setTextSize(GameConfig.textScale * size);
-        textPaint.setTypeface(fontStore.typeface);
+        textPaint.setTypeface(scene.menuTypeface);
         if (shadowColor != 0)
             textPaint.setShadowLayer(1, 1, 1, shadowColor);
 

@@ -27,6 +27,7 @@ import java.nio.FloatBuffer;
  */
 public class TextBlock extends Sprite {
     public String text;
+    public int fontSize;
     // Outline width (0 = no outline) and color
     public int strokeWidth;
     public int strokeColor;
@@ -45,7 +46,7 @@ public class TextBlock extends Sprite {
 
     public TextBlock(String resourceName, float x, float y, int width, int height, MainController controller) {
         super(controller);
-        this.init(DataTable.imageIndexes.get(resourceName), x, y, width, height, controller);
+        this.setup(DataTable.textureIds.get(resourceName), x, y, width, height, controller);
         this.textureId = -1;
         this.align = Paint.Align.CENTER;
         // -2 means no background: drawColor is skipped and the bitmap stays transparent. Because
@@ -65,7 +66,7 @@ public class TextBlock extends Sprite {
 
     public TextBlock(float x, float y, int width, int height, MainController controller) {
         super(controller);
-        init(-1, x, y, width, height, controller);
+        setup(-1, x, y, width, height, controller);
         textureId = -1;
         align = Paint.Align.CENTER;
         backgroundColor = -2;
@@ -78,7 +79,7 @@ public class TextBlock extends Sprite {
     }
     public TextBlock(int i, float x, float y, int width, int height, MainController controller) {
         super(controller);
-        init(i, x, y, width, height, controller);
+        setup(i, x, y, width, height, controller);
         textureId = -1;
         align = Paint.Align.CENTER;
         backgroundColor = -2;
@@ -114,28 +115,28 @@ public class TextBlock extends Sprite {
             setText(text, fontSize, color);
         }
     }
-    public void setTextColor(String colorStr) {
+    public void setTextColorName(String colorStr) {
         setTextColor(Color.parseColor(colorStr));
     }
-    public void setTextColor(int r, int g, int b) {
+    public void setTextColorRgb(int r, int g, int b) {
         setTextColor(Color.rgb(r, g, b));
     }
     public void setTextResourceWrapped(int resourceId, int size, boolean fitToWidth) {
-        String text = activity.resources.getString(resourceId);
+        String text = resources.getString(resourceId);
         setTextFitted(text, size, fitToWidth);
     }
     public void setTextResourceColor(int resourceId, int size, String colorStr) {
-        String text = activity.resources.getString(resourceId);
+        String text = resources.getString(resourceId);
         int color = Color.parseColor(colorStr);
         setText(text, size, color);
     }
     public void setTextResourceColor(int resourceId, int size, String colorStr, int yshift) {
-        String text = activity.resources.getString(resourceId);
+        String text = resources.getString(resourceId);
         int color = Color.parseColor(colorStr);
         renderText(text, size, color, yshift);
     }
     public void setTextResource(int resourceId, int size) {
-        String text = activity.resources.getString(resourceId);
+        String text = resources.getString(resourceId);
         setTextFitted(text, size, true);
     }
     public void setStroke(int thickness, int color) {
@@ -147,7 +148,7 @@ public class TextBlock extends Sprite {
 
     /**
      * Re-renders the current text with this typeface. setText and renderText draw with
-     * fontStore.typeface instead, so a later setText does not keep this typeface.
+     * scene.menuTypeface instead, so a later setText does not keep this typeface.
      */
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
@@ -254,7 +255,7 @@ public class TextBlock extends Sprite {
         textPaint.setTextSize(GameConfig.textScale * size);
         if (strikeThrough)
             textPaint.setFlags(textPaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        textPaint.setTypeface(fontStore.typeface);
+        textPaint.setTypeface(scene.menuTypeface);
         if (shadowColor != 0) {
             textPaint.setShadowLayer(shadowRadius, 1, 1, shadowColor);
         }
@@ -323,7 +324,7 @@ public class TextBlock extends Sprite {
      */
     public void setTextFittedShadow(String text, int size, boolean fitToWidth, int yshift) {
         if (fitToWidth) {
-            size = fontStore.fitSize(size, text, width);
+            size = scene.fitTextSize(size, text, width);
         }
         if (this.text != null && this.text.equals(text))
             return;
@@ -331,7 +332,7 @@ public class TextBlock extends Sprite {
     }
     public void setTextFittedColor(String text, int size, int color, boolean fitToWidth) {
         if (fitToWidth) {
-            size = fontStore.fitSize(size, text, width);
+            size = scene.fitTextSize(size, text, width);
         }
         if (this.text != null && this.text.equals(text))
             return;
@@ -339,7 +340,7 @@ public class TextBlock extends Sprite {
     }
     public void setTextFitted(String text, int size, boolean fitToWidth) {
         if (fitToWidth) {
-            size = fontStore.fitSize(size, text, width);
+            size = scene.fitTextSize(size, text, width);
         }
         if (this.text != null && this.text.equals(text))
             return;
@@ -478,7 +479,7 @@ public class TextBlock extends Sprite {
 
         int fontSize2set = fontSize;
         if (fitToWidth) {
-            fontSize2set = fontStore.fitSize(fontSize, textFull, width);
+            fontSize2set = scene.fitTextSize(fontSize, textFull, width);
         }
         renderTwoTexts(text1, color1, text2, color2, fontSize2set);
     }
@@ -489,14 +490,14 @@ public class TextBlock extends Sprite {
         // Positions use 3 floats per vertex, texture coordinates 2.
         boolean drawn = super.draw(projectionMatrix);
         if (drawn && visible && textureId != -1) {
-            GLES20.glUseProgram(shaderProgram.program);
+            GLES20.glUseProgram(shaderProgram.programId);
 
             GLES20.glEnableVertexAttribArray(shaderProgram.positionLocation);
             GLES20.glVertexAttribPointer(shaderProgram.positionLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
             GLES20.glEnableVertexAttribArray(shaderProgram.texCoordLocation);
             GLES20.glVertexAttribPointer(shaderProgram.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer2);
 
-            GLES20.glUniformMatrix4fv(shaderProgram.matrixLocation, 1, false, this.projectionMatrix, 0);
+            GLES20.glUniformMatrix4fv(shaderProgram.mvpLocation, 1, false, this.finalMatrix, 0);
 
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 

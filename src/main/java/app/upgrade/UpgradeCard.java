@@ -5,7 +5,7 @@ import android.util.Log;
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
 import app.controller.MainController;
-import app.core.data.GameData;
+import app.data.GameData;
 import f.b.util.NumberUtil;
 import app.error.ContextualException;
 import app.scene.sprite.Sprite;
@@ -104,7 +104,7 @@ public class UpgradeCard extends Sprite {
 			insertChild(towerHpPopup);
 
 			this.towerLabel = new TextBlock(50.0F, 0.0F, 195, 30, engine);
-			this.towerLabel.setTextFitted(NumberUtil.formatNumber(StatCalculator.calcExpNeeded(GameData.current)), 18, true);
+			this.towerLabel.setTextFitted(NumberUtil.formatNumber(StatCalculator.calcExpNeeded(GameData.instance)), 18, true);
 			this.towerLabel.setTextColorName("#b10400");
 			towerHpPopup.insertChild(this.towerLabel);
 		}
@@ -135,7 +135,7 @@ public class UpgradeCard extends Sprite {
 		
 		if ( this.level == 4 ) {
 			if ( this.towerLabel != null )
-				this.towerLabel.setTextFitted(NumberUtil.formatNumber(StatCalculator.calcExpNeeded(GameData.current)), 18, true);
+				this.towerLabel.setTextFitted(NumberUtil.formatNumber(StatCalculator.calcExpNeeded(GameData.instance)), 18, true);
 		}
 	}
 
@@ -175,7 +175,7 @@ public class UpgradeCard extends Sprite {
 	public void setLevel(int index) {
 		this.level = index;
 		// 현재 업그레이드 레벨
-		this.currentLevel = GameData.current.profile.upgrades.getUpgradeValue(index);
+		this.currentLevel = GameData.instance.wallet.upgrades.getUpgradeValue(index);
 		// 최고 업그레이드 레벨
 		this.maxLevel = GameConfig.maxLevels[index];
 		this.unitSuffix = "";
@@ -318,7 +318,7 @@ public class UpgradeCard extends Sprite {
 			return;
 
 		// 업그레이드 레벨업 
-		UpgradeTracker data = GameData.current.profile.upgrades;
+		UpgradeTracker data = GameData.instance.wallet.upgrades;
 		int index = this.level;
 
 		// 최고레벨 벗어나면 
@@ -334,7 +334,7 @@ public class UpgradeCard extends Sprite {
 
 		if (this.level == 4)
 			if (this.towerLabel != null)
-				this.towerLabel.setTextFitted(NumberUtil.formatNumber(StatCalculator.calcExpNeeded(GameData.current)), 18, true);
+				this.towerLabel.setTextFitted(NumberUtil.formatNumber(StatCalculator.calcExpNeeded(GameData.instance)), 18, true);
 	}
 
 	public long costBase;

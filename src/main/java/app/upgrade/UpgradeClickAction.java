@@ -26,9 +26,9 @@ public class UpgradeClickAction extends AnimationBase {
 
    @Override
    public void reset() {
-      UpgradeCard card = (UpgradeCard)this.source;
+      UpgradeCard card = (UpgradeCard)this.target;
       // type 5 needs player level 80 unless the level check is bypassed
-      if(card.level != 5 || screen.requireLevel80 || GameData.current.profile.getLevel() >= 80) {
+      if(card.level != 5 || screen.requireLevel80 || GameData.instance.wallet.getLevel() >= 80) {
          int level = card.currentLevel;
          // these item types are not limited by the player level
          if (card.level == 8 || card.level == 7) {
@@ -52,7 +52,7 @@ public class UpgradeClickAction extends AnimationBase {
                   screen.engine.showMessage(R.string.msg_already_max);
                } else {
                   // The price replacing "$n" is awakeningCosts at the current awakening level.
-                  screen.showUpgradePopup((UpgradeCard)this.source, screen.resources.getString(R.string.tower_awakening_pop_title), screen.resources.getString(R.string.tower_awakening_pop_title2).replace("$n", NumberUtil.format(GameConfig.awakeningCosts.get(GameData.current.towerAwakening.getAwakeningLevel()).longValue())));
+                  screen.showUpgradePopup((UpgradeCard)this.target, screen.resources.getString(R.string.tower_awakening_pop_title), screen.resources.getString(R.string.tower_awakening_pop_title2).replace("$n", NumberUtil.format(GameConfig.awakeningCosts.get(GameData.instance.game.checkAwakeningLevel()).longValue())));
                }
             } else {
                screen.activity.showNotice(GameConfig.restrictedNotice);
@@ -62,10 +62,10 @@ public class UpgradeClickAction extends AnimationBase {
          } else {
             // The item level must be below the player level; a level-10 player can upgrade items
             // at level 9 or lower. Types 7 and 8 use 0 and pass for any positive player level.
-            if(level >= GameData.current.profile.getLevel() && !screen.requireLevel80) {
+            if(level >= GameData.instance.wallet.getLevel() && !screen.requireLevel80) {
                screen.engine.showMessage(R.string.upgrade_need_level);
             } else {
-               screen.showUpgradePopup((UpgradeCard)this.source, screen.resources.getString(R.string.upgrade_pop_title), null);
+               screen.showUpgradePopup((UpgradeCard)this.target, screen.resources.getString(R.string.upgrade_pop_title), null);
             }
 
          }

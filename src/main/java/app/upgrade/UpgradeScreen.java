@@ -3,7 +3,7 @@ package app.upgrade;
 import android.graphics.Paint;
 import android.view.KeyEvent;
 
-import app.GameContext;
+import app.controller.MainController;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
@@ -67,9 +67,9 @@ public class UpgradeScreen extends GameScreen {
     */
    public boolean requireLevel80;
 
-   public UpgradeScreen(GameContext context) {
+   public UpgradeScreen(MainController context) {
       super(context);
-      this.sceneName = "9_upgrade";
+      this.screenName = "9_upgrade";
    }
 
    @Override
@@ -104,7 +104,7 @@ public class UpgradeScreen extends GameScreen {
       // button would do nothing.
       this.isUpgrading = false;
       this.popup = new DetailPanel(359.0F, 185.0F, 563, 350, this.gameContext);
-      this.popup.setCost(card.computeCost(this.gameContext));
+      this.popup.setPrice(card.computeCost(this.gameContext));
       if(cancelMessage != null && !cancelMessage.isEmpty()) {
          this.popup.messageText.setText(message, 30, true);
          this.popup.messageText.setTop(50.0F);
@@ -126,11 +126,11 @@ public class UpgradeScreen extends GameScreen {
       }
 
       if(card.hasCost == 1) {
-         this.popup.setCostLabel(R.string.pop_cost);
-         this.popup.setCostIcon("po_goldbar.png");
+         this.popup.setCountText(R.string.pop_cost);
+         this.popup.setIconByKey("po_goldbar.png");
       } else {
-         this.popup.setCostLabel(R.string.pop_need_ruby);
-         this.popup.setCostIcon("po_rubybar.png");
+         this.popup.setCountText(R.string.pop_need_ruby);
+         this.popup.setIconByKey("po_rubybar.png");
       }
 
       ButtonAction itemEvent = new ButtonAction(this.gameContext) {
@@ -152,10 +152,10 @@ public class UpgradeScreen extends GameScreen {
                // currency change.
                if(center.hasCost == 1) {
                   long cost = center.computeCost(this.scene);
-                  if(!GameData.current.hasGold(cost)) {
+                  if(!GameData.instance.hasGold(cost)) {
                      UpgradeScreen.this.engine.showMessage(R.string.gold_not_enough);
                   } else {
-                     GameData.current.spendGold(cost);
+                     GameData.instance.spendGold(cost);
                      upgrade = true;
                   }
                } else if(UpgradeScreen.this.payRuby(center)) {
@@ -192,7 +192,7 @@ public class UpgradeScreen extends GameScreen {
                // ContextualException is thrown first, this is skipped and the error dialog opens
                // over the popup.
                if(UpgradeScreen.this.popup != null) {
-                  UpgradeScreen.this.popup.dismiss();
+                  UpgradeScreen.this.popup.release();
                   UpgradeScreen.this.popup = null;
                }
             } catch (ContextualException ex) {
@@ -204,12 +204,12 @@ public class UpgradeScreen extends GameScreen {
       // The OK handler reads the card back from params under "card".
       itemEvent.params.put("card", card);
       this.popup.okButton.setClickAction(itemEvent);
-      this.popup.setCancelAction(new ButtonAction(this.gameContext) {
+      this.popup.setAction(new ButtonAction(this.gameContext) {
          @Override
          public void reset() {
             super.reset();
             if(UpgradeScreen.this.popup != null) {
-               UpgradeScreen.this.popup.dismiss();
+               UpgradeScreen.this.popup.release();
                UpgradeScreen.this.popup = null;
             }
 
@@ -230,10 +230,10 @@ public class UpgradeScreen extends GameScreen {
     * The list and nav buttons are hidden and OK is shown; CancelClickAction reverses this.
     */
    public void refreshDetail(UpgradeCard card) {
-      this.detailPanel.titleText.setText(card.baseBar.text, 24, true);
-      this.detailPanel.iconSprite.setTextureId(card.medalIcon.normalTextureId);
-      this.detailPanel.fromLevelText.setText(StringHelper.builder("Lv.").append(card.currentLevel - 1).toString(), 24, true);
-      StringHelper.appendAndSetText(StringHelper.builder("Lv."), card.currentLevel, this.detailPanel.toLevelText, 24, true);
+      this.detailPanel.leftButton.setText(card.baseBar.text, 24, true);
+      this.detailPanel.frame.setTextureId(card.medalIcon.normalTextureId);
+      this.detailPanel.yesButton.setText(StringHelper.builder("Lv.").append(card.currentLevel - 1).toString(), 24, true);
+      StringHelper.appendAndSetText(StringHelper.builder("Lv."), card.currentLevel, this.detailPanel.noButton, 24, true);
       if(card.level == 4 && this.detailPanel.engine.isAwakened()) {
          String next;
          if(GameConfig.isKorean()) {
@@ -245,12 +245,12 @@ public class UpgradeScreen extends GameScreen {
          // At awakening level 1, the "from" side is the last normal level. Above it, awakening
          // level 3 shows "Awakening 2" to "Awakening 3" in English.
          if(this.detailPanel.engine.getAwakeningLevel() == 1) {
-            StringHelper.appendAndSetText(StringHelper.builder("Lv."), card.currentLevel, this.detailPanel.fromLevelText, 24, true);
+            StringHelper.appendAndSetText(StringHelper.builder("Lv."), card.currentLevel, this.detailPanel.yesButton, 24, true);
          } else {
-            this.detailPanel.fromLevelText.setText(StringHelper.builder(next).append(this.detailPanel.engine.getAwakeningLevel() - 1).toString(), 24, true);
+            this.detailPanel.yesButton.setText(StringHelper.builder(next).append(this.detailPanel.engine.getAwakeningLevel() - 1).toString(), 24, true);
          }
 
-         this.detailPanel.toLevelText.setText(StringHelper.builder(next).append(this.detailPanel.engine.getAwakeningLevel()).toString(), 24, true);
+         this.detailPanel.noButton.setText(StringHelper.builder(next).append(this.detailPanel.engine.getAwakeningLevel()).toString(), 24, true);
       }
 
       this.detailPanel.visible = true;
@@ -295,11 +295,11 @@ public class UpgradeScreen extends GameScreen {
     * value each time.
     */
    public boolean payRuby(UpgradeCard card) throws ContextualException {
-      if(!GameData.current.hasRuby(card.computeCost(this.gameContext))) {
+      if(!GameData.instance.hasRuby(card.computeCost(this.gameContext))) {
          this.engine.showMessage(R.string.ruby_not_enough);
          return false;
       } else {
-         GameData.current.spendRuby(card.computeCost(this.gameContext));
+         GameData.instance.spendRuby(card.computeCost(this.gameContext));
          String eventLabel = "업그레이드";
          if(card.baseBar.text != null) {
             eventLabel = StringHelper.builder(eventLabel).append(card.baseBar.text).toString();
@@ -353,7 +353,7 @@ public class UpgradeScreen extends GameScreen {
       headerText.setOutline(7, -16777216);
       headerText.setTextRes(R.string.upgrade_title, 35);
       if(GameConfig.isTestMode()) {
-         headerText.setClickAction(new DragonInfo(this));
+         headerText.setClickAction(new DefaultUpgradeSetup(this));
          // The contains check keeps headerText from being registered twice as touchable.
          if(!this.touchableViews.contains(headerText)) {
             this.touchableViews.add(headerText);
@@ -409,7 +409,7 @@ public class UpgradeScreen extends GameScreen {
          // The fifth icon follows tower awakening. The level-1 check runs second, so it wins over
          // the awakened icon.
          if(fileName != null && fileName.equals("mv_icon5.png")) {
-            if(GameData.current.isTowerAwakened()) {
+            if(GameData.instance.game.checkAwakeningLevel() > 0) {
                fileName = "mv_icon104.png";
             }
 
@@ -419,7 +419,7 @@ public class UpgradeScreen extends GameScreen {
          }
 
          row.medalIcon.setTextureId(row.textureManager.loadTexture(row.iconPath + fileName));
-         row.setIndex(rowIndex);
+         row.setLevel(rowIndex);
          row.setClickAction(new UpgradeClickAction(this, this.self));
          this.cardList.children2.add(row);
          this.cardList.insertChild(row);

@@ -4,22 +4,8 @@ import android.content.ContentValues;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzbzt;
-import com.google.android.gms.internal.ads.zzer;
-import com.google.android.gms.internal.measurement.zzbl;
-import com.google.android.gms.internal.measurement.zzh;
-import com.google.android.gms.measurement.internal.zzgd;
-import com.vungle.warren.VungleLogger;
-
-import app.ads.error.AdLoadError;
 import app.data.GameData;
 import app.error.ContextualException;
 import f.b.util.FloatPoint;
@@ -85,13 +71,6 @@ public class StringHelper {
     public static String concatLong(String prefix, long value) { return prefix + value; }
 
     public static String concatUri(String prefix, Uri uri) { return prefix + uri; }
-
-    /**
-     * The fragment contributes its toString() text.
-     */
-    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
-        return prefix + fragment + suffix;
-    }
 
     /**
      * The char is appended as a character, not its numeric code: "x" and 'A' give "xA".
@@ -160,7 +139,7 @@ public class StringHelper {
     }
 
     /** Builds the string and returns the result of {@link GameData#insert}. */
-    public static String appendAndBuild(StringBuilder sb, String values, String values2,
+    public static String postRequest(StringBuilder sb, String values, String values2,
                                         GameData preference, ContentValues values1)
             throws ContextualException {
         // The builder is extended before insert runs, so the text stays appended even if insert
@@ -171,7 +150,7 @@ public class StringHelper {
     }
 
     /** Builds the string and passes it to {@link GameData#execute}. */
-    public static void buildAndExecute(StringBuilder sb, String values, String values2,
+    public static void executeBuilt(StringBuilder sb, String values, String values2,
                                        GameData preference, ContentValues values1)
             throws ContextualException {
         // Same order as above: sb keeps the text whether or not execute succeeds.
@@ -181,7 +160,7 @@ public class StringHelper {
     }
 
     /** Builds the string, passes it to {@link GameData#execute} and returns its result. */
-    public static String buildExecuteAndReturn(StringBuilder sb, String values, String values2,
+    public static String updateWithBuilder(StringBuilder sb, String values, String values2,
                                                GameData preference, ContentValues values1)
             throws ContextualException {
         sb.append(values);
@@ -207,16 +186,6 @@ public class StringHelper {
         sb.append(clazz.getSimpleName());
         sb.append(suffix);
         return sb.toString();
-    }
-
-    public static String appendViewText(RecyclerView view, StringBuilder sb) {
-        sb.append(view.A());
-        return sb.toString();
-    }
-
-    public static void reportUncaught(String tag, String message, Thread thread) {
-        // tag and message are joined with no separator between them.
-        com.igaworks.ssp.common.o.m.a.c(thread, tag + message);
     }
 
     public static StringBuilder newBuilderFrom(String prefix) {
@@ -256,25 +225,11 @@ public class StringHelper {
 
     // region Logging delegates
 
-    public static void logDebug(zzgd logger, String message){
-        logger.zzaA().zzd().zza(message);
-    }
-
-    public static void logInfo(zzgd logger, String message) {
-        logger.zzaA().zzj().zza(message);
-    }
-
-    public static void logWarning(zzgd logger, String message) {
-        logger.zzaA().zzk().zza(message);
-    }
-
     public static void logInfoWithInt(String prefix, int n, String tag) {
         Log.i(tag, prefix + n);
     }
 
-    public static void logWithInt(String prefix, int n, String tag) {
-        zzer.zze(tag, prefix + n);
-    }
+    public static void logInfo(String prefix, int n, String tag) { logInfoWithInt(prefix, n, tag); }
 
     // endregion ------------------------------------------------------------------------------
 
@@ -334,6 +289,20 @@ public class StringHelper {
         Objects.requireNonNull(preference);
         return new StringBuilder();
     }
+
+    // The callers' other names for the server-request helpers above.
+    public static ContentValues newContentValues(GameData preference) { return newContentValuesChecked(preference); }
+    public static StringBuilder urlBuilder(GameData preference) { return newBuilderChecked(preference); }
+    public static StringBuilder serverUrl(GameData preference) { return newBuilderChecked(preference); }
+    public static StringBuilder builderFor(GameData preference) { return newBuilderChecked(preference); }
+    public static StringBuilder newServerBuilder(GameData preference) { return newBuilderChecked(preference); }
+    public static StringBuilder putAndCreateBuilder(ContentValues values, String key, String value) { return putAndStartBuilder(values, key, value); }
+    public static String appendTwo(StringBuilder sb, String a, String b) { return appendTwoStrings(sb, a, b); }
+    public static String appendPath(StringBuilder sb, String a, String b) { return appendTwoStrings(sb, a, b); }
+    public static String appendPathAndBuild(StringBuilder sb, String a, String b) { return appendTwoStrings(sb, a, b); }
+    public static void putValueAndInt(UserInfo userInfo, ContentValues values, String idKey, int value, String valueKey) { putIdAndInt(userInfo, values, idKey, value, valueKey); }
+    public static void putValueAndString(UserInfo userInfo, ContentValues values, String idKey, String valueKey, String value) { putIdAndString(userInfo, values, idKey, valueKey, value); }
+    public static void putIdAndValue(UserInfo userInfo, ContentValues values, String idKey, String valueKey, String value) { putIdAndString(userInfo, values, idKey, valueKey, value); }
 
     // endregion ------------------------------------------------------------------------------
 
@@ -402,28 +371,6 @@ public class StringHelper {
         return sum + base36;
     }
 
-    public static RemoteException newRemoteException(String tag, Throwable cause) {
-        // The exception is returned, not thrown, and carries neither message nor cause.
-        zzbzt.zzh(tag, cause);
-        return new RemoteException();
-    }
-
-    public static Object getListItem(zzbl type, int a, List list, int index) {
-        // This call runs before list.get, so it happens even when get throws
-        // IndexOutOfBoundsException.
-        zzh.zzh(type.name(), a, list);
-        return list.get(index);
-    }
-
-    /** Creates the binder wrapper, recycles the parcel, returns the wrapper. */
-    public static IObjectWrapper wrapperFromParcel(Parcel parcel) {
-        // The binder must be read before the parcel is recycled.
-        IObjectWrapper asInterface = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-        // The parcel goes back to the pool, so callers must not touch it after this call.
-        parcel.recycle();
-        return asInterface;
-    }
-
     /** Appends {@code constant1}, sets it as text with {@code si} and {@code bool}. */
     public static void appendAndSetFlag(StringBuilder sb, int constant1, TextBlock target, int si,
                                         boolean bool) {
@@ -441,11 +388,30 @@ public class StringHelper {
         return tKey;
     }
 
-    public static AdLoadError logAndCreate(VungleLogger.LoggerLevel level, String tag, String message, int tagSame) {
-        // The error is only constructed after this call, and it is returned, not thrown.
-        VungleLogger.d(level, tag, message);
-        return new AdLoadError(tagSame);
-    }
+    // The callers' other names for the helpers above.
+    public static StringBuilder builderOf(String prefix) { return newBuilderFrom(prefix); }
+    public static StringBuilder newBuilder(String prefix) { return newBuilderFrom(prefix); }
+    public static StringBuilder builder(String prefix) { return newBuilderFrom(prefix); }
+    public static StringBuilder builderWithInt(String fromStr, int num, String toStr) { return newBuilderWithInt(fromStr, num, toStr); }
+    public static StringBuilder builderOfThree(String a, String b, String c) { return newBuilderWithThree(a, b, c); }
+    public static String concat(String a, String b) { return concatTwo(a, b); }
+    public static String concat(String prefix, int n) { return concatInt(prefix, n); }
+    public static String concat(String a, String b, String c) { return concatThree(a, b, c); }
+    public static String joinWithInt(String prefix, int n, String suffix) { return concatIntBetween(prefix, n, suffix); }
+    public static String appendBoth(StringBuilder sb, String a, String b) { return appendTwoStrings(sb, a, b); }
+    public static String appendAll(StringBuilder sb, String a, String b, String c) { return appendThreeStrings(sb, a, b, c); }
+    public static int appendSum(int a, int b, StringBuilder sb, String end) { return addAppendReturn(a, b, sb, end); }
+    public static int appendNextIndex(int a, int b, StringBuilder sb, String end) { return addAppendReturn(a, b, sb, end); }
+    public static void logInt(String prefix, int n, String tag) { logInfoWithInt(prefix, n, tag); }
+    public static void logWithParam(String prefix, int n, String tag) { logInfoWithInt(prefix, n, tag); }
+    public static void logValue(String prefix, int n, String tag) { logInfoWithInt(prefix, n, tag); }
+    public static void logKey(String prefix, int n, String tag) { logInfoWithInt(prefix, n, tag); }
+    public static void setTextWithInt(StringBuilder sb, int n, TextBlock target, int size, boolean fit) { appendAndSetFlag(sb, n, target, size, fit); }
+    public static void setSeparatedInt(StringBuilder sb, int n, TextBlock target, int size, boolean fit) { appendAndSetFlag(sb, n, target, size, fit); }
+    public static void appendNumberAndSetText(StringBuilder sb, int n, TextBlock target, int size, boolean fit) { appendAndSetFlag(sb, n, target, size, fit); }
+    public static void appendIntToText(StringBuilder sb, int n, TextBlock target, int size, boolean fit) { appendAndSetFlag(sb, n, target, size, fit); }
+    public static void setIntText(StringBuilder sb, int n, TextBlock target, int size, boolean fit) { appendAndSetFlag(sb, n, target, size, fit); }
+    public static void appendAndSetText(StringBuilder sb, int n, TextBlock target, int size, boolean fit) { appendAndSetFlag(sb, n, target, size, fit); }
 
     /** Appends {@code text}, {@code c} and {@code text1} to {@code sb}. */
     public static void appendWithChar(StringBuilder sb, String text, char c, String text1) {

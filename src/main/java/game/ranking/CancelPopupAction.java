@@ -1,7 +1,7 @@
 package game.ranking;
 
 import app.controller.MainController;
-import app.game.core.scene.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 
 /**
  * Starts the game without the saved record.

@@ -6,7 +6,7 @@ import app.anim.base.AnimationBase;
 import app.config.GameConfig;
 import app.text.MultiLineText;
 import app.battle.ui.GameScreen;
-import app.game.core.scene.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.team.card.DetailPanel;
 import zennodex.mobile.eldorado.R;
 
@@ -61,7 +61,7 @@ public class ContinuePopupAction extends AnimationBase {
             text1.setText(strtext1, 25, Color.BLACK);
             screen.popup.insertChild(text1);
 
-            long per = GameConfig.continuePercent;
+            long per = GameConfig.rankingContinueScorePercent;
             strtext1 = screen.resources
                     .getString(R.string.ranking_continue_pop_body);
             strtext1 = strtext1

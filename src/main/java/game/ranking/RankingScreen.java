@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import app.controller.MainController;
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
-import app.engine.user.GameData;
+import app.data.GameData;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
 import admob.AdManager;
@@ -164,7 +164,7 @@ public class RankingScreen extends GameScreen {
 		String scorewave = (String) params.data.get("scoreWave");
 
 		long ltvid = 1;
-		gameContext.eventController.sendEvent(ltvid, 4);
+		gameContext.eventController.addProgress(ltvid, 4);
 
 		// Mode and map values are passed on unchanged to the map scene.
 		stateData.data.put("gameMode",1);
@@ -176,14 +176,14 @@ public class RankingScreen extends GameScreen {
 		stateData.data.put("setWave", party ? myWave : 1);
 
 		// Same truncating formula as the "$score" text in the continue popup.
-		stateData.data.put("setScore", party ? (myScore * GameConfig.continuePercent) / 100
+		stateData.data.put("setScore", party ? (myScore * GameConfig.rankingContinueScorePercent) / 100
 				: 0);
 
 		engine.transitionScene(self, engine.mapView, stateData);
 
 		// The counter is incremented after every launch, whether continued or not.
-		int cntFail = dataStore2.getInt("ranking_cnt.dat");
-		dataStore2.putInt("ranking_cnt.dat", cntFail + 1);
+		int cntFail = dataStore2.getIntSetting("ranking_cnt.dat");
+		dataStore2.saveSetting("ranking_cnt.dat", cntFail + 1);
 	}
 
 	@Override
@@ -355,7 +355,7 @@ public class RankingScreen extends GameScreen {
 		textblock = new TextBlock(977, 446, 200, 26, gameContext);
 		textblock.setTextColor(readColor);
 
-		textblock.setTextFitted(GameData.instance.userName,
+		textblock.setTextFitted(GameData.instance.nickName,
 				22, true);
 		textblock.setTypeface(Typeface.DEFAULT);
 		allViews.add(textblock);
@@ -388,9 +388,8 @@ public class RankingScreen extends GameScreen {
 				true);
 		allViews.add(textblock);
 
-		// The score label reads the stored score record, not myScore. Values of 0 or less show
-		// "--".
-		long iMyScore = GameData.instance.scoreRecord.getScore();
+		// Values of 0 or less show "--".
+		long iMyScore = myScore;
 
 		textblock = new TextBlock(977, 562, 200, 26, gameContext);
 		textblock.setTextColor(readColor);

@@ -2,8 +2,8 @@ package game.ranking;
 
 import app.controller.MainController;
 import app.error.ContextualException;
-import app.engine.user.GameData;
-import app.game.core.scene.button.ButtonAction;
+import app.data.GameData;
+import app.ui.menu.popup.ButtonAction;
 import zennodex.mobile.eldorado.R;
 
 public class RubyConfirmAction extends ButtonAction {
@@ -22,12 +22,12 @@ public class RubyConfirmAction extends ButtonAction {
             // Uses the same cost formula as the price shown in the popup.
             long cost = screen.rubyCost(screen.myWave);
             // Check whether the player holds enough rubies to proceed.
-            if (!GameData.instance.hasRubies(cost)) {
+            if (!GameData.instance.canWithdrawStock(cost)) {
                 screen.engine.showNotice(R.string.ruby_not_enough);
                 return;
             }else{
 				// Deduct the ruby cost before proceeding.
-				GameData.instance.spendRubies(cost);
+				GameData.instance.withdrawFromStock(cost);
             }
 
             // Reached only after the cost has been spent.

@@ -7,7 +7,7 @@ import app.cache.gear.Unit;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.data.GameData;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.field.hud.CharacterCard;
 import app.game.field.hud.FieldScreen;
 import app.game.field.hud.MissileGauge;
@@ -48,12 +48,12 @@ public class FieldGuide {
     public Unit firstUnit;
     public Unit secondUnit;
 
-    public BattleScene screen;
+    public StageContext screen;
 
 
-    public FieldGuide(BattleScene battleScene, ExtraData extraData) {
+    public FieldGuide(StageContext battleScene, ExtraData extraData) {
         this.screen = battleScene;
-        this.assets = battleScene.mainController;
+        this.assets = battleScene.gameContext;
         // The key is removed once read, so the flag applies once per ExtraData. A missing key
         // leaves enabled false, and a null value fails on unboxing.
         if (extraData.data.containsKey("bGuide")) {
@@ -73,11 +73,11 @@ public class FieldGuide {
         // Ids come from the first two guideUnitIds entries. Any JSONException replaces both units
         // with ids 1 and 11, even if the first lookup worked.
         try {
-            this.firstUnit = new Unit(GameConfig.guideUnitIds.getInt(0), GameData.instance.profile);
-            this.secondUnit = new Unit(GameConfig.guideUnitIds.getInt(1), GameData.instance.profile);
+            this.firstUnit = new Unit(GameConfig.guideCharNumArr.getInt(0), GameData.instance.wallet);
+            this.secondUnit = new Unit(GameConfig.guideCharNumArr.getInt(1), GameData.instance.wallet);
         } catch (JSONException e) {
-            this.firstUnit = new Unit(1, GameData.instance.profile);
-            this.secondUnit = new Unit(11, GameData.instance.profile);
+            this.firstUnit = new Unit(1, GameData.instance.wallet);
+            this.secondUnit = new Unit(11, GameData.instance.wallet);
         }
         // pageIndex starts at 1 only when enabled and stays 0 otherwise.
         if (enabled) {
@@ -114,7 +114,7 @@ public class FieldGuide {
         if (this.enabled) {
             // Throws ClassCastException if the unit layer's spawner is not a SequenceSpawner.
             this.pageLoader = (SequenceSpawner) this.screen.unitLayer.spawner;
-            this.pageSource = this.screen.fieldScreen;
+            this.pageSource = this.screen.bottomBar;
             // The field screen must have at least one unit button, or get(0) throws.
             CharacterCard characterCard = this.pageSource.unitButtons.get(0);
             MissileGauge missileGauge = this.pageSource.missileButton;
@@ -125,42 +125,42 @@ public class FieldGuide {
             int texId = this.screen.loadTexture(resPath);
             Sprite sprite = new Sprite(mainController);
             // Each page is a 1280x720 sprite at the origin, built hidden.
-            sprite.initTexture(texId, 0.0f, 0.0f, 1280, 720, mainController);
+            sprite.setup(texId, 0.0f, 0.0f, 1280, 720, mainController);
             this.page1 = sprite;
             this.page1.setVisible(false);
             MainController mainController2 = this.assets;
             String resPath2 = localizeImage("image/menu/4_field_guide/yu_contents_2.png");
             int texId2 = this.screen.loadTexture(resPath2);
             Sprite sprite2 = new Sprite(mainController2);
-            sprite2.initTexture(texId2, 0.0f, 0.0f, 1280, 720, mainController2);
+            sprite2.setup(texId2, 0.0f, 0.0f, 1280, 720, mainController2);
             this.page2 = sprite2;
             this.page2.setVisible(false);
             MainController mainController3 = this.assets;
             String resPath3 = localizeImage("image/menu/4_field_guide/yu_contents_3.png");
             int texId3 = this.screen.loadTexture(resPath3);
             Sprite sprite3 = new Sprite(mainController3);
-            sprite3.initTexture(texId3, 0.0f, 0.0f, 1280, 720, mainController3);
+            sprite3.setup(texId3, 0.0f, 0.0f, 1280, 720, mainController3);
             this.page3 = sprite3;
             this.page3.setVisible(false);
             MainController mainController4 = this.assets;
             String resPath4 = localizeImage("image/menu/4_field_guide/yu_contents_4.png");
             int texId4 = this.screen.loadTexture(resPath4);
             Sprite sprite4 = new Sprite(mainController4);
-            sprite4.initTexture(texId4, 0.0f, 0.0f, 1280, 720, mainController4);
+            sprite4.setup(texId4, 0.0f, 0.0f, 1280, 720, mainController4);
             this.page4 = sprite4;
             this.page4.setVisible(false);
             MainController mainController5 = this.assets;
             String resPath5 = localizeImage("image/menu/4_field_guide/yu_contents_5.png");
             int texId5 = this.screen.loadTexture(resPath5);
             Sprite sprite5 = new Sprite(mainController5);
-            sprite5.initTexture(texId5, 0.0f, 0.0f, 1280, 720, mainController5);
+            sprite5.setup(texId5, 0.0f, 0.0f, 1280, 720, mainController5);
             this.page5 = sprite5;
             this.page5.setVisible(false);
             MainController mainController6 = this.assets;
             String resPath6 = localizeImage("image/menu/4_field_guide/yu_contents_6.png");
             int texId6 = this.screen.loadTexture(resPath6);
             Sprite sprite6 = new Sprite(mainController6);
-            sprite6.initTexture(texId6, 0.0f, 0.0f, 1280, 720, mainController6);
+            sprite6.setup(texId6, 0.0f, 0.0f, 1280, 720, mainController6);
             this.page6 = sprite6;
             this.page6.setVisible(false);
         }

@@ -58,8 +58,8 @@ public abstract class Animation {
     public float rotationVelocity;
     public float spinRate;
 
-    public float fromTranslateY;
-    public float toTranslateY;
+    public float fromScaleY;
+    public float deltaScaleY;
 
     /**
      * End behaviour in AnimationManager: 1 reverses while repeatCount > 0 and then finishes, 2
@@ -102,7 +102,7 @@ public abstract class Animation {
         this.currentY = this.fromY;
         Animation animationModel = this;
         // Number of frames over the animation's duration
-        float unitStep = GameConfig.fps * animationModel.duration / 1000;
+        float unitStep = GameConfig.targetFpsChar * animationModel.duration / 1000;
 
         this.velocityX = translateXSpan / unitStep;
         this.velocityY = translateYSpan / unitStep;

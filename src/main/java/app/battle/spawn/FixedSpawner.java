@@ -3,7 +3,7 @@ package app.battle.spawn;
 import app.battle.unit.CharacterData;
 import app.battle.unit.EnemyUnit;
 import app.config.GameConfig;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 
 /**
@@ -37,7 +37,7 @@ public class FixedSpawner extends Spawner {
             
             // fixed position for id 4 in challenge mode
             if (id == 4) {
-                if (BattleScene.isChallengeMode()) {
+                if (StageContext.isTimeAttackMode()) {
                     x = 650;
                     y = -67.0f;
                 }

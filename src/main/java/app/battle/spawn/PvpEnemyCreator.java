@@ -8,7 +8,7 @@ import app.battle.unit.CharacterManager;
 import app.battle.unit.EnemyUnit;
 import app.cache.gear.Unit;
 import app.config.GameConfig;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import app.game.tower.data.EnemySprite;
 import app.game.tower.special.AttackTower;
@@ -220,7 +220,7 @@ public class PvpEnemyCreator extends Spawner {
                 
                 // The unit's front edge lands one pixel before the fallback enemy. For example,
                 // screenX 600, width 200 and clashX 50 give x = 449.
-                float x = bf.fallbackEnemy.screenX - (charData.width - charData.clashX) - 1;
+                float x = bf.enemyHome.screenX - (charData.width - charData.clashX) - 1;
                 float y = 507.0f - charData.height;
                 
                 // adjust unit height if needed
@@ -255,9 +255,9 @@ public class PvpEnemyCreator extends Spawner {
                 }
                 
                 // Bravery effects apply only without dispel and outside challenge and boss modes.
-                if (CharacterManager.hasSpecialFlag(charData) && !bf.game.dispelActive && !BattleScene.isChallengeMode() && !BattleScene.isBossMode()) {
+                if (CharacterManager.hasSpecialFlag(charData) && !bf.game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode()) {
                     if (charData.braveryType.equals("alive")) {
-                        bf.setEnemyApBuff(true, candidate.candidate);
+                        bf.enemyApBuff(true, candidate.candidate);
                     }
                     else if (charData.braveryType.equals("time")) {
                         // apply the damage buff to every non-tower unit
@@ -267,13 +267,13 @@ public class PvpEnemyCreator extends Spawner {
                                 int n2 = charData.braveryIncreaseDamagePercent;
                                 // While strongApActive holds, time bravery is skipped; the new
                                 // unit gets maxApBonus below instead.
-                                if (!bf.strongApActive) {
+                                if (!bf.enemyApBuffActive) {
                                     // bf.hp holds the buff duration in ticks, taken from each
                                     // unit's own braveryTime, so the last non-tower unit in the
                                     // list sets it.
-                                    bf.hp = GameConfig.ticksPerSecond * unit.unitData.braveryTime;
-                                    if (bf.hp / GameConfig.ticksPerSecond >= unit.unitData.braveryTime) {
-                                        bf.hp = GameConfig.ticksPerSecond * unit.unitData.braveryTime;
+                                    bf.hp = GameConfig.targetFpsBattle * unit.unitData.braveryTime;
+                                    if (bf.hp / GameConfig.targetFpsBattle >= unit.unitData.braveryTime) {
+                                        bf.hp = GameConfig.targetFpsBattle * unit.unitData.braveryTime;
                                     }
                                     unit.setDamageBuff(true, n2);
                                 }
@@ -282,59 +282,59 @@ public class PvpEnemyCreator extends Spawner {
                     }
                 }
                 
-                if (bf.strongApActive) {
-                    enemyUnit.setDamageBuff(true, bf.maxApBonus);
+                if (bf.enemyApBuffActive) {
+                    enemyUnit.setDamageBuff(true, bf.enemyApBuffPercent);
                 }
                 
-                if (charData.hasMeteorAbility && !bf.game.dispelActive && !BattleScene.isChallengeMode() && !BattleScene.isBossMode()) {
+                if (charData.hasMeteorAbility && !bf.game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode()) {
                     // The ghost wave restarts from index 0 on every such spawn.
                     bf.ghostWaveActive = true;
-                    bf.ghostWaveIndex = 0;
+                    bf.ghostWaveTick = 0;
                     bf.audio.soundPlayer.play("effect_metor_s.mp3", false);
                 }
                 
-                if (charData.hasInvincibleAbility && !bf.game.dispelActive && !BattleScene.isChallengeMode() && !BattleScene.isBossMode()) {
+                if (charData.hasInvincibleAbility && !bf.game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode()) {
                     // shield every non-tower unit
                     for (int j = 0; j < this.battle.enemyUnits.size(); ++j) {
                         if (!(this.battle.enemyUnits.get(j) instanceof AttackTower)) {
                             BattleUnit unit = this.battle.enemyUnits.get(j);
                             // The shield duration comes from each unit's invincibleTime, so the
                             // last non-tower unit decides it. The elapsed count restarts from 0.
-                            bf.freezeDuration = GameConfig.ticksPerSecond * unit.unitData.invincibleTime;
-                            bf.freezeElapsed = 0;
-                            if (bf.freezeDuration / GameConfig.ticksPerSecond >= unit.unitData.invincibleTime) {
-                                bf.freezeDuration = GameConfig.ticksPerSecond * unit.unitData.invincibleTime;
+                            bf.bonusBuffDuration = GameConfig.targetFpsBattle * unit.unitData.invincibleTime;
+                            bf.bonusBuffTimer = 0;
+                            if (bf.bonusBuffDuration / GameConfig.targetFpsBattle >= unit.unitData.invincibleTime) {
+                                bf.bonusBuffDuration = GameConfig.targetFpsBattle * unit.unitData.invincibleTime;
                             }
-                            bf.freezeActive = true;
+                            bf.bonusBuffActive = true;
                             unit.setShield(true);
                         }
                     }
                 }
                 
-                if (charData.hasMajestyAbility && !bf.game.dispelActive && !BattleScene.isChallengeMode() && !BattleScene.isBossMode()) {
+                if (charData.hasMajestyAbility && !bf.game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode()) {
                     // The duration comes from the spawning character's majestyTime, e.g. 30 ticks
                     // per second × 4 = 120 ticks.
-                    bf.silenceDuration = GameConfig.ticksPerSecond * charData.majestyTime;
-                    bf.silenceElapsed = 0;
-                    if (bf.silenceDuration / GameConfig.ticksPerSecond >= charData.majestyTime) {
-                        bf.silenceDuration = GameConfig.ticksPerSecond * charData.majestyTime;
+                    bf.silenceDuration = GameConfig.targetFpsBattle * charData.majestyTime;
+                    bf.silenceTimer = 0;
+                    if (bf.silenceDuration / GameConfig.targetFpsBattle >= charData.majestyTime) {
+                        bf.silenceDuration = GameConfig.targetFpsBattle * charData.majestyTime;
                     }
                     bf.silenceActive = true;
                 }
                 
-                if (charData.hasHaste && !bf.game.dispelActive && !BattleScene.isChallengeMode() && !BattleScene.isBossMode()) {
+                if (charData.hasHaste && !bf.game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode()) {
                     for (int j = 0; j < this.battle.enemyUnits.size(); ++j) {
                         if (!(this.battle.enemyUnits.get(j) instanceof AttackTower)) {
                             BattleUnit unit = this.battle.enemyUnits.get(j);
                             int n3 = charData.hastePercent;
                             // The poison fields time the haste buff, and the last non-tower unit's
                             // hasteTime decides the duration.
-                            bf.poisonDuration = GameConfig.ticksPerSecond * unit.unitData.hasteTime;
-                            bf.poisonElapsed = 0;
-                            if (bf.poisonDuration / GameConfig.ticksPerSecond >= unit.unitData.hasteTime) {
-                                bf.poisonDuration = GameConfig.ticksPerSecond * unit.unitData.hasteTime;
+                            bf.extraBuffDuration = GameConfig.targetFpsBattle * unit.unitData.hasteTime;
+                            bf.extraBuffTimer = 0;
+                            if (bf.extraBuffDuration / GameConfig.targetFpsBattle >= unit.unitData.hasteTime) {
+                                bf.extraBuffDuration = GameConfig.targetFpsBattle * unit.unitData.hasteTime;
                             }
-                            bf.poisonActive = true;
+                            bf.extraBuffActive = true;
                             unit.setSpeedBuff(true, n3);
                         }
                     }

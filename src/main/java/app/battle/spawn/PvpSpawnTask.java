@@ -16,7 +16,7 @@ public class PvpSpawnTask extends AnimationBase {
 
     @Override
     public void reset() {
-        this.creator.battle.fallbackEnemy.activate();
+        this.creator.battle.enemyHome.activate();
         PvpEnemyCreator creator = this.creator;
         creator.active = true;
         creator.tick = 0;

@@ -4,7 +4,7 @@ import app.battle.unit.CharacterData;
 import app.battle.unit.CharacterManager;
 import app.battle.unit.EnemyUnit;
 import app.config.GameConfig;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class SequenceSpawner extends Spawner {
     public EnemyUnit spawnNext() {
         if (GameConfig.enemyLimitEnabled) {
             int enemyCount = this.battle.enemyUnits.size();
-            int pending = this.battle.pendingEnemies.size();
+            int pending = this.battle.enemyQueue.size();
             
             // One entry plus any pending enemies are not counted against enemyMax. A blocked call
             // does not advance batchIndex.
@@ -94,14 +94,14 @@ public class SequenceSpawner extends Spawner {
         
         // Dungeon units come from dungeonCharacters, have no charCreateGapX shift and never join
         // the giant lanes.
-        if (BattleScene.isDungeonMode()) {
+        if (StageContext.isDungeonMode()) {
             BattleStage bf = this.battle;
             CharacterData charData = GameConfig.dungeonCharacters.get(id);
-            float x = bf.fallbackEnemy.screenX - charData.clashX - 1;
+            float x = bf.enemyHome.screenX - charData.clashX - 1;
             float y = 507.0f - charData.height;
             
             EnemyUnit unit = new EnemyUnit(charData.fileName, x, y, charData.width, charData.height, bf);
-            if (BattleScene.isHardMode()) {
+            if (StageContext.isHardMode()) {
                 unit.setupScaled(charData, GameConfig.hardModeMultiplier);
             } else {
                 unit.initStats(charData);
@@ -118,16 +118,16 @@ public class SequenceSpawner extends Spawner {
         CharacterData charData = GameConfig.enemyCharacters.get(id);
         
         // Normal enemies also keep a gap of charCreateGapX from the fallback enemy.
-        float x = bf.fallbackEnemy.screenX - charData.clashX - 1 - charData.charCreateGapX;
+        float x = bf.enemyHome.screenX - charData.clashX - 1 - charData.charCreateGapX;
         float y = 507.0f - charData.height;
         // Giants are shifted by giantY from the usual bottom line.
-        if (CharacterManager.isGiant(charData)) {
+        if (CharacterManager.isGiantUnit(charData)) {
             y = 507.0f - charData.height + charData.giantY;
         }
         
         EnemyUnit unit = new EnemyUnit(id, x, y, charData.width, charData.height, bf);
         
-        if (BattleScene.isHardMode()) {
+        if (StageContext.isHardMode()) {
             unit.setupScaled(charData, GameConfig.hardModeMultiplier);
         } else {
             unit.initStats(charData);
@@ -139,9 +139,9 @@ public class SequenceSpawner extends Spawner {
         bf.enemyUnits.add(unit);
         
         // The same bf.enemies list object is appended to enemyLanes again on every giant spawn.
-        if (CharacterManager.isGiant(charData)) {
-            bf.enemies.add(unit);
-            bf.enemyLanes.add(bf.enemies);
+        if (CharacterManager.isGiantUnit(charData)) {
+            bf.enemyLine.add(unit);
+            bf.enemyGroups.add(bf.enemyLine);
         }
         
         return unit;

@@ -10,7 +10,7 @@ import app.battle.unit.CharacterData;
 import app.battle.unit.EnemyUnit;
 import app.cache.gear.Unit;
 import app.config.GameConfig;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import app.game.battle.ClearFlagTask;
 import f.a.c.f.u.effect.EffectData;
@@ -47,16 +47,16 @@ public class WaveAdvancer extends Spawner {
                 this.battle.game.postAction(new AnimationBase((GameScreen)this.battle.game) {
                     @Override
                     public void reset() {
-                        BattleScene game2 = (BattleScene)WaveAdvancer.this.battle.game;
+                        StageContext game2 = (StageContext)WaveAdvancer.this.battle.game;
                         
                         // The bonus uses the wave just finished, e.g. wave 3 gives 3 × 3 × 20 =
                         // 180.
-                        game2.addScore(game2.waveNumber * game2.waveNumber * 20);
+                        game2.addWaveScore(game2.waveNumber * game2.waveNumber * 20);
                         // The record is written before waveNumber is incremented below.
                         game2.engine.gameData.updateWaveRecord(game2.engine.mapView.waveNumber, game2.engine.mapView.getScore());
                         
                         // release the sprites of this wave's enemies that the team does not use
-                        CharSpriteLoader k = game2.spriteLoader;
+                        CharSpriteLoader k = game2.hud;
                         StageDesign data = game2.stageDesign;
                         ArrayList<Unit> equippedTeam = game2.unitList;
                         
@@ -69,8 +69,8 @@ public class WaveAdvancer extends Spawner {
                         // Effects missing from the table are skipped.
                         for(i2 = 0; i2 < equippedTeam.size(); ++i2) {
                             Unit equipData = equippedTeam.get(i2);
-                            toDelete.add(GameConfig.weaponStats.get(equipData.unitData.weaponId));
-                            EffectData data2 = GameConfig.effects.get(equipData.unitData.effectId);
+                            toDelete.add(GameConfig.towerStatsMap.get(equipData.unitData.weaponId));
+                            EffectData data2 = GameConfig.effectDataMap.get(equipData.unitData.effectId);
                             if (data2 != null) toDelete2.add(data2);
                         }
                         
@@ -90,7 +90,7 @@ public class WaveAdvancer extends Spawner {
                             
                             CharacterData charData = GameConfig.enemyCharacters.get(i2);
                             
-                            TowerStats towerTs = GameConfig.weaponStats.get(charData.weaponId);
+                            TowerStats towerTs = GameConfig.towerStatsMap.get(charData.weaponId);
                             boolean equalFound = false;
 
                             for (int i = 0; i < toDelete.size(); ++i) {
@@ -141,10 +141,10 @@ public class WaveAdvancer extends Spawner {
                         
                         // The next stage is built for the incremented number, and its sprites load
                         // after the old ones are released.
-                        game2.stageDesign = game2.buildWaveStage(++game2.waveNumber);
+                        game2.stageDesign = game2.createWaveDesign(++game2.waveNumber);
                         
                         StageDesign data3 = game2.stageDesign;
-                        game2.spriteLoader.loadStage(data3);
+                        game2.hud.loadStage(data3);
                         
                         BattleStage battle3 = game2.battleField;
                         
@@ -152,7 +152,7 @@ public class WaveAdvancer extends Spawner {
                         // cameraHeight of 0.8.
                         battle3.cameraHeight = 1280.0f / (float)(battle3.stageData = data3).distance;
                         
-                        game2.titleLabel.setText(StringHelper.newBuilderFrom("WAVE : ").append(game2.waveNumber).toString(), 25, true);
+                        game2.waveTitleText.setText(StringHelper.newBuilderFrom("WAVE : ").append(game2.waveNumber).toString(), 25, true);
                         Log.e("Menu", "wave : " + game2.waveNumber);
                         game2.spawnedCount = 0;
                         
@@ -198,16 +198,16 @@ public class WaveAdvancer extends Spawner {
             if (this.battle.waveIndex >= this.battle.stageData.delay) {
                 BattleStage bf = this.battle;
                 int id = bf.getWaveCount();
-                long uid = bf.game.rankingRound;
+                long uid = bf.game.extraWaveCount;
                 
                 CharacterData charData = GameConfig.enemyCharacters.get(id);
 
                 // in ranking mode the enemy stats grow with the round
-                if (bf.game.rankingMode && GameConfig.rankingScaling) {
+                if (bf.game.extraWaveMode && GameConfig.waveHarderFlag) {
                     // The multiplier is round × rate + 1, e.g. round 4 with rate 0.05 gives 1.2.
                     // The shared CharacterData is overwritten, but always from the Copy fields, so
                     // scaling never compounds.
-                    float mult = (float)(uid * GameConfig.rankingScaleRate) + 1.0f;
+                    float mult = (float)(uid * GameConfig.waveHarderRatio) + 1.0f;
                     charData.apStart = (long) (charData.apStartCopy * mult);
                     if (charData.hasHitCount) {
                         // Hit-count characters gain HP linearly: hpStartCopy + round ×
@@ -218,7 +218,7 @@ public class WaveAdvancer extends Spawner {
                     }
                 }
 
-                float x = bf.fallbackEnemy.screenX - charData.clashX - 1;
+                float x = bf.enemyHome.screenX - charData.clashX - 1;
                 float y = 507.0f - charData.height;
                 
                 EnemyUnit enemyUnit = new EnemyUnit(id, x, y, charData.width, charData.height, bf);

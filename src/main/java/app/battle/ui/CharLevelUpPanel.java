@@ -27,7 +27,7 @@ public class CharLevelUpPanel extends Sprite {
 
     public CharLevelUpPanel(String str, float f, float f2, int i, int i2, MainController mainController) {
         super(str, f, f2, i, i2, mainController);
-        CharSpriteLoader spriteLoader = mainController.sceneManager.charView.spriteLoader;
+        CharSpriteLoader spriteLoader = mainController.inputController.hud;
         this.star = new Sprite(26.0f, 28.0f, 91, 20, mainController);
         addChild(this.star);
         this.levelText = new TextBlock(61.0f, 112.0f, 81, 17, mainController);
@@ -118,12 +118,12 @@ public class CharLevelUpPanel extends Sprite {
         this.expText.setTextFitted(charData2.unitData.getDisplayName(), 14, true);
         this.levelText.setTextFitted(new StringBuilder("Lv.").append(charData2.getLevel()).toString(), 14, true);
         String str = "ally_" + charData2.unitCode;
-        // characterTable must hold unitCode.
-        CharacterData characterData = GameConfig.characterTable.get(Integer.valueOf(charData2.unitCode));
+        // characterById must hold unitCode.
+        CharacterData characterData = GameConfig.characterById.get(Integer.valueOf(charData2.unitCode));
         // The sprite is centered on the panel with centerGapX as an offset, and its bottom sits at
         // y 31. With panel width 200, sprite width 80 and no gap, x is 60.
         this.unit = new AllyUnit(str, (float) ((this.widthPx / 2) - (characterData.width / 2) + characterData.centerGapX), (float) (31 - characterData.height + characterData.centerGapY), characterData.width, characterData.height, this.engine);
-        this.unit.setScale3(scale, this.unit.centerX, this.unit.centerY);
+        this.unit.setScale3(scale, this.unit.pivotCenterX, this.unit.pivotCenterY);
         // Special allies and pool-76 allies both start in state 8.
         if (CharacterManager.isSpecialAlly(characterData)) {
             this.unit.setState(8);
@@ -139,7 +139,7 @@ public class CharLevelUpPanel extends Sprite {
         this.arrow.setVisible(false);
         Sprite arrowSprite = this.arrow;
         // The pivot is centered so the attached animation acts around the arrow's middle.
-        arrowSprite.setPivot(arrowSprite.centerX, arrowSprite.centerY);
+        arrowSprite.setPivot(arrowSprite.pivotCenterX, arrowSprite.pivotCenterY);
         StarAnimConfig astvAnimConfig = new StarAnimConfig(this);
         this.arrow.attachAnimator(astvAnimConfig);
         insertChild(this.arrow);

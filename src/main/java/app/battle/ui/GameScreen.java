@@ -17,14 +17,14 @@ import app.anim.base.TimedAnimation;
 import app.anim.view.AnimationQueue;
 import app.anim.view.FrameAnimation;
 import app.config.GameConfig;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.gl.DataTable;
 import app.gl.ItemIndex;
 import app.gl.TouchEvent;
 import app.anim.engine.AnimationManager;
 import app.scene.sprite.Sprite;
 import app.focus.ButtonHandler;
-import app.game.battle.ui.popup.PopupScene;
+import app.ui.menu.popup.PopupStack;
 import app.game.battle.ui.screens.MacroFreeScreen;
 import app.battle.unit.CharSpriteLoader;
 
@@ -164,8 +164,8 @@ public class GameScreen {
         // Once the press delay has passed, the view flips between pressed and normal every frame,
         // which makes it blink.
         if (focusedView != null && focusedView.focusActive) {
-            if (focusedView.visible && !focusedView.cancelled) {
-                if (System.currentTimeMillis() >= focusedView.pressDelayEnd) {
+            if (focusedView.visible && !focusedView.locked) {
+                if (System.currentTimeMillis() >= focusedView.stateStartTime) {
                     if (!focusedView.pressedState) {
                         focusedView.showPressedState();
                     } else {
@@ -434,7 +434,7 @@ public class GameScreen {
             Sprite overlaySprite = focusedView.overlaySprite;
 
             if (overlaySprite != null && focusedView.pressedState && focusedView.linkDrawable) {
-                overlaySprite.draw(focusedView.drawMatrix);
+                overlaySprite.draw(focusedView.finalMatrix);
             }
 
             this.focusedView.drawChildren();
@@ -592,13 +592,13 @@ public class GameScreen {
         // Popups keep the frame interval of the screen beneath them. Other screens reset it: a
         // frameRate of 60 gives 16 ms by integer division.
         if (current != menu2.popupScene) {
-            GameConfig.frameInterval = 1000 / GameConfig.frameRate;
+            GameConfig.frameDelay = 1000 / GameConfig.targetFpsChar;
         }
 
         // The menu itself, its popup and the community view keep whatever music is already
         // playing.
         if (current != menu2 && current != menu2.popupScene && current != menu2.communityView) {
-            this.gameContext.audioController.playMusic("bgm_wait.mp3");
+            this.gameContext.audioController.play("bgm_wait.mp3");
         }
 
         this.engine.sceneHolder.refresh();
@@ -615,8 +615,8 @@ public class GameScreen {
 
         // Popups leave the macro check as the screen below set it. Other screens turn it on unless
         // they are a MacroFreeScreen.
-        if (GameConfig.macroCheckEnabled) {
-            if (!(this instanceof PopupScene)) {
+        if (GameConfig.bCheckMacro) {
+            if (!(this instanceof PopupStack)) {
                 if (this instanceof MacroFreeScreen) {
                     this.activity.glSurfaceView.setCheckMacro(false);
                 } else {
@@ -687,7 +687,7 @@ public class GameScreen {
                 if (clickTarget != null) {
                     if (this.gameContext != null && gameContext.surveyController != null) {
                         if (clickTarget.soundName != null && !clickTarget.soundName.isEmpty()) {
-                            gameContext.surveyController.playSound(clickTarget.soundName, false);
+                            gameContext.surveyController.play(clickTarget.soundName, false);
                         }
                     }
                 }
@@ -731,7 +731,7 @@ public class GameScreen {
             // that slides off does not click.
             for (int i = touchableViews.size() - 1; i >= 0; --i) {
                 Sprite view = touchableViews.get(i);
-                if (view.clickable && view.isVisibleInTree()
+                if (view.interactive && view.isVisibleInTree()
                         && view.touchable && view.containsPoint(startX, startY)
                         && view.containsPoint(endX, endY)) {
 
@@ -809,6 +809,10 @@ public class GameScreen {
     }
 
     public void onResume() {
+    }
+
+    /** Called on the screen under a popup when that popup closes. */
+    public void onPopupClosed() {
     }
 
     public void onDestroy() {

@@ -6,15 +6,15 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import app.game.core.menu.main.MainScene;
+import app.game.ui.MainScene;
 import app.shop.bundle.ShopScene;
 import app.story.Story300Scene;
-import app.game.core.menu.team.TeamScreen;
+import app.team.card.TeamScreen;
 import app.dragon.temple.PersuadeScreen;
-import app.game.core.menu.battle.BattleScene;
-import app.game.core.menu.main.PendingPopup;
-import app.game.core.menu.overlay.ButtonAction;
-import app.game.core.menu.overlay.OverlayScene;
+import app.game.core.scene.field.StageContext;
+import app.game.ui.BannerView;
+import app.ui.menu.popup.ButtonAction;
+import app.ui.menu.popup.PopupStack;
 import app.hardmode.HardModeScene;
 import game.item.list.ItemListScene;
 import app.item.gacha.ItemGachaScene;
@@ -30,7 +30,7 @@ import app.stage.StageMapScreen;
 import app.stage.HardStageScene;
 import app.dungeon.popup.StageResultScene;
 import game.ranking.RankingScreen;
-import app.game.core.menu.upgrade.UpgradeScene;
+import app.upgrade.UpgradeScreen;
 import app.levelup.LevelUpScreen;
 import app.gacha.event.GachaScene;
 import app.charge.ChargeScene;
@@ -57,8 +57,8 @@ import app.controller.LoadingScreen;
 import app.controller.MainController;
 import app.controller.DialogListenerBase;
 import app.anim.base.AnimationBase;
-import app.controller.config.Globals;
-import app.controller.data.GameData;
+import app.config.GameConfig;
+import app.data.GameData;
 import app.util.StringHelper;
 import f.b.util.NumberUtil;
 import app.controller.util.CryptoKeys;
@@ -85,30 +85,30 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import k.c0;
-import k.e0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class MenuScene extends GameScreen {
 
     public static final Object SCENE_LOCK = new Object();
     public long lastNetworkCheck;
     public Typeface menuTypeface;
-    public OverlayScene popupScene;
+    public PopupStack popupScene;
     public GameScreen currentScene;
-    public OverlayScene activePopupScene;
+    public PopupStack activePopupScene;
     public ColorFillView fadeOverlay;
 
     public MainScene mainScene;
     public PopupManager sceneHolder;
-    public BattleScene mapView;
+    public StageContext mapView;
     public StageMapScreen stageView;
     public MapScreen mainView;
 
     public ArrayList<NoticePopup> listeners;
     public ArrayList<NoticePopup> noticePopups;
-    public ArrayList<PendingPopup> pendingPopups;
+    public ArrayList<BannerView> pendingPopups;
 
-    public UpgradeScene cardView;
+    public UpgradeScreen cardView;
     public StageResultScene lobbyScene;
     public LevelUpScreen ticketView;
     public MedalScreen chatView;
@@ -166,14 +166,14 @@ public class MenuScene extends GameScreen {
 
     @Override
     public void update() {
-        if (currentScene != null && currentScene != this && Globals.enableNetworkCheck && networkPopup == null) {
+        if (currentScene != null && currentScene != this && GameConfig.checkNetworkState && networkPopup == null) {
             long now = System.currentTimeMillis();
-            if (now - lastNetworkCheck >= Globals.networkCheckIntervalMs) {
+            if (now - lastNetworkCheck >= GameConfig.networkCheckIntervalMs) {
                 Process proc = null;
                 Runtime runtime = Runtime.getRuntime();
 
                 try {
-                    proc = runtime.exec(Globals.networkCheckCommand);
+                    proc = runtime.exec("ping -c 1 " + GameConfig.networkPingUrl);
                 } catch (IOException ioex) {
                     Log.d("runtime.exec()", ioex.getMessage());
                 }
@@ -210,19 +210,19 @@ public class MenuScene extends GameScreen {
             }
 
             if (inputManager != null) {
-                inputManager.processEvents();
+                inputManager.updateAll();
             }
 
             if (sceneHolder != null && sceneHolder.current != null) {
-                sceneHolder.current.tick();
+                sceneHolder.current.checkHold();
             }
 
         }
     }
 
     public void setGameSpeed(float speed) {
-        Globals.frameRate = (int) (Globals.baseFrameRate * speed);
-        Globals.updateFrameDelay();
+        GameConfig.targetFpsChar = (int) (GameConfig.targetFpsBattle * speed);
+        GameConfig.updateFrameDelay();
         engine.showNoticeText("==== " + speed + " 배속 ====");
     }
 
@@ -232,7 +232,7 @@ public class MenuScene extends GameScreen {
                 GradeTable gradeTable = GameData.instance.gradeTable;
                 Objects.requireNonNull(gradeTable);
 
-                int stagesPerMap = Globals.stagesPerMap;
+                int stagesPerMap = GameConfig.stagesPerMap;
                 int stageStart = (mapIndex - 1) * 20;
                 int stageEnd = mapIndex * 20;
 
@@ -251,11 +251,11 @@ public class MenuScene extends GameScreen {
                     if (!rewardFlag.active) {
                         String rewardKey = StringHelper.newBuilderFrom("").append(rewardFlag.endTime).toString();
                         dataStore.recordReward(mapIndex, rewardKey, saveSlot);
-                        String itemKey = Globals.isKorean() ?
+                        String itemKey = GameConfig.isKorean() ?
                                 StringHelper.newBuilderWithInt("스토리 패키지 ", mapIndex, "맵 보상").toString()
                                 : StringHelper.newBuilderWithInt("Story package ", mapIndex, " map reward").toString();
                         dataStore.recordPayment("RUBY", rewardKey, itemKey);
-                        activity.showToast(R.string.shop_story_reward_success);
+                        activity.showToastResource(R.string.shop_story_reward_success);
                     }
                 }
             } else if (mapIndex - 1 < rewardFlags.size()) {
@@ -263,27 +263,27 @@ public class MenuScene extends GameScreen {
                 if (!rewardFlag.active) {
                     String rewardKey = StringHelper.newBuilderFrom("").append(rewardFlag.endTime).toString();
                     dataStore.recordReward(mapIndex, rewardKey, saveSlot);
-                    String itemKey = Globals.isKorean() ?
+                    String itemKey = GameConfig.isKorean() ?
                             StringHelper.newBuilderWithInt("스토리 패키지 2 ", mapIndex, "맵 보상").toString()
                             : StringHelper.newBuilderWithInt("Story package 2 ", mapIndex, " map reward").toString();
                     dataStore.recordPayment("RUBY", rewardKey, itemKey);
-                    activity.showToast(R.string.shop_story_2_reward_success);
+                    activity.showToastResource(R.string.shop_story_2_reward_success);
                 }
             }
         }
     }
 
     public void initViews() {
-        popupScene = new OverlayScene(gameContext);
+        popupScene = new PopupStack(gameContext);
         mainScene = new MainScene(gameContext);
         mainView = new MapScreen(gameContext);
         stageView = new StageMapScreen(gameContext);
-        mapView = new BattleScene(gameContext);
+        mapView = new StageContext(gameContext);
         teamView = new TeamScreen(gameContext);
         lobbyScene = new StageResultScene(gameContext);
         chatView = new MedalScreen(gameContext);
         itemView = new RankingScreen(gameContext);
-        cardView = new UpgradeScene(gameContext);
+        cardView = new UpgradeScreen(gameContext);
         ticketView = new LevelUpScreen(gameContext);
         rewardView = new GachaScene(gameContext);
         guildView = new ChargeScene(gameContext);
@@ -315,7 +315,7 @@ public class MenuScene extends GameScreen {
         eventView = new PersuadeScreen(gameContext);
     }
 
-    public int getMapBackground(int worldIndex, int contentType) {
+    public int getStageBarTexture(int worldIndex, int contentType) {
         int textureId;
         if (contentType == 2) {
             textureId = textureManager.loadTexture("image/menu/1_main_back/mapPVP_bg1.jpg");
@@ -331,13 +331,13 @@ public class MenuScene extends GameScreen {
             textureId = textureManager.loadTexture("image/menu/1_main_back/mapC_bg1.jpg");
         } else {
             if (worldIndex == -1) {
-                worldIndex = Globals.currentStage;
+                worldIndex = GameConfig.currentStage;
             }
 
-            int cyclicWorld = Globals.stagesPerMap;
+            int cyclicWorld = GameConfig.stagesPerMap;
             int displayWorld = worldIndex / 20 + 1;
-            if (displayWorld > Globals.mapCount) {
-                displayWorld = Globals.mapCount;
+            if (displayWorld > GameConfig.mapMax) {
+                displayWorld = GameConfig.mapMax;
             }
 
             String path = StringHelper.concatIntBetween("image/menu/1_main_back/map", displayWorld, "_bg1.jpg");
@@ -347,9 +347,11 @@ public class MenuScene extends GameScreen {
         return textureId;
     }
 
-    public void closeActivePopup() {
+    // A popup button's action (ButtonAction) closes the popup shown; the popup scene closes with
+    // the last one.
+    public void resetInput() {
         if (activePopupScene != null) {
-            if (!activePopupScene.isAnimating()) {
+            if (!activePopupScene.isAnimating() && !activePopupScene.popCurrent()) {
                 currentScene.onPopupClosed();
                 activePopupScene.releaseResources();
                 activePopupScene = null;
@@ -359,7 +361,7 @@ public class MenuScene extends GameScreen {
     }
 
     public void showProgressBar() {
-        float posX = Globals.screenWidth - 300.0F;
+        float posX = GameConfig.centerX - 300.0F;
         Objects.requireNonNull(gameContext.adController);
         float posY = 165.0F;
         loadingBar = new ExitPopup(posX, posY, 600, 390, gameContext);
@@ -393,13 +395,13 @@ public class MenuScene extends GameScreen {
         }
 
         networkPopup = new PopupView(359.0F, 185.0F, 563, 350, gameContext);
-        networkPopup.setCancelVisible(false);
+        networkPopup.buildLayout(false);
         networkPopup.focusable = false;
-        networkPopup.setTitle(R.string.str_network_error_title, 40);
+        networkPopup.setMessage(R.string.str_network_error_title, 40);
         String body = resources.getString(R.string.str_network_error_body);
         String fullMsg = body + "\n" + detail;
-        networkPopup.setBody(fullMsg, 23);
-        networkPopup.captionText.setOffsetY(140.0F);
+        networkPopup.setCaption(fullMsg, 23);
+        networkPopup.captionText.setHeightScale(140.0F);
         engine.popPopup(networkPopup);
         ButtonAction dismissAction = new ButtonAction(gameContext) {
             @Override
@@ -415,7 +417,7 @@ public class MenuScene extends GameScreen {
                 }
 
                 if (MenuScene.this.networkPopup != null) {
-                    MenuScene.this.networkPopup.dispose();
+                    MenuScene.this.networkPopup.release();
                     MenuScene.this.networkPopup = null;
                 }
 
@@ -451,16 +453,16 @@ public class MenuScene extends GameScreen {
         }
 
         synchronized (SCENE_LOCK) {
-            PopupView popupView = new PopupView(NumberUtil.centerX(563), Globals.screenHeight - 175, 563, 350, gameContext);
+            PopupView popupView = new PopupView(NumberUtil.centerX(563), GameConfig.centerY - 175, 563, 350, gameContext);
             if (cancelAction == null && !allowClick) {
-                popupView.setCancelVisible(false);
+                popupView.buildLayout(false);
             } else {
-                popupView.setCancelVisible(true);
-                popupView.setCancelAction(cancelAction);
+                popupView.buildLayout(true);
+                popupView.setAction(cancelAction);
             }
 
             popupView.captionText.setText(message, 30, -16777216);
-            popupView.captionText.setStrokeColor(-16777216);
+            popupView.captionText.strokeColor = -16777216;
             popupView.okButton.setClickAction(confirmAction);
             popupView.focusable = allowClick;
             popupScene.addPopup(popupView);
@@ -511,7 +513,7 @@ public class MenuScene extends GameScreen {
                     views.addAll(MenuScene.this.inputManager.views);
 
                     for (int i = 0; i < views.size(); ++i) {
-                        ((Sprite) views.get(i)).resetTouch();
+                        ((Sprite) views.get(i)).detach();
                     }
 
                     if (src != null) {
@@ -526,7 +528,8 @@ public class MenuScene extends GameScreen {
                 MenuScene.this.gameContext.activity.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Objects.requireNonNull(MenuScene.this);
+                        // touches come back half a second after the switch
+                        MenuScene.this.gameContext.setTouchEnabled(true);
 
                     }
                 }, 500L);
@@ -545,13 +548,15 @@ public class MenuScene extends GameScreen {
         }
     }
 
-    public void setCurrentScene(GameScreen newScene, OverlayScene popupContainer, ExtraData transitionData) {
+    public void setCurrentScene(GameScreen newScene, PopupStack popupContainer, ExtraData transitionData) {
         gameContext.setTouchEnabled(false);
         Objects.requireNonNull(newScene);
         currentScene = newScene;
         activePopupScene = popupContainer;
         popupContainer.initialize(transitionData);
         gameContext.requestRender();
+        // the popup shown takes touches at once
+        gameContext.setTouchEnabled(true);
     }
 
     public void checkAccountStatus(String date) throws ContextualException {
@@ -575,9 +580,9 @@ public class MenuScene extends GameScreen {
             }
         }
 
-        if (Globals.encryptEnabled) {
+        if (GameConfig.encryptEnabled) {
             String playerEmail = GameData.instance.userEmail;
-            String secret = Globals.encryptKey;
+            String secret = GameConfig.mailSecretKey;
             GameData gameData = dataStore;
             byte[] emailBytes = playerEmail.getBytes(StandardCharsets.UTF_8);
             IvParameterSpec ivSpec = new IvParameterSpec(CryptoKeys.iv);
@@ -617,17 +622,17 @@ public class MenuScene extends GameScreen {
 
         NodeConnection nodeConn = gameContext.cloudController;
         Objects.requireNonNull(nodeConn);
-        String endpoint = Globals.nodeServerUrl;
+        String endpoint = GameConfig.nodeLogin;
         nodeConn.close();
-        nodeConn.client = new c0();
-        e0.a requestBuilder = new e0.a();
-        requestBuilder.f(endpoint);
-        nodeConn.pending = requestBuilder.b();
-        nodeConn.listener = nodeConn.new NodeSocketListener(null);
+        nodeConn.client = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(endpoint);
+        nodeConn.pending = requestBuilder.build();
+        nodeConn.listener = nodeConn.new NodeSocketListener();
 
         try {
-            nodeConn.nodeSocket = nodeConn.client.c(nodeConn.pending, nodeConn.listener);
-            nodeConn.client.a_4.a().shutdown();
+            nodeConn.nodeSocket = nodeConn.client.newWebSocket(nodeConn.pending, nodeConn.listener);
+            nodeConn.client.dispatcher().executorService().shutdown();
         } catch (Exception ex) {
         }
 
@@ -637,11 +642,11 @@ public class MenuScene extends GameScreen {
         Objects.requireNonNull(gameData);
         ContentValues isBlockedParams = new ContentValues();
         isBlockedParams.put("id", playerId);
-        isBlockedParams.put("versionName", Globals.versionName);
-        isBlockedParams.put("versionCode", Globals.versionCode);
+        isBlockedParams.put("versionName", GameConfig.versionName);
+        isBlockedParams.put("versionCode", GameConfig.versionCode);
         isBlockedParams.put("mail", gameData.encodeMail(playerEmail));
         isBlockedParams.put("encGol", "#gol");
-        String isBlockedResponse = StringHelper.updateWithBuilder(new StringBuilder(), Globals.baseUrl, "get_block_user.php", gameData, isBlockedParams);
+        String isBlockedResponse = StringHelper.updateWithBuilder(new StringBuilder(), GameConfig.baseUrl, "get_block_user.php", gameData, isBlockedParams);
         boolean usCommonUser = false;
         if (isBlockedResponse != null && !isBlockedResponse.isEmpty()) {
             if (isBlockedResponse.equals("no")) {
@@ -662,12 +667,12 @@ public class MenuScene extends GameScreen {
                 for (int i = 0; i < gameContext.keyList.size(); ++i) {
                     String key = gameContext.keyList.get(i);
 
-                    for (int j = 0; j < Globals.blockedAppPrefixes.size(); ++j) {
-                        String prefix = Globals.blockedAppPrefixes.get(j);
+                    for (int j = 0; j < GameConfig.blockAppList.size(); ++j) {
+                        String prefix = GameConfig.blockAppList.get(j);
                         boolean whitelisted = false;
 
-                        for (int k = 0; k < Globals.blockedAppExclusions.size(); ++k) {
-                            if (Globals.blockedAppExclusions.get(k).equals(key)) {
+                        for (int k = 0; k < GameConfig.noBlockAppList.size(); ++k) {
+                            if (GameConfig.noBlockAppList.get(k).equals(key)) {
                                 whitelisted = true;
                                 break;
                             }
@@ -693,9 +698,9 @@ public class MenuScene extends GameScreen {
                     GameData appReporter = dataStore;
                     ContentValues appParams = StringHelper.newContentValuesChecked(appReporter);
                     StringHelper.putValueAndString(GameData.instance, appParams, "id", "appName", blockedApp);
-                    appParams.put("versionName", Globals.versionName);
-                    StringHelper.executeBuilt(StringHelper.putAndStartBuilder(appParams, "versionCode", Globals.versionCode),
-                            Globals.baseUrl, "put_block_app.php", appReporter, appParams);
+                    appParams.put("versionName", GameConfig.versionName);
+                    StringHelper.executeBuilt(StringHelper.putAndStartBuilder(appParams, "versionCode", GameConfig.versionCode),
+                            GameConfig.baseUrl, "put_block_app.php", appReporter, appParams);
                     usCommonUser = true;
                 }
 
@@ -758,19 +763,19 @@ public class MenuScene extends GameScreen {
         int i;
         if (listeners != null) {
             for (i = 0; i < listeners.size(); ++i) {
-                listeners.get(i).dispose();
+                listeners.get(i).release();
             }
         }
 
         if (pendingPopups != null) {
             for (i = 0; i < pendingPopups.size(); ++i) {
-                pendingPopups.get(i).dispose();
+                pendingPopups.get(i).release();
             }
         }
 
         if (soundManager != null) {
-            soundManager.stop();
-            soundManager.release();
+            soundManager.hide();
+            soundManager.recycleBitmaps();
         }
 
         networkPopup = null;
@@ -805,20 +810,24 @@ public class MenuScene extends GameScreen {
         engine.currentScene = this;
         if (engine.menuTypeface == null) {
 
-            if (Globals.isEnglishOrKorean()) {
+            if (GameConfig.isEnglishOrKorean()) {
                 engine.menuTypeface = Typeface.createFromAsset(engine.activity.getAssets(), "font/RIXYEOLJEONGDO-REGULAR.TTF");
             } else {
                 engine.menuTypeface = Typeface.DEFAULT;
             }
         }
 
+        // text and touch sizes follow the screen, whose scale the renderer has set by now
+        GameConfig.scale = GameConfig.textScale = GameConfig.strokeScale = GameConfig.scaleY;
+        GameConfig.density = engine.activity.getResources().getDisplayMetrics().density;
+
         MenuScene engine2 = engine;
         Objects.requireNonNull(engine2);
-        int stagesPerMap = Globals.stagesPerMap;
+        int stagesPerMap = GameConfig.stagesPerMap;
         MainController gameContext = engine2.gameContext;
 
         engine2.fadeOverlay = new ColorFillView((float) 0.0F, (float) 0.0F, (int) ((float) 1280.0F), (int) ((float) 720.0F), gameContext);
-        engine2.fadeOverlay.setColor(-16777216, 255);
+        engine2.fadeOverlay.renderColorBitmap(-16777216, 255);
         engine2.fadeOverlay.setProgress(0.9F);
         engine2.fadeOverlay.setDisabled(false);
         engine2.fadeOverlay.setClickAction(new EmptyAction(engine2));
@@ -828,7 +837,7 @@ public class MenuScene extends GameScreen {
     @Override
     public void onKeyEvent(int keyCode, KeyEvent event) {
         long now = System.currentTimeMillis();
-        boolean canProcess = now - lastInputTime >= Globals.inputDelayMs;
+        boolean canProcess = now - lastInputTime >= GameConfig.keyDelay;
         if (!canProcess) {
             return;
         }

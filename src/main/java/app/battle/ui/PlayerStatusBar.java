@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 
 import app.controller.MainController;
 import app.config.GameConfig;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.scene.sprite.ColorFillView;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
@@ -178,8 +178,8 @@ public class PlayerStatusBar extends Sprite {
         }
 
         this.growthIcon = new Sprite(growthImage, 36.0F - x, 5.0F - y, 76, 26, controller);
-        // Shown only when GameConfig.showGrowth is set.
-        this.growthIcon.setVisible(GameConfig.showGrowth);
+        // Shown only when GameConfig.bCheckGrowthPop is set.
+        this.growthIcon.setVisible(GameConfig.bCheckGrowthPop);
         this.insertChild(this.growthIcon);
 
         String connectingImage = "co_connecting_tv_mark_eng.png";

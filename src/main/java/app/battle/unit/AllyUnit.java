@@ -68,7 +68,7 @@ public class AllyUnit extends BattleUnit {
         super.lerpToTargetX();
         // Restores the construction value once the unit is at or before the fallback target's
         // screenX.
-        if (((float) this.widthUnits) + this.xOffset <= ((float) this.battle.fallbackTarget.screenX)) {
+        if (((float) this.widthUnits) + this.xOffset <= ((float) this.battle.playerHome.screenX)) {
             setWidthScale(this.scale);
         }
     }
@@ -114,7 +114,7 @@ public class AllyUnit extends BattleUnit {
             return null;
         }
         // attack range is halved inside the configured stage span
-        float attackLen = (float) (GameConfig.rangeHalfStageMin > this.battle.stageData.stageIndex || this.battle.stageData.stageIndex > GameConfig.rangeHalfStageMax ? this.unitData.getAttackLen(this.unitData2) : this.unitData.getAttackLen(this.unitData2) / 2);
+        float attackLen = (float) (GameConfig.debuffAttackDisStageMin > this.battle.stageData.stageIndex || this.battle.stageData.stageIndex > GameConfig.debuffAttackDisStageMax ? this.unitData.getAttackLen(this.unitData2) : this.unitData.getAttackLen(this.unitData2) / 2);
         // The halving uses integer division, so a reach of 75 becomes 37. The bounds are
         // inclusive: halving applies when min <= stageIndex <= max.
         if (target.screenX <= this.innerX + attackLen) {

@@ -8,7 +8,7 @@ import app.cache.gear.Unit;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.data.GameData;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import app.game.battle.CrystalEffect;
 import app.game.battle.EnemyFireEffect;
@@ -106,7 +106,7 @@ public class BattleUnit extends Sprite {
 
     public BattleUnit(String unitName, float x, float y, int width, int height, BattleStage battle) {
         super(battle.engine);
-        this.initSprite(-1, x, y, width, height, battle.engine);
+        this.setup(-1, x, y, width, height, battle.engine);
         this.maxFrameIndex = 0;
         this.frameIndex = 0;
         this.moveStep = 0;
@@ -121,7 +121,7 @@ public class BattleUnit extends Sprite {
         this.addedSpeedMax = 0;
         this.addedDamageMax = 0;
         this.speedBonusPercent = 0;
-        this.animTable = battle.stageInfo;
+        this.animTable = battle.game.hud;
         this.battle = battle;
         this.initFromName(unitName);
     }
@@ -154,7 +154,7 @@ public class BattleUnit extends Sprite {
             if (this.battle.effects.contains(this.targetSprite)) {
                 return;
             }
-            this.battle.addEffect(this.targetSprite);
+            this.battle.addSkillSprite(this.targetSprite);
             // hitCounter only counts for units with a special attack. It resets once hitLimit is
             // reached, whether or not the special attack was launched.
             if ((this.unitData != null ? this.unitData.hasSpecialAttack : false) && ++this.hitCounter >= this.hitLimit) {
@@ -167,7 +167,7 @@ public class BattleUnit extends Sprite {
                         final float specialWeaponDamage = this.unitData.specialWeaponY;
                         EnemySprite newSkill = null;
                         if (specialWeaponId != null && !specialWeaponId.isEmpty()) {
-                            this.targetTemplate = GameConfig.towerDataMap.get(specialWeaponId);
+                            this.targetTemplate = GameConfig.towerStatsMap.get(specialWeaponId);
                             newSkill = new EnemySprite(this.targetTemplate, specialWeaponFrames, specialWeaponDamage, this);
                             newSkill.frameDelay = 0;
                         }
@@ -181,7 +181,7 @@ public class BattleUnit extends Sprite {
                         }
                     }
                     if (specialReady) {
-                        this.battle.addEffect(this.skillObject);
+                        this.battle.addSkillSprite(this.skillObject);
                     }
                 }
                 this.hitCounter = 0;
@@ -249,7 +249,7 @@ public class BattleUnit extends Sprite {
             // damageValue × moveEffectDamage / 100 (200 × 150 / 100 = 300).
             if (this.unitData != null && CharacterManager.isGiantUnit(this.unitData) && this.frameIndex == this.unitData.moveEffectStart) {
                 final long actionDamage = CharacterManager.isGiantUnit(this.unitData) ? ((this.damageValue * this.unitData.moveEffectDamage) / 100L) : this.damageValue;
-                this.battle.applyToUnits(this.battle.playerUnits, actionDamage, true, true, false, null);
+                this.battle.applyAreaDamage(this.battle.playerUnits, actionDamage, true, true, false, null);
             }
         }
         // frameChanged is true only on the tick a loop wraps to frame 0. updateFrameState relies
@@ -282,12 +282,12 @@ public class BattleUnit extends Sprite {
      */
     public void checkOutOfRange() {
         if (CharacterManager.isAllyInPool76(this.unitData.fileName)) {
-            if (BattleScene.isBossMode() || BattleScene.isTimeAttackMode()) {
+            if (StageContext.isBossMode() || StageContext.isTimeAttackMode()) {
                 if (this.targetSprite.target.innerX < this.widthUnits) {
                     this.dead = true;
                     this.startDeath();
                 }
-            } else if (this.innerX < this.battle.fallbackTarget.widthUnits || this.battle.fallbackEnemy.innerX < this.widthUnits) {
+            } else if (this.innerX < this.battle.playerHome.widthUnits || this.battle.enemyHome.innerX < this.widthUnits) {
                 this.dead = true;
                 this.startDeath();
             }
@@ -385,8 +385,8 @@ public class BattleUnit extends Sprite {
         }
         BattleUnit selectedTarget = null;
         if (targetSprite instanceof TargetFinder) {
-            if (!BattleScene.isPvpMode() && this instanceof FireTower) {
-                selectedTarget = battle.fallbackTarget;
+            if (!StageContext.isPvpMode() && this instanceof FireTower) {
+                selectedTarget = battle.playerHome;
             }
             // Projectiles from FireDefenseTower search enemy units; all others search player
             // units. Only candidates flagged nullMissile qualify, and the first that passes its
@@ -452,13 +452,13 @@ public class BattleUnit extends Sprite {
         // instead.
         if (CharacterManager.isFinalBoss(this.unitData)) {
             if (!this.battle.game.cloudFinishShown) {
-                final BattleScene game = battle.game;
-                long elapsedDamage = game.getElapsedTime();
+                final StageContext game = battle.game;
+                long elapsedDamage = game.getDamage();
                 elapsedDamage += damage;
-                game.damageValue = GameConfig.displayTimeBase + elapsedDamage;
+                game.damageValue = GameConfig.valueOffset + elapsedDamage;
                 game.damageCheckValue = elapsedDamage;
-                final BattleScene game2 = battle.game;
-                final String elapsedText = NumberUtil.formatNumber(game2.getElapsedTime());
+                final StageContext game2 = battle.game;
+                final String elapsedText = NumberUtil.formatNumber(game2.getDamage());
                 game2.damageText.setTextFitted(elapsedText, 30, true);
             }
             return false;
@@ -483,9 +483,9 @@ public class BattleUnit extends Sprite {
                         // Freeze length is in ticks, for example 30 fps × 3 s = 90 ticks counted
                         // by spawnTimer in checkHold. The slow percent only ever rises, so a
                         // weaker freeze cannot overwrite a stronger one.
-                        this.spawnLimit = GameConfig.targetFps * source.config.freezingTime;
+                        this.spawnLimit = GameConfig.targetFpsBattle * source.config.freezingTime;
                         this.spawnTimer = 0;
-                        if (this.spawnLimit / GameConfig.targetFps >= source.config.freezingTime) {
+                        if (this.spawnLimit / GameConfig.targetFpsBattle >= source.config.freezingTime) {
                             this.spawnLimit = this.spawnLimit;
                         }
                         final int slowPercent = source.config.freezingSlowPercent;
@@ -508,7 +508,7 @@ public class BattleUnit extends Sprite {
                         // Burn is not refreshed while one is already active (hasBonusBuffer). Its
                         // length is in ticks, like the freeze.
                         if (!this.hasBonusBuffer && source.config != null && source.config.enemyBurnPercent != 0) {
-                            this.bonusDamage = GameConfig.targetFps * source.config.enemyBurnTime;
+                            this.bonusDamage = GameConfig.targetFpsBattle * source.config.enemyBurnTime;
                             this.bonusDefense = source.config.enemyBurnPercent;
                             this.hasBonusBuffer = true;
                         }
@@ -536,7 +536,7 @@ public class BattleUnit extends Sprite {
         // Strength caps a single hit at a fraction of max HP. The default is 0.3; a per-level
         // table gives a percent that is divided by 100. Example: maxHp 1000 with table value 25
         // gives a cap of 250.
-        if ((this.unitData != null ? this.unitData.hasStrength : false) && !this.battle.game.dispelActive && !BattleScene.isBossMode() && !BattleScene.isTimeAttackMode() && capByStrength) {
+        if ((this.unitData != null ? this.unitData.hasStrength : false) && !this.battle.game.dispelActive && !StageContext.isBossMode() && !StageContext.isTimeAttackMode() && capByStrength) {
             float percent = 0.3f;
             if (this.unitData.strengthValueList != null) {
                 if (this instanceof AllyUnit) {
@@ -554,15 +554,15 @@ public class BattleUnit extends Sprite {
         // enters state 3. A normal hit only becomes a harmless non-fatal hit when allowSurvive is
         // set.
         if (knockback) {
-            if (this.canDodge && !this.battle.game.dispelActive && !BattleScene.isBossMode() && !BattleScene.isTimeAttackMode()) {
+            if (this.canDodge && !this.battle.game.dispelActive && !StageContext.isBossMode() && !StageContext.isTimeAttackMode()) {
                 fatal = true;
                 damage = 0L;
             }
-        } else if (this.canDodge && allowSurvive && !this.battle.game.dispelActive && !BattleScene.isBossMode() && !BattleScene.isTimeAttackMode()) {
+        } else if (this.canDodge && allowSurvive && !this.battle.game.dispelActive && !StageContext.isBossMode() && !StageContext.isTimeAttackMode()) {
             fatal = false;
             damage = 0L;
         }
-        if ((this.unitData != null ? this.unitData.hasEvasion && this.unitData.evasionProb > 0 : false) && allowSurvive && !this.battle.game.dispelActive && !BattleScene.isBossMode() && !BattleScene.isTimeAttackMode() && (this.unitData != null ? this.unitData.hasEvasion && this.unitData.evasionProb > 0 : false) && NumberUtil.randomInt(1, 100) <= this.unitData.evasionProb) {
+        if ((this.unitData != null ? this.unitData.hasEvasion && this.unitData.evasionProb > 0 : false) && allowSurvive && !this.battle.game.dispelActive && !StageContext.isBossMode() && !StageContext.isTimeAttackMode() && (this.unitData != null ? this.unitData.hasEvasion && this.unitData.evasionProb > 0 : false) && NumberUtil.randomInt(1, 100) <= this.unitData.evasionProb) {
             fatal = false;
             damage = 0L;
         }
@@ -583,11 +583,11 @@ public class BattleUnit extends Sprite {
             if (!this.dead) {
                 if (this instanceof AllyUnit) {
                     if (CharacterManager.hasSpecialFlag(this.unitData) && this.unitData.braveryType.equals("alive")) {
-                        this.battle.setPlayerApBuff(false, null);
+                        this.battle.playerApBuff(false, null);
                     }
                 } else if (this instanceof EnemyUnit) {
                     if (CharacterManager.hasSpecialFlag(this.unitData) && this.unitData.braveryType.equals("alive")) {
-                        this.battle.setEnemyApBuff(false, null);
+                        this.battle.enemyApBuff(false, null);
                     }
                 }
                 if (CharacterManager.isShielded(this.unitData)) {
@@ -609,7 +609,7 @@ public class BattleUnit extends Sprite {
             if (this instanceof EnemyUnit && !this.battle.indexList.contains(this.unitData.number)) {
                 this.battle.indexList.add(this.unitData.number);
             }
-            if (BattleScene.isBossMode() && CharacterManager.isBossUnit(this.unitData)) {
+            if (StageContext.isBossMode() && CharacterManager.isBossUnit(this.unitData)) {
                 this.currentHp -= damage;
                 final TextBlock bossHpText = this.battle.game.bossHpText;
                 if (bossHpText != null) {
@@ -624,7 +624,7 @@ public class BattleUnit extends Sprite {
                     string = builder.toString();
                     bossHpText.setTextFitted(string, 15, true);
                     final Sprite bossHpBar = this.battle.game.bossHpBar;
-                    final int widthUnits = BattleScene.gameMode;
+                    final int widthUnits = StageContext.gameMode;
                     bossHpBar.setSizeUnits(this.barWidthForDamage(this.currentHp), 24);
                     this.battle.game.bossCurHp = this.currentHp;
                 }
@@ -632,8 +632,8 @@ public class BattleUnit extends Sprite {
                 // only once.
                 if (!this.initialized) {
                     this.initialized = this.dead;
-                    this.battle.endBattle(true);
-                    this.battle.game.showResult(this.dead);
+                    this.battle.stopBattle(true);
+                    this.battle.game.finishGame(this.dead);
                 }
             }
         } else {
@@ -664,7 +664,7 @@ public class BattleUnit extends Sprite {
                             string2 = builder2.toString();
                             bossHpText2.setTextFitted(string2, 15, true);
                             final Sprite bossHpBar2 = this.battle.game.bossHpBar;
-                            final int widthUnits2 = BattleScene.gameMode;
+                            final int widthUnits2 = StageContext.gameMode;
                             bossHpBar2.setSizeUnits(this.barWidthForDamage(this.currentHp), 24);
                             this.battle.game.bossCurHp = this.currentHp;
                         }
@@ -828,7 +828,7 @@ public class BattleUnit extends Sprite {
         if ((towerId == null) || towerId.isEmpty()) {
             return null;
         }
-        this.cachedTemplate = GameConfig.towerDataMap.get(towerId);
+        this.cachedTemplate = GameConfig.towerStatsMap.get(towerId);
         float attackX = 0;
         float attackY = 0;
         int spawnOffset = 0;
@@ -864,7 +864,7 @@ public class BattleUnit extends Sprite {
     public int barWidthForDamage(long value) {
         final int bossHpIndex = (Integer) this.battle.game.params.values.get("bossNum");
         final double rate = (double) (value * 100L) / CharacterData.bossHps.get(bossHpIndex - 1);
-        final int widthUnits = BattleScene.gameMode;
+        final int widthUnits = StageContext.gameMode;
         return (int) (450 * rate / 100.0);
     }
 
@@ -1161,7 +1161,7 @@ public class BattleUnit extends Sprite {
      */
     public BattleUnit(String unitName, float x, float y, int width, int height, MainController main) {
         super(main);
-        this.initSprite(-1, x, y, width, height, main);
+        this.setup(-1, x, y, width, height, main);
         this.maxFrameIndex = 0;
         this.frameIndex = 0;
         this.moveStep = 0;

@@ -93,7 +93,7 @@ public class CharSpriteLoader {
 			if(reqDir != null && reqDir.equals("wait")) {
 				int allyNum = allyData.unitNumber;
 				// In "wait" mode these allies load their "main" frames instead.
-				if(allyNum == 68 || allyNum == 85 || CharacterManager.checkIsAllyInPoolStage76(allyData.unitData.fileName))
+				if(allyNum == 68 || allyNum == 85 || CharacterManager.isAllyInPool76(allyData.unitData.fileName))
 					loadAllyImages(allyData.unitData, isWeaponInit, "main");
 				else 
 					loadAllyImages(allyData.unitData, isWeaponInit, reqDir);
@@ -158,7 +158,7 @@ public class CharSpriteLoader {
 			}
 			
 			// enemyDataMap must hold every number from charStart to charEnd.
-			CharacterData charData = GameConfig.enemyDataMap.get(charNum);
+			CharacterData charData = GameConfig.enemyCharacters.get(charNum);
 			TowerStats weaponStats = GameConfig.towerStatsMap.get(charData.weaponId);
 			loadWeaponImages(weaponStats, isLoaded);
 			loadEffectImages(weaponStats.effectId, isLoaded);

@@ -520,9 +520,9 @@ public class CharacterData {
             if (stageDesign.hasDebuff() && stageDesign.debuff.contains("lazy")) {
                 // Integer arithmetic, for example speed 30 with a 20 percent slow gives 30 * 80 /
                 // 100 = 24.
-                result = (result * (100 - GameConfig.lazySlowPercent)) / 100;
+                result = (result * (100 - GameConfig.deBuffMove)) / 100;
             } else if (stageDesign.hasDebuff() && stageDesign.debuff.contains("lazyEnhanced")) {
-                result = (result * (100 - GameConfig.lazyEnhancedSlowPercent)) / 100;
+                result = (result * (100 - GameConfig.deBuffMoveEnhanced)) / 100;
             }
         }
         // in special mode the unmodified base speed is used

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.config.GameConfig;
 import f.b.util.NumberUtil;
-import app.game.battle.scene.play.BattleScene;
+import app.game.core.scene.field.StageContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,23 +97,23 @@ public class CharacterManager {
 	 * Keyed lists of character numbers. selectPreCharacter relies on list order, and the
 	 * checkIsAllyInPool helpers read fixed keys.
 	 */
-	public static HashMap<Integer, ArrayList<Integer>> stagePoolIds;
+	public static HashMap<Integer, ArrayList<Integer>> charDefineMap;
 	
-	public static boolean checkIsHost(CharacterData charData) {
+	public static boolean isShielded(CharacterData charData) {
 		boolean isHost = false;
 		if(charData != null)
 			isHost = charData.isSpecialChar;
 		return isHost;
 	}
 	
-	public static boolean checkIsBlockedId(String fileName) {
+	public static boolean isBlockedId(String fileName) {
 		return GameConfig.blockedIds.contains(fileName);
 	}
 	
 	/**
 	 * Matches exact names only, and fileName must be non-null.
 	 */
-	public static boolean checkIsSpecialEnemy(String fileName) {
+	public static boolean isSpecialEnemy(String fileName) {
 		return fileName.equals("enemy_77") || fileName.equals("enemy_78") || fileName.equals("enemy_79") || 
 				fileName.equals("enemy_80") || fileName.equals("enemy_105");
 	}
@@ -123,10 +123,10 @@ public class CharacterManager {
 	 * the next number. On the last entry it returns null when there is no enabled rule or the roll
 	 * misses every bound, and it also returns null when there is no list.
 	 */
-	public static CharacterData selectPreCharacter(int preNum) {
+	public static CharacterData pickNextChar(int preNum) {
 		CharacterData selectedPreChar = null;
 		
-		ArrayList<Integer> totalPool = stagePoolIds.get(preNum);
+		ArrayList<Integer> totalPool = charDefineMap.get(preNum);
 		if(totalPool == null)
 			return null;
 		
@@ -146,7 +146,7 @@ public class CharacterManager {
 					for(int i = 0; i < enemySpawnRule.probs.length; ++ i) {
 						if(prob <= enemySpawnRule.probs[i]) {
 							int selectedPreNum = enemySpawnRule.nextNums[i];
-							selectedPreChar = GameConfig.charDataMap.get(selectedPreNum);
+							selectedPreChar = GameConfig.characterById.get(selectedPreNum);
 							break;
 						}
 					}
@@ -154,7 +154,7 @@ public class CharacterManager {
 			}
 		} else {
 			int selectedPreNum = totalPool.get(currIndex + 1);
-			selectedPreChar = GameConfig.charDataMap.get(selectedPreNum);
+			selectedPreChar = GameConfig.characterById.get(selectedPreNum);
 		}
 		
 		return selectedPreChar;
@@ -165,21 +165,21 @@ public class CharacterManager {
 	 * are drawn uniformly. Every tier in range must be non-empty and hold a number outside
 	 * excludedIds.
 	 */
-	public static CharacterData defaultRandomPlan(int poolType, int levelRange) {
+	public static CharacterData randomByGrade(int poolType, int levelRange) {
 		int poolIndex = NumberUtil.randomInt(poolType - 1, levelRange - 1);
 		ArrayList<CharacterData> rarityPool = tierPools.get(poolIndex);
 		CharacterData newCharData = rarityPool.get(NumberUtil.randomInt(0, rarityPool.size() - 1));
 		// The retry redraws the tier as well. The log runs after the retry returns, so nested
 		// retries log the innermost first.
-		if(GameConfig.excludedIds.contains(newCharData.number)) {
-			newCharData = defaultRandomPlan(poolType, levelRange);
+		if(GameConfig.gachaDisableList.contains(newCharData.number)) {
+			newCharData = randomByGrade(poolType, levelRange);
 			Log.e("CharManager", "뽑기 불가 캐릭터로 재귀");
 		}
 		return newCharData;
 	}
 
 	// rateList 는 1000 분율 가중치
-	public static CharacterData uniqueRandomPlan(int poolType, int levelRange, ArrayList<Integer> rateList) {
+	public static CharacterData createFromPool(int poolType, int levelRange, ArrayList<Integer> rateList) {
 		CharacterData newCharData = null;
 		
 		// Stays 0 when the roll exceeds the weights summed over the range, so the fallback is tier
@@ -203,8 +203,8 @@ public class CharacterManager {
 		
 		ArrayList<CharacterData> rarityPool = tierPools.get(poolIndex);
 		newCharData = rarityPool.get(NumberUtil.randomInt(0, rarityPool.size() - 1));
-		if(GameConfig.excludedIds.contains(newCharData.number)) {
-			newCharData = uniqueRandomPlan(poolType, levelRange, rateList);
+		if(GameConfig.gachaDisableList.contains(newCharData.number)) {
+			newCharData = createFromPool(poolType, levelRange, rateList);
 			Log.e("CharManager", "뽑기 불가 캐릭터로 재귀");
 		}
 		
@@ -216,7 +216,7 @@ public class CharacterManager {
 	 * weighted by rateList out of 1000 when given, else uniform from poolType to levelMax. A roll
 	 * past the summed weights leaves level 0.
 	 */
-	public static CharacterData uniqueLevelPlan(int poolType, int levelMax, ArrayList<Integer> rateList, int fileNum) {
+	public static CharacterData createSelected(int poolType, int levelMax, ArrayList<Integer> rateList, int fileNum) {
 		CharacterData newCharData = null;
 		
 		int level = 0;
@@ -247,8 +247,8 @@ public class CharacterManager {
 		}
 		
 		// Retries re-roll the level only, and fileNum stays fixed.
-		if(GameConfig.excludedIds.contains(newCharData.number)) {
-			newCharData = uniqueLevelPlan(poolType, levelMax, rateList, fileNum);
+		if(GameConfig.gachaDisableList.contains(newCharData.number)) {
+			newCharData = createSelected(poolType, levelMax, rateList, fileNum);
 			Log.e("CharManager", "뽑기 불가 캐릭터로 재귀");
 		}
 
@@ -258,18 +258,18 @@ public class CharacterManager {
 	/**
 	 * Reads hasAbilityNotApply and gives false for null.
 	 */
-	public static boolean checkIsLocked(CharacterData charData) {
+	public static boolean isLocked(CharacterData charData) {
 		boolean isAbilityCancel = false;
 		if(charData != null)
 			isAbilityCancel = charData.hasAbilityNotApply;
 		return isAbilityCancel;
 	}
 	
-	public static boolean checkIsFixedAlly(String fileName) {
+	public static boolean isFixedAlly(String fileName) {
 		return fileName.equals("ally_56") || fileName.equals("ally_91");
 	}
 	
-	public static boolean hasSpecial(CharacterData charData) {
+	public static boolean hasSpecialFlag(CharacterData charData) {
 		boolean hasBravery = false;
 		if(charData != null)
 			hasBravery = charData.hasBravery;
@@ -291,14 +291,14 @@ public class CharacterManager {
 	 * passes, and the text after the first underscore must parse as an int. "ally_56" tests 56
 	 * against key 1.
 	 */
-	public static boolean checkIsAllyInPoolStage01(String fileName) {
+	public static boolean isAllyInPool1(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
 		String[] infos = fileName.split("_");
 		int num = Integer.valueOf(infos[1]);
 		boolean checkInPool = false;
-		ArrayList<Integer> totalPool = stagePoolIds.get(1);
+		ArrayList<Integer> totalPool = charDefineMap.get(1);
 		if(totalPool == null)
 			return false;
 		
@@ -316,14 +316,14 @@ public class CharacterManager {
 	/**
 	 * Same test against key 31.
 	 */
-	public static boolean checkIsAllyInPoolStage31(String fileName) {
+	public static boolean isAllyInPool31(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
 		String[] infos = fileName.split("_");
 		int num = Integer.valueOf(infos[1]);
 		boolean checkInPool = false;
-		ArrayList<Integer> totalPool = stagePoolIds.get(31);
+		ArrayList<Integer> totalPool = charDefineMap.get(31);
 		if(totalPool == null)
 			return false;
 		
@@ -340,14 +340,14 @@ public class CharacterManager {
 	/**
 	 * Same test against key 57.
 	 */
-	public static boolean checkIsAllyInPoolStage57(String fileName) {
+	public static boolean isAllyInPool57(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
 		String[] infos = fileName.split("_");
 		int num = Integer.valueOf(infos[1]);
 		boolean checkInPool = false;
-		ArrayList<Integer> totalPool = stagePoolIds.get(57);
+		ArrayList<Integer> totalPool = charDefineMap.get(57);
 		if(totalPool == null)
 			return false;
 		
@@ -364,7 +364,7 @@ public class CharacterManager {
 	/**
 	 * Unlike checkIsHost, charData must be non-null. A null type gives false.
 	 */
-	public static boolean isBoss(CharacterData charData) {
+	public static boolean isBossUnit(CharacterData charData) {
 		boolean checkBoss = false;
 		if(charData.type != null)
 			checkBoss = charData.type.equals("boss");
@@ -374,21 +374,21 @@ public class CharacterManager {
 	/**
 	 * Time attack mode is checked first, so charData must be non-null only in that mode.
 	 */
-	public static boolean checkIsTbdBoss(CharacterData charData) {
-		return BattleScene.isTimeAttackMode() && isBoss(charData) && charData.fileName.equals("boss_4");
+	public static boolean isFinalBoss(CharacterData charData) {
+		return StageContext.isTimeAttackMode() && isBossUnit(charData) && charData.fileName.equals("boss_4");
 	}
 
 	/**
 	 * Same test against key 76.
 	 */
-	public static boolean checkIsAllyInPoolStage76(String fileName) {
+	public static boolean isAllyInPool76(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
 		String[] infos = fileName.split("_");
 		int num = Integer.valueOf(infos[1]);
 		boolean checkInPool = false;
-		ArrayList<Integer> totalPool = stagePoolIds.get(76);
+		ArrayList<Integer> totalPool = charDefineMap.get(76);
 		if(totalPool == null)
 			return false;
 		
@@ -405,14 +405,14 @@ public class CharacterManager {
 	/**
 	 * Same test against key 2.
 	 */
-	public static boolean checkIsAllyInPoolElite(String fileName) {
+	public static boolean isAllyInPool2(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
 		String[] infos = fileName.split("_");
 		int num = Integer.valueOf(infos[1]);
 		boolean checkInPool = false;
-		ArrayList<Integer> totalPool = stagePoolIds.get(2);
+		ArrayList<Integer> totalPool = charDefineMap.get(2);
 		if(totalPool == null)
 			return false;
 		
@@ -426,7 +426,7 @@ public class CharacterManager {
 		return checkInPool;
 	}
 	
-	public static boolean isGiant(CharacterData charData) {
+	public static boolean isGiantUnit(CharacterData charData) {
 		boolean checkGiant = false;
 		if(charData.type != null)
 			checkGiant = charData.type.equals("giant");
@@ -436,14 +436,14 @@ public class CharacterManager {
 	/**
 	 * Same test against key 51.
 	 */
-	public static boolean checkIsAllyInPoolStage51(String fileName) {
+	public static boolean isAllyInPool51(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
 		String[] infos = fileName.split("_");
 		int num = Integer.valueOf(infos[1]);
 		boolean checkInPool = false;
-		ArrayList<Integer> totalPool = stagePoolIds.get(51);
+		ArrayList<Integer> totalPool = charDefineMap.get(51);
 		if(totalPool == null)
 			return false;
 		
@@ -460,14 +460,14 @@ public class CharacterManager {
 	/**
 	 * Same test against key 43.
 	 */
-	public static boolean checkIsAllyInPoolStage43(String fileName) {
+	public static boolean isAllyInPool43(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
 		String[] infos = fileName.split("_");
 		int num = Integer.valueOf(infos[1]);
 		boolean checkInPool = false;
-		ArrayList<Integer> totalPool = stagePoolIds.get(43);
+		ArrayList<Integer> totalPool = charDefineMap.get(43);
 		if(totalPool == null)
 			return false;
 		
@@ -484,14 +484,14 @@ public class CharacterManager {
 	/**
 	 * Same test against key 69.
 	 */
-	public static boolean checkIsAllyInPoolStage69(String fileName) {
+	public static boolean isAllyInPool69(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
 		String[] infos = fileName.split("_");
 		int num = Integer.valueOf(infos[1]);
 		boolean checkInPool = false;
-		ArrayList<Integer> totalPool = stagePoolIds.get(69);
+		ArrayList<Integer> totalPool = charDefineMap.get(69);
 		if(totalPool == null)
 			return false;
 		
@@ -508,14 +508,14 @@ public class CharacterManager {
 	/**
 	 * Same test against key 4.
 	 */
-	public static boolean checkIsAllyInPoolChallenge(String fileName) {
+	public static boolean isAllyInPool4(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
 		String[] infos = fileName.split("_");
 		int num = Integer.valueOf(infos[1]);
 		boolean checkInPool = false;
-		ArrayList<Integer> totalPool = stagePoolIds.get(4);
+		ArrayList<Integer> totalPool = charDefineMap.get(4);
 		if(totalPool == null)
 			return false;
 		
@@ -542,7 +542,7 @@ public class CharacterManager {
 	/**
 	 * Same test against key 25.
 	 */
-	public static boolean checkIsAllyInPoolStage25(String fileName) {
+	public static boolean isAllyInPool25(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
@@ -554,7 +554,7 @@ public class CharacterManager {
 				break;
 			
 			int stageType = 25;
-			ArrayList<Integer> totalPool = stagePoolIds.get(stageType);
+			ArrayList<Integer> totalPool = charDefineMap.get(stageType);
 			if(totalPool == null)
 				return false;
 			
@@ -569,7 +569,7 @@ public class CharacterManager {
 		return checkInPool;
 	}
 	
-	public static boolean checkIsEnemyGroup(String fileName) {
+	public static boolean isEnemyGroup2(String fileName) {
 		return fileName.equals("enemy_71") || fileName.equals("enemy_72") || fileName.equals("enemy_73") || 
 				fileName.equals("enemy_74") || fileName.equals("enemy_75") || fileName.equals("enemy_76");
 	}
@@ -577,14 +577,14 @@ public class CharacterManager {
 	/**
 	 * Same test against key 37.
 	 */
-	public static boolean checkIsAllyInPoolTime_Attack(String fileName) {
+	public static boolean isAllyInPool37(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
 		String[] infos = fileName.split("_");
 		int num = Integer.valueOf(infos[1]);
 		boolean checkInPool = false;
-		ArrayList<Integer> totalPool = stagePoolIds.get(37);
+		ArrayList<Integer> totalPool = charDefineMap.get(37);
 		if(totalPool == null)
 			return false;
 		
@@ -599,16 +599,16 @@ public class CharacterManager {
 	}
 	
 	/**
-	 * stageType serves as both the stagePoolIds key and the charDataMap key, and charDataMap must
+	 * stageType serves as both the charDefineMap key and the charDataMap key, and charDataMap must
 	 * hold it.
 	 */
-	public static boolean checkInPool(int stageType, int num) {
-		ArrayList<Integer> totalPool = stagePoolIds.get(stageType);
+	public static boolean isInPool(int stageType, int num) {
+		ArrayList<Integer> totalPool = charDefineMap.get(stageType);
 
-		String fileName = GameConfig.charDataMap.get(stageType).fileName;
-		// These adds go into the list held in stagePoolIds, so they persist and repeat on every
+		String fileName = GameConfig.characterById.get(stageType).fileName;
+		// These adds go into the list held in charDefineMap, so they persist and repeat on every
 		// call that passes this test.
-		if(checkIsAllyInPoolStage25(fileName)) {
+		if(isAllyInPool25(fileName)) {
 			totalPool.add(49);
 			totalPool.add(50);
 			totalPool.add(86);
@@ -632,14 +632,14 @@ public class CharacterManager {
 	/**
 	 * Same test against key 3.
 	 */
-	public static boolean checkIsAllyInPoolStage03(String fileName) {
+	public static boolean isAllyInPool3(String fileName) {
 		if(!fileName.contains("ally"))
 			return false;
 		
 		String[] infos = fileName.split("_");
 		int num = Integer.valueOf(infos[1]);
 		boolean checkInPool = false;
-		ArrayList<Integer> totalPool = stagePoolIds.get(3);
+		ArrayList<Integer> totalPool = charDefineMap.get(3);
 		if(totalPool == null)
 			return false;
 		

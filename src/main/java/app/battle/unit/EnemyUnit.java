@@ -2,7 +2,7 @@ package app.battle.unit;
 
 import app.cache.gear.Unit;
 import app.config.GameConfig;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import app.util.StringHelper;
 
@@ -61,11 +61,11 @@ public class EnemyUnit extends BattleUnit {
             // In boss mode the first attack only sets the flag. Every later attack multiplies
             // damageValue, so it compounds: with a multiplier of 2 it is 2x after the second
             // attack and 4x after the third.
-            if (CharacterManager.isBossUnit(this.unitData) && BattleScene.isBossMode()) {
+            if (CharacterManager.isBossUnit(this.unitData) && StageContext.isBossMode()) {
                 if (!this.extraHitFlag) {
                     this.extraHitFlag = true;
                 } else {
-                    this.damageValue *= (long) GameConfig.bossAttackMultiplier;
+                    this.damageValue *= (long) GameConfig.bossAttackIncrease;
                 }
             }
             // This runs after the boss multiplier and overrides it. The tier is currentStage /
@@ -73,7 +73,7 @@ public class EnemyUnit extends BattleUnit {
             // and any other tier uses 6, so the table needs seven entries. With 10 stages per
             // tier, stage 75 is tier 7, giving index 4.
             if (CharacterManager.isFinalBoss(this.unitData)) {
-                switch (this.battle.game.currentStage / GameConfig.stagesPerTier) {
+                switch (this.battle.game.stageDesign.stageNum / GameConfig.stagesPerMap) {
                     case 6:
                         this.damageValue = GameConfig.finalBossAttackTable.get(5).longValue();
                         break;
@@ -107,7 +107,7 @@ public class EnemyUnit extends BattleUnit {
     public void lerpToTargetX() {
         super.lerpToTargetX();
         // Boss and time-attack modes never snap back to scale.
-        if (!BattleScene.isBossMode() && !BattleScene.isTimeAttackMode() && ((float) this.widthUnits) + this.xOffset >= ((float) this.battle.fallbackEnemy.screenX)) {
+        if (!StageContext.isBossMode() && !StageContext.isTimeAttackMode() && ((float) this.widthUnits) + this.xOffset >= ((float) this.battle.enemyHome.screenX)) {
             setWidthScale(this.scale);
         }
     }
@@ -134,7 +134,7 @@ public class EnemyUnit extends BattleUnit {
         float moveSpeedFor2 = (float) this.unitData.getMoveSpeedFor(this.unitData3);
         BattleStage stage = this.battle;
         // With fixedSpeed, the base speed is used without effect, spawning or buff adjustments.
-        if (!stage.game.fixedSpeed) {
+        if (!stage.game.dispelActive) {
             float b = stage.effectManager.adjustSpeed(this, moveSpeedFor2);
             if (this.spawning) {
                 b = reduceDamage(b);
@@ -223,11 +223,11 @@ public class EnemyUnit extends BattleUnit {
     @Override
     public void setData(CharacterData characterData) {
         super.setData(characterData);
-        if (BattleScene.isBossMode()) {
+        if (StageContext.isBossMode()) {
             // Boss HP comes from stageInfo "bossHp", which must be present as a Long. Boss mode
             // also skips createUi.
             this.currentHp = (Long) this.battle.game.stageInfo.values.get("bossHp");
-        } else if (BattleScene.isWaveMode()) {
+        } else if (StageContext.isWaveMode()) {
             this.currentHp = characterData.hpStart;
         } else {
             this.currentHp = characterData.hpStartCopy;
@@ -236,7 +236,7 @@ public class EnemyUnit extends BattleUnit {
         this.waitThreshold = this.maxHp / 2;
         this.damageValue = characterData.apStart;
         this.baseDamage = this.damageValue;
-        if (!BattleScene.isBossMode()) {
+        if (!StageContext.isBossMode()) {
             createUi(characterData.hpBarX, characterData.hpBarY);
         }
     }

@@ -85,14 +85,14 @@ public class GearStats {
     public void removeItem (ItemInstance item) {
         // Slot numbers are 1-based, so slot 1 maps to index 0. Numbers outside 1..4 throw
         // IndexOutOfBoundsException.
-        int idx = item.data.slotNumber - 1;
+        int idx = item.data.tier - 1;
         this.slots.set(idx, null);
         this.updateTotals();
         // Totals are rebuilt before the owner recalculates, so it reads the new sums.
         this.owner.recalculate();
     }
     public void setItem (ItemInstance item) {
-        int idx = item.data.slotNumber - 1;
+        int idx = item.data.tier - 1;
         // This replaces any item already in the same slot.
         this.slots.set(idx, item);
         this.updateTotals();

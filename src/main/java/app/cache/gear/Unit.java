@@ -369,7 +369,7 @@ public class Unit {
         if (!this.game.isNotLoggedIn() && !GameConfig.isNotInList(this.game.userController.session.account.id)) {
             return forceResult;
         } else {
-            CharPreset sq = this.game.serverController.teamPreset;
+            CharPreset sq = this.game.serverController.charPreset;
             String pickStr;
             int i;
             // The currently selected preset is skipped. Every non-"0" entry must be a registered
@@ -441,7 +441,7 @@ public class Unit {
         if (!this.game.isNotLoggedIn() && !GameConfig.isNotInList(this.game.userController.session.account.id)) {
             return forceResult;
         } else {
-            CharPreset sq = this.game.serverController.teamPreset;
+            CharPreset sq = this.game.serverController.charPreset;
             String[] units = sq.getSlotData("A").split(",");
             String[] slots = units;
             int count = units.length;

@@ -13,7 +13,7 @@ import java.util.Set;
 public class UnitRoster  {
     public ArrayList<Unit> units;
     public ArrayList<Unit> reserveUnits;
-    public UserInfo host;
+    public UserInfo user;
     public MainController game;
     public Set<Integer> usedIds;
     /**
@@ -22,7 +22,7 @@ public class UnitRoster  {
     public SparseArray<Unit> unitsById; // slot id -> Unit
 
     public UnitRoster(UserInfo context) {
-        this.host = context;
+        this.user = context;
         this.game = context.game;
         this.units = new ArrayList<>();
         this.reserveUnits = new ArrayList<>();

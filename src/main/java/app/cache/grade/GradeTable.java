@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 public class GradeTable {
     public ArrayList<String> tokens;
-    public float[]  scores;
+    public float[]  bonuses;
 
     public GradeTable() { this.tokens = new ArrayList<>(); }
 
@@ -75,8 +75,8 @@ public class GradeTable {
     public void computeScores() {
         // The group count comes from GRADE_TOKEN_COUNT, not from the token count, so groups beyond
         // the tokens score 0.
-        this.scores = new float[GameConfig.GRADE_TOKEN_COUNT / 5];
-        for (int i = 0; i < this.scores.length; i++) this.scores[i] = this.getScore(i);
+        this.bonuses = new float[GameConfig.GRADE_TOKEN_COUNT / 5];
+        for (int i = 0; i < this.bonuses.length; i++) this.bonuses[i] = this.getScore(i);
     }
 
     /**

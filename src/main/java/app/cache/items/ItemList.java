@@ -25,9 +25,9 @@ public class ItemList {
   public void addItem (ItemInstance item) {
     this.items.add(item);
     // 일정 등급 이상의 아이템은 서버에 기록
-    if (item.data.rarity >= GameConfig.TRACE_MIN_GRADE) {
+    if (item.data.gradeIndex >= GameConfig.itemTraceMinGradeIdx) {
       ContentValues vals = new ContentValues();
-      vals.put("id", GameData.userRecord.getId());
+      vals.put("id", GameData.instance.getId());
       vals.put("grade", item.data.grade);
       vals.put("etc", item.toString());
       vals.put("versionName", GameConfig.VERSION_NAME);

@@ -26,7 +26,7 @@ public class PackageItem extends ChargeProduct {
     setBpValue(0);
     gold = data.getLong("gold");
     // Keeps a second, offset copy of gold for verifyGold to compare against.
-    encodedGold = gold + GameConfig.goldOffset;
+    encodedGold = gold + GameConfig.valueOffset;
     cost = data.getLong("cost");
     bgImage = data.getString("bgStr");
     title = data.getString("title");
@@ -45,7 +45,7 @@ public class PackageItem extends ChargeProduct {
   public long verifyGold(MainController mainController) {
     // Example: offset 1000 and gold 500 store 1500, so res is 500 and matches. The method returns
     // only when the two agree.
-    long res = encodedGold - GameConfig.goldOffset;
+    long res = encodedGold - GameConfig.valueOffset;
     if (res != gold) {
       try {
         String description = "패키지 골드 해킹 res" + res + " != goldFake" + gold;

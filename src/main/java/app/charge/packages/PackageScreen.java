@@ -60,7 +60,7 @@ public class PackageScreen extends GameScreen {
    * built.
    */
   public void loadPackages() throws ContextualException {
-    ArrayList<PackageItem> packageList = GameConfig.packageList;
+    ArrayList<PackageItem> packageList = GameConfig.packageItems;
     Sprite[][] allGridViews = new Sprite[1][packageList.size()];
 
     for (int i = 0; i < packageList.size(); ++i) {
@@ -106,7 +106,7 @@ public class PackageScreen extends GameScreen {
             return;
           }
 
-          PackageItemView packageView = (PackageItemView) view;
+          PackageItemView packageView = (PackageItemView) target;
           PackageItem packageItem = packageView.packageItem;
           // The item records the clicked card before it is handed to the ad or purchase flow.
           packageItem.itemView = packageView;
@@ -122,7 +122,7 @@ public class PackageScreen extends GameScreen {
             // message is shown with maxCount.
             boolean canBuy = packageItem.maxCount > myBuyCount;
             if (canBuy) {
-              gameContext.dialogController.purchaseItem(packageItem);
+              gameContext.dialogController.launchBillingFlow(packageItem);
             } else {
               String t = resources.getString(R.string.shop_package_over).replace("$n", "" + packageItem.maxCount);
               engine.sceneHolder.showMessage(t);

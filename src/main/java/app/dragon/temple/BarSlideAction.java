@@ -16,7 +16,7 @@ public class BarSlideAction extends AnimationSink {
      */
     @Override
     public void dispatch(final Animation animation) {
-        engine.progressPanel.setWidthScale(-67f);
+        engine.dragonSprite.setWidthScale(-67f);
 
     }
 }

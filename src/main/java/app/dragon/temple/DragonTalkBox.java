@@ -186,7 +186,7 @@ public class DragonTalkBox extends Sprite {
 
             };
             delayTalkBox.start(1500);
-            screen.animations.add(delayTalkBox);
+            screen.timers.add(delayTalkBox);
 
             final TimedAnimation restoreBox = new TimedAnimation(screen) {
 
@@ -196,19 +196,19 @@ public class DragonTalkBox extends Sprite {
                     setPositionOrHome(-1, -1, false);
                     showText(resources.getString(R.string.dragon_des_text), false);
                     if (setBtnAct) {
-                        screen.inputBlocked = true;
+                        screen.inputEnabled = true;
                     }
-                    screen.arrowIcon.setTextureId(-1);
-                    screen.arrowIcon.setVisible(false);
+                    screen.gaugeArrow.setTextureId(-1);
+                    screen.gaugeArrow.setVisible(false);
                 }
             };
             restoreBox.params.put("isSetBtnAct", updateButtons);
             restoreBox.start(2500);
-            screen.animations.add(restoreBox);
+            screen.timers.add(restoreBox);
 
         } else {
             // Without timers, updateButtons sets inputBlocked directly and can also clear it.
-            screen.inputBlocked = updateButtons;
+            screen.inputEnabled = updateButtons;
         }
     }
 

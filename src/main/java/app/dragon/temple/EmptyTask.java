@@ -1,6 +1,6 @@
 package app.dragon.temple;
 
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.controller.MainController;
 
 /**
@@ -13,8 +13,8 @@ public class EmptyTask extends ButtonAction {
     }
 
     @Override
-    public void run() {
-        super.run();
+    public void reset() {
+        super.reset();
     }
 
 }

@@ -16,7 +16,7 @@ public class NoButtonShowAction extends Animation {
      */
     @Override
     public void apply() {
-        engine.noButton.setVisible(true);
+        engine.teamButton.setVisible(true);
         duration = 400;
         startAlpha = 0f;
         endAlpha = 1f;

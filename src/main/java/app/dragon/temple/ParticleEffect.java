@@ -32,7 +32,7 @@ public class ParticleEffect extends Sprite {
    @Override
    public void checkHold() {
       // Nothing moves while the screen is not running.
-      if (this.screen.running) {
+      if (this.screen.isAnimating) {
          int index = this.frameIndex;
          // frameIndex counts 0..frameMax. With frameMax 2, the particle moves on every third call.
          if (index < this.frameMax) {

@@ -139,43 +139,43 @@ public class PersuadeProgressPanel extends Sprite {
                     circleEffect.visible = true;
                     lightEffect.visible = true;
 
-                    PersuadeScreen eng = engine.inputController.persuadeScreen;
+                    PersuadeScreen eng = engine.inputController.eventView;
 
-                    String val = eng.resultText;
+                    String val = eng.dragonName;
 
                     // An empty result text counts as a failure.
                     if (val.isEmpty()) {
                         val = "FAIL";
                     }
                     String result = val;
-                    eng.inputBlocked = true;
-                    eng.resultPopup.setMessage(R.string.level_board_title, 40);
-                    eng.resultPopup.visible = true;
-                    eng.resultBackground.setVisible(true);
-                    eng.resultIcon.setVisible(true);
+                    eng.inputEnabled = true;
+                    eng.resultPop.setMessage(R.string.level_board_title, 40);
+                    eng.resultPop.visible = true;
+                    eng.failDim.setVisible(true);
+                    eng.failCharMood.setVisible(true);
                     // A value other than SUCCESS or FAIL skips both branches below but still shows
                     // the title and box.
-                    eng.progressPanel.setResult(result);
+                    eng.dragonSprite.setResult(result);
 
                     if (result.equals("SUCCESS")) {
 
                         eng.resultSuccess = true;
                         eng.resultBox.setTextureName("bdtemple_result_success_txtbox.png");
-                        eng.resultTitleText.setTextResourceColor(R.string.persuade_success, GameConfig.isKorean() ? 50 : 33, "#c33200"); // Success
+                        eng.resultTitle.setTextResourceColor(R.string.persuade_success, GameConfig.isKorean() ? 50 : 33, "#c33200"); // Success
                         eng.bubbleText.setTextResourceColor(R.string.persuade_bubble_text_01, GameConfig.isKorean() ? 23 : 18, "#ffffff");
 
                         // Success adds the character with id 95 through GameData and shows the
                         // success text without timers.
-                        CharacterData dragonData = GameConfig.charDataById.get(95);
+                        CharacterData dragonData = GameConfig.characterById.get(95);
                         GameData.instance.addCharacter(dragonData);
-                        String persuadeSuccessText = eng.mainController.resources.getString(R.string.persuade_success_center_des);
-                        eng.talkBox.setPositionOrHome(361, 404, true);
-                        eng.talkBox.showStyledText(persuadeSuccessText, false, true, "#fff595");
+                        String persuadeSuccessText = eng.resources.getString(R.string.persuade_success_center_des);
+                        eng.textBox.setPositionOrHome(361, 404, true);
+                        eng.textBox.showStyledText(persuadeSuccessText, false, true, "#fff595");
 
                     } else if (result.equals("FAIL")) {
                         eng.resultSuccess = false;
                         eng.resultBox.setTextureName("bdtemple_result_fail_txtbox.png");
-                        eng.resultTitleText.setTextResourceColor(R.string.persuade_fail, GameConfig.isKorean() ? 50 : 33, "#363636"); // Fail
+                        eng.resultTitle.setTextResourceColor(R.string.persuade_fail, GameConfig.isKorean() ? 50 : 33, "#363636"); // Fail
                         eng.bubbleText.setTextResourceColor(R.string.dragon_bubble_text, GameConfig.isKorean() ? 23 : 18, "#ffffff");
 
                         // Only a failure brings up the ok and no buttons. Each animation starts
@@ -189,8 +189,8 @@ public class PersuadeProgressPanel extends Sprite {
                         final Animation animation2 = new NoButtonShowAction(eng);
                         animation2.active = false;
                         animation2.linear = false;
-                        eng.noButton.attachAnimator(animation2);
-                        eng.noButton.setEnabled(true);
+                        eng.teamButton.attachAnimator(animation2);
+                        eng.teamButton.setEnabled(true);
 
                     }
                     final Animation animation3 = new ResultTitleShowAction(eng);
@@ -205,7 +205,7 @@ public class PersuadeProgressPanel extends Sprite {
                     eng.resultBox.attachAnimator(animation4);
                     eng.resultBox.setEnabled(true);
 
-                    eng.inputBlocked = true;
+                    eng.inputEnabled = true;
                 }
             }
         }

@@ -51,7 +51,7 @@ public class PersuadeScreen extends GameScreen {
     public Sprite guaranteedIcon;
     public MultiLineText failText;
     public Sprite failMiniChar;
-    public Sprite failTextBox;
+    public Sprite resultBox;
     public Sprite failCharMood;
     public Sprite resultPop;
     public MultiLineText resultText;
@@ -61,6 +61,7 @@ public class PersuadeScreen extends GameScreen {
     public Sprite failDim;
     public ArrayList<ParticleEffect> gaugeTiles;
     public boolean inputEnabled;
+    public boolean resultSuccess;
     public PersuadeResult dragonInfo;
     public int gaugeValue;
     public int gaugeStage;
@@ -86,7 +87,7 @@ public class PersuadeScreen extends GameScreen {
     public ArrayList<Sprite> lowerMoving;
     public ArrayList<Sprite> resultItems;
     public String iconName;
-    public RalveRenPopup templePopup;
+    public RalveRenPopup cloudPopup;
 
     public PersuadeScreen(MainController controller) {
         super(controller);
@@ -356,9 +357,9 @@ public class PersuadeScreen extends GameScreen {
      * not-enough message and returns false. The log label includes the cost.
      */
     public boolean spendCloud(long cost) throws ContextualException {
-        if (GameData.cloud.hasEnough(cost)) {
+        if (GameData.instance.canSpendPoints(cost)) {
             long amount = cost;
-            GameData.cloud.consume(amount, "\uccad\ub8e1 \uc124\ub4dd : \uad6c\ub984\uc870\uac01 " + cost + " \uc18c\ubaa8");
+            GameData.instance.spendCashWithLog(amount, "\uccad\ub8e1 \uc124\ub4dd : \uad6c\ub984\uc870\uac01 " + cost + " \uc18c\ubaa8");
             return true;
         }
         this.engine.showMessage(R.string.cloud_not_enough);
@@ -405,8 +406,8 @@ public class PersuadeScreen extends GameScreen {
             };
             back_travel.linear = false;
             back_travel.active = false;
-            this.background.addAnimation(back_travel);
-            this.background.setAnimationRunning(true);
+            this.background.attachAnimator(back_travel);
+            this.background.setEnabled(true);
             Animation dragon_travel = new Animation(){
 
                 @Override
@@ -431,8 +432,8 @@ public class PersuadeScreen extends GameScreen {
             };
             dragon_travel.linear = false;
             dragon_travel.active = false;
-            this.dragonSprite.addAnimation(dragon_travel);
-            this.dragonSprite.setAnimationRunning(true);
+            this.dragonSprite.attachAnimator(dragon_travel);
+            this.dragonSprite.setEnabled(true);
         }
     }
 
@@ -505,24 +506,24 @@ public class PersuadeScreen extends GameScreen {
         this.textBox.showText(this.resources.getString(R.string.dragon_des_text), false);
         this.backButton = new Sprite("bdtemple_backbt.png", 433.0f, 586.0f, 85, 86, this.gameContext);
         this.backButton.setClickAction(new BackClickAction(this));
-        this.addChild(this.backButton);
+        this.addTouchable(this.backButton);
         Sprite sprite = this.backButton;
         this.allViews.add(sprite);
         this.helpButton = new Sprite("bdtemple_helpbt.png", 829.0f, 586.0f, 85, 86, this.gameContext);
         this.helpButton.setClickAction(new HelpClickAction(this));
-        this.addChild(this.helpButton);
+        this.addTouchable(this.helpButton);
         sprite = this.helpButton;
         this.allViews.add(sprite);
         this.persuadeButton = new Sprite("bdtemple_persuadebt.png", 542.0f, 566.0f, 263, 116, this.gameContext);
         this.persuadeButton.setClickAction(new SpendCloudPopupAction(this));
-        this.addChild(this.persuadeButton);
+        this.addTouchable(this.persuadeButton);
         TextBlock persuade = new TextBlock(3.0f, 8.0f, 257, 51, this.gameContext);
         persuade.setStroke(4, Color.parseColor("#5d261a"));
         persuade.setTextResourceColor(R.string.persuade_text, 35, "#fff595");
         this.persuadeButton.insertChild(persuade);
         TextBlock cost = new TextBlock(110.0f, 57.0f, 96, 47, this.gameContext);
         cost.setStroke(4, Color.parseColor("#5d261a"));
-        cost.setTextFitted(String.valueOf(GameConfig.persuadeCost), 40, true);
+        cost.setTextFitted(String.valueOf(GameConfig.ralveRenCloud), 40, true);
         this.persuadeButton.insertChild(cost);
         sprite = this.persuadeButton;
         this.allViews.add(sprite);
@@ -579,13 +580,13 @@ public class PersuadeScreen extends GameScreen {
             this.guaranteedIcon = new Sprite(normalIcon, 1026.0f, 66.0f, 152, 120, this.gameContext);
             this.allViews.add(this.guaranteedIcon);
         }
-        this.failTextBox = new Sprite("bdtemple_result_fail_txtbox.png", 0.0f, 111.0f, 511, 110, this.gameContext);
+        this.resultBox = new Sprite("bdtemple_result_fail_txtbox.png", 0.0f, 111.0f, 511, 110, this.gameContext);
         this.failText = new MultiLineText(109.0f, 8.0f, 322, 102, this.gameContext);
         this.failText.setStroke(3, -16777216);
         this.failText.setAlign(Paint.Align.LEFT);
-        this.failTextBox.insertChild(this.failText);
+        this.resultBox.insertChild(this.failText);
         this.failMiniChar = new Sprite("bdtemple_result_minich.png", 35.0f, -33.0f, 67, 68, this.gameContext);
-        this.failTextBox.insertChild(this.failMiniChar);
+        this.resultBox.insertChild(this.failMiniChar);
         this.failCharMood = new Sprite("bdtemple_result_fail_chmood.png", 443.0f, 18.0f, 96, 302, this.gameContext);
         this.resultPop = new Sprite("bdtemple_result_pop.png", 766.0f, 168.0f, 311, 201, this.gameContext);
         this.resultText = new MultiLineText(56.0f, 33.0f, 230, 151, this.gameContext);
@@ -599,15 +600,15 @@ public class PersuadeScreen extends GameScreen {
         okbt.setTextResourceColor(R.string.str_pop_ok, 35, "#fff595");
         this.okButton.insertChild(okbt);
         this.okButton.setClickAction(new RestoreButtonAction(this));
-        this.addChild(this.okButton);
+        this.addTouchable(this.okButton);
         this.teamButton = new Sprite("bdtemple_okbt.png", 670.0f, 623.0f, 180, 80, this.gameContext);
         TextBlock teambt = new TextBlock(0.0f, 0.0f, 180, 80, this.gameContext);
         teambt.setStroke(4, Color.parseColor("#5d261a"));
         teambt.setTextResourceColor(R.string.cloudGarden_btn_team, GameConfig.isKorean() ? 33 : 22, "#fff595");
         this.teamButton.insertChild(teambt);
         this.teamButton.setClickAction(new ReloadSceneAction(this));
-        this.addChild(this.teamButton);
-        this.resultItems.add(this.failTextBox);
+        this.addTouchable(this.teamButton);
+        this.resultItems.add(this.resultBox);
         this.resultItems.add(this.failCharMood);
         this.resultItems.add(this.resultPop);
         this.resultItems.add(this.resultTitle);

@@ -18,33 +18,33 @@ public class RestoreButtonAction extends AnimationBase {
     @Override
     public void reset() {
 
-        DragonTalkBox talkBox = engine.talkBox;
+        DragonTalkBox talkBox = engine.textBox;
         if (talkBox.textActive) {
             talkBox.startRewind();
         }
-        for (int c = 0; c < engine.closableSprites.size(); c++) {
-            engine.closableSprites.get(c).setVisible(false);
+        for (int c = 0; c < engine.resultItems.size(); c++) {
+            engine.resultItems.get(c).setVisible(false);
         }
         engine.okButton.setVisible(false);
         // "wait" matches neither result, so the panel loops its wait frames.
-        engine.progressPanel.setResult("wait");
+        engine.dragonSprite.setResult("wait");
         // restoreStarted makes the zoom and shift animations attach only once per screen.
-        if (!engine.restoreStarted) {
-            engine.pendingState = "restore";
-            engine.restoreStarted = true;
+        if (!engine.isMoving) {
+            engine.moveState = "restore";
+            engine.isMoving = true;
             final Animation animation = new ZoomInTween(engine);
             animation.interpolator = new ResetViewAction(engine);
             animation.active = false;
             animation.linear = false;
-            engine.backdrop.attachAnimator(animation);
-            engine.backdrop.setEnabled(true);
+            engine.background.attachAnimator(animation);
+            engine.background.setEnabled(true);
 
             final Animation animation2 = new ShiftInTween(engine);
             animation2.interpolator = new BarSlideAction(engine);
             animation2.active = false;
             animation2.linear = false;
-            engine.progressPanel.attachAnimator(animation2);
-            engine.progressPanel.setEnabled(true);
+            engine.dragonSprite.attachAnimator(animation2);
+            engine.dragonSprite.setEnabled(true);
         }
     }
 

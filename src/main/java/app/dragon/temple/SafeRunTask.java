@@ -1,6 +1,6 @@
 package app.dragon.temple;
 
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.error.ContextualException;
@@ -19,13 +19,13 @@ public class SafeRunTask extends ButtonAction {
      * is shown as a network error with its message.
      */
     @Override
-    public void run() {
-        super.run();
+    public void reset() {
+        super.reset();
         try {
-            if (!engine.checkRequirement(GameConfig.persuadeRequirement)) {
+            if (!engine.spendCloud(GameConfig.ralveRenCloud)) {
                 return;
             }
-            engine.beginPersuade();
+            engine.startMoving();
         } catch (ContextualException e) {
             engine.engine.showNetworkError(true, e.getMessage());
         }

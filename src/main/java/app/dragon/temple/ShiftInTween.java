@@ -13,7 +13,7 @@ public class ShiftInTween extends Animation {
    public void apply() {
       // Runs for 400 ms, from the stage sprite's current widthUnits to -67.
       this.duration = 400L;
-      this.fromX = this.screen.stageSprite.widthUnits;
+      this.fromX = this.screen.dragonSprite.widthUnits;
       this.toX = -67.0F;
    }
 }

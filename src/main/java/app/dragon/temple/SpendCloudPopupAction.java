@@ -23,7 +23,7 @@ public class SpendCloudPopupAction extends AnimationBase {
       int full;
       // Full when one more slot would exceed the limit from getLimit(7). For example, a limit of
       // 50 with 50 slots is full, and 49 slots is not.
-      if (GameData.userInfo.slots.data.size() + 1 <= GameData.userInfo.wallet.capacity.getLimit(7)) {
+      if (GameData.instance.slots.data.size() + 1 <= GameData.instance.wallet.capacity.getLimit(7)) {
          full = 0;
       } else {
          full = 1;
@@ -40,7 +40,7 @@ public class SpendCloudPopupAction extends AnimationBase {
          }
 
          RalveRenPopup popup = screen.cloudPopup = new RalveRenPopup("bdtemple_pop_bg.png", 339.0F, 145.0F, 602, 438, screen.gameContext);
-         long cost = GameConfig.cloudCost;
+         long cost = GameConfig.ralveRenCloud;
          // The title button shows the cloud cost as yellow text.
          popup.titleButton.setTextColor(String.valueOf(cost), 35, "#fee92b");
          TextBlock title = new TextBlock(17.0F, 28.0F, 568, 61, screen.gameContext);

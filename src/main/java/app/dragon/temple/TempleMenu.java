@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import app.anim.base.AnimationBase;
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.data.GameData;
@@ -41,7 +41,7 @@ public class TempleMenu extends PopupView {
          @Override
          public void reset() {
             // Opens the help URL with the "#p9" fragment in an external viewer before logging.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(GameConfig.helpUrl + "#p9"));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(GameConfig.probInfoUrl + "#p9"));
             TempleMenu.this.activity.startActivity(intent);
 
             // A failure to send the log is printed and swallowed. The viewer has already been

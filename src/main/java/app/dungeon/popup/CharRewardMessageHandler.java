@@ -14,7 +14,7 @@ public class CharRewardMessageHandler extends AnimationBase {
 
     /**
      * params must hold a CharacterData under "charDesign". The reward id comes from that
-     * character, while $n in the text uses screen.rewardChar. The message shows only if addReward
+     * character, while $n in the text is the stage number. The message shows only if sendMail
      * succeeds.
      */
     @Override
@@ -22,7 +22,7 @@ public class CharRewardMessageHandler extends AnimationBase {
         try {
             CharacterData charData = (CharacterData) params.get("charDesign");
             String charStr = charData.number+"";
-            screen.dataStore.addReward("CHAR", charStr, screen.resources.getString(R.string.clear_reward).replace("$n", screen.rewardChar.number+""));
+            screen.dataStore.sendMail("CHAR", charStr, screen.resources.getString(R.string.clear_reward).replace("$n", screen.stageDesign.stageNum+""));
             screen.activity.showMessage(R.string.reward_msg_char);
         }
         catch (ContextualException e) {

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import app.anim.base.AnimationBase;
 import app.anim.base.TimedAnimation;
-import app.battle.ui.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.battle.ui.CharLevelUpPanel;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
@@ -18,7 +18,7 @@ import app.battle.unit.CharacterManager;
 import app.cache.gear.Unit;
 import app.cache.gear.UnitRoster;
 import app.cache.preset.CharPreset;
-import app.cheat.v.ItemSnapshot;
+import app.cheat.ItemSnapshot;
 import app.cloudgarden.CloudGardenScene;
 import app.config.GameConfig;
 import app.controller.MainController;
@@ -26,9 +26,9 @@ import app.data.GameData;
 import app.dungeon.DungeonDayInfo;
 import app.dungeon.DungeonStep;
 import app.error.ContextualException;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
-import app.item.model.ItemFactory;
+import app.item.model.ItemGenerator;
 import app.item.model.ItemInstance;
 import app.login.UserInfo;
 import app.scene.sprite.ColorFillView;
@@ -38,7 +38,7 @@ import app.stage.StageDesign;
 import app.stats.StatCalculator;
 import app.text.MultiLineText;
 import app.text.TextBlock;
-import app.texture.TextureRegistry;
+import app.gl.DataTable;
 import app.user.profile.UserProfile;
 import f.b.util.NumberUtil;
 import app.util.StringHelper;
@@ -215,12 +215,12 @@ public class StageResultScene extends GameScreen {
      * showTimedPopup(1) leaves the screen.
      */
     @Override
-    public boolean handleBack() {
+    public boolean isBlocking() {
         rootView.setAction(new AnimationBase() {
             @Override
             public void reset() {
                 if (!isStage100Clear) {
-                    refreshScene();
+                    reloadScene();
                 }
             }
         });
@@ -229,7 +229,7 @@ public class StageResultScene extends GameScreen {
     }
 
     @Override
-    public void refreshScene() {
+    public void reloadScene() {
         engine.transitionScene(self, engine.mainScene, null);
     }
 
@@ -238,8 +238,8 @@ public class StageResultScene extends GameScreen {
      * runs the auto-play countdown.
      */
     @Override
-    public void updateFrame() {
-        super.updateFrame();
+    public void update() {
+        super.update();
 
         if (levelTimerRunning) {
             long now = System.currentTimeMillis();
@@ -283,27 +283,27 @@ public class StageResultScene extends GameScreen {
         }
 
         MedalPopup barChart = medalView;
-        if (barChart != null && barChart.scrolling) {
+        if (barChart != null && barChart.animating) {
             // The offset climbs toward zero by scrollSpeed each frame and is clamped at 0.
-            if (barChart.scrollOffset < 0.0F) {
-                barChart.scrollOffset = barChart.scrollOffset + barChart.scrollSpeed;
+            if (barChart.startOffset < 0.0F) {
+                barChart.startOffset = barChart.startOffset + barChart.scrollSpeed;
             } else {
-                barChart.scrollOffset = 0.0F;
+                barChart.startOffset = 0.0F;
             }
 
             // Past the scroll limit the bars snap back to their initial Y. Otherwise each bar is
             // shifted by the current offset.
-            if (barChart.anchorView.heightUnits + barChart.scrollOffset <= -(barChart.scrollLimit + barChart.scrollOffset)) {
-                for (int i = 0; i < barChart.items.size(); i++) {
-                    Sprite bar = barChart.items.get(i);
+            if (barChart.firstMedal.heightUnits + barChart.startOffset <= -(barChart.rowSpacing + barChart.startOffset)) {
+                for (int i = 0; i < barChart.medalSprites.size(); i++) {
+                    Sprite bar = barChart.medalSprites.get(i);
                     bar.setY(bar.initialHeightUnits);
-                    barChart.updateItem(bar);
+                    barChart.isOutsideView(bar);
                 }
             } else {
-                for (int i = 0; i < barChart.items.size(); i++) {
-                    Sprite bar = barChart.items.get(i);
-                    bar.translateToY(bar.heightUnits + barChart.scrollOffset);
-                    barChart.updateItem(bar);
+                for (int i = 0; i < barChart.medalSprites.size(); i++) {
+                    Sprite bar = barChart.medalSprites.get(i);
+                    bar.translateToY(bar.heightUnits + barChart.startOffset);
+                    barChart.isOutsideView(bar);
                 }
             }
         }
@@ -364,7 +364,7 @@ public class StageResultScene extends GameScreen {
         if (!premium) {
             return false;
         }
-        boolean b = engine.battleScene.autoPlayButton.visible;
+        boolean b = engine.mapView.autoPlayButton.visible;
         if (!b) {
             return false;
         }
@@ -375,7 +375,7 @@ public class StageResultScene extends GameScreen {
         // every other view.
         autoPlayOverlay = new Sprite("color_black.png", 0.0F, 0.0F, 1280, 720, gameContext);
         autoPlayOverlay.setTextureId(0.4F);
-        autoPlayOverlay.setAction(new UserInfoHandler(this));
+        autoPlayOverlay.setAction(new PendingSelectionHandler(this));
         addTouchable(autoPlayOverlay);
 
         Sprite sc = new Sprite("st_icon_autoplay.png", 525.0F, 37.0F, 229, 151, gameContext);
@@ -386,7 +386,7 @@ public class StageResultScene extends GameScreen {
         autoPlayOverlay.insertChild(titleBox);
 
         MultiLineText txt = new MultiLineText(320.0F, 224.0F, 640, 54, gameContext);
-        txt.lineSpacing = GameConfig.lineScale * 2.0F;
+        txt.lineSpacing = GameConfig.scale * 2.0F;
         txt.setFontColor(Color.BLACK);
         txt.setTextRes(R.string.auto_tv_des, 18);
         autoPlayOverlay.insertChild(txt);
@@ -408,7 +408,7 @@ public class StageResultScene extends GameScreen {
             return false;
         }
         // 매크로 방지 확률
-        int percent = GameConfig.macroCheckPercent;
+        int percent = GameConfig.checkMacroPercent;
         int rand = NumberUtil.randomInt(1, 100);
         if (rand <= percent) {
             return true;
@@ -422,11 +422,11 @@ public class StageResultScene extends GameScreen {
      */
     public void addResultBackground() {
         // 0. 배경 띄움
-        if (BattleScene.isDungeonMode()) {
+        if (StageContext.isDungeonMode()) {
             DungeonStep stepDesign = (DungeonStep) stageDesign;
             // Dungeon steps pick the bar by dungeonIndex. Other modes use the zero-based stage, so
             // stage 1 uses index 0.
-            stageNumBar = engine.getStageBarTexture(stepDesign.dungeonIndex, gameMode);
+            stageNumBar = engine.getStageBarTexture(stepDesign.dayIndex, gameMode);
         } else {
             stageNumBar = engine.getStageBarTexture(stageDesign.stageNum - 1, gameMode);
         }
@@ -511,7 +511,7 @@ public class StageResultScene extends GameScreen {
      * Lose panel. Hard mode adds its own title, with the stage number in place of "$n".
      */
     public void addLoseResult() {
-        if (BattleScene.isHardMode()) {
+        if (StageContext.isHardMode()) {
             Sprite hardImg = new Sprite("co_title_hard.png", 360.0F, 0.0F, 571, 152, gameContext);
             allViews.add(hardImg);
 
@@ -523,8 +523,8 @@ public class StageResultScene extends GameScreen {
             allViews.add(label);
         }
 
-        // The texture id is looked up directly from TextureRegistry by file name.
-        MultiLineText losePopup = new MultiLineText(TextureRegistry.textureIds.get("gr_losepopup.png").intValue(),
+        // The texture id is looked up directly from DataTable by file name.
+        MultiLineText losePopup = new MultiLineText(DataTable.textureIds.get("gr_losepopup.png").intValue(),
                 46.0F, 165.0F, 1188, 208, gameContext);
         losePopup.setTextColor(65, 49, 32);
         losePopup.setTextRes(R.string.result_lose, 26);
@@ -661,7 +661,7 @@ public class StageResultScene extends GameScreen {
      * the main, second menu, home and retry row.
      */
     public void addBottomButtons() {
-        if (BattleScene.isRankingMode()) {
+        if (StageContext.isWaveMode()) {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
@@ -674,9 +674,9 @@ public class StageResultScene extends GameScreen {
                     try {
                         // All three ranking strings must load. If any is null, the scene stays on
                         // the result screen.
-                        String strInit50 = dataStore.loadTop50();
-                        String strInitMy = dataStore.loadMyScore();
-                        String ranking = dataStore.loadScoreWave();
+                        String strInit50 = dataStore.fetchRanking50();
+                        String strInitMy = dataStore.fetchMyRanking();
+                        String ranking = dataStore.fetchScoreWave();
                         gameContext.stopSceneRender();
 
                         if (strInit50 != null && strInitMy != null && ranking != null) {
@@ -684,7 +684,7 @@ public class StageResultScene extends GameScreen {
                             stateData.data.put("dataMy", strInitMy);
                             stateData.data.put("scoreWave", ranking);
 
-                            engine.transitionScene(self, engine.rankingScene, stateData);
+                            engine.transitionScene(self, engine.itemView, stateData);
                         }
                     } catch (ContextualException e) {
                         engine.showNetworkError(true, e.getMessage());
@@ -695,7 +695,7 @@ public class StageResultScene extends GameScreen {
 
             // A single-cell grid keeps the D-pad focus on this button.
             Sprite[][] arr = {{okBtn}};
-            setFocusedView(inputManager.createGrid(arr).firstItem());
+            setFocusedView(overlay.createGrid(arr).findFocusable());
 
             // The contains checks keep a button from being registered twice.
             if (!touchableViews.contains(okBtn)) {
@@ -703,7 +703,7 @@ public class StageResultScene extends GameScreen {
             }
 
             return;
-        } else if (BattleScene.isRaidMode()) {
+        } else if (StageContext.isBossMode()) {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
@@ -714,27 +714,27 @@ public class StageResultScene extends GameScreen {
                     String raidList;
                     try {
                         // On a network failure the error is shown and the scene does not change.
-                        raidList = dataStore.loadRaidList();
+                        raidList = dataStore.fetchBossData();
                     } catch (ContextualException e) {
                         engine.showNetworkError(true, e.getMessage());
                         return;
                     }
                     stateData.data.put("listData", raidList);
 
-                    engine.transitionScene(self, engine.raidScene, stateData);
+                    engine.transitionScene(self, engine.unitView, stateData);
                 }
             });
             allViews.add(okBtn);
 
             Sprite[][] arr = {{okBtn}};
-            setFocusedView(inputManager.createGrid(arr).firstItem());
+            setFocusedView(overlay.createGrid(arr).findFocusable());
 
             if (!touchableViews.contains(okBtn)) {
                 touchableViews.add(okBtn);
             }
 
             return;
-        } else if (BattleScene.isDungeonMode()) {
+        } else if (StageContext.isDungeonMode()) {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
@@ -742,20 +742,20 @@ public class StageResultScene extends GameScreen {
             okBtn.setAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
-                    engine.transitionScene(self, engine.dungeonScene, stateData);
+                    engine.transitionScene(self, engine.settingsView, stateData);
                 }
             });
             allViews.add(okBtn);
 
             Sprite[][] arr = {{okBtn}};
-            setFocusedView(inputManager.createGrid(arr).firstItem());
+            setFocusedView(overlay.createGrid(arr).findFocusable());
 
             if (!touchableViews.contains(okBtn)) {
                 touchableViews.add(okBtn);
             }
 
             return;
-        } else if (BattleScene.isMyStageMode()) {
+        } else if (StageContext.isMyStageMode()) {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
@@ -763,20 +763,20 @@ public class StageResultScene extends GameScreen {
             okBtn.setAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
-                    engine.mainView.popScene(self);
+                    engine.transitionScene(self, engine.mainView, null);
                 }
             });
             allViews.add(okBtn);
 
             Sprite[][] arr = {{okBtn}};
-            setFocusedView(inputManager.createGrid(arr).firstItem());
+            setFocusedView(overlay.createGrid(arr).findFocusable());
 
             if (!touchableViews.contains(okBtn)) {
                 touchableViews.add(okBtn);
             }
 
             return;
-        } else if (BattleScene.isChallengeMode()) {
+        } else if (StageContext.isChallengeMode()) {
             // [메인] 버튼 (왼쪽)
             TextBlock mainBtn = new TextBlock("mm_mainbt.png", 190.0F, 629.0F, 216, 71, gameContext);
             mainBtn.setStroke(4, Color.BLACK);
@@ -785,7 +785,7 @@ public class StageResultScene extends GameScreen {
             mainBtn.setAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
-                    engine.transitionScene(self, engine.characterScene, null);
+                    engine.transitionScene(self, engine.teamView, null);
                 }
             });
             allViews.add(mainBtn);
@@ -804,7 +804,7 @@ public class StageResultScene extends GameScreen {
             picBtn.setAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
-                    engine.transitionScene(self, engine.armyScene, null);
+                    engine.transitionScene(self, engine.cardView, null);
                 }
             });
             allViews.add(picBtn);
@@ -835,13 +835,13 @@ public class StageResultScene extends GameScreen {
             okBtn.setAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
-                    engine.mainView.closeScene(self);
+                    engine.transitionScene(self, engine.mainView, null);
                 }
             });
             allViews.add(okBtn);
 
             Sprite[][] arr = {{okBtn}};
-            setFocusedView(inputManager.createGrid(arr).firstItem());
+            setFocusedView(overlay.createGrid(arr).findFocusable());
 
             if (!touchableViews.contains(okBtn)) {
                 touchableViews.add(okBtn);
@@ -858,7 +858,7 @@ public class StageResultScene extends GameScreen {
         mainBtn.setAction(new AnimationBase(self) {
             @Override
             public void reset() {
-                engine.transitionScene(self, engine.characterScene, null);
+                engine.transitionScene(self, engine.teamView, null);
             }
         });
         allViews.add(mainBtn);
@@ -874,7 +874,7 @@ public class StageResultScene extends GameScreen {
         picBtn.setAction(new AnimationBase(self) {
             @Override
             public void reset() {
-                engine.transitionScene(self, engine.armyScene, null);
+                engine.transitionScene(self, engine.cardView, null);
             }
         });
         allViews.add(picBtn);
@@ -912,31 +912,31 @@ public class StageResultScene extends GameScreen {
                         stateData.data.put("mapNum", mapNum);
                         stateData.data.put("stageDesign", stageDesign);
                         stateData.data.put("gameMode", gameMode);
-                        if (BattleScene.isHardMode()) {
+                        if (StageContext.isHardMode()) {
                             ItemSnapshot hardInfo = (ItemSnapshot) StageResultScene.this.params.data.get("hardInfo");
                             stateData.data.put("hardInfo", hardInfo);
                         }
 
                         // If the stage can no longer be entered, nothing happens.
-                        if (!stageDesign.canEnter(gameContext)) {
+                        if (!stageDesign.checkRunCount(gameContext)) {
                             return;
                         }
 
-                        engine.transitionScene(self, engine.battleScene, stateData);
+                        engine.transitionScene(self, engine.mapView, stateData);
                     }
                 };
 
-                if (BattleScene.isHardMode()) {
-                    if (!engine.hardModeScene.isAdExempt(stageDesign) && gameContext.canShowAds()) {
+                if (StageContext.isHardMode()) {
+                    if (!engine.dungeonView.canEnterStage(stageDesign) && gameContext.canShowAds()) {
                         // 몇번 광고보기 수행했는지 확인
                         try {
                             // Ad gate: the server's watch count for ad type 6 must be under
                             // maxAdWatchCount, and the local adCounter must reach adInterval. With
                             // adInterval 3, every third retry shows an ad, and the ad then starts
                             // the stage.
-                            int countWatch = gameContext.serverController.getAdWatchCount(6);
+                            int countWatch = gameContext.serverController.getAdViewCount(6);
                             int widgetCount = ++gameContext.adCounter;
-                            if (countWatch < GameConfig.maxAdWatchCount && widgetCount >= GameConfig.adInterval) {
+                            if (countWatch < GameConfig.adShowTotal && widgetCount >= GameConfig.adStageMax) {
                                 // The counter restarts only when an ad is actually shown.
                                 gameContext.adCounter = 0;
                                 gameContext.adController.showAd(startStage, 6);
@@ -954,12 +954,12 @@ public class StageResultScene extends GameScreen {
                     // away.
                     startStage.reset();
                 } else {
-                    if (!engine.stageSelectScene.isAdExempt(stageDesign) && gameContext.canShowAds()) {
+                    if (!engine.stageView.canEnterStage(stageDesign) && gameContext.canShowAds()) {
                         // 몇번 광고보기 수행했는지 확인
                         try {
-                            int countWatch = gameContext.serverController.getAdWatchCount(6);
+                            int countWatch = gameContext.serverController.getAdViewCount(6);
                             int widgetCount = ++gameContext.adCounter;
-                            if (countWatch < GameConfig.maxAdWatchCount && widgetCount >= GameConfig.adInterval) {
+                            if (countWatch < GameConfig.adShowTotal && widgetCount >= GameConfig.adStageMax) {
                                 gameContext.adCounter = 0;
                                 gameContext.adController.showAd(startStage, 6);
                             } else {
@@ -988,10 +988,10 @@ public class StageResultScene extends GameScreen {
                 @Override
                 public void reset() {
                     stateData.data.put("mapNum", mapNum);
-                    if (BattleScene.isHardMode()) {
-                        engine.transitionScene(self, engine.hardModeScene, stateData);
+                    if (StageContext.isHardMode()) {
+                        engine.transitionScene(self, engine.dungeonView, stateData);
                     } else {
-                        engine.transitionScene(self, engine.stageSelectScene, stateData);
+                        engine.transitionScene(self, engine.stageView, stateData);
                     }
                 }
             });
@@ -1011,7 +1011,7 @@ public class StageResultScene extends GameScreen {
                 {mainBtn, picBtn, loseBtn, retryBtn}
         };
         // retryBtn is the default D-pad focus.
-        inputManager.createGrid(mainButtonArr).defaultFocus = retryBtn;
+        overlay.createGrid(mainButtonArr).defaultFocus = retryBtn;
         setFocusedView(retryBtn);
     }
 
@@ -1021,7 +1021,7 @@ public class StageResultScene extends GameScreen {
      * passes true.
      */
     public void showStageRewards(long gold, boolean willAll) {
-        CharPreset preset = gameContext.serverController.presetInfo;
+        CharPreset preset = gameContext.serverController.charPreset;
         // A preset named "-" or with no units counts as no preset, so the default party is shown.
         boolean showPresetOnly = preset.name.equals("-") || preset.getUnitIds().isEmpty();
         // Without sign-in, only tester accounts use the preset; everyone else sees the default
@@ -1101,25 +1101,25 @@ public class StageResultScene extends GameScreen {
 
             // The stat panel compares attack damage at the old level and the new level.
             if (oldLevel != newLevel) {
-                CharStatPanel statPanel = panel.statPanel;
-                Unit unit = panel.unit;
-                statPanel.oldLevelLabel.setText("" + oldLevel, 18, true);
-                statPanel.newLevelLabel.setText("" + newLevel, 18, true);
+                StatGridPanel statPanel = panel.bonusBox;
+                Unit unit = panel.charData;
+                statPanel.topLeftLabel.setText("" + oldLevel, 18, true);
+                statPanel.topRightLabel.setText("" + newLevel, 18, true);
 
                 long prevDamage = StatCalculator.calcDamage(unit.attackBase, oldLevel, unit.getMaxLevel(), unit.attackGrowth);
                 long newDamage = StatCalculator.calcDamage(unit.attackBase, newLevel, unit.getMaxLevel(), unit.attackGrowth);
 
-                statPanel.oldDamageLabel.setText(StringHelper.concatLong("", prevDamage), 18, true);
-                statPanel.newDamageLabel.setText(StringHelper.concatLong("", newDamage), 18, true);
-                panel.statPanel.visible = true;
+                statPanel.bottomLeftLabel.setText(StringHelper.concatLong("", prevDamage), 18, true);
+                statPanel.bottomRightLabel.setText(StringHelper.concatLong("", newDamage), 18, true);
+                panel.bonusBox.visible = true;
 
-                panel.levelLabel.setText(StringHelper.newBuilderFrom("Lv.").append(panel.unit.getLevel()).toString(), 18, true);
+                panel.levelText.setText(StringHelper.newBuilderFrom("Lv.").append(panel.charData.getLevel()).toString(), 18, true);
             }
 
             // On a loss outside ranking, the unit is locked in motion 3.
-            if (!willAll && !BattleScene.isRankingMode()) {
-                panel.unitView.setMotion(3);
-                panel.unitView.motionLocked = true;
+            if (!willAll && !StageContext.isWaveMode()) {
+                panel.unit.setMotion(3);
+                panel.unit.motionLocked = true;
             }
         }
     }
@@ -1166,7 +1166,7 @@ public class StageResultScene extends GameScreen {
         try {
             long amount = count;
             userInfo.addRuby(amount);
-            gameContext.serverController.logRuby("레벨업:", amount);
+            gameContext.serverController.logRubyChange("레벨업:", amount);
         } catch (ContextualException e) {
             engine.showNetworkError(true, e.getMessage());
         }
@@ -1178,7 +1178,7 @@ public class StageResultScene extends GameScreen {
      */
     public void showPartyMotion() {
         ArrayList<Unit> target = new ArrayList<>();
-        CharPreset preset = gameContext.serverController.presetInfo;
+        CharPreset preset = gameContext.serverController.charPreset;
         boolean force = preset.name.equals("-") || preset.getUnitIds().isEmpty();
         if (!gameContext.isSignedIn() ? !GameConfig.isTester(gameContext.accountManager.session.profile.id) : force) {
             // 기본 편성
@@ -1195,8 +1195,8 @@ public class StageResultScene extends GameScreen {
         }
 
         String aniName = isWin ? "wait" : "beattack";
-        String motionName = !BattleScene.isRankingMode() ? aniName : "wait";
-        partyView.showUnits(target, false, motionName);
+        String motionName = !StageContext.isWaveMode() ? aniName : "wait";
+        hud.loadAllyList(target, false, motionName);
     }
 
     /**
@@ -1244,17 +1244,17 @@ public class StageResultScene extends GameScreen {
     }
 
     public void showCloudResult() {
-        CloudGardenScene skillRef = engine.cloudGardenScene;
-        long base = GameConfig.cloudPieceBase;
+        CloudGardenScene skillRef = engine.skillView;
+        long base = GameConfig.valueOffset;
         long prevBest = 0L;
         skillRef.bonusSeedA = base + 0L;
         skillRef.bonusSeedB = 0L;
-        dataStore.sendEvent("GAME_END");
+        dataStore.cloudGarden("GAME_END");
 
         // 클라이언트가 플레이한 총 획득량
-        CloudGardenScene cloudScene = engine.cloudGardenScene;
+        CloudGardenScene cloudScene = engine.skillView;
         MainController gameCtx = this.gameContext;
-        long apply = cloudScene.bonusSeedA - GameConfig.cloudPieceBase;
+        long apply = cloudScene.bonusSeedA - GameConfig.valueOffset;
         if (apply != cloudScene.bonusSeedB) {
             // 획득량이 맞지 않으면 기록 후 종료
             try {
@@ -1287,8 +1287,8 @@ public class StageResultScene extends GameScreen {
             headerText = StringHelper.newBuilderWithTwo(header, " ").append(GameConfig.isKorean() ? "결과" : "Result").toString();
 
             // "-" means there is no earlier record, which leaves prevBest at 0.
-            if (!engine.cloudGardenScene.getScoreText().equals("-")) {
-                prevBest = Long.parseLong(engine.cloudGardenScene.getScoreText());
+            if (!engine.skillView.getScoreText().equals("-")) {
+                prevBest = Long.parseLong(engine.skillView.getScoreText());
             }
 
             Sprite bestRecordPanel = new Sprite("cloud_resultbox.png", 430.0F, 160.0F, 461, 135, gameContext);
@@ -1336,10 +1336,10 @@ public class StageResultScene extends GameScreen {
         DungeonDayInfo dayData = (DungeonDayInfo) params.data.get("dayInfo");
         DungeonStep step = (DungeonStep) stageDesign;
 
-        StringBuilder builder = new StringBuilder().append(resources.getString(dayTitleIds[dayData.dayIndex]));
+        StringBuilder builder = new StringBuilder().append(resources.getString(dayTitleIds[dayData.dayNum]));
         String prefix = StringHelper.concatThree(
                 StringHelper.appendResourceString(resources, R.string.dungeon_day_post, builder),
-                "-", resources.getString(dayStepIds[step.step]));
+                "-", resources.getString(dayStepIds[step.stepIndex]));
 
         String th;
         if (isWin) {
@@ -1350,33 +1350,33 @@ public class StageResultScene extends GameScreen {
 
             // The rarity index is drawn by weight. It selects the stat level, which also picks the
             // result box art.
-            int rewardRarity = NumberUtil.pickWeightedIndex(step.rarityWeights);
-            int statLevel = step.rewardLevels[rewardRarity];
+            int rewardRarity = NumberUtil.pickWeightedIndex(step.itemRewardProbs);
+            int statLevel = step.itemRewardGrades[rewardRarity];
             // The part is 1 to 4. It picks the item kind, the box art and the grade label.
             int rewardPart = NumberUtil.randomInt(1, 4);
 
             String mainTitle = step.getTitle();
-            ItemInstance resultItem = result.gameContext.itemFactory.create(rewardPart, statLevel);
+            ItemInstance resultItem = result.engine.purchaseController.create(rewardPart, statLevel);
             String c = StringHelper.newBuilderWithTwo(mainTitle, " 클리어 획득 우편함:").append(resultItem.toString())
                     .toString();
 
             String tvItemNum = resultItem.getItemNumber(resultItem.design);
-            GameData server = result.gameContext.serverController;
+            GameData server = result.engine.serverController;
             StringBuilder builder2 = StringHelper.newBuilderWithTwo(mainTitle, " ");
             // The item is mailed at once here, unlike addItemRewardPopup, which defers the mail.
             server.sendMail("ITEM", tvItemNum,
                     StringHelper.appendResourceString(result.resources, R.string.dungeon_clear_reward, builder2));
             result.activity.showToast(R.string.reward_msg_item);
-            result.gameContext.serverController.writeLog(c);
+            result.engine.serverController.writeLog(c);
 
             String path = StringHelper.replaceWithInt(new StringBuilder().append("image/menu/27_dungeon_clear/dd_result_box_")
                     .append(rewardPart).append(""), statLevel + 1, ".png");
-            result.setBackground(result.textureManager.loadTexture(path));
+            result.setTextureId(result.textureManager.loadTexture(path));
 
             String itemName = resultItem.design.name;
             String gradeText = result.resources.getString(R.string.item_grade);
-            String tag = itemName + " " + gradeText + " " + result.resources.getString(ItemFactory.getGradeName(rewardPart));
-            result.gradeLabel.setText(tag, 25, true);
+            String tag = itemName + " " + gradeText + " " + result.resources.getString(ItemGenerator.categoryNameRes(rewardPart));
+            result.footerLabel.setText(tag, 25, true);
 
             allViews.add(result);
         } else {
@@ -1389,7 +1389,7 @@ public class StageResultScene extends GameScreen {
 
         resultTitleLabel.setText(th, 28, true);
 
-        dataStore.logDungeonResult(isWin ? "WIN" : "FAIL", step.step, step.dungeonIndex, 0L, th);
+        dataStore.logDungeonResult(isWin ? "WIN" : "FAIL", step.stepIndex, step.dayIndex, 0L, th);
     }
 
     /**
@@ -1399,9 +1399,9 @@ public class StageResultScene extends GameScreen {
      */
     public long grantGoldReward() throws ContextualException {
         boolean isSlot;
-        if (BattleScene.isNormalMode()) {
+        if (StageContext.isStageMode()) {
             isSlot = isOwnStage;
-        } else if (BattleScene.isHardMode()) {
+        } else if (StageContext.isHardMode()) {
             isSlot = isFirstHard;
         } else {
             isSlot = false;
@@ -1412,10 +1412,10 @@ public class StageResultScene extends GameScreen {
         String url = StringHelper.appendTwoStrings(StringHelper.builderFor(data), GameConfig.serverUrl, "event/event_stage_gold.php");
 
         ContentValues values = new ContentValues();
-        values.put("id", GameData.currentUser.getId());
-        values.put("level", Integer.valueOf(GameData.currentUser.wallet.getLevel()));
-        values.put("maxLevel", Integer.valueOf(GameConfig.eventInfo.maxLevel));
-        values.put("growthMul", Integer.valueOf(GameConfig.eventInfo.growthMul));
+        values.put("id", GameData.instance.getId());
+        values.put("level", Integer.valueOf(GameData.instance.wallet.getLevel()));
+        values.put("maxLevel", Integer.valueOf(GameConfig.growthRange.maxLevel));
+        values.put("growthMul", Integer.valueOf(GameConfig.growthRange.stageMul));
 
         String response = data.post(url, values);
         if (data.isErrorResponse(response)) {
@@ -1441,8 +1441,8 @@ public class StageResultScene extends GameScreen {
         // hardGoldMultiplier.
         long gold = (isSlot ? goldRateA : goldRateB) * base;
 
-        if (BattleScene.isHardMode()) {
-            gold *= (long) GameConfig.hardGoldMultiplier;
+        if (StageContext.isHardMode()) {
+            gold *= (long) GameConfig.hardGoldMul;
         }
 
         // 골드량 보상
@@ -1485,7 +1485,7 @@ public class StageResultScene extends GameScreen {
         if (isWin && diff != 0) {
             // Every fifth level pays levelUpRubyLarge instead of levelUpRuby. The level is read
             // after applyLevelUp has raised it.
-            int bonusCount = userInfo.wallet.getLevel() % 5 == 0 ? GameConfig.levelUpRubyLarge : GameConfig.levelUpRuby;
+            int bonusCount = userInfo.wallet.getLevel() % 5 == 0 ? GameConfig.levelUpBonus5 : GameConfig.levelUpBonus;
             showBonusPopup(bonusCount, R.string.result_level_up);
         }
 
@@ -1494,7 +1494,7 @@ public class StageResultScene extends GameScreen {
 
             // hardFailCount restarts on the first clear of this stage.
             if (isFirstHard) {
-                engine.hardModeScene.hardFailCount = 0;
+                engine.dungeonView.hardFailCount = 0;
             }
 
             GameData data = dataStore;
@@ -1502,7 +1502,7 @@ public class StageResultScene extends GameScreen {
 
             String url = StringHelper.appendTwoStrings(StringHelper.builderFor(data), GameConfig.serverUrl, "HardMode/hard_open_next.php");
             ContentValues values = new ContentValues();
-            StringHelper.putValueAndInt(GameData.currentUser, values, "HOST_ID", stageNum, "clearStageNum");
+            StringHelper.putValueAndInt(GameData.instance, values, "HOST_ID", stageNum, "clearStageNum");
             values.put("dbName", GameConfig.dbName);
 
             String openhard = data.post(url, values);
@@ -1572,7 +1572,7 @@ public class StageResultScene extends GameScreen {
                 gaugePercentLabel.setText("MAX", 14, true);
             }
 
-            if (GameConfig.growthEvent) {
+            if (GameConfig.bCheckGrowthPop) {
                 // 성장 가이드
                 Sprite showItem = new Sprite(GameConfig.isKorean() ? "gr_growth.png" : "gr_growth_eng.png",
                         737.0F, 121.0F, 183, 47, gameContext);
@@ -1598,7 +1598,7 @@ public class StageResultScene extends GameScreen {
                 int place = (clearedStage - 1) / 20;
                 if (!hardInfo.hasJewel(place)) {
                     // 보석 획득 확률
-                    int percent = GameConfig.jewelChances.get(place).intValue();
+                    int percent = GameConfig.hardStoneProb.get(place).intValue();
 
                     // The chance is a percentage, rolled the same way as in shouldShowMacro.
                     if (NumberUtil.randomInt(1, 100) <= percent) {
@@ -1620,10 +1620,10 @@ public class StageResultScene extends GameScreen {
                         jewelPopup.insertChild(gemImg);
 
                         // Slot place is marked "1" before the snapshot is saved to the server.
-                        hardInfo.jewels.set(place, "1");
+                        hardInfo.flags.set(place, "1");
                         // 서버에 기록
                         String tailText = "스테이지:" + stageDesign.stageNum + ":보석획득:" + bonusItem;
-                        dataStore.saveHardInfo(hardInfo, tailText);
+                        dataStore.saveSnapshot(hardInfo, tailText);
                     }
                 }
             }
@@ -1641,7 +1641,7 @@ public class StageResultScene extends GameScreen {
 
                 String url = StringHelper.appendTwoStrings(StringHelper.builderFor(data), GameConfig.rewardServerUrl, "HardMode/get_hard_reward_item.php");
                 ContentValues values = new ContentValues();
-                StringHelper.putValueAndInt(GameData.currentUser, values, "ID", hardStageNum, "clearStageNum");
+                StringHelper.putValueAndInt(GameData.instance, values, "ID", hardStageNum, "clearStageNum");
                 String response = data.post(url, values);
                 if (data.isErrorResponse(response)) {
                     throw new ContextualException("getHardRewardItem");
@@ -1657,7 +1657,7 @@ public class StageResultScene extends GameScreen {
                 if (itemType == 0) {
                     snapShot = null;
                 } else {
-                    snapShot = data.gameContext.itemFactory.create(itemType, itemIndex);
+                    snapShot = data.controller.purchaseController.create(itemType, itemIndex);
                 }
 
                 addItemRewardPopup(snapShot, stageDesign.stageNum + ":하드모드 아이템 획득 우편함:"
@@ -1759,7 +1759,7 @@ public class StageResultScene extends GameScreen {
         // Player exp is score / 100 (integer division) plus 5, capped at 200. A score of 81 gives
         // 5; a score of 250 gives 7.
         if (applyLevelUp((float) Math.min(Math.floor(score / 100L) + 5.0, 200.0)) != 0) {
-            int bonusCount = userInfo.wallet.getLevel() % 5 == 0 ? GameConfig.levelUpRubyLarge : GameConfig.levelUpRuby;
+            int bonusCount = userInfo.wallet.getLevel() % 5 == 0 ? GameConfig.levelUpBonus5 : GameConfig.levelUpBonus;
             showBonusPopup(bonusCount, R.string.result_level_up);
         }
 
@@ -1768,12 +1768,12 @@ public class StageResultScene extends GameScreen {
 
         GameData data = dataStore;
         // The score post's response is not checked.
-        if (GameData.currentUser != null) {
+        if (GameData.instance != null) {
             String url = StringHelper.appendTwoStrings(new StringBuilder(), GameConfig.serverUrl, "PvP/put_score_to_server_pvp.php");
             ContentValues values = new ContentValues();
-            values.put("HOST_ID", GameData.currentUser.getId());
-            values.put("USER_NAME", GameData.currentUser.userName);
-            values.put("LEVEL", Integer.valueOf(GameData.currentUser.wallet.getLevel()));
+            values.put("HOST_ID", GameData.instance.getId());
+            values.put("USER_NAME", GameData.instance.userName);
+            values.put("LEVEL", Integer.valueOf(GameData.instance.wallet.getLevel()));
             values.put("SCORE", Long.valueOf(score));
             values.put("ETC", "");
             values.put("dbName", GameConfig.dbName);
@@ -1812,7 +1812,7 @@ public class StageResultScene extends GameScreen {
         // Default bonus for a new best past wave 30.
         int bonusCount = 5;
         if (diff != 0) {
-            int levelBonus = userInfo.wallet.getLevel() % 5 == 0 ? GameConfig.levelUpRubyLarge : GameConfig.levelUpRuby;
+            int levelBonus = userInfo.wallet.getLevel() % 5 == 0 ? GameConfig.levelUpBonus5 : GameConfig.levelUpBonus;
             showBonusPopup(levelBonus, R.string.result_level_up);
         }
 
@@ -1836,7 +1836,7 @@ public class StageResultScene extends GameScreen {
 
         String url = StringHelper.appendTwoStrings(StringHelper.builderFor(data), GameConfig.serverUrl, "get_score_to_server.php");
         ContentValues values = new ContentValues();
-        StringHelper.putValueAndString(GameData.currentUser, values, "HOST_ID", "ETC", "");
+        StringHelper.putValueAndString(GameData.instance, values, "HOST_ID", "ETC", "");
         values.put("dbName", GameConfig.dbName);
 
         // The server's answer must be a plain number; anything else throws NumberFormatException.
@@ -1844,7 +1844,7 @@ public class StageResultScene extends GameScreen {
             // 베스트 점수 등록
             userInfo.wallet.setBestScore(battleScore);
 
-            dataStore.loadMyScore();
+            dataStore.fetchMyRanking();
         }
 
         // The record is saved when either the score or the wave improved, which is looser than the
@@ -1858,7 +1858,7 @@ public class StageResultScene extends GameScreen {
      * Normal stage result: rank, unlock, rewards, gold and the win popup.
      */
     public void showNormalStageResult() throws ContextualException {
-        BattleScene battleRef = engine.battleScene;
+        StageContext battleRef = engine.mapView;
         if (battleRef != null) {
             BattleStage stageRef = battleRef.stage;
             if (stageRef != null) {
@@ -1874,15 +1874,15 @@ public class StageResultScene extends GameScreen {
                             // signed in and have a non-empty ID. They are sent only for enemies
                             // absent from the list, or when the list is "none". Failures are only
                             // printed.
-                            if (!server.gameContext.isSignedIn()) {
-                                String accountId = server.gameContext.accountManager.session.profile.id;
+                            if (!server.controller.isSignedIn()) {
+                                String accountId = server.controller.accountManager.session.profile.id;
                                 if (!accountId.isEmpty() && GameConfig.testerAccounts.contains(accountId)) {
                                     server.getEnemyList();
                                     if (!server.getEnemyList().contains(enemyIdText) || server.getEnemyList().equals("none")) {
                                         String url = StringHelper.appendTwoStrings(new StringBuilder(), GameConfig.serverUrl,
                                                 "Charbook/enemy_list_update_or_insert.php");
                                         ContentValues values = new ContentValues();
-                                        StringHelper.putValueAndInt(GameData.currentUser, values, "HOST_ID", enemyId, "ENEMY_LIST");
+                                        StringHelper.putValueAndInt(GameData.instance, values, "HOST_ID", enemyId, "ENEMY_LIST");
                                         try {
                                             server.post(url, values);
                                         } catch (ContextualException e) {
@@ -1896,7 +1896,7 @@ public class StageResultScene extends GameScreen {
 
                     // The list is cleared on wins and losses alike, so the next battle starts
                     // empty.
-                    engine.battleScene.stage.killedEnemies.clear();
+                    engine.mapView.stage.killedEnemies.clear();
                 }
             }
         }
@@ -1988,7 +1988,7 @@ public class StageResultScene extends GameScreen {
                 }
 
                 this.gameContext.eventController.record(1L, 3);
-                engine.stageSelectScene.addGauge = 0;
+                engine.stageView.addGauge = 0;
             } else {
                 // 기존 랭크보다 좋을 때만 기록
                 if (userInfo.stageRanks.ranks.get(stageDesign.stageNum - 1).compareTo(rate) > 0) {
@@ -2049,7 +2049,7 @@ public class StageResultScene extends GameScreen {
 
         // 보너스 팝업 (레벨업 시)
         if (isWin && diff != 0) {
-            int bonusCount = userInfo.wallet.getLevel() % 5 == 0 ? GameConfig.levelUpRubyLarge : GameConfig.levelUpRuby;
+            int bonusCount = userInfo.wallet.getLevel() % 5 == 0 ? GameConfig.levelUpBonus5 : GameConfig.levelUpBonus;
             showBonusPopup(bonusCount, R.string.result_level_up);
         }
 
@@ -2080,13 +2080,13 @@ public class StageResultScene extends GameScreen {
                     bonusPopupChar.insertChild(titleLabel);
 
                     // 보상 캐릭 가져옴
-                    CharacterData chaR = GameConfig.charDesigns.get(GameConfig.charRewardId);
+                    CharacterData chaR = GameConfig.characterById.get(GameConfig.charRewardId);
 
-                    AnimationBase rewardAction = new CharRewardAction(this);
+                    AnimationBase rewardAction = new CharRewardMessageHandler(this);
                     rewardAction.params.put("charDesign", chaR);
                     postAction(rewardAction);
 
-                    partyView.showCharacter(chaR, false, "wait");
+                    hud.loadAllyImages(chaR, false, "wait");
 
                     int charId = chaR.id;
                     float spawnX = bonusPopupChar.widthUnits + -32.0F;
@@ -2117,7 +2117,7 @@ public class StageResultScene extends GameScreen {
 
                     String url = StringHelper.appendTwoStrings(StringHelper.builderFor(data), GameConfig.rewardServerUrl, "Stage/get_stage_reward_item.php");
                     ContentValues values = new ContentValues();
-                    StringHelper.putValueAndInt(GameData.currentUser, values, "ID", stageNum, "clearStageNum");
+                    StringHelper.putValueAndInt(GameData.instance, values, "ID", stageNum, "clearStageNum");
                     String response = data.post(url, values);
                     if (data.isErrorResponse(response)) {
                         throw new ContextualException("getHardRewardItem");
@@ -2131,7 +2131,7 @@ public class StageResultScene extends GameScreen {
                     if (itemType == 0) {
                         dd = null;
                     } else {
-                        dd = data.gameContext.itemFactory.create(itemType, itemIndex);
+                        dd = data.controller.purchaseController.create(itemType, itemIndex);
                     }
 
                     addItemRewardPopup(dd, StringHelper.newBuilderFrom("일반스테이지 아이템 획득 우편함:")
@@ -2167,7 +2167,7 @@ public class StageResultScene extends GameScreen {
                     } else if (clearedStage == 20) {
                         chaR = CharacterManager.randomByGrade(4, 4);
                     } else if (clearedStage == 100) {
-                        chaR = GameConfig.charDesigns.get(46);
+                        chaR = GameConfig.characterById.get(46);
                     } else if (80 <= clearedStage && clearedStage < 100) {
                         chaR = CharacterManager.randomByGrade(4, 4);
                     } else {
@@ -2182,11 +2182,11 @@ public class StageResultScene extends GameScreen {
                         chaR = CharacterManager.randomByGrade(densityBeing, densityBeing);
                     }
 
-                    AnimationBase rewardAction = new StageCharRewardAction(this);
+                    AnimationBase rewardAction = new CharRewardResultHandler(this);
                     rewardAction.params.put("charDesign", chaR);
                     postAction(rewardAction);
 
-                    partyView.showCharacter(chaR, false, "wait");
+                    hud.loadAllyImages(chaR, false, "wait");
 
                     // 팝업 중앙에 캐릭 배치
                     float x = bonusPopupChar.widthPx / 2;
@@ -2213,12 +2213,12 @@ public class StageResultScene extends GameScreen {
 
                     String url = StringHelper.appendTwoStrings(StringHelper.builderFor(data), GameConfig.serverUrl, "add_sub_stage.php");
                     ContentValues values = new ContentValues();
-                    StringHelper.putValueAndInt(GameData.currentUser, values, "HOST_ID", clearedStage, "STAGE");
+                    StringHelper.putValueAndInt(GameData.instance, values, "HOST_ID", clearedStage, "STAGE");
                     values.put("ETC", "엘도라도 M");
                     values.put("dbName", GameConfig.dbName);
 
                     try {
-                        data.postQuietly(url, values);
+                        data.post(url, values);
                     } catch (ContextualException e) {
                     }
                 }
@@ -2232,14 +2232,14 @@ public class StageResultScene extends GameScreen {
             // "show:type:index", and an item is made only when show is "true".
             if (!isOwnStage) {
                 StageDesign design = stageDesign;
-                if (design.hasSpecialReward) {
+                if (design.hasReward) {
                     // 특별 스테이지 보상 아이템을 서버에서 받아옴
                     GameData data = dataStore;
                     int stageNum = design.stageNum;
 
                     String url = StringHelper.appendTwoStrings(StringHelper.builderFor(data), GameConfig.rewardServerUrl, "Stage/get_special_stage_reward_item.php");
                     ContentValues values = new ContentValues();
-                    StringHelper.putValueAndInt(GameData.currentUser, values, "ID", stageNum, "clearStageNum");
+                    StringHelper.putValueAndInt(GameData.instance, values, "ID", stageNum, "clearStageNum");
                     String response = data.post(url, values);
                     if (data.isErrorResponse(response)) {
                         throw new ContextualException("getHardRewardItem");
@@ -2255,7 +2255,7 @@ public class StageResultScene extends GameScreen {
                     if (!show.equals("true")) {
                         dd = null;
                     } else {
-                        dd = data.gameContext.itemFactory.create(itemType, itemIndex);
+                        dd = data.controller.purchaseController.create(itemType, itemIndex);
                     }
 
                     if (dd != null) {
@@ -2313,28 +2313,28 @@ public class StageResultScene extends GameScreen {
             // onShowScene.
             winboardBottomLarge = new Sprite("winboard_bottom.png", winPopup.widthUnits + 230.0F, winPopup.heightUnits - 1.5F,
                     175, 145, gameContext);
-            winboardBottomLarge.localZ = GameConfig.zScale * -100.0F;
+            winboardBottomLarge.localZ = GameConfig.scale * -100.0F;
             allViews.add(winboardBottomLarge);
 
             winboardBottomSmall = new Sprite("winboard_bottom.png", winPopup.widthUnits + 230.0F, winPopup.heightUnits + 189.0F,
                     175, 50, gameContext);
-            winboardBottomSmall.localZ = GameConfig.zScale * -100.0F;
+            winboardBottomSmall.localZ = GameConfig.scale * -100.0F;
             allViews.add(winboardBottomSmall);
 
             medalView = new MedalPopup(remain, medalX, 284.0F, 38, 38, gameContext);
             allViews.add(medalView);
 
             // With scrolling false, the scroll block in updateFrame stays idle.
-            medalView.scrolling = false;
+            medalView.animating = false;
 
             String medalImg = StringHelper.concatInt("ss_medal", remain, ".png");
             // MedalPopup's children are replaced with the backing and the medal icon for this
             // rank.
             medalView.childViews.clear();
             medalView.touchChildren.clear();
-            medalView.insertChild(new Sprite("gr_winpopup_back.png", -1.0F, -2.0F, 42, 40, medalView.gameContext));
-            int iconSize = medalView.iconSize;
-            medalView.insertChild(new Sprite(medalImg, 0.0F, 0.0F, iconSize, iconSize, medalView.gameContext));
+            medalView.insertChild(new Sprite("gr_winpopup_back.png", -1.0F, -2.0F, 42, 40, medalView.engine));
+            int iconSize = medalView.tileSize;
+            medalView.insertChild(new Sprite(medalImg, 0.0F, 0.0F, iconSize, iconSize, medalView.engine));
 
             setWinboardVisible(false);
 
@@ -2344,7 +2344,7 @@ public class StageResultScene extends GameScreen {
                 gaugePercentLabel.setText("MAX", 14, true);
             }
 
-            if (GameConfig.growthEvent) {
+            if (GameConfig.bCheckGrowthPop) {
                 // 성장 가이드
                 String gItem = GameConfig.isKorean() ? "gr_growth.png" : "gr_growth_eng.png";
                 Sprite showItem = new Sprite(gItem, 666.0F, 101.0F, 183, 47, gameContext);
@@ -2371,7 +2371,7 @@ public class StageResultScene extends GameScreen {
         if (isEasterEgg && !this.gameContext.easterEggFound) {
             engine.noticeView.show(resources.getString(R.string.tower_easter_egg), 5000L);
 
-            dataStore.writeAction("UPDATE", "EASTER_EGG");
+            dataStore.syncState("UPDATE", "EASTER_EGG");
         }
     }
 
@@ -2406,7 +2406,7 @@ public class StageResultScene extends GameScreen {
                 levelUpCount++;
                 int nextLevel = userInfo.wallet.getLevel() + levelUpCount;
                 // At the level cap the remaining exp is zeroed, so the loop stops there.
-                levelUpExp = nextLevel >= GameConfig.levelCap ? 0.0F : levelProgress - totalGoldNeeded;
+                levelUpExp = nextLevel >= GameConfig.userLevelMax ? 0.0F : levelProgress - totalGoldNeeded;
                 totalGoldNeeded = StatCalculator.getExpForLevel(nextLevel);
                 currentExp = 0.0F;
             }
@@ -2419,7 +2419,7 @@ public class StageResultScene extends GameScreen {
                 UserProfile wallet = user.wallet;
                 wallet.setLevel(wallet.getLevel() + gained);
                 user.gameContext.eventController.record(1L, 0);
-                GameConfig.onLevelChanged(GameConfig.growthEvent, user.wallet.getLevel());
+                GameConfig.onLevelChanged(GameConfig.bCheckGrowthPop, user.wallet.getLevel());
             }
 
             UserInfo owner = userInfo;
@@ -2512,8 +2512,8 @@ public class StageResultScene extends GameScreen {
     }
 
     @Override
-    public void onResumeScene() {
-        super.onResumeScene();
+    public void onResume() {
+        super.onResume();
 
         if (chapterBoxes != null) {
             for (int i = 0; i < chapterBoxes.size(); i++) {
@@ -2523,8 +2523,8 @@ public class StageResultScene extends GameScreen {
     }
 
     @Override
-    public void onResetScene() {
-        super.onResetScene();
+    public void releaseResources() {
+        super.releaseResources();
 
         is300Clear = false;
         is260Clear = false;
@@ -2535,8 +2535,8 @@ public class StageResultScene extends GameScreen {
     }
 
     @Override
-    public void onDrawScene(float[] viewMatrix) {
-        super.onDrawScene(viewMatrix);
+    public void render(float[] viewMatrix) {
+        super.render(viewMatrix);
 
         // Drawn last, so the overlay covers every other view.
         Sprite overlay = this.autoPlayOverlay;
@@ -2550,8 +2550,8 @@ public class StageResultScene extends GameScreen {
      * which skips later steps such as the buttons and the log.
      */
     @Override
-    public void onEnterScene(ExtraData data) {
-        super.onEnterScene(data);
+    public void initialize(ExtraData data) {
+        super.initialize(data);
 
         try {
             gameContext.setResultShown(true);
@@ -2563,48 +2563,48 @@ public class StageResultScene extends GameScreen {
             // the cast or unboxing throws.
             isWin = (Boolean) data.data.get("win");
             stageDesign = (StageDesign) data.data.get("stageDesign");
-            userInfo = GameData.currentUser;
+            userInfo = GameData.instance;
             gameMode = (Integer) data.data.get("gameMode");
             mapNum = (Integer) data.data.get("mapNum");
 
             String s1 = "게임 결과 저장" + isWin;
 
-            if (BattleScene.isNormalMode()) {
+            if (StageContext.isStageMode()) {
                 isOwnStage = userInfo.getCurrentStage() == stageDesign.stageNum;
-                isStage100Clear = BattleScene.isNormalMode() && isWin && isOwnStage && stageDesign.stageNum == 100;
+                isStage100Clear = StageContext.isStageMode() && isWin && isOwnStage && stageDesign.stageNum == 100;
 
                 // The *Always settings drop the isOwnStage condition, so replays trigger the event
                 // too.
-                if (GameConfig.stage200Always) {
-                    is200Clear = BattleScene.isNormalMode() && isWin && stageDesign.stageNum == GameConfig.charRewardStage;
+                if (GameConfig.showStory200Always) {
+                    is200Clear = StageContext.isStageMode() && isWin && stageDesign.stageNum == GameConfig.charRewardStage;
                 } else {
-                    is200Clear = BattleScene.isNormalMode() && isWin && isOwnStage && stageDesign.stageNum == GameConfig.charRewardStage;
+                    is200Clear = StageContext.isStageMode() && isWin && isOwnStage && stageDesign.stageNum == GameConfig.charRewardStage;
                 }
 
-                if (GameConfig.stage241Always) {
-                    is241Clear = BattleScene.isNormalMode() && isWin && stageDesign.stageNum == 241;
+                if (GameConfig.showStory241Always) {
+                    is241Clear = StageContext.isStageMode() && isWin && stageDesign.stageNum == 241;
                 } else {
-                    is241Clear = BattleScene.isNormalMode() && isWin && isOwnStage && stageDesign.stageNum == 241;
+                    is241Clear = StageContext.isStageMode() && isWin && isOwnStage && stageDesign.stageNum == 241;
                 }
 
-                if (GameConfig.stage260Always) {
-                    is260Clear = BattleScene.isNormalMode() && isWin && stageDesign.stageNum == 260;
+                if (GameConfig.showStory260Always) {
+                    is260Clear = StageContext.isStageMode() && isWin && stageDesign.stageNum == 260;
                 } else {
-                    is260Clear = BattleScene.isNormalMode() && isWin && isOwnStage && stageDesign.stageNum == 260;
+                    is260Clear = StageContext.isStageMode() && isWin && isOwnStage && stageDesign.stageNum == 260;
                 }
 
-                if (GameConfig.stage300Always) {
-                    is300Clear = BattleScene.isNormalMode() && isWin && stageDesign.stageNum == 300;
+                if (GameConfig.showStory300Always) {
+                    is300Clear = StageContext.isStageMode() && isWin && stageDesign.stageNum == 300;
                 } else {
-                    is300Clear = BattleScene.isNormalMode() && isWin && isOwnStage && stageDesign.stageNum == 300;
+                    is300Clear = StageContext.isStageMode() && isWin && isOwnStage && stageDesign.stageNum == 300;
                 }
 
-                if (GameConfig.easterEggEnabled) {
-                    isEasterEgg = BattleScene.isNormalMode() && !isWin && stageDesign.stageNum == GameConfig.easterEggStage;
+                if (GameConfig.towerEasterEgg) {
+                    isEasterEgg = StageContext.isStageMode() && !isWin && stageDesign.stageNum == GameConfig.towerEasterEggStage;
                 }
 
                 s1 += ":일반스테이지";
-            } else if (BattleScene.isHardMode()) {
+            } else if (StageContext.isHardMode()) {
                 // Hard mode also needs "hardTryNum".
                 int hardTryNum = (Integer) data.data.get("hardTryNum");
                 isFirstHard = hardTryNum == stageDesign.stageNum;
@@ -2704,7 +2704,7 @@ public class StageResultScene extends GameScreen {
             }
 
             // 하드 200 스테이지 첫 클리어 시 에필로그 안내
-            if (isWin && BattleScene.isHardMode() && stageDesign.stageNum == 200 && gameContext.isSignedIn()
+            if (isWin && StageContext.isHardMode() && stageDesign.stageNum == 200 && gameContext.isSignedIn()
                     && dataStore.getFlag(GameConfig.epilogueFlag.key).equals("no")) {
                 // Shown only on a signed-in win of hard stage 200 while the epilogue flag reads
                 // "no".
@@ -2715,19 +2715,19 @@ public class StageResultScene extends GameScreen {
 
                 ButtonAction action = new ButtonAction(gameContext) {
                     @Override
-                    public void onClick() {
-                        super.onClick();
+                    public void reset() {
+                        super.reset();
 
                         // 에필로그로 이동
-                        context.storyPlayer.play(GameConfig.epilogueFlag);
+                        scene.storyPlayer.play(GameConfig.epilogueFlag);
                     }
                 };
 
                 eggEffect.confirmButton.setAction(action);
                 eggEffect.setOnClose(new ButtonAction(gameContext) {
                     @Override
-                    public void onClick() {
-                        super.onClick();
+                    public void reset() {
+                        super.reset();
                         // Cleared on close, so the field never keeps a closed popup.
                         StageResultScene.this.eggEffect = null;
                     }
@@ -2739,30 +2739,30 @@ public class StageResultScene extends GameScreen {
     }
 
     @Override
-    public void onLeaveScene() {
-        super.onLeaveScene();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void onShowScene() {
+    public void onPopupClosed() {
         // Reveals the winboard pieces that were hidden during setup.
         setWinboardVisible(true);
     }
 
     @Override
-    public void onKeyDown(int keyCode, KeyEvent event) {
+    public void onKeyEvent(int keyCode, KeyEvent event) {
         StringHelper.logInfoWithInt("keyCode", keyCode, "KeyListener");
 
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {
-            inputManager.pressEnter();
+            overlay.select();
         } else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
-            inputManager.moveUp();
+            overlay.moveUp();
         } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
-            inputManager.moveDown();
+            overlay.moveDown();
         } else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
-            inputManager.moveLeft();
+            overlay.moveLeft();
         } else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
-            inputManager.moveRight();
+            overlay.moveRight();
         } else if (KeyEvent.KEYCODE_MEDIA_REWIND == keyCode
                 || KeyEvent.KEYCODE_MEDIA_STOP == keyCode
                 || KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == keyCode

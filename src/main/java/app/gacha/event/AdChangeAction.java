@@ -1,7 +1,7 @@
 package app.gacha.event;
 
 import app.anim.base.AnimationBase;
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.error.ContextualException;
@@ -28,11 +28,11 @@ public class AdChangeAction extends ButtonAction {
       int luckyRuby = (int) owner.adChangeAction.params.get("luckyRuby");
       ArrayList newChars = (ArrayList) owner.adChangeAction.params.get("newChars");
       // Each refusal below shows the same notice and leaves the pending action unchanged.
-      if (card.card.isInUse(mainController)) {
+      if (card.item.usesBp(scene)) {
         owner.engine.showNotice(R.string.gacha_ad_change_impossible);
         return;
       }
-      if (card.card.isEquippedElsewhere(mainController)) {
+      if (card.item.isFree(scene)) {
         owner.engine.showNotice(R.string.gacha_ad_change_impossible);
         return;
       }
@@ -47,27 +47,27 @@ public class AdChangeAction extends ButtonAction {
         // Buttons are hidden while the ad runs. onAdShow or the over-limit branch restores them
         // with the ad button off.
         owner.okButton.setVisible(false);
-        owner.onceButton.setVisible(false);
+        owner.onceMoreButton.setVisible(false);
         owner.teamButton.setVisible(false);
         owner.adRetryButton.visible = false;
-        int adCount = mainController.serverController.getAdCount();
+        int adCount = scene.serverController.getAdCount();
         AnimationBase onAdShow = new AnimationBase() {
           @Override
           public void reset() {
             GachaCard card = (GachaCard) owner.adChangeAction.params.get("card");
-            owner.updateButtons(owner.mainButtonGroup, card, false);
+            owner.updateButtons(owner.resultGrid, card, false);
           }
         };
         onAdShow.params.put("card", card);
         // At or past passAdLimit no ad is shown. For example, with a limit of 5 the "$n" in the
         // message becomes "5".
         if (adCount < GameConfig.passAdLimit) {
-          mainController.adController.showAd(owner.adChangeAction, onAdShow, 3);
+          scene.adController.showAd(owner.adChangeAction, onAdShow, 3);
         } else {
           String str = owner.resources.getString(R.string.pass_ad_no_longer_ad);
           String replaced = str.replace("$n", GameConfig.passAdLimit + "");
           owner.engine.sceneHolder.showToast(replaced);
-          owner.updateButtons(owner.mainButtonGroup, card, false);
+          owner.updateButtons(owner.resultGrid, card, false);
         }
       } catch (ContextualException e) {
         owner.activity.showToast(R.string.str_network_error_body);

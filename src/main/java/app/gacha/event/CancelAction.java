@@ -1,6 +1,6 @@
 package app.gacha.event;
 
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.controller.MainController;
 
 /**

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 public class CardBonus {
     public boolean doubled;
     public int idx;
-    public int star;
+    public int guaranteedStar;
     public int num;
 
     /**
@@ -14,7 +14,7 @@ public class CardBonus {
      */
     public CardBonus(JSONObject source) throws JSONException {
         this.idx = source.getInt("idx");
-        this.star = source.getInt("star");
+        this.guaranteedStar = source.getInt("star");
         this.num = source.getInt("num");
         this.doubled = source.getBoolean("double");
     }

@@ -18,7 +18,7 @@ public class ClearResultAction extends AnimationBase {
   @Override
   public void reset() {
     // 초기화
-    GachaScene.selectedSlot = -1;
+    GachaScene.selectedCharacterId = -1;
     owner.resetLayout();
   }
 }

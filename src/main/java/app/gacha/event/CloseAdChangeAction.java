@@ -17,6 +17,6 @@ public class CloseAdChangeAction extends AnimationSink {
     // hidden only afterwards.
     AnimationBase act = (AnimationBase) properties.get("adChangeAct");
     act.reset();
-    owner.selectedCardView.visible = false;
+    owner.selectedCard.visible = false;
   }
 }

@@ -26,7 +26,7 @@ public class GachaCard extends Sprite {
     public String[] engTextures;
     public String[] korTextures;
     public String[] blinkTextures;
-    public GachaItemData card;
+    public GachaItemData item;
     public Sprite eventBadge;
     public Sprite eventStarBadge;
     public Sprite bonusBadge;
@@ -119,7 +119,7 @@ public class GachaCard extends Sprite {
 
     public void bind(GachaItemData card, int cardIndex) {
         this.cardIndex = cardIndex;
-        this.card = card;
+        this.item = card;
         this.setTextureId(DataTable.textureIds.get(card.bgImage));
         titleText.setTextureId(DataTable.textureIds.get(card.cardImage));
         titleText.setTextFitted(card.title, 21, true);
@@ -160,16 +160,16 @@ public class GachaCard extends Sprite {
         // their current visibility.
         if (card.bonus != null) {
             this.eventBadge.setVisible(card.bonus.doubled);
-            if (card.bonus.star != -1) {
+            if (card.bonus.guaranteedStar != -1) {
                 this.eventStarBadge.setVisible(true);
 
                 String starEvent;
                 if (GameConfig.isKorean()) {
                     // Example: star 5 and num 1 give cp_event_5star1get.png, or
                     // cp_event_5star1get_eng.png outside Korean. The name is then localized.
-                    starEvent = new StringBuilder("cp_event_").append(card.bonus.star).append("star").append(card.bonus.num).append("get.png").toString();
+                    starEvent = new StringBuilder("cp_event_").append(card.bonus.guaranteedStar).append("star").append(card.bonus.num).append("get.png").toString();
                 } else {
-                    starEvent = new StringBuilder("cp_event_").append(card.bonus.star).append("star").append(card.bonus.num).append("get_eng.png").toString();
+                    starEvent = new StringBuilder("cp_event_").append(card.bonus.guaranteedStar).append("star").append(card.bonus.num).append("get_eng.png").toString();
                 }
 
                 String starEventName = this.scene.localizeImageName(starEvent);
@@ -189,7 +189,7 @@ public class GachaCard extends Sprite {
         } else {
             this.saleCover.setVisible(false);
         }
-        int bonus = card.charCount;
+        int bonus = card.eventBp;
         // Shown when charCount is nonzero and events apply. This method never hides it.
         if (bonus != 0 && card.applyEvent) {
             this.bonusText.setTextFitted(bonus + "", 24, true);

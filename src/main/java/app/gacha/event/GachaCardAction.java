@@ -23,9 +23,9 @@ public class GachaCardAction extends AnimationBase {
         GachaCard clickedCard = (GachaCard) this.params.get("card");
         try {
             if (this.data.title.contains("SELECTION")) {
-                this.owner.showSelectionPopup(clickedCard, clickedCard.card.finalCost);
+                this.owner.showSelectionPopup(clickedCard, clickedCard.item.finalCost);
             } else {
-                this.owner.showGachaConfirm(clickedCard, clickedCard.card.finalCost);
+                this.owner.showGachaConfirm(clickedCard, clickedCard.item.finalCost);
             }
         } catch (ContextualException e) {
             this.owner.activity.showMessage(R.string.str_network_error_body);

@@ -25,7 +25,7 @@ public class GachaItemData {
     public int maxStar;			    // 최대별
     public String title;			// 가챠이름
     public int charCnt;				// 캐릭터 수
-    public int charCount;
+    public int eventBp;
     public boolean hasBonus;
     public boolean applyEvent = true;
     public String bgImage;			// 배경 이미지
@@ -112,7 +112,7 @@ public class GachaItemData {
         return result;
     }
 
-    public boolean hasBp(MainController game) {
+    public boolean usesBp(MainController game) {
         return this.bpValue(game) != 0;
     }
 
@@ -121,7 +121,7 @@ public class GachaItemData {
         return this.bpValue(game) == 0 && this.rubyValue(game) == 0;
     }
 
-    public void applyDiscount(float discountRatio, MainController game, GachaItemData data) {
+    public void applyBpRate(float discountRatio, MainController game, GachaItemData data) {
         // The discount depends on the passed data's applyEvent, not this item's.
         if (discountRatio != 1.0f && data.applyEvent) {
             this.hasBonus = true;

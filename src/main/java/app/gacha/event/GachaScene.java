@@ -31,7 +31,7 @@ import app.gacha.lucky.LuckyChanceBoxPopup;
 import app.gacha.lucky.LuckyResultPopup;
 import app.gacha.lucky.LuckyStepPage;
 import app.gacha.lucky.LuckyStepTracker;
-import app.gl.TextureManager;
+import app.gl.DataTable;
 import app.gl.TouchEvent;
 import app.scene.sprite.ScrollLayout;
 import app.scene.sprite.Sprite;
@@ -66,7 +66,8 @@ public class GachaScene extends GameScreen {
     public Sprite teamButton;
     public MultiLineText adRetryButton;
     public ButtonGrid resultGrid;
-    public GachaView gachaView;
+    public LuckyChanceBoxPopup rateInfo;
+    public GachaAdPopup pendingCallback;
     public ScrollLayout cardList;
     public GachaCard freeCard;
     public LuckyStepPage luckyCard;
@@ -79,39 +80,39 @@ public class GachaScene extends GameScreen {
     public Sprite effectView;
     public FrameAnimation levelUpEffect;
     public int[] levelUpFrames;
-    public LuckyChanceBoxPopup luckyBox;
+    public LuckyResultPopup luckyBox;
     public boolean purchasing;
-    public SelectionPopup confirmPopup;
-    public DetailPanel selectionPopup;
+    public DetailPanel confirmPopup;
+    public SelectionPopup selectionPopup;
     public LuckyResultPopup luckyResult;
     public boolean resultShown;
     public long tickInterval = 1000L;
 
-    public GachaScene(MainController mainController) {
-        super(mainController);
+    public GachaScene(MainController gameContext) {
+        super(gameContext);
         this.screenName = "12_gacha";
     }
 
     @Override
-    public boolean onBackPressed() {
-        this.backKeyHandler.setAction(new AnimationBase() {
+    public boolean isBlocking() {
+        this.rootView.setBackAction(new AnimationBase() {
             @Override
-            public void run() {
-                GachaScene.this.returnToPreviousScene();
+            public void reset() {
+                GachaScene.this.reloadScene();
             }
         });
         return false;
     }
 
     @Override
-    public void returnToPreviousScene() {
-        MenuScene menuScene = this.menuScene;
-        menuScene.setCurrentScene(this.screenId, menuScene.mainScene, null);
+    public void reloadScene() {
+        MenuScene engine = this.engine;
+        engine.transitionScene(this.self, engine.mainScene, null);
     }
 
     @Override
-    public void updateCountdown() {
-        super.updateCountdown();
+    public void update() {
+        super.update();
         this.cardList.update();
         if (this.countdownRunning) {
             long currentTimeMillis = System.currentTimeMillis();
@@ -126,7 +127,7 @@ public class GachaScene extends GameScreen {
                     int hours = (int) (remaining / 3600000L % 24L);
                     String text = String.format(Locale.US, "%02d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes),
                             Integer.valueOf(seconds));
-                    this.freeCard.statusText.setText(text, 24, true);
+                    this.freeCard.freeLabel.setText(text, 24, true);
                     this.lastTick = currentTimeMillis;
                 } else {
                     this.countdownRunning = false;
@@ -137,22 +138,22 @@ public class GachaScene extends GameScreen {
     }
 
     public void deleteExtraCharacters() {
-        while (GameData.player.inventory.units.size() > 5) {
-            int size = GameData.player.inventory.units.size();
-            GameData.player.inventory.units.remove(size - 1);
+        while (GameData.instance.slots.units.size() > 5) {
+            int size = GameData.instance.slots.units.size();
+            GameData.instance.slots.units.remove(size - 1);
         }
-        this.menuScene.toast.showText("\uce90\ub9ad\ud130 \uc0ad\uc81c \uc644\ub8cc");
+        this.engine.toast.showText("\uce90\ub9ad\ud130 \uc0ad\uc81c \uc644\ub8cc");
     }
 
     public void showBpReward(GachaItemData gachaItemData) throws ContextualException {
         int eventBp = gachaItemData.eventBp;
-        if (eventBp != 0 && gachaItemData.eventActive) {
-            long bp = this.gameData.addEventBp(eventBp, "\uce90\ub9ad \ubf51\uae30 BP\uc9c0\uae09 \uc774\ubca4\ud2b8",
+        if (eventBp != 0 && gachaItemData.applyEvent) {
+            long bp = this.dataStore.addEventBp(eventBp, "\uce90\ub9ad \ubf51\uae30 BP\uc9c0\uae09 \uc774\ubca4\ud2b8",
                     StringHelper.newBuilder("+").append(gachaItemData.eventBp).toString());
-            GameData.player.addBp(bp);
+            GameData.instance.addBp(bp);
             String string = this.context.getString(R.string.gacha_event_bp_msg);
             String message = StringHelper.appendIntAndReplace(StringHelper.newBuilder(""), gachaItemData.eventBp, string, "$n");
-            this.menuScene.toast.showText(message);
+            this.engine.toast.showText(message);
         }
     }
 
@@ -175,32 +176,32 @@ public class GachaScene extends GameScreen {
         int drawCount;
         while (true) {
             item = gachaCard.item;
-            drawCount = item.drawCount;
+            drawCount = item.charCnt;
             if (i3 >= drawCount) {
                 break;
             }
             CharacterData characterData;
-            if (item.usesBp(this.mainController)) {
+            if (item.usesBp(this.gameContext)) {
                 GachaItemData item2 = gachaCard.item;
                 characterData = CharacterManager.createRandom(item2.minStar, item2.maxStar);
             } else {
                 GachaItemData item2 = gachaCard.item;
-                characterData = item2.selectionPool != null && selectedCharacterId != -1
-                        ? CharacterManager.createSelected(item2.minStar, item2.maxStar, GameConfig.gachaPools.get(gachaCard.index), selectedCharacterId)
-                        : CharacterManager.createFromPool(item2.minStar, item2.maxStar, GameConfig.gachaPools.get(gachaCard.index));
+                characterData = item2.charBoxes != null && selectedCharacterId != -1
+                        ? CharacterManager.createSelected(item2.minStar, item2.maxStar, GameConfig.gachaPools.get(gachaCard.cardIndex), selectedCharacterId)
+                        : CharacterManager.createFromPool(item2.minStar, item2.maxStar, GameConfig.gachaPools.get(gachaCard.cardIndex));
             }
             arrayList4.add(characterData);
             i3++;
         }
         // a special goods purchase guarantees at least one 6-star character
         boolean z = this.specialGoodsTime != null;
-        if (item.eventActive) {
+        if (item.applyEvent) {
             CardBonus cardBonus = item.bonus;
             if (cardBonus != null) {
                 int guaranteedStar;
                 if (drawCount == 6 && (guaranteedStar = cardBonus.guaranteedStar) != -1) {
                     int countCards = countCards(guaranteedStar, arrayList4);
-                    int i4 = cardBonus.guaranteedCount - countCards;
+                    int i4 = cardBonus.num - countCards;
                     if (i4 != 0) {
                         Log.e("Menu", StringHelper.newBuilder("\ucd5c\uc18c ").append(cardBonus.guaranteedStar).append("\uc131 \uc5c6\uc74c").toString());
                         ArrayList<CharacterData> arrayList5 = new ArrayList<>();
@@ -255,19 +256,19 @@ public class GachaScene extends GameScreen {
         }
         for (int i2 = 0; i2 < arrayList4.size(); i2++) {
             CharacterData characterData7 = arrayList4.get(i2);
-            Unit a = GameData.player.addCharacter(characterData7);
+            Unit a = GameData.instance.addCharacter(characterData7);
             arrayList3.add(a);
             if (i2 == 0) {
-                sb.append(a.id);
+                sb.append(a.slotIndex);
             } else {
                 sb.append(",");
-                sb.append(a.id);
+                sb.append(a.slotIndex);
             }
             CardBonus cardBonus2 = gachaCard.item.bonus;
             if (cardBonus2 != null && cardBonus2.doubled) {
-                Unit a2 = GameData.player.addCharacter(characterData7);
+                Unit a2 = GameData.instance.addCharacter(characterData7);
                 sb.append(",");
-                sb.append(a2.id);
+                sb.append(a2.slotIndex);
                 arrayList3.add(a2);
             }
         }
@@ -278,20 +279,20 @@ public class GachaScene extends GameScreen {
             } else {
                 special = "";
             }
-            this.gameData.sendGachaLog("" + gachaCard.index, "" + str, sb.toString() + special);
-            String str2 = gachaCard.item.usesBp(this.mainController) ? "BP" : "RUBY";
-            this.gameData.sendActionLog("\uce90\ub9ad\ud130\ubf51\uae30:" + str2 + str + ":\uce90\ub9ad" + sb + special);
+            this.dataStore.sendGachaLog("" + gachaCard.cardIndex, "" + str, sb.toString() + special);
+            String str2 = gachaCard.item.usesBp(this.gameContext) ? "BP" : "RUBY";
+            this.dataStore.sendActionLog("\uce90\ub9ad\ud130\ubf51\uae30:" + str2 + str + ":\uce90\ub9ad" + sb + special);
         } catch (ContextualException e) {
-            this.menuScene.showError(true, e.getMessage());
+            this.engine.showError(true, e.getMessage());
         }
         return arrayList3;
     }
 
     public ButtonAction createGachaAction(long j, GachaCard gachaCard) {
-        ButtonAction buttonAction = new ButtonAction(this.mainController) {
+        ButtonAction buttonAction = new ButtonAction(this.gameContext) {
             @Override
-            public void run() {
-                super.run();
+            public void reset() {
+                super.reset();
                 try {
                     GachaScene gachaScene = GachaScene.this;
                     if (gachaScene.purchasing) {
@@ -300,22 +301,22 @@ public class GachaScene extends GameScreen {
                     gachaScene.purchasing = true;
                     GachaCard gachaCard2 = (GachaCard) this.params.get("card");
                     long longValue = (Long) this.params.get("cost");
-                    if (!GachaScene.this.gameData.checkGachaPrice(gachaCard2, longValue)) {
+                    if (!GachaScene.this.dataStore.checkGachaPrice(gachaCard2, longValue)) {
                         return;
                     }
                     boolean paid;
-                    if (gachaCard2.item.usesBp(this.controller)) {
+                    if (gachaCard2.item.usesBp(this.scene)) {
                         GachaScene gachaScene2 = GachaScene.this;
-                        if (!GameData.player.hasEnoughBp(longValue)) {
-                            gachaScene2.menuScene.showMessage(R.string.bp_not_enough);
+                        if (!GameData.instance.hasEnoughBp(longValue)) {
+                            gachaScene2.engine.showMessage(R.string.bp_not_enough);
                             paid = false;
                         } else {
-                            GameData.player.spendBp(longValue);
+                            GameData.instance.spendBp(longValue);
                             paid = true;
                         }
-                    } else if (gachaCard2.item.getRubyPrice(this.controller) != 0L) {
+                    } else if (gachaCard2.item.rubyValue(this.scene) != 0L) {
                         paid = GachaScene.this.spendRuby(longValue, "\uce90\ub9ad\ud130 \ubf51\uae30");
-                    } else if (!gachaCard2.item.isFree(this.controller)) {
+                    } else if (!gachaCard2.item.isFree(this.scene)) {
                         paid = false;
                     } else {
                         GachaScene gachaScene3 = GachaScene.this;
@@ -323,26 +324,26 @@ public class GachaScene extends GameScreen {
                             return;
                         }
                         try {
-                            long serverTime = Long.valueOf(gachaScene3.gameData.getServerTime()[0]);
-                            long lastFreeTime = Long.valueOf(GameData.player.profile.lastFreeGachaTime);
+                            long serverTime = Long.valueOf(gachaScene3.dataStore.getServerTime()[0]);
+                            long lastFreeTime = Long.valueOf(GameData.instance.wallet.lastFreeGachaTime);
                             if (serverTime - lastFreeTime < GameConfig.freeGachaInterval) {
-                                gachaScene3.menuScene.showMessage(R.string.gacha_msg_disable_free);
+                                gachaScene3.engine.showMessage(R.string.gacha_msg_disable_free);
                                 paid = false;
                             } else {
-                                GameData.player.profile.lastFreeGachaTime = gachaScene3.gameData.getServerTime()[0];
+                                GameData.instance.wallet.lastFreeGachaTime = gachaScene3.dataStore.getServerTime()[0];
                                 paid = true;
                             }
                         } catch (ContextualException e) {
-                            gachaScene3.menuScene.showMessage(R.string.str_network_error_body);
+                            gachaScene3.engine.showMessage(R.string.str_network_error_body);
                             paid = false;
                         }
                     }
                     if (paid) {
-                        GachaScene.this.touchEnabled = false;
-                        this.controller.setBusy(false);
-                        if (gachaCard2.item.usesBp(this.controller)) {
-                            GachaScene.this.gameData.sendBpLog(longValue, gachaCard2.item.maxStar + "\uc131\ubf51\uae30", "-" + longValue);
-                        } else if (gachaCard2.item.isFree(this.controller)) {
+                        GachaScene.this.ready = false;
+                        this.scene.setBusy(false);
+                        if (gachaCard2.item.usesBp(this.scene)) {
+                            GachaScene.this.dataStore.sendBpLog(longValue, gachaCard2.item.maxStar + "\uc131\ubf51\uae30", "-" + longValue);
+                        } else if (gachaCard2.item.isFree(this.scene)) {
                             GachaScene.this.setFreeGacha(false);
                             GachaScene gachaScene4 = GachaScene.this;
                             gachaScene4.freeGachaRemaining = GameConfig.freeGachaInterval;
@@ -351,11 +352,11 @@ public class GachaScene extends GameScreen {
                         GachaScene.this.showBpReward(gachaCard2.item);
                         ArrayList<Unit> results = GachaScene.this.buildCardResults(gachaCard2, "" + longValue);
                         GachaScene.this.startGachaAnimation(gachaCard2, results, 0);
-                        this.controller.questTracker.addProgress(1L, 9);
-                        this.controller.save();
+                        this.scene.questTracker.addProgress(1L, 9);
+                        this.scene.save();
                     }
                 } catch (ContextualException e2) {
-                    GachaScene.this.menuScene.showError(true, e2.getMessage());
+                    GachaScene.this.engine.showError(true, e2.getMessage());
                 }
             }
         };
@@ -368,7 +369,7 @@ public class GachaScene extends GameScreen {
         this.titleText.setTitleResource(R.string.gacha_title_complete, 35);
         AnimationBase animationBase = new AnimationBase() {
             @Override
-            public void run() {
+            public void reset() {
                 ArrayList arrayList3 = (ArrayList) this.params.get("newChars");
                 GachaCard gachaCard2 = (GachaCard) this.params.get("card");
                 int intValue = (Integer) this.params.get("luckyRuby");
@@ -377,20 +378,20 @@ public class GachaScene extends GameScreen {
                 if (!booleanValue && arrayList3 == null) {
                     for (int i2 = 0; i2 < arrayList4.size(); i2++) {
                         Unit unit = (Unit) arrayList4.get(i2);
-                        GameData.player.inventory.removeUnit(unit);
+                        GameData.instance.slots.removeUnit(unit);
                     }
                     arrayList3 = GachaScene.this.buildCardResults(gachaCard2, "\uad11\uace0 \uc7ac\ubf51\uae30");
                 }
-                int index = gachaCard2.index;
+                int index = gachaCard2.cardIndex;
                 if (index != 4 && index != 9) {
                     if (index == GameConfig.gachaItems.size()) {
-                        LuckyChanceBoxPopup luckyChanceBoxPopup = GachaScene.this.luckyBox;
+                        LuckyResultPopup luckyChanceBoxPopup = GachaScene.this.luckyBox;
                         String text = StringHelper.joinIntAndReplace("", intValue,
                                 luckyChanceBoxPopup.appContext.getString(R.string.gacha_lucky_result_ruby), "$n");
-                        luckyChanceBoxPopup.rubyText.setText(text, 40, true);
+                        luckyChanceBoxPopup.resultImage.setText(text, 40, true);
                         Animation animation = new Animation() {
                             @Override
-                            public void reset() {
+                            public void apply() {
                                 this.duration = 400L;
                                 this.from = 0.0f;
                                 this.to = 1.0f;
@@ -403,18 +404,18 @@ public class GachaScene extends GameScreen {
                         GachaScene.this.levelUpEffect.visible = false;
                         AnimationSink animationSink = new AnimationSink() {
                             @Override
-                            public void onFinish(Animation finished) {
+                            public void dispatch(Animation finished) {
                                 GachaScene.this.effectView.setPlaying(true);
                                 GachaScene.this.effectView.setActive(true);
-                                GachaCard card = (GachaCard) this.data.get("card");
-                                boolean showAdBtn = (Boolean) this.data.get("showAdBtn");
+                                GachaCard card = (GachaCard) this.properties.get("card");
+                                boolean showAdBtn = (Boolean) this.properties.get("showAdBtn");
                                 GachaScene gachaScene = GachaScene.this;
                                 gachaScene.updateButtons(gachaScene.resultGrid, card, showAdBtn);
                             }
                         };
-                        animationSink.data.put("card", gachaCard2);
-                        animationSink.data.put("showAdBtn", Boolean.valueOf(booleanValue));
-                        animation.listener = animationSink;
+                        animationSink.properties.put("card", gachaCard2);
+                        animationSink.properties.put("showAdBtn", Boolean.valueOf(booleanValue));
+                        animation.interpolator = animationSink;
                     } else {
                         GachaScene.this.resultBoard.showUnit((Unit) arrayList3.get(0));
                         CardBonus cardBonus = gachaCard2.item.bonus;
@@ -423,7 +424,7 @@ public class GachaScene extends GameScreen {
                         }
                         Animation animation2 = new Animation() {
                             @Override
-                            public void reset() {
+                            public void apply() {
                                 this.duration = 400L;
                                 this.from = 0.0f;
                                 this.to = 1.0f;
@@ -436,18 +437,18 @@ public class GachaScene extends GameScreen {
                         GachaScene.this.levelUpEffect.visible = false;
                         AnimationSink animationSink2 = new AnimationSink() {
                             @Override
-                            public void onFinish(Animation finished) {
+                            public void dispatch(Animation finished) {
                                 GachaScene.this.effectView.setPlaying(true);
                                 GachaScene.this.effectView.setActive(true);
-                                GachaCard card = (GachaCard) this.data.get("card");
-                                boolean showAdBtn = (Boolean) this.data.get("showAdBtn");
+                                GachaCard card = (GachaCard) this.properties.get("card");
+                                boolean showAdBtn = (Boolean) this.properties.get("showAdBtn");
                                 GachaScene gachaScene = GachaScene.this;
                                 gachaScene.updateButtons(gachaScene.resultGrid, card, showAdBtn);
                             }
                         };
-                        animationSink2.data.put("card", gachaCard2);
-                        animationSink2.data.put("showAdBtn", Boolean.valueOf(booleanValue));
-                        animation2.listener = animationSink2;
+                        animationSink2.properties.put("card", gachaCard2);
+                        animationSink2.properties.put("showAdBtn", Boolean.valueOf(booleanValue));
+                        animation2.interpolator = animationSink2;
                     }
                 } else {
                     GachaScene gachaScene = GachaScene.this;
@@ -471,15 +472,15 @@ public class GachaScene extends GameScreen {
                         Unit unit = shownUnits.get(i4);
                         CharacterCardView board = gachaScene.resultBoards.get(i4);
                         board.showUnit(unit);
-                        BoardAppearAnimation appearAnimation = new BoardAppearAnimation(gachaScene);
+                        FadeInTweenSetup appearAnimation = new FadeInTweenSetup(gachaScene);
                         if (doubled) {
                             board.showDoubleMark();
                         }
                         board.setAnimation(appearAnimation);
-                        AnimationSink nextBoard = new NextBoardListener(gachaScene);
-                        nextBoard.data.put("board", board);
+                        AnimationSink nextBoard = new ShowBoardAction(gachaScene);
+                        nextBoard.properties.put("board", board);
                         if (previous != null) {
-                            previous.animation.listener = nextBoard;
+                            previous.animation.interpolator = nextBoard;
                         }
                         i4++;
                         previous = board;
@@ -489,10 +490,10 @@ public class GachaScene extends GameScreen {
                     firstBoard.visible = true;
                     ArrayList<CharacterCardView> boards = gachaScene.resultBoards;
                     Sprite lastBoard = boards.get(boards.size() - 1);
-                    AnimationSink boardsDone = new BoardsDoneListener(gachaScene);
-                    boardsDone.data.put("card", gachaCard2);
-                    boardsDone.data.put("showAdBtn", Boolean.valueOf(booleanValue));
-                    lastBoard.animation.listener = boardsDone;
+                    AnimationSink boardsDone = new ShowCardAdAction(gachaScene);
+                    boardsDone.properties.put("card", gachaCard2);
+                    boardsDone.properties.put("showAdBtn", Boolean.valueOf(booleanValue));
+                    lastBoard.animation.interpolator = boardsDone;
                 }
             }
         };
@@ -508,8 +509,8 @@ public class GachaScene extends GameScreen {
         if (z) {
             GachaCard gachaCard = this.freeCard;
             String string = this.context.getString(R.string.gacha_free);
-            int fontSize = fitFontSize(24, this.context.getString(R.string.gacha_free), this.freeCard.statusText.textWidth);
-            gachaCard.statusText.setText(string, fontSize, true);
+            int fontSize = fitTextSize(24, this.context.getString(R.string.gacha_free), this.freeCard.freeLabel.textWidth);
+            gachaCard.freeLabel.setText(string, fontSize, true);
         }
         this.freeGachaAvailable = z;
     }
@@ -555,9 +556,9 @@ public class GachaScene extends GameScreen {
         if (bonus == null) {
             return true;
         }
-        int i = item.drawCount;
+        int i = item.charCnt;
         int total = bonus.doubled ? i * 2 : i;
-        return GameData.player.inventory.units.size() + total > GameData.player.profile.limits.get(7);
+        return GameData.instance.slots.units.size() + total > GameData.instance.wallet.upgrades.getUpgradeValue(7);
     }
 
     public void updateButtons(ButtonGrid buttonGrid, GachaCard gachaCard, boolean z) {
@@ -576,13 +577,13 @@ public class GachaScene extends GameScreen {
                 this.okButton.setActive(true);
                 this.onceMoreButton.setActive(true);
                 this.teamButton.setActive(true);
-                if (gachaCard != null && (gachaCard.item.usesBp(this.mainController) || gachaCard.item.isFree(this.mainController) || gachaCard.index == 7)) {
+                if (gachaCard != null && (gachaCard.item.usesBp(this.gameContext) || gachaCard.item.isFree(this.gameContext) || gachaCard.cardIndex == 7)) {
                     setButtonLayout(false);
                 } else if (!z) {
                     setButtonLayout(false);
                 } else {
                     try {
-                        if (this.mainController.adManager.getTodayViewCount() < GameConfig.maxAdViews) {
+                        if (this.gameContext.adManager.getTodayViewCount() < GameConfig.maxAdViews) {
                             setButtonLayout(true);
                         } else {
                             setButtonLayout(false);
@@ -601,8 +602,8 @@ public class GachaScene extends GameScreen {
             this.adRetryButton.visible = false;
             this.titleText.setTitleResource(R.string.gacha_title, 35);
         }
-        this.focusManager.currentGrid = buttonGrid;
-        this.touchEnabled = true;
+        this.overlay.currentGrid = buttonGrid;
+        this.ready = true;
     }
 
     public void setButtonLayout(boolean z) {
@@ -620,34 +621,34 @@ public class GachaScene extends GameScreen {
     }
 
     public void showGachaConfirm(GachaCard gachaCard, long j) throws ContextualException {
-        if (this.menuScene.popupLayer.isShowing()) {
+        if (this.engine.popupLayer.isShowing()) {
             return;
         }
-        if (gachaCard.item.isFree(this.mainController) && !this.freeGachaAvailable) {
-            this.menuScene.showMessage(R.string.gacha_msg_disable_free);
+        if (gachaCard.item.isFree(this.gameContext) && !this.freeGachaAvailable) {
+            this.engine.showMessage(R.string.gacha_msg_disable_free);
             return;
         }
         if (isCardFull(gachaCard)) {
-            this.menuScene.showMessage(R.string.gacha_msg_char_full);
+            this.engine.showMessage(R.string.gacha_msg_char_full);
             return;
         }
-        SelectionPopup popup = this.confirmPopup;
+        DetailPanel popup = this.confirmPopup;
         if (popup != null) {
-            popup.close();
+            popup.release();
         }
         this.purchasing = false;
-        (this.confirmPopup = new SelectionPopup(359.0f, 185.0f, 563, 350, this.mainController)).priceText.setText(NumberUtil.format(j), 25, true);
+        (this.confirmPopup = new DetailPanel(359.0f, 185.0f, 563, 350, this.gameContext)).priceLabel.setText(NumberUtil.format(j), 25, true);
         if (this.context.getString(R.string.gacha_pop_title).contains("\n")) {
-            this.confirmPopup.titleText.setLineSpacing(1.0f);
-            this.confirmPopup.titleText.setWrappedTitleResource(R.string.gacha_pop_title, 30, false);
+            this.confirmPopup.title.setLineSpacing(1.0f);
+            this.confirmPopup.title.setWrappedTitleResource(R.string.gacha_pop_title, 30, false);
         } else {
-            this.confirmPopup.titleText.setTitleResource(R.string.gacha_pop_title, 30);
+            this.confirmPopup.title.setTitleResource(R.string.gacha_pop_title, 30);
         }
         int i;
         String str;
-        if (gachaCard.item.usesBp(this.mainController)) {
-            if (Long.valueOf(this.gameData.getBp()) < j) {
-                this.notice.showResource(R.string.bp_not_enough);
+        if (gachaCard.item.usesBp(this.gameContext)) {
+            if (Long.valueOf(this.dataStore.getBp()) < j) {
+                this.engine.showNotice(R.string.bp_not_enough);
                 return;
             }
             i = R.string.pop_need_bp;
@@ -656,74 +657,74 @@ public class GachaScene extends GameScreen {
             i = R.string.pop_need_ruby;
             str = "po_rubybar.png";
         }
-        this.confirmPopup.setNeedLabel(i);
-        this.confirmPopup.setBarImage(str);
+        this.confirmPopup.setCountText(i);
+        this.confirmPopup.setIconByKey(str);
         ButtonAction gachaAction = createGachaAction(j, gachaCard);
         this.confirmPopup.okButton.setOnClick(gachaAction);
-        this.confirmPopup.setCancelAction(new ButtonAction(this.mainController) {
+        this.confirmPopup.setAction(new ButtonAction(this.gameContext) {
             @Override
-            public void run() {
-                super.run();
+            public void reset() {
+                super.reset();
             }
         });
-        this.menuScene.showPopup(this.confirmPopup);
+        this.engine.showPopup(this.confirmPopup);
     }
 
     public void showSelectionPopup(final GachaCard gachaCard, long j) {
         selectedCharacterId = -1;
-        if (this.menuScene.popupLayer.isShowing()) {
+        if (this.engine.popupLayer.isShowing()) {
             return;
         }
         if (isCardFull(gachaCard)) {
-            this.menuScene.showMessage(R.string.gacha_msg_char_full);
+            this.engine.showMessage(R.string.gacha_msg_char_full);
             return;
         }
-        DetailPanel detailPanel = this.selectionPopup;
+        SelectionPopup detailPanel = this.selectionPopup;
         if (detailPanel != null) {
-            detailPanel.close();
+            detailPanel.release();
         }
         this.purchasing = false;
-        this.selectionPopup = new DetailPanel("cp_selectionpop.png", 159.0f, 67.0f, 962, 586, this.mainController, gachaCard);
-        if (gachaCard.item.type.contains("PLUS")) {
-            this.selectionPopup.titleImage.setTexture(TextureManager.textureIds.get("cp_selectionpop_title2.png").intValue());
+        this.selectionPopup = new SelectionPopup("cp_selectionpop.png", 159.0f, 67.0f, 962, 586, this.gameContext, gachaCard);
+        if (gachaCard.item.title.contains("PLUS")) {
+            this.selectionPopup.titleImage.setTexture(DataTable.textureIds.get("cp_selectionpop_title2.png").intValue());
         } else {
-            this.selectionPopup.titleImage.setTexture(TextureManager.textureIds.get("cp_selectionpop_title1.png").intValue());
+            this.selectionPopup.titleImage.setTexture(DataTable.textureIds.get("cp_selectionpop_title1.png").intValue());
         }
-        DetailPanel detailPanel2 = this.selectionPopup;
-        String str = gachaCard.title;
-        detailPanel2.nameText.setText(str, 25, true);
-        DetailPanel detailPanel3 = this.selectionPopup;
-        detailPanel3.priceIcon.setTexture(TextureManager.textureIds.get("cp_selectionpop_bt_rubyicon.png").intValue());
-        detailPanel3.priceText.setText("" + j, 30, true);
+        SelectionPopup detailPanel2 = this.selectionPopup;
+        String str = gachaCard.item.title;
+        detailPanel2.confirmButton.setText(str, 25, true);
+        SelectionPopup detailPanel3 = this.selectionPopup;
+        detailPanel3.cardFrame.setTexture(DataTable.textureIds.get("cp_selectionpop_bt_rubyicon.png").intValue());
+        detailPanel3.evolveLabel.setText("" + j, 30, true);
         final ButtonAction gachaAction = createGachaAction(j, gachaCard);
-        this.selectionPopup.okButton.setOnClick(new AnimationBase(this.screenId) {
+        this.selectionPopup.okButton.setOnClick(new AnimationBase(this.self) {
             @Override
-            public void run() {
-                if (GachaScene.selectedCharacterId == -1 && gachaCard.item.type.contains("SELECTION")) {
-                    GachaScene.this.notice.showResource(R.string.shop_char_not_all_select);
+            public void reset() {
+                if (GachaScene.selectedCharacterId == -1 && gachaCard.item.title.contains("SELECTION")) {
+                    GachaScene.this.engine.showNotice(R.string.shop_char_not_all_select);
                 } else {
-                    gachaAction.run();
+                    gachaAction.reset();
                 }
             }
         });
-        this.selectionPopup.setCancelAction(new ButtonAction(this.mainController) {
+        this.selectionPopup.setAction(new ButtonAction(this.gameContext) {
             @Override
-            public void run() {
-                super.run();
+            public void reset() {
+                super.reset();
                 GachaScene.selectedCharacterId = -1;
             }
         });
-        this.menuScene.showPopup(this.selectionPopup);
+        this.engine.showPopup(this.selectionPopup);
     }
 
     public boolean spendRuby(long j, String str) throws ContextualException {
-        if (!GameData.player.hasEnoughRuby(j)) {
-            this.menuScene.showMessage(R.string.ruby_not_enough);
+        if (!GameData.instance.hasEnoughRuby(j)) {
+            this.engine.showMessage(R.string.ruby_not_enough);
             selectedCharacterId = -1;
             return false;
         }
-        GameData.player.spendRuby(j);
-        this.gameData.sendRubyLog(str, -j);
+        GameData.instance.spendRuby(j);
+        this.dataStore.sendRubyLog(str, -j);
         return true;
     }
 
@@ -753,20 +754,20 @@ public class GachaScene extends GameScreen {
         ArrayList<GachaCard> order = this.animOrder;
         for (int i2 = 0; i2 < order.size(); i2++) {
             GachaCard gachaCard2 = order.get(i2);
-            this.sprites.remove(gachaCard2);
-            this.sprites.add(gachaCard2);
+            this.allViews.remove(gachaCard2);
+            this.allViews.add(gachaCard2);
         }
         for (int i2 = 0; i2 < this.animOrder.size(); i2++) {
             Sprite sprite = this.animOrder.get(i2);
             Animation animation = new Animation() {
                 @Override
-                public void reset() {
+                public void apply() {
                     this.duration = 800L;
                     this.fromX = this.target.x;
                     this.toX = GachaScene.this.centerLeft;
                 }
             };
-            animation.extras.put("selectAniCard", this.selectedCard);
+            animation.properties.put("selectAniCard", this.selectedCard);
             animation.loop = false;
             sprite.setAnimation(animation);
             sprite.setPlaying(true);
@@ -774,35 +775,35 @@ public class GachaScene extends GameScreen {
         Sprite firstCard = this.animOrder.get(0);
         AnimationSink animationSink = new AnimationSink() {
             @Override
-            public void onFinish(Animation finished) {
+            public void dispatch(Animation finished) {
                 GachaScene gachaScene = GachaScene.this;
                 for (int i3 = 0; i3 < gachaScene.animOrder.size(); i3++) {
                     gachaScene.animOrder.get(i3).visible = false;
                 }
                 GachaScene.this.selectedCard.visible = true;
-                ArrayList newChars = (ArrayList) this.data.get("newChars");
-                GachaCard card = (GachaCard) this.data.get("card");
-                int luckyRuby = (Integer) this.data.get("luckyRuby");
+                ArrayList newChars = (ArrayList) this.properties.get("newChars");
+                GachaCard card = (GachaCard) this.properties.get("card");
+                int luckyRuby = (Integer) this.properties.get("luckyRuby");
                 GachaScene gachaScene2 = GachaScene.this;
-                Animation showBoardAction = new ShowBoardAction(gachaScene2);
+                Animation showBoardAction = new FadeOutTweenSetup(gachaScene2);
                 showBoardAction.loop = false;
                 gachaScene2.adChangeAction = gachaScene2.createResultAction(card, newChars, luckyRuby, true, null);
                 AnimationSink closeAdChangeAction = new CloseAdChangeAction(gachaScene2);
                 AnimationBase adChange = gachaScene2.adChangeAction;
-                closeAdChangeAction.data.put("adChangeAct", adChange);
-                showBoardAction.listener = closeAdChangeAction;
+                closeAdChangeAction.properties.put("adChangeAct", adChange);
+                showBoardAction.interpolator = closeAdChangeAction;
                 gachaScene2.selectedCard.setAnimation(showBoardAction);
                 gachaScene2.selectedCard.setPlaying(true);
             }
         };
-        animationSink.data.put("card", gachaCard);
-        animationSink.data.put("newChars", arrayList);
-        animationSink.data.put("luckyRuby", Integer.valueOf(i));
-        firstCard.animation.listener = animationSink;
-        FrameAnimation frameAnimation = new FrameAnimation(this.levelUpFrames, 427.0f, 200.0f, 426, 430, this.mainController);
+        animationSink.properties.put("card", gachaCard);
+        animationSink.properties.put("newChars", arrayList);
+        animationSink.properties.put("luckyRuby", Integer.valueOf(i));
+        firstCard.animation.interpolator = animationSink;
+        FrameAnimation frameAnimation = new FrameAnimation(this.levelUpFrames, 427.0f, 200.0f, 426, 430, this.gameContext);
         this.levelUpEffect = frameAnimation;
         frameAnimation.loopCount = 1;
-        this.effectPlayer.play(frameAnimation);
+        this.layerManager.enqueue(frameAnimation);
     }
 
     @Override
@@ -825,10 +826,10 @@ public class GachaScene extends GameScreen {
     }
 
     @Override
-    public void onEnter(ExtraData extraData) {
-        super.onEnter(extraData);
-        if ((this.specialGoodsTime = this.gameData.getSpecialGoodsTime()) != null) {
-            SpecialGoodsPopup specialGoodsPopup = new SpecialGoodsPopup(20.0f, 650.0f, 213, 58, this.mainController);
+    public void initialize(ExtraData extraData) {
+        super.initialize(extraData);
+        if ((this.specialGoodsTime = this.dataStore.getSpecialGoodsTime()) != null) {
+            SpecialGoodsPopup specialGoodsPopup = new SpecialGoodsPopup(20.0f, 650.0f, 213, 58, this.gameContext);
             this.specialGoodsBadge = specialGoodsPopup;
             long time = Long.parseLong(this.specialGoodsTime);
             long days = time / 86400000L;
@@ -840,96 +841,96 @@ public class GachaScene extends GameScreen {
             this.specialGoodsBadge = null;
         }
         try {
-            ConfigRow config = this.gameData.getLuckyChanceConfig();
+            ConfigRow config = this.dataStore.getLuckyChanceConfig();
             this.luckyChanceConfig = config;
             if (config.enabled) {
-                this.luckyStep = this.gameData.getLuckyStepTracker(config, this.mainController);
+                this.luckyStep = this.dataStore.getLuckyStepTracker(config, this.gameContext);
             } else {
                 this.luckyStep = null;
             }
         } catch (ContextualException e) {
-            this.menuScene.showError(true, e.getMessage());
+            this.engine.showError(true, e.getMessage());
         }
-        Sprite sprite = new Sprite("co_bg.jpg", 0.0f, 0.0f, 1280, 720, this.mainController);
-        this.sprites.add(sprite);
-        (this.titleText = new TextBlock(467.0f, 51.0f, 347, 57, this.mainController)).setTextStyle(7, -16777216);
+        Sprite sprite = new Sprite("co_bg.jpg", 0.0f, 0.0f, 1280, 720, this.gameContext);
+        this.allViews.add(sprite);
+        (this.titleText = new TextBlock(467.0f, 51.0f, 347, 57, this.gameContext)).setTextStyle(7, -16777216);
         this.titleText.setTitleResource(R.string.gacha_title, 35);
-        this.sprites.add(this.titleText);
-        (this.prevButton = new TextBlock("co_leftbt.png", 418.0f, 630.0f, 216, 71, this.mainController)).setFocusable(true);
-        this.prevButton.setOnClick(new ResetPopupAction(this, this.screenId));
-        TextBlock textBlock = new TextBlock(56.0f, 11.0f, 144, 43, this.mainController);
+        this.allViews.add(this.titleText);
+        (this.prevButton = new TextBlock("co_leftbt.png", 418.0f, 630.0f, 216, 71, this.gameContext)).setFocusable(true);
+        this.prevButton.setOnClick(new ResetPopupAction(this, this.self));
+        TextBlock textBlock = new TextBlock(56.0f, 11.0f, 144, 43, this.gameContext);
         textBlock.setTextStyle(5, -16777216);
         textBlock.setTitleResource(R.string.btn_prev, 26);
         this.prevButton.addChild(textBlock);
-        this.sprites.add(this.prevButton);
-        registerButton(this.prevButton);
-        (this.gachaButton = new Sprite("co_rightbt.png", 646.0f, 630.0f, 216, 71, this.mainController)).setFocusable(true);
-        this.gachaButton.setOnClick(new CloseCardPopupAction(this, this.screenId));
-        TextBlock textBlock2 = new TextBlock(16.0f, 12.0f, 144, 43, this.mainController);
+        this.allViews.add(this.prevButton);
+        addTouchable(this.prevButton);
+        (this.gachaButton = new Sprite("co_rightbt.png", 646.0f, 630.0f, 216, 71, this.gameContext)).setFocusable(true);
+        this.gachaButton.setOnClick(new CloseCardPopupAction(this, this.self));
+        TextBlock textBlock2 = new TextBlock(16.0f, 12.0f, 144, 43, this.gameContext);
         textBlock2.setTextStyle(5, -16777216);
         textBlock2.setWrappedTitleResource(R.string.item_btn_gacha, 26, true);
         this.gachaButton.addChild(textBlock2);
-        if (this.gameData.isGachaEventOn()) {
-            Sprite eventIcon = new Sprite("sm_eventicon.png", -17.0f, -28.0f, 75, 51, this.mainController);
+        if (this.dataStore.isGachaEventOn()) {
+            Sprite eventIcon = new Sprite("sm_eventicon.png", -17.0f, -28.0f, 75, 51, this.gameContext);
             this.gachaButton.addChild(eventIcon);
         }
-        this.sprites.add(this.gachaButton);
-        registerButton(this.gachaButton);
+        this.allViews.add(this.gachaButton);
+        addTouchable(this.gachaButton);
         Sprite[][] spriteArr = {{this.prevButton, this.gachaButton}};
-        this.menuGrid = this.focusManager.createGrid(spriteArr);
-        (this.onceMoreButton = new TextBlock("co_leftbt.png", 324.0f, 630.0f, 216, 71, this.mainController)).setActive(false);
-        TextBlock textBlock3 = new TextBlock(56.0f, 12.0f, 144, 43, this.mainController);
+        this.menuGrid = this.overlay.createGrid(spriteArr);
+        (this.onceMoreButton = new TextBlock("co_leftbt.png", 324.0f, 630.0f, 216, 71, this.gameContext)).setActive(false);
+        TextBlock textBlock3 = new TextBlock(56.0f, 12.0f, 144, 43, this.gameContext);
         textBlock3.setTextStyle(5, -16777216);
         textBlock3.setTitleResource(R.string.gacha_btn_once, 26);
         this.onceMoreButton.addChild(textBlock3);
-        this.onceMoreButton.setOnClick(new RetryPurchaseAction(this, this.screenId));
-        this.sprites.add(this.onceMoreButton);
-        registerButton(this.onceMoreButton);
-        Sprite discountIcon = new Sprite(localizedImage("cp_discounticon.png"), 40.0f, 605.0f - this.onceMoreButton.height, 87, 51, this.mainController);
+        this.onceMoreButton.setOnClick(new RetryPurchaseAction(this, this.self));
+        this.allViews.add(this.onceMoreButton);
+        addTouchable(this.onceMoreButton);
+        Sprite discountIcon = new Sprite(localizeImageName("cp_discounticon.png"), 40.0f, 605.0f - this.onceMoreButton.height, 87, 51, this.gameContext);
         this.onceMoreButton.addOverlay(discountIcon);
-        (this.okButton = new Sprite("co_button2.png", this.onceMoreButton.right - 8.0f, 630.0f, 216, 71, this.mainController)).setActive(false);
-        this.okButton.setOnClick(new ClearResultAction(this, this.screenId));
-        TextBlock textBlock5 = new TextBlock(36.0f, 12.0f, 144, 43, this.mainController);
+        (this.okButton = new Sprite("co_button2.png", this.onceMoreButton.right - 8.0f, 630.0f, 216, 71, this.gameContext)).setActive(false);
+        this.okButton.setOnClick(new ClearResultAction(this, this.self));
+        TextBlock textBlock5 = new TextBlock(36.0f, 12.0f, 144, 43, this.gameContext);
         textBlock5.setTextStyle(5, -16777216);
         textBlock5.setTitleResource(R.string.str_pop_ok, 26);
         this.okButton.addChild(textBlock5);
-        this.sprites.add(this.okButton);
-        registerButton(this.okButton);
-        (this.teamButton = new Sprite("co_rightbt.png", 740.0f, 630.0f, 216, 71, this.mainController)).setActive(false);
-        this.teamButton.setOnClick(new ReturnToListAction(this, this.screenId));
-        TextBlock textBlock6 = new TextBlock(16.0f, 12.0f, 144, 43, this.mainController);
+        this.allViews.add(this.okButton);
+        addTouchable(this.okButton);
+        (this.teamButton = new Sprite("co_rightbt.png", 740.0f, 630.0f, 216, 71, this.gameContext)).setActive(false);
+        this.teamButton.setOnClick(new ReturnToListAction(this, this.self));
+        TextBlock textBlock6 = new TextBlock(16.0f, 12.0f, 144, 43, this.gameContext);
         textBlock6.setTextStyle(5, -16777216);
         textBlock6.setTitleResource(R.string.gacha_btn_team, 26);
         this.teamButton.addChild(textBlock6);
-        this.sprites.add(this.teamButton);
-        registerButton(this.teamButton);
-        MultiLineText adRetry = new MultiLineText("co_adresultchangebt.png", 418.0f, 629.0f, 216, 71, this.mainController);
+        this.allViews.add(this.teamButton);
+        addTouchable(this.teamButton);
+        MultiLineText adRetry = new MultiLineText("co_adresultchangebt.png", 418.0f, 629.0f, 216, 71, this.gameContext);
         this.adRetryButton = adRetry;
         adRetry.visible = false;
         adRetry.setOnClick(new ShowConfirmPopupAction(this));
-        this.sprites.add(this.adRetryButton);
-        registerButton(this.adRetryButton);
-        MultiLineText multiLineText = new MultiLineText(49.0f, 5.0f, 147, 60, this.mainController);
+        this.allViews.add(this.adRetryButton);
+        addTouchable(this.adRetryButton);
+        MultiLineText multiLineText = new MultiLineText(49.0f, 5.0f, 147, 60, this.gameContext);
         multiLineText.setTextColor(-16777216);
         multiLineText.setWrappedTitleResource(R.string.gacha_btn_ad_retry, 26, true);
         float halfBp = 1.0f;
         multiLineText.lineScale = 1.0f;
         this.adRetryButton.addChild(multiLineText);
         Sprite[][] spriteArr2 = {{this.onceMoreButton, this.okButton, this.teamButton, this.adRetryButton}};
-        this.resultGrid = this.focusManager.createGrid(spriteArr2);
+        this.resultGrid = this.overlay.createGrid(spriteArr2);
         try {
-            HashMap<Integer, CardBonus> bonuses = this.gameData.getCardBonuses();
+            HashMap<Integer, CardBonus> bonuses = this.dataStore.getCardBonuses();
             for (int i = 0; i < GameConfig.gachaItems.size(); i++) {
                 GameConfig.gachaItems.get(i).bonus = bonuses.get(i);
             }
         } catch (ContextualException e2) {
-            this.menuScene.showMessage(R.string.str_network_error_body);
+            this.engine.showMessage(R.string.str_network_error_body);
         }
         selectedCharacterId = -1;
-        GameData data = this.gameData;
+        GameData data = this.dataStore;
         String url = StringHelper.appendPathAndBuild(StringHelper.serverUrl(data), GameConfig.serverPath, "event/event_gacha_half_bp.php");
         ContentValues contentValues = new ContentValues();
-        contentValues.put("id", GameData.player.getUserId());
+        contentValues.put("id", GameData.instance.getUserId());
         contentValues.put("versionCode", GameConfig.versionCode);
         try {
             String response = data.post(url, contentValues);
@@ -942,17 +943,17 @@ public class GachaScene extends GameScreen {
         }
         this.halfBpRate = halfBp;
         GachaItemData gachaItemData = GameConfig.gachaItems.get(5);
-        gachaItemData.applyBpRate(this.halfBpRate, this.mainController, gachaItemData);
+        gachaItemData.applyBpRate(this.halfBpRate, this.gameContext, gachaItemData);
         GachaItemData gachaItemData2 = GameConfig.gachaItems.get(6);
-        gachaItemData2.applyBpRate(this.halfBpRate, this.mainController, gachaItemData2);
+        gachaItemData2.applyBpRate(this.halfBpRate, this.gameContext, gachaItemData2);
         if (GameConfig.gachaItems.size() > 7) {
             GachaItemData gachaItemData3 = GameConfig.gachaItems.get(7);
-            gachaItemData3.applyBpRate(this.halfBpRate, this.mainController, gachaItemData3);
+            gachaItemData3.applyBpRate(this.halfBpRate, this.gameContext, gachaItemData3);
         }
-        GameData data2 = this.gameData;
+        GameData data2 = this.dataStore;
         String url2 = StringHelper.appendPathAndBuild(StringHelper.serverUrl(data2), GameConfig.serverPath, "event/event_gacha_get_bp.php");
         ContentValues contentValues2 = new ContentValues();
-        contentValues2.put("id", GameData.player.getUserId());
+        contentValues2.put("id", GameData.instance.getUserId());
         contentValues2.put("versionCode", GameConfig.versionCode);
         ArrayList<Integer> bpList = new ArrayList<>();
         try {
@@ -978,7 +979,7 @@ public class GachaScene extends GameScreen {
             GameConfig.gachaItems.get(i).eventBp = bpList.get(i);
         }
         int size = GameConfig.gachaItems.size();
-        ScrollLayout scrollLayout = new ScrollLayout(-1, 41.0f, 187.0f, 1239 - (int) 41.0f, 408, this.mainController, 2, 303, 0.0f);
+        ScrollLayout scrollLayout = new ScrollLayout(-1, 41.0f, 187.0f, 1239 - (int) 41.0f, 408, this.gameContext, 2, 303, 0.0f);
         this.cardList = scrollLayout;
         scrollLayout.snapEnabled = true;
         int layoutType = GameConfig.layoutType;
@@ -986,11 +987,11 @@ public class GachaScene extends GameScreen {
         int i5;
         for (i5 = 0; i5 < size; i5++) {
             GachaItemData itemData = GameConfig.gachaItems.get(i5);
-            GachaCard gachaCard = new GachaCard(303 * i5, 0.0f, 289, 408, this.mainController);
+            GachaCard gachaCard = new GachaCard(303 * i5, 0.0f, 289, 408, this.gameContext);
             gachaCard.setFocusImage("cp_bt_focus.png");
             gachaCard.bind(itemData, i5);
             gachaCard.setFocusable(true);
-            AnimationBase cardAction = new GachaCardAction(this, this.screenId, itemData);
+            AnimationBase cardAction = new GachaCardAction(this, this.self, itemData);
             cardAction.params.put("card", gachaCard);
             gachaCard.setOnClick(cardAction);
             ScrollLayout list = this.cardList;
@@ -998,19 +999,19 @@ public class GachaScene extends GameScreen {
             list.addChild(gachaCard);
             list.addFocusable(gachaCard);
             gachaCard.dragEnabled = false;
-            if (itemData.isFree(this.mainController)) {
+            if (itemData.isFree(this.gameContext)) {
                 this.freeCard = gachaCard;
-            } else if (itemData.drawCount == 6 && !itemData.type.contains("SELECTION")) {
+            } else if (itemData.charCnt == 6 && !itemData.title.contains("SELECTION")) {
                 boolean z = this.specialGoodsTime != null;
-                gachaCard.specialMark.setActive(z);
+                gachaCard.blinkSprite.setActive(z);
             }
         }
         float luckyX = i5 * 303;
         if (this.luckyStep != null) {
-            LuckyStepPage luckyStepPage = new LuckyStepPage(luckyX, 0, 289, 408, this.mainController);
+            LuckyStepPage luckyStepPage = new LuckyStepPage(luckyX, 0, 289, 408, this.gameContext);
             luckyStepPage.setFocusImage("cp_bt_focus.png");
             luckyStepPage.bindLucky(GameConfig.luckyChanceImage, this.luckyStep, i5);
-            AnimationBase luckyCardAction = new LuckyCardAction(this, this.screenId);
+            AnimationBase luckyCardAction = new LuckyCardAction(this, this.self);
             luckyCardAction.params.put("card", luckyStepPage);
             luckyStepPage.setOnClick(luckyCardAction);
             this.luckyCard = luckyStepPage;
@@ -1018,23 +1019,23 @@ public class GachaScene extends GameScreen {
         } else {
             this.luckyCard = null;
         }
-        this.sprites.add(this.cardList);
+        this.allViews.add(this.cardList);
         if (this.luckyStep != null) {
             int indexOf = this.cardList.items.indexOf(this.luckyCard);
             for (int i2 = 0; i2 <= indexOf; i2++) {
             }
         }
-        this.focusManager.setGrid(null, this.menuGrid);
+        this.overlay.setGrid(null, this.menuGrid);
         refreshFocus();
         int twinkleTexture = this.textures.load("image/menu/96_effect/ef_twinkle2.png");
-        MainController controller = this.mainController;
+        MainController controller = this.gameContext;
         Sprite twinkle = new Sprite(controller);
         twinkle.load(twinkleTexture, 282.0f, 67.0f, 713, 512, controller);
         this.effectView = twinkle;
         twinkle.setActive(false);
-        TwingkleGraph twingkleGraph = new TwingkleGraph(this);
+        GachaAnimState twingkleGraph = new GachaAnimState(this);
         this.effectView.setAnimation(twingkleGraph);
-        this.sprites.add(this.effectView);
+        this.allViews.add(this.effectView);
         this.centerLeft = GameConfig.centerX - 289 * GameConfig.scaleX / 2.0f;
         int size2 = GameConfig.gachaItems.size();
         this.animCards = new ArrayList<>();
@@ -1044,7 +1045,7 @@ public class GachaScene extends GameScreen {
         while (i3 < size2) {
             cardX = 313 * i3 + 41.0f;
             GachaItemData itemData = GameConfig.gachaItems.get(i3);
-            GachaCard gachaCard2 = new GachaCard(cardX, 177.0f, 289, 408, this.mainController);
+            GachaCard gachaCard2 = new GachaCard(cardX, 177.0f, 289, 408, this.gameContext);
             gachaCard2.visible = false;
             gachaCard2.bind(itemData, i3);
             gachaCard2.setOrigin(gachaCard2.centerX, gachaCard2.centerY);
@@ -1053,7 +1054,7 @@ public class GachaScene extends GameScreen {
             cardY = 177.0f;
         }
         if (this.luckyStep != null) {
-            LuckyStepPage luckyStepPage2 = new LuckyStepPage(cardX, cardY, 289, 408, this.mainController);
+            LuckyStepPage luckyStepPage2 = new LuckyStepPage(cardX, cardY, 289, 408, this.gameContext);
             luckyStepPage2.visible = false;
             luckyStepPage2.bindLucky(GameConfig.luckyChanceImage, this.luckyStep, i3);
             luckyStepPage2.setOrigin(luckyStepPage2.centerX, luckyStepPage2.centerY);
@@ -1061,35 +1062,34 @@ public class GachaScene extends GameScreen {
         }
         (this.animOrder = new ArrayList<>()).addAll(this.animCards);
         int boxTexture = this.textures.load("image/menu/8_levelup/lc_box.png");
-        CharacterCardView characterCardView = new CharacterCardView(boxTexture, 396.0f, 193.0f, 488, 304, this.mainController);
+        CharacterCardView characterCardView = new CharacterCardView(boxTexture, 396.0f, 193.0f, 488, 304, this.gameContext);
         this.resultBoard = characterCardView;
         characterCardView.visible = false;
         characterCardView.setOrigin(characterCardView.centerX, characterCardView.centerY);
-        this.sprites.add(this.resultBoard);
+        this.allViews.add(this.resultBoard);
         this.resultBoards = new ArrayList<>();
         for (int row = 0; row < 2; row++) {
             float rowY = row * 225.0f + 147.0f;
             for (int column = 0; column < 3; column++) {
-                CharacterCardView board = new CharacterCardView(boxTexture, column * 384.0f + 73.0f, rowY, 488, 304, this.mainController);
+                CharacterCardView board = new CharacterCardView(boxTexture, column * 384.0f + 73.0f, rowY, 488, 304, this.gameContext);
                 board.setScale(0.75f);
                 board.visible = false;
-                this.sprites.add(board);
+                this.allViews.add(board);
                 this.resultBoards.add(board);
             }
         }
-        LuckyChanceBoxPopup luckyChanceBoxPopup = new LuckyChanceBoxPopup("cc_luckychancebox.png", 396.0f, 193.0f, 488, 304, this.mainController);
+        LuckyResultPopup luckyChanceBoxPopup = new LuckyResultPopup("cc_luckychancebox.png", 396.0f, 193.0f, 488, 304, this.gameContext);
         this.luckyBox = luckyChanceBoxPopup;
         luckyChanceBoxPopup.setOrigin(luckyChanceBoxPopup.centerX, luckyChanceBoxPopup.centerY);
         this.luckyBox.visible = false;
-        this.sprites.add(this.luckyBox);
+        this.allViews.add(this.luckyBox);
         this.levelUpFrames = new int[20];
         int next;
         for (int i4 = 0; i4 < 20; i4 = next) {
             int[] frames = this.levelUpFrames;
-            TextureManager textureManager = this.textures;
             StringBuilder builder = StringHelper.newBuilder("image/menu/96_effect/ef_levelup");
             next = StringHelper.appendNextIndex(i4, 1, builder, ".png");
-            frames[i4] = textureManager.load(builder.toString());
+            frames[i4] = getTextureId(builder.toString());
         }
         long remaining = GameConfig.freeGachaInterval + 1000L;
         this.freeGachaRemaining = remaining;
@@ -1097,13 +1097,13 @@ public class GachaScene extends GameScreen {
         // time since the last free draw; without server time the free draw stays available
         long elapsed;
         try {
-            long serverTime = Long.valueOf(this.gameData.getServerTime()[0]);
-            long lastFreeTime = Long.valueOf(GameData.player.profile.lastFreeGachaTime);
+            long serverTime = Long.valueOf(this.dataStore.getServerTime()[0]);
+            long lastFreeTime = Long.valueOf(GameData.instance.wallet.lastFreeGachaTime);
             elapsed = serverTime - lastFreeTime;
             remaining = lastFreeTime + GameConfig.freeGachaInterval - serverTime;
         } catch (ContextualException e5) {
             elapsed = remaining;
-            this.menuScene.showMessage(R.string.str_network_error_body);
+            this.engine.showMessage(R.string.str_network_error_body);
         }
         if (elapsed >= GameConfig.freeGachaInterval) {
             setFreeGacha(true);
@@ -1115,42 +1115,42 @@ public class GachaScene extends GameScreen {
         ConfigRow config2 = this.luckyChanceConfig;
         if (config2 != null && config2.enabled) {
             Sprite helpBox = this.luckyChanceHelp = new Sprite(this.context.getString(R.string.cp_luckychance_helpbox),
-                    953.0f, 61.0f, 283, 78, this.mainController);
-            this.sprites.add(helpBox);
+                    953.0f, 61.0f, 283, 78, this.gameContext);
+            this.allViews.add(helpBox);
         }
-        TextBlock probInfo = new TextBlock("ac_keyguide_skb.png", 1042.0f, 657.0f, 187, 32, this.mainController);
-        probInfo.setOnClick(new OkClickAction(this));
+        TextBlock probInfo = new TextBlock("ac_keyguide_skb.png", 1042.0f, 657.0f, 187, 32, this.gameContext);
+        probInfo.setOnClick(new PrivacyPolicyAction(this));
         probInfo.setTitleResource(R.string.prob_info, 20);
-        this.sprites.add(probInfo);
-        if (!this.touchTargets.contains(probInfo)) {
-            this.touchTargets.add(probInfo);
+        this.allViews.add(probInfo);
+        if (!this.touchableViews.contains(probInfo)) {
+            this.touchableViews.add(probInfo);
         }
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void releaseResources() {
+        super.releaseResources();
     }
 
     @Override
-    public void onKeyDown(int i, KeyEvent keyEvent) {
+    public void onKeyEvent(int i, KeyEvent keyEvent) {
         StringHelper.logInt("keyCode", i, "KeyListener");
         if (23 == i) {
-            this.focusManager.select();
+            this.overlay.select();
         } else if (19 == i) {
-            this.focusManager.moveUp();
+            this.overlay.moveUp();
         } else if (20 == i) {
-            this.focusManager.moveDown();
+            this.overlay.moveDown();
         } else if (21 == i) {
-            this.focusManager.moveLeft();
+            this.overlay.moveLeft();
         } else if (22 == i) {
-            this.focusManager.moveRight();
+            this.overlay.moveRight();
         } else if (89 != i) {
             if (86 == i) {
                 if (GameConfig.debug) {
                     try {
                         deleteExtraCharacters();
-                        this.gameData.sendActionLog("\uce58\ud2b8\ud0a4:\uce90\ub9ad\ud130 \ubaa8\ub450 \uc0ad\uc81c");
+                        this.dataStore.sendActionLog("\uce58\ud2b8\ud0a4:\uce90\ub9ad\ud130 \ubaa8\ub450 \uc0ad\uc81c");
                     } catch (ContextualException e) {
                         e.printStackTrace();
                     }
@@ -1158,13 +1158,13 @@ public class GachaScene extends GameScreen {
             } else if (85 != i) {
                 if (90 != i) {
                     if (4 == i) {
-                        this.backKeyHandler.trigger();
-                        DetailPanel detailPanel = this.selectionPopup;
+                        this.rootView.goBack();
+                        SelectionPopup detailPanel = this.selectionPopup;
                         if (detailPanel != null) {
                             detailPanel.handleKey(i, keyEvent);
                         }
                     } else if (142 == i) {
-                        this.menuScene.openDebugMenu();
+                        this.engine.openDebugMenu();
                     }
                 }
             }
@@ -1172,8 +1172,8 @@ public class GachaScene extends GameScreen {
     }
 
     @Override
-    public Sprite findTouchTarget(TouchEvent touchEvent) {
-        Sprite sprite = super.findTouchTarget(touchEvent);
-        return (sprite != null || this.cardList == null || !this.cardList.visible) ? sprite : this.cardList.findTouched(touchEvent);
+    public Sprite onTouchEvent(TouchEvent touchEvent) {
+        Sprite sprite = super.onTouchEvent(touchEvent);
+        return (sprite != null || this.cardList == null || !this.cardList.visible) ? sprite : this.cardList.onTouch(touchEvent);
     }
 }

@@ -4,7 +4,7 @@ import app.anim.base.AnimationBase;
 import app.battle.ui.GameScreen;
 import app.config.GameConfig;
 import app.gacha.lucky.LuckyChanceBoxPopup;
-import app.gacha.lucky.LuckyGachaCard;
+import app.gacha.lucky.LuckyStepPage;
 import app.gacha.lucky.LuckyStepTracker;
 import app.team.card.DetailPanel;
 import f.b.util.NumberUtil;
@@ -22,18 +22,18 @@ public class LuckyCardAction extends AnimationBase {
 
     @Override
     public void reset() {
-        // The card must be a LuckyGachaCard, or a ClassCastException is thrown.
-        GachaCard card = (LuckyGachaCard) this.params.get("card");
+        // The card must be a LuckyStepPage, or a ClassCastException is thrown.
+        GachaCard card = (LuckyStepPage) this.params.get("card");
 
         // Once the tracker reports the step as reached, only a toast is shown.
-        if (this.owner.adResultInfo.hasReachedStep(this.owner.gameContext)) {
+        if (this.owner.luckyStep.hasReachedStep(this.owner.gameContext)) {
             this.owner.engine.showToast(R.string.gacha_lucky_complete_msg);
         } else {
             GachaScene scene = this.owner;
 
-            long cost = card.card.finalCost;
+            long cost = card.item.finalCost;
 
-            LuckyStepTracker stepInfo = scene.adResultInfo;
+            LuckyStepTracker stepInfo = scene.luckyStep;
 
             // Nothing opens while another popup is showing. The previous rateInfo is released
             // before it is replaced.
@@ -57,7 +57,7 @@ public class LuckyCardAction extends AnimationBase {
                 popup.descLabel.setTextFitted(desc, 30, true);
                 scene.rateInfo.setCountText(R.string.pop_need_ruby);
                 scene.rateInfo.setIconByKey("po_rubybar.png");
-                scene.inputBlocked = false;
+                scene.purchasing = false;
 
                 // The OK action receives the card, cost and tracker through params under these
                 // keys.

@@ -1,6 +1,6 @@
 package app.gacha.event;
 
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.data.GameData;
@@ -24,26 +24,26 @@ public class LuckyEventAction extends ButtonAction {
   public void reset() {
     super.reset();
     try {
-      if (owner.inputBlocked) {
+      if (owner.purchasing) {
         return;
       }
       // Set before the spend, so a repeated press returns at the check above. Nothing in this
       // method clears it.
-      owner.inputBlocked = true;
+      owner.purchasing = true;
       LuckyStepPage card = (LuckyStepPage) params.get("card");
       long cost = (long) params.get("cost");
       LuckyStepTracker luckyUserInfo = (LuckyStepTracker) params.get("luckyUserInfo");
       // A failed spend returns before loading starts, so no reward is drawn or stored.
-      if (!owner.trySpendCash(cost, "행운이벤트 시작")) {
+      if (!owner.spendRuby(cost, "행운이벤트 시작")) {
         return;
       }
       owner.ready = false;
-      mainController.startCharLoading(false);
+      scene.startCharLoading(false);
       LuckyStepInfo info = GameConfig.luckyStepInfo;
-      LuckyStepTracker tracker = owner.engine.rewardView.luckyTracker;
+      LuckyStepTracker tracker = owner.engine.rewardView.luckyStep;
       // refresh every lucky step page with the current tracker state
-      for (int i = 0; i < owner.cardViews.size(); i++) {
-        GachaCard cardView = owner.cardViews.get(i);
+      for (int i = 0; i < owner.animCards.size(); i++) {
+        GachaCard cardView = owner.animCards.get(i);
         if (cardView instanceof LuckyStepPage) {
           ((LuckyStepPage) cardView).refresh(info, tracker, i);
         }
@@ -53,16 +53,16 @@ public class LuckyEventAction extends ButtonAction {
       int index = luckyUserInfo.getStepIndex(owner.gameContext);
       int realPrice = NumberUtil.randomInt(
           GameConfig.luckyStepInfo.getMinReward(index), GameConfig.luckyStepInfo.getMaxReward(index));
-      GameData.userInfo.storeStock(realPrice);
-      mainController.serverController.logValue("행운이벤트 결과:", realPrice);
-      owner.engine.rewardView.luckyTracker = owner.dataStore.updateLuckyInfo(
-          luckyUserInfo, realPrice, owner.luckyChanceInfo, mainController
+      GameData.instance.storeStock(realPrice);
+      scene.serverController.logValue("행운이벤트 결과:", realPrice);
+      owner.engine.rewardView.luckyStep = owner.dataStore.updateLuckyInfo(
+          luckyUserInfo, realPrice, owner.luckyChanceConfig, scene
       );
       // Must follow the assignment above so the ad card refreshes from the updated tracker.
-      owner.adCard.refresh(
-          GameConfig.luckyStepInfo, owner.engine.rewardView.luckyTracker, owner.adCard.cardIndex);
-      owner.animateCardSelect(card, new ArrayList<>(), realPrice);
-      mainController.stopSceneRender();
+      owner.luckyCard.refresh(
+          GameConfig.luckyStepInfo, owner.engine.rewardView.luckyStep, owner.luckyCard.cardIndex);
+      owner.startGachaAnimation(card, new ArrayList<>(), realPrice);
+      scene.stopSceneRender();
       owner.dataStore.logEvent("행운 이벤트:" + cost + ":" + realPrice);
     } catch (ContextualException e) {
       // Any ContextualException above ends here, after the steps that already ran.

@@ -16,8 +16,8 @@ public class RetryPurchaseAction extends AnimationBase {
   @Override
   public void reset() {
     owner.resetLayout();
-    GachaCard card = owner.selectedCardView;
-    long stored = card.card.hpStored;
+    GachaCard card = owner.selectedCard;
+    long stored = card.item.finalCost;
     // The cost is the stored value minus a tenth, using integer division. For example, 1005 gives
     // 1005 - 100 = 905.
     long cost = stored - stored / 10;

@@ -14,7 +14,7 @@ public class ReturnToListAction extends AnimationBase {
   @Override
   public void reset() {
     // Cleared before leaving for the team view so the selection does not carry into a later visit.
-    GachaScene.selectedSlot = -1;
+    GachaScene.selectedCharacterId = -1;
     owner.engine.transitionScene(owner.self, owner.engine.teamView, null);
   }
 }

@@ -19,6 +19,6 @@ public class ShowCardAdAction extends AnimationSink {
     owner.effectView.setVisible(true);
     GachaCard card = (GachaCard) properties.get("card");
     boolean showAdBtn = (boolean) properties.get("showAdBtn");
-    owner.updateButtons(owner.mainButtonGroup, card, showAdBtn);
+    owner.updateButtons(owner.resultGrid, card, showAdBtn);
   }
 }

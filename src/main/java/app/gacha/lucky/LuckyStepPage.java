@@ -45,7 +45,7 @@ public class LuckyStepPage extends GachaCard {
 
     public void refresh(LuckyStepInfo stepInfo, LuckyStepTracker stepTracker, int index) {
         this.cardIndex = index;
-        this.card = stepInfo;
+        this.item = stepInfo;
         // verifiedCost runs before anything is drawn, so a mismatched cost pair ends the process
         // here instead of being shown.
         stepInfo.finalCost = stepTracker.verifiedCost(this.controller);

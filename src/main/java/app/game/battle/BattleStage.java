@@ -1,4 +1,5 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import android.graphics.Color;
 import android.util.Log;
@@ -9,13 +10,13 @@ import app.cache.gear.Unit;
 import f.a.c.f.u.debuff.DebuffIcon;
 import f.a.c.f.u.effect.AnimatedEffect;
 import f.a.c.f.u.effect.EffectSpawner;
-import app.game.battle.hud.BottomBar;
+import app.game.field.hud.FieldScreen;
 import ui.ingame.meteor.IndexedTower;
 import app.game.tower.data.EnemySprite;
-import app.game.battle.skill.SkillConfig;
+import app.game.tower.data.TowerStats;
 import app.battle.spawn.Spawner;
 import app.game.tower.special.AttackTower;
-import app.game.battle.tower.DefenseTower;
+import app.game.tower.special.FireDefenseTower;
 import app.game.tower.special.FireTower;
 import app.game.tower.special.TargetFinder;
 import app.game.battle.wave.WaveEntry;
@@ -26,13 +27,13 @@ import app.battle.unit.CharacterData;
 import app.battle.unit.CharacterManager;
 import app.battle.unit.ComputeTask;
 import app.battle.unit.EnemyUnit;
-import app.unit.HpGauge;
+import app.battle.unit.TimeGauge;
 import app.unit.UnitRegistry;
 import app.util.StringHelper;
 import zennodex.mobile.eldorado.R;
 import app.controller.MainController;
 import app.config.GameConfig;
-import engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import app.scene.sprite.ColorFillView;
 import app.scene.sprite.Sprite;
@@ -40,6 +41,9 @@ import app.text.TextBlock;
 import app.anim.base.Task2;
 import f.b.util.NumberUtil;
 import java.util.ArrayList;
+import app.game.core.scene.field.blast.BlastManager;
+import app.game.core.scene.field.meteor.MeteorShot;
+import ui.ingame.ally.AllyTower;
 
 /**
  * Battlefield sprite that owns every unit, skill sprite and effect of one battle and advances them
@@ -62,7 +66,7 @@ public class BattleStage extends Sprite {
 	public boolean bonusBuffActive;
 	public int speedBuffDuration;
 	public int speedBuffTimer;
-	public SkillConfig meteorConfig;
+	public TowerStats meteorConfig;
 	public boolean speedBuffActive;
 	public int extraBuffDuration;
 	public int extraBuffTimer;
@@ -77,9 +81,9 @@ public class BattleStage extends Sprite {
 	public int auxIndex;
 	public float spawnX;
 	public int auxValue;
-	public DefenseTower allyBase;
+	public FireDefenseTower playerHome;
 	public double enemyBurnStack;
-	public FireTower enemyBase;
+	public FireTower enemyHome;
 	public double enemyBurnStackCopy;
 	public float scrollHomeX;
 	public long stageBurnStack;
@@ -95,7 +99,7 @@ public class BattleStage extends Sprite {
 	public int crystalDuration;
 	public float auxScale;
 	public int crystalTimer;
-	public SkillConfig extraSkillConfig;
+	public TowerStats extraSkillConfig;
 	public ArrayList<WaveEntry> waveEntries;
 	public ArrayList<WaveEntry> pendingWaveEntries;
 	public boolean allyApBuffActive;
@@ -119,7 +123,7 @@ public class BattleStage extends Sprite {
 	public boolean crystalActive;
 	public int allyApBuffPercent;
 	public int enemyApBuffPercent;
-	public BattleScene game;
+	public StageContext game;
 	public int stageType;
 	public UserInfo assets;
 	public UnitRegistry unitRegistry;
@@ -136,10 +140,27 @@ public class BattleStage extends Sprite {
 	public StageDesign stageData;
 	public ColorFillView hpBar;
 	public ArrayList<Integer> idList;
+	// Meteors, missiles and gold winds in flight, and the blasts, that StageContext.flushRemovals sweeps.
+	public ArrayList<MeteorShot> playerMeteors = new ArrayList<>();
+	public ArrayList<MeteorShot> enemyMeteors = new ArrayList<>();
+	public ArrayList<EnemySprite> playerMissiles = new ArrayList<>();
+	public ArrayList<EnemySprite> enemyMissiles = new ArrayList<>();
+	public boolean playerAttacking;
+	public boolean enemyAttacking;
+	public BlastManager blastManager = new BlastManager(this);
+	public TowerStats goldWindData;
+	public ArrayList<AllyTower> goldWindPool = new ArrayList<>();
+	public ArrayList<AllyTower> activeGoldWinds = new ArrayList<>();
+	// The field's background tiles, the camera bounds of a wide field and its special enemies.
+	public Sprite bgTile1;
+	public Sprite bgTile2;
+	public float cameraMin;
+	public float cameraMax;
+	public ArrayList<EnemyUnit> specialEnemies = new ArrayList<>();
 
-	public BattleStage(BattleScene gameView, float x, float y, int w, int h, MainController engine){
+	public BattleStage(StageContext gameView, float x, float y, int w, int h, MainController engine){
 		super(engine);
-		initSprite(-1, x, y, w, h, engine);
+		setup(-1, x, y, w, h, engine);
 		scrolledForward = false;
 		this.defaultDistance = 550.0F;
 		scrollLocked = false;
@@ -163,7 +184,7 @@ public class BattleStage extends Sprite {
 
 		game = gameView;
 		stageType = gameView.mapNum;
-		assets = GameData.currentUser;
+		assets = GameData.instance;
 		unitRegistry = gameView.unitRegistry;
 		skillSprites = new ArrayList<>();
 
@@ -200,7 +221,7 @@ public class BattleStage extends Sprite {
 		if(enemyUnits == null)return;
 		if(enemyUnits.isEmpty())return;
 		int increaseAp = 0;
-		if(flag)increaseAp = charInfo.charData.braveryIncreaseDamagePercentList.get(charInfo.getLevel());
+		if(flag)increaseAp = charInfo.unitData.braveryIncreaseDamagePercentList.get(charInfo.getLevel());
 		if(enemyApBuffPercent < increaseAp)enemyApBuffPercent = increaseAp;
 		for(int i = 0; i < enemyUnits.size(); i++){
 			if(enemyUnits.get(i) instanceof AttackTower)continue;
@@ -228,7 +249,7 @@ public class BattleStage extends Sprite {
 	public void addSkillSprite(EnemySprite cl){
 		this.skillSprites.add(cl);
 		addChild(cl);
-		if(BattleScene.isBossMode() && CharacterManager.isBossUnit(cl.owner.unitData)){
+		if(StageContext.isBossMode() && CharacterManager.isBossUnit(cl.owner.unitData)){
 			if(cl.owner.unitData.fileName.equals("boss_2")){
 				cl.owner.visible = false;
 			}
@@ -246,7 +267,7 @@ public class BattleStage extends Sprite {
 		for(int i = 0; i < enemyUnits.size(); i++){
 			BattleUnit unit = enemyUnits.get(i);
 			if(!unit.isSkillUnit()){
-				if(BattleScene.isBossMode() && CharacterManager.isBossUnit(enemyUnits.get(i).unitData)){
+				if(StageContext.isBossMode() && CharacterManager.isBossUnit(enemyUnits.get(i).unitData)){
 					if(bossKnockback) unit.setState(3);
 					else unit.setState(0);
 				}else{
@@ -261,7 +282,7 @@ public class BattleStage extends Sprite {
 	 */
 	@Override
 	public void checkHold() {
-		if(this.game.playState.unitsActive){
+		if(this.game.isRunning){
 			for(int i = 0; i < allUnits.size(); i++){
 
 				BattleUnit unit = allUnits.get(i);
@@ -272,7 +293,7 @@ public class BattleStage extends Sprite {
 				// frame on which it is at or above bonusDamage registers a ComputeTask.
 				if(unit.hasBonusBuffer){if(!unit.dead){unit.addedSpeedMax++; if(unit.addedSpeedMax >= unit.bonusDamage){
 					ComputeTask awChar = new ComputeTask(unit, unit.battle.game);
-					unit.battle.game.registerTask(awChar); }}}
+					unit.battle.game.postAction(awChar); }}}
 				if(unit.hasBonusBuffer) unit.healthBar.checkHold();
 				// Giant or boss, locked, AttackTower and pool 76 units always update. Any other
 				// unit updates only if it is dead or not frozen (enemies freeze under curse,
@@ -284,7 +305,7 @@ public class BattleStage extends Sprite {
 			}
 		}
 
-		if(!stageEnded && this.game.playState.spawnActive) { spawner.spawn(); }
+		if(!stageEnded && this.game.isRunning) { spawner.spawn(); }
 
 		// Skill sprites follow the unit freeze rule. Sprites with enemy owners pause during curse
 		// and those with ally owners during silence, unless the owner is locked, an AttackTower or
@@ -314,7 +335,7 @@ public class BattleStage extends Sprite {
 			}
 			if(a.frameCounter >= 0){
 				if(a.state == 1){
-					a.updateState();
+					a.updatePosition();
 				}
 			}
 			// A negative frameCounter is a start delay that counts up by one per frame before any
@@ -327,7 +348,7 @@ public class BattleStage extends Sprite {
 				// to 0 and looping is true on that same call. With lastFrame 3, frames 0 to 3 show
 				// and looping turns true on the fourth call.
 				if (a.tick <= a.lastFrame) {
-					if(a.frames != null) a.setFrame(a.frames[a.tick]);
+					if(a.frames != null) a.setTextureId(a.frames[a.tick]);
 					a.tick++;
 				}
 				if (a.tick > a.lastFrame) {
@@ -345,7 +366,7 @@ public class BattleStage extends Sprite {
 		if(meteorWaveActive){
 			for(int i = 0; i < meteorWaveList.size(); i++){
 				IndexedTower div = meteorWaveList.get(i);
-				if(div.spawnIndex == meteorWaveTick){
+				if(div.index == meteorWaveTick){
 					meteorWaveActiveList.add(div);
 					addChild(div);
 				}
@@ -365,7 +386,7 @@ public class BattleStage extends Sprite {
 		if(ghostWaveActive){
 			for(int i = 0; i < ghostWaveList.size(); i++){
 				IndexedTower div = ghostWaveList.get(i);
-				if(div.spawnIndex == ghostWaveTick){
+				if(div.index == ghostWaveTick){
 					ghostWaveActiveList.add(div);
 					addChild(div);
 				}
@@ -402,51 +423,51 @@ public class BattleStage extends Sprite {
 		if (silenceActive){
 			silenceTimer++;
 			if (silenceTimer >= silenceDuration) {
-				final SilenceEndTask lw = new SilenceEndTask(this, this.game);
-				this.game.registerTask(lw);
+				final ResetCounterTask lw = new ResetCounterTask(this, this.game);
+				this.game.postAction(lw);
 			}
 		}
 		if (curseActive){
 			curseTimer++;
 			if (curseTimer >= curseDuration) {
-				final CurseEndTask lw = new CurseEndTask(this, this.game);
-				this.game.registerTask(lw);
+				final ResetTimerTask lw = new ResetTimerTask(this, this.game);
+				this.game.postAction(lw);
 			}
 		}
 		if (timeBuffActive){
 			timeDamageInterval++;
 			if (timeDamageInterval >= initSpecialUnitDeadTimer) {
-				TimeBuffEndTask q = new TimeBuffEndTask(this, this.game);
-				this.game.registerTask(q);
+				ResetEnemiesTask q = new ResetEnemiesTask(this, this.game);
+				this.game.postAction(q);
 			}
 		}
 		if (shieldBuffActive){
 			shieldBuffTimer++;
 			if (shieldBuffTimer >= shieldBuffDuration) {
-				final ShieldBuffEndTask q = new ShieldBuffEndTask(this, this.game);
-				this.game.registerTask(q);
+				final ResetEffectsTask q = new ResetEffectsTask(this, this.game);
+				this.game.postAction(q);
 			}
 		}
 
 		if (bonusBuffActive){
 			bonusBuffTimer++;
 			if (bonusBuffTimer >= bonusBuffDuration) {
-					final BonusBuffEndTask q = new BonusBuffEndTask(this, this.game);
-					this.game.registerTask(q);
+					final ResetListTask q = new ResetListTask(this, this.game);
+					this.game.postAction(q);
 			}
 		}
 		if (speedBuffActive){
 			speedBuffTimer++;
 			if (speedBuffTimer >= speedBuffDuration) {
-				final SpeedBuffEndTask q = new SpeedBuffEndTask(this, this.game);
-				this.game.registerTask(q);
+				final ResetUnitsAction q = new ResetUnitsAction(this, this.game);
+				this.game.postAction(q);
 			}
 		}
 		if (extraBuffActive){
 			extraBuffTimer++;
 			if (extraBuffTimer >= extraBuffDuration) {
-				final ExtraBuffEndTask q = new ExtraBuffEndTask(this, this.game);
-				this.game.registerTask(q);
+				final ResetUnitsAction2 q = new ResetUnitsAction2(this, this.game);
+				this.game.postAction(q);
 			}
 		}
 		// Burn and gold wind stop counting once the stage has ended.
@@ -460,7 +481,7 @@ public class BattleStage extends Sprite {
 				for(int k = 0; k < playerUnits.size(); k++){
 					BattleUnit allyChar = playerUnits.get(k);
 					if(CharacterManager.hasStatus(allyChar.unitData)){
-						v = allyChar.unitData.burnResist; b = true; break; }
+						v = allyChar.unitData.burnDamageDecrease; b = true; break; }
 				}
 				if(b){
 					burnResistText.setStroke(6, Color.BLACK);
@@ -469,23 +490,23 @@ public class BattleStage extends Sprite {
 				burnResistText.visible = b;
 			}
 			if(burnDamageTimer >= burnDamageInterval){
-				BurnDamageTask axeP = new BurnDamageTask(this, this.game);
-				this.game.registerTask(axeP);
+				FireStageTask axeP = new FireStageTask(this, this.game);
+				this.game.postAction(axeP);
 			}
 		}
 
 		if(stageData.hasGoldWind() && !stageEnded) {
 			goldWindTimer++;
 			if(goldWindTimer >= goldWindInterval) {
-				GoldWindTask q = new GoldWindTask(this, game);
-				game.registerTask(q);
+				BossStageTask q = new BossStageTask(this, game);
+				game.postAction(q);
 			}
 		}
 		if(crystalActive){
 			crystalTimer++;
 			if(crystalTimer >= crystalDuration) {
-				CrystalEndTask q = new CrystalEndTask(this, game);
-				game.registerTask(q);
+				ResetBonusTask q = new ResetBonusTask(this, game);
+				game.postAction(q);
 			}
 		}
 	}
@@ -506,7 +527,7 @@ public class BattleStage extends Sprite {
 		allUnits.add(aw);
 		enemyUnits.add(aw);
 	}
-	public void applyAreaHit(ArrayList<BattleUnit> al_targets, long damage, boolean abnormal, boolean imprison, boolean burn, EnemySprite effectSprite){
+	public void applyAreaDamage(ArrayList<BattleUnit> al_targets, long damage, boolean abnormal, boolean imprison, boolean burn, EnemySprite effectSprite){
 		int j = 0;
 		while(j < al_targets.size()) {
 			BattleUnit allyChar = al_targets.get(j);
@@ -524,8 +545,8 @@ public class BattleStage extends Sprite {
 		// Dodge allies take no damage while moving, except from TargetFinder sprites.
 		if(CharacterManager.isDodgeAlly(c.unitData.fileName) && c.isMoving() && !(s instanceof TargetFinder))return;
 		if(CharacterManager.isApAdjustedUnit(c.unitData)) {
-			ArrayList<String> increaseList = (ArrayList<String>) game.sceneData.values.get("increaseApCharList");
-			ArrayList<String> decreaseList = (ArrayList<String>) game.sceneData.values.get("decreaseApCharList");
+			ArrayList<String> increaseList = (ArrayList<String>) game.params.data.get("increaseApCharList");
+			ArrayList<String> decreaseList = (ArrayList<String>) game.params.data.get("decreaseApCharList");
 
 			boolean isIncrease = false;
 			boolean isDecrease = false;
@@ -648,13 +669,13 @@ public class BattleStage extends Sprite {
 	public void applyStatMultiplier(BattleUnit unit) {
 		boolean isAlly = unit instanceof AllyUnit;
 		Unit info;
-		if(isAlly) info = ((AllyUnit) unit).unitInfo;
-		else info = ((EnemyUnit) unit).unitInfo;
+		if(isAlly) info = ((AllyUnit) unit).unitData2;
+		else info = ((EnemyUnit) unit).unitData3;
 		// Only pool 2 units are affected, and only when statMultiplier is above 1. HP is refilled
 		// to the multiplied maximum and waitThreshold is set to half of it; ×3 on 1000 HP gives
 		// 3000 and 1500. AP is rebuilt from info.getAp(), but maxHp is multiplied from its current
 		// value, so a second call would multiply HP again.
-		if(CharacterManager.isAllyInPool2(info.charData.fileName) && statMultiplier > 1){
+		if(CharacterManager.isAllyInPool2(info.unitData.fileName) && statMultiplier > 1){
 			if(isAlly){
 				BattleUnit ally = (AllyUnit) unit;
 				int multiplier = statMultiplier;
@@ -705,7 +726,7 @@ public class BattleStage extends Sprite {
 		// Giants and bosses are never reset. resetChance is a percent and canReset must be set. In
 		// mirror mode outside time attack and boss mode, enemy targets are never reset.
 		if(!CharacterManager.isGiantUnit(cl.target.unitData) && !CharacterManager.isBossUnit(cl.target.unitData)){
-			if(NumberUtil.randomInt(1, 100) <= cl.config.resetChance && !(game.mirrorMode && !BattleScene.isTimeAttackMode() && !BattleScene.isBossMode() && cl.target instanceof EnemyUnit) && cl.config.canReset)resetUnit(allychar);
+			if(NumberUtil.randomInt(1, 100) <= cl.config.resetChance && !(game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode() && cl.target instanceof EnemyUnit) && cl.config.canReset)resetUnit(allychar);
 		}
 	}
 
@@ -729,10 +750,10 @@ public class BattleStage extends Sprite {
 	 */
 	public long scaleStageDamage(EnemySprite s, long damage){
 		if(s instanceof TargetFinder)return damage;
-		if((BattleScene.isStageMode() || BattleScene.isHardMode() || BattleScene.isDungeonMode()) && stageData != null){
+		if((StageContext.isStageMode() || StageContext.isHardMode() || StageContext.isDungeonMode()) && stageData != null){
 			// The stage range is inclusive and the division is integer, so with divisor 2, 7
 			// damage becomes 3. TargetFinder damage is never divided.
-			return GameConfig.damageDivideStageMin <= stageData.stageNum && stageData.stageNum <= GameConfig.damageDivideStageMax ? damage/GameConfig.damageDivisor : damage;
+			return GameConfig.towerReduceApStageMin <= stageData.stageNum && stageData.stageNum <= GameConfig.towerReduceApStageMax ? damage/GameConfig.towerReduceApPer : damage;
 		}
 		return damage;
 	}
@@ -740,7 +761,7 @@ public class BattleStage extends Sprite {
 	 * 메테오 웨이브 초기화
 	 */
 	public void initMeteorWave(){
-		meteorConfig = GameConfig.skillConfigs.get("meteor");
+		meteorConfig = GameConfig.towerStatsMap.get("meteor");
 		// Replacing the lists drops any towers left from a previous wave.
 		meteorWaveList = new ArrayList<IndexedTower>();
 		meteorWaveActiveList = new ArrayList<IndexedTower>();
@@ -751,7 +772,7 @@ public class BattleStage extends Sprite {
 
 	}
 	public void initGhostWave(){
-		meteorConfig = GameConfig.skillConfigs.get("meteor");
+		meteorConfig = GameConfig.towerStatsMap.get("meteor");
 		// Replacing the lists drops any ghosts left from a previous wave.
 		ghostWaveList = new ArrayList<IndexedTower>();
 		ghostWaveActiveList = new ArrayList<IndexedTower>();
@@ -770,38 +791,38 @@ public class BattleStage extends Sprite {
 	public void spawnCharacter(Unit unit){
 
 		int unitNum = unit.unitNumber;
-		CharacterData charData = unit.charData;
+		CharacterData charData = unit.unitData;
 		// The ally starts spawnGap to the left of the base's screen x, adjusted by 1 and
 		// spawnOffsetX. baseY puts the unit's bottom edge at y 507 before per-character offsets.
-		spawnX = allyBase.screenX - charData.spawnGap + 1 + charData.spawnOffsetX;
+		spawnX = playerHome.screenX - charData.spawnGap + 1 + charData.spawnOffsetX;
 		float baseY = 507.0F - charData.height;
 		float offsetY;
 		if(charData.fileName.equals("ally_66")){
 			offsetY = baseY - GameConfig.ally66OffsetY;
-		}else if(!CharacterManager.isAllyInPool76(unit.charData.fileName)){
-			offsetY = baseY + (unit.charData.fileName.equals("ally_82") ? GameConfig.ally82OffsetY : unit.charData.offsetY);
+		}else if(!CharacterManager.isAllyInPool76(unit.unitData.fileName)){
+			offsetY = baseY + (unit.unitData.fileName.equals("ally_82") ? GameConfig.ally82OffsetY : unit.unitData.offsetY);
 		}else{
 			offsetY = baseY - GameConfig.specialOffsetY;
 		}
-		float spawnY = BattleScene.isBossMode() && unit.charData.fileName.equals("ally_85") ? offsetY + 25.0F : offsetY;
+		float spawnY = StageContext.isBossMode() && unit.unitData.fileName.equals("ally_85") ? offsetY + 25.0F : offsetY;
 		AllyUnit ally = new AllyUnit(unitNum, spawnX, spawnY, charData.width, charData.height, this);
 
 		ally.setData(charData);
 		if(StatCalculator.isSpecialMode(unit.roster.mode)) {
-			ally.unitInfo = new Unit(unit, unit.roster);
+			ally.unitData2 = new Unit(unit, unit.roster);
 		}else {
-			ally.unitInfo = unit;
+			ally.unitData2 = unit;
 		}
-		long hp = ally.unitInfo.getHp();
+		long hp = ally.unitData2.getHp();
 		ally.currentHp = hp;
 		ally.maxHp = hp;
 		ally.waitThreshold = hp/2L;
-		ally.damageValue = ally.unitInfo.getAp();
-		ally.baseAp = ally.damageValue;
+		ally.damageValue = ally.unitData2.getAp();
+		ally.baseDamage = ally.damageValue;
 		ally.setInitialPosition(charData.initialPosX, charData.initialPosY);
 
 		if(charData.hasHitLimit){
-			int lv = ally.unitInfo.getLevel();
+			int lv = ally.unitData2.getLevel();
 			// The level is used as an index into hitLimitList and must be within its size.
 			ally.hitLimit = charData.hitLimitList.get(lv);
 		}
@@ -811,8 +832,8 @@ public class BattleStage extends Sprite {
 		playerUnits.add(ally);
 		// Shielded characters raise the special counter; all others trigger a full recount through
 		// waveCount.
-		if(CharacterManager.isShielded(unit.charData)) {
-			BottomBar bar = game.bottomBar;
+		if(CharacterManager.isShielded(unit.unitData)) {
+			FieldScreen bar = game.bottomBar;
 			bar.setSpecialCount(bar.specialCount + 1);
 		}else{
 			waveCount();
@@ -820,11 +841,11 @@ public class BattleStage extends Sprite {
 		// These checks run on the raw stats, before the bonuses, multiplier and debuffs below
 		// change them. On a mismatch the values are reported, the engine is released and the
 		// process is killed, whether or not the report went through.
-		if(GameConfig.checkStatHack){
-			if(ally.damageValue > StatCalculator.calcPrice(ally.unitInfo))
+		if(GameConfig.checkApHpHacking){
+			if(ally.damageValue > StatCalculator.calcPrice(ally.unitData2))
 			{
 				try {
-					engine.serverController.reportCheat("CHAR 캐릭터 AP 해킹 getCharAp" + StatCalculator.calcPrice(ally.unitInfo) + " != localAp" + ally.damageValue);
+					engine.serverController.reportCheat("CHAR 캐릭터 AP 해킹 getCharAp" + StatCalculator.calcPrice(ally.unitData2) + " != localAp" + ally.damageValue);
 					engine.releaseAndFinish();
 				} catch (ContextualException e) {
 					engine.releaseAndFinish();
@@ -832,10 +853,10 @@ public class BattleStage extends Sprite {
 				int pid =android.os.Process.myPid();
 				android.os.Process.killProcess(pid);
 			}
-			if(ally.maxHp > StatCalculator.calcAttackPower(ally.unitInfo))
+			if(ally.maxHp > StatCalculator.calcAttackPower(ally.unitData2))
 			{
 				try {
-					engine.serverController.reportCheat("CHAR 캐릭터 HP 해킹 getCharHp" + StatCalculator.calcAttackPower(ally.unitInfo) + " != localHp" + ally.maxHp);
+					engine.serverController.reportCheat("CHAR 캐릭터 HP 해킹 getCharHp" + StatCalculator.calcAttackPower(ally.unitData2) + " != localHp" + ally.maxHp);
 					engine.releaseAndFinish();
 				} catch (ContextualException e) {
 					engine.releaseAndFinish();
@@ -845,12 +866,12 @@ public class BattleStage extends Sprite {
 			}
 		}
 
-		if(GameConfig.checkMineralHack){
-			Unit info = ally.unitInfo;
+		if(GameConfig.checkMineralHacking){
+			Unit info = ally.unitData2;
 			if(info.mineral != StatCalculator.calcDamageFor(info, info.getLevel()))
 			{
 				try {
-					engine.serverController.reportCheat("CHAR 캐릭터 미네랄 해킹 getCharMineral" + StatCalculator.calcDamageFor(ally.unitInfo, ally.unitInfo.getLevel()) + " != localMineral" + ally.unitInfo.mineral);
+					engine.serverController.reportCheat("CHAR 캐릭터 미네랄 해킹 getCharMineral" + StatCalculator.calcDamageFor(ally.unitData2, ally.unitData2.getLevel()) + " != localMineral" + ally.unitData2.mineral);
 					engine.releaseAndFinish();
 				} catch (ContextualException e) {
 					engine.releaseAndFinish();
@@ -861,11 +882,11 @@ public class BattleStage extends Sprite {
 		}
 
 		// These are absolute caps; the StatCalculator result computed here is discarded.
-		if(ally.damageValue > GameConfig.maxAp){ //맥스값 보다 큰경우
+		if(ally.damageValue > GameConfig.canHasMaxAP){ //맥스값 보다 큰경우
 			Log.e("View", "-----AP다름-----");
-			StatCalculator.calcPrice(ally.unitInfo);
+			StatCalculator.calcPrice(ally.unitData2);
 			try {
-				engine.serverController.reportCheat("CHAR 캐릭터 AP 해킹 최대수치"+ GameConfig.maxAp + " 초과 : " + ally.damageValue);
+				engine.serverController.reportCheat("CHAR 캐릭터 AP 해킹 최대수치"+ GameConfig.canHasMaxAP + " 초과 : " + ally.damageValue);
 				engine.releaseAndFinish();
 			} catch (ContextualException e) {
 				engine.releaseAndFinish();
@@ -873,11 +894,11 @@ public class BattleStage extends Sprite {
 			int pid =android.os.Process.myPid();
 			android.os.Process.killProcess(pid);
 		}
-		if(ally.maxHp > GameConfig.maxHp){ //맥스값 보다 큰경우
+		if(ally.maxHp > GameConfig.canHasMaxHP){ //맥스값 보다 큰경우
 			Log.e("View", "-----HP다름-----");
-			StatCalculator.calcAttackPower(ally.unitInfo);
+			StatCalculator.calcAttackPower(ally.unitData2);
 			try {
-				engine.serverController.reportCheat("CHAR 캐릭터 HP 해킹 최대수치"+ GameConfig.maxHp + " 초과 : " + ally.maxHp);
+				engine.serverController.reportCheat("CHAR 캐릭터 HP 해킹 최대수치"+ GameConfig.canHasMaxHP + " 초과 : " + ally.maxHp);
 				engine.releaseAndFinish();
 			} catch (ContextualException e) {
 				engine.releaseAndFinish();
@@ -887,15 +908,15 @@ public class BattleStage extends Sprite {
 		}
 		// Bonuses use integer percent math: 20% on 1000 AP gives 1200. The HP bonus also refills
 		// current HP and resets waitThreshold to half.
-		if(game.bonusApPercent != 0) {
+		if(game.attackUpLevel != 0) {
 			long ap = ally.damageValue;
-			ally.damageValue = game.bonusApPercent * ap / 100L + ap;
+			ally.damageValue = game.attackUpLevel * ap / 100L + ap;
 		}
-		if(game.bonusHpPercent != 0) {
+		if(game.shieldUpLevel != 0) {
 			long maxHp = ally.maxHp;
-			maxHp = game.bonusHpPercent * maxHp / 100L + maxHp;
+			maxHp = game.shieldUpLevel * maxHp / 100L + maxHp;
 			ally.maxHp = maxHp;
-			HpGauge gauge = ally.hpBar;
+			TimeGauge gauge = ally.hpBar;
 			gauge.totalTime = maxHp;
 			ally.currentHp = maxHp;
 			ally.waitThreshold = maxHp/2L;
@@ -903,8 +924,8 @@ public class BattleStage extends Sprite {
 
 		}
 
-		if(!game.mirrorMode)applyStatMultiplier(ally);
-		if(charData.hasSkill && !game.mirrorMode){
+		if(!game.dispelActive)applyStatMultiplier(ally);
+		if(charData.hasSkill && !game.dispelActive){
 			EnemySprite aw = ally.createSkill(ally.unitData.skillId);
 			effectManager.addEffect(aw);
 		}
@@ -912,15 +933,15 @@ public class BattleStage extends Sprite {
 		// 700. The enhanced form takes precedence.
 		if(stageData.hasDebuff()){
 			if(stageData.hasWeaknessEnhanced()){
-				ally.currentHp = ally.maxHp * (100-GameConfig.weaknessEnhancedPercent)/100L;
+				ally.currentHp = ally.maxHp * (100-GameConfig.deBuffHealthEnhanced)/100L;
 				ally.hpBar.setValue(ally.currentHp);
 			}else if(stageData.hasWeakness()){
-				ally.currentHp = ally.maxHp * (100-GameConfig.weaknessPercent)/100L;
+				ally.currentHp = ally.maxHp * (100-GameConfig.deBuffHealth)/100L;
 				ally.hpBar.setValue(ally.currentHp);
 			}
 		}
 
-		if(CharacterManager.hasSpecialFlag(charData) && !game.mirrorMode && !BattleScene.isTimeAttackMode() && !BattleScene.isBossMode()){ //스페셜 케릭터 등장시 버프 발동
+		if(CharacterManager.hasSpecialFlag(charData) && !game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode()){ //스페셜 케릭터 등장시 버프 발동
 			if(charData.buffType.equals("alive")){
 				playerApBuff(true, unit);
 			}
@@ -933,9 +954,9 @@ public class BattleStage extends Sprite {
 					BattleUnit member = playerUnits.get(i);
 					int b = charData.timeBuffPercent;
 					if(!this.allyApBuffActive){
-						int f = GameConfig.framesPerSecond*member.unitData.timeBuffSeconds;
+						int f = GameConfig.targetFpsBattle*member.unitData.timeBuffSeconds;
 						this.initSpecialUnitDeadTimer = f;this.timeDamageInterval = 0;
-						if(f/GameConfig.framesPerSecond >= member.unitData.timeBuffSeconds)this.initSpecialUnitDeadTimer = f;
+						if(f/GameConfig.targetFpsBattle >= member.unitData.timeBuffSeconds)this.initSpecialUnitDeadTimer = f;
 						this.timeBuffActive = true;
 						member.setDamageBuff(true, b);
 					}
@@ -947,43 +968,43 @@ public class BattleStage extends Sprite {
 
 		// A meteor character starts the meteor wave at tick 0 and posts achievement 6 with value
 		// 0.
-		if(charData.hasMeteor && !game.mirrorMode){
+		if(charData.hasMeteor && !game.dispelActive){
 			this.startAchievementCheck(0L);
 			engine.surveyController.play("effect_metor_s.mp3", false);
 		}
 		// Every non-tower ally gets the shield. The duration comes from each member in turn, so
 		// the last one sets it.
-		if(charData.hasShieldBuff && !game.mirrorMode){
+		if(charData.hasShieldBuff && !game.dispelActive){
 			for(int i = 0; i < playerUnits.size(); i++){
 				if(playerUnits.get(i) instanceof AttackTower)continue;
 
 				BattleUnit unit1 = playerUnits.get(i);
-				int c = GameConfig.framesPerSecond*unit1.unitData.shieldBuffSeconds;
+				int c = GameConfig.targetFpsBattle*unit1.unitData.shieldBuffSeconds;
 				this.shieldBuffDuration = c;this.shieldBuffTimer = 0;
-				if(c/GameConfig.framesPerSecond >= unit1.unitData.shieldBuffSeconds)this.shieldBuffDuration = c;
+				if(c/GameConfig.targetFpsBattle >= unit1.unitData.shieldBuffSeconds)this.shieldBuffDuration = c;
 				this.shieldBuffActive = true;
 				unit1.setShield(true);
 			}
 		}
-		// Durations are in frames, seconds × framesPerSecond; 5 s at 30 frames per second gives
+		// Durations are in frames, seconds × targetFpsBattle; 5 s at 30 frames per second gives
 		// 150.
-		if(charData.hasCurse && !game.mirrorMode){
-			int c = GameConfig.framesPerSecond*charData.curseSeconds;
+		if(charData.hasCurse && !game.dispelActive){
+			int c = GameConfig.targetFpsBattle*charData.curseSeconds;
 			this.curseDuration = c;this.curseTimer = 0;
-			if(c/GameConfig.framesPerSecond >= charData.curseSeconds)this.curseDuration = c;
+			if(c/GameConfig.targetFpsBattle >= charData.curseSeconds)this.curseDuration = c;
 			this.curseActive = true;
 		}
 
 		// The percent comes from the new character; the duration comes from each member in turn,
 		// so the last one sets it.
-		if(charData.hasSpeedBuff && !game.mirrorMode){
+		if(charData.hasSpeedBuff && !game.dispelActive){
 			for(int i = 0; i < playerUnits.size(); i++){
 				if(playerUnits.get(i) instanceof AttackTower)continue;
 				BattleUnit unit1 = playerUnits.get(i);
 				int r = charData.speedBuffPercent;
-				int c = GameConfig.framesPerSecond*unit1.unitData.speedBuffSeconds;
+				int c = GameConfig.targetFpsBattle*unit1.unitData.speedBuffSeconds;
 				this.speedBuffDuration = c;this.speedBuffTimer = 0;
-				if(c/GameConfig.framesPerSecond >= unit1.unitData.speedBuffSeconds)this.speedBuffDuration = c;
+				if(c/GameConfig.targetFpsBattle >= unit1.unitData.speedBuffSeconds)this.speedBuffDuration = c;
 				this.speedBuffActive = true;
 				unit1.setSpeedBuff(true, r);
 			}
@@ -1031,8 +1052,8 @@ public class BattleStage extends Sprite {
 		if(debuff != null){
 			if(debuff.length > 1){
 				debuffIcon = new DebuffIcon("ga_specialbox_dark.png", "ga_debufficon_1.png", "모든 디버프가 적용되었습니다.", 333f, 58f, 616, 92, game);
-				game.setDispelVisible(true);
-				game.setFieldVisible(true);
+				game.setDispelActive(true);
+				game.setDebuffIconVisible(true);
 				return;
 			}else if(debuff.length == 1){
 				name = debuff[0];
@@ -1046,30 +1067,30 @@ public class BattleStage extends Sprite {
 			case "lazyEnhanced": {
 				debuffText = resources.getString(R.string.debuff_lazy);
 
-				debuffText = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.lazyEnhancedPercent, debuffText, "$n");
+				debuffText = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.deBuffMoveEnhanced, debuffText, "$n");
 				debuffIconName = "ga_debufficon_3.png";
 				break;
 			}
 			case "lazy": {
 				debuffText = resources.getString(R.string.debuff_lazy);
-				debuffText = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.lazyPercent, debuffText, "$n");
+				debuffText = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.deBuffMove, debuffText, "$n");
 				debuffIconName = "ga_debufficon_3.png";
 				break;
 			}
 			case "weakness":
 				debuffText = resources.getString(R.string.debuff_weakness);
-				debuffText = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.weaknessPercent, debuffText, "$n");
+				debuffText = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.deBuffHealth, debuffText, "$n");
 				debuffIconName = "ga_debufficon_4.png";
 				break;
 			case "weaknessEnhanced": {
 				debuffText = resources.getString(R.string.debuff_weakness);
-				debuffText = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.weaknessEnhancedPercent, debuffText, "$n");
+				debuffText = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), GameConfig.deBuffHealthEnhanced, debuffText, "$n");
 				debuffIconName = "ga_debufficon_4.png";
 				break;
 			}
 			case "imprison":
 			case "imprisonEnhanced":
-				game.setDispelVisible(true);
+				game.setDispelActive(true);
 				debuffText = resources.getString(R.string.debuff_imprison);
 				debuffIconName = "ga_debufficon_1.png";
 				break;
@@ -1085,18 +1106,18 @@ public class BattleStage extends Sprite {
 				break;
 			}
 			default:
-				game.setDispelVisible(false);
-				game.setFieldVisible(false);
+				game.setDispelActive(false);
+				game.setDebuffIconVisible(false);
 		}
 		debuffIcon = new DebuffIcon("ga_specialbox_dark.png", debuffIconName, debuffText, 333f, 58f, 616, 92, game);
-		game.setFieldVisible(true);
+		game.setDebuffIconVisible(true);
 	}
 
 
 	public double roundEnemyBurnStack(MainController engine)
 	{
 		double n = enemyBurnStack;
-		double minBurn = GameConfig.burnStackOffset;
+		double minBurn = GameConfig.valueOffset;
 		// Removing the offset can leave a floating-point remainder, so the value is rounded to one
 		// decimal again before it is compared with the copy. Any mismatch reports both values and
 		// ends the process.
@@ -1122,7 +1143,7 @@ public class BattleStage extends Sprite {
 		// There is no rounding here. stageBurnStack minus burnStackOffset must equal
 		// stageBurnStackCopy exactly, or the process is ended.
 		long n = stageBurnStack;
-		long minBurn = GameConfig.burnStackOffset;
+		long minBurn = GameConfig.valueOffset;
 		n -= minBurn;
 		long stackFake = stageBurnStackCopy;
 		if(n != stackFake)
@@ -1151,7 +1172,7 @@ public class BattleStage extends Sprite {
 		// Giant or pool 76 callers get the ally base only when their attackRange is 0 or less;
 		// otherwise they get nothing.
 		if(ex != null && (CharacterManager.isGiantUnit(ex.unitData) || CharacterManager.isAllyInPool76(ex.unitName))){
-			return ex.attackRange <= 0 ? allyBase : null;
+			return ex.attackRange <= 0 ? playerHome : null;
 		}else{
 			float so = c.screenX;
 
@@ -1182,8 +1203,8 @@ public class BattleStage extends Sprite {
 		BattleUnit c = enemyUnits.get(0);
 		// ally must be non-null outside boss and time attack modes. There, pool 76 allies get the
 		// enemy base only when their attackRange is 0 or less; otherwise they get nothing.
-		if(!BattleScene.isBossMode() && !BattleScene.isTimeAttackMode()  && CharacterManager.isAllyInPool76(ally.unitData.fileName)){
-			return ally.attackRange <= 0 ? enemyBase : null;
+		if(!StageContext.isBossMode() && !StageContext.isTimeAttackMode()  && CharacterManager.isAllyInPool76(ally.unitData.fileName)){
+			return ally.attackRange <= 0 ? enemyHome : null;
 		}else{
 			float so = c.screenX;
 
@@ -1205,7 +1226,7 @@ public class BattleStage extends Sprite {
 
 	public int getWaveCount() {
 		// Time attack is fixed at 4; boss mode reads "bossNum" from scene data as an Integer.
-		return BattleScene.isDungeonMode() ? stageData.getCharCount() : BattleScene.isBossMode() ? (Integer) game.sceneData.values.get("bossNum") :	BattleScene.isTimeAttackMode() ? 4 : stageData.getCharCount();
+		return StageContext.isDungeonMode() ? stageData.getCharCount() : StageContext.isBossMode() ? (Integer) game.params.data.get("bossNum") :	StageContext.isTimeAttackMode() ? 4 : stageData.getCharCount();
 	}
 	/**
 	 * 특수체제을 적용하는 필드 스테이지인지 체크
@@ -1213,7 +1234,7 @@ public class BattleStage extends Sprite {
 	 */
 	public boolean isSpecialStage(String n){
 		// Applies only in stage and hard modes, and the stage range is inclusive.
-		if(!BattleScene.isStageMode() && !BattleScene.isHardMode())return false;
+		if(!StageContext.isStageMode() && !StageContext.isHardMode())return false;
 		if(!GameConfig.specialStageDebuffs.contains(n))return false;
 		if(GameConfig.specialStageMin <= stageData.stageNum && stageData.stageNum <= GameConfig.specialStageMax)return true;
 		return false;
@@ -1278,7 +1299,7 @@ public class BattleStage extends Sprite {
 	public void resetUnit(BattleUnit allychar){
 		boolean specialAllyLockedCheck = false;
 
-		if(CharacterManager.isSpecialAlly(allychar.unitData) && !game.mirrorMode){
+		if(CharacterManager.isSpecialAlly(allychar.unitData) && !game.dispelActive){
 			if(allychar.unitData.fileName.equals("ally_68")){
 				if(allychar.formState == 2)
 					specialAllyLockedCheck = true;
@@ -1311,22 +1332,22 @@ public class BattleStage extends Sprite {
 		else{
 			enemyUnits.remove(unit);
 
-			if(BattleScene.isWaveMode()) {
+			if(StageContext.isWaveMode()) {
 				this.game.addScore(unit.unitData.scoreValue*10);
-			}else if(BattleScene.isPvpMode()){
+			}else if(StageContext.isPvpMode()){
 				this.game.killCount++;
-			}else if(!BattleScene.isStageMode() && BattleScene.isDungeonMode()){
+			}else if(!StageContext.isStageMode() && StageContext.isDungeonMode()){
 				// While the boss is shielded, each enemy removal uses up one guard. At 0 the base
 				// takes damage equal to its current HP and is marked dead.
 				if(game.bossShielded){
-					game.bossGuardCount--;
-					if(game.bossGuardCount<=0) {
-						FireTower base = game.battleStage.enemyBase;
+					game.enemyCount--;
+					if(game.enemyCount<=0) {
+						FireTower base = game.battleField.enemyHome;
 						base.applyDamage(base.currentHp, false, null);
-						game.battleStage.enemyBase.dead = true;
+						game.battleField.enemyHome.dead = true;
 						game.bossShielded = false;
 					}
-					game.setBossGuardCount(game.bossGuardCount);
+					game.updateEnemyCount(game.enemyCount);
 				}
 			}
 		}
@@ -1353,7 +1374,7 @@ public class BattleStage extends Sprite {
 	public void setBurnStack(double stack) {
 		double n = stack;
 		n = Math.round(n * 10) / 10.0;
-		enemyBurnStack = GameConfig.burnStackOffset + n;
+		enemyBurnStack = GameConfig.valueOffset + n;
 		enemyBurnStackCopy = n;
 	}
 
@@ -1370,7 +1391,7 @@ public class BattleStage extends Sprite {
 		if(playerUnits == null)return;
 		if(playerUnits.isEmpty())return;
 		int increaseAp = 0;
-		if(flag) increaseAp = charInfo.charData.braveryIncreaseDamagePercentList.get(charInfo.getLevel());
+		if(flag) increaseAp = charInfo.unitData.braveryIncreaseDamagePercentList.get(charInfo.getLevel());
 		if(allyApBuffPercent < increaseAp)allyApBuffPercent = increaseAp;
 		for(int i = 0; i < playerUnits.size(); i++){
 			if(playerUnits.get(i) instanceof AttackTower)continue;

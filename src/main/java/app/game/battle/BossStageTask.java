@@ -1,4 +1,5 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import java.util.ArrayList;
 
@@ -25,8 +26,8 @@ public class BossStageTask extends AnimationBase {
   @Override
   public void reset() {
     BattleStage battleStage = this.stage;
-    battleStage.waveElapsed = 0;
-    BattleScene scene = battleStage.game;
+    battleStage.goldWindTimer = 0;
+    StageContext scene = battleStage.game;
     // The effect is created and registered once, then rewound on later runs.
     if (scene.pendingDialog == null) {
       scene.pendingDialog = new StageFireEffect("15mapef_stagefire1.png", 0.0F, 0.0F, 1280, 585, scene.gameContext, scene);
@@ -41,8 +42,8 @@ public class BossStageTask extends AnimationBase {
     boolean condition = battleStage.stageData.goldWindStopMoveTime != 0;
     int index;
     if (condition) {
-      battleStage.bossDuration = GameConfig.bossTimeBase * battleStage.stageData.goldWindStopMoveTime;
-      battleStage.bossElapsed = 0;
+      battleStage.crystalDuration = GameConfig.targetFpsBattle * battleStage.stageData.goldWindStopMoveTime;
+      battleStage.crystalTimer = 0;
 
       for(index = 0; index < battleStage.allUnits.size(); ++index) {
         CharacterData data = battleStage.allUnits.get(index).unitData;
@@ -50,12 +51,12 @@ public class BossStageTask extends AnimationBase {
         if (condition) {
           // Only the first unit in allUnits with a decrease shortens the timer. Example: duration
           // 600 with decrease 20 gives 600 - 120 = 480, using integer division.
-          battleStage.bossDuration -= battleStage.bossDuration * data.goldWindDamageDecrease / 100;
+          battleStage.crystalDuration -= battleStage.crystalDuration * data.goldWindDamageDecrease / 100;
           break;
         }
       }
 
-      battleStage.bossActive = true;
+      battleStage.crystalActive = true;
     }
 
     boolean reduced = false;
@@ -77,7 +78,7 @@ public class BossStageTask extends AnimationBase {
 
     for(index = 0; index < targets.size(); ++index) {
       BattleUnit unit = targets.get(index);
-      if ((!unit.isSkillUnit() || !battleStage.mainController.paused) && !CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
+      if ((!unit.isSkillUnit() || !battleStage.engine.paused) && !CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
         // A new attacker object is built for each hit unit.
         AllyTower attacker = new AllyTower(battleStage.bossTarget, 0.0F, 0.0F, 1, battleStage);
         // damage is a share of the unit's max HP, capped at 100%

@@ -1,4 +1,5 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import app.anim.base.TimedAnimation;
 import app.battle.ui.GameScreen;
@@ -7,9 +8,9 @@ import app.battle.ui.GameScreen;
  * Timed task that hides the wave box when it fires.
  */
 public class ClearFlagTask extends TimedAnimation {
-  public final BattleScene scene;
+  public final StageContext scene;
 
-  public ClearFlagTask(BattleScene scene, GameScreen screen) {
+  public ClearFlagTask(StageContext scene, GameScreen screen) {
     super(screen);
     this.scene = scene;
   }

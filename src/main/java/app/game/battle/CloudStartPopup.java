@@ -13,7 +13,7 @@ import zennodex.mobile.eldorado.R;
 public class CloudStartPopup extends Sprite {
 	public CloudStartPopup(int imageId, float x, float y, int width, int height, MainController gameContext) {
 		super(gameContext);
-		this.init(imageId, x, y, width, height, gameContext);
+		this.setup(imageId, x, y, width, height, gameContext);
 		TextBlock titleLabel = new TextBlock(145.0F, 5.0F, 326, 56, gameContext);
 		// The stroke is set before the text so the title is drawn with the outline.
 		titleLabel.setStroke(5, -16777216);

@@ -1,4 +1,5 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
@@ -6,7 +7,7 @@ import app.error.ContextualException;
 import app.scene.sprite.PopupView;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
-import app.game.main.scene.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import zennodex.mobile.eldorado.R;
 
 /**
@@ -14,12 +15,12 @@ import zennodex.mobile.eldorado.R;
  * button.
  */
 public class DungeonStartPopup extends PopupView {
-	public BattleScene stage;
+	public StageContext stage;
 	public Sprite headerImage;
 	public TextBlock titleLabel;
 	public TextBlock descLabel;
 	public TextBlock exampleLabel;
-	public DungeonStartPopup(float x, float y, int width, int height, BattleScene stage) {
+	public DungeonStartPopup(float x, float y, int width, int height, StageContext stage) {
 		super(x, y, width, height, stage.gameContext);
 		this.stage = stage;
 		this.insertChild(this.headerImage = new Sprite(30.0F, 0.0F, 556, 79, this.engine));
@@ -39,8 +40,8 @@ public class DungeonStartPopup extends PopupView {
 		startButton.setTextResourceWrapped( R.string.main_btn_start, fontSize, true);
 		startButton.setClickAction(new ButtonAction(this.engine) {
 			@Override
-			public void run() {
-				super.run();
+			public void reset() {
+				super.reset();
 				// A failed request only prints the stack trace. The click is not cancelled, and
 				// the popup is still released the usual way.
 				try {
@@ -60,8 +61,8 @@ public class DungeonStartPopup extends PopupView {
 		// during release.
 		this.stage.postAction(new AnimationBase() {
 			@Override
-			public void run() {
-				DungeonStartPopup.this.stage.startGame();
+			public void reset() {
+				DungeonStartPopup.this.stage.startBattle();
 			}
 
 		});

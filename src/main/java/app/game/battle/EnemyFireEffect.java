@@ -15,7 +15,7 @@ public class EnemyFireEffect extends Sprite {
 
 	public EnemyFireEffect(int textureId, float x, float y, int width, int height, MainController gameContext, BattleUnit battle) {
 		super(gameContext);
-		this.init(textureId, x, y, width, height, gameContext);
+		this.setup(textureId, x, y, width, height, gameContext);
 		this.frameCounter = 0;
 		this.framesPerImage = 0;
 		this.imageIndex = 0;

@@ -1,14 +1,15 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import java.util.ArrayList;
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import app.scene.sprite.PopupView;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
-import app.game.main.scene.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.dungeon.DungeonStep;
 import app.stage.StageDesign;
 import app.battle.unit.CharacterData;
@@ -21,11 +22,11 @@ import zennodex.mobile.eldorado.R;
  */
 public class FieldStartPopup extends PopupView {
 	public ArrayList<Integer> clearedStageIds;
-	public BattleScene stage;
+	public StageContext stage;
 	public Sprite headerImage;
 	public ArrayList<RubyItemButton> itemButtons;
 	public EnemyInfoBox enemyInfoBox;
-	public FieldStartPopup(int textureId, float x, float y, int width, int height, BattleScene stage) {
+	public FieldStartPopup(int textureId, float x, float y, int width, int height, StageContext stage) {
 		super(textureId, x, y, width, height, stage.gameContext);
 		this.stage = stage;
 		this.insertChild(this.headerImage = new Sprite(30.0F, 0.0F, 556, 79, this.engine));
@@ -33,16 +34,16 @@ public class FieldStartPopup extends PopupView {
 		headerLabel.setStroke(4, -16777216);
 		String title = null;
 		// In any other mode `title` stays null when it is passed to `setTextFitted`.
-		if ((BattleScene.isStageMode())||(BattleScene.isHardMode()))  {
+		if ((StageContext.isStageMode())||(StageContext.isHardMode()))  {
 			int stageNum;
 			// Stage numbers restart every 20, e.g. stage 23 shows "#3" and stage 20 shows "#20".
 			// `mapNum` is 1-based, so one is subtracted to index `mapNames`.
 			stageNum = (this.stage.stageDesign.stageNum - 1) % 20 + 1;
 			title = (String)GameConfig.mapNames.get((this.stage.mapNum - 1)) + " #" + stageNum;
-			if (BattleScene.isHardMode())
+			if (StageContext.isHardMode())
 				title = "[Hard] " + title;
 		}
-		else if (BattleScene.isDungeonMode()) {
+		else if (StageContext.isDungeonMode()) {
 			title = ((DungeonStep)this.stage.stageDesign).getTitle();
 		}
 		headerLabel.setTextFitted(title, 30, true);
@@ -50,16 +51,16 @@ public class FieldStartPopup extends PopupView {
 		this.itemButtons = new ArrayList<RubyItemButton>();
 		RubyItemButton item1 = new RubyItemButton(resources.getString( R.string.ga_itembt1), 19.0F, 127.0F, 189, 202, this.engine);
 		item1.setOverlay("ga_itembt_focus.png");
-		// Slots 0 to 2 map one-to-one onto `GameConfig.rubyOptions[0..2]`, so that array needs at
+		// Slots 0 to 2 map one-to-one onto `GameConfig.startUpArr[0..2]`, so that array needs at
 		// least three entries.
-		RubyOption rubyOption1 = GameConfig.rubyOptions[0];
+		IntPair rubyOption1 = GameConfig.startUpArr[0];
 		item1.slot = 0;
 		item1.rubyOption = rubyOption1;
 		item1.setTitleText((new StringBuilder()).append(rubyOption1.percent).append("%").toString());
 		item1.setCostText( rubyOption1.cost  + resources.getString( R.string.field_start_up_ruby)  );
 		item1.setClickAction(new AnimationBase(this.stage) {
 			@Override
-			public void run() {
+			public void reset() {
 				// The wallet is charged or refunded on every toggle. `applyItemSlot` runs only if
 				// the toggle did not throw, and a failure shows the network error message.
 				try {
@@ -76,14 +77,14 @@ public class FieldStartPopup extends PopupView {
 		this.itemButtons.add(item1);
 		RubyItemButton item2 = new RubyItemButton( resources.getString( R.string.ga_itembt2), 214.0F, 127.0F, 189, 202, this.engine);
 		item2.setOverlay("ga_itembt_focus.png");
-		RubyOption rubyOption2 = GameConfig.rubyOptions[1];
+		IntPair rubyOption2 = GameConfig.startUpArr[1];
 		item2.setTitleText((new StringBuilder()).append(rubyOption2.percent).append("%").toString());
 		item2.slot = 1;
 		item2.rubyOption = rubyOption2;
 		item2.setCostText( rubyOption2.cost  + resources.getString( R.string.field_start_up_ruby)  );
 		item2.setClickAction(new AnimationBase(this.stage) {
 			@Override
-			public void run() {
+			public void reset() {
 				try {
 					RubyItemButton item = (RubyItemButton) this.target;
 					item.toggleRubyPurchase();
@@ -98,7 +99,7 @@ public class FieldStartPopup extends PopupView {
 		this.itemButtons.add(item2);
 		RubyItemButton item3 = new RubyItemButton(resources.getString( R.string.ga_itembt3), 409.0F, 127.0F, 189, 202, this.engine);
 		item3.setOverlay("ga_itembt_focus.png");
-		RubyOption rubyOption3 = GameConfig.rubyOptions[2];
+		IntPair rubyOption3 = GameConfig.startUpArr[2];
 		// The third item shows a count suffix, where the first two show a percent sign.
 		item3.setTitleText((new StringBuilder()).append(rubyOption3.percent).append( resources.getString( R.string.kr_count)  ).toString());
 		item3.slot = 2;
@@ -106,7 +107,7 @@ public class FieldStartPopup extends PopupView {
 		item3.setCostText( rubyOption3.cost  + resources.getString( R.string.field_start_up_ruby)  );
 		item3.setClickAction(new AnimationBase(this.stage) {
 			@Override
-			public void run() {
+			public void reset() {
 				try {
 					RubyItemButton item = (RubyItemButton) this.target;
 					item.toggleRubyPurchase();
@@ -126,8 +127,8 @@ public class FieldStartPopup extends PopupView {
 		startButton.setTextResourceWrapped( R.string.main_btn_start, fontSize, true);
 		startButton.setClickAction(new ButtonAction(this.engine) {
 			@Override
-			public void run() {
-				super.run();
+			public void reset() {
+				super.reset();
 				// The wallet was already charged per toggle, so Start only records the total. For
 				// example, items costing 30 and 50 give `rubyChange` -80.
 				int totalCost = 0;
@@ -155,18 +156,18 @@ public class FieldStartPopup extends PopupView {
 		this.insertChild( startButton );
 		this.items.add( startButton );
 		// Show the enemy notice unless that enemy already led one of the previous three stages
-		if  (!BattleScene.isDungeonMode()) {
+		if  (!StageContext.isDungeonMode()) {
 			this.clearedStageIds = new ArrayList<Integer>();
 			// Stage 1 has no predecessors, so no notice card is built for it.
 			if (this.stage.stageDesign.stageNum != 1) {
 				for (int i = 1; i <= 3; i++) {
-					// Steps back through `GameConfig.dungeonStages` from this stage's index. The
+					// Steps back through `GameConfig.stageDesignList` from this stage's index. The
 					// loop stops as soon as the index would reach 0 or below.
-					int prevStageIndex = GameConfig.dungeonStages.indexOf(this.stage.stageDesign) - i;
+					int prevStageIndex = GameConfig.stageDesignList.indexOf(this.stage.stageDesign) - i;
 					if (prevStageIndex <= 0) {
 						break;
 					}
-					StageDesign prevStage = GameConfig.dungeonStages.get(prevStageIndex);
+					StageDesign prevStage = GameConfig.stageDesignList.get(prevStageIndex);
 					this.clearedStageIds.add(Integer.valueOf(prevStage.charLast));
 				}
 				if (this.clearedStageIds.contains(this.stage.stageDesign.charLast)) {
@@ -174,7 +175,7 @@ public class FieldStartPopup extends PopupView {
 					// block for later code to rely on.
 					return;
 				}
-				CharacterData enemy = GameConfig.characterDataMap.get(this.stage.stageDesign.charLast);
+				CharacterData enemy = GameConfig.enemyCharacters.get(this.stage.stageDesign.charLast);
 				if (GameConfig.isKorean()) {
 					this.enemyInfoBox = new EnemyInfoBox("ga_chnotice_kor.png", 661.0F, -31.0F, 267, 250, this.engine);
 				} else {
@@ -247,8 +248,8 @@ public class FieldStartPopup extends PopupView {
 		// Start button itself only records the purchase.
 		this.stage.postAction(new AnimationBase() {
 			@Override
-			public void run() {
-				FieldStartPopup.this.stage.startGame();
+			public void reset() {
+				FieldStartPopup.this.stage.startBattle();
 			}
 		});
 	}

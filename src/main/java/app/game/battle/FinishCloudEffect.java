@@ -1,4 +1,5 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import java.util.ArrayList;
 
@@ -10,14 +11,14 @@ import app.util.StringHelper;
  * Plays 14 cloud frames, then shows the result.
  */
 public class FinishCloudEffect extends Sprite {
-  public BattleScene scene;
+  public StageContext scene;
   public ArrayList<String> frameNames;
   public int frame = 0;
   public int frameLimit = 0;
   public int spawnCount = 0;
   public int spawnLimit = 14;
 
-  public FinishCloudEffect(String textureName, float x, float y, int width, int height, MainController controller, BattleScene scene) {
+  public FinishCloudEffect(String textureName, float x, float y, int width, int height, MainController controller, StageContext scene) {
     super(textureName, x, y, width, height, controller);
     this.scene = scene;
     this.frameNames = new ArrayList<>();
@@ -48,8 +49,8 @@ public class FinishCloudEffect extends Sprite {
 
       // spawnCount stays at the limit, so every later advance calls showResult again.
       if (this.spawnCount >= this.spawnLimit) {
-        BattleScene battleScene = this.scene;
-        battleScene.showResult(battleScene.cloudFinishShown);
+        StageContext battleScene = this.scene;
+        battleScene.finishGame(battleScene.cloudFinishShown);
       }
     }
 

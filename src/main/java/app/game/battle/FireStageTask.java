@@ -1,4 +1,5 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import java.util.ArrayList;
 
@@ -26,13 +27,13 @@ public class FireStageTask extends AnimationBase {
   @Override
   public void reset() {
     BattleStage battleStage = this.stage;
-    battleStage.spawnElapsed = 0;
+    battleStage.burnDamageTimer = 0;
     battleStage.spareCounter++;
     // spareCounter counts ticks since the last increase and goes back to 0 once the increase is
     // applied.
     if (battleStage.stageData != null && battleStage.stageData.hasBurnIncrease() && battleStage.spareCounter >= battleStage.stageData.burnDamageIncreaseTime) {
-      long currentStack = (long)battleStage.checkStageBurnStack(battleStage.mainController);
-      long stack = (long)battleStage.checkStageBurnStack(battleStage.mainController);
+      long currentStack = (long)battleStage.roundStageBurnStack(battleStage.engine);
+      long stack = (long)battleStage.roundStageBurnStack(battleStage.engine);
       // The increase is added only while the current stack is at most 100; above that the stack is
       // kept as read.
       if (currentStack <= 100L) {
@@ -40,18 +41,18 @@ public class FireStageTask extends AnimationBase {
       }
 
       // stageBurnStack includes burnBase, while stageBurnStackCopy holds the stack without it.
-      battleStage.stageBurnStack = (long)GameConfig.burnBase + stack;
+      battleStage.stageBurnStack = (long)GameConfig.valueOffset + stack;
       battleStage.stageBurnStackCopy = stack;
-      BattleScene scene = battleStage.game;
+      StageContext scene = battleStage.game;
       // The effect is created and registered once, then rewound and reactivated on later
       // increases.
-      if (scene.meteorEffect == null) {
-        scene.meteorEffect = new MeteorEffect("14mapef_stagefire1.png", 0.0F, 0.0F, 1280, 585, scene.gameContext, scene);
-        scene.allViews.add(scene.meteorEffect);
-        scene.updatableViews.add(scene.meteorEffect);
+      if (scene.pendingPanel == null) {
+        scene.pendingPanel = new MeteorEffect("14mapef_stagefire1.png", 0.0F, 0.0F, 1280, 585, scene.gameContext, scene);
+        scene.allViews.add(scene.pendingPanel);
+        scene.updatableViews.add(scene.pendingPanel);
       } else {
-        scene.meteorEffect.spawnCount = 0;
-        scene.meteorEffect.active = true;
+        scene.pendingPanel.spawnCount = 0;
+        scene.pendingPanel.active = true;
       }
 
       ++battleStage.spareAmount;
@@ -79,12 +80,12 @@ public class FireStageTask extends AnimationBase {
     for(int index = 0; index < units.size(); ++index) {
       BattleUnit unit = units.get(index);
       // Skill units are skipped only while the controller is paused.
-      if ((!unit.isSkillUnit() || !battleStage.mainController.paused) && !CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
+      if ((!unit.isSkillUnit() || !battleStage.engine.paused) && !CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
         StageDesign design = owner.stageData;
-        owner.checkEnemyBurnStack(battleStage.mainController);
-        owner.checkStageBurnStack(battleStage.mainController);
-        long damage = (long)owner.checkEnemyBurnStack(battleStage.mainController);
-        damage += (long)battleStage.checkStageBurnStack(battleStage.mainController);
+        owner.roundEnemyBurnStack(battleStage.engine);
+        owner.roundStageBurnStack(battleStage.engine);
+        long damage = (long)owner.roundEnemyBurnStack(battleStage.engine);
+        damage += (long)battleStage.roundStageBurnStack(battleStage.engine);
         // damage is a share of the unit's max HP, capped at 100%
         double ratio = design.burnDamagePercent + (double)damage;
         // Example: burnDamagePercent 10 plus stack 20 gives 30% of maxHp 1000, so 300 damage.

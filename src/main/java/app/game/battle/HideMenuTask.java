@@ -1,4 +1,5 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import app.anim.base.AnimationBase;
 
@@ -6,9 +7,9 @@ import app.anim.base.AnimationBase;
  * Turns auto play off and also hides its overlay.
  */
 public class HideMenuTask extends AnimationBase {
-  public final BattleScene scene;
+  public final StageContext scene;
 
-  public HideMenuTask(BattleScene scene) {
+  public HideMenuTask(StageContext scene) {
     this.scene = scene;
   }
 

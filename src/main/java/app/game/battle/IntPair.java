@@ -4,12 +4,12 @@ package app.game.battle;
  * Mutable pair of ints with public fields that can change after construction.
  */
 public class IntPair {
-   public int first;
-   public int second;
+   public int percent;
+   public int cost;
 
    public IntPair(int first, int second) {
-      this.first = first;
-      this.second = second;
+      this.percent = first;
+      this.cost = second;
    }
 
 }

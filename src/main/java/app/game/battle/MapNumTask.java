@@ -1,16 +1,17 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import app.battle.ui.ExtraData;
-import app.battle.ui.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.controller.MainController;
 
 /**
  * Returns to the stage view and passes the current map number under the key "mapNum".
  */
 public class MapNumTask extends ButtonAction {
-  public final BattleScene scene;
+  public final StageContext scene;
 
-  public MapNumTask(BattleScene scene, MainController controller) {
+  public MapNumTask(StageContext scene, MainController controller) {
     super(controller);
     this.scene = scene;
   }
@@ -21,7 +22,7 @@ public class MapNumTask extends ButtonAction {
     super.reset();
     ExtraData extra = new ExtraData();
     extra.data.put("mapNum", this.scene.mapNum);
-    BattleScene battleScene = this.scene;
+    StageContext battleScene = this.scene;
     battleScene.engine.transitionScene(battleScene.self, battleScene.engine.stageView, extra);
   }
 }

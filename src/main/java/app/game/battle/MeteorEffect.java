@@ -1,4 +1,5 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import java.util.ArrayList;
 
@@ -13,7 +14,7 @@ import app.util.StringHelper;
  * units.
  */
 public class MeteorEffect extends Sprite {
-  public BattleScene scene;
+  public StageContext scene;
   public ArrayList<String> frameNames;
   public int frame = 0;
   public int frameLimit = 0;
@@ -21,7 +22,7 @@ public class MeteorEffect extends Sprite {
   public int spawnLimit = 10;
   public boolean active;
 
-  public MeteorEffect(String textureName, float x, float y, int width, int height, MainController controller, BattleScene scene) {
+  public MeteorEffect(String textureName, float x, float y, int width, int height, MainController controller, StageContext scene) {
     super(textureName, x, y, width, height, controller);
     this.scene = scene;
     this.frameNames = new ArrayList<>();
@@ -61,7 +62,7 @@ public class MeteorEffect extends Sprite {
           BattleStage battleStage = this.scene.battleField;
           battleStage.ghostWaveActive = true;
           battleStage.ghostWaveIndex = 0;
-          battleStage.mainController.surveyController.playSound("effect_metor_s.mp3", false);
+          battleStage.engine.surveyController.playSound("effect_metor_s.mp3", false);
           ArrayList<BattleUnit> units = this.scene.battleField.playerUnits;
 
           for(int index = 0; index < units.size(); ++index) {

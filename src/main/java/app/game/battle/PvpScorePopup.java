@@ -14,7 +14,7 @@ public class PvpScorePopup extends Sprite {
 	public TextBlock scoreValueLabel;
 	public PvpScorePopup(int textureId, float x, float y, int width, int height, MainController gameContext) {
 		super(gameContext);
-		this.init(textureId, x, y, width, height, gameContext);
+		this.setup(textureId, x, y, width, height, gameContext);
 		TextBlock headerLabel = new TextBlock(145.0F, 9.0F, 326, 56, gameContext);
 		headerLabel.setTextResource( R.string.pvp_title, 30);
 		this.insertChild(headerLabel);

@@ -1,7 +1,7 @@
 package app.game.battle;
 
 import app.controller.MainController;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
 import f.b.util.NumberUtil;
@@ -13,7 +13,7 @@ import zennodex.mobile.eldorado.R;
 public class RankingStartPopup extends Sprite {
 	public RankingStartPopup(int textureId, float x, float y, int width, int height, MainController gameContext) {
 		super(gameContext);
-		this.init(textureId, x, y, width, height, gameContext);
+		this.setup(textureId, x, y, width, height, gameContext);
 		TextBlock titleLabel = new TextBlock(145.0F, -1.0F, 326, 56, gameContext);
 		titleLabel.setStroke(5, -16777216);
 		titleLabel.setTextResource( R.string.ranking_start_title_01, 30);
@@ -33,7 +33,7 @@ public class RankingStartPopup extends Sprite {
 		rubyValue.setTextColorRgb(190, 112, 0);
 		// The balance is read once when the popup is built. Later spending in this popup does not
 		// update the text.
-		rubyValue.setTextFitted(NumberUtil.formatNumber(GameData.wallet.rubyStore.getRuby()), 28, true);
+		rubyValue.setTextFitted(NumberUtil.formatNumber(GameData.instance.wallet.getRuby()), 28, true);
 		this.insertChild(rubyValue);
 	}
 

@@ -1,4 +1,5 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import app.anim.base.AnimationBase;
 
@@ -6,14 +7,14 @@ import app.anim.base.AnimationBase;
  * Delegates entirely to the scene's showVictoryCheat when run.
  */
 public class RefreshTask extends AnimationBase {
-  public final BattleScene scene;
+  public final StageContext scene;
 
-  public RefreshTask(BattleScene scene) {
+  public RefreshTask(StageContext scene) {
     this.scene = scene;
   }
 
   @Override
   public void reset() {
-    this.scene.showVictoryCheat();
+    this.scene.cheatWin();
   }
 }

@@ -18,8 +18,8 @@ public class ResetBonusTask extends AnimationBase {
   @Override
   public void reset() {
     BattleStage battleStage = this.stage;
-    battleStage.bossElapsed = 0;
-    battleStage.bossDuration = 0;
-    battleStage.bossActive = false;
+    battleStage.crystalTimer = 0;
+    battleStage.crystalDuration = 0;
+    battleStage.crystalActive = false;
   }
 }

@@ -17,7 +17,7 @@ public class ResetCounterTask extends AnimationBase {
   @Override
   public void reset() {
     BattleStage battleStage = this.stage;
-    battleStage.silenceElapsed = 0;
+    battleStage.silenceTimer = 0;
     battleStage.silenceDuration = 0;
     battleStage.silenceActive = false;
   }

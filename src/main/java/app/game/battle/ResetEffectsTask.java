@@ -19,8 +19,8 @@ public class ResetEffectsTask extends AnimationBase {
   public void reset() {
     BattleStage battleStage = this.stage;
     battleStage.hpThreshold = 0;
-    battleStage.rageDuration = 0;
-    battleStage.rageActive = false;
+    battleStage.shieldBuffDuration = 0;
+    battleStage.shieldBuffActive = false;
 
     for(int index = 0; index < this.stage.playerUnits.size(); ++index) {
       // AttackTower instances keep their shield.

@@ -18,9 +18,9 @@ public class ResetEnemiesTask extends AnimationBase {
   @Override
   public void reset() {
     BattleStage battleStage = this.stage;
-    battleStage.statusElapsed = 0;
-    battleStage.statusDuration = 0;
-    battleStage.statusActive = false;
+    battleStage.timeDamageInterval = 0;
+    battleStage.initSpecialUnitDeadTimer = 0;
+    battleStage.timeBuffActive = false;
 
     for(int index = 0; index < this.stage.playerUnits.size(); ++index) {
       // AttackTower instances keep their damage buff.

@@ -18,9 +18,9 @@ public class ResetListTask extends AnimationBase {
   @Override
   public void reset() {
     BattleStage battleStage = this.stage;
-    battleStage.freezeElapsed = 0;
-    battleStage.freezeDuration = 0;
-    battleStage.freezeActive = false;
+    battleStage.bonusBuffTimer = 0;
+    battleStage.bonusBuffDuration = 0;
+    battleStage.bonusBuffActive = false;
 
     for(int index = 0; index < this.stage.enemyUnits.size(); ++index) {
       // AttackTower instances keep their shield.

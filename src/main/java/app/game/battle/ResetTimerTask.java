@@ -17,7 +17,7 @@ public class ResetTimerTask extends AnimationBase {
   @Override
   public void reset() {
     BattleStage battleStage = this.stage;
-    battleStage.curseElapsed = 0;
+    battleStage.curseTimer = 0;
     battleStage.curseDuration = 0;
     battleStage.curseActive = false;
   }

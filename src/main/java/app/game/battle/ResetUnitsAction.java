@@ -16,10 +16,10 @@ public class ResetUnitsAction extends AnimationBase {
 	}
 
 	@Override
-	public void run() {
-		this.scene.chillElapsed = 0;
-		this.scene.chillDuration = 0;
-		this.scene.chillActive = false;
+	public void reset() {
+		this.scene.speedBuffTimer = 0;
+		this.scene.speedBuffDuration = 0;
+		this.scene.speedBuffActive = false;
 		for (int i = 0; i < this.scene.playerUnits.size(); i++) {
 			// AttackTower units keep their speed state.
 			if (!((this.scene.playerUnits.get(i) instanceof AttackTower))) {

@@ -16,10 +16,10 @@ public class ResetUnitsAction2 extends AnimationBase {
 	}
 
 	@Override
-	public void run() {
-		this.scene.poisonElapsed = 0;
-		this.scene.poisonDuration = 0;
-		this.scene.poisonActive = false;
+	public void reset() {
+		this.scene.extraBuffTimer = 0;
+		this.scene.extraBuffDuration = 0;
+		this.scene.extraBuffActive = false;
 		for (int i = 0; i < this.scene.enemyUnits.size(); i++) {
 			if (!((this.scene.enemyUnits.get(i) instanceof AttackTower))) {
 				this.scene.enemyUnits.get(i).setSpeedBuff(false, 0);

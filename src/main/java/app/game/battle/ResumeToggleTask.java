@@ -1,4 +1,5 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import app.anim.base.AnimationBase;
 
@@ -6,15 +7,15 @@ import app.anim.base.AnimationBase;
  * Flips auto play, turning it on with all three flags true or off with all false.
  */
 public class ResumeToggleTask extends AnimationBase {
-  public final BattleScene scene;
+  public final StageContext scene;
 
-  public ResumeToggleTask(BattleScene scene) {
+  public ResumeToggleTask(StageContext scene) {
     this.scene = scene;
   }
 
   @Override
   public void reset() {
-    BattleScene battleScene = this.scene;
+    StageContext battleScene = this.scene;
     if (!battleScene.autoPlayController.enabled) {
       battleScene.setAutoPlay(true, true, true);
     } else {

@@ -1,7 +1,7 @@
 package app.game.battle;
 
 import app.controller.MainController;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
@@ -13,7 +13,7 @@ import zennodex.mobile.eldorado.R;
  */
 public class RubyItemButton extends Sprite {
 	public int slot;
-	public RubyOption rubyOption;
+	public IntPair rubyOption;
 	public boolean selected;
 	public TextBlock titleLabel;
 	public TextBlock costLabel;
@@ -33,12 +33,12 @@ public class RubyItemButton extends Sprite {
 	 */
 	public void toggleRubyPurchase() throws ContextualException {
 		if ( this.selected ) {
-			GameData.wallet.refund( this.rubyOption.cost );
+			GameData.instance.storeStock( this.rubyOption.cost );
 			this.selected = false;
-		} else if (!GameData.wallet.hasEnough( this.rubyOption.cost )) {
+		} else if (!GameData.instance.canWithdrawStock( this.rubyOption.cost )) {
 			this.scene.showMessage(  R.string.ruby_not_enough );
 		} else {
-			GameData.wallet.spend( this.rubyOption.cost );
+			GameData.instance.withdrawFromStock( this.rubyOption.cost );
 			this.selected = true;
 		}
 		this.checkIcon.setVisible( this.selected );

@@ -14,6 +14,6 @@ public class SaveStateTask extends AnimationBase {
 
   @Override
   public void reset() {
-    this.stage.menuScene.mapView.refresh();
+    this.stage.engine.inputController.mapView.refresh();
   }
 }

@@ -1,4 +1,5 @@
 package app.game.battle;
+import app.game.core.scene.field.StageContext;
 
 import java.util.ArrayList;
 import app.controller.MainController;
@@ -14,7 +15,7 @@ public class StageFireEffect extends Sprite {
 	public int imageCount;
 	public ArrayList<String> imageNames;
 	public boolean playing;
-	public StageFireEffect(String textureName, float x, float y, int width, int height, MainController gameContext, BattleScene stage ) {
+	public StageFireEffect(String textureName, float x, float y, int width, int height, MainController gameContext, StageContext stage ) {
 		super(textureName, x, y, width, height, gameContext);
 		this.frameCounter = 0;
 		this.framesPerImage = 0;

@@ -5,7 +5,7 @@ import app.anim.base.AnimationBase;
 import app.config.GameConfig;
 import app.scene.sprite.PopupView;
 import app.text.TextBlock;
-import app.game.main.scene.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import zennodex.mobile.eldorado.R;
 
 /**
@@ -19,7 +19,7 @@ public class TutorialPopup extends PopupView {
 		this.startButton.setTextResource( R.string.guide_start, 26);
 		this.startButton.setClickAction( new ButtonAction(gameContext) {
 			@Override
-			public void run() {	super.run(); }
+			public void reset() {	super.reset(); }
 		});
 		buttons.add(this.startButton);
 		this.insertChild(this.startButton);
@@ -31,7 +31,7 @@ public class TutorialPopup extends PopupView {
 		// popups do it.
 		this.scene.stage.postAction(new AnimationBase() {
 			@Override
-			public void run() {
+			public void reset() {
 				TutorialPopup.this.scene.stage.startGame();
 			}
 		});

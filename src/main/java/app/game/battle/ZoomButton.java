@@ -14,7 +14,7 @@ public class ZoomButton extends Sprite {
   public int zoomOutFrame;
 
   public ZoomButton(String textureName, float x, float y, int width, int height, BattleStage stage) {
-    super(textureName, x, y, width, height, stage.mainController);
+    super(textureName, x, y, width, height, stage.engine);
     this.stage = stage;
     // Texture ids are looked up once, at construction.
     this.zoomOutFrame = DataTable.textureIds.get("ga_zoomoutbt.png").intValue();

@@ -4,7 +4,7 @@ import zennodex.mobile.eldorado.R;
 
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 
 /**
@@ -12,9 +12,9 @@ import app.error.ContextualException;
  */
 public class AdRewardAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public AdRewardAction(GameUiScreen screen, int touchIndex) {
+    public AdRewardAction(MainScene screen, int touchIndex) {
         super();
 
         scene = screen;
@@ -28,10 +28,10 @@ public class AdRewardAction extends AnimationBase {
             public void reset() {
                 try {
                     if (scene.dataStore.getItemCount(7) >= 1) {
-                        scene.adButton.visible = false;
+                        scene.adRubyView.visible = false;
                         // The amount 10 is written here, in the log, and in the message, so all
                         // three must stay equal.
-                        GameData.userInfo.storeStock(10L);
+                        GameData.instance.storeStock(10L);
                         scene.dataStore.logReward("광고 보상", 10L);
                         String text = scene.resources.getString(R.string.ad_reward_ruby);
                         text = text.replace("$n", "10");

@@ -13,9 +13,9 @@ import app.util.StringHelper;
  */
 public class BuySpecialGoodsAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public BuySpecialGoodsAction(GameUiScreen screen) {
+    public BuySpecialGoodsAction(MainScene screen) {
         super();
 
         scene = screen;
@@ -29,7 +29,7 @@ public class BuySpecialGoodsAction extends AnimationBase {
         // When an ad is shown, no popup is opened on this call.
         if (scene.gameContext.tryShowRewardAd(GameConfig.specialGoods, true))
             return;
-        String itemInfo = scene.dataStore.getEventItemData();
+        String itemInfo = scene.dataStore.getSpecialGoodsInfo();
         // Expects "expire||name"; fewer than two fields throws here.
         String itemInfoArray[] = itemInfo.split("\\|\\|");
         long expire = Long.parseLong(itemInfoArray[0]);

@@ -1,16 +1,16 @@
 package app.game.ui;
 
 import app.controller.MainController;
-import app.game.core.scene.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 
 /**
  * Closes the cheat stage prompt without touching the tiles.
  */
 public class CancelCheatStageAction extends ButtonAction {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public CancelCheatStageAction(GameUiScreen screen, MainController aContext) {
+    public CancelCheatStageAction(MainScene screen, MainController aContext) {
         super(aContext);
 
         scene = screen;

@@ -8,9 +8,9 @@ import app.error.ContextualException;
  */
 public class CheatRubyAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public CheatRubyAction(GameUiScreen screen) {
+    public CheatRubyAction(MainScene screen) {
         super();
 
         scene = screen;

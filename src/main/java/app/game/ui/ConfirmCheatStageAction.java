@@ -2,18 +2,18 @@ package app.game.ui;
 
 import app.controller.MainController;
 import app.config.GameConfig;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.cache.grade.GradeTable;
-import app.game.core.scene.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 
 /**
  * Rewrites the tile tokens so that the entered stage becomes the current one.
  */
 public class ConfirmCheatStageAction extends ButtonAction {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public ConfirmCheatStageAction(GameUiScreen screen, MainController aContext) {
+    public ConfirmCheatStageAction(MainScene screen, MainController aContext) {
         super(aContext);
 
         scene = screen;
@@ -27,7 +27,7 @@ public class ConfirmCheatStageAction extends ButtonAction {
         String stageInput = scene.cheatStageInput.getText().toString();
         // Empty or non-numeric input throws NumberFormatException here.
         int stageNumber = Integer.valueOf(stageInput);
-        GradeTable tiles = GameData.userInfo.tiles;
+        GradeTable tiles = GameData.instance.tiles;
         int targetIndex = stageNumber - 1;
         // The list is cleared first, so it always ends with exactly tileCount entries.
         tiles.tokens.clear();

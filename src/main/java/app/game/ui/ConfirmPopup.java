@@ -7,7 +7,7 @@ import app.scene.sprite.PopupView;
 import app.scene.sprite.Sprite;
 import app.text.MultiLineText;
 import app.text.TextBlock;
-import app.game.core.scene.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.charge.ChargeProduct;
 
 /**

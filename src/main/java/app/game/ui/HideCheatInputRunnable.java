@@ -10,9 +10,9 @@ import zennodex.mobile.eldorado.R;
  */
 public class HideCheatInputRunnable implements Runnable {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public HideCheatInputRunnable(GameUiScreen screen) {
+    public HideCheatInputRunnable(MainScene screen) {
         scene = screen;
     }
 

@@ -64,7 +64,7 @@ public class MainScene extends GameScreen {
 	public WinGlowPanel adRubyView;
 	public SpecialGoodsTimerButton specialGoodsView;
 	public PaybackCoinButton ralveRenButton;
-	public SevenEventScene dragonIcon;
+	public SevenEventScene sevenEventScene;
 	public int characterCount;
 	public ArrayList<Unit> characterList;
 	public ArrayList<CharLevelUpPanel> cardList;
@@ -84,16 +84,16 @@ public class MainScene extends GameScreen {
 	public Sprite cpxIcon;
 	public Sprite gameStartButton;
 	public CloudSprite scrollBanner;
-	public SpecialGoodsPopup ralveRenView;
+	public SpecialGoodsPopup specialGoodsPopup;
 
-	public PaybackPopup ticketView;
+	public PaybackPopup paybackPopup;
 	public Sprite background;
 	public PackageDateInfo serverData;
 	public ConfirmPopup eventPopup;
 	public ChargeProduct eventDesign;
-	public EditText nameInput;
+	public EditText cheatStageInput;
 	public boolean eventPending = false;
-	public DigitInputView popupMenu;
+	public DigitInputView cheatStagePopup;
 	/**
 	 * Cards are placed from the entry at index characterCount - 1, so a team of 1 to 5 is
 	 * supported. For 3 units the first card sits at 370, and the next ones follow 190 apart at 560
@@ -147,14 +147,14 @@ public class MainScene extends GameScreen {
 
 	// 치트키: 테스트용 재화 지급
 	public void giveTestReward() throws ContextualException {
-		GameData.user.addGold(100000L);
-		GameData.user.addRuby(10000L);
-		GameData.user.addTickets(1000L, "치트키 : +1000개");
+		GameData.instance.addGold(100000L);
+		GameData.instance.addRuby(10000L);
+		GameData.instance.addTickets(1000L, "치트키 : +1000개");
 		try {
 			// The ticket count is overwritten with the value returned by the logged grant. If that
 			// call throws, the count from addTickets stays.
-			long diff = gameData.addTicketsWithLog(1000L, "치트키", "+1000");
-			GameData.user.setTickets(diff);
+			long diff = dataStore.addTicketsWithLog(1000L, "치트키", "+1000");
+			GameData.instance.setTickets(diff);
 		} catch (ContextualException b) {
 			b.printStackTrace();
 		}
@@ -167,15 +167,15 @@ public class MainScene extends GameScreen {
 	public boolean syncServerData() {
 		boolean send = true;
 		try {
-			if (this.gameContext.questManager.isSynced()) {
+			if (this.gameContext.eventController.isSynced()) {
 				return false;
 			} else {
 				this.gameContext.showProgress(false);
 			}
 
 			StringBuilder sb = new StringBuilder();
-			this.gameContext.questManager.appendSyncData(sb);
-			this.gameContext.questManager.sync(sb.toString());
+			this.gameContext.eventController.appendSyncData(sb);
+			this.gameContext.eventController.sync(sb.toString());
 		} catch (ContextualException b) {
 			this.engine.showErrorPopup(R.string.str_network_error_body);
 			this.gameContext.hideProgress();
@@ -263,21 +263,21 @@ public class MainScene extends GameScreen {
 
 		characterList = new ArrayList<Unit>();
 
-		CharPreset preset = this.gameData.preset;
+		CharPreset preset = this.dataStore.charPreset;
 		// A preset named "-" or with no unit ids means no preset. The team then becomes the first
 		// getTeamSize() units of the user's unit list, in list order.
 		if (preset.name.equals("-") || preset.getUnitIds().isEmpty()) {
-			this.characterCount = GameData.user.getTeamSize();
+			this.characterCount = GameData.instance.getTeamSize();
 
 			for (int i = 0; i < characterCount; ++i) {
-				characterList.add(GameData.user.units.list.get(i));
+				characterList.add(GameData.instance.slots.list.get(i));
 			}
 		} else {
 			this.characterCount = preset.getUnitIds().size();
 
 			for (int i = 0; i < characterCount; ++i) {
 				// Units are looked up by the preset's ids, in the preset's order.
-				characterList.add(GameData.user.units.findById(preset.getUnitIds().get(i)));
+				characterList.add(GameData.instance.slots.findById(preset.getUnitIds().get(i)));
 			}
 		}
 
@@ -297,7 +297,7 @@ public class MainScene extends GameScreen {
 				this.gameContext);
 		this.allViews.add(scrollBanner);
 
-		if (GameConfig.cheatMode) {
+		if (GameConfig.cheatEnabled) {
 			scrollBanner.setOnClick(new TeamClickAction(this));
 			this.addTouchable(scrollBanner);
 		}
@@ -432,7 +432,7 @@ public class MainScene extends GameScreen {
 		this.addTouchable(this.settingButton);
 		this.allViews.add(this.settingButton);
 
-		this.gameStartButton = new RubyOption("mm_subbt_gamestart.png",
+		this.gameStartButton = new HitTestSprite("mm_subbt_gamestart.png",
 				1071,
 				515,
 				178,
@@ -457,7 +457,7 @@ public class MainScene extends GameScreen {
 			this.setFocusedView(gameStartButton);
 		}
 
-		if (this.gameData.isReverseEvent()) {
+		if (this.dataStore.isReverseEvent()) {
 			Sprite eventIcon = new Sprite("sm_eventicon_reverse.png", 405, 540,
 					75, 51, this.gameContext);
 			allViews.add(eventIcon);
@@ -465,7 +465,7 @@ public class MainScene extends GameScreen {
 
 		this.createStatusBar();
 
-		final String extra = "ID : " + GameData.user.getIdNumber() + " / v" + GameConfig.versionName + " / " + GameConfig.marketName;
+		final String extra = "ID : " + GameData.instance.getIdNumber() + " / v" + GameConfig.versionName + " / " + GameConfig.marketName;
 
 		// The info line sits 30 px above the bottom of the background, at y = 690 for a 720 px
 		// background.
@@ -476,7 +476,7 @@ public class MainScene extends GameScreen {
 		infoView.setText(extra, 12, true);
 
 		this.allViews.add(infoView);
-		if (GameConfig.cheatMode) {
+		if (GameConfig.cheatEnabled) {
 			infoView
 					.setOnClick(new ShowToastRunnable(this));
 			if (!this.touchableViews.contains(infoView)) {
@@ -500,7 +500,7 @@ public class MainScene extends GameScreen {
 				"숫자 9번 : 3배속\n";
 		this.infoText.setText(tutorialString, 25, true);
 
-		QuestManager q = this.gameContext.questManager;
+		QuestManager q = this.gameContext.eventController;
 
 		boolean hasCompletedAnyQuest = false;
 		// syncServerData returns true only when a sync request was actually sent. If the data was
@@ -521,8 +521,8 @@ public class MainScene extends GameScreen {
 		}
 
 		boolean showBattleReward = false;
-		for (int i = 0; i < GameData.user.units.list.size(); ++i) {
-			if (GameData.user.units.list.get(i).hasReward) {
+		for (int i = 0; i < GameData.instance.slots.list.size(); ++i) {
+			if (GameData.instance.slots.list.get(i).hasReward) {
 				showBattleReward = true;
 				break;
 			}
@@ -534,10 +534,10 @@ public class MainScene extends GameScreen {
 		// still passes the check at 509 and the war notice icon is shown.
 		long dueTime = GameConfig.drawRewardInterval + 1000L;
 		try {
-			String[] dueDateResult = gameData.getServerTime();
+			String[] dueDateResult = dataStore.getServerTime();
 
 			long totalWarDuration = Long.valueOf(dueDateResult[0]);
-			long sinceLastVisit = Long.valueOf(GameData.user.profile.lastDrawTime);
+			long sinceLastVisit = Long.valueOf(GameData.instance.wallet.lastDrawTime);
 			// dueTime is the server time minus the stored last draw time. The icon shows once that
 			// gap reaches GameConfig.drawRewardInterval.
 			dueTime = totalWarDuration - sinceLastVisit;
@@ -566,17 +566,17 @@ public class MainScene extends GameScreen {
 				this.gameContext);
 		String adCount = resources.getString(R.string.main_ad_cnt);
 
-		adCount = StringHelper.replaceToken(StringHelper.newBuilder(""), GameData.user.adWatchCount, adCount, "$n");
+		adCount = StringHelper.replaceToken(StringHelper.newBuilder(""), GameData.instance.adWatchCount, adCount, "$n");
 		adCount = StringHelper.replaceToken(StringHelper.newBuilder(""), GameConfig.maxAdCount, adCount, "$max");
 		this.adCountBox.setText(adCount, 17, true);
 
 		this.allViews.add(adCountBox);
-		if (GameConfig.cheatMode) {
+		if (GameConfig.cheatEnabled) {
 			this.adCountBox.setOnClick(new ShowCheatInputRunnable(this));
 			this.addTouchable(this.adCountBox);
 		}
 
-		if (GameConfig.cheatMode) {
+		if (GameConfig.cheatEnabled) {
 			this.statusBar.goldBar.setOnClick(new CheatRubyAction(this));
 			this.addTouchable(this.statusBar.goldBar);
 
@@ -584,7 +584,7 @@ public class MainScene extends GameScreen {
 			this.addTouchable(this.statusBar.levelLabel);
 		}
 
-		if (GameConfig.cpxEnabled && this.gameContext.isTvConnected()) {
+		if (GameConfig.cpxEnable && this.gameContext.isTvConnected()) {
 			this.cpxIcon = new Sprite("mm_cpxicon.png", 1166, 70, 81, 71,
 					this.gameContext);
 			cpxIcon.setOnClick(new SurveyOpenAction(this));
@@ -622,7 +622,7 @@ public class MainScene extends GameScreen {
 		}
 
 		try {
-			this.mailNoticeIcon.setVisible(this.gameData.hasNewMail());
+			this.mailNoticeIcon.setVisible(this.dataStore.hasNewMail());
 		} catch (ContextualException b) {
 			b.printStackTrace();
 		}
@@ -631,14 +631,14 @@ public class MainScene extends GameScreen {
 		// initialize calls.
 		if (this.serverData == null) {
 			try {
-				this.serverData = this.gameData.getPackageDateInfo();
+				this.serverData = this.dataStore.getPackageDateInfo();
 			} catch (ContextualException b) {
 				b.printStackTrace();
 			}
 		}
 
 		// 스페셜 상품 남은 시간: 서버 응답의 첫 항목
-		GameData goodsData = this.gameData;
+		GameData goodsData = this.dataStore;
 		long remainTime = 0L;
 		String goodsInfo = "";
 		try {
@@ -648,16 +648,16 @@ public class MainScene extends GameScreen {
 			// game.
 			remainTime = Long.parseLong(goodsInfo.split("\\|\\|")[0]);
 		} catch (Exception e) {
-			goodsData.gameContext.server.reportError("getSpecialGoodsRemainTime | " + goodsInfo + " | " + e, GameData.user.getIdNumber());
-			goodsData.activity.showToast(GameConfig.isKorean() ? "스페셜상품 오류로 종료됩니다"
+			goodsData.reportError("getSpecialGoodsRemainTime | " + goodsInfo + " | " + e, GameData.instance.getIdNumber());
+			goodsData.controller.activity.showToast(GameConfig.isKorean() ? "스페셜상품 오류로 종료됩니다"
 					: "Terminated due to specialGoods error");
-			goodsData.gameContext.terminate();
+			goodsData.controller.releaseAndFinish();
 		}
 		long specialGoodsRemainTime = remainTime;
 		// The special goods button is created only for a positive remaining time. Zero or negative
 		// leaves specialGoodsView null.
 		if (specialGoodsRemainTime > 0) {
-			boolean isEventActive = gameData.getActiveEvent() != null;
+			boolean isEventActive = dataStore.getActiveEvent() != null;
 			this.specialGoodsView = new SpecialGoodsTimerButton(
 					19, 91, 166, 133, this);
 			this.specialGoodsView.remainTime = specialGoodsRemainTime;
@@ -670,14 +670,14 @@ public class MainScene extends GameScreen {
 			this.allViews.add(this.specialGoodsView);
 			this.updatableViews.add(this.specialGoodsView);
 			this.addTouchable(this.specialGoodsView);
-			UpdateAdCountAction m = new UpdateAdCountAction(this);
+			BuySpecialGoodsAction m = new BuySpecialGoodsAction(this);
 			this.specialGoodsView.setOnClick(m);
 
 		}
 
-		if (this.gameData.getPaybackState().equals("yes")
-				&& !this.gameData.getPaybackStart().equals("-1")
-				&& !this.gameData.getPaybackEnd().equals("-1")) {
+		if (this.dataStore.getPaybackState().equals("yes")
+				&& !this.dataStore.getPaybackStart().equals("-1")
+				&& !this.dataStore.getPaybackEnd().equals("-1")) {
 			if (GameConfig.isKorean()) {
 				this.ralveRenButton = new PaybackCoinButton(
 						38, 150, 114, 102, this);
@@ -690,12 +690,12 @@ public class MainScene extends GameScreen {
 			this.updatableViews.add(ralveRenButton);
 			this.addTouchable(this.ralveRenButton);
 
-			PaybackClickAction m = new PaybackClickAction(this);
+			ShowSpecialPopupAction m = new ShowSpecialPopupAction(this);
 			this.ralveRenButton.setOnClick(m);
 		}
 
-		this.gameData.loadEventInfo("GET");
-		EventInfo ev = gameData.eventInfo;
+		this.dataStore.loadEventInfo("GET");
+		EventInfo ev = dataStore.eventInfo;
 		if (ev != null) {
 			if (ev.isActive()) {
 				// noOther is read at this point, so it only reflects the special goods and payback
@@ -731,18 +731,18 @@ public class MainScene extends GameScreen {
 		// run only on the first initialize of this scene.
 		if(firstLoad) {
 			String url = StringHelper.appendPath(
-					StringHelper.urlBuilder(gameData),
+					StringHelper.urlBuilder(dataStore),
 					GameConfig.apiPath, "update" +
 							"/check_version_reward.php");
 			ContentValues vals = new ContentValues();
-			vals.put("id", GameData.user.getIdNumber());
+			vals.put("id", GameData.instance.getIdNumber());
 			vals.put("country", GameConfig.locale.getCountry());
 			vals.put("versionCode", GameConfig.versionCode);
 			vals.put("versionName", GameConfig.versionName);
 
 			boolean checkResult = false;
 			try {
-				String str = gameData.post(url, vals);
+				String str = dataStore.post(url, vals);
 				// Only the exact reply "yes" counts as a reward. Null, empty or any other text
 				// leaves checkResult false.
 				checkResult = str != null && !str.isEmpty() && str.equals("yes");
@@ -751,20 +751,20 @@ public class MainScene extends GameScreen {
 			}
 
 			// Domestic builds request the update note even when the reward check fails.
-			if (checkResult || GameConfig.isDomestic()) {
+			if (checkResult || GameConfig.isKorean()) {
 				// 보상이 있거나 조건을 만족하면 업데이트 공지 데이터를 요청
 				url = StringHelper.appendPath(
-						StringHelper.urlBuilder(gameData),
+						StringHelper.urlBuilder(dataStore),
 						GameConfig.apiPath, "update" +
 								"/get_update_note.php");
 				vals = new ContentValues();
-				vals.put("id", GameData.user.getIdNumber());
+				vals.put("id", GameData.instance.getIdNumber());
 				vals.put("country", GameConfig.locale.getCountry());
 				vals.put("versionCode", GameConfig.versionCode);
 				vals.put("versionName", GameConfig.versionName);
 				Announcement result = null;
 				try {
-					String str = gameData.post(url, vals);
+					String str = dataStore.post(url, vals);
 					// The server answers "empty" when there is no note, so that reply and a blank
 					// reply both skip the dialog.
 					if (str != null && !str.isEmpty() && !str.equals("empty")) {
@@ -845,11 +845,11 @@ public class MainScene extends GameScreen {
 				SimpleDateFormat dayTime = new SimpleDateFormat("yyyy-MM-dd");
 				String strDate = dayTime.format(date);
 
-				String strEndDate = this.gameContext.server.getMonthlyEndDate();
+				String strEndDate = this.gameContext.serverController.getMonthlyEndDate();
 
 
 				if (strDate != null && strEndDate != null && !strEndDate.equals("no")) {
-					String url = StringHelper.appendPath(StringHelper.urlBuilder(gameData),
+					String url = StringHelper.appendPath(StringHelper.urlBuilder(dataStore),
 							GameConfig.apiPath, "sync/check_time_difference.php");
 					ContentValues vals = new ContentValues();
 
@@ -859,7 +859,7 @@ public class MainScene extends GameScreen {
 
 					String difference = "";
 					try {
-						difference = this.gameData.postForResult(url, vals);
+						difference = this.dataStore.postForResult(url, vals);
 					} catch (ContextualException b) {
 						b.printStackTrace();
 					}
@@ -895,17 +895,17 @@ public class MainScene extends GameScreen {
 			// The ad reward panel is always added and touchable. It only becomes visible when ad
 			// state 7 is 0 and ads are not blocked. Any exception here reports the error and
 			// terminates.
-			if(0 == gameData.getAdState(7)) {
+			if(0 == dataStore.getAdState(7)) {
 
-				if(!this.gameData.adBlocked) {
+				if(!this.dataStore.adBlocked) {
 
 					adRubyView.visible = true;
 				}
 			}
 		} catch (Exception e) {
-			this.gameContext.server.reportError("checkAdRubyMainView | "+e, GameData.user.getIdNumber());
+			this.gameContext.serverController.reportError("checkAdRubyMainView | "+e, GameData.instance.getIdNumber());
 			this.activity.showToast(GameConfig.isKorean() ? "보상 광고 오류로 종료됩니다" : "Terminated due to reward AD error");
-			this.gameContext.terminate();
+			this.gameContext.releaseAndFinish();
 		}
 		this.allViews.add(adRubyView);
 		this.updatableViews.add(adRubyView);
@@ -994,17 +994,17 @@ public class MainScene extends GameScreen {
 			super.buttonGrid.moveRight();
 		} else if (KeyEvent.KEYCODE_MEDIA_REWIND == keyCode) {
 
-			if(GameConfig.cheatMode) {
+			if(GameConfig.cheatEnabled) {
 				try {
 					this.giveTestReward();
-					this.gameData.logCheat("치트키:재화 증가");
+					this.dataStore.logCheat("치트키:재화 증가");
 				} catch (ContextualException b) {
 					b.printStackTrace();
 				}
 			}
 	    } else if (KeyEvent.KEYCODE_MEDIA_STOP == keyCode) {
-			if(GameConfig.cheatMode) {
-				ItemList list = GameData.user.itemList;
+			if(GameConfig.cheatEnabled) {
+				ItemList list = GameData.instance.itemList;
 				StringBuilder sb = new StringBuilder();
 				for(int i = 0; i<list.items.size(); i++)
 				{
@@ -1039,35 +1039,35 @@ public class MainScene extends GameScreen {
 			}
 			 this.activity.handler.post(new RosterKeyRunnable(this));
 		} else if (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == keyCode) {
-			if (GameConfig.cheatMode) {
-				int currentLevel = GameData.user.profile.getLevel();
+			if (GameConfig.cheatEnabled) {
+				int currentLevel = GameData.instance.wallet.getLevel();
 
 				// The cheat never lowers the level below 1.
 				if (currentLevel - 1 >= 1) {
-					GameData.user.profile.setLevel(currentLevel - 1);
+					GameData.instance.wallet.setLevel(currentLevel - 1);
 				}
 				String text = StringHelper.concat("Level ",
 						statusBar.userData.profile.getLevel());
 				this.statusBar.levelLabel.setText(text,
 						18, true);
 				try {
-					this.gameData.logCheat("치트키:사용자 레벨 다운");
+					this.dataStore.logCheat("치트키:사용자 레벨 다운");
 				}catch (ContextualException b) {
 					b.printStackTrace();
 				}
 			}
 		} else if (KeyEvent.KEYCODE_MEDIA_FAST_FORWARD == keyCode) {
-			if(GameConfig.cheatMode) {
+			if(GameConfig.cheatEnabled) {
 			}
 		} else if (KeyEvent.KEYCODE_7 == keyCode || KeyEvent.KEYCODE_8 == keyCode
 				|| KeyEvent.KEYCODE_9 == keyCode) {
-			if(GameConfig.cheatMode) {
+			if(GameConfig.cheatEnabled) {
 
 				MenuScene eng = this.engine;
 				// 7, 8, 9 -> 1, 2, 3배속
 				eng.setGameSpeed(keyCode - 13);
 				try {
-					this.gameData.logCheat("치트키:changeFPS");
+					this.dataStore.logCheat("치트키:changeFPS");
 				} catch (ContextualException b) {
 					b.printStackTrace();
 				}

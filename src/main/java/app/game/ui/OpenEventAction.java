@@ -8,9 +8,9 @@ import app.battle.ui.GameScreen;
  */
 public class OpenEventAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public OpenEventAction(GameUiScreen screen, GameScreen parent) {
+    public OpenEventAction(MainScene screen, GameScreen parent) {
         super(parent);
 
         scene = screen;

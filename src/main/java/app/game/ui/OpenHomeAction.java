@@ -8,9 +8,9 @@ import app.battle.ui.GameScreen;
  */
 public class OpenHomeAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public OpenHomeAction(GameUiScreen screen, GameScreen parent) {
+    public OpenHomeAction(MainScene screen, GameScreen parent) {
         super(parent);
 
         scene = screen;

@@ -8,9 +8,9 @@ import app.battle.ui.GameScreen;
  */
 public class OpenInboxAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public OpenInboxAction(GameUiScreen screen, GameScreen parent) {
+    public OpenInboxAction(MainScene screen, GameScreen parent) {
         super(parent);
 
         scene = screen;

@@ -8,9 +8,9 @@ import app.battle.ui.GameScreen;
  */
 public class OpenItemAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public OpenItemAction(GameUiScreen screen, GameScreen parent) {
+    public OpenItemAction(MainScene screen, GameScreen parent) {
         super(parent);
 
         scene = screen;

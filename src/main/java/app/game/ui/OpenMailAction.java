@@ -15,9 +15,9 @@ import java.util.ArrayList;
  */
 public class OpenMailAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public OpenMailAction(GameUiScreen screen, GameScreen parent) {
+    public OpenMailAction(MainScene screen, GameScreen parent) {
         super(parent);
 
         scene = screen;

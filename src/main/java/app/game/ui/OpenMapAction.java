@@ -1,7 +1,7 @@
 package app.game.ui;
 
 import app.anim.base.AnimationBase;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.stats.StatCalculator;
 import app.battle.ui.GameScreen;
 
@@ -10,9 +10,9 @@ import app.battle.ui.GameScreen;
  */
 public class OpenMapAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public OpenMapAction(GameUiScreen screen, GameScreen parent) {
+    public OpenMapAction(MainScene screen, GameScreen parent) {
         super(parent);
 
         scene = screen;
@@ -20,7 +20,7 @@ public class OpenMapAction extends AnimationBase {
 
     @Override
     public void reset() {
-        int maxRank = StatCalculator.getMaxRank(GameData.userInfo);
+        int maxRank = StatCalculator.getMaxRank(GameData.instance);
         // This writes into the screen's shared stateData, so any earlier "mapNum" is overwritten.
         scene.stateData.data.put("mapNum", maxRank);
         scene.engine.transitionScene(scene.self, scene.engine.mainView, scene.stateData);

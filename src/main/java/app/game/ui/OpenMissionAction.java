@@ -8,9 +8,9 @@ import app.battle.ui.GameScreen;
  */
 public class OpenMissionAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public OpenMissionAction(GameUiScreen screen, GameScreen parent) {
+    public OpenMissionAction(MainScene screen, GameScreen parent) {
         super(parent);
 
         scene = screen;

@@ -8,9 +8,9 @@ import app.battle.ui.GameScreen;
  */
 public class OpenRankingAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public OpenRankingAction(GameUiScreen screen, GameScreen parent) {
+    public OpenRankingAction(MainScene screen, GameScreen parent) {
         super(parent);
 
         scene = screen;

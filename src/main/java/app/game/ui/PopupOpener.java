@@ -5,9 +5,9 @@ import app.battle.ui.GameScreen;
 
 public class PopupOpener extends AnimationBase {
 
-	public final GameUiScreen popup;
+	public final MainScene popup;
 
-	public PopupOpener(GameUiScreen popup) {
+	public PopupOpener(MainScene popup) {
 		this.popup = popup;
 	}
 

@@ -8,9 +8,9 @@ import app.error.ContextualException;
  */
 public class ReconnectAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public ReconnectAction(GameUiScreen screen) {
+    public ReconnectAction(MainScene screen) {
         super();
 
         scene = screen;

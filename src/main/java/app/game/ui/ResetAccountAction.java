@@ -8,9 +8,9 @@ import app.error.ContextualException;
  */
 public class ResetAccountAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public ResetAccountAction(GameUiScreen screen) {
+    public ResetAccountAction(MainScene screen) {
         super();
 
         scene = screen;

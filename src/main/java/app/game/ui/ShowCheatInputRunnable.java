@@ -10,9 +10,9 @@ import zennodex.mobile.eldorado.R;
  */
 public class ShowCheatInputRunnable implements Runnable {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public ShowCheatInputRunnable(GameUiScreen screen) {
+    public ShowCheatInputRunnable(MainScene screen) {
         scene = screen;
     }
 

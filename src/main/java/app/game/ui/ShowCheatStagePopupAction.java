@@ -8,9 +8,9 @@ import app.config.GameConfig;
  */
 public class ShowCheatStagePopupAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public ShowCheatStagePopupAction(GameUiScreen screen) {
+    public ShowCheatStagePopupAction(MainScene screen) {
         super();
 
         scene = screen;

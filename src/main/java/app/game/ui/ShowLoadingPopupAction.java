@@ -8,9 +8,9 @@ import app.event.SevenEventScene;
  */
 public class ShowLoadingPopupAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public ShowLoadingPopupAction(GameUiScreen screen) {
+    public ShowLoadingPopupAction(MainScene screen) {
         super();
 
         scene = screen;

@@ -8,9 +8,9 @@ import app.popup.payback.PaybackPopup;
  */
 public class ShowSpecialPopupAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public ShowSpecialPopupAction(GameUiScreen screen) {
+    public ShowSpecialPopupAction(MainScene screen) {
         super();
 
         scene = screen;

@@ -7,9 +7,9 @@ import app.config.GameConfig;
  */
 public class ShowToastRunnable implements Runnable {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public ShowToastRunnable(GameUiScreen screen) {
+    public ShowToastRunnable(MainScene screen) {
         scene = screen;
     }
 

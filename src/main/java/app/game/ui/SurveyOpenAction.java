@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.anim.base.AnimationBase;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.game.platform.SurveyManager;
 
-import com.makeopinion.cpxresearchlib.views.CPXWebViewActivity;
+import com.makeopinion.cpxresearchlib.CPXResearch;
 
 /**
  * Opens the survey web view for the current user's survey id.
  */
 public class SurveyOpenAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public SurveyOpenAction(GameUiScreen screen) {
+    public SurveyOpenAction(MainScene screen) {
         super();
 
         scene = screen;
@@ -25,22 +25,11 @@ public class SurveyOpenAction extends AnimationBase {
     @Override
     public void reset() {
         SurveyManager surveyManager = scene.gameContext.surveyManager;
-        g.f.a.b research = surveyManager.researchHolder.research;
+        CPXResearch research = surveyManager.researchHolder.research;
         Activity activity = surveyManager.host.activity;
-        String surveyId = GameData.userInfo.getSurveyId();
-        g.f.a.i.a configuration = research.a_4;
-        g.f.a.c listener = new g.f.a.c(research);
+        String surveyId = GameData.instance.getSurveyId();
         // 설문 화면을 웹뷰 액티비티로 연다
-        Intent intent = new Intent(activity, CPXWebViewActivity.class);
-        // The url extra is stored as a String, built from the configuration and the survey id.
-        intent.putExtra("url", String.valueOf(g.f.a.e_2.a.a(configuration, surveyId)));
-        intent.putExtra("config", configuration);
-        intent.putExtra("onlyCloseButtonVisible", false);
-        intent.putExtra("confirmCloseDialog", true);
-        activity.startActivity(intent);
-        listener.b();
-        // This is a static field, so each open replaces any listener left from an earlier one.
-        CPXWebViewActivity.s = listener;
+        research.openSurvey(activity, surveyId);
     }
 
 }

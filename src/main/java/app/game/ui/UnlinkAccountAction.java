@@ -7,9 +7,9 @@ import app.anim.base.AnimationBase;
  */
 public class UnlinkAccountAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public UnlinkAccountAction(GameUiScreen screen) {
+    public UnlinkAccountAction(MainScene screen) {
         super();
 
         scene = screen;

@@ -11,9 +11,9 @@ import app.error.ContextualException;
  */
 public class UpdateAdCountAction extends AnimationBase {
 
-    public final GameUiScreen scene;
+    public final MainScene scene;
 
-    public UpdateAdCountAction(GameUiScreen screen) {
+    public UpdateAdCountAction(MainScene screen) {
         super();
 
         scene = screen;
@@ -29,7 +29,7 @@ public class UpdateAdCountAction extends AnimationBase {
             // The count shown is always 0 after a refresh; only $max comes from config.
             adText = adText.replace("$n", "0");
             adText = adText.replace("$max", "" + GameConfig.maxAdCount);
-            scene.adCountText.setTextFitted(adText, 17, true);
+            scene.adCountBox.setTextFitted(adText, 17, true);
         }
         catch (ContextualException e1) {
             e1.printStackTrace();

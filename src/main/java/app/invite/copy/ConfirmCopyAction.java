@@ -28,14 +28,14 @@ public class ConfirmCopyAction extends AnimationBase {
          String response = screen.dataStore.requestCopyInfo(code);
          // "no" means no user matches the code.
          if (response.equals("no")) {
-            screen.activity.showMessage(R.string.copy_no_user);
+            screen.activity.showToastResource(R.string.copy_no_user);
          } else {
             // response is "<tv id>||<code key>"
             String[] parts = response.split("\\|\\|");
             String tvId = parts[0];
             String codeKey = parts[1];
             GameData dataStore = screen.dataStore;
-            String copyTable = GameConfig.copyTable;
+            String copyTable = GameConfig.copyUrlGetHistoryTv;
             ContentValues values = new ContentValues();
             values.put("idTv", tvId);
             String history = dataStore.queryCopyHistory(copyTable, values);
@@ -45,9 +45,9 @@ public class ConfirmCopyAction extends AnimationBase {
             }
             // "yes" means this tv id was already copied.
             if (history.equals("yes")) {
-               screen.activity.showMessage(R.string.copy_already);
+               screen.activity.showToastResource(R.string.copy_already);
             } else {
-               InviteCodeInfo info = GameConfig.inviteCodes.get(codeKey);
+               InviteCodeInfo info = GameConfig.inviteCodeInfoByCode.get(codeKey);
                screen.dataStore.setCopyInfo(tvId, info);
                screen.dataStore.markCopyPending(tvId);
                String snapshotData = screen.dataStore.createCopyToken(tvId, info);
@@ -60,7 +60,7 @@ public class ConfirmCopyAction extends AnimationBase {
       } catch (ContextualException e) {
          // Any ContextualException from the request, the history query or token creation ends up
          // here. copyData handles its own errors.
-         screen.activity.showMessage(R.string.str_network_error_body);
+         screen.activity.showToastResource(R.string.str_network_error_body);
       }
       // The keyboard is hidden after every non-empty attempt.
       this.screen.hideKeyboard();

@@ -82,29 +82,28 @@ public class CopyCodeScreen extends GameScreen {
          this.releaseResources();
          this.engine.stageView.selectedIndex = 0;
          // keep the wallet values of this device across the copied data
-         long cash = GameData.userInfo.wallet.getCashSnapshot();
-         long points = GameData.userInfo.wallet.getPointSnapshot();
-         UserInfo user = GameData.userInfo;
+         long cash = GameData.instance.wallet.getBp();
+         long points = GameData.instance.wallet.getCloud();
+         UserInfo user = GameData.instance;
          String userId = user.getId();
-         UserInfo current = GameData.userInfo;
+         UserInfo current = GameData.instance;
          // The new user keeps the same id, platform and country.
          user.initNewUser(userId, current.platform, current.country);
          ItemSnapshot snapshot = new ItemSnapshot(snapshotData);
          this.dataStore.saveItemSnapshot(snapshot, "tv 데이터 copy");
-         GameData.userInfo.wallet.restoreCash(cash);
-         GameData.userInfo.wallet.restorePoints(points);
+         GameData.instance.wallet.setBp(cash);
+         GameData.instance.wallet.setCloud(points);
          this.dataStore.sendLog("tv 데이터 copy");
          this.dataStore.recordCopy(tvId, code, codeKey, info);
          this.dataStore.saveState();
          this.dataStore.resetCopyState();
-         this.dataStore.flushState();
          MenuScene engine = this.engine;
          // The popup stack is cleared before initViews, so the views are rebuilt without the old
          // popups.
          engine.popupStack = null;
          engine.initViews();
          this.gameContext.clearLoading();
-         this.activity.showMessage(R.string.copy_complete);
+         this.activity.showToastResource(R.string.copy_complete);
       } catch (ContextualException e) {
          this.engine.showNetworkError(true, e.getMessage());
       }
@@ -199,11 +198,6 @@ public class CopyCodeScreen extends GameScreen {
       cancelButton.setClickAction(new CopyCancelAction(this));
       // Gap kept above the keyboard. A screenScale of 1.5 gives 45.
       this.editYOffset = GameConfig.screenScale * 30.0F;
-   }
-
-   @Override
-   public void onShow() {
-      super.onShow();
    }
 
    @Override

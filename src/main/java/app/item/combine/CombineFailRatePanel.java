@@ -4,7 +4,7 @@ import app.controller.MainController;
 import app.config.GameConfig;
 import app.item.model.ItemInstance;
 import app.scene.sprite.Sprite;
-import app.server.GameData;
+import app.data.GameData;
 import app.text.MultiLineText;
 import app.text.TextBlock;
 import zennodex.mobile.eldorado.R;
@@ -53,7 +53,7 @@ public class CombineFailRatePanel extends Sprite {
     */
    public boolean isUninsured() {
       boolean uninsured;
-      if(GameConfig.insureTable.get(this.itemInfo.data.id).intValue() == -1) {
+      if(GameConfig.insureTable.get(this.itemInfo.data.itemNum).intValue() == -1) {
          uninsured = true;
       } else {
          uninsured = false;

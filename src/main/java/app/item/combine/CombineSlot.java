@@ -53,7 +53,7 @@ public class CombineSlot extends Sprite {
       if(item != null) {
          // show a copy of the selected item inside this slot
          ItemDetailView preview = new ItemDetailView(0.0F, 0.0F, item.widthPx, item.heightPx, item.engine);
-         preview.showItem(item.currentTextureId, item.itemData, null);
+         preview.showItem(item.currentTextureId, item.selectedItem, null);
          this.previewItem = preview;
          this.insertChild(preview);
       }

@@ -10,7 +10,7 @@ import app.util.StringHelper;
 import app.cache.gear.Unit;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
-import game.client.core.screen.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.focus.ButtonGrid;
 import app.item.model.ItemData;
 import app.item.model.ItemGenerator;
@@ -23,7 +23,7 @@ import app.anim.base.TimedAnimation;
 import app.anim.engine.Animation;
 import app.anim.engine.AnimationSink;
 import app.config.GameConfig;
-import game.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import app.gl.TouchEvent;
 import f.b.util.NumberUtil;
@@ -72,7 +72,7 @@ public class ItemCombineScreen extends GameScreen {
 
 		rootView.setClickAction(new AnimationBase() {
 			@Override
-			public void execute() {
+			public void reset() {
 				reloadScene();
 			}
 		});
@@ -114,8 +114,8 @@ public class ItemCombineScreen extends GameScreen {
 	}
 
 	@Override
-	public void draw(float[] vp) {
-		super.draw(vp);
+	public void render(float[] vp) {
+		super.render(vp);
 
 		if(slotList != null)
 			slotList.draw(vp);
@@ -171,12 +171,12 @@ public class ItemCombineScreen extends GameScreen {
 		ItemInstance item = itemData;
 		ItemData next = resultInfo;
 		boolean event = eventActive;
-		board.baseSlot = new ItemDetailView(141f, 57f, 130, 160, board.engine);
-		board.baseSlot.showItem(board.screen.itemIconId, item, null);
-		board.insertChild(board.baseSlot);
+		board.itemCard = new ItemDetailView(141f, 57f, 130, 160, board.engine);
+		board.itemCard.showItem(board.scene6.itemIconId, item, null);
+		board.insertChild(board.itemCard);
 		if(event) {
 			// event upgrades always succeed
-			int nextTexture = board.textureManager.getTextureId(next.imagePath);
+			int nextTexture = board.textureManager.getTextureId(next.mdImagePath);
 			Sprite nextIcon = new Sprite(board.engine);
 			nextIcon.setup(nextTexture, 914f, 84f, 128, 98, board.engine);
 			board.insertChild(nextIcon);
@@ -184,7 +184,7 @@ public class ItemCombineScreen extends GameScreen {
 			board.insertChild(new Sprite("sm_eventicon.png", 786f, 26f, 75, 51, board.engine));
 		} else {
 			// success result
-			int nextTexture = board.textureManager.getTextureId(next.imagePath);
+			int nextTexture = board.textureManager.getTextureId(next.mdImagePath);
 			Sprite nextIcon = new Sprite(board.engine);
 			nextIcon.setup(nextTexture, 823f, 84f, 128, 98, board.engine);
 			board.insertChild(nextIcon);
@@ -194,7 +194,7 @@ public class ItemCombineScreen extends GameScreen {
 			board.insertChild(successLabel);
 
 			// fail result
-			int currentTexture = board.textureManager.getTextureId(item.data.imagePath);
+			int currentTexture = board.textureManager.getTextureId(item.data.mdImagePath);
 			Sprite currentIcon = new Sprite(board.engine);
 			currentIcon.setup(currentTexture, 1000f, 84f, 128, 98, board.engine);
 			board.insertChild(currentIcon);
@@ -229,7 +229,7 @@ public class ItemCombineScreen extends GameScreen {
 		prevButton.setDisabled(true);
 		prevButton.setClickAction(new AnimationBase(self) {
 			@Override
-			public void execute() {
+			public void reset() {
 				reloadScene();
 			}
 		});
@@ -244,7 +244,7 @@ public class ItemCombineScreen extends GameScreen {
 		combineButton.setDisabled(true);
 		combineButton.setClickAction(new AnimationBase(self) {
 			@Override
-			public void execute() {
+			public void reset() {
 				// NOTE: bank functions can throw
 				try {
 					// ensure sufficient gold
@@ -275,7 +275,7 @@ public class ItemCombineScreen extends GameScreen {
 		okButton.visible = false;
 		okButton.setClickAction(new AnimationBase() {
 			@Override
-			public void execute() {
+			public void reset() {
 				reloadScene();
 			}
 		});
@@ -300,22 +300,22 @@ public class ItemCombineScreen extends GameScreen {
 		insureView.itemInfo = item;
 		int owned = insureView.engine.serverController.getOwnedCount(item.data.grade);
 		if(insureView.isUninsured()) {
-			insureView.uninsuredLabel.visible = true;
-			insureView.checkbox.setVisible(false);
-			insureView.gaugeFrame.setVisible(false);
-			insureView.gauge.setVisible(false);
-			insureView.titleLabel.visible = false;
-			insureView.descriptionLabel.visible = false;
+			insureView.insureLabel.visible = true;
+			insureView.checkboxFrame.setVisible(false);
+			insureView.gaugeBg.setVisible(false);
+			insureView.gaugeFill.setVisible(false);
+			insureView.rateLabel.visible = false;
+			insureView.failLabel.visible = false;
 		} else {
 			String checkboxName = StringHelper.concat("item_failcheckbox_", item.data.grade.toLowerCase(Locale.US), ".png");
-			insureView.checkbox.setTextureName(checkboxName);
+			insureView.checkboxFrame.setTextureName(checkboxName);
 			int threshold = GameConfig.insureCounts.get(item.data.gradeIndex).intValue();
-			insureView.gauge.fillPercent = owned * 100.0F / threshold;
+			insureView.gaugeFill.fillPercent = owned * 100.0F / threshold;
 			insureView.setRate(owned, threshold);
-			insureView.descriptionLabel.lineSpacing = GameConfig.density * 3.0F;
+			insureView.failLabel.lineSpacing = GameConfig.density * 3.0F;
 			String description = StringHelper.replaceWithNumber("", GameConfig.insureCounts.get(item.data.gradeIndex).intValue(),
 					insureView.resources.getString(R.string.item_insure_des).replace("$g", item.data.grade), "$n");
-			insureView.descriptionLabel.setTextFitted(description, 10, false);
+			insureView.failLabel.setTextFitted(description, 10, false);
 		}
 		allViews.add(insureView);
 	}
@@ -349,19 +349,19 @@ public class ItemCombineScreen extends GameScreen {
 			final ItemDetailView slot = new ItemDetailView(150*i, 0, entryWidth, 160, gameContext);
 			slot.showItem(itemIconId, item, null);
 			
-			slot.itemImage = new Sprite(slot.checkboxImage, 96, -7, 35, 36, slot.engine);
-			slot.addChild(slot.itemImage);
+			slot.overlaySprite = new Sprite(slot.checkboxImage, 96, -7, 35, 36, slot.engine);
+			slot.addChild(slot.overlaySprite);
 			
 			slot.setClickAction(new AnimationBase(self) {
 				@Override
-				public void execute() {
-					ItemDetailView view = (ItemDetailView) owner;
-					if(view.itemData.hasExtra() || view.itemData.flag) {
+				public void reset() {
+					ItemDetailView view = (ItemDetailView) target;
+					if(view.selectedItem.hasExtra() || view.selectedItem.flag) {
 						engine.showNotice(R.string.item_lock_select_cant_up);
 						return;
 					}
 					
-					boolean flip = !view.itemImage.name.equals(view.selectedCheckboxImage);
+					boolean flip = !view.overlaySprite.name.equals(view.checkboxSelectedImage);
 					
 					if(!flip) {
 						// shift other slots when unchecking
@@ -401,7 +401,7 @@ public class ItemCombineScreen extends GameScreen {
 							setFocusedView(overlay.currentGrid.focused);
 						}
 					}
-					view.itemImage.setTextureName(flip?view.selectedCheckboxImage:view.checkboxImage);
+					view.overlaySprite.setTextureName(flip?view.checkboxSelectedImage:view.checkboxImage);
 				}
 			});
 				
@@ -425,7 +425,7 @@ public class ItemCombineScreen extends GameScreen {
 		mediaButton.setClickAction(new AnimationBase() {
 
 			@Override
-			public void execute() {
+			public void reset() {
 				Intent goPrivacy = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(GameConfig.privacyUrl + "#p3"));
 				activity.startActivity(goPrivacy);
 				try {
@@ -445,8 +445,8 @@ public class ItemCombineScreen extends GameScreen {
 	}
 
 	@Override
-	public void enter(ExtraData extras) {
-		super.enter(extras);
+	public void initialize(ExtraData extras) {
+		super.initialize(extras);
 		busy = false;
 		combiner = gameContext.purchaseController;
 		charData = (Unit) extras.data.get("charData");
@@ -475,7 +475,7 @@ public class ItemCombineScreen extends GameScreen {
 			engine.showNotice(R.string.str_network_error_body);
 			postAction(new AnimationBase() {
 				@Override
-				public void execute() {
+				public void reset() {
 					reloadScene();
 				}
 			});
@@ -483,18 +483,18 @@ public class ItemCombineScreen extends GameScreen {
 	}
 
 	@Override
-	public void resume() {
-		super.resume();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void stop() {
-		super.stop();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void pause() {
-		super.pause();
+	public void onPause() {
+		super.onPause();
 	}
 
 	// merged success/failure handler
@@ -586,7 +586,7 @@ public class ItemCombineScreen extends GameScreen {
 		// remove materials regardless of server outcome
 		for(int i = 0; i < slotRow.slots.size(); i++) {
 			CombineSlot slot = slotRow.slots.get(i);
-			GameData.instance.messages.items.remove(slot.selectedItem.itemData);
+			GameData.instance.messages.items.remove(slot.selectedItem.selectedItem);
 			slot.clearItems();
 		}
 
@@ -630,8 +630,8 @@ public class ItemCombineScreen extends GameScreen {
 		final ButtonAction h = new ButtonAction(gameContext) {
 
 			@Override
-			public void execute() {
-				super.execute();
+			public void reset() {
+				super.reset();
 				try {
 					long cost = itemData.data.getUpgradeCost();
 					boolean userInputOk = GameData.instance.canWithdrawBank(cost);
@@ -654,13 +654,13 @@ public class ItemCombineScreen extends GameScreen {
 			}
 			
 		};
-		costPopup.confirmButton.setClickAction(h);
+		costPopup.okButton.setClickAction(h);
 
 		costPopup.setAction(new ButtonAction(gameContext) {
 
 			@Override
-			public void execute() {
-				super.execute();
+			public void reset() {
+				super.reset();
 				// release and clear
 				if (costPopup != null) {
 					costPopup.release();
@@ -694,7 +694,7 @@ public class ItemCombineScreen extends GameScreen {
 	}
 	
 	@Override
-	public void onKey(int keyCode, KeyEvent event) {
+	public void onKeyEvent(int keyCode, KeyEvent event) {
 
 		// keys are ignored while the result is shown
 		if (busy)

@@ -64,7 +64,7 @@ public class GachaCardView extends Sprite {
     * images must hold at least four entries in this order: card background, title image,
     * illustration name and grade text.
     */
-   public void bind(GachaItemData data, String[] images, int index) {
+   public void bindItem(GachaItemData data, String[] images, int index) {
       this.itemData = data;
       String doneImage;
       if(GameConfig.isKorean()) {

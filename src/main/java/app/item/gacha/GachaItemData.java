@@ -6,7 +6,7 @@ import android.os.Process;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.error.ContextualException;
-import app.server.GameData;
+import app.data.GameData;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
-import app.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.focus.ButtonGrid;
 import app.item.model.ItemData;
 import app.item.model.ItemGenerator;
@@ -22,7 +22,7 @@ import app.anim.engine.Animation;
 import app.anim.engine.AnimationSink;
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
-import engine.data.GameData;
+import app.data.GameData;
 import app.anim.view.FrameAnimation;
 import app.error.ContextualException;
 import app.gl.TouchEvent;
@@ -92,7 +92,7 @@ public class ItemGachaScene extends GameScreen {
         StringBuilder logBuilder = new StringBuilder();
         ArrayList<ItemInstance> rolledItems = new ArrayList<>();
         for (int i = 0; i < card.itemData.resultCount; i++) {
-            ItemGenerator itemGen = this.gameContext.itemGenerator;
+            ItemGenerator itemGen = this.gameContext.purchaseController;
             int typeIndex = NumberUtil.randomInt(0, card.itemData.types.length - 1);
             int type = card.itemData.types[typeIndex];
             // The index comes from probs but is used to read grades, so the two arrays must stay
@@ -128,7 +128,7 @@ public class ItemGachaScene extends GameScreen {
                 // therefore end up at the tail of the list, not in the slot they replaced.
                 for (int k = 0; k < need; k++) {
                     ItemInstance target = lowGradeItems.get(k);
-                    ItemGenerator itemGen = this.gameContext.itemGenerator;
+                    ItemGenerator itemGen = this.gameContext.purchaseController;
                     int typeIndex = NumberUtil.randomInt(0, card.itemData.types.length - 1);
                     ItemInstance eventItem = itemGen.create(card.itemData.types[typeIndex], eventGrade);
                     rolledItems.remove(target);
@@ -139,19 +139,19 @@ public class ItemGachaScene extends GameScreen {
         String double_event = "";
         for (int i = 0; i < rolledItems.size(); i++) {
             ItemInstance item = rolledItems.get(i);
-            GameData.instance.inventory.add(item);
+            GameData.instance.messages.addItem(item);
             // In a double event the inventory gains a second item per roll. Its main stat is the
             // base value at this item's value index, and its second stat is built from this item's
             // sub stat. Only the original goes into rollResults, so the result screen shows
             // resultCount items while the inventory grows by twice that.
             if (card.itemData != null && card.itemData.isDouble) {
-                ItemGenerator itemGen = this.gameContext.itemGenerator;
+                ItemGenerator itemGen = this.gameContext.purchaseController;
                 ItemData iData = item.data;
                 int valueIndex = item.findValueIndex();
                 ItemStat mainStat = new ItemStat(iData.baseType, iData.baseValues[valueIndex], true, itemGen);
                 ItemStat mainStatNew = new ItemStat(item.subStat.type, item.subStat.getValue(), false, itemGen);
                 ItemInstance item2 = new ItemInstance(iData, mainStat, mainStatNew, null, itemGen, false);
-                GameData.instance.inventory.add(item2);
+                GameData.instance.messages.addItem(item2);
                 double_event = "doubleEvent";
                 // The item number is appended here and again below, so a double event logs each
                 // number twice.
@@ -235,7 +235,7 @@ public class ItemGachaScene extends GameScreen {
         if (card.itemData.isDouble) {
             expectedAdds *= 2;
         }
-        if (expectedAdds + GameData.instance.inventory.items.size() > GameData.instance.player.limits.getCapacity(8)) {
+        if (expectedAdds + GameData.instance.messages.items.size() > GameData.instance.wallet.upgrades.getUpgradeValue(8)) {
             this.engine.showNotice(R.string.item_gacha_msg_full);
             return;
         }
@@ -276,29 +276,29 @@ public class ItemGachaScene extends GameScreen {
 
                         // Loading starts before the paid check, so both BP outcomes must reach
                         // stopSceneRender.
-                        this.context.startCharLoading(false);
+                        this.scene.startCharLoading(false);
                         if (!paid) {
-                            this.context.stopSceneRender();
+                            this.scene.stopSceneRender();
                             return;
                         }
 
-                        ItemGachaScene.this.dataStore.recordBpChange(cost, selected.itemData.getBpCost + " 뽑기", "-" + cost);
+                        ItemGachaScene.this.dataStore.recordBpChange(cost, selected.itemData.title + " 뽑기", "-" + cost);
                         // The BP path does not call rollItems. It gets exactly one item from the
                         // data store, keyed by getBpCost.
-                        ItemInstance newItem = ItemGachaScene.this.dataStore.addItemInstance("" + cost, selected.itemData.getBpCost);
+                        ItemInstance newItem = ItemGachaScene.this.dataStore.addItemInstance("" + cost, selected.itemData.title);
                         ArrayList<ItemInstance> items = new ArrayList<>();
                         items.add(newItem);
                         ItemGachaScene.this.showResults(selected, items);
-                        this.context.eventController.record(1L, 9);
+                        this.scene.eventController.record(1L, 9);
                         ItemGachaScene.this.engine.showNotice(R.string.reward_msg_item);
                         // Setting aGradeStatus to "yes" is what makes initialize show the done
                         // badge on A tables in later sessions.
-                        if (selected.itemData.getBpCost.contains("A")) {
+                        if (selected.itemData.title.contains("A")) {
                             selected.doneBadge.setVisible(true);
-                            ItemGachaScene.this.dataStore.aGradeStatus = "yes";
+                            ItemGachaScene.this.dataStore.packagePurchased = "yes";
                         }
 
-                        this.context.stopSceneRender();
+                        this.scene.stopSceneRender();
                     } else {
 
                         boolean paid;
@@ -315,11 +315,11 @@ public class ItemGachaScene extends GameScreen {
                             // ready stays false until updateButtons runs again, which blocks
                             // further input while the draw animates.
                             ItemGachaScene.this.ready = false;
-                            this.context.startCharLoading(false);
+                            this.scene.startCharLoading(false);
                             ArrayList<ItemInstance> items = ItemGachaScene.this.rollItems(selected, cost);
                             ItemGachaScene.this.showResults(selected, items);
-                            this.context.eventController.record(1L, 9);
-                            this.context.stopSceneRender();
+                            this.scene.eventController.record(1L, 9);
+                            this.scene.stopSceneRender();
                         }
                     }
                 } catch (ContextualException e) {
@@ -331,7 +331,7 @@ public class ItemGachaScene extends GameScreen {
         };
         purchaseAction.params.put("card", card);
         purchaseAction.params.put("cost", packagePrice);
-        this.costPopup.confirmButton.setClickAction(purchaseAction);
+        this.costPopup.okButton.setClickAction(purchaseAction);
         this.costPopup.setAction(new ButtonAction(this.gameContext) {
             @Override
             public void reset() {
@@ -545,7 +545,7 @@ public class ItemGachaScene extends GameScreen {
             card.setDisabled(true);
             // A-grade tables already bought in an earlier session show the done badge from the
             // stored status.
-            if (itemData.getBpCost.contains("A") && this.dataStore.aGradeStatus.equals("yes")) {
+            if (itemData.title.contains("A") && this.dataStore.packagePurchased.equals("yes")) {
                 card.doneBadge.setVisible(true);
             }
             GachaCardSelectButton clean = new GachaCardSelectButton(this, this.self, itemData);
@@ -655,18 +655,18 @@ public class ItemGachaScene extends GameScreen {
                                 return;
                             } else if (GameConfig.cheatEnabled) {
                                 // Debug key: empties the whole inventory
-                                while (!GameData.instance.inventory.items.isEmpty()) {
+                                while (!GameData.instance.messages.items.isEmpty()) {
                                     // Each item is detached from its pool and its extra's skills
                                     // before removal, so no other structure keeps a reference.
-                                    ItemInstance item = GameData.instance.inventory.items.get(0);
+                                    ItemInstance item = GameData.instance.messages.items.get(0);
                                     if (item.pool != null) {
                                         item.pool = null;
                                     }
                                     if (item.extra != null) {
-                                        item.extra.skills.remove(item);
+                                        item.extra.skills.removeItem(item);
                                         item.extra = null;
                                     }
-                                    GameData.instance.inventory.items.remove(item);
+                                    GameData.instance.messages.items.remove(item);
                                 }
                                 this.engine.sceneHolder.showMessage("아이템 삭제 완료");
                                 return;

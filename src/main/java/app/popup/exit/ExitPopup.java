@@ -2,7 +2,7 @@ package app.popup.exit;
 
 import android.graphics.Color;
 
-import app.battle.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.battle.ui.GameScreen;
 import app.controller.MainController;
 import app.scene.sprite.PopupView;
@@ -33,8 +33,8 @@ public class ExitPopup extends PopupView {
 		// Every action here throws NullPointerException after the base action runs if the
 		// controller has no ad controller.
 		button1.setClickAction(new ButtonAction(controller){
-			@Override public void perform() {
-				super.perform();
+			@Override public void reset() {
+				super.reset();
 				Objects.requireNonNull(controller.adController);
 			} });
 		
@@ -44,8 +44,8 @@ public class ExitPopup extends PopupView {
 		insertChild(button2);
 		buttons.add(button2);
 		button2.setClickAction(new ButtonAction(controller){
-			@Override public void perform() {
-				super.perform();
+			@Override public void reset() {
+				super.reset();
 				Objects.requireNonNull(controller.adController);
 				
 				GameScreen scene = ExitPopup.this.scene;
@@ -62,8 +62,8 @@ public class ExitPopup extends PopupView {
 		insertChild(button3);
 		buttons.add(button3);
 		button3.setClickAction(new ButtonAction(controller){
-			@Override public void perform() {
-				super.perform();
+			@Override public void reset() {
+				super.reset();
 				Objects.requireNonNull(controller.adController);
 				controller.sendRequestAndExit("정상 종료", false);
 			} });

@@ -3,7 +3,7 @@ package app.popup.exit;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.battle.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.scene.sprite.PopupView;
@@ -14,7 +14,7 @@ public class MoreGamePopup extends PopupView {
 	public Sprite closeButton;
 
 	/**
-	 * Builds one button per entry in GameConfig.moreGameList plus a close button. An empty list
+	 * Builds one button per entry in GameConfig.otherGameList plus a close button. An empty list
 	 * yields only the close button.
 	 */
 	public MoreGamePopup(float positionX, float positionY, int width, int height, final MainController controller) {
@@ -25,11 +25,11 @@ public class MoreGamePopup extends PopupView {
 		float tempY = 0f;
 		MoreGameButton moreGameButton;
 
-		for (int i = 0; i < GameConfig.moreGameList.size(); i++) {
+		for (int i = 0; i < GameConfig.otherGameList.size(); i++) {
 			float buttonY;
 			// Several entries stack 269 apart, which is the 254 height plus a 15 gap. A lone entry
 			// sits at 134 instead.
-			if (GameConfig.moreGameList.size() > 1) {
+			if (GameConfig.otherGameList.size() > 1) {
 				buttonY = 269 * i;
 			} else {
 				tempY = 134;
@@ -38,14 +38,14 @@ public class MoreGamePopup extends PopupView {
 
 			moreGameButton = new MoreGameButton(tempX, buttonY, 662, 254, controller);
 			insertChild(moreGameButton);
-			moreGameButton.moreGame = GameConfig.moreGameList.get(i);
+			moreGameButton.moreGame = GameConfig.otherGameList.get(i);
 			// The image is fetched over the network during construction, and loadTexture returns
 			// -1 when that fails.
 			final int index = moreGameButton.loadTexture(moreGameButton.moreGame.imagePath);
 			moreGameButton.setTextureId(index);
 			moreGameButton.setClickAction(new ButtonAction(controller){
-				@Override public void perform() {
-					super.perform();
+				@Override public void reset() {
+					super.reset();
 					MoreGameButton button = (MoreGameButton) target;
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(button.moreGame.url));
 					MoreGamePopup.this.activity.startActivity(intent);
@@ -60,8 +60,8 @@ public class MoreGamePopup extends PopupView {
 		insertChild(closeButton);
 		buttons.add(closeButton);
 		closeButton.setClickAction(new ButtonAction(controller){
-			@Override public void perform() {
-				super.perform();
+			@Override public void reset() {
+				super.reset();
 			} });
 	}
 

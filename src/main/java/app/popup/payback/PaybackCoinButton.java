@@ -1,7 +1,7 @@
 package app.popup.payback;
 
 import app.data.GameData;
-import app.game.ui.GameUiScreen;
+import app.game.ui.MainScene;
 import app.config.GameConfig;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
@@ -19,7 +19,7 @@ public class PaybackCoinButton extends Sprite {
 	 * Holds the rotating light, the localized coin image and the payback count label, in that
 	 * child order.
 	 */
-	public PaybackCoinButton(float positionX, float positionY, int width, int height, GameUiScreen popup) {
+	public PaybackCoinButton(float positionX, float positionY, int width, int height, MainScene popup) {
 		super(positionX, positionY, width, height, popup.gameContext);
 		
 		userData3 = popup.gameContext.serverController;

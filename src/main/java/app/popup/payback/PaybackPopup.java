@@ -1,6 +1,6 @@
 package app.popup.payback;
 
-import app.battle.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.data.GameData;
@@ -31,8 +31,8 @@ public class PaybackPopup extends PopupView {
 		
 		Sprite closeButton = new Sprite("specialgoods_exitbt.png", 914, -18, 58, 58, controller);
 		closeButton.setClickAction(new ButtonAction(controller){
-			@Override public void perform() {
-				super.perform();
+			@Override public void reset() {
+				super.reset();
 			} });
 		insertChild(closeButton);
 		buttons.add(closeButton);

@@ -2,7 +2,7 @@ package app.popup.specialgoods;
 
 import android.graphics.Color;
 
-import app.battle.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.scene.sprite.PopupView;
@@ -78,17 +78,17 @@ public class SpecialGoodsPopup extends PopupView {
 			buyButton.setTextResource(R.string.special_goods_complete, 32);
 			buyButton.setClickAction(new ButtonAction(engine) {
 				@Override
-				public void perform() {
-					super.perform();
-					SpecialGoodsPopup.this.activity.showToast(R.string.special_goods_complete_toast);
+				public void reset() {
+					super.reset();
+					SpecialGoodsPopup.this.activity.showToastResource(R.string.special_goods_complete_toast);
 				}
 			});
 		} else {
 			// Starts the purchase at GameConfig.purchaseUrl through the controller's activity.
 			buyButton.setClickAction(new ButtonAction(engine) {
 				@Override
-				public void perform() {
-					super.perform();
+				public void reset() {
+					super.reset();
 					controller.activity.startPurchase(GameConfig.purchaseUrl);
 				}
 			});
@@ -99,8 +99,8 @@ public class SpecialGoodsPopup extends PopupView {
 		// This action adds nothing beyond the base ButtonAction.
 		closeButton.setClickAction(new ButtonAction(engine) {
 			@Override
-			public void perform() {
-				super.perform();
+			public void reset() {
+				super.reset();
 			}
 		});
 		insertChild(closeButton);

@@ -3,7 +3,7 @@ package app.popup.specialgoods;
 import android.graphics.Color;
 
 import app.config.GameConfig;
-import app.game.ui.GameUiScreen;
+import app.game.ui.MainScene;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
 import app.util.StringHelper;
@@ -29,7 +29,7 @@ public class SpecialGoodsTimerButton extends Sprite {
 	 * Stays idle until a caller sets remainingMillis and running. The status image cycles between
 	 * the two frames of currentImages.
 	 */
-	public SpecialGoodsTimerButton(float positionX, float buttonY, int width, int height, GameUiScreen popup) {
+	public SpecialGoodsTimerButton(float positionX, float buttonY, int width, int height, MainScene popup) {
 		super(positionX, buttonY, width, height, popup.gameContext);
 		
 		insertChild(lightEffect = new Sprite("specialgoods_light.png", -10, 19, 184, 216, engine));

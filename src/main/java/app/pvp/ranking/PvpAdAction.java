@@ -22,7 +22,7 @@ public class PvpAdAction extends AnimationBase {
     @Override
     public void reset() {
         try {
-            if (GameData.game.wallet.extraValue > 0) { // 남은 입장권이 있는 경우
+            if (GameData.instance.wallet.extraValue > 0) { // 남은 입장권이 있는 경우
                 pvp.engine.showToast(R.string.pvp_cnt_not_zero);
                 return;
             }
@@ -32,28 +32,28 @@ public class PvpAdAction extends AnimationBase {
             AnimationBase giveReward = new AnimationBase() {
                 @Override
                 public void reset() {
-                    GameData.game.wallet.extraValue = GameConfig.PVP_FREE_COUNT;
-                    pvp.updateFreeCount(GameData.game.wallet.extraValue);
+                    GameData.instance.wallet.extraValue = GameConfig.pvpDailyCnt;
+                    pvp.updateFreeCount(GameData.instance.wallet.extraValue);
                     pvp.adRewardButton.setVisible(false);
                     String read_string = pvp.resources.getString(R.string.pvp_ad_get_complete);
                     String toast = StringHelper.replaceWithAppendedInt(
-                            StringHelper.newBuilderFrom(""), GameConfig.PVP_FREE_COUNT, read_string, "$n");
+                            StringHelper.newBuilderFrom(""), GameConfig.pvpDailyCnt, read_string, "$n");
                     pvp.engine.toast.show(toast);
                 }
             };
             // An ad is shown only while the server count is below END_AD_COUNT; otherwise a toast
             // shows the limit in place of $n.
-            if (pvp.gameContext.serverController.getAdCount() < GameConfig.END_AD_COUNT) {
-                pvp.gameContext.adController.show(giveReward, null, 1);
+            if (pvp.gameContext.serverController.getAdCount() < GameConfig.adShowTotal) {
+                pvp.gameContext.adController.loadRewardVideo(giveReward, null, 1);
             } else {
                 String fmt = pvp.resources.getString(R.string.pass_ad_no_longer_ad);
-                String toast = fmt.replace("$n", GameConfig.END_AD_COUNT + "");
+                String toast = fmt.replace("$n", GameConfig.adShowTotal + "");
                 pvp.engine.toast.show(toast);
             }
 
         } catch (ContextualException e) {
             // A network error shows a message and gives no reward.
-            pvp.activity.showMessage(R.string.str_network_error_body);
+            pvp.activity.showToastResource(R.string.str_network_error_body);
         }
     }
 }

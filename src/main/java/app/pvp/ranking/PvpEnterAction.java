@@ -56,10 +56,10 @@ public class PvpEnterAction extends AnimationBase {
                             boolean hasTicket;
                             // A ticket is spent first, e.g. 3 becomes 2 and the match starts; a
                             // failed log does not stop it.
-                            if (GameData.game.wallet.extraValue > 0) { // 입장권이 있는 경우
-                                GameData.game.wallet.extraValue--;
+                            if (GameData.instance.wallet.extraValue > 0) { // 입장권이 있는 경우
+                                GameData.instance.wallet.extraValue--;
                                 try {
-                                    pvp.dataStore.log("pvp 입장권 소모, 현재:" + GameData.game.wallet.extraValue);
+                                    pvp.dataStore.log("pvp 입장권 소모, 현재:" + GameData.instance.wallet.extraValue);
                                 } catch (ContextualException e) {
                                     e.printStackTrace();
                                 }
@@ -84,7 +84,7 @@ public class PvpEnterAction extends AnimationBase {
                                     }
                                     // PVP 입장 팝업
                                     pvp.pvpInputHandler = new DetailPanel(359.0F, 185.0F, 563, 350, pvp.gameContext);
-                                    pvp.pvpInputHandler.setPrice(GameConfig.pvpPrice);
+                                    pvp.pvpInputHandler.setPrice(GameConfig.pvpCost);
 
                                     // Coordinates are relative to the panel at 359,185, giving
                                     // 56,20.
@@ -94,7 +94,7 @@ public class PvpEnterAction extends AnimationBase {
                                     String str = pvp.resources.getString(R.string.pvp_enter_pop_title);
                                     // "$n" in the string is replaced by PVP_FREE_COUNT.
                                     String text = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""),
-                                            GameConfig.PVP_FREE_COUNT, str, "$n");
+                                            GameConfig.pvpDailyCnt, str, "$n");
                                     content.lineSpacing = GameConfig.fontSize * 2.0F;
                                     content.setText(text, 20,
                                             Color.rgb(191, 2, 2));

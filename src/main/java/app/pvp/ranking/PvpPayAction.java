@@ -29,13 +29,13 @@ public class PvpPayAction extends ButtonAction {
 
         try {
             UserInfo adversary = (UserInfo) this.params.get("pvpUser");
-            long price = GameConfig.pvpPrice;
+            long price = GameConfig.pvpCost;
             boolean enterAble;
-            if (!GameData.game.hasGold(price)) {
+            if (!GameData.instance.canWithdrawBank(price)) {
                 pvp.engine.showToast(R.string.gold_not_enough);
                 enterAble = false;
             } else {
-                GameData.game.spendGold(price);
+                GameData.instance.withdrawFromBank(price);
                 enterAble = true;
             }
             if (!enterAble) {

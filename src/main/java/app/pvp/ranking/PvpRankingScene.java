@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import app.controller.MainController;
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import app.error.NotFoundItemDataException;
 import app.error.NotFoundPvpException;
@@ -91,7 +91,7 @@ public class PvpRankingScene extends GameScreen
     public void reloadScene()
     {
         // Leaves the board for mainView and passes the current stateData along.
-        this.engine.transitionScene(this.sceneHost, this.engine.mainView, this.stateData);
+        this.engine.transitionScene(this, this.engine.mainView, this.stateData);
     }
     
     @Override
@@ -109,7 +109,7 @@ public class PvpRankingScene extends GameScreen
         GameData data = this.dataStore; // local ref
         ContentValues postData = StringHelper.newContentValuesChecked(data);
         postData.put("HOST_ID", GameData.instance.getHostId());
-        postData.put("LEVEL", Integer.valueOf(GameData.instance.userStatus.getLevel()));
+        postData.put("LEVEL", Integer.valueOf(GameData.instance.wallet.getLevel()));
         String response = StringHelper.updateWithBuilder(StringHelper.putAndStartBuilder(postData, "dbName", GameConfig.dbName),
                 GameConfig.serverUrl, "PvP/get_user_info_for_pvp.php", data, postData);
         
@@ -229,7 +229,7 @@ public class PvpRankingScene extends GameScreen
     public void startPvpMatch(UserInfo pvpUser)
     {
         this.stateData.data.put("gameMode", Integer.valueOf(2));
-        int mapIndex = GameConfig.mapIndex;
+        int mapIndex = GameConfig.mapEnterLevelPvp;
         this.stateData.data.put("mapNum", Integer.valueOf(200));
         this.stateData.data.put("pvpUser", pvpUser);
         // Replaces the Long 0 that initialize stored under accScore with the score label's
@@ -237,7 +237,7 @@ public class PvpRankingScene extends GameScreen
         this.stateData.data.put("accScore", this.scoreValueLabel.text);
         
         // Switch to the match scene.
-        this.engine.transitionScene(this.sceneHost, this.engine.mapView, this.stateData);
+        this.engine.transitionScene(this, this.engine.mapView, this.stateData);
         
         // Increment the pvp try count.
         int pvpCount = this.userStore.getIntSetting("pvp_cnt.dat");
@@ -349,7 +349,7 @@ public class PvpRankingScene extends GameScreen
         else
         {
             // Show number of remain free pvp play count if the user is not a subscriber.
-            if (GameData.instance.userStatus.freePvpCount <= 0)
+            if (GameData.instance.wallet.extraValue <= 0)
             {
                 // Try count over free limit; initialize ad reward button.
                 this.adRewardButton = new Sprite(
@@ -358,7 +358,7 @@ public class PvpRankingScene extends GameScreen
                         234 - 1, 40,
                         this.gameContext);
                 
-                this.adRewardButton.setClickAction(new AdRewardListener(this));
+                this.adRewardButton.setClickAction(new PvpAdAction(this));
                 this.addTouchable(this.adRewardButton);
                 this.allViews.add(this.adRewardButton);
                 
@@ -371,15 +371,15 @@ public class PvpRankingScene extends GameScreen
                 
                 final String linesNotLoaded = this.resources.getString(R.string.pvp_ad_get_cnt);
                 
-                // "$n" in the resource text is replaced by GameConfig.adRewardCount.
+                // "$n" in the resource text is replaced by GameConfig.adShowTotal.
                 tmpText.setTextFitted(StringHelper.replaceWithAppendedInt(
-                        StringHelper.newBuilderFrom(""), GameConfig.adRewardCount, linesNotLoaded, "$n"),
+                        StringHelper.newBuilderFrom(""), GameConfig.adShowTotal, linesNotLoaded, "$n"),
                         18, true);
                 
                 this.adRewardButton.insertChild(tmpText);
             }
             // Number text box.
-            this.updateFreeCount(GameData.instance.userStatus.freePvpCount);
+            this.updateFreeCount(GameData.instance.wallet.extraValue);
             
             // Text -> Description of user's remaining pvp count.
             TextBlock freeDesBox = new TextBlock(964f, 108f, 246, 20, this.gameContext);
@@ -394,7 +394,7 @@ public class PvpRankingScene extends GameScreen
             
             // Same "$n" substitution, using the formatted free description count. Non-Korean text
             // gets a -2 shadow argument.
-            freeDesBox.setTextShadowColor(linesOnScreen.replace("$n", NumberUtil.formatNumber(GameConfig.freeDescriptionCount)),
+            freeDesBox.setTextShadowColor(linesOnScreen.replace("$n", NumberUtil.formatNumber(GameConfig.pvpDailyCnt)),
                     13, "#fff220", GameConfig.isKorean() ? 0 : -2);
             
             this.allViews.add(freeDesBox);
@@ -512,7 +512,7 @@ public class PvpRankingScene extends GameScreen
         841f, 205f,
         37, 41,
         this.gameContext);
-        AnimationBase scrollUpAction = new ScrollUpListener(this);
+        AnimationBase scrollUpAction = new PvpPrevAction(this);
         scrollUpAction.target = this.scrollUpButton;
         this.scrollUpButton.pressAction = scrollUpAction;
         this.allViews.add(this.scrollUpButton);
@@ -523,7 +523,7 @@ public class PvpRankingScene extends GameScreen
         841f, 515f,
         37, 41,
         this.gameContext);
-        AnimationBase scrollDownAction = new ScrollDownListener(this);
+        AnimationBase scrollDownAction = new PvpNextAction(this);
         scrollDownAction.target = this.scrollDownButton;
         this.scrollDownButton.pressAction = scrollDownAction;
         this.allViews.add(this.scrollDownButton);
@@ -608,7 +608,7 @@ public class PvpRankingScene extends GameScreen
                 216, 71,
                 this.gameContext);
         emptyBox.setDisabled(true);
-        emptyBox.setClickAction(new PrevPageListener(this, this.sceneHost));
+        emptyBox.setClickAction(new RefreshAction(this, this));
         
         TextBlock buttonText = new TextBlock(
                 56f, 11f,
@@ -650,7 +650,7 @@ public class PvpRankingScene extends GameScreen
             this.touchableViews.add(rightButton);
         }
         
-        rightButton.setClickAction(new NextPageListener(this, this.sceneHost));
+        rightButton.setClickAction(new PvpEnterAction(this, this));
         this.allViews.add(rightButton);
 
         //

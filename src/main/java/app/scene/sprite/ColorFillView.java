@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.controller.MainController;
+import app.gl.DataTable;
 
 /**
  * Sprite whose texture is a solid color generated at runtime.
@@ -18,8 +19,8 @@ public class ColorFillView extends Sprite {
 		// -1 means no texture yet. Otherwise the old texture is deleted, so repeated calls do not
 		// pile up textures.
 		if (this.currentTextureId != -1)
-			ImageIndex.deleteTexture(this.currentTextureId);
-		this.currentTextureId = ImageIndex.createTexture().id;
+			DataTable.deleteTexture(this.currentTextureId);
+		this.currentTextureId = DataTable.createTexture().index;
 		this.setTextureId(this.currentTextureId);
 		this.bitmap = Bitmap.createBitmap((int) this.width, (int) this.height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(this.bitmap);
@@ -32,7 +33,7 @@ public class ColorFillView extends Sprite {
 		result.setHasAlpha(true);
 		resultCanvas.drawBitmap(this.bitmap, 0.0F, 0.0F, this.paint);
 		this.bitmap.recycle();
-		ImageIndex.loadBitmap(this.currentTextureId, result);
+		DataTable.loadBitmap(this.currentTextureId, result);
 	}
 
 	@Override

@@ -8,14 +8,14 @@ import android.graphics.Paint;
 import zennodex.mobile.eldorado.R;
 
 import app.login.SyncEndpoint;
-import app.engine.core.scene.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.item.model.ItemInstance;
 import app.controller.MainController;
 import app.config.GameConfig;
-import app.game.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import app.gl.DataTable;
-import app.game.notice.Animation;
+import app.controller.notice.NoticeInfo;
 import app.text.TextBlock;
 import app.util.StringHelper;
 
@@ -32,7 +32,7 @@ import java.net.URLConnection;
  */
 public class NoticePopup extends PopupView {
     public TextBlock titleText, okButton2, periodText;
-    public Animation notice;
+    public NoticeInfo notice;
     public Sprite noticeBox;
     public TextBlock bodyText;
     public boolean checked = false;
@@ -53,8 +53,8 @@ public class NoticePopup extends PopupView {
         okButton2.setStroke(4, Color.BLACK);
         okButton2.setClickAction(new ButtonAction(main) {
             @Override
-            public void onClick() {
-                super.onClick();
+            public void reset() {
+                super.reset();
                 try {
                     // rewarded is set before giveReward runs, so the reward is attempted at most
                     // once per popup, even if it throws.
@@ -116,7 +116,7 @@ public class NoticePopup extends PopupView {
         checkBox.setDisabled(true);
         checkBox.setClickAction(new ButtonAction(main){
             @Override
-            public void onClick() {
+            public void reset() {
                 int normalTextureId = checkBox.normalTextureId;
                 String nextTextureName;
                 boolean nextSelected = false;
@@ -151,7 +151,7 @@ public class NoticePopup extends PopupView {
             URLConnection connection = url.openConnection();
             InputStream is = connection.getInputStream();
             bmp = BitmapFactory.decodeStream(is);
-            textureManager.loadBitmap(handle = textureManager.createTexture(scene).handle, bmp);
+            textureManager.loadBitmap(handle = textureManager.createTexture(scene).index, bmp);
         } catch (IOException e) {
             System.out.println(e);
             return -1;
@@ -208,8 +208,8 @@ public class NoticePopup extends PopupView {
 
     @Override
     public void release() {
-        if (scene != null && scene.popupStack != null)
-            scene.popupStack.remove(this);
+        if (scene != null && scene.popupScene != null)
+            scene.popupScene.popups.remove(this);
     }
 
     /**
@@ -288,7 +288,7 @@ public class NoticePopup extends PopupView {
 
     }
 
-    public void setNotice(Animation now) {
+    public void setNotice(NoticeInfo now) {
         notice = now;
         String imageFileName = null;
         // Vietnamese falls back to the English image when imageVi is null or empty.

@@ -27,7 +27,7 @@ public class PopupView extends Sprite {
 	// ─── State ────────────────────────────────────────────────────
 	public Boolean focusable = true;
 
-	public void checkSelection() {
+	public void onShow() {
 		return;
 	}
 

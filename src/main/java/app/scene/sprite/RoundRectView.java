@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import app.controller.MainController;
+import app.gl.DataTable;
 import app.config.GameConfig;
 
 /**
@@ -24,11 +25,11 @@ public class RoundRectView extends Sprite {
 		// -1 means no texture yet. Otherwise the previous texture is deleted before a new one is
 		// made.
 		if (this.currentTextureId != -1)
-			ImageIndex.deleteTexture(this.currentTextureId);
+			DataTable.deleteTexture(this.currentTextureId);
 		this.paint.setColor(color);
 		this.paint.setAntiAlias(true);
 		this.paint.setDither(true);
-		this.currentTextureId = ImageIndex.createTexture().id;
+		this.currentTextureId = DataTable.createTexture().index;
 		this.setTextureId(this.currentTextureId);
 		this.bounds = new RectF(0.0F, 0.0F, this.width, this.height);
 		this.bitmap = Bitmap.createBitmap((int) this.width, (int) this.height, Bitmap.Config.ARGB_8888);
@@ -37,7 +38,7 @@ public class RoundRectView extends Sprite {
 		// corners.
 		this.canvas.drawRoundRect(this.bounds, this.radiusX * GameConfig.density, this.radiusY * GameConfig.density, this.paint);
 		// The bitmap and canvas stay in fields after upload.
-		ImageIndex.loadBitmap(this.currentTextureId, this.bitmap);
+		DataTable.loadBitmap(this.currentTextureId, this.bitmap);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import app.config.GameConfig;
 import app.gl.DataTable;
 import app.gl.ScaledTextureShader;
 import app.gl.ShaderProgram;
-import app.scene.gl.TextureGroup;
+import app.gl.ShaderManager;
 
 import zennodex.mobile.eldorado.MainActivity;
 
@@ -43,7 +43,7 @@ public class Sprite {
     public float localX;
     public float localY;
     public float innerX;
-    public float innerY;
+    public float bottom;
     public float rightBound;
     public float bottomEdge;
     public float widthUnits;
@@ -176,7 +176,7 @@ public class Sprite {
         this.overlaySprite = overlay;
     }
 
-    public TextureGroup textureGroup;
+    public ShaderManager textureGroup;
     public Sprite(float x, float y, int width, int height, MainController engine) {
         this(engine);
         setup(-1, x, y, width, height, engine);
@@ -193,14 +193,14 @@ public class Sprite {
 
     public boolean hidden;
 
-    public Sprite parent, linkedSprite, overlaySprite, prevSprite, nextSprite, extraSprite;
+    public Sprite parent, linkedSprite, overlaySprite, prevSprite, nextSprite, tailSprite;
 
     public AnimationBase idleAction;
     public boolean scaleOnPress = true;
     public ArrayList<Sprite> drawOrder;
     public ArrayList<Sprite> tempChildren;
 
-    public boolean dirty = false;
+    public boolean needsLayout = false;
     public float scaleBeforePress = -1.0f;
     // click action 수행중인가.
     public Boolean busy = false;
@@ -230,6 +230,10 @@ public class Sprite {
 
     public boolean touchable = true;
 
+    // focus blink state (GameScreen.setFocusedView/update); the overlay draws while focused
+    public boolean focusActive;
+    public boolean linkDrawable = true;
+
     public Sprite(String textureName, float unitX, float unitY, int widthPx, int heightPx, MainController engine, boolean bool) {
         this(engine);
         setup(-1, unitX, unitY, widthPx, heightPx, engine);
@@ -246,7 +250,7 @@ public class Sprite {
             Bitmap image = BitmapFactory.decodeStream(inputStream);
 
             DataTable textureManager = this.textureManager;
-            textureId = textureManager.getEntry(scene).id;
+            textureId = textureManager.getEntry(scene).index;
             textureManager.uploadBitmap(textureId, image);
         } catch (IOException e) {
             System.out.println(e);
@@ -272,7 +276,7 @@ public class Sprite {
         this.textureManager = engine.textureManager;
         this.textureGroup = engine.vboManager;
         // Every sprite starts with the default shader until setProgress picks a scaled one.
-        this.shaderProgram = TextureGroup.defaultShader;
+        this.shaderProgram = ShaderManager.currentProgram;
         translateMatrix = new float[16];
         scaleMatrix = new float[16];
         rotateYMatrix = new float[16];
@@ -317,7 +321,7 @@ public class Sprite {
         updateBuffers();
     }
 
-    public void setName(String name) {
+    public void setTextureName(String name) {
         this.name = name;
         this.setTextureId(DataTable.textureIds.get(name));
     }
@@ -329,7 +333,7 @@ public class Sprite {
         this.pivotCenterY = this.localY + this.height / 2f;
         this.worldY = this.localY + pivotOffsetY;
         this.heightUnits = this.localY / GameConfig.scaleY;
-        this.innerY = this.heightUnits + this.heightPx;
+        this.bottom = this.heightUnits + this.heightPx;
         this.scaleY = this.heightUnits;
     }
 
@@ -524,7 +528,7 @@ public class Sprite {
     public void detach() {
         if(this.attachedAnimator != null) {
             // Unregisters the sprite before its animator is cleared.
-            this.scene.inputManager.sprites.remove(this);
+            this.scene.inputManager.views.remove(this);
             // The starting position and end values are restored only while the animator is still
             // active.
             if (this.attachedAnimator.active) {
@@ -572,7 +576,7 @@ public class Sprite {
         else if (index < 0) index = 0;
         // The shader list entry must be a ScaledTextureShader, or this cast throws
         // ClassCastException.
-        this.shaderProgram = (ScaledTextureShader) this.textureGroup.shaders.get(index);
+        this.shaderProgram = (ScaledTextureShader) this.textureGroup.programs.get(index);
         // Progress propagates through the whole children subtree.
         for (int i = 0; i < this.children.size(); i++) {
             Sprite currentChild = this.children.get(i);
@@ -594,16 +598,16 @@ public class Sprite {
         animator.apply();
         // The sprite registers with the popup's input manager while a popup is shown, and
         // otherwise with the current scene's.
-        if(this.scene.popupScene != null && this.scene.popupScene.isShown()) {
-            this.scene.popupScene.inputManager.sprites.add(this);
+        if(this.scene.popupScene != null && this.scene.popupScene.hasPopups()) {
+            this.scene.popupScene.inputManager.views.add(this);
         }else {
-            this.scene.currentScene.inputManager.sprites.add(this);
+            this.scene.currentScene.inputManager.views.add(this);
         }
     }
 
     public void setClickAction(AnimationBase action) {
         if (action != null) {
-            action.owner = this;
+            action.target = this;
         }
         this.clickAction = action;
     }
@@ -613,7 +617,7 @@ public class Sprite {
         if (this.pressing) {
             // This must be polled. After firing once, setPressing(false) stops further hold
             // triggers until the next press.
-            if (System.currentTimeMillis() - this.pressStartTime >= GameConfig.holdThresholdMillis) {
+            if (System.currentTimeMillis() - this.pressStartTime >= GameConfig.longDownDelay) {
                 if (this.holdAction != null) {
                     holdAction.reset();
                 }
@@ -627,7 +631,7 @@ public class Sprite {
         if (busy) return;
         if (this.clickAction != null && this.visible) {
             busy = true;
-            this.clickAction.owner = this;
+            this.clickAction.target = this;
             if (this.scaleOnClick) {
                 this.startScaleAnimation();
             } else {
@@ -719,7 +723,7 @@ public class Sprite {
 
     public void setHeightScale(float heightUnits) {
         this.heightUnits = heightUnits;
-        this.innerY = this.heightUnits + this.heightPx;
+        this.bottom = this.heightUnits + this.heightPx;
         this.scaleY = this.heightUnits;
         this.setLocalY(this.heightUnits * GameConfig.scaleY);
     }
@@ -728,7 +732,7 @@ public class Sprite {
         this.visible = visible;
     }
 
-    public void setVisibleFlag(boolean visible) {
+    public void setEnabled(boolean visible) {
         // The attached animator is re-applied so it sees the new flag.
         this.visibleFlag = visible;
         if (this.attachedAnimator != null) {
@@ -821,10 +825,10 @@ public class Sprite {
         float bottom = absY + this.height;
 
         // Sprite의 렌더링 조건 확인 (화면 영역과 겹치는지)
-        boolean isVisible = (GameConfig.visibleLeft <= right &&
-                absX <= GameConfig.visibleRight &&
+        boolean isVisible = (GameConfig.negSideOffset <= right &&
+                absX <= GameConfig.rightEdge &&
                 0 <= bottom &&
-                absY <= GameConfig.visibleBottom);
+                absY <= GameConfig.screenH);
 
         // A sprite whose world box lies entirely outside the visible area returns here. Its
         // children, its click timers and its pending clickAction are then skipped for this frame
@@ -1008,7 +1012,7 @@ public class Sprite {
         this.scaleX = this.widthUnits;
         this.scaleY = this.heightUnits;
         this.innerX = this.widthUnits + this.widthPx;
-        this.innerY = this.heightUnits + this.heightPx;
+        this.bottom = this.heightUnits + this.heightPx;
         this.rightEdge = this.localX + this.width;
         this.originX = this.localX;
         this.originY = this.localY;

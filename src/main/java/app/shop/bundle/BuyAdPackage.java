@@ -26,11 +26,11 @@ public class BuyAdPackage extends AnimationBase {
         if (page.mainController.tryShowRewardAd(view.currentPackage, true)) {
             return;
         }
-        if (view.currentPackage.category.equals("AD")) {
+        if (view.currentPackage.type.equals("AD")) {
             // A running countdown means the free reward is still cooling down, so no ad is
             // offered.
             if (view.timerRunning) {
-                page.popupManager.showDialogMessage(R.string.gacha_msg_disable_free);
+                page.engine.inputController.showNotice(R.string.gacha_msg_disable_free);
                 return;
             }
             AnimationBase showRewardedAd = new AnimationBase() {
@@ -39,12 +39,12 @@ public class BuyAdPackage extends AnimationBase {
                     try {
                         // duration is in minutes. The long literal keeps the product in long, so
                         // 30 gives 1,800,000 ms.
-                        view.startCountdown(view.currentPackage.duration * 60000L);
+                        view.startCountdown(view.currentPackage.timeWait * 60000L);
                         Date date = new Date();
-                        GameData.shared.storeStock(view.currentPackage.getRewardValue(page.mainController));
-                        page.mainController.serverController.logAdReward("상점 광고 루비", view.currentPackage.getRewardValue(page.mainController));
+                        GameData.instance.storeStock(view.currentPackage.verifyRuby(page.mainController));
+                        page.mainController.serverController.logAdReward("상점 광고 루비", view.currentPackage.verifyRuby(page.mainController));
                         page.mainController.serverController.logTransaction(date.getTime(), "RUBY", "UPDATE");
-                        page.messageBox.showText(GameConfig.isKorean() ? "보상이 지급되었습니다.": "The reward has been provided.");
+                        page.engine.inputController.showNoticeText(GameConfig.isKorean() ? "보상이 지급되었습니다.": "The reward has been provided.");
                     } catch (ContextualException e) {
                         // The checked exception is rethrown unchecked so it fits the reset()
                         // signature.
@@ -58,14 +58,14 @@ public class BuyAdPackage extends AnimationBase {
 
                 }
             };
-            page.mainController.adController.showAd(showRewardedAd, emptyCallBack, 8);
+            page.mainController.adController.loadRewardVideo(showRewardedAd, emptyCallBack, 8);
         } else {
             // A maxOfDay of 0 means no daily cap, so the purchase goes ahead directly.
             if (view.currentPackage.maxOfDay != 0) {
-                if (page.playerData.inventory.getCount(view.currentPackage) < view.currentPackage.maxOfDay) {
+                if (page.engine.serverController.getDailyCount(view.currentPackage) < view.currentPackage.maxOfDay) {
                     page.mainController.stageController.purchase(view.currentPackage);
                 } else {
-                    page.messageBox.showMessage(R.string.shop_package_no_more);
+                    page.engine.inputController.showNotice(R.string.shop_package_no_more);
                 }
             } else {
                 page.mainController.stageController.purchase(view.currentPackage);

@@ -23,24 +23,24 @@ public class BuyDatedPackage extends AnimationBase {
 
         // The date check runs first, so an undated package never reaches the login or count
         // checks.
-        if (((PackageDetail) popup.currentPackage).notDated) {
-            page.messageBox.showMessage(R.string.shop_package_not_date);
+        if (((PackageDetail) popup.currentPackage).lock) {
+            page.engine.inputController.showNotice(R.string.shop_package_not_date);
             return;
         }
 
         if (!page.mainController.isNotLoggedIn()) {
-            page.messageBox.showMessage(R.string.must_pay_tv);
+            page.engine.inputController.showNotice(R.string.must_pay_tv);
             return;
         }
 
         if (popup.completedBadge.visible) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
 
         int count = page.mainController.serverController.getMonthlyCount((PackageDetail) popup.currentPackage);
         if (count >= popup.currentPackage.maxOfMonth) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
 

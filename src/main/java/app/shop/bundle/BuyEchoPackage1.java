@@ -29,16 +29,16 @@ public class BuyEchoPackage1 extends AnimationBase {
                 // With maxOfAccount 2, counts 0 and 1 purchase; a count of 2 toasts.
                 if(totalCount >= packageView.currentPackage.maxOfAccount)
                 {
-                    shopPage.activity.showToast(R.string.shop_package_no_more);
+                    shopPage.activity.showToastResource(R.string.shop_package_no_more);
                 }
                 else
                 {
-                    shopPage.engine.stageController.startPurchase(packageView.currentPackage);
+                    shopPage.engine.stageController.purchase(packageView.currentPackage);
                 }
             }
             else
             {
-                shopPage.activity.showToast(R.string.shop_package_disable_tv);
+                shopPage.activity.showToastResource(R.string.shop_package_disable_tv);
             }
         }
     }

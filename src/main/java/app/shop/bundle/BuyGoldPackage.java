@@ -21,14 +21,14 @@ public class BuyGoldPackage extends AnimationBase {
             return;
         }
         if (!page.mainController.isNotLoggedIn()) {
-            page.messageBox.showMessage(R.string.must_pay_tv);
+            page.engine.inputController.showNotice(R.string.must_pay_tv);
             return;
         }
         int count = page.mainController.serverController.getDailyCount(view.currentPackage);
         // A maxOfDay of 0 refuses any count of 0 or more. Here zero is not treated as unlimited,
         // unlike the inventory-based checks.
         if (count >= view.currentPackage.maxOfDay) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
         page.mainController.stageController.purchase(view.currentPackage);

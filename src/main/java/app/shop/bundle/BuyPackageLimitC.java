@@ -22,19 +22,19 @@ public class BuyPackageLimitC extends AnimationBase {
             return;
         }
         if (!page.mainController.isNotLoggedIn()) {
-            page.messageBox.showMessage(R.string.shop_package_disable_tv);
+            page.engine.inputController.showNotice(R.string.shop_package_disable_tv);
             return;
         }
         // A visible completed badge refuses the buy before any server request is made.
         if (view.completedBadge.visible) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
         // A non-numeric body makes parseInt throw NumberFormatException, and nothing here catches
         // it.
-        int count = Integer.parseInt(page.mainController.serverController.request(null, "GET", "", "").body);
+        int count = page.mainController.serverController.getMonthlyCount(view.currentPackage);
         if (count >= view.currentPackage.maxOfMonth) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
         page.mainController.stageController.purchase(view.currentPackage);

@@ -19,10 +19,10 @@ public class BuyPackageLimitH extends AnimationBase {
         PackageItemView view = (PackageItemView) target;
         // A maxOfDay of 0 means unlimited. Otherwise, with a cap of 3, owning 3 refuses the buy.
         if (view.currentPackage.maxOfDay != 0) {
-            if (page.playerData.inventory.getCount(view.currentPackage) < view.currentPackage.maxOfDay) {
+            if (page.engine.serverController.getDailyCount(view.currentPackage) < view.currentPackage.maxOfDay) {
                 page.mainController.stageController.purchase(view.currentPackage);
             } else {
-                page.messageBox.showMessage(R.string.shop_package_no_more);
+                page.engine.inputController.showNotice(R.string.shop_package_no_more);
             }
         } else {
             page.mainController.stageController.purchase(view.currentPackage);

@@ -22,14 +22,14 @@ public class BuyPackageLimitP2 extends AnimationBase {
             return;
         }
         if (!page.mainController.isNotLoggedIn()) {
-            page.messageBox.showMessage(R.string.shop_package_disable_tv);
+            page.engine.inputController.showNotice(R.string.shop_package_disable_tv);
             return;
         }
         int count = page.mainController.serverController.getAccountCount(view.currentPackage);
         // A count equal to maxOfAccount already refuses, so the cap is the number of allowed
         // purchases.
         if (count >= view.currentPackage.maxOfAccount) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
         page.mainController.stageController.purchase(view.currentPackage);

@@ -21,14 +21,14 @@ public class BuyPackageLimitP3 extends AnimationBase {
             return;
         }
         if (!page.mainController.isNotLoggedIn()) {
-            page.messageBox.showMessage(R.string.shop_package_disable_tv);
+            page.engine.inputController.showNotice(R.string.shop_package_disable_tv);
             return;
         }
         int count = page.mainController.serverController.getAccountCount(view.currentPackage);
         // Reaching the cap refuses the buy: with maxOfAccount 5, a count of 5 shows the no-more
         // message.
         if (count >= view.currentPackage.maxOfAccount) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
         page.mainController.stageController.purchase(view.currentPackage);

@@ -21,13 +21,13 @@ public class BuyPackageLimitP4 extends AnimationBase {
             return;
         }
         if (!page.mainController.isNotLoggedIn()) {
-            page.messageBox.showMessage(R.string.shop_package_disable_tv);
+            page.engine.inputController.showNotice(R.string.shop_package_disable_tv);
             return;
         }
         int count = page.mainController.serverController.getAccountCount(view.currentPackage);
         // The count must stay below maxOfAccount; an equal count shows the no-more message.
         if (count >= view.currentPackage.maxOfAccount) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
         page.mainController.stageController.purchase(view.currentPackage);

@@ -21,14 +21,14 @@ public class BuyPackageStock extends AnimationBase {
             return;
         }
         if (!page.mainController.isNotLoggedIn()) {
-            page.messageBox.showMessage(R.string.shop_package_disable_tv);
+            page.engine.inputController.showNotice(R.string.shop_package_disable_tv);
             return;
         }
         int count = page.mainController.serverController.getAccountCount(view.currentPackage);
         // The count must stay below maxOfAccount: with a cap of 1, a single earlier purchase
         // refuses the next.
         if (count >= view.currentPackage.maxOfAccount) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
         page.mainController.stageController.purchase(view.currentPackage);

@@ -23,14 +23,14 @@ public class BuyPackageUnlessPaid extends AnimationBase {
         // When isNotLoggedIn() is false, only packages with enableTv set may continue.
         if (!page.mainController.isNotLoggedIn()) {
             if (!view.currentPackage.enableTv) {
-                page.messageBox.showMessage(R.string.shop_package_disable_tv);
+                page.engine.inputController.showNotice(R.string.shop_package_disable_tv);
                 return;
             }
         }
         int month = page.mainController.serverController.getMonthlyCount(view.currentPackage);
         // The monthly count must stay below maxOfMonth; a count equal to it is refused.
         if (month >= view.currentPackage.maxOfMonth) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
         page.mainController.stageController.purchase(view.currentPackage);

@@ -29,12 +29,12 @@ public class BuyPackageWithCount extends AnimationBase {
 
         // A visible completed badge ends here, before the limit check.
         if (view.completedBadge.visible) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
 
         if (limit >= item.currentPackage.maxOfAccount) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
 

@@ -27,16 +27,16 @@ public class BuySpecialA extends AnimationBase {
                 // the no-more toast.
                 if(totalCount >= packageView.currentPackage.maxOfMonth)
                 {
-                    shopPage.activity.showToast(R.string.shop_package_no_more);
+                    shopPage.activity.showToastResource(R.string.shop_package_no_more);
                 }
                 else
                 {
-                    shopPage.engine.stageController.startPurchase(packageView.currentPackage);
+                    shopPage.engine.stageController.purchase(packageView.currentPackage);
                 }
             }
             else
             {
-                shopPage.activity.showToast(R.string.shop_package_disable_tv);
+                shopPage.activity.showToastResource(R.string.shop_package_disable_tv);
             }
         }
     }

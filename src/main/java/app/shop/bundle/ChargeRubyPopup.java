@@ -22,7 +22,7 @@ public class ChargeRubyPopup extends AnimationBase {
         ShopScene scene = page.playerData;
         ShopPackage design = view.currentPackage;
 
-        if (!scene.engine.popupHost.isOpen()) {
+        if (!scene.engine.popupScene.hasPopups()) {
             // The previous panel is released before the field is replaced by a new one.
             if (scene.listView != null) {
                 scene.listView.release();
@@ -36,7 +36,7 @@ public class ChargeRubyPopup extends AnimationBase {
             AnimationBase goldChargeAction = new GoldChargeAction(scene, scene.gameContext);
             // The package reaches the confirm action under the "design" params key.
             goldChargeAction.params.put("design", design);
-            scene.listView.confirmButton.setClickAction(goldChargeAction);
+            scene.listView.okButton.setClickAction(goldChargeAction);
             scene.listView.setAction(new PackageDefaultAction(scene, scene.gameContext));
             scene.engine.addView(scene.listView);
         }

@@ -30,7 +30,7 @@ public class EnterJumpingPackage extends AnimationBase {
                 return;
             }
             if (!page.mainController.isNotLoggedIn()) {
-                page.messageBox.showMessage(R.string.shop_package_disable_tv);
+                page.engine.inputController.showNotice(R.string.shop_package_disable_tv);
                 return;
             }
             ShopScene scene = page.playerData;
@@ -38,9 +38,9 @@ public class EnterJumpingPackage extends AnimationBase {
             boolean canEnter = false;
             // If wallet, stageProgress or the package is null, canEnter stays false and the click
             // ends without any message.
-            if (GameData.shared.wallet != null && GameData.shared.stageProgress != null && pack != null) {
-                int level = GameData.shared.wallet.getLevel();
-                int requiredLevel = pack.getRequiredLevel(scene.gameContext);
+            if (GameData.instance.wallet != null && GameData.instance.tiles != null && pack != null) {
+                int level = GameData.instance.wallet.getLevel();
+                int requiredLevel = pack.getJumpingLevel(scene.gameContext);
                 String message = "";
                 // Checks run in order and the first match supplies the message: account level,
                 // then medals 0 to 4, then cleared stage.
@@ -48,39 +48,39 @@ public class EnterJumpingPackage extends AnimationBase {
                 // Entry is refused once the player already reaches the level, medal upgrade or stage the package offers
                 if (level >= requiredLevel) {
                     message = scene.resources.getString(R.string.jumping_package_no_enter_userlevel)
-                            .replace("$n", "" + pack.getRequiredLevel(scene.gameContext));
-                } else if (GameData.shared.wallet.medals.getLevel(0) >= pack.getRequiredLevel(scene.gameContext)) {
+                            .replace("$n", "" + pack.getJumpingLevel(scene.gameContext));
+                } else if (GameData.instance.wallet.upgrades.getUpgradeValue(0) >= pack.getJumpingLevel(scene.gameContext)) {
                     // Each medal index has its own bonus name, from medal_bonus_01 for index 0 to
                     // medal_bonus_05 for index 4. All of them compare against the required level.
                     message = scene.resources.getString(R.string.jumping_package_no_enter_upgrade)
-                            .replace("$n", "" + pack.getRequiredLevel(scene.gameContext))
+                            .replace("$n", "" + pack.getJumpingLevel(scene.gameContext))
                             .replace("$upgrade", scene.resources.getString(R.string.medal_bonus_01));
-                } else if (GameData.shared.wallet.medals.getLevel(1) >= pack.getRequiredLevel(scene.gameContext)) {
+                } else if (GameData.instance.wallet.upgrades.getUpgradeValue(1) >= pack.getJumpingLevel(scene.gameContext)) {
                     message = scene.resources.getString(R.string.jumping_package_no_enter_upgrade)
-                            .replace("$n", "" + pack.getRequiredLevel(scene.gameContext))
+                            .replace("$n", "" + pack.getJumpingLevel(scene.gameContext))
                             .replace("$upgrade", scene.resources.getString(R.string.medal_bonus_02));
-                } else if (GameData.shared.wallet.medals.getLevel(2) >= pack.getRequiredLevel(scene.gameContext)) {
+                } else if (GameData.instance.wallet.upgrades.getUpgradeValue(2) >= pack.getJumpingLevel(scene.gameContext)) {
                     message = scene.resources.getString(R.string.jumping_package_no_enter_upgrade)
-                            .replace("$n", "" + pack.getRequiredLevel(scene.gameContext))
+                            .replace("$n", "" + pack.getJumpingLevel(scene.gameContext))
                             .replace("$upgrade", scene.resources.getString(R.string.medal_bonus_03));
-                } else if (GameData.shared.wallet.medals.getLevel(3) >= pack.getRequiredLevel(scene.gameContext)) {
+                } else if (GameData.instance.wallet.upgrades.getUpgradeValue(3) >= pack.getJumpingLevel(scene.gameContext)) {
                     message = scene.resources.getString(R.string.jumping_package_no_enter_upgrade)
-                            .replace("$n", "" + pack.getRequiredLevel(scene.gameContext))
+                            .replace("$n", "" + pack.getJumpingLevel(scene.gameContext))
                             .replace("$upgrade", scene.resources.getString(R.string.medal_bonus_04));
-                } else if (GameData.shared.wallet.medals.getLevel(4) >= pack.getRequiredLevel(scene.gameContext)) {
+                } else if (GameData.instance.wallet.upgrades.getUpgradeValue(4) >= pack.getJumpingLevel(scene.gameContext)) {
                     message = scene.resources.getString(R.string.jumping_package_no_enter_upgrade)
-                            .replace("$n", "" + pack.getRequiredLevel(scene.gameContext))
+                            .replace("$n", "" + pack.getJumpingLevel(scene.gameContext))
                             .replace("$upgrade", scene.resources.getString(R.string.medal_bonus_05));
-                } else if (GameData.shared.stageProgress.getClearedStage() >= pack.getRequiredStage(scene.gameContext)) {
+                } else if (GameData.instance.tiles.getTurnIndex() >= pack.getJumpingStage(scene.gameContext)) {
                     // The stage check alone uses getRequiredStage, so here "$n" carries the stage
                     // rather than a level.
                     message = scene.resources.getString(R.string.jumping_package_no_enter_stage)
-                            .replace("$n", "" + pack.getRequiredStage(scene.gameContext));
+                            .replace("$n", "" + pack.getJumpingStage(scene.gameContext));
                 } else {
                     blocked = false;
                 }
                 if (blocked) {
-                    scene.messageBox.showText(message);
+                    scene.engine.showNoticeText(message);
                 }
                 canEnter = !blocked;
             }
@@ -91,6 +91,6 @@ public class EnterJumpingPackage extends AnimationBase {
             }
         }
 
-        page.popupManager.addPopup(popup);
+        page.engine.inputController.popPopup(popup);
     }
 }

@@ -2,7 +2,7 @@ package app.shop.bundle;
 
 import zennodex.mobile.eldorado.R;
 
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.controller.MainController;
 import app.data.GameData;
 import app.error.ContextualException;
@@ -12,23 +12,23 @@ public class GoldChargeAction extends ButtonAction{
 	
     public GoldChargeAction(ShopScene s, MainController e) { super(e); screen = s; }
     @Override
-    public void onClick() {
-        super.onClick();
+    public void reset() {
+        super.reset();
 		try
 		{
 			ShopPackage pack = (ShopPackage)params.get("design");
-			long rubyCost = pack.getRubyCost(engine);
+			long rubyCost = pack.getRubyCost(scene);
 			boolean paid;
-			if (!GameData.rubyWallet.hasEnoughRuby(rubyCost)) {
+			if (!GameData.instance.canWithdrawStock(rubyCost)) {
 				screen.engine.showNotice(R.string.ruby_not_enough);
 				paid = false;
 			} else {
-				GameData.rubyWallet.spendRuby(rubyCost);
+				GameData.instance.withdrawFromStock(rubyCost);
 				paid = true;
 			}
 			if (paid) {
-			    GameData.rubyWallet.addGold(pack.getGoldCost(engine));
-			    screen.dataStore.addHistory("골드 구매", -pack.getRubyCost(engine));
+			    GameData.instance.storeBank(pack.getGoldCost(scene));
+			    screen.dataStore.addHistory("골드 구매", -pack.getRubyCost(scene));
 			    screen.engine.showNotice(R.string.charge_gold_complete);
 			}
 		} catch (ContextualException e) {

@@ -20,7 +20,7 @@ public class GrowthPackageView extends AnimationBase {
 
     @Override
     public void reset() {
-        int level = GameData.shared.wallet.getLevel();
+        int level = GameData.instance.wallet.getLevel();
         PackageItemView view = (PackageItemView) target;
         boolean enabled = page.mainController.serverController.isGrowthUnlocked(true, view.currentPackage);
         // The popup is built before the checks, so a refused path returns without adding it.
@@ -28,16 +28,16 @@ public class GrowthPackageView extends AnimationBase {
         popup.setPackageData(view.currentPackage);
         if (enabled) {
             popup.onShow2();
-            popup.secondaryLabel.setText("Lv." + GameData.shared.wallet.getLevel(), 28, true);
+            popup.newItemLabel.setTextFitted("Lv." + GameData.instance.wallet.getLevel(), 28, true);
         } else {
-            popup.primaryLabel.setText(view.currentPackage.priceText, 27, true);
+            popup.questLabel.setTextFitted(view.currentPackage.displayPrice, 27, true);
 
             if (page.mainController.tryShowRewardAd(view.currentPackage, true)) {
                 return;
             }
             if (!page.mainController.isNotLoggedIn()) {
                 if (!view.currentPackage.enableTv) {
-                    page.messageBox.showMessage(R.string.shop_package_disable_tv);
+                    page.engine.inputController.showNotice(R.string.shop_package_disable_tv);
                     return;
                 }
             }
@@ -46,11 +46,11 @@ public class GrowthPackageView extends AnimationBase {
                 // In this branch enabled is always false, so the outer test always passes and a
                 // level above minLevel alone refuses.
                 if (level > GameConfig.growthRange.minLevel) {
-                    page.messageBox.showMessage(R.string.shop_growth_cant);
+                    page.engine.inputController.showNotice(R.string.shop_growth_cant);
                     return;
                 }
             }
         }
-        page.popupManager.addPopup(popup);
+        page.engine.inputController.popPopup(popup);
     }
 }

@@ -26,12 +26,12 @@ public class HardTabList extends AnimationBase {
         }
         if (!page.mainController.isNotLoggedIn()) {
             if (!view.currentPackage.enableTv) {
-                page.messageBox.showMessage(R.string.shop_package_disable_tv);
+                page.engine.inputController.showNotice(R.string.shop_package_disable_tv);
                 return;
             }
         }
 
-        ArrayList<TimedFlag> stories = page.popupManager.storyManager.loadStories("hard");
+        ArrayList<TimedFlag> stories = page.engine.serverController.getFlagList("hard");
         boolean enabled = !stories.isEmpty();
         StoryPopup popup = new StoryPopup(195.0F, 57.0F, 890, 599, page.mainController, "hard");
         popup.setPackageData(view.currentPackage);
@@ -42,6 +42,6 @@ public class HardTabList extends AnimationBase {
             popup.setStoryItems(stories);
         }
 
-        page.popupManager.addPopup(popup);
+        page.engine.inputController.popPopup(popup);
     }
 }

@@ -23,7 +23,7 @@ public class OpenPackageDetail extends AnimationBase {
         }
         if (!page.mainController.isNotLoggedIn()) {
             if (!view.currentPackage.enableTv) {
-                page.messageBox.showMessage(R.string.shop_package_disable_tv);
+                page.engine.inputController.showNotice(R.string.shop_package_disable_tv);
                 return;
             }
         }
@@ -32,11 +32,11 @@ public class OpenPackageDetail extends AnimationBase {
         // At the cap only a message is shown; the popup is created only while the count is below
         // maxOfMonth.
         if (month >= view.currentPackage.maxOfMonth) {
-            page.messageBox.showMessage(R.string.shop_package_no_more);
+            page.engine.inputController.showNotice(R.string.shop_package_no_more);
         } else {
             CharSelectPopup popup = new CharSelectPopup(195.0F, 57.0F, 890, 599, page.playerData);
             popup.setPackageData(view.currentPackage);
-            page.popupManager.addPopup(popup);
+            page.engine.inputController.popPopup(popup);
         }
     }
 }

@@ -19,24 +19,24 @@ public class PackageBuyActionFour extends AnimationBase {
 
         // A blocked package returns silently; only the TV check and the limit check below show a
         // toast.
-        if (panel.packageController.isBlocked(item.currentPackage, true)) {
+        if (panel.engine.tryShowRewardAd(item.currentPackage, true)) {
             return;
         }
 
-        if (!panel.packageController.isTvAvailable()) {
-            panel.toast.show(R.string.shop_package_disable_tv);
+        if (!panel.engine.isNotLoggedIn()) {
+            panel.activity.showToastResource(R.string.shop_package_disable_tv);
             return;
         }
 
-        int purchaseCount = panel.packageController.packageHistory.count(item.currentPackage);
+        int purchaseCount = panel.engine.serverController.getAccountCount(item.currentPackage);
 
         // A purchase is allowed only while count < maxOfAccount. For example, a count of 0 passes
         // when the limit is 1.
         if (purchaseCount >= item.currentPackage.maxOfAccount) {
-            panel.toast.show(R.string.shop_package_no_more);
+            panel.activity.showToastResource(R.string.shop_package_no_more);
 
         } else {
-            panel.packageController.purchaseHandler.purchase(item.currentPackage);
+            panel.engine.stageController.purchase(item.currentPackage);
         }
     }
 }

@@ -19,24 +19,24 @@ public class PackageBuyActionOne extends AnimationBase {
 
         // Checks run in order: a blocked package stops silently, then TV availability is checked,
         // then the per-account limit.
-        if (panel.packageController.isBlocked(item.currentPackage, true)) {
+        if (panel.engine.tryShowRewardAd(item.currentPackage, true)) {
             return;
         }
 
-        if (!panel.packageController.isTvAvailable()) {
-            panel.toast.show(R.string.shop_package_disable_tv);
+        if (!panel.engine.isNotLoggedIn()) {
+            panel.activity.showToastResource(R.string.shop_package_disable_tv);
             return;
         }
 
-        int purchaseCount = panel.packageController.packageHistory.count(item.currentPackage);
+        int purchaseCount = panel.engine.serverController.getAccountCount(item.currentPackage);
 
         // With maxOfAccount 1 and one earlier purchase, 1 >= 1 refuses. With maxOfAccount 0, even
         // the first purchase is refused.
         if (purchaseCount >= item.currentPackage.maxOfAccount) {
-            panel.toast.show(R.string.shop_package_no_more);
+            panel.activity.showToastResource(R.string.shop_package_no_more);
 
         } else {
-            panel.packageController.purchaseHandler.purchase(item.currentPackage);
+            panel.engine.stageController.purchase(item.currentPackage);
         }
     }
 }

@@ -19,24 +19,24 @@ public class PackageBuyActionThree extends AnimationBase {
 
         // The order matters: a blocked package gives no toast, while a missing TV and the purchase
         // limit each show their own message.
-        if (panel.packageController.isBlocked(item.currentPackage, true)) {
+        if (panel.engine.tryShowRewardAd(item.currentPackage, true)) {
             return;
         }
 
-        if (!panel.packageController.isTvAvailable()) {
-            panel.toast.show(R.string.shop_package_disable_tv);
+        if (!panel.engine.isNotLoggedIn()) {
+            panel.activity.showToastResource(R.string.shop_package_disable_tv);
             return;
         }
 
-        int purchaseCount = panel.packageController.packageHistory.count(item.currentPackage);
+        int purchaseCount = panel.engine.serverController.getAccountCount(item.currentPackage);
 
         // The limit is inclusive. For example, 3 earlier purchases against maxOfAccount 3 shows
         // the no-more toast.
         if (purchaseCount >= item.currentPackage.maxOfAccount) {
-            panel.toast.show(R.string.shop_package_no_more);
+            panel.activity.showToastResource(R.string.shop_package_no_more);
 
         } else {
-            panel.packageController.purchaseHandler.purchase(item.currentPackage);
+            panel.engine.stageController.purchase(item.currentPackage);
         }
     }
 }

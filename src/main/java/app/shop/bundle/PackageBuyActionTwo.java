@@ -19,24 +19,24 @@ public class PackageBuyActionTwo extends AnimationBase {
 
         // Blocked packages return with no message, before the TV check and the purchase limit are
         // looked at.
-        if (panel.packageController.isBlocked(item.currentPackage, true)) {
+        if (panel.engine.tryShowRewardAd(item.currentPackage, true)) {
             return;
         }
 
-        if (!panel.packageController.isTvAvailable()) {
-            panel.toast.show(R.string.shop_package_disable_tv);
+        if (!panel.engine.isNotLoggedIn()) {
+            panel.activity.showToastResource(R.string.shop_package_disable_tv);
             return;
         }
 
-        int purchaseCount = panel.packageController.packageHistory.count(item.currentPackage);
+        int purchaseCount = panel.engine.serverController.getAccountCount(item.currentPackage);
 
         // Example: maxOfAccount 2 allows purchases at counts 0 and 1 and refuses at 2.
         // maxOfAccount 0 refuses every purchase.
         if (purchaseCount >= item.currentPackage.maxOfAccount) {
-            panel.toast.show(R.string.shop_package_no_more);
+            panel.activity.showToastResource(R.string.shop_package_no_more);
 
         } else {
-            panel.packageController.purchaseHandler.purchase(item.currentPackage);
+            panel.engine.stageController.purchase(item.currentPackage);
         }
     }
 }

@@ -18,13 +18,13 @@ public class PackageBuyConfirmAction extends AnimationBase{
 		PackageItemView view = (PackageItemView) target;
 		if(shop.engine.tryShowRewardAd(view.currentPackage, true)) return;
 		if(!shop.engine.isNotLoggedIn()) {
-			shop.toast.show(R.string.shop_package_disable_tv);
+			shop.activity.showToastResource(R.string.shop_package_disable_tv);
 			return;
 		}
 
 		int cnt = shop.engine.serverController.countAccountPurchases(view.currentPackage);
 		if (cnt >= view.currentPackage.maxOfAccount) {
-			shop.toast.show(R.string.shop_package_no_more);
+			shop.activity.showToastResource(R.string.shop_package_no_more);
 			return;
 		}
 		shop.engine.stageController.purchase(view.currentPackage);

@@ -10,7 +10,7 @@ public class PackageCloseAction extends AnimationBase{
     public void reset() {
         // Data is refreshed before the back button's action runs, so closing acts like pressing
         // back.
-        screen.dataStore.refreshData();
-        screen.prevButton.action.reset();
+        screen.dataStore.sendRequest(0L, null, "GET");
+        screen.prevButton.clickAction.reset();
     }
 }

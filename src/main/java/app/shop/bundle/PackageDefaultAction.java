@@ -1,6 +1,6 @@
 package app.shop.bundle;
 
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.controller.MainController;
 
 public class PackageDefaultAction extends ButtonAction{
@@ -10,7 +10,7 @@ public class PackageDefaultAction extends ButtonAction{
 	 * Runs only the base click behaviour; the ShopScene argument is not kept.
 	 */
 	@Override
-	public void onClick() {
-		super.onClick();
+	public void reset() {
+		super.reset();
 	}
 }

@@ -183,7 +183,7 @@ public class PackageItemView extends Sprite{
 			if(currentPackage.productId.equals("month_random_item_1")){
 				// The count comes from the response body parsed as an int. A non-numeric body
 				// throws NumberFormatException out of bind.
-				int itemCnt = Integer.parseInt(engine.serverController.request(null, "GET", "", "").body);
+				int itemCnt = engine.serverController.getMonthlyCount(currentPackage);
 				if (itemCnt >= currentPackage.maxOfMonth) {
 					completedBadge.setVisible(true);
 				}
@@ -302,7 +302,7 @@ public class PackageItemView extends Sprite{
 		String text = StringHelper.replaceWithInt("", cur, withMax, "$cur");
 		countLabel.setTextFitted(text, 15, false);
 		countLabel.visible = true;
-		countLabel.setFontSize(GameConfig.isKorean() ? 57.0f : 62.0f);
+		countLabel.setLineSpacing(GameConfig.isKorean() ? 57.0f : 62.0f);
 		if (cur >= max) {
 			completedBadge.setVisible(true);
 		}
@@ -335,7 +335,7 @@ public class PackageItemView extends Sprite{
 		String text = StringHelper.replaceWithInt("", cur, withMax, "$cur");
 		countLabel.setTextFitted(text, GameConfig.isKorean() ? 15 : 12, true);
 		countLabel.visible = true;
-		countLabel.setFontSize(GameConfig.isKorean() ? 62.0f : 61.0f);
+		countLabel.setLineSpacing(GameConfig.isKorean() ? 62.0f : 61.0f);
 		if (cur >= max) {
 			completedBadge.setVisible(true);
 		}

@@ -25,11 +25,11 @@ public class SelectCategoryTab extends AnimationBase {
         // Every button is deselected first so the clicked one can be restyled as selected
         // afterwards.
         for (int i = 0; i < page.categoryButtons.size(); i++) {
-            page.categoryButtons.get(i).deselect();
+            page.categoryButtons.get(i).restoreVisibility();
         }
 
         view.setTextureName("ms_categorybt_select.png");
         view.selectedImage.setVisible(true);
-        view.titleLabel.setColor("#152e50");
+        view.titleLabel.setTextColorName("#152e50");
     }
 }

@@ -55,6 +55,8 @@ public class ShopPackage  extends ChargeProduct
 
 	// 아이템 개수
 	public int itemCount;
+	/** The player's level when the shop page was built (ShopPage). */
+	public int playerLevel;
 
 	/**
 	 * Missing keys keep defaults: costs 0, limits 0 (none), subMul 1, enable true. A key with the

@@ -4,6 +4,7 @@ import zennodex.mobile.eldorado.R;
 
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
+import app.controller.MainController;
 import app.scene.sprite.ScrollLayout;
 import app.scene.sprite.Sprite;
 import shop.pack.detail.PackageDetail;
@@ -22,7 +23,10 @@ public class ShopPage extends Sprite {
   public ArrayList<LimitPopup> pages;
   public ArrayList<CategoryButton> categoryButtons;
 
-  public ShopContext stageContext;
+  public ShopScene stageContext;
+  // The callers' other names for the controller and the shop scene.
+  public MainController mainController;
+  public ShopScene playerData;
   public LimitPopup currentPage;
 
   public PaymentPopup shopController;
@@ -33,12 +37,13 @@ public class ShopPage extends Sprite {
     float y,
     int w,
     int h,
-    ShopContext sc) {
-    super(name, x, y, w, h, sc.stageContext);
+    ShopScene sc) {
+    super(name, x, y, w, h, sc.gameContext);
     int i;
     float margin = 44;
 
-    stageContext = sc;
+    stageContext = playerData = sc;
+    mainController = engine;
 
     // This runs before the page loop below binds these packages to views.
     int playerLevel = engine.serverController.getPlayerLevel();
@@ -74,12 +79,12 @@ public class ShopPage extends Sprite {
       boolean isLimitList = (list == GameConfig.limitList);
       if (isLimitList) {
         String str = sl.resources.getString(R.string.shop_limit_date)
-          .replace("$start", GameConfig.limitDate.start)
-          .replace("$end", GameConfig.limitDate.end);
+          .replace("$start", GameConfig.limitDate.startDate)
+          .replace("$end", GameConfig.limitDate.endDate);
         sl.headerLabel.setTextFitted(str, 17, true);
         sl.headerLabel.visible = true;
         str = sl.resources.getString(R.string.shop_limit_remain_2)
-          .replace("$n", new StringBuilder("").append(GameConfig.limitDate.remain).toString());
+          .replace("$n", new StringBuilder("").append(GameConfig.limitDate.diffDays).toString());
         sl.remainCountLabel.setTextFitted(str, 18, true);
       }
       sl.limitItems = list;
@@ -350,7 +355,7 @@ public class ShopPage extends Sprite {
       ArrayList<ShopPackage> list = (ArrayList<ShopPackage>)mPg[i][PG_C_LIST];
       AnimationBase tabAction = new SelectCategoryTab(this);
       // The tab action gets the page at the same index, under the key "shopPage".
-      tabAction.parameters.put("shopPage", pages.get(i));
+      tabAction.params.put("shopPage", pages.get(i));
       catBt.setClickAction(tabAction);
 
       insertChild(catBt);
@@ -433,7 +438,7 @@ public class ShopPage extends Sprite {
   public void checkPurchaseLimit(PackageItemView pv) {
     if (pv.currentPackage.maxOfDay != 0) {
       // For example, maxOfDay 3 with 3 owned shows the completed badge.
-      if (stageContext.inventory.getOwnedCount(pv.currentPackage) >= pv.currentPackage.maxOfDay) {
+      if (engine.serverController.getDailyCount(pv.currentPackage) >= pv.currentPackage.maxOfDay) {
         pv.completedBadge.setVisible(true);
       }
     }

@@ -117,11 +117,11 @@ public class ShopScene extends GameScreen {
         updatableViews.add(tabPanel);
 
         // Every tab must be a CategoryButton, or the cast throws ClassCastException.
-        for (int i = 0; i < tabPanel.tabList.size(); i++) {
-            addTouchable((CategoryButton) tabPanel.tabList.get(i));
+        for (int i = 0; i < tabPanel.categoryButtons.size(); i++) {
+            addTouchable((CategoryButton) tabPanel.categoryButtons.get(i));
         }
         // Selects the first tab on entry, so tabList must not be empty.
-        postAction(tabPanel.tabList.get(0).clickAction);
+        postAction(tabPanel.categoryButtons.get(0).clickAction);
 
         listTitle = new TextBlock(-170, 600, 600, 80, gameContext);
         listTitle.setAlign(Paint.Align.RIGHT);
@@ -155,7 +155,7 @@ public class ShopScene extends GameScreen {
         // A single row: left and right move between prevButton and startButton, and up and down
         // have no other row to reach.
         Sprite[][] grid = {{prevButton, startButton}};
-        overlay.setFocusGrid(grid);
+        overlay.createGrid(grid);
 
         createStatusBar();
 
@@ -180,7 +180,7 @@ public class ShopScene extends GameScreen {
         // These are Android KeyEvent codes: 23 is D-pad centre, 19 to 22 are up, down, left and
         // right, 4 is back, 142 is F12, and 85, 86, 89 and 90 are media keys.
         if (23 == keyCode) {
-            overlay.confirm();
+            overlay.select();
 
         } else if (19 == keyCode) {
             overlay.moveUp();
@@ -211,8 +211,8 @@ public class ShopScene extends GameScreen {
 
         // The selected tab gets the touch only when no other view took it and the tab is visible.
         if (result == null && tabPanel != null) {
-            if (tabPanel.selectedTab != null && tabPanel.selectedTab.visible) {
-                result = tabPanel.selectedTab.onTouch(event);
+            if (tabPanel.currentPage != null && tabPanel.currentPage.visible) {
+                result = tabPanel.currentPage.onTouch(event);
             }
         }
         return result;

@@ -34,7 +34,7 @@ public class SubscriptionPopup extends AnimationBase {
         if (!nextDate.equals("no")) {
             GameData server = page.mainController.serverController;
             ContentValues rewardValues = new ContentValues();
-            rewardValues.put("id", GameData.shared.getUserId());
+            rewardValues.put("id", GameData.instance.getId());
             rewardValues.put("dbName", GameConfig.dbName);
             int reward;
             try {
@@ -46,7 +46,7 @@ public class SubscriptionPopup extends AnimationBase {
                 reward = 0;
             }
             ContentValues countValues = new ContentValues();
-            countValues.put("id", GameData.shared.getUserId());
+            countValues.put("id", GameData.instance.getId());
             countValues.put("dbName", GameConfig.dbName);
             String countUrl = server.resolveServerUrl(GameConfig.serverUrls.get(1));
             int month;
@@ -58,30 +58,30 @@ public class SubscriptionPopup extends AnimationBase {
                 month = 0;
             }
 
-            page.shopController.secondaryLabel.setText(page.shopController.resources.getString(R.string.shop_sub_cnt) + " : " + month, 11, true);
-            float displacementX = page.shopController.template.widthUnits + 534.0F;
-            float displacementY = page.shopController.template.heightUnits + 183.0F;
+            page.shopController.paymentStatus.setTextFitted(page.shopController.resources.getString(R.string.shop_sub_cnt) + " : " + month, 11, true);
+            float displacementX = page.shopController.background.widthUnits + 534.0F;
+            float displacementY = page.shopController.background.heightUnits + 183.0F;
             // At most five badges are stacked 51 units apart, so the fifth sits 204 below the
             // first.
             for (int j=0; j<Math.min(reward, 5); j++) {
-                page.shopController.insertChild(new Sprite(GameConfig.isKorean() ? "ms_popup_monthly_ok.png": "ms_popup_monthly_ok_eng.png", displacementX, displacementY+j*51, 140, 48, page.shopController.mainController));
+                page.shopController.insertChild(new Sprite(GameConfig.isKorean() ? "ms_popup_monthly_ok.png": "ms_popup_monthly_ok_eng.png", displacementX, displacementY+j*51, 140, 48, page.shopController.engine));
             }
             page.shopController.onShow2();
             String nextDateLabel = page.shopController.resources.getString(R.string.shop_sub_next_date);
             // When isNotLoggedIn() is false, a different next-date label is used.
-            if (!page.shopController.mainController.isNotLoggedIn()) {
+            if (!page.shopController.engine.isNotLoggedIn()) {
                 nextDateLabel = page.shopController.resources.getString(R.string.shop_sub_next_date_kt);
             }
-            page.shopController.noticeLabel.setText(nextDateLabel + nextDate, 18, true);
+            page.shopController.paymentNotice.setTextFitted(nextDateLabel + nextDate, 18, true);
         } else {
             if (page.mainController.tryShowRewardAd(view.currentPackage, true)) {
                 return;
             }
             if (!page.mainController.isNotLoggedIn() && !view.currentPackage.enableTv) {
-                page.messageBox.showMessage(R.string.shop_package_disable_tv);
+                page.engine.inputController.showNotice(R.string.shop_package_disable_tv);
                 return;
             }
         }
-        page.popupManager.addPopup(page.shopController);
+        page.engine.inputController.popPopup(page.shopController);
     }
 }

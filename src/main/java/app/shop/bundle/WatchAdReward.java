@@ -30,7 +30,7 @@ public class WatchAdReward extends AnimationBase {
 			// A running countdown blocks another ad, and a message is shown instead.
 			if(!packageView.timerRunning) {
 
-				shopPage.engine.adController.showRewardAd(new AnimationBase() {
+				shopPage.engine.adController.loadRewardVideo(new AnimationBase() {
 					@Override
 					public void reset() {
 
@@ -39,15 +39,15 @@ public class WatchAdReward extends AnimationBase {
 							// 60L keeps the minutes-to-milliseconds product in long arithmetic, so
 							// 5 minutes gives 300000. The countdown starts before the reward is
 							// applied, so it keeps running even if a later step throws.
-							packageView.startCountdown(packageView.currentPackage.cooldownMinutes * 60L * 1000);
+							packageView.startCountdown(packageView.currentPackage.timeWait * 60L * 1000);
 
 							Date dt = new Date();
 
-							GameData.instance.applyReward(packageView.currentPackage.getGoldCost(shopPage.engine));
+							GameData.instance.storeBank(packageView.currentPackage.getGoldCost(shopPage.engine));
 
 							shopPage.engine.serverController.logTransaction(dt.getTime(), "GOLD", "UPDATE");
 
-							shopPage.activity.showToastText(GameConfig.isKorean()
+							shopPage.activity.showToast(GameConfig.isKorean()
 								? "\ubcf4\uc0c1\uc774 \uc9c0\uae09\ub418\uc5c8\uc2b5\ub2c8\ub2e4."
 								: "The reward has been provided.");
 
@@ -64,7 +64,7 @@ public class WatchAdReward extends AnimationBase {
 			}
 			else
 			{
-				shopPage.scene.showMessage(R.string.gacha_msg_disable_free);
+				shopPage.engine.inputController.showNotice(R.string.gacha_msg_disable_free);
 			}
 		}
 	}

@@ -5,13 +5,13 @@ import android.graphics.Color;
 
 import app.anim.base.AnimationBase;
 import app.battle.unit.CharacterData;
-import app.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.config.GameConfig;
-import app.server.GameData;
+import app.data.GameData;
 import app.shop.bundle.ShopPackage;
 import app.shop.bundle.ShopScene;
 import app.shop.packages.controller.PurchasePopup;
-import app.shop.packages.controller.PurchasePopup.PurchaseAction;
+import app.shop.packages.controller.PurchaseAction;
 import app.text.TextBlock;
 import app.util.StringHelper;
 import zennodex.mobile.eldorado.R;
@@ -77,7 +77,7 @@ public class CharSelectPopup extends PurchasePopup {
         Objects.requireNonNull(gameData);
         ArrayList<CharacterData> charList = new ArrayList<>();
         ContentValues pairs = new ContentValues();
-        pairs.put("id", gameData.userInfo.getId());
+        pairs.put("id", GameData.instance.getId());
         // Any network or parse failure is only printed. The list then stays empty or partial, and
         // the popup is still built.
         try{

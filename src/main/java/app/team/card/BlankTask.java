@@ -1,7 +1,7 @@
 package app.team.card;
 
 import app.controller.MainController;
-import app.screen.popup.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 
 /**
  * This adds nothing beyond ButtonAction's reset, and the screen argument is not kept.

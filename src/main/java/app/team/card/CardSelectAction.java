@@ -8,7 +8,7 @@ import app.gacha.event.GachaScene;
 
 /**
  * Radio-style choice: checks the card at index "num", unchecks the rest and publishes the index in
- * GachaScene.selectedSlot.
+ * GachaScene.selectedCharacterId.
  */
 public class CardSelectAction extends AnimationBase {
     public final ArrayList cardViews;
@@ -21,16 +21,16 @@ public class CardSelectAction extends AnimationBase {
     public void reset() {
         // "num" must be an Integer index within cardViews.
         int newSlot = (Integer)this.params.get("num");
-        GachaScene.selectedSlot = newSlot;
+        GachaScene.selectedCharacterId = newSlot;
 
         for(int i=0; i < this.cardViews.size(); ++i) {
-            if (i != GachaScene.selectedSlot) {
+            if (i != GachaScene.selectedCharacterId) {
                 CheckBoxView otherCard = (CheckBoxView)this.cardViews.get(i);
                 otherCard.setChecked(false);
             }
         }
 
-        CheckBoxView selectedView = (CheckBoxView)this.cardViews.get(GachaScene.selectedSlot);
+        CheckBoxView selectedView = (CheckBoxView)this.cardViews.get(GachaScene.selectedCharacterId);
         selectedView.setChecked(true);
     }
 }

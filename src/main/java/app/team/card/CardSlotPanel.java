@@ -20,9 +20,9 @@ public class CardSlotPanel extends Sprite {
     public ArrayList<CharacterCard> slots;
     public ArrayList<Unit> cards;
     public TeamSlotStore slotData;
-    public BattleScreen screen;
+    public TeamScreen screen;
 
-    public CardSlotPanel(String tex, float x, float y, int width, int height, BattleScreen screen) {
+    public CardSlotPanel(String tex, float x, float y, int width, int height, TeamScreen screen) {
         super(tex, x, y, width, height, screen.gameContext);
         this.screen = screen;
         this.slotData = engine.pieceController;
@@ -78,13 +78,13 @@ public class CardSlotPanel extends Sprite {
             allUnlocked = !GameConfig.isNotInList(engine.userController.account.profile.id);
         }
         if (allUnlocked) {
-            for (int i = 0, n = GameData.data.unitStore.units.allUnits.size(); i < n; i++) {
-                Unit unit = GameData.data.rosterStore.rosterList.get(i);
+            for (int i = 0, n = GameData.instance.slots.units.size(); i < n; i++) {
+                Unit unit = GameData.instance.slots.getUnitAt(i);
                 cards.add(unit);
             }
         } else {
             for (int i = 0; i < preset.getCurrentList().size(); i++) {
-                Unit unit = GameData.data.rosterStore.findById((Integer) preset.getCurrentList().get(i));
+                Unit unit = GameData.instance.slots.getUnitById((Integer) preset.getCurrentList().get(i));
                 cards.add(unit);
             }
         }
@@ -152,7 +152,7 @@ public class CardSlotPanel extends Sprite {
             }
         }
         // value has the form "mode|text"
-        String[] gapSlotInfo = GameData.data.getGapSlotInfo().split("\\|");
+        String[] gapSlotInfo = GameData.instance.game.serverController.getGapSlotInfo().split("\\|");
         // e.g. "2|abc" gives mode 2 and text "abc"; a value without "|" makes gapSlotInfo[1]
         // throw.
         int gapMode = Integer.parseInt(gapSlotInfo[0]);

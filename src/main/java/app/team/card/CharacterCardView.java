@@ -11,7 +11,7 @@ import app.config.GameConfig;
 import app.controller.MainController;
 import app.item.model.ItemData;
 import app.item.model.ItemInstance;
-import app.resource.GameResources;
+import app.gl.DataTable;
 import app.scene.sprite.ColorFillView;
 import app.scene.sprite.RoundRectView;
 import app.scene.sprite.Sprite;
@@ -329,7 +329,7 @@ public class CharacterCardView extends Sprite {
     // 판매 모드에서 캐릭터 카드 선택 상태를 시각적으로 표시하는 메소드
     public void setSelected(boolean selected) {
         // Outside selling mode this call changes nothing.
-        if (screen.selling) {
+        if (screen.sellMode) {
             cardIcon.setTextureId(engine.inputController.getTextureId("image/menu/24_item_combine/" + (selected ?
                     selectedIcon : icon)));
             dimImage.setVisible(!selected);
@@ -403,7 +403,7 @@ public class CharacterCardView extends Sprite {
             slotText.setTextFitted(slot+"", 14, true);
         }
 
-        stageText.setTextFitted(new StringBuilder().append("").append(unit.awakenLevel).toString(),
+        stageText.setTextFitted(new StringBuilder().append("").append(unit.getLevel()).toString(),
                 GameConfig.useCustomFont() ? 13: 16, true);
 
         // 캐릭터 역할 문구 변환
@@ -423,17 +423,17 @@ public class CharacterCardView extends Sprite {
 
         apLabel.setTextResource(R.string.char_ap, 13);
 
-        apValue.setTextFitted(NumberUtil.format(unit.getAttack()), GameConfig.useCustomFont() ? 12 : 16, true);
+        apValue.setTextFitted(NumberUtil.format(unit.getAp()), GameConfig.useCustomFont() ? 12 : 16, true);
 
         hpLabel.setTextResource(R.string.char_hp, 13);
 
         hpValue.setTextFitted(NumberUtil.format(unit.getHp()), GameConfig.useCustomFont() ? 12 : 16, true);
 
         // 스킬 아이콘 설정
-        if (unit.hasSkills()) {
+        if (unit.hasEquippedSkill()) {
             GearStats sk = unit.skills;
-            for (int i = 0; i < sk.size(); i++) {
-                ItemInstance skill = sk.get(i);
+            for (int i = 0; i < sk.getSlotCount(); i++) {
+                ItemInstance skill = sk.getItem(i);
                 if (skill == null) continue;
                 ItemData skillData = skill.data;
                 // Tiers 1 to 4 map to indexes 0 to 3, and any other tier throws

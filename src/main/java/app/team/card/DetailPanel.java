@@ -44,6 +44,7 @@ public class DetailPanel extends PopupView {
         insertChild(priceLabel);
     }
 
+    public MultiLineText title;
     public TextBlock header;
     public Sprite infoPanel;
     public TextBlock button;

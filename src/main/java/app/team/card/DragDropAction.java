@@ -26,8 +26,8 @@ import zennodex.mobile.eldorado.R;
             CharacterCard touchedDeck = null;
 
             // find swiped deck
-            for (int i = 0; i < screen.scrollLayout.children2.size(); i++) {
-                CharacterCard deck = screen.scrollLayout.children2.get(i);
+            for (int i = 0; i < screen.cardGrid.children2.size(); i++) {
+                CharacterCard deck = screen.cardGrid.children2.get(i);
                 // The first deck containing the dragged view's center wins, and a drop outside
                 // every deck is ignored.
                 if (deck.containsPoint(dragView.pivotCenterX, dragView.pivotCenterY)) {
@@ -40,7 +40,7 @@ import zennodex.mobile.eldorado.R;
             if (touchedDeck == null) return;
 
             // swipe position
-            int destIndex = screen.scrollLayout.children2.indexOf(touchedDeck);
+            int destIndex = screen.cardGrid.children2.indexOf(touchedDeck);
 
             // dragged value
             Object draggedCard = dragView.userData.get("param");
@@ -51,18 +51,18 @@ import zennodex.mobile.eldorado.R;
                 // if > target deck is filled
                 if(touchedDeck.unit != null) return;
 
-                TeamMenuView menu = screen.menuView;
+                TeamMenuView menu = screen.popupPanel;
                 // wait for cooldown
                 if(!menu.isCooldownOver()) return;
 
                 // if > in same team
                 if (newCard.selectLabel.visible) {
-                    menu.noticeBar.show(R.string.team_aleady_select);
+                    menu.teamScreen.engine.showNotice(R.string.team_aleady_select);
                 } else {
                     // register
                     menu.teamScreen.addToTeam(newCard, destIndex);
                 }
-                menu.teamScreen.refresh();
+                menu.teamScreen.rebuildCardGrid(true);
 
                 menu.startCooldown();
             } else if (draggedCard instanceof CharacterCard) {
@@ -74,8 +74,8 @@ import zennodex.mobile.eldorado.R;
                 TeamSlotStore store = screen.gameContext.teamSlots;
 
                 // swap decks
-                int fromIndex = screen.scrollLayout.children2.indexOf(draggedDeck);    // dragged
-                int toIndex = screen.scrollLayout.children2.indexOf(touchedDeck);  // target
+                int fromIndex = screen.cardGrid.children2.indexOf(draggedDeck);    // dragged
+                int toIndex = screen.cardGrid.children2.indexOf(touchedDeck);  // target
 
                 // Positions in children2 are used directly as slotIds indexes, so both must be in
                 // the same order. Dropping a deck on itself saves the order unchanged.
@@ -96,7 +96,7 @@ import zennodex.mobile.eldorado.R;
                 store.saveSlots(serializedPack);
 
                 // reload deck
-                this.screen.scrollLayout.reload();
+                this.screen.cardGrid.reload();
             }
         }
     }

@@ -46,6 +46,6 @@ public class EvolveAction extends AnimationBase {
         AnimationBase cancel = new IdleTask(ts, ts.gameContext);
         ts.detailPanel.setCancelAction(cancel);
         ts.engine.popPopup(ts.detailPanel);
-        ts.refreshView();
+        ts.resetCursor();
     }
 }

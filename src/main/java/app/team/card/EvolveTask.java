@@ -4,8 +4,8 @@ import app.cache.gear.Unit;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.error.ContextualException;
-import app.screen.popup.ButtonAction;
-import app.user.UserData;
+import app.ui.menu.popup.ButtonAction;
+import app.data.GameData;
 import zennodex.mobile.eldorado.R;
 
 /**
@@ -45,28 +45,28 @@ public class EvolveTask extends ButtonAction {
                 // Below 7 stars the cost is evolveCost gold, and from 7 up it is one evolve item.
                 // Either shortage breaks out of the block without evolving.
                 if (starCount < 7) {
-                    long gold = card.character.evolveCost;
-                    if (!UserData.instance.hasGold(gold)) {
+                    long gold = card.character.sellPrice;
+                    if (!GameData.instance.hasGold(gold)) {
                         screen.engine.showToast(R.string.gold_not_enough);
                         break evolve;
                     }
-                    UserData.instance.spendGold(gold);
-                } else if (!screen.consumeMaterial(GameConfig.evolveItemId, card.cardData.number)) {
+                    GameData.instance.spendGold(gold);
+                } else if (!screen.payEvolveCost(GameConfig.star7EvolCost, card.cardData.number)) {
                     break evolve;
                 }
 
                 final Unit unit =
-                        new Unit(card.character, UserData.instance.ownedUnits);
+                        new Unit(card.character, GameData.instance.slots);
 
                 // The old card is detached before the evolved unit is applied.
-                screen.detachCard(card);
-                screen.applyEvolution(unit, card.character, card);
+                screen.evolveCard(card);
+                screen.playEvolveEffect(unit, card.character, card);
             }
             // The pending panel closes after success or a cost shortage, but not after the
             // duplicate return or an exception.
-            if (screen.pendingPanel != null) {
-                screen.pendingPanel.release();
-                screen.pendingPanel = null;
+            if (screen.detailPanel != null) {
+                screen.detailPanel.release();
+                screen.detailPanel = null;
             }
         } catch (ContextualException e) {
             screen.engine.showError(true, e.getMessage());

@@ -42,7 +42,7 @@ public class KeyGuideView extends Sprite {
                 KeyGuideView.this.highlight.setVisible(true);
             }
         };
-        press.owner = this;
+        press.target = this;
         // Press shows the highlight; the release action hides it again.
         this.pressAction = press;
 
@@ -55,11 +55,11 @@ public class KeyGuideView extends Sprite {
                 TeamScreen ts = (TeamScreen) this.params.get("teamMenu");
 
                 KeyGuideView.this.highlight.setVisible(false);
-                ts.refreshView();
+                ts.resetCursor();
 
                 // 9 jumps to the first card instead of a star grade
                 boolean menu = (el == 9);
-                ScrollLayout sl = KeyGuideView.this.teamScreen.scrollLayout;
+                ScrollLayout sl = KeyGuideView.this.teamScreen.cardGrid;
 
                 // A null or empty list does nothing, and no notice is shown.
                 if (sl != null && !sl.children2.isEmpty()) {
@@ -72,8 +72,8 @@ public class KeyGuideView extends Sprite {
                             return;
                         }
 
-                        for (int shiftPx = 0; shiftPx < KeyGuideView.this.teamScreen.scrollLayout.children2.size(); ++shiftPx) {
-                            CharacterCardView targetX = (CharacterCardView) KeyGuideView.this.teamScreen.scrollLayout.children2.get(shiftPx);
+                        for (int shiftPx = 0; shiftPx < KeyGuideView.this.teamScreen.cardGrid.children2.size(); ++shiftPx) {
+                            CharacterCardView targetX = (CharacterCardView) KeyGuideView.this.teamScreen.cardGrid.children2.get(shiftPx);
                             // Cards with a visible select label are skipped.
                             if (targetX.character.unitData.star == el && !targetX.selectLabel.visible) {
                                 card = targetX;
@@ -82,7 +82,7 @@ public class KeyGuideView extends Sprite {
                             }
                         }
                     } else {
-                        card = (CharacterCardView) KeyGuideView.this.teamScreen.scrollLayout.children2.get(0);
+                        card = (CharacterCardView) KeyGuideView.this.teamScreen.cardGrid.children2.get(0);
                     }
 
                     if (card != null) {
@@ -116,7 +116,7 @@ public class KeyGuideView extends Sprite {
         };
         release.params.put("idx", el);
         release.params.put("teamMenu", screen);
-        release.owner = this;
+        release.target = this;
         this.releaseAction = release;
     }
 }

@@ -18,7 +18,7 @@ public class LevelUpAction extends AnimationBase {
     public void reset() {
         // With a single character the action only shows a notice and stops before touching any
         // scene state.
-        if (GameData.userInfo.slots.getCount() == 1) {
+        if (GameData.instance.slots.getUnitCount() == 1) {
             menu.scene.showNotice(R.string.team_need_more_char);
             return;
         }
@@ -26,7 +26,7 @@ public class LevelUpAction extends AnimationBase {
         TeamScreen ts = menu.teamScreen;
         CharacterCardView card = menu.selectedCard;
 
-        if (GameData.userInfo.slots.list.size() <= 1) {
+        if (GameData.instance.slots.units.size() <= 1) {
             ts.engine.showNotice(R.string.team_msg_cant_level_char_min);
         } else {
             // Cleared first so keys from an earlier transition don't reach the ticket view

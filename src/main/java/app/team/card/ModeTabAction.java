@@ -13,8 +13,8 @@ public class ModeTabAction extends AnimationBase {
     public void reset() {
         // Switches only when the tab isn't already in mode "C", so a repeated tap doesn't re-run
         // switchMode.
-        if (!screen.modeTab.mode.equals("C")) {
-            screen.switchMode("C", true);
+        if (!screen.slotData.slot.equals("C")) {
+            screen.selectTab("C", true);
         }
     }
 }

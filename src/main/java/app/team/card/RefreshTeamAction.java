@@ -16,35 +16,35 @@ public class RefreshTeamAction extends AnimationBase {
     @Override
     public void reset() {
         TeamScreen ts = this.screen;
-        ts.titleText.setTextResource(R.string.team_title, 28);
-        if (ts.firstCard != null) {
-            ts.firstCard.release();
+        ts.titleLabel.setTextResource(R.string.team_title, 28);
+        if (ts.evolveFromCard != null) {
+            ts.evolveFromCard.release();
         }
 
-        if (ts.secondCard != null) {
-            ts.secondCard.release();
+        if (ts.evolveToCard != null) {
+            ts.evolveToCard.release();
         }
 
         // Restores the board layout: list, bars and slots are shown, the side panel, both cards
         // and the empty bar are hidden and disabled.
-        ts.boardBg.visible = true;
-        ts.scrollLayout.visible = true;
-        ts.bottomBar.visible = true;
-        ts.tabBar.setVisible(true);
-        ts.sidePanel.visible = false;
-        ts.firstCard.visible = false;
-        ts.secondCard.visible = false;
-        ts.emptyBar.setVisible(false);
-        ts.firstCard.setEnabled(false);
-        ts.secondCard.setEnabled(false);
-        ts.emptyBar.setEnabled(false);
+        ts.slotPanel.visible = true;
+        ts.cardGrid.visible = true;
+        ts.prevButton.visible = true;
+        ts.startButton.setVisible(true);
+        ts.okButton.visible = false;
+        ts.evolveFromCard.visible = false;
+        ts.evolveToCard.visible = false;
+        ts.sparkleEffect.setVisible(false);
+        ts.evolveFromCard.setEnabled(false);
+        ts.evolveToCard.setEnabled(false);
+        ts.sparkleEffect.setEnabled(false);
 
-        for (int i = 0; i < ts.slotViews.size(); ++i) {
-            Sprite spr = ts.slotViews.get(i);
+        for (int i = 0; i < ts.slotCells.size(); ++i) {
+            Sprite spr = ts.slotCells.get(i);
             spr.visible = true;
         }
 
         // Input is turned back on only after every view has been reset.
-        ts.setInteractive(true);
+        ts.setDecorVisible(true);
     }
 }

@@ -14,6 +14,6 @@ public class ReturnAction extends AnimationBase {
     @Override
     public void reset() {
         // Delegates to TeamScreen.goBack; the GameScreen is only handed to the base class.
-        screen.goBack();
+        screen.reloadScene();
     }
 }

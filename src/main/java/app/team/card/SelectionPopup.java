@@ -72,7 +72,7 @@ public class SelectionPopup extends PopupView {
         int textureId;
         // The value returned by addAppendReturn becomes the next index, so it is both the loop
         // step and the number written into the texture name.
-        for(int i = 0; i < cardData.card.items.size(); i = textureId) {
+        for(int i = 0; i < cardData.item.charBoxes.size(); i = textureId) {
             lastCard = new CheckBoxView(posx, posy,148,128,engine);
             StringBuilder builder = StringHelper.newBuilderFrom("cp_selectionpop_ch");
             textureId = StringHelper.addAppendReturn(i, 1, builder, ".png");
@@ -104,7 +104,7 @@ public class SelectionPopup extends PopupView {
         // 4 is Android's back key code; it clears the selection to -1 without closing the popup
         // here.
         if (4 == keyCode) {
-            GachaScene.selectedSlot = -1;
+            GachaScene.selectedCharacterId = -1;
 
         } else if (142 == keyCode) {
             scene.hidePopup();

@@ -26,14 +26,14 @@ public class SellConfirmAction extends AnimationBase {
         if (screen.detailPanel != null) screen.detailPanel.release();
 
         // Outside selling mode the sell button does nothing.
-        if (screen.selling) {
-            if (screen.selectedCards.size() < 1) {
+        if (screen.sellMode) {
+            if (screen.sellCards.size() < 1) {
                 screen.engine.showToast(R.string.no_select_card_sell);
             } else { //갯수 적절
                 long totalSellCost = 0;
                 //find price of sell cards
-                for (int i = 0; i < screen.selectedCards.size(); i++) {
-                    Unit unit = screen.selectedCards.get(i).character;
+                for (int i = 0; i < screen.sellCards.size(); i++) {
+                    Unit unit = screen.sellCards.get(i).character;
                     // The expected price is sellCost plus costOffset, and it must equal
                     // fakeSellCost. For example, sellCost 100 with offset 7 needs fakeSellCost
                     // 107. On a mismatch the report is sent, the account is flushed even if
@@ -72,7 +72,7 @@ public class SellConfirmAction extends AnimationBase {
                     String subLabelText = new StringBuilder()
                             .append("\n(")
                             .append(GameConfig.isKorean()? "총 ": "Total ")
-                            .append(screen.selectedCards.size())
+                            .append(screen.sellCards.size())
                             .append(screen.resources.getString(R.string.kr_count))
                             .append(")")
                             .toString();
@@ -94,7 +94,7 @@ public class SellConfirmAction extends AnimationBase {
 
                     screen.detailPanel.setAction(new BlankTask(screen, screen.gameContext));
                     screen.engine.showPopup(screen.detailPanel);
-                    screen.refresh();
+                    screen.rebuildCardGrid(true);
                 }
 
             }

@@ -2,8 +2,8 @@ package app.team.card;
 
 import app.controller.MainController;
 import app.error.ContextualException;
-import app.screen.popup.ButtonAction;
-import app.user.UserData;
+import app.ui.menu.popup.ButtonAction;
+import app.data.GameData;
 import zennodex.mobile.eldorado.R;
 
 /**
@@ -29,23 +29,23 @@ public class SellTask extends ButtonAction {
         try {
             // Gold and sales happen inside one session. A ContextualException skips the commit and
             // shows the error instead.
-            session.begin(true);
-            UserData.instance.addGold(sellCost);
+            screen.gameContext.startCharLoading(false);
+            GameData.instance.addGold(sellCost);
 
             StringBuilder ackLog = new StringBuilder();
-            for (int i = 0; i < screen.selectedCards.size(); i++) {
-                screen.sellUnit(screen.selectedCards.get(i).character);
+            for (int i = 0; i < screen.sellCards.size(); i++) {
+                screen.removeCardFromPool(screen.sellCards.get(i).character);
 
-                ackLog.append(screen.selectedCards.get(i).character.toString());
+                ackLog.append(screen.sellCards.get(i).character.toString());
                 ackLog.append("||");
             }
             screen.engine.showToast(R.string.team_msg_sell_complete);
-            screen.writeLog("캐릭터 판매 - " + ackLog);
+            screen.saveUserData("캐릭터 판매 - " + ackLog);
 
             screen.goldLabel.setValue(0.0F);
-            screen.reloadCards();
-            screen.endSelling(true);
-            session.commit();
+            screen.rebuildCardGrid(true);
+            screen.exitSellMode();
+            screen.gameContext.stopSceneRender();
         } catch (ContextualException e) {
             screen.engine.showError(true, e.getMessage());
         }

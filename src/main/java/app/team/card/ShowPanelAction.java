@@ -14,6 +14,6 @@ public class ShowPanelAction extends AnimationBase {
     @Override
     public void reset() {
         // All panel logic stays in TeamScreen.showPanel; this action only forwards the tap.
-        screen.showPanel();
+        screen.exitSellMode();
     }
 }

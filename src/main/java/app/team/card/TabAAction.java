@@ -16,7 +16,7 @@ public class TabAAction extends AnimationBase {
     public void reset() {
 
         // 이미 A 탭이면 무시
-        if (screen.currentTab.key.equals("A")) return;
+        if (screen.slotData.slot.equals("A")) return;
 
         screen.selectTab("A", true);
     }

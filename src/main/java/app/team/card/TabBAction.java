@@ -16,7 +16,7 @@ public class TabBAction extends AnimationBase {
     public void reset() {
 
         // 이미 B 탭이면 무시
-        if (screen.currentTab.key.equals("B")) return;
+        if (screen.slotData.slot.equals("B")) return;
 
         screen.selectTab("B", true);
     }

@@ -24,10 +24,10 @@ public class TeamMenuAction extends AnimationBase {
     @Override
     public void reset() {
         CharacterCardView cardView = this.card;
-        BattleScreen screen = cardView.screen;
+        TeamScreen screen = cardView.screen;
         // While input is blocked, the tap goes to onCardTapped and no menu is shown.
         if (screen.inputBlocked){
-            screen.onCardTapped(card.cardSelf);
+            screen.toggleSellCard(card.cardSelf);
         }else {
             CharacterCardView character = cardView.cardSelf;
 

@@ -34,7 +34,7 @@ public class TeamMenuView extends Sprite {
 
         this.teamScreen = screen;
 
-        selectButton = new TextBlock(29.0F, 7.0F, 98, 40, this.controller);
+        selectButton = new TextBlock(29.0F, 7.0F, 98, 40, this.engine);
         selectButton.pressedTextureId = DataTable.textureIds.get("menuBak.png").intValue();
         selectButton.setTextColor(Color.BLACK);
         String selectStr = this.resources.getString(R.string.team_menu_select);
@@ -51,32 +51,32 @@ public class TeamMenuView extends Sprite {
                     // A visible select label sends the card to equip; otherwise it goes to
                     // placeCard.
                     if (selectedCard.selectLabel.visible) {
-                        TeamMenuView.this.teamScreen.equip(selectedCard);
+                        TeamMenuView.this.teamScreen.removeFromTeam(selectedCard);
                     } else {
-                        TeamMenuView.this.teamScreen.placeCard(selectedCard, -1);
+                        TeamMenuView.this.teamScreen.addToTeam(selectedCard, -1);
                     }
 
-                    TeamMenuView.this.teamScreen.refreshView();
+                    TeamMenuView.this.teamScreen.resetCursor();
                     TeamMenuView.this.startCooldown();
                 }
             }
         });
         insertChild(selectButton);
 
-        sellButton = new TextBlock(29.0F, 50.0F, 98, 40, this.controller);
+        sellButton = new TextBlock(29.0F, 50.0F, 98, 40, this.engine);
         sellButton.pressedTextureId = DataTable.textureIds.get("menuBak.png").intValue();
         sellButton.setTextColor(Color.BLACK);
         sellButton.setTextResource(R.string.team_menu_sell, 18);
         sellButton.setClickAction(new AnimationBase(screen) {
             @Override
             public void reset() {
-                TeamMenuView.this.teamScreen.sell(TeamMenuView.this.selectedCard);
-                TeamMenuView.this.teamScreen.refreshView();
+                TeamMenuView.this.teamScreen.toggleSellCard(TeamMenuView.this.selectedCard);
+                TeamMenuView.this.teamScreen.resetCursor();
             }
         });
         insertChild(sellButton);
 
-        levelButton = new TextBlock(29.0F, 93.0F, 98, 40, this.controller);
+        levelButton = new TextBlock(29.0F, 93.0F, 98, 40, this.engine);
         levelButton.pressedTextureId = DataTable.textureIds.get("menuBak.png").intValue();
         levelButton.setTextColor(Color.BLACK);
         String levelStr = this.resources.getString(R.string.team_menu_level);
@@ -84,7 +84,7 @@ public class TeamMenuView extends Sprite {
         levelButton.setTextResource(R.string.team_menu_level, levelTextSize);
         insertChild(levelButton);
 
-        itemButton = new TextBlock(29.0F, 136.0F, 98, 40, this.controller);
+        itemButton = new TextBlock(29.0F, 136.0F, 98, 40, this.engine);
         itemButton.pressedTextureId = DataTable.textureIds.get("menuBak.png").intValue();
         itemButton.setTextColor(Color.BLACK);
         itemButton.setTextResource(R.string.team_menu_item, 18);
@@ -101,7 +101,7 @@ public class TeamMenuView extends Sprite {
         });
         insertChild(itemButton);
 
-        lockButton = new TextBlock(29.0F, 179.0F, 98, 40, this.controller);
+        lockButton = new TextBlock(29.0F, 179.0F, 98, 40, this.engine);
         lockButton.pressedTextureId = DataTable.textureIds.get("menuBak.png").intValue();
         lockButton.setTextColor(Color.BLACK);
         lockButton.setTextResource(R.string.team_menu_lock, 18);
@@ -125,7 +125,7 @@ public class TeamMenuView extends Sprite {
 
                 // A logging failure is only printed, and the lock change made above stays.
                 try {
-                    TeamMenuView.this.controller.serverController.sendLog("캐릭터 잠금" + TeamMenuView.this.selectedCard.character.toString());
+                    TeamMenuView.this.engine.serverController.sendLog("캐릭터 잠금" + TeamMenuView.this.selectedCard.character.toString());
                 } catch (ContextualException e) {
                     e.printStackTrace();
                 }
@@ -134,14 +134,14 @@ public class TeamMenuView extends Sprite {
         });
         insertChild(lockButton);
 
-        closeButton = new TextBlock(29.0F, 222.0F, 98, 40, this.controller);
+        closeButton = new TextBlock(29.0F, 222.0F, 98, 40, this.engine);
         closeButton.pressedTextureId = DataTable.textureIds.get("menuBak.png").intValue();
         closeButton.setTextColor(Color.BLACK);
         closeButton.setTextResource(R.string.team_menu_close, 18);
         closeButton.setClickAction(new AnimationBase(screen) {
             @Override
             public void reset() {
-                TeamMenuView.this.teamScreen.refreshView();
+                TeamMenuView.this.teamScreen.resetCursor();
             }
         });
         insertChild(closeButton);
@@ -162,7 +162,7 @@ public class TeamMenuView extends Sprite {
             Sprite button = buttons[i][0];
             AnimationBase action = new ViewUpdateAction(this);
             action.params.put("view", button);
-            action.owner = button;
+            action.target = button;
             button.releaseAction = action;
         }
 

@@ -14,7 +14,7 @@ public class TeamMoveAction extends AnimationBase {
     @Override
     public void reset() {
         CharacterCardView cardView = this.card;
-        BattleScreen screen = cardView.screen;
+        TeamScreen screen = cardView.screen;
         CharacterCardView character = cardView.cardSelf;
         screen.showCardMenu(character.bodyImage, this.pivotX, this.pivotY, character);
     }

@@ -18,6 +18,6 @@ public class TeamRemoveAction extends AnimationBase {
     @Override
     public void reset() {
         CharacterCardView tappedCard = (CharacterCardView)this.params.get("teamCard");
-        this.card.screen.onCardTapped(tappedCard);
+        this.card.screen.toggleSellCard(tappedCard);
     }
 }

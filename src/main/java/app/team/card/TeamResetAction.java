@@ -14,6 +14,6 @@ public class TeamResetAction extends AnimationBase {
 
     @Override
     public void reset() {
-        this.card.screen.hideCardMenu();
+        this.card.screen.resetCursor();
     }
 }

@@ -27,7 +27,7 @@ import app.controller.MainController;
 import app.data.GameData;
 import app.error.ContextualException;
 import f.b.util.NumberUtil;
-import app.game.field.MapView;
+import app.game.core.scene.field.StageContext;
 import app.game.field.hud.CharacterCard;
 import app.gl.TouchEvent;
 import app.login.UserInfo;
@@ -61,7 +61,7 @@ public class TeamScreen extends GameScreen {
 	public TextBlock selectedCountLabel;
 
 	public TeamMenuView popupPanel;
-	public DetailPanel cursorSprite;
+	public DetailPanel detailPanel;
 
 	public DetailPanel keyNavigator;
 	public CardSlotPanel slotPanel;
@@ -141,7 +141,7 @@ public class TeamScreen extends GameScreen {
 		// has loaded.
 		boolean enableSlot = (!gameContext.isNotLoggedIn()) ? !GameConfig.isNotInList(gameContext.userController.loginInfo.account.id) : false;
 		if (enableSlot) {
-			UserInfo user = GameData.R;
+			UserInfo user = GameData.instance;
 			int slotCount = user.getSlotCount();
 			user.wallet.slotStore.setSlotCount(slotCount - 1);
 		} else
@@ -242,7 +242,7 @@ public class TeamScreen extends GameScreen {
 				cardView.dimImage.setVisible(true);
 				// Cards that isSellBlocked rejects, given whether they are on the team, get a
 				// hint.
-				if (cardView.character.isSellBlocked(cardView.selectLabel.visible)) {
+				if (cardView.character.isInTeamSlots(cardView.selectLabel.visible)) {
 					cardView.selectHint.visible = true;
 				}
 			}
@@ -265,12 +265,12 @@ public class TeamScreen extends GameScreen {
 			return;
 		}
 
-		if (unit.isSellBlocked(card.selectLabel.visible)) {
+		if (unit.isInTeamSlots(card.selectLabel.visible)) {
 			engine.showNotice(R.string.team_msg_sell_select);
 			return;
 		}
 
-		if (card.character.isUnsellable()) {
+		if (card.character.hasEquippedSkill()) {
 			engine.showNotice(R.string.item_char_cant_sell);
 			return;
 		}
@@ -374,7 +374,7 @@ public class TeamScreen extends GameScreen {
 		boolean enableSlot = (!gameContext.isNotLoggedIn()) ? !GameConfig.isNotInList(gameContext.userController.loginInfo.account.id) : false;
 
 		if (enableSlot) {
-			UserInfo user = GameData.R;
+			UserInfo user = GameData.instance;
 			int slotCount = user.getSlotCount();
 			user.wallet.slotStore.setSlotCount(slotCount + 1);
 		}
@@ -516,7 +516,7 @@ public class TeamScreen extends GameScreen {
 	 */
 	public void rebuildCardGrid(boolean animation) {
 		ArrayList<Unit> units;
-		units = GameData.R.slots.units;
+		units = GameData.instance.slots.units;
 
 		ScrollLayout oldCardGrid = cardGrid;
 		Sprite old;
@@ -553,7 +553,7 @@ public class TeamScreen extends GameScreen {
 
 		// BEGIN card grid
 		int selectable;
-		selectable = GameData.R.getSlotCount();
+		selectable = GameData.instance.getSlotCount();
 
 		int unitWidth = 206;
 		int unitHeight = 303;
@@ -622,7 +622,7 @@ public class TeamScreen extends GameScreen {
 			cardViews.add(card);
 		}
 
-		countLabel.setTextFitted(resources.getString(R.string.team_char_cnt) + GameData.R.slots.units.size() + "/" + GameData.R.wallet.slotLimits.getLimit(7), 18, true);
+		countLabel.setTextFitted(resources.getString(R.string.team_char_cnt) + GameData.instance.slots.units.size() + "/" + GameData.instance.wallet.upgrades.getUpgradeValue(7), 18, true);
 
 		if (old != null) {
 			cardGrid.moveChildrenX(old.localX);
@@ -630,7 +630,7 @@ public class TeamScreen extends GameScreen {
 
 		// The rank key is split on a literal pipe; parseInt throws if its first field is not a
 		// number.
-		String[] rankStr = GameData.R.getRankKey().split("\\|");
+		String[] rankStr = GameData.instance.getRankKey().split("\\|");
 		int rate = Integer.parseInt(rankStr[0]);
 
 		// Above 1, team cards whose file is in the ally pool show AP and HP multiplied by rate.
@@ -760,7 +760,7 @@ public class TeamScreen extends GameScreen {
 	/**
 	 * Collections.sort is stable, so the three passes leave the reserve with special cards first,
 	 * then higher star first, then by display name. The team keeps its own order and always comes
-	 * first, and the merged list replaces GameData.R.slots.units; initialize and rebuildCardGrid
+	 * first, and the merged list replaces GameData.instance.slots.units; initialize and rebuildCardGrid
 	 * treat the first N entries of that list as the team.
 	 */
 	public ArrayList<Unit> sortAndMerge(ArrayList<Unit> oldList, ArrayList<Unit> newList) {
@@ -773,7 +773,7 @@ public class TeamScreen extends GameScreen {
 		units.addAll(oldList);
 		units.addAll(newList);
 
-		GameData.R.slots.units = units;
+		GameData.instance.slots.units = units;
 
 		return units;
 	}
@@ -870,18 +870,18 @@ public class TeamScreen extends GameScreen {
 
 		int selectablel;
 		if (enableSlot) {
-			selectablel = GameData.R.getSlotCount();
+			selectablel = GameData.instance.getSlotCount();
 		} else {
 			selectablel = preset.getCurrentList().size();
 		}
 
-		GameData.R.slots.units.indexOf(unit);
+		GameData.instance.slots.units.indexOf(unit);
 
-		GameData.R.slots.removeUnit(unit);
+		GameData.instance.slots.removeUnit(unit);
 
 		// slice team cards
-		int count = GameData.R.slots.count();
-		reserveList = new ArrayList<>(GameData.R.slots.units.subList(selectablel, count));
+		int count = GameData.instance.slots.getUnitCount();
+		reserveList = new ArrayList<>(GameData.instance.slots.units.subList(selectablel, count));
 
 		// sort unselected cards
 		ArrayList<Unit> oldList = teamList;
@@ -895,9 +895,9 @@ public class TeamScreen extends GameScreen {
 	public boolean payEvolveCost(long cost, int number) throws ContextualException {
 		boolean ok = false;
 
-		if (GameData.R.canSpendPoints(cost))
+		if (GameData.instance.canSpendPoints(cost))
 		{
-			GameData.R.spendCashWithLog(cost, "캐릭터번호(" + number +"번) 진화 : 구름조각 " + cost + " 소모");
+			GameData.instance.spendCashWithLog(cost, "캐릭터번호(" + number +"번) 진화 : 구름조각 " + cost + " 소모");
 			ok = true;
 		} else {
 			engine.showNotice(R.string.cloud_not_enough);
@@ -945,7 +945,7 @@ public class TeamScreen extends GameScreen {
 		if (!evolCosts.isEmpty()) {
 			long cost = evolCosts.get(todoStar - 1).intValue();
 
-			GameData.R.storeStock(cost);
+			GameData.instance.storeStock(cost);
 
 			StringBuilder builder = new StringBuilder()
 					.append(resources.getString(R.string.team_msg_evol_event_01)).append(" ").append(cost)
@@ -1031,7 +1031,7 @@ public class TeamScreen extends GameScreen {
 			teamList.clear();
 			reserveList.clear();
 
-			for (Unit entry : GameData.R.slots.units) {
+			for (Unit entry : GameData.instance.slots.units) {
 
 				boolean val = slotData.getCurrentList().contains(entry.slotIndex);
 
@@ -1141,12 +1141,12 @@ public class TeamScreen extends GameScreen {
 		int numSlot;
 
 		if (emptyList) {
-			numSlot = GameData.R.getSlotCount();
+			numSlot = GameData.instance.getSlotCount();
 		} else {
 			numSlot = preset.getCurrentList().size();
 		}
 
-		ArrayList<Unit> listA = GameData.R.slots.units;
+		ArrayList<Unit> listA = GameData.instance.slots.units;
 		ArrayList<Unit> occupiedSlot = new ArrayList<>();
 
 		boolean foundSlotError = false;
@@ -1162,7 +1162,7 @@ public class TeamScreen extends GameScreen {
 				unitSlot = listA.get(i);
 			} else {
 				int slotCode = (Integer) preset.getCurrentList().get(i);
-				unitSlot = GameData.R.slots.getUnit(slotCode);
+				unitSlot = GameData.instance.slots.getUnitById(slotCode);
 			}
 
 			boolean alreadyInSlot = false;
@@ -1190,7 +1190,7 @@ public class TeamScreen extends GameScreen {
 
 			// On a repeat, the slot count is reset to 5 before the error is logged, reported and
 			// shown.
-			GameData.R.wallet.slotStore.setSlotCount(5);
+			GameData.instance.wallet.party.fillPartyIds(5);
 
 			saveUserData("캐릭터 중복 출전 자동 초기화");
 			gameContext.serverController.reportError("캐릭터 중복 출전 자동 초기화");
@@ -1222,9 +1222,9 @@ public class TeamScreen extends GameScreen {
 		MenuScene eventController = gameContext.inputController;
 
 		if (eventController != null) {
-			MapView mapView = eventController.mapView;
-			if (mapView != null && MapView.cachedSceneId != 999) {
-				MapView.cachedSceneId = 999;
+			StageContext mapView = eventController.mapView;
+			if (mapView != null && StageContext.cachedSceneId != 999) {
+				StageContext.cachedSceneId = 999;
 			}
 		}
 
@@ -1329,17 +1329,17 @@ public class TeamScreen extends GameScreen {
 		int selected;
 
 		if (enable) {
-			selected = GameData.R.getSlotCount();
+			selected = GameData.instance.getSlotCount();
 		} else {
 			selected = preset.getCurrentList().size();
 		}
 
-		int totalCard = GameData.R.slots.units.size();
+		int totalCard = GameData.instance.slots.units.size();
 
 		// The first `selected` units are the team and the rest the reserve. subList throws
 		// IndexOutOfBoundsException if selected exceeds the unit count.
-		teamList = new ArrayList<>(GameData.R.slots.units.subList(0, selected));
-		reserveList = new ArrayList<>(GameData.R.slots.units.subList(selected, totalCard));
+		teamList = new ArrayList<>(GameData.instance.slots.units.subList(0, selected));
+		reserveList = new ArrayList<>(GameData.instance.slots.units.subList(selected, totalCard));
 
 		sortAndMerge(teamList, reserveList);
 

@@ -31,7 +31,7 @@ public class TeamSlotStore {
         Unit targetChar = null;
 
         for (int i = 0; i < slotCount; i++) {
-            targetChar = teamData.slots.list.get(i);
+            targetChar = teamData.slots.getUnitAt(i);
             if (targetChar.unitCode.equals(charKey)) {
                 return targetChar;
             }
@@ -41,7 +41,7 @@ public class TeamSlotStore {
 
     public Unit findCharBySlot(int slotId) {
         // Null when the slot has no entry or the entry's slotIndex differs from slotId.
-        Unit charInSlot = teamData.slots.bySlot.get(slotId);
+        Unit charInSlot = teamData.slots.getUnitById(slotId);
         return charInSlot != null && charInSlot.slotIndex == slotId ? charInSlot : null;
     }
 
@@ -57,7 +57,7 @@ public class TeamSlotStore {
         for (int j = 0; j < 5; ++j) {
             String slotValue;
             if (j < preset.getCurrentList().size()) {
-                Unit unit = teamData.slots.get(j);
+                Unit unit = teamData.slots.getUnitAt(j);
                 slotValue = String.valueOf(unit.slotIndex);
             } else {
                 slotValue = "0";
@@ -79,7 +79,7 @@ public class TeamSlotStore {
      */
     public String[] loadSavedSlots() {
         // teamData is refreshed here, before findCharByKey reads it.
-        teamData = GameData.userInfo;
+        teamData = GameData.instance;
         String savedSlots = storage.read("char_slot.dat");
 
         // saved slots stay only when every saved key still matches an owned character
@@ -113,7 +113,7 @@ public class TeamSlotStore {
         for (int i = 0; i < 5; ++i) {
             String key;
             if (i < slotCount) {
-                key = teamData.slots.get(i).unitCode;
+                key = teamData.slots.getUnitAt(i).unitCode;
             } else {
                 key = "0";
             }
@@ -136,7 +136,7 @@ public class TeamSlotStore {
      * 캐릭터 슬롯 (holder slot) 스트링 ex 1,2,3,4,5
      */
     public String[] getSlotIds() {
-        this.teamData = GameData.userInfo;
+        this.teamData = GameData.instance;
 
         CharPreset preset = this.game.serverController.charPreset;
         String savedSlots = preset.getCurrentData();

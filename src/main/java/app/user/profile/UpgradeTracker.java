@@ -96,7 +96,7 @@ public class UpgradeTracker {
 
     /**
      * Compiles values back down to colon-separated string. When exactly 8 values
-     * are held, a ninth is added first with GameConfig.extraUpgradeValue.
+     * are held, a ninth is added first with GameConfig.upgradeItemDefaultLevel.
      *
      * @return colon-separated string
      */
@@ -107,7 +107,7 @@ public class UpgradeTracker {
         if (8 == this.displayValues.size()) {
             this.displayValues.add(String.valueOf(GameConfig.valueOffset));
             this.fakeValues.add("0");
-            setUpgradeValue(8, Integer.parseInt(GameConfig.extraUpgradeValue));
+            setUpgradeValue(8, Integer.parseInt(GameConfig.upgradeItemDefaultLevel));
         }
 
         StringBuilder sBuilder = new StringBuilder();

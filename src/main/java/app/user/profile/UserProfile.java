@@ -27,7 +27,7 @@ public class UserProfile {
     public EquipSlots inventory;
 
     // ── Account details ──────────────────────────────────────
-    public String scrambledId;    // Reversed user ID with GameConfig.idFiller inserted
+    public String scrambledId;    // Reversed user ID with GameConfig.insertStr inserted
     public String userId;        // Standard User ID
 
     // ── Currencies ───────────────────────────────────────────
@@ -39,12 +39,12 @@ public class UserProfile {
     public long rubyStored;
     public long rubyFake;
 
-    public String classType;
+    public String bgmSetting; // "1" on, "2" off
     public String subType;
-    public String region;
-    public String groupName;
+    public String hpSetting; // "1" on, "2" off
+    public String autoPlaySetting; // "1" on, "2" off
 
-    public String clanName;
+    public String eventId; // the attendance event last counted
 
     public int    levelStored;    // Stored level (contains GameConfig.valueOffset)
     public int    levelFake;
@@ -54,9 +54,10 @@ public class UserProfile {
      */
     public long  staminaStored;
 
-    public String equipment;
+    public String lastDate; // the last attendance day, yyyyMMdd
     public int    starCount;
     public String memo;
+    public String lastFreeGachaTime = "0";
     /**
      * Kept as text; isPremium is true only for exactly "1".
      */
@@ -66,6 +67,13 @@ public class UserProfile {
     public long bpFake;
 
     public int extraValue = 0;
+
+    /** Set while a login or sync is busy with the wallet; LoginHandler.setBusy(false) clears it. */
+    public boolean locked;
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
 
     /**
      * Creates an empty profile for the given user.
@@ -207,8 +215,8 @@ public class UserProfile {
      * Loads attributes from a serialized comma-separated profile data string.
      *
      * Fields expected order:
-     * 0:userId, 1:gold, 2:ruby, 3:classType, 4:subType, 5:region, 6:groupName, 
-     * 7:clanName, 8:level, 9:rating, 10:stamina, 11:equipment, 
+     * 0:userId, 1:gold, 2:ruby, 3:bgmSetting, 4:subType, 5:hpSetting, 6:autoPlaySetting, 
+     * 7:eventId, 8:level, 9:rating, 10:stamina, 11:lastDate, 
      * 12:starCount, 13:memo, 14:party, 15:upgrades, 16:inventory, 17:extraValue
      *
      * @param profileData String containing comma-separated profile fields
@@ -224,18 +232,18 @@ public class UserProfile {
         setGold(Long.valueOf(dataFields[1]));
         setRuby(Long.valueOf(dataFields[2]));
 
-        this.classType = dataFields[3];
+        this.bgmSetting = dataFields[3];
         this.subType   = dataFields[4];
-        this.region    = dataFields[5];
-        this.groupName = dataFields[6];
-        this.clanName  = dataFields[7];
+        this.hpSetting = dataFields[5];
+        this.autoPlaySetting = dataFields[6];
+        this.eventId = dataFields[7];
 
         // setLevel may also call GameConfig.updateFlagByStage during loading.
         setLevel(Integer.valueOf(dataFields[8]));
         this.rating = Float.valueOf(dataFields[9]);
         setStamina(Long.valueOf(dataFields[10]));
 
-        this.equipment = dataFields[11];
+        this.lastDate = dataFields[11];
         this.starCount = Integer.valueOf(dataFields[12]);
         this.memo = dataFields[13];
 
@@ -284,7 +292,7 @@ public class UserProfile {
         StringBuilder dataStrb = new StringBuilder();
 
         // Undo the scrambling done in setUserId
-        String userIdStr = scrambledId.substring(0, GameConfig.idSplitIndex) + scrambledId.substring(GameConfig.idFiller.length() + GameConfig.idSplitIndex);
+        String userIdStr = scrambledId.substring(0, GameConfig.insertPos) + scrambledId.substring(GameConfig.insertStr.length() + GameConfig.insertPos);
         StringBuffer userIdBuffer = new StringBuffer(userIdStr);
         userIdStr = userIdBuffer.reverse().toString();
 
@@ -304,15 +312,15 @@ public class UserProfile {
         strb.append(dataStrb.append(userIdStr).append(",").toString());
         strb.append(getGold() + ",");
         strb.append(getRuby() + ",");
-        strb.append(classType + ",");
+        strb.append(bgmSetting + ",");
         strb.append(subType + ",");
-        strb.append(region + ",");
-        strb.append(groupName + ",");
-        strb.append(clanName + ",");
+        strb.append(hpSetting + ",");
+        strb.append(autoPlaySetting + ",");
+        strb.append(eventId + ",");
         strb.append(getLevel() + ",");
         strb.append(rating + ",");
         strb.append(getStamina() + ",");
-        strb.append(equipment + ",");
+        strb.append(lastDate + ",");
         strb.append(starCount + ",");
         strb.append(memo + ",");
         // These three parts use ':' inside, so each stays a single comma field.
@@ -397,10 +405,10 @@ public class UserProfile {
         String str = myStrbuf.reverse().toString();
 
         // Throws StringIndexOutOfBoundsException when the ID is shorter than
-        // GameConfig.idSplitIndex.
-        scrambledId = str.substring(0, GameConfig.idSplitIndex)
-                + GameConfig.idFiller
-                + str.substring(GameConfig.idSplitIndex);
+        // GameConfig.insertPos.
+        scrambledId = str.substring(0, GameConfig.insertPos)
+                + GameConfig.insertStr
+                + str.substring(GameConfig.insertPos);
 
         userId = v;
     }

@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import zennodex.mobile.eldorado.MainActivity;
 
 import app.controller.MainController;
-import app.game.data.GameData;
+import app.data.GameData;
 
 import java.io.IOException;
 

@@ -6,7 +6,7 @@ import android.media.SoundPool;
 
 import app.controller.MainController;
 import app.config.GameConfig;
-import app.game.data.GameData;
+import app.data.GameData;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class SoundPoolManager {
     public MainController game;
     public Activity activity;
     public SoundPool pool;
-    public GameData gameData;
+    public GameData server;
     public HashMap<String, Integer> soundIds;
     public SoundPool.OnLoadCompleteListener loadListener;
     public HashMap<Integer, SoundHandle> playingSounds;
@@ -44,9 +44,9 @@ public class SoundPoolManager {
     }
 
     public SoundHandle play(String name, boolean repeat) {
-        // The sound setting is checked only when both gameData and user info exist; otherwise
+        // The sound setting is checked only when both server and user info exist; otherwise
         // playback goes ahead.
-        if(gameData!=null&&GameData.userInfo!=null && !GameData.userInfo.wallet.soundSetting.equals("1"))
+        if(server!=null&&GameData.userInfo!=null && !GameData.userInfo.wallet.soundSetting.equals("1"))
             return null;
 
         boolean ignore = false;
@@ -58,7 +58,7 @@ public class SoundPoolManager {
             lastPlayTime = now;
         // Calls within playInterval ms of the last accepted one return null. With interval 100 and
         // last 1000, a call at 1100 is dropped and one at 1101 is accepted.
-        ignore = now - lastPlayTime <= GameConfig.playInterval;
+        ignore = now - lastPlayTime <= GameConfig.soundDelayMs;
         if(ignore) return null;
         lastPlayTime = now;
 

@@ -25,7 +25,7 @@ public class NumberUtil {
     }
 
     public static float centerX(int width) {
-        return GameConfig.screenCenterX - width/2;
+        return GameConfig.centerX - width/2;
     }
 
     /**

@@ -101,10 +101,10 @@ public class CharacterCardView extends Sprite {
             @Override
             public void reset() {
                 Unit unit = CharacterCardView.this.screen.charData;
-                int idx = GameData.instance.unitList.units.indexOf(unit);
+                int idx = GameData.instance.slots.units.indexOf(unit);
                 // There is no wrap-around; the first unit stays put.
                 if (idx > 0) {
-                    Unit u = GameData.instance.unitList.units.get(idx - 1);
+                    Unit u = GameData.instance.slots.units.get(idx - 1);
                     CharacterCardView.this.screen.bindChar(u);
                 }
             }
@@ -115,13 +115,13 @@ public class CharacterCardView extends Sprite {
         nextButton.setClickAction(new AnimationBase() {
             @Override
             public void reset() {
-                int units = GameData.instance.unitList.units.size();
+                int units = GameData.instance.slots.units.size();
                 Unit unit = CharacterCardView.this.screen.charData;
-                int idx = GameData.instance.unitList.units.indexOf(unit);
+                int idx = GameData.instance.slots.units.indexOf(unit);
                 // The last unit stays put. If charData is not in the list, indexOf gives -1 and
                 // this moves to the first unit.
                 if (idx < units - 1) {
-                    Unit u = GameData.instance.unitList.units.get(idx + 1);
+                    Unit u = GameData.instance.slots.units.get(idx + 1);
                     CharacterCardView.this.screen.bindChar(u);
                 }
             }
@@ -131,7 +131,7 @@ public class CharacterCardView extends Sprite {
     public void updateStats(Unit unit) {
         apValueRight.setTextFitted(NumberUtil.formatNumber(unit.getAp()), 20, true);
         hpValueRight.setTextFitted(NumberUtil.formatNumber(unit.getHp()), 20, true);
-        String data = GameData.instance.getMaxLevelConfig();
+        String data = GameData.instance.game.serverController.getMaxLevelConfig();
         String parts[] = data.split("\\|");
         // The first "|" field is the multiplier. parseInt throws NumberFormatException if that
         // field is not an integer.
@@ -217,8 +217,8 @@ public class CharacterCardView extends Sprite {
         int imageId = imageIndex.lookup(imagePath);
         portrait.setTextureId(imageId);
 
-        for (int i = 0; i < unit.skills.size(); i++) {
-            ItemInstance item = unit.skills.get(i);
+        for (int i = 0; i < unit.skills.getSlotCount(); i++) {
+            ItemInstance item = unit.skills.getItem(i);
             if (item != null) {
                 refreshSlot(item);
             }

@@ -125,11 +125,11 @@ public class ItemDetailView extends Sprite {
         }
         nameLabel.setTextFittedShadow(resources.getString(item.data.category), 16, true, -2);
         nameLabel.visible = true;
-        mainOptionLabel.setTextFitted(item.mainStat.optionLabel, 15, true);
+        mainOptionLabel.setTextFitted(item.mainStat.label, 15, true);
         mainOptionLabel.visible = true;
         mainValueLabel.setTextFitted(item.mainStat.valueText, 15, true);
         mainValueLabel.visible = true;
-        subOptionLabel.setTextFitted(item.subStat.optionLabel, 15, true);
+        subOptionLabel.setTextFitted(item.subStat.label, 15, true);
         subOptionLabel.visible = true;
         subValueLabel.setTextFitted(item.subStat.valueText, 15, true);
         subValueLabel.visible = true;

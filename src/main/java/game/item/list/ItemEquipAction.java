@@ -25,12 +25,12 @@ public class ItemEquipAction extends AnimationBase {
         ItemInstance item = this.popup.detail.selectedItem;
         // Tier is 1-based, so tier 1 maps to skill index 0.
         final int idx = item.data.tier - 1;
-        ItemInstance existing = unit.skills.get(idx);
+        ItemInstance existing = unit.skills.getItem(idx);
         // Any item already in that slot is returned first, so the slot never holds two items.
         if (existing != null && existing.pool != null) {
             screen.returnCard(unit, existing);
         }
-        unit.skills.set(item);
+        unit.skills.setItem(item);
         item.extra = unit;
         // Relies on item.pool having been set by ItemDetailView.showItem.
         item.pool.showItem(screen.getItemId(item.data.bigImagePath), item, unit);
@@ -39,9 +39,9 @@ public class ItemEquipAction extends AnimationBase {
         panel.refreshItems(panel.filterMode, screen.charData);
         panel.reset();
         // Focus moves to the equipped item's view in the item panel.
-        screen.focusManager.current = screen.itemPanel.selector;
+        screen.overlay.current = screen.itemPanel.selector;
         screen.itemPanel.selector.focused = item.pool;
-        screen.setFocus(item.pool);
+        screen.setFocusedView(item.pool);
         this.popup.screen.hidePopup();
         // A logging failure is only printed; the equip stays in place.
         try {

@@ -1,7 +1,7 @@
 package game.item.list;
 
 import app.controller.MainController;
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 
 /**
  * Performs only the base button reset; the scene argument is not kept.

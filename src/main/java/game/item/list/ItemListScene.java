@@ -141,8 +141,8 @@ public class ItemListScene extends GameScreen
   public void grantDebugItem()
   {
     if (GameConfig.enableDebug) {
-      ItemInstance item = this.gameContext.itemFactory.createItem(NumberUtil.randomInt(1, 4), NumberUtil.randomInt(0, 6));
-      GameData.root.itemList.addItem(item);
+      ItemInstance item = this.gameContext.purchaseController.createItem(NumberUtil.randomInt(1, 4), NumberUtil.randomInt(0, 6));
+      GameData.instance.messages.addItem(item);
       this.itemPanel.refreshItems(0, this.charData);
     }
 
@@ -158,7 +158,7 @@ public class ItemListScene extends GameScreen
     if (this.itemIdCache.containsKey(code)) {
       id = (Integer)this.itemIdCache.get(code);
     } else {
-      id = ItemIdResolver.resolve(code);
+      id = getTextureId(code);
       this.itemIdCache.put(code, id);
     }
 
@@ -206,11 +206,11 @@ public class ItemListScene extends GameScreen
     Unit owner = item.extra;
     if (owner != null)
     {
-      owner.skills.unequip(item);
+      owner.skills.removeItem(item);
       item.extra = null;
     }
 
-    GameData.root.itemList.items.remove(item);
+    GameData.instance.messages.items.remove(item);
     ItemOptionPanel panel = this.itemPanel;
     panel.refreshItems(panel.filterMode, this.charData);
   }
@@ -221,12 +221,12 @@ public class ItemListScene extends GameScreen
    */
   public void returnCard(Unit unit, ItemInstance item)
   {
-    unit.skills.unequip(item);
+    unit.skills.removeItem(item);
     item.extra = null;
-    item.pool.iconView.setVisible(false);
+    item.pool.useIcon.setVisible(false);
     CharacterCardView panel = this.detailPanel;
     Objects.requireNonNull(panel);
-    int slotIndex = item.data.unitNumber - 1;
+    int slotIndex = item.data.tier - 1;
     ItemSlot slot = panel.slotViews.get(slotIndex);
     slot.setItem(null);
     slot.setTextureId(-1);
@@ -275,14 +275,14 @@ public class ItemListScene extends GameScreen
     // Expects the caller to pass the unit under "charData".
     this.charData = (Unit)extra.data.get("charData");
     this.itemIdCache = new HashMap();
-    ItemList itemList = GameData.root.itemList;
+    ItemList itemList = GameData.instance.messages;
 
     // Prefills the id cache for every owned item; duplicate codes are resolved once.
     for(int i = 0; i < itemList.items.size(); ++i) {
       ItemInstance item = itemList.items.get(i);
-      if (!this.itemIdCache.containsKey(item.data.itemCode)) {
-        int id = ItemIdResolver.resolve(item.data.itemCode);
-        this.itemIdCache.put(item.data.itemCode, id);
+      if (!this.itemIdCache.containsKey(item.data.bigImagePath)) {
+        int id = getTextureId(item.data.bigImagePath);
+        this.itemIdCache.put(item.data.bigImagePath, id);
       }
     }
 
@@ -298,11 +298,11 @@ public class ItemListScene extends GameScreen
     TeamPanel pageGrid = this.itemPanel.pageGrid;
     Class spriteClass = Sprite.class;
     //2행 x (페이지 수 * 6)열의 슬롯 그리드
-    Sprite[][] slots = (Sprite[][])Array.newInstance(spriteClass, 2, pageGrid.cards.size() * 6);
-    for(int page = 0; page < this.itemPanel.pageGrid.cards.size(); ++page) {
+    Sprite[][] slots = (Sprite[][])Array.newInstance(spriteClass, 2, pageGrid.children2.size() * 6);
+    for(int page = 0; page < this.itemPanel.pageGrid.children2.size(); ++page) {
       for(int row = 0; row < 2; ++row) {
         for(int col = 0; col < 6; ++col)
-          slots[row][page * 6 + col] = ((SlotGrid)this.itemPanel.pageGrid.cards.get(page)).slots[row][col];
+          slots[row][page * 6 + col] = ((StageContext)this.itemPanel.pageGrid.children2.get(page)).slots[row][col];
       }
     }
 
@@ -314,7 +314,7 @@ public class ItemListScene extends GameScreen
     handler.linkGroups(this.itemPanel.tabGroup, slotGrid);
     this.allViews.add(this.itemPanel);
     this.updatableViews.add(this.itemPanel);
-    this.itemPanel.inventory = GameData.root.itemList;
+    this.itemPanel.inventory = GameData.instance.messages;
     this.itemPanel.refreshItems(0, this.charData);
     this.postAction(this.itemPanel.tabs.get(0).clickAction);
     Sprite leftBg = new Sprite("lu_bg1.jpg", 0.0F, 0.0F, 431, 720, this.gameContext);
@@ -442,8 +442,8 @@ public class ItemListScene extends GameScreen
                   if (85 == keyCode) {
 
                     if (GameConfig.enableDebug) {
-                      ItemInstance item = this.gameContext.itemFactory.createItem(NumberUtil.randomInt(1, 4), 6);
-                      GameData.root.itemList.addItem(item);
+                      ItemInstance item = this.gameContext.purchaseController.createItem(NumberUtil.randomInt(1, 4), 6);
+                      GameData.instance.messages.addItem(item);
                       this.itemPanel.refreshItems(0, this.charData);
                     }
 

@@ -59,7 +59,7 @@ public class ItemOptionPanel extends Sprite {
         subOptionLabel.setAlign(Paint.Align.LEFT);
         insertChild(subOptionLabel);
 
-        itemCount = GameData.current.player.inventory.getCount(8);
+        itemCount = GameData.instance.wallet.upgrades.getUpgradeValue(8);
         // Ceiling division: itemCount 30 gives 2 full pages plus 6 leftovers, so pageCount is 3;
         // itemCount 0 gives no pages at all.
         pageCount = itemCount / 12;
@@ -68,12 +68,12 @@ public class ItemOptionPanel extends Sprite {
 
         pageGrid = new TeamPanel(17.0f, 111.0f, 875, 322, this, (int) 824.0f);
 
-        SlotGrid prev = null;
+        StageContext prev = null;
         for (int p = 0; p < pageCount; ++p) {
             // Pages sit side by side 824 px apart, the same step passed to TeamPanel; the third
             // page starts at x = 1648.
-            SlotGrid pg = new SlotGrid(p * 824.0f, 0.0f, 875, 322, pageGrid);
-            pageGrid.pages.add(pg);
+            StageContext pg = new StageContext(p * 824.0f, 0.0f, 875, 322, pageGrid);
+            pageGrid.children2.add(pg);
             pageGrid.insertChild(pg);
             pageGrid.attachPage(pg);
 
@@ -95,7 +95,7 @@ public class ItemOptionPanel extends Sprite {
                         // lock icon instead of the empty label. When itemCount is a multiple of 12
                         // nothing is locked.
                         if (i >= leftovers) {
-                            card.storageLockIcon.setVisible(true);
+                            card.storageLock.setVisible(true);
                             card.emptyLabel.visible = false;
                         }
                     }
@@ -125,8 +125,8 @@ public class ItemOptionPanel extends Sprite {
             GameScreen gameScreen = screen;
             // The screen's touchables list is shared; the contains check keeps a tab from being
             // added twice.
-            if (!gameScreen.touchables.contains(tab)) {
-                gameScreen.touchables.add(tab);
+            if (!gameScreen.touchableViews.contains(tab)) {
+                gameScreen.touchableViews.add(tab);
             }
         }
 
@@ -162,7 +162,7 @@ public class ItemOptionPanel extends Sprite {
             mainOptionLabel.setTextResource(R.string.item_option_main, 17);
             subOptionLabel.setTextResource(R.string.item_option_sub, 17);
         } else {
-            titleLabel.setTextResource(item.data.nameRes, 18);
+            titleLabel.setTextResource(item.data.category, 18);
             mainOptionLabel.setTextFitted(item.mainStat.label, 17, true);
             subOptionLabel.setTextFitted(item.subStat.label, 17, true);
         }
@@ -183,8 +183,8 @@ public class ItemOptionPanel extends Sprite {
     public void refreshItems(int itemCategory, Unit who) {
         // Every card is cleared first so slots past the last placed item keep no earlier contents
         // when the filter narrows.
-        for (int p = 0; p < pageGrid.pages.size(); ++p) {
-            SlotGrid pg = (SlotGrid) pageGrid.pages.get(p);
+        for (int p = 0; p < pageGrid.children2.size(); ++p) {
+            StageContext pg = (StageContext) pageGrid.children2.get(p);
             for (int i = 0; i < pg.cards.size(); ++i) {
                 ItemDetailView card = pg.cards.get(i);
                 card.reset();
@@ -225,9 +225,9 @@ public class ItemOptionPanel extends Sprite {
         ordered.addAll(equippedNo);
         ordered.addAll(inventoryOrder);
 
-        ItemList savedList = GameData.current.itemList;
+        ItemList savedList = GameData.instance.messages;
         // The global item list is replaced with this display order, so later readers of
-        // GameData.current.itemList see equipped, other-owner, then unowned items.
+        // GameData.instance.messages see equipped, other-owner, then unowned items.
         savedList.items = ordered;
 
         //아이템 옵션 검열
@@ -237,7 +237,7 @@ public class ItemOptionPanel extends Sprite {
             // grade is turned into text so its last digit can pick the tier.
             String grade = String.valueOf(ordered.get(i).data.grade);
             long mainStat = ordered.get(i).mainStat.getValue();
-            String subStat = ordered.get(i).subStat.statCode;
+            String subStat = ordered.get(i).subStat.type;
             long subStatRating = ordered.get(i).subStat.getValue();
 
             // Only the last decimal digit of grade picks the tier, so grade 13 is checked as grade
@@ -542,7 +542,7 @@ public class ItemOptionPanel extends Sprite {
         // only items that pass the category filter take up slots
         int shown = 0;
         // Placement always starts on the first page, so at least one page must exist.
-        SlotGrid pg = (SlotGrid) grid.pages.get(0);
+        StageContext pg = (StageContext) grid.children2.get(0);
         for (int i = 0; i < ordered.size(); ++i) {
             ItemInstance item = ordered.get(i);
             // Category 0 turns the filter off and every item is placed.
@@ -560,7 +560,7 @@ public class ItemOptionPanel extends Sprite {
                     break;
             }
             ItemDetailView card = pg.cards.get(slot);
-            card.showItem(pg.parentGrid.owner.screen.lookupItem(item.data.itemId), item, who);
+            card.showItem(pg.team.parentScreen.screen.getItemId(item.data.bigImagePath), item, who);
             ++shown;
         }
 

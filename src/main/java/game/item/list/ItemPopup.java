@@ -99,7 +99,7 @@ public class ItemPopup extends Sprite {
                         ItemPopup.this.scene.showNotice(R.string.item_max_grade_cant_up);
                         ItemPopup.this.screen.hidePopup();
                     } else {
-                        ItemList itemList = GameData.instance.itemList;
+                        ItemList itemList = GameData.instance.messages;
                         ItemInstance item = ItemPopup.this.detail.selectedItem;
                         int count = 0;
                         // Count owned items of the same tier and grade
@@ -160,6 +160,6 @@ public class ItemPopup extends Sprite {
         buttons[3][0] = lockButton;
         buttons[4][0] = closeButton;
         // The focus grid is built from the buttons array, so that array's order drives navigation.
-        actionList = screen.focusManager.createGrid(buttons);
+        actionList = screen.overlay.createGrid(buttons);
     }
 }

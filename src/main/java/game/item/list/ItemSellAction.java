@@ -4,7 +4,7 @@ import app.controller.MainController;
 import app.error.ContextualException;
 import zennodex.mobile.eldorado.R;
 import app.data.GameData;
-import app.battle.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 
 public class ItemSellAction extends ButtonAction
 {
@@ -26,7 +26,7 @@ public class ItemSellAction extends ButtonAction
     // The sale is credited, the item removed, then the log saved; a ContextualException shows the
     // network error instead.
     try {
-      GameData.root.sellItem(itemView.itemData.getSellCost());
+      GameData.instance.sellItem(itemView.itemData.getSellCost());
       String time = prefix + itemView.itemData.toString();
 
       this.owner.removeCard(itemView.itemData);

@@ -127,13 +127,13 @@ public class ItemStatPanel extends Sprite
    */
   public void showStats(Unit unit)
   {
-    String apText = StringHelper.newBuilderFrom("+").append(unit.skills.statA + GameConfig.bonusScale).append("%  , +").append(unit.skills.statB + GameConfig.bonusScale).toString();
-    String hpText = StringHelper.newBuilderFrom("+").append(unit.skills.statC + GameConfig.bonusScale).append("%  , +").append(unit.skills.statD + GameConfig.bonusScale).toString();
-    String psText = StringHelper.newBuilderFrom("+").append(unit.skills.getStatRate()).append("%").toString();
-    String spText = StringHelper.newBuilderFrom("+").append(unit.skills.statE + GameConfig.bonusScale).append("%").toString();
-    String mrText = StringHelper.newBuilderFrom("+").append(unit.skills.statG + GameConfig.bonusScale).toString();
-    String adText = StringHelper.newBuilderFrom("+").append(unit.skills.statF + GameConfig.bonusScale).toString();
-    String asText = StringHelper.newBuilderFrom("+").append(unit.skills.statH + GameConfig.bonusScale).toString();
+    String apText = StringHelper.newBuilderFrom("+").append(unit.skills.attackFront + GameConfig.bonusScale).append("%  , +").append(unit.skills.attackBack + GameConfig.bonusScale).toString();
+    String hpText = StringHelper.newBuilderFrom("+").append(unit.skills.hpFront + GameConfig.bonusScale).append("%  , +").append(unit.skills.hpBack + GameConfig.bonusScale).toString();
+    String psText = StringHelper.newBuilderFrom("+").append(unit.skills.getPsTotal()).append("%").toString();
+    String spText = StringHelper.newBuilderFrom("+").append(unit.skills.spBonus + GameConfig.bonusScale).append("%").toString();
+    String mrText = StringHelper.newBuilderFrom("+").append(unit.skills.mrBack + GameConfig.bonusScale).toString();
+    String adText = StringHelper.newBuilderFrom("+").append(unit.skills.adBack + GameConfig.bonusScale).toString();
+    String asText = StringHelper.newBuilderFrom("+").append(unit.skills.asBack + GameConfig.bonusScale).toString();
     this.apValue.setTextFitted(apText, 16, true);
     this.hpValue.setTextFitted(hpText, 16, true);
     this.psValue.setTextFitted(psText, 16, true);

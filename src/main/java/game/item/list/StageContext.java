@@ -57,7 +57,7 @@ public class StageContext extends Sprite {
             if (!itemDetailView.storageLockIcon.visible &&
                 itemDetailView.itemData != null) {
 
-              ItemScreen controller = StageContext.this.scene.rankingView;
+              ItemListScene controller = StageContext.this.scene.rankingView;
 
               // Keep the previous focus before paused.current is switched to the popup's action
               // list below.

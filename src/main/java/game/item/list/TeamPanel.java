@@ -11,7 +11,7 @@ public class TeamPanel extends ScrollLayout {
   /**
    * Higher gradeIndex first; equal grades compare as 0, so a stable sort keeps their prior order.
    */
-  public static final Comparator<ItemInstance> sortByGradeDesc =
+  public static final Comparator<ItemInstance> sortByGDesc =
       new Comparator<ItemInstance>() {
 
         @Override
@@ -26,7 +26,7 @@ public class TeamPanel extends ScrollLayout {
   /**
    * Lower tier first; equal tiers keep their order under a stable sort.
    */
-  public static final Comparator<ItemInstance> sortByTierAsc =
+  public static final Comparator<ItemInstance> sortByD =
       new Comparator<ItemInstance>() {
 
         @Override

@@ -64,7 +64,7 @@ public class PackagePopup extends PackageItemView {
 		rewardLabel.visible = false;
 
 		PackageDetail details = (PackageDetail) shopPackage;
-		long isBuy = details.getPurchaseCount(engine);
+		long isBuy = engine.serverController.getAccountCount(details);
 		// A nonzero purchase count switches both labels to the bought colour scheme.
 		if (isBuy != 0) {
 			countLabel.setTextColorName("#ffffff");
@@ -86,7 +86,7 @@ public class PackagePopup extends PackageItemView {
 			costText.setTextFitted(text, 17, true);
 		}
 
-		priceLabel.setTextFitted(shopPackage.price, 25, true);
+		priceLabel.setTextFitted(shopPackage.displayPrice, 25, true);
 
 		hotIcon.setVisible(details.recommend);
 	}

@@ -2,10 +2,10 @@ package zennodex.mobile.cpx;
 
 import android.app.Application;
 
-import g.f.a.b;
+import com.makeopinion.cpxresearchlib.CPXResearch;
 
 public class CPXApplication extends Application {
-    public b appComponent;
+    public CPXResearch appComponent;
 
     @Override
     public void onCreate() {

@@ -22,7 +22,7 @@ import app.controller.ResumeTask;
 import app.config.GameConfig;
 import app.error.ContextualException;
 import app.gl.MainGLRenderer;
-import app.engine.task.Task;
+import app.anim.base.Task2;
 import app.login.LoginHandler;
 import app.login.ShowOverlayRunnable;
 import app.battle.ui.GameScreen;
@@ -98,16 +98,16 @@ public class MainActivity extends Activity {
         			float bottom = r.bottom;
 
         			// 키보드가 보이고 있는지를 판정
-        			int diff = (int)(r.bottom - GameConfig.screenHeight);
+        			int diff = (int)(r.bottom - GameConfig.screenH);
         			boolean keyboardShown = (diff < 0 ? diff * -1 : diff) > 100;
 
-        			MenuScene scene = controller.scene;
+        			MenuScene scene = controller.inputController;
 
         			if (scene != null) {
-        				GameScreen screen = scene.currentScreen;
+        				GameScreen screen = scene.currentScene;
 
         				if (screen != null && screen != scene) {
-        					screen.resizeLayout(bottom, keyboardShown);
+        					screen.onSizeChanged(bottom, keyboardShown);
         				}
         			}
 				}
@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
 		MainGLRenderer renderer = glSurfaceView.renderer;
 
 		if (renderer.loadingScreen != null) {
-			renderer.loadingScreen.clear();
+			renderer.loadingScreen.finish();
 			renderer.loadingScreen = null;
 		}
 
@@ -183,10 +183,6 @@ public class MainActivity extends Activity {
 			}
 		}
 
-		if (glSurfaceView.controller != null) {
-			int inputMode = GameConfig.keyInputMode;
-		}
-
 		glSurfaceView.onKeyDown(keyCode, event);
 		return false;
 	}
@@ -198,8 +194,8 @@ public class MainActivity extends Activity {
 
 		MainController controller = glSurfaceView.controller;
 		Log.d("MainController", "onPause");
-		PauseTask task = new PauseTask(controller, controller.scene.currentScreen);
-		controller.scene.addTask(task);
+		PauseTask task = new PauseTask(controller, controller.inputController.currentScene);
+		controller.inputController.postAction(task);
 	}
 
     @Override
@@ -209,8 +205,8 @@ public class MainActivity extends Activity {
 
 		MainController controller = glSurfaceView.controller;
 		Log.d("MainController", "onResume");
-		ResumeTask task = new ResumeTask(controller, controller.scene.currentScreen);
-		controller.scene.addTask(task);
+		ResumeTask task = new ResumeTask(controller, controller.inputController.currentScene);
+		controller.inputController.postAction(task);
 
 		hideSystemUi();
 	}
@@ -236,6 +232,11 @@ public class MainActivity extends Activity {
     // Toast Message (시작) ====================================
     // -------------------------------------------------------
 
+	/** Opens the store page at url (the special goods popup's buy button). */
+	public void startPurchase(String url) {
+		startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+	}
+
 	public void showToastResource(int resId) {
 		Resources res = getResources();
 		String text = res.getString(resId);
@@ -243,7 +244,7 @@ public class MainActivity extends Activity {
 	}
 
     public void showToast(String text) {
-		Task task = new Task() {
+		Task2 task = new Task2() {
 			@Override
 			public void run() {
 				String text = (String)extras.get("text");
@@ -277,29 +278,29 @@ public class MainActivity extends Activity {
 
 		if (requestCode == 9001) {
 			// 구글 로그인 결과
-			LoginHandler handler = controller.loginHandler;
+			LoginHandler handler = controller.userController;
 			try {
-				handler.handleSignIn(GoogleSignIn.getSignedInAccountFromIntent(intent).getResult(ApiException.class));
+				handler.firebaseAuthWithGoogle(GoogleSignIn.getSignedInAccountFromIntent(intent).getResult(ApiException.class));
 			} catch (ApiException e) {
 				Log.w("GoogleAccountHandler", "Google sign in failed", e);
 				String stackTrace = Log.getStackTraceString(e);
 				if (stackTrace.contains("12500")) {
 					handler.activity.showToastResource(R.string.login_update_google_service);
 				}
-				handler.reportError(stackTrace);
-				handler.uiHandler.post(new ShowOverlayRunnable(handler));
-				handler.controller.onLoginFailed();
+				handler.sendLog(stackTrace);
+				handler.overlay.post(new ShowOverlayRunnable(handler));
+				handler.host.stopSceneRender();
 			}
 		}
 		else if (requestCode == 2201) {
 			// 인앱 결제 결과
-			BillingHelper handler = controller.billingHelper;
+			BillingHelper handler = controller.rewardController;
 			Log.i("MyIabHelper", "onActivityResult requestCode : " + requestCode + ", resultCode : " + resultCode);
 
 			int responseCode = intent.getIntExtra("RESPONSE_CODE", 0);
 			String purchaseData = intent.getStringExtra("INAPP_PURCHASE_DATA");
 			intent.getStringExtra("INAPP_DATA_SIGNATURE");
-			String orderId = handler.getJsonString(purchaseData, "orderId");
+			String orderId = handler.getJsonValue(purchaseData, "orderId");
 
 			if (resultCode == RESULT_OK) {
 				try {
@@ -314,39 +315,39 @@ public class MainActivity extends Activity {
 					Log.i("MyIabHelper", "You have bought the " + productId + ". Excellent choice, adventurer!");
 
 					// 응답 코드 7: 이미 보유한 상품
-					if (responseCode == 7 && GameConfig.handleAlreadyOwned) {
-						handler.reportError("\uacb0\uc81c \uc2e4\ud328 \ubc1c\uacac:" + orderId + ":" + handler.product.productId);
-						handler.finishPurchase(null, handler.product);
-						handler.controller.loadingDialog.dismiss();
+					if (responseCode == 7 && GameConfig.consumePurchase) {
+						handler.logToGame("\uacb0\uc81c \uc2e4\ud328 \ubc1c\uacac:" + orderId + ":" + handler.paymentItem.productId);
+						handler.finishPurchase(null, handler.paymentItem);
+						handler.host.loadingDialog.dismiss();
 						return;
 					}
 
-					if (purchaseToken.length() > GameConfig.minPurchaseTokenLength && orderId.contains("GPA.")) {
-						handler.verifyPurchase(handler.product, purchaseData);
+					if (purchaseToken.length() > GameConfig.inAppTokenLimit && orderId.contains("GPA.")) {
+						handler.verifyPurchase(handler.paymentItem, purchaseData);
 					} else {
 						Log.i("MyIabHelper", "Purchase data could not be verified.");
-						handler.product = null;
-						handler.controller.loadingDialog.dismiss();
+						handler.paymentItem = null;
+						handler.host.loadingDialog.dismiss();
 					}
 				} catch (JSONException e) {
 					Log.i("MyIabHelper", "Failed to parse purchase data.");
 					e.printStackTrace();
-					handler.product = null;
-					handler.controller.loadingDialog.dismiss();
+					handler.paymentItem = null;
+					handler.host.loadingDialog.dismiss();
 				} catch (ContextualException e) {
 					e.printStackTrace();
 				}
 			} else {
-				if (responseCode == 7 && GameConfig.handleAlreadyOwned) {
-					handler.reportError("\uacb0\uc81c \uc2e4\ud328 \ubc1c\uacac:" + orderId + ":" + handler.product.productId);
-					handler.finishPurchase(null, handler.product);
-					handler.controller.loadingDialog.dismiss();
+				if (responseCode == 7 && GameConfig.consumePurchase) {
+					handler.logToGame("\uacb0\uc81c \uc2e4\ud328 \ubc1c\uacac:" + orderId + ":" + handler.paymentItem.productId);
+					handler.finishPurchase(null, handler.paymentItem);
+					handler.host.loadingDialog.dismiss();
 				}
-				handler.product = null;
-				handler.controller.loadingDialog.dismiss();
+				handler.paymentItem = null;
+				handler.host.loadingDialog.dismiss();
 			}
 
-			handler.purchasing = false;
+			handler.purchaseInProgress = false;
 		}
 	}
 

@@ -16,15 +16,15 @@ import zennodex.mobile.eldorado.MainActivity;
 import zennodex.mobile.eldorado.R;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
-import e.j.b.r;
-import e.j.b.v;
-
-import g.b.d.h0.q0;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void e(final q0 remoteMessage) {
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
         Log.d("MyFirebaseMsgService", "onMessageReceived");
 
         String title = remoteMessage.getData().get("title");
@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a.getString("from"));
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         String channelId = "EL DORADO_M";
 
@@ -63,37 +63,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        r builder = new r(this, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
 
-        builder.s.icon = R.mipmap.icon;
-        builder.e(title);
-        builder.d(message);
+        builder.setSmallIcon(R.mipmap.icon);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
 
-        builder.j = 0;
-        builder.c(true);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setAutoCancel(true);
 
-        builder.g = pi;
+        builder.setContentIntent(pi);
 
-        v manager = new v(this);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(this);
 
-        if (e.j.c.a.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            int notifyId = GameConfig.notificationId;
-            Notification notification = builder.a();
-            Bundle extras = notification.extras;
-
-            // 사이드 채널 사용 알림은 사이드 채널로 보내고 기존 알림은 취소
-            if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                v.a task = new v.a(manager.a_4.getPackageName(), notifyId, null, notification);
-                synchronized (v.f) {
-                    if (v.g_3 == null) {
-                        v.g_3 = new v.c(manager.a_4.getApplicationContext());
-                    }
-                    v.g_3.c.obtainMessage(0, task).sendToTarget();
-                }
-                manager.b.cancel(null, notifyId);
-            } else {
-                manager.b.notify(null, notifyId, notification);
-            }
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            int notifyId = GameConfig.notificationChannel;
+            Notification notification = builder.build();
+            manager.notify(notifyId, notification);
         }
 
         if (remoteMessage.getData().size() > 0) {
@@ -102,13 +88,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyFirebaseMsgService", "Short lived task is done.");
         }
 
-        if (remoteMessage.Q() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.Q().a);
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void g(String refreshedToken) {
+    public void onNewToken(String refreshedToken) {
         Log.d("MyFirebaseMsgService", "Refreshed token: " + refreshedToken);
 
         resetToken();

@@ -67,17 +67,16 @@ public class MainGLSurfaceView extends GLSurfaceView {
 
     public void dispatchMultiTouch(MotionEvent event, TouchEvent actionEvent){
         int pointerCount = event.getPointerCount();
-        int pointerLimit = GameConfig.pointerLimit;
         // At most five pointers are tracked
         int pMax = pointerCount >= 5 ? 5 : pointerCount;
         int pIdx = event.getActionIndex();
 
-        AnimationBase task = new AnimationBase(controller.inputController.taskContext){
+        AnimationBase task = new AnimationBase(controller.inputController.currentScene){
             @Override
             public void reset() {
                 TouchEvent te = (TouchEvent)params.get("touchEvent");
                 if(!controller.sceneLocked){
-                    controller.inputController.onTouch(te);
+                    controller.inputController.onTouchEvent(te);
                 }
             }
         };
@@ -87,7 +86,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
                 // A press already being tracked is not posted again.
                 if(!activeTouches.contains(actionEvent)) {
                     task.params.put("touchEvent", actionEvent);
-                    controller.inputController.post(task);
+                    controller.inputController.postAction(task);
                     activeTouches.add(actionEvent);
                 }
                 break;
@@ -98,7 +97,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
                     TouchEvent newActionEvent = new TouchEvent(MotionEvent.ACTION_DOWN, event.getX(i), event.getY(i), event.getPointerId(i));
                     if(!activeTouches.contains(newActionEvent)) {
                         task.params.put("touchEvent", newActionEvent);
-                        controller.inputController.post(task);
+                        controller.inputController.postAction(task);
                         activeTouches.add(newActionEvent);
                     }
                 }
@@ -113,7 +112,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
                 // The last finger lifting drops all tracked pointers before the up is forwarded.
                 activeTouches.clear();
                 task.params.put("touchEvent", actionEvent);
-                controller.inputController.post(task);
+                controller.inputController.postAction(task);
                 break;
         }
 
@@ -136,13 +135,13 @@ public class MainGLSurfaceView extends GLSurfaceView {
     @Override
     public void onPause() {
     	Log.d("MainController", "onPause");
-    	controller.inputController.post(new PauseTask(controller, controller.inputController.taskContext));
+    	controller.inputController.postAction(new PauseTask(controller, controller.inputController.currentScene));
     }
     
     @Override 
     public void onResume() {
     	Log.d("MainController", "onResume");
-    	controller.inputController.post(new ResumeTask(controller, controller.inputController.taskContext));
+    	controller.inputController.postAction(new ResumeTask(controller, controller.inputController.currentScene));
     }
     
     public void setCheckMacro(boolean flag) {
@@ -160,7 +159,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
             	long now = System.currentTimeMillis();
             	long msSinceLast = now - lastTouchTime;
             	lastTouchTime = now;
-            	if(msSinceLast < GameConfig.macroTouchInterval) {
+            	if(msSinceLast < GameConfig.touchMacroTime) {
             		Log.e("GLSurfaceView", "checkMacroTouch detected");
             		macroTouch = true;
             		macroInterval = msSinceLast;
@@ -174,7 +173,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
             		macroSent = true;
             		Log.e("GLSurfaceView", "bSendMacroTouch false");
             		if(controller != null && controller.serverController != null) {
-                		controller.inputController.post(new MacroTouchTask(this));
+                		controller.inputController.postAction(new MacroTouchTask(this));
                 	}
             	}
             	// Macro releases are consumed and never reach the input controller.
@@ -191,13 +190,13 @@ public class MainGLSurfaceView extends GLSurfaceView {
                             public void reset() {
                                 TouchEvent te = (TouchEvent)params.get("touchEvent");
                                 if(!controller.sceneLocked){
-                                    controller.inputController.onTouch(te);
+                                    controller.inputController.onTouchEvent(te);
                                 }
                             }
                         };
 
                         task.params.put("touchEvent", actionEvent);
-                        controller.inputController.post(task);
+                        controller.inputController.postAction(task);
                     }
                 }
             }

@@ -13,5 +13,5 @@ public class AutoBoxListener extends AnimationBase {
 
     // Takes the touch on the auto play bar and does nothing with it
     @Override
-    public void perform() {}
+    public void reset() {}
 }

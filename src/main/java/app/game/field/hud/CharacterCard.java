@@ -13,7 +13,7 @@ import app.cache.gear.GearStats;
 import app.cache.gear.Unit;
 import app.battle.unit.CharacterData;
 import app.battle.unit.CharacterManager;
-import app.game.main.screen.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import app.item.model.ItemData;
 import app.item.model.ItemInstance;
@@ -32,7 +32,7 @@ public class CharacterCard extends Sprite {
     public CharacterData unitInfo;
     public Sprite allyIcon;
     public Sprite dimOverlay;
-    public BattleScene battle;
+    public StageContext battle;
     public FieldScreen stage;
     public Sprite statusIcon;
     public boolean animating;
@@ -178,7 +178,7 @@ public class CharacterCard extends Sprite {
     public void setSpIcon(int i, String str) {
         // Only slots 2 to 5, and never in time-attack or boss mode. i - 2 indexes spIconNames, so
         // slot 2 shows co_ch60 and slot 5 shows co_ch92.
-        if (!BattleScene.isTimeAttackMode() && !BattleScene.isBossMode() && 2 <= i && i <= 5) {
+        if (!StageContext.isTimeAttackMode() && !StageContext.isBossMode() && 2 <= i && i <= 5) {
             // "92" uses the last icon of spIconNames
             if (str.equals("92")) {
                 // With four names, i becomes 5, so i - 2 picks index 3.
@@ -199,14 +199,14 @@ public class CharacterCard extends Sprite {
     public void setUnit(Unit unit) {
         StageDesign stageDesign2;
         this.unit = unit;
-        this.unitInfo = GameConfig.characterDataMap.get(Integer.valueOf(unit.unitCode));
+        this.unitInfo = GameConfig.characterById.get(Integer.valueOf(unit.unitCode));
         String str = "ga_unitsbt.png";
         // Background precedence: debuff stage first, then isKeyCode95, then isStageOver7.
         if (this.battle != null && (stageDesign2 = this.battle.stageDesign) != null && stageDesign2.hasDebuff()) {
             str = "ga_unitsbt_change.png";
         } else if (GameConfig.isKeyCode95(this.unitInfo.number)) {
             str = "ga_unitsbtblue.png";
-        } else if (GameConfig.isStageOver7(this.unitInfo.star)) {
+        } else if (GameConfig.isAboveSeven(this.unitInfo.star)) {
             str = "ga_unitsbt8.png";
         }
         // The name must exist in DataTable.textureIds, or intValue() on null throws.

@@ -4,7 +4,7 @@ import android.os.Process;
 import app.controller.MainController;
 import app.anim.base.AnimationBase;
 import app.config.GameConfig;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.error.ContextualException;
 import f.b.util.NumberUtil;
 import app.scene.sprite.PopupView;
@@ -16,10 +16,10 @@ import app.battle.unit.CharacterManager;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
-import app.game.core.scene.field.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import ui.fieldguide.FieldGuide;
-import app.game.core.scene.popup.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.game.core.scene.record.hard.ItemSnapshot;
 import app.team.card.TeamSlotStore;
 import zennodex.mobile.eldorado.R;
@@ -34,7 +34,7 @@ import java.util.Objects;
  */
 public class FieldScreen extends Sprite {
 
-    public BattleScene scene3;
+    public StageContext scene3;
 
     public Sprite autoBox;
     public MissileGauge missileButton;
@@ -59,7 +59,7 @@ public class FieldScreen extends Sprite {
         super(texture, x, y, width, height, engine);
         this.unitCatalog = engine.pieceController;
         this.scene3 = engine.userController.battleScene;
-        this.game = scene3.stage;
+        this.game = scene3.battleField;
 
         // --- Missile button ---
         float missileX = 20f;
@@ -72,8 +72,8 @@ public class FieldScreen extends Sprite {
         missileButton.setPressEffect(false);
         missileButton.setClickAction(new AnimationBase(scene3) {
             @Override
-            public void perform() {
-                FieldGuide g = scene3.guide;
+            public void reset() {
+                FieldGuide g = scene3.tutorial;
                 // While the field guide has the missile disabled, a tap does nothing. While the
                 // guide is active, the use is recorded before firing.
                 if (!g.missileEnabled) return;
@@ -82,7 +82,7 @@ public class FieldScreen extends Sprite {
             }
         });
         addChild(missileButton);
-        scene3.registerTouchable(missileButton);
+        scene3.addTouchable(missileButton);
 
         // --- Mineral button ---
         float mineralX = 187f;
@@ -93,15 +93,15 @@ public class FieldScreen extends Sprite {
         mineralButton.setPressEffect(false);
         mineralButton.setClickAction(new AnimationBase(renderer) {
             @Override
-            public void perform() {
-                FieldGuide g = scene3.guide;
+            public void reset() {
+                FieldGuide g = scene3.tutorial;
                 // The guide can block mineral level-ups. The result of levelUp is not used here.
                 if (!g.mineralEnabled) return;
                 mineralButton.levelUp();
             }
         });
         addChild(mineralButton);
-        scene3.registerTouchable(mineralButton);
+        scene3.addTouchable(mineralButton);
 
         // --- Pause button ---
         pauseButton = new Sprite("ga_pausebt.png", 1180.0F, 626.0F - y, 80, 81, engine);
@@ -109,7 +109,7 @@ public class FieldScreen extends Sprite {
         pauseButton.interactive = true;
         pauseButton.setClickAction(new AnimationBase(renderer) {
             @Override
-            public void perform() {
+            public void reset() {
                 onPauseClicked();
             }
         });
@@ -117,7 +117,7 @@ public class FieldScreen extends Sprite {
         Sprite zoomTarget = pauseButton;
         AnimationBase zoomIn = new AnimationBase(renderer) {
             @Override
-            public void perform() {
+            public void reset() {
                 this.target.setScale(1.1F, this.target.pivotX, this.target.pivotY);
             }
         };
@@ -127,7 +127,7 @@ public class FieldScreen extends Sprite {
         zoomTarget = pauseButton;
         AnimationBase zoomOut = new AnimationBase(renderer) {
             @Override
-            public void perform() {
+            public void reset() {
                 this.target.setScale(1.0F, this.target.pivotX, this.target.pivotY);
             }
         };
@@ -143,7 +143,7 @@ public class FieldScreen extends Sprite {
         for (int i = 0; i < 5; i++) {
             float cx = cardStartX + i * 156;
             // Every card starts with a locked texture. Change mode uses its own locked variant.
-            String cardSprite = scene3.mode.isChangeMode()
+            String cardSprite = scene3.stageDesign.isChangeMode()
                     ? "ga_unitsbt_lock_change.png" : "ga_unitsbt_lock.png";
             CharacterCard card = new CharacterCard(cardSprite, cx, cardY, 150, 111, this);
             addChild(card);
@@ -198,7 +198,7 @@ public class FieldScreen extends Sprite {
         refreshUnitEffects();
 
         // Change mode: select random characters
-        if (scene3.mode.isChangeMode()) {
+        if (scene3.stageDesign.isChangeMode()) {
             selectedUnitIndices = new ArrayList<>();
             unlockedUnitIndices = new ArrayList<>();
 
@@ -211,7 +211,7 @@ public class FieldScreen extends Sprite {
             // Picks one card when at most one is unlocked, otherwise two. Single change always
             // picks one.
             int selectCount = unlockedUnitIndices.size() <= 1 ? 1 : 2;
-            if (scene3.mode.isSingleChange()) {
+            if (scene3.stageDesign.isSingleChange()) {
                 selectCount = 1;
             }
 
@@ -235,10 +235,10 @@ public class FieldScreen extends Sprite {
 
                 // Partial change applies the mode only to the picked cards. Other change modes
                 // apply it to every unlocked card.
-                if (!scene3.mode.isPartialChange()) {
-                    card.applyMode(scene3.mode);
+                if (!scene3.stageDesign.isPartialChange()) {
+                    card.applyMode(scene3.stageDesign);
                 } else if (selectedUnitIndices.contains(i)) {
-                    card.applyMode(scene3.mode);
+                    card.applyMode(scene3.stageDesign);
                 }
             }
         }
@@ -264,9 +264,9 @@ public class FieldScreen extends Sprite {
         setSpecialCount(0);
 
         // Debug: tapping the char count label toggles auto play
-        if (GameConfig.debug) {
+        if (GameConfig.cheatEnabled) {
             charCountLabel.setClickAction(new ToggleListener(this));
-            scene3.registerTouchable(charCountLabel);
+            scene3.addTouchable(charCountLabel);
         }
 
         // --- Auto box ---
@@ -275,7 +275,7 @@ public class FieldScreen extends Sprite {
         autoBox.touchEnabled = false;
         autoBox.setClickAction(new AutoBoxListener(this));
         addChild(autoBox);
-        scene3.registerTouchable(autoBox);
+        scene3.addTouchable(autoBox);
 
         TextBlock autoDesc = new TextBlock(324.0F, 120.0F, 633, 44, controller);
         autoDesc.setTextColorHex("#fffc00");
@@ -283,7 +283,7 @@ public class FieldScreen extends Sprite {
         autoBox.addChild(autoDesc);
 
         addChild(pauseButton);
-        scene3.registerTouchable(pauseButton);
+        scene3.addTouchable(pauseButton);
     }
 
     @Override
@@ -334,9 +334,9 @@ public class FieldScreen extends Sprite {
                 controller.host.sendHackReport(
                         "\uce90\ub9ad\ud130 \uc0dd\uc131 \uc218 \ud574\ud0b9(field) maxCharCnt : "
                                 + GameConfig.limits[5] + " != charCnt : " + count);
-                controller.shutdown();
+                controller.releaseAndFinish();
             } catch (ContextualException ex) {
-                controller.shutdown();
+                controller.releaseAndFinish();
             }
             Process.killProcess(Process.myPid());
         }
@@ -359,9 +359,9 @@ public class FieldScreen extends Sprite {
                         "\uc2a4\ud398\uc15c \uce90\ub9ad\ud130 \uc0dd\uc131 \uc218 \ud574\ud0b9(field)"
                                 + " maxSpecialCharCnt : " + maxSpecialCount
                                 + " != charCnt : " + count);
-                controller.shutdown();
+                controller.releaseAndFinish();
             } catch (ContextualException ex) {
-                controller.shutdown();
+                controller.releaseAndFinish();
             }
             Process.killProcess(Process.myPid());
         }
@@ -378,15 +378,15 @@ public class FieldScreen extends Sprite {
     public void onPauseClicked() {
         ButtonAction confirmAction = new ButtonAction(controller) {
             @Override
-            public void perform() {
-                super.perform();
+            public void reset() {
+                super.reset();
                 ExtraData extra = new ExtraData();
-                Integer mapNum = scene3.mapNumber;
+                Integer mapNum = scene3.mapNum;
                 extra.data.put("mapNum", mapNum);
 
                 // Hard mode needs its info loaded first. If loading throws, the player goes to the
                 // main scene instead.
-                if (BattleScene.isHardMode()) {
+                if (StageContext.isHardMode()) {
                     try {
                         ItemSnapshot i =
                                 mainController
@@ -396,20 +396,20 @@ public class FieldScreen extends Sprite {
                     } catch (ContextualException ex) {
                         sceneManager.changeScene(scene3, sceneManager.mainScene, null);
                     }
-                } else if (BattleScene.isChallengeMode()) {
+                } else if (StageContext.isTimeAttackMode()) {
                     sceneManager.changeScene(scene3, sceneManager.challengeScene, extra);
-                } else if (BattleScene.isDungeonMode()) {
+                } else if (StageContext.isDungeonMode()) {
                     GameScreen mainView = sceneManager.gameScreen;
                     MenuScene engine = mainView.menuScene;
                     engine.changeScene(scene3,
                             engine.dungeonScene, mainView.returnData);
-                } else if (BattleScene.isTowerMode()) {
+                } else if (StageContext.isTowerMode()) {
                     sceneManager.gameScreen.exitTower(scene3);
-                } else if (BattleScene.isArenaMode()) {
+                } else if (StageContext.isArenaMode()) {
                     sceneManager.gameScreen.exitArena(scene3);
-                } else if (BattleScene.isRaidMode()) {
+                } else if (StageContext.isRaidMode()) {
                     sceneManager.gameScreen.exitRaid(scene3);
-                } else if (BattleScene.isBossMode()) {
+                } else if (StageContext.isBossMode()) {
                     sceneManager.gameScreen.exitBoss(scene3);
                 } else {
                     sceneManager.changeScene(scene3, sceneManager.mainScene, null);
@@ -420,19 +420,19 @@ public class FieldScreen extends Sprite {
         // Cancel only runs the base action, which leaves the battle running.
         ButtonAction cancelAction = new ButtonAction(controller) {
             @Override
-            public void perform() {
-                super.perform();
+            public void reset() {
+                super.reset();
             }
         };
 
-        int descRes = scene3.guide.active
+        int descRes = scene3.tutorial.active
                 ? R.string.guide_exit_pop : R.string.field_pop_pause;
         PopupView popup = sceneManager.showConfirmPopup(
                 sceneManager.resources.getString(descRes), confirmAction, cancelAction, true);
 
         // Dungeon exits get an extra red label with a white stroke, placed in popup-relative
         // coordinates. The caption and the label are both moved up 40 to make room.
-        if (BattleScene.isDungeonMode()) {
+        if (StageContext.isDungeonMode()) {
             TextBlock extraLabel =
                     new TextBlock(377.0F - popup.posX,
                             20.0F + (363.0F - popup.posY), 528, 25, controller);

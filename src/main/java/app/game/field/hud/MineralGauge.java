@@ -1,7 +1,7 @@
 package app.game.field.hud;
 
 import app.anim.view.FrameAnimation;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.gl.DataTable;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
@@ -42,7 +42,7 @@ public class MineralGauge extends Sprite {
 
     public MineralGauge(float x, float y, int width, int height, FieldScreen field) {
         super(field.controller);
-        init(-1, x, y, width, height, field.controller);
+        setup(-1, x, y, width, height, field.controller);
 
         level = 1;
         frameIds = new int[2];
@@ -94,7 +94,7 @@ public class MineralGauge extends Sprite {
         }
 
         levelIcon = new Sprite(controller);
-        levelIcon.init(levelIconIds[0], 90.0F, 12.0F, 59, 28, controller);
+        levelIcon.setup(levelIconIds[0], 90.0F, 12.0F, 59, 28, controller);
         addChild(levelIcon);
 
         int[] effectIds = new int[maxLevel];
@@ -117,7 +117,7 @@ public class MineralGauge extends Sprite {
     @Override
     public void checkHold() {
         // Field guide blocks mineral ticking
-        if (!owner.scene3.guide.mineralTickEnabled) {
+        if (!owner.scene3.tutorial.mineralTickEnabled) {
             return;
         }
 
@@ -158,7 +158,7 @@ public class MineralGauge extends Sprite {
         // Full sound
         if (levelUpPending && isFull) {
             isFull = false;
-            controller.soundPlayer.play("effect_mineral_full_s.mp3", false);
+            controller.surveyController.play("effect_mineral_full_s.mp3", false);
         }
 
         // Re-armed whenever the cost is out of reach, so the sound plays once per crossing.

@@ -1,13 +1,13 @@
 package app.game.field.hud;
 
 import app.anim.base.Task2;
-import app.engine.data.GameData;
+import app.data.GameData;
 import app.gl.DataTable;
 import app.scene.sprite.RoundRectView;
 import app.scene.sprite.Sprite;
 import app.game.core.BattleStats;
 import app.user.profile.UpgradeTracker;
-import app.game.core.scene.field.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.util.StringHelper;
 
 import java.util.Objects;
@@ -37,7 +37,7 @@ public class MissileGauge extends Sprite {
 
     public MissileGauge(float x, float y, int width, int height, FieldScreen field) {
         super(field.controller);
-        init(-1, x, y, width, height, field.controller);
+        setup(-1, x, y, width, height, field.controller);
 
         frameIds = new int[2];
         frameIndex = 0;
@@ -88,7 +88,7 @@ public class MissileGauge extends Sprite {
     @Override
     public void checkHold() {
         // Field guide blocks missile ticking
-        if (!owner.scene3.guide.missileTickEnabled) {
+        if (!owner.scene3.tutorial.missileTickEnabled) {
             return;
         }
 
@@ -107,7 +107,7 @@ public class MissileGauge extends Sprite {
     public boolean fire() {
         // isCharged means still cooling down, so firing is refused.
         if (isCharged) {
-            BattleScene scene = owner.scene3;
+            StageContext scene = owner.scene3;
             Objects.requireNonNull(scene);
             return false;
         }
@@ -150,7 +150,7 @@ public class MissileGauge extends Sprite {
         } else {
             isFinished = true;
             isCharged = false;
-            controller.soundPlayer.play("effect_rasergage_full_s.mp3", false);
+            controller.surveyController.play("effect_rasergage_full_s.mp3", false);
             chargeGauge.visible = false;
         }
 

@@ -14,7 +14,7 @@ public class ToggleListener extends AnimationBase {
      * Each tap flips auto play. It first clears the scene's toggle request.
      */
     @Override
-    public void perform() {
+    public void reset() {
         screen.scene3.toggleRequested = false;
         screen.game.game.autoPlayController.enabled ^= true;
     }

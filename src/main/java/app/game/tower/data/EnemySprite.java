@@ -9,7 +9,7 @@ import app.battle.unit.CharacterManager;
 import app.battle.unit.EnemyUnit;
 import app.cache.gear.Unit;
 import app.config.GameConfig;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import app.game.tower.special.FireDefenseTower;
 import app.game.tower.special.FireTower;
@@ -411,7 +411,7 @@ public class EnemySprite extends Sprite {
                 // the unit's max level.
                 int prob = battleUnit.unitData.abilityProb.get(unit.getMaxLevel());
                 boolean hit = NumberUtil.randomInt(1, 100) <= prob;
-                if (hit && !this.stage.game.skipSpecialEffects) {
+                if (hit && !this.stage.game.dispelActive) {
                     this.stage.effectManager.spawnEffect(this);
                 }
             } else if(this.owner != null && (this.owner.unitData.fileName.equals("enemy_55") || this.owner.unitData.fileName.equals("enemy_57") || this.owner.unitData.fileName.equals("enemy_59"))){
@@ -459,7 +459,7 @@ public class EnemySprite extends Sprite {
                     }
                 }
 
-                this.stage.applyToUnits(targets, dmg * prob2, false, false, true, this);
+                this.stage.applyAreaDamage(targets, dmg * prob2, false, false, true, this);
             } else if (!this.config.towerId.equals("ginger_5") && !this.config.towerId.equals("ginger_7")) {
                 ArrayList targets;
                 int j;
@@ -474,7 +474,7 @@ public class EnemySprite extends Sprite {
 
                 // Skipping special effects cancels the back-motion roll, except for TargetFinder
                 // and IndexedTower sprites.
-                if (!(this instanceof TargetFinder) && !(this instanceof IndexedTower) && this.stage.game.skipSpecialEffects) {
+                if (!(this instanceof TargetFinder) && !(this instanceof IndexedTower) && this.stage.game.dispelActive) {
                     hit = false;
                 }
 
@@ -486,7 +486,7 @@ public class EnemySprite extends Sprite {
                 // A final-boss owner hits every player unit with its base damage, ignoring splash
                 // and range settings.
                 if (CharacterManager.isFinalBoss(this.owner.unitData)) {
-                    this.stage.applyToUnits(this.stage.playerUnits, this.owner.damageValue, false, false, true, this);
+                    this.stage.applyAreaDamage(this.stage.playerUnits, this.owner.damageValue, false, false, true, this);
                 } else {
                     if (this.config.splashThrough) {
                         float hitX = this.drawX;
@@ -502,7 +502,7 @@ public class EnemySprite extends Sprite {
                                 long rawDmg = this.owner.damageValue;
                                 if (enemy.isSkillUnit()) {
                                     if (this.target != enemy) {
-                                        if (!GameConfig.useNewTargeting || enemy instanceof FireDefenseTower && (BattleScene.isStageMode() || BattleScene.isHardMode() || BattleScene.isDungeonMode())) {
+                                        if (!GameConfig.useNewTargeting || enemy instanceof FireDefenseTower && (StageContext.isStageMode() || StageContext.isHardMode() || StageContext.isDungeonMode())) {
                                             continue;
                                         }
                                     }
@@ -516,14 +516,14 @@ public class EnemySprite extends Sprite {
                                             this.stage.tryApplyRandomEffect(this, enemy);
                                         }
 
-                                        this.stage.applyHit(this, rawDmg, enemy, hit);
+                                        this.stage.dealDamage(this, rawDmg, enemy, hit);
                                     }
                                 } else if (targets == this.stage.playerUnits && hitX <= enemy.screenX) {
                                     if (this.config.pushBackTargets) {
                                         this.stage.tryApplyRandomEffect(this, enemy);
                                     }
 
-                                    this.stage.applyHit(this, rawDmg, enemy, hit);
+                                    this.stage.dealDamage(this, rawDmg, enemy, hit);
                                 }
                             }
                         }
@@ -554,8 +554,8 @@ public class EnemySprite extends Sprite {
                                             if (enemy.currentHp - dmg <= 0L) {
                                                 dmg = enemy.currentHp - 1L;
                                             }
-                                        } else if (!BattleScene.isStageMode() && !BattleScene.isHardMode() && !BattleScene.isDungeonMode()) {
-                                            if (BattleScene.isPvpMode() && enemy.currentHp - this.owner.damageValue <= 0L) {
+                                        } else if (!StageContext.isStageMode() && !StageContext.isHardMode() && !StageContext.isDungeonMode()) {
+                                            if (StageContext.isPvpMode() && enemy.currentHp - this.owner.damageValue <= 0L) {
                                                 dmg = enemy.currentHp - 1L;
                                             }
                                         } else if (!(enemy instanceof FireDefenseTower) && enemy instanceof FireTower && enemy.currentHp - this.owner.damageValue <= 0L) {
@@ -563,13 +563,13 @@ public class EnemySprite extends Sprite {
                                         }
                                     } else if (this.target != enemy
                                             ? !GameConfig.strictTargeting || this.stage.isSpecialStage(this.owner.unitName)
-                                            || enemy instanceof FireDefenseTower && (BattleScene.isStageMode() || BattleScene.isHardMode() || BattleScene.isDungeonMode())
+                                            || enemy instanceof FireDefenseTower && (StageContext.isStageMode() || StageContext.isHardMode() || StageContext.isDungeonMode())
                                             : this.stage.isSpecialStage(this.owner.unitName)) {
                                         continue;
                                     }
 
                                     dmg = enemy instanceof FireTower ? this.stage.scaleStageDamage(this, dmg) : dmg;
-                                } else if (this.owner.unitData != null && this.owner.unitData.curHpDamage && !this.stage.game.skipSpecialEffects && !CharacterManager.isGiantUnit(enemy.unitData) && !CharacterManager.isBossUnit(enemy.unitData)) {
+                                } else if (this.owner.unitData != null && this.owner.unitData.curHpDamage && !this.stage.game.dispelActive && !CharacterManager.isGiantUnit(enemy.unitData) && !CharacterManager.isBossUnit(enemy.unitData)) {
                                     // Integer division: curHpDamageProb must be 1..100, or the
                                     // divisor is zero. Example: prob 20 gives divisor 5, so a 1000
                                     // HP enemy takes max(200, damageValue). Prob 30 gives divisor
@@ -581,10 +581,10 @@ public class EnemySprite extends Sprite {
                                 if ((float)enemy.screenX >= targetStart && (float)enemy.screenX <= targetEnd) {
                                     if (targets == this.stage.enemyUnits) {
                                         if (!this.stage.hasBlockingEnemy(enemy, this)) {
-                                            this.stage.applyHit(this, dmg, enemy, hit);
+                                            this.stage.dealDamage(this, dmg, enemy, hit);
                                         }
                                     } else {
-                                        this.stage.applyHit(this, dmg, enemy, hit);
+                                        this.stage.dealDamage(this, dmg, enemy, hit);
                                     }
                                 }
                             }
@@ -598,16 +598,16 @@ public class EnemySprite extends Sprite {
                             if (CharacterManager.isBlockedId(this.owner.unitData.fileName)) {
                                 dmg = (long)this.owner.unitData.apTrollMin;
                             }
-                        } else if (!this.stage.game.skipSpecialEffects && CharacterManager.isBlockedId(this.owner.unitData.fileName) && this.target.unitData != null && this.target.unitData.protectOneShotOneKill) {
+                        } else if (!this.stage.game.dispelActive && CharacterManager.isBlockedId(this.owner.unitData.fileName) && this.target.unitData != null && this.target.unitData.protectOneShotOneKill) {
                             if (this.target.unitData.protectProb != null) {
                                 prob = this.target.unitData.protectProb.get(((Unit)(this.target instanceof AllyUnit ? ((AllyUnit)this.target).unitData2 : ((EnemyUnit)this.target).unitData3)).getMaxLevel());
                                 if (NumberUtil.randomInt(1, 100) <= prob) {
                                     dmg = (long)this.owner.unitData.apTrollMin;
-                                    this.stage.menuScene.toastView.show(this.stage.context.getString(R.string.field_protect_kill).replace("$name", StringHelper.newBuilderFrom("").append(this.target.unitData.getDisplayName()).toString()));
+                                    this.stage.engine.inputController.toastView.show(this.stage.context.getString(R.string.field_protect_kill).replace("$name", StringHelper.newBuilderFrom("").append(this.target.unitData.getDisplayName()).toString()));
                                 }
                             } else {
                                 dmg = (long)this.owner.unitData.apTrollMin;
-                                this.stage.menuScene.toastView.show(this.stage.context.getString(R.string.field_protect_kill).replace("$name", StringHelper.newBuilderFrom("").append(this.target.unitData.getDisplayName()).toString()));
+                                this.stage.engine.inputController.toastView.show(this.stage.context.getString(R.string.field_protect_kill).replace("$name", StringHelper.newBuilderFrom("").append(this.target.unitData.getDisplayName()).toString()));
                             }
                         }
 
@@ -616,9 +616,9 @@ public class EnemySprite extends Sprite {
                         // targets (EnemyUnit or FireTower) are also checked for blocking.
                         if (!this.stage.isSpecialStage(this.owner.unitName)) {
                             if (!(this.target instanceof EnemyUnit) && !(this.target instanceof FireTower)) {
-                                this.stage.applyHit(this, dmg, this.target, hit);
+                                this.stage.dealDamage(this, dmg, this.target, hit);
                             } else if (!this.stage.hasBlockingEnemy(this.target, this)) {
-                                this.stage.applyHit(this, dmg, this.target, hit);
+                                this.stage.dealDamage(this, dmg, this.target, hit);
                             }
                         }
                     }
@@ -628,7 +628,7 @@ public class EnemySprite extends Sprite {
                     hit = NumberUtil.randomInt(1, 100) <= this.config.pushBackProb;
                     // Skipping special effects cancels the push only when the target is an
                     // EnemyUnit.
-                    if (this.stage.game.skipSpecialEffects) {
+                    if (this.stage.game.dispelActive) {
                         if (this.target instanceof EnemyUnit) {
                             hit = false;
                         }
@@ -650,7 +650,7 @@ public class EnemySprite extends Sprite {
                         // A guarding ally_68 / ally_85 in the target lane prevents the push back
                         for(hit = false; j < targets.size(); ++j) {
                             enemy = (BattleUnit)targets.get(j);
-                            if (CharacterManager.isSpecialAlly(enemy.unitData) && !this.stage.game.skipSpecialEffects) {
+                            if (CharacterManager.isSpecialAlly(enemy.unitData) && !this.stage.game.dispelActive) {
                                 if (enemy.unitData.fileName.equals("ally_68")) {
                                     if (enemy.state == 2) {
                                         hit = true;
@@ -687,7 +687,7 @@ public class EnemySprite extends Sprite {
 
                 if (this.config.pushBackOne && !CharacterManager.isGiantUnit(this.target.unitData) && !CharacterManager.isBossUnit(this.target.unitData)) {
                     hit = NumberUtil.randomInt(1, 100) <= this.config.pushBackProb;
-                    if (this.stage.game.skipSpecialEffects) {
+                    if (this.stage.game.dispelActive) {
                         if (this.target instanceof EnemyUnit) {
                             hit = false;
                         }
@@ -698,7 +698,7 @@ public class EnemySprite extends Sprite {
                     }
                 }
 
-                if (this.config.stopTime != 0 && !CharacterManager.isGiantUnit(this.target.unitData) && !CharacterManager.isBossUnit(this.target.unitData) && !CharacterManager.isLocked(this.target.unitData) && !this.stage.game.skipSpecialEffects) {
+                if (this.config.stopTime != 0 && !CharacterManager.isGiantUnit(this.target.unitData) && !CharacterManager.isBossUnit(this.target.unitData) && !CharacterManager.isLocked(this.target.unitData) && !this.stage.game.dispelActive) {
                     hit = false;
 
                     boolean silence;
@@ -732,7 +732,7 @@ public class EnemySprite extends Sprite {
                                     this.stage.curseDuration = count + StatCalculator.calcStatBase(curse.unitData2.getMaxLevel()) / 4;
                                 } else {
                                     this.stage.curseDuration = StatCalculator.calcStatBase(curse.unitData2.getMaxLevel());
-                                    this.stage.curseElapsed = 0;
+                                    this.stage.curseTimer = 0;
                                 }
                             }
 
@@ -740,8 +740,8 @@ public class EnemySprite extends Sprite {
                             // durationCap whole units is clamped to exactly durationUnit *
                             // durationCap. The cap and the active flag also apply when hasStopTime
                             // is false.
-                            if (this.stage.curseDuration / GameConfig.durationUnit >= GameConfig.durationCap) {
-                                this.stage.curseDuration = GameConfig.durationUnit * GameConfig.durationCap;
+                            if (this.stage.curseDuration / GameConfig.targetFpsBattle >= GameConfig.durationCap) {
+                                this.stage.curseDuration = GameConfig.targetFpsBattle * GameConfig.durationCap;
                             }
 
                             this.stage.curseActive = true;
@@ -760,12 +760,12 @@ public class EnemySprite extends Sprite {
                                     this.stage.silenceDuration = count + StatCalculator.calcStatBase(enemyUnit.unitData3.getMaxLevel()) / 4;
                                 } else {
                                     this.stage.silenceDuration = StatCalculator.calcStatBase(enemyUnit.unitData3.getMaxLevel());
-                                    this.stage.silenceElapsed = 0;
+                                    this.stage.silenceTimer = 0;
                                 }
                             }
 
-                            if (this.stage.silenceDuration / GameConfig.durationUnit >= GameConfig.durationCap) {
-                                this.stage.silenceDuration = GameConfig.durationUnit * GameConfig.durationCap;
+                            if (this.stage.silenceDuration / GameConfig.targetFpsBattle >= GameConfig.durationCap) {
+                                this.stage.silenceDuration = GameConfig.targetFpsBattle * GameConfig.durationCap;
                             }
 
                             this.stage.silenceActive = true;
@@ -773,9 +773,9 @@ public class EnemySprite extends Sprite {
                     }
                 }
 
-                if (this.config.chargeHpId != null && !this.stage.game.skipSpecialEffects) {
+                if (this.config.chargeHpId != null && !this.stage.game.dispelActive) {
                     // The follow-up sprite's stats come from towerDataMap under chargeHpId.
-                    towerData = (TowerStats) GameConfig.towerDataMap.get(this.config.chargeHpId);
+                    towerData = (TowerStats) GameConfig.towerStatsMap.get(this.config.chargeHpId);
 
                     EnemySprite moveWidth;
                     if (this.owner.isRotated()) {
@@ -805,7 +805,7 @@ public class EnemySprite extends Sprite {
                         moveWidth.setRotated(true);
                     }
 
-                    this.stage.addEffect(moveWidth);
+                    this.stage.addSkillSprite(moveWidth);
                 }
 
             } else {
@@ -816,7 +816,7 @@ public class EnemySprite extends Sprite {
                // is halved (quartered in PvP). Example: target 300 HP, damage 500, gives 300, so
                // 150 healed (75 in PvP). This branch deals no damage to the target.
                dmg = healAmount - attackAmount >= 0L ? attackAmount : healAmount;
-               if (BattleScene.isPvpMode()) {
+               if (StageContext.isPvpMode()) {
                   dmg /= 4L;
                } else {
                   dmg /= 2L;
@@ -845,7 +845,7 @@ public class EnemySprite extends Sprite {
         super(stage.engine);
         this.config = config;
         this.stage = stage;
-        this.layer = stage.stageInfo;
+        this.layer = stage.game.hud;
         baseY = y;
 
         int[] raw = layer.weaponFrames.get(this.config.towerId);

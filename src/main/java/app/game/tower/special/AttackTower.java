@@ -8,7 +8,7 @@ import app.battle.unit.CharacterData;
 import app.battle.unit.TimeGauge;
 import app.config.GameConfig;
 import app.dungeon.DungeonStep;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import f.a.c.f.u.effect.AnimatedEffect;
 import f.a.c.f.u.effect.EffectData;
@@ -31,9 +31,9 @@ public class AttackTower extends BattleUnit {
     public AttackTower(String str, float x, float y, int width, int height, BattleStage battleStage) {
         super(str, x, y, width, height, battleStage);
         // Preloads the destroy and missile resources used by this tower's effects.
-        battleStage.stageInfo.loadResource("tower_destroy", false);
-        battleStage.stageInfo.loadResource("tower_missile", false);
-        battleStage.stageInfo.loadResource("null_missile", false);
+        battleStage.game.hud.loadResource("tower_destroy", false);
+        battleStage.game.hud.loadResource("tower_missile", false);
+        battleStage.game.hud.loadResource("null_missile", false);
     }
 
     @Override
@@ -65,14 +65,14 @@ public class AttackTower extends BattleUnit {
                 setTextureId(textures[frame]);
                 this.barrelIndex++;
             } else {
-                EffectData effectData = GameConfig.effectTable.get("tower_destroy");
+                EffectData effectData = GameConfig.effectDataMap.get("tower_destroy");
                 // The effect is centred on the tower horizontally, with its bottom edge at y 507.
                 AnimatedEffect effect = new AnimatedEffect(effectData.effectId, (this.posX + (this.widthPx / 2)) - (effectData.frameWidth / 2), 507.0f - effectData.frameHeight, effectData.frameWidth, effectData.frameHeight, this.animTable);
                 BattleStage battleStage = this.battle;
                 battleStage.effectManager.add(effect);
                 // Reports whether the tower was a FireTower, then enters state 5. The shot counter
                 // still resets afterwards.
-                this.battle.game.onTowerDestroyed(this instanceof FireTower);
+                this.battle.game.finishGame(this instanceof FireTower);
                 setState(5);
             }
             this.shotCounter = 0;
@@ -87,10 +87,10 @@ public class AttackTower extends BattleUnit {
     @Override
     public boolean applyDamage(long damage, boolean critical, EnemySprite attacker) {
         // A FireTower takes no damage in wave mode, or in dungeon steps on Sunday or Tuesday.
-        if (BattleScene.isWaveMode() && (this instanceof FireTower)) {
+        if (StageContext.isWaveMode() && (this instanceof FireTower)) {
             damage = 0;
         }
-        if (BattleScene.isDungeonMode() && (this instanceof FireTower)) {
+        if (StageContext.isDungeonMode() && (this instanceof FireTower)) {
             DungeonStep dungeonStep = (DungeonStep) this.battle.stageData;
             if (dungeonStep.isSunday() || dungeonStep.isTuesday()) {
                 damage = 0;
@@ -160,7 +160,7 @@ public class AttackTower extends BattleUnit {
         // A dead tower ends the battle with false and enters state 4. Otherwise the tower goes
         // back to state 0.
         if (this.dead) {
-            this.battle.endBattle(false);
+            this.battle.stopBattle(false);
             setState(4);
             return;
         }

@@ -5,7 +5,7 @@ import app.battle.unit.CharacterData;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.data.GameData;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import app.game.tower.data.EnemySprite;
 import app.game.tower.data.TowerStats;
@@ -21,7 +21,7 @@ public class FireDefenseTower extends AttackTower {
         super(str, x, y, width, height, battleStage);
         // The overlay is added only in stage mode, on a defense stage, while the controller is
         // paused. It is appended after existing draw entries.
-        if (BattleScene.isStageMode() && battleStage.stageData.isDefenseStage()) {
+        if (StageContext.isStageMode() && battleStage.stageData.isDefenseStage()) {
             MainController mainController = this.mainController;
             if (mainController.paused) {
                 this.drawOrder.add(this.drawOrder.size(), new Sprite("allyHome_firedefense.png", 22.0f, 77.0f, 337, 263, mainController));
@@ -71,7 +71,7 @@ public class FireDefenseTower extends AttackTower {
         if (this.mainController.isAwakened()) {
             towerLevel = 7;
         }
-        TowerStats towerStats = GameConfig.towerStatsTable.get("tower_" + towerLevel);
+        TowerStats towerStats = GameConfig.towerStatsMap.get("tower_" + towerLevel);
         this.cachedTemplate = towerStats;
         // Track parameters come from this tower's unit data and are written onto the template
         // before the finder is built.
@@ -97,7 +97,7 @@ public class FireDefenseTower extends AttackTower {
         this.waitThreshold = hp / 2;
         this.damageValue = StatCalculator.calcMaxMp(GameData.instance);
         // Time attack mode skips the HP bar, so hpBar is not created here.
-        if (!BattleScene.isTimeAttackMode()) {
+        if (!StageContext.isTimeAttackMode()) {
             createUi(characterData.hpBarX, characterData.hpBarY);
         }
     }

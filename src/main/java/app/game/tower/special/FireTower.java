@@ -8,7 +8,7 @@ import app.config.GameConfig;
 import app.data.GameData;
 import app.dungeon.DungeonStep;
 import app.error.ContextualException;
-import app.game.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import app.game.tower.data.EnemySprite;
 import app.stats.StatCalculator;
@@ -40,10 +40,10 @@ public class FireTower extends AttackTower {
     public EnemySprite createSkill(String assetKey) {
         TargetFinder targetFinder = null;
 
-        if (BattleScene.isPvpMode()) {
+        if (StageContext.isPvpMode()) {
             // Rank level maps to tower level in steps of 20, capped at 5. For example, 49 gives 59
             // / 20 + 1 = 3, and 90 gives 6, which is capped to 5.
-            int towerLevel = (battle.game.opponentUser.profile.rankData.getLevel(3) + 10) / 20 + 1;
+            int towerLevel = (battle.game.opponentUser.wallet.rankData.getLevel(3) + 10) / 20 + 1;
             if (towerLevel > 5) {
                 towerLevel = 5;
             }
@@ -58,9 +58,9 @@ public class FireTower extends AttackTower {
             }
 
             String towerKey = "tower_" + towerLevel;
-            // The key must exist in GameConfig.towerStats, because the next line dereferences the
+            // The key must exist in GameConfig.towerStatsMap, because the next line dereferences the
             // result.
-            cachedTemplate = GameConfig.towerStats.get(towerKey);
+            cachedTemplate = GameConfig.towerStatsMap.get(towerKey);
             // Track fields come from this unit's data, not from the template's own JSON values.
             cachedTemplate.trackMaxHeight = this.unitData.trackMaxHeight;
             cachedTemplate.trackSlope = this.unitData.trackSlope;
@@ -75,7 +75,7 @@ public class FireTower extends AttackTower {
             // truncated to int.
             targetFinder.offsetX = cachedTemplate.frameTotal - cachedTemplate.clashX;
             targetFinder.drawX = targetFinder.offsetX + (int) targetFinder.scaleX;
-        } else if (BattleScene.isStageMode() || BattleScene.isHardMode()) {
+        } else if (StageContext.isStageMode() || StageContext.isHardMode()) {
             // Integer division: stageType 5 with bonusPoints 45 gives 5 - 2 = 3, so the key is
             // "tower_enemy_3".
             int towerLevel = battle.stageType - GameConfig.bonusPoints / 20;
@@ -84,7 +84,7 @@ public class FireTower extends AttackTower {
             }
 
             String stageKey = "tower_enemy_" + towerLevel;
-            cachedTemplate = GameConfig.towerStats.get(stageKey);
+            cachedTemplate = GameConfig.towerStatsMap.get(stageKey);
             cachedTemplate.trackMaxHeight = this.unitData.trackMaxHeight;
             cachedTemplate.trackSlope = this.unitData.trackSlope;
             cachedTemplate.trackTopFrame = this.unitData.trackTopFrame;
@@ -102,12 +102,12 @@ public class FireTower extends AttackTower {
             targetFinder.frameDelay = 0;
             targetFinder.offsetX = cachedTemplate.frameTotal - cachedTemplate.clashX;
             targetFinder.drawX = targetFinder.offsetX + (int) targetFinder.scaleX;
-        } else if (BattleScene.isDungeonMode()) {
+        } else if (StageContext.isDungeonMode()) {
             // In dungeon mode stageData must be a DungeonStep, or the cast throws. dayIndex starts
             // at 0, so day 0 uses "tower_enemy_dungeon_1".
             DungeonStep dungeonStep = (DungeonStep) this.battle.stageData;
             String dungeonKey = "tower_enemy_dungeon_" + (dungeonStep.dayIndex + 1);
-            cachedTemplate = GameConfig.towerStats.get(dungeonKey);
+            cachedTemplate = GameConfig.towerStatsMap.get(dungeonKey);
             cachedTemplate.trackMaxHeight = this.unitData.trackMaxHeight;
             cachedTemplate.trackSlope = this.unitData.trackSlope;
             cachedTemplate.trackTopFrame = this.unitData.trackTopFrame;
@@ -134,11 +134,11 @@ public class FireTower extends AttackTower {
 
         long hp;
         // PvP stats come only from the opponent user, with no server request.
-        if (BattleScene.isPvpMode()) {
+        if (StageContext.isPvpMode()) {
             hp = StatCalculator.calcExpNeeded(battle.game.opponentUser);
             this.damageValue = StatCalculator.calcMaxMp(battle.game.opponentUser);
             this.currentHp = hp;
-        } else if (BattleScene.isDungeonMode()) {
+        } else if (StageContext.isDungeonMode()) {
             DungeonStep dungeonStep = (DungeonStep) this.battle.stageData;
             long baseStage = dungeonStep.baseStage;
             // 服务器请求失败时使用的默认攻击力
@@ -170,7 +170,7 @@ public class FireTower extends AttackTower {
                 String url = GameConfig.serverUrl + "formula/get_tower_hp_your.php";
                 ContentValues params = new ContentValues();
                 params.put("stageNum", towerStep.baseStage);
-                params.put("mode", BattleScene.gameMode);
+                params.put("mode", StageContext.gameMode);
                 hp = Long.valueOf(app.gameData.postForValue(url, params));
             } catch (ContextualException e) {
                 e.printStackTrace();
@@ -184,8 +184,8 @@ public class FireTower extends AttackTower {
                 String url = GameConfig.serverUrl + "formula/get_missile_ap_your.php";
                 ContentValues params = new ContentValues();
                 params.put("stageNum", stageNum);
-                params.put("mode", BattleScene.gameMode);
-                params.put("hardUpVal", GameConfig.hardUpValue);
+                params.put("mode", StageContext.gameMode);
+                params.put("hardUpVal", GameConfig.hardUpVal);
                 hp = Long.valueOf(app.gameData.postForValue(url, params));
             } catch (ContextualException e) {
                 e.printStackTrace();
@@ -201,10 +201,10 @@ public class FireTower extends AttackTower {
                 String url = GameConfig.serverUrl + "formula/get_tower_hp_your.php";
                 ContentValues params = new ContentValues();
                 params.put("stageNum", stageNum);
-                params.put("mode", BattleScene.gameMode);
-                params.put("hardUpVal", GameConfig.hardUpValue);
-                params.put("stageLimit", GameConfig.stageLimitValue);
-                params.put("HOST_ID", GameData.hostInfo.getId());
+                params.put("mode", StageContext.gameMode);
+                params.put("hardUpVal", GameConfig.hardUpVal);
+                params.put("stageLimit", GameConfig.stageLimit);
+                params.put("HOST_ID", GameData.instance.getId());
                 hp = Long.valueOf(app.gameData.postForValue(url, params));
             } catch (ContextualException e) {
                 e.printStackTrace();
@@ -219,9 +219,9 @@ public class FireTower extends AttackTower {
         createUi(unitData.hpBarX, unitData.hpBarY);
 
         // Wave mode always hides the bar. Dungeon mode hides it on Sunday and Tuesday steps only.
-        if (BattleScene.isWaveMode()) {
+        if (StageContext.isWaveMode()) {
             hpBar.visible = false;
-        } else if (BattleScene.isDungeonMode()) {
+        } else if (StageContext.isDungeonMode()) {
             DungeonStep dungeonStep = (DungeonStep) battle.stageData;
             if (dungeonStep.isSunday() || dungeonStep.isTuesday()) {
                 hpBar.visible = false;

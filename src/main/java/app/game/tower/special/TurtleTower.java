@@ -31,7 +31,7 @@ public class TurtleTower extends EnemyUnit {
         this.projectileId = "turtle_1";
         this.tickInterval = 2;
         this.cycleLimit = 10;
-        battle.stageInfo.showBanner("turtle_1", false);
+        battle.game.hud.showBanner("turtle_1", false);
     }
 
     /**
@@ -50,7 +50,7 @@ public class TurtleTower extends EnemyUnit {
             this.cycleCounter++;
             this.visible = !this.visible;
         } else {
-            EffectData effectData = GameConfig.effectData.get(this.projectileId);
+            EffectData effectData = GameConfig.effectDataMap.get(this.projectileId);
             int effectWidth = effectData.frameWidth;
             int effectHeight = effectData.frameHeight;
 
@@ -79,13 +79,13 @@ public class TurtleTower extends EnemyUnit {
 
             // An empty pending list counts as no survivors and also hides dispel.
             boolean hasAlive = false;
-            for (int i = 0; i < battle.pendingEnemies.size(); i++) {
-                if (!battle.pendingEnemies.get(i).dead) {
+            for (int i = 0; i < battle.enemyQueue.size(); i++) {
+                if (!battle.enemyQueue.get(i).dead) {
                     hasAlive = true;
                 }
             }
             if (!hasAlive) {
-                battle.game.setDispelVisible(false);
+                battle.game.setDispelActive(false);
             }
         }
         this.tickCounter = 0;
@@ -128,7 +128,7 @@ public class TurtleTower extends EnemyUnit {
         // limit.
         if (CharacterManager.isSpecialEnemy(this.unitData.fileName)) {
             BattleStage battle = this.battle;
-            float limit = battle.fallbackTarget.widthUnits + battle.stageData.wallLimitX;
+            float limit = battle.playerHome.widthUnits + battle.stageData.wallLimitX;
             if (limit < targetX) {
                 targetX = limit;
             }

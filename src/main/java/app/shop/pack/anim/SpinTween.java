@@ -10,7 +10,7 @@ public class SpinTween extends Animation {
     @Override
     public void apply() {
         // One full 360-degree turn in 6000 ms, 60 degrees per second.
-        spinAngle = 360f;
+        toRotation = 360f;
         duration = 6000L;
         type = 2;
     }

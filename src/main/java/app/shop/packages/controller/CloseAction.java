@@ -1,7 +1,7 @@
 package app.shop.packages.controller;
 
 import app.controller.MainController;
-import app.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 
 /**
  * OK action for the payment error popup; does only what the base click does.
@@ -13,8 +13,8 @@ public class CloseAction extends ButtonAction {
 	}
 
 	@Override
-	public void performClick() {
-		super.performClick();
+	public void reset() {
+		super.reset();
 
 	}
 }

@@ -16,8 +16,8 @@ public class JumpingPopup extends PurchasePopup {
 	}
 
 	@Override
-	public void updateLayout() {
-		super.updateLayout();
+	public void onShow2() {
+		super.onShow2();
 
 	}
 }

@@ -36,7 +36,7 @@ public class PaymentPopup extends PurchasePopup {
 		super(widthDp, heightDp, width, height, controller);
 
 		// The error popup is built and attached to the scene only when connected.
-		if (controller.connected) {
+		if (controller.duplicatedSub) {
 			if (errorPopup != null) {
 				errorPopup.release();
 			}
@@ -67,7 +67,7 @@ public class PaymentPopup extends PurchasePopup {
 
 			errorPopup.captionText.setTextColor(Color.BLACK);
 
-			this.scene.attachSprite(errorPopup);
+			this.scene.popPopup(errorPopup);
 
 
 			errorPopup.okButton.setClickAction(new CloseAction(this, engine));
@@ -76,7 +76,7 @@ public class PaymentPopup extends PurchasePopup {
 		//Check user subscriptions
 
 		boolean isSubscribed = controller.serverController.isSubscribed();
-		SyncEndpoint syncEndpoint = controller.userController.syncEndpoint;
+		SyncEndpoint syncEndpoint = controller.userController.serverInfo;
 
 		if (syncEndpoint == null) {
 			if (isSubscribed) loadPopupImage(true, "ms_popup_monthly");
@@ -106,7 +106,7 @@ public class PaymentPopup extends PurchasePopup {
 		// Toggles the payment help overlay on each click
 		infoButton.setClickAction(new AnimationBase() {
 			@Override
-			public void performClick() {
+			public void reset() {
 				// expanded records whether the three overlay children exist, so each close removes
 				// exactly what the last open inserted.
 				if (!expanded) {
@@ -155,12 +155,12 @@ public class PaymentPopup extends PurchasePopup {
 	}
 
 	@Override
-	public void updateLayout() {
-		super.updateLayout();
+	public void onShow2() {
+		super.onShow2();
 
 
 		boolean isSubscribed = engine.serverController.isSubscribed();
-		SyncEndpoint syncEndpoint = engine.userController.syncEndpoint;
+		SyncEndpoint syncEndpoint = engine.userController.serverInfo;
 
 		if (syncEndpoint == null) {
 			if (isSubscribed) loadPopupImage(true, "ms_popup_monthly");

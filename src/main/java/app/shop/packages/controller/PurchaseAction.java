@@ -2,7 +2,7 @@ package app.shop.packages.controller;
 
 import app.controller.MainController;
 import app.event.PackageEvents;
-import app.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 
 /**
  * Sends the popup's package to the purchase event after the base click behaviour.
@@ -18,8 +18,8 @@ public class PurchaseAction extends ButtonAction {
 	}
 
 	@Override
-	public void performClick() {
-		super.performClick();
+	public void reset() {
+		super.reset();
 
 		// packageData is read at click time, so the most recent setPackageData wins.
 		PackageEvents.onPurchase(popup.packageData);

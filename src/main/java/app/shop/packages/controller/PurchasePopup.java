@@ -8,7 +8,7 @@ import app.scene.sprite.PopupView;
 import app.scene.sprite.Sprite;
 import app.shop.bundle.ShopPackage;
 import app.text.TextBlock;
-import app.ui.action.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import zennodex.mobile.eldorado.R;
 
 /**
@@ -43,8 +43,8 @@ public class PurchasePopup extends PopupView {
 
 		ButtonAction action = new ButtonAction(controller) {
 			@Override
-			public void performClick() {
-				super.performClick();
+			public void reset() {
+				super.reset();
 			}
 		};
 		cancelButton3.setClickAction(action);
@@ -78,7 +78,7 @@ public class PurchasePopup extends PopupView {
 	/**
 	 * Hides the purchase button so only the cancel button is left.
 	 */
-	public void updateLayout() {
+	public void onShow2() {
 		purchaseButton.visible = false;
 		cancelButton3.setWidthScale(337);
 	}

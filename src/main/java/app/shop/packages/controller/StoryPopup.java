@@ -56,8 +56,8 @@ public class StoryPopup extends PurchasePopup {
 	 * Also switches to the purchased image of the same story type.
 	 */
 	@Override
-	public void updateLayout() {
-		super.updateLayout();
+	public void onShow2() {
+		super.onShow2();
 
 		if (storyType.equals("normal")) {
 			loadPopupImage(true, "ms_popup_story");

@@ -12,7 +12,7 @@ public abstract class ButtonAction extends AnimationBase {
 
 
     public ButtonAction(MainController scene) {
-        super(scene.inputController.screen);
+        super(scene.inputController.currentScene);
         this.scene = scene;
     }
 

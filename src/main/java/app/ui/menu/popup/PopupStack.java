@@ -41,7 +41,7 @@ public class PopupStack extends GameScreen {
      */
     @Override
     public boolean isBlocking() {
-        rootView.postAction(new AnimationBase() {
+        postAction(new AnimationBase() {
             @Override
             public void reset() {
                 if (engine.sceneState.isIdle() && engine.settingsScene.settings.autoClose) {
@@ -56,9 +56,9 @@ public class PopupStack extends GameScreen {
     public void update() {
         super.update();
 
-        SevenEventScene eventScene = gameContext.inputController.sceneHolder.eventScene;
+        SevenEventScene eventScene = gameContext.inputController.mainScene.dragonIcon;
         if (eventScene != null) {
-            AttendanceView attendanceView = eventScene.background;
+            AttendanceView attendanceView = eventScene.attendanceView;
             if (attendanceView != null && attendanceView.timerLabel.visible) {
                 attendanceView.checkHold();
                 if (this.inputManager != null) {
@@ -70,7 +70,7 @@ public class PopupStack extends GameScreen {
         }
 
         // Banner pops in, then pulses around full size, centred on a 1280x720 screen.
-        HardClearPackagePopup popup = engine.dungeonUi.hardClearPopup;
+        HardClearPackagePopup popup = engine.lobbyScene.eggEffect;
         if (popup != null) {
             // 화면 중앙 기준으로 이미지 크기를 키웠다 줄였다 반복
             float size = popup.width;
@@ -81,7 +81,7 @@ public class PopupStack extends GameScreen {
                 // Opening grows 0.1, 0.18, ... and ends after frame 13 (scale 1.14), so the frame
                 // count is 14.
                 float scale = popup.animFrame * 0.08F + 0.1F;
-                popup.bannerImage.setScale(scale, left, top);
+                popup.bannerImage.setScale3(scale, left, top);
                 popup.animFrame++;
                 if (scale > 1.08F) {
                     popup.growing = false;
@@ -92,13 +92,13 @@ public class PopupStack extends GameScreen {
                 // growing to 1.09, with frames about -2 to 18.
                 float scale = popup.animFrame * 0.005F + 1.0F;
                 if (popup.growing) {
-                    popup.bannerImage.setScale(scale, left, top);
+                    popup.bannerImage.setScale3(scale, left, top);
                     popup.animFrame++;
                     if (scale > 1.08F) {
                         popup.growing = false;
                     }
                 } else {
-                    popup.bannerImage.setScale(scale, left, top);
+                    popup.bannerImage.setScale3(scale, left, top);
                     popup.animFrame--;
                     if (scale < 1.0F) {
                         popup.growing = true;
@@ -115,6 +115,12 @@ public class PopupStack extends GameScreen {
         this.popups.add(view);
         Log.e("Menu", "addPopView : " + this.popups.size());
         return view;
+    }
+
+    /** True while the hard-clear banner is still opening (see update). */
+    public boolean isAnimating() {
+        HardClearPackagePopup popup = gameContext.inputController.lobbyScene.eggEffect;
+        return popup != null && popup.opening;
     }
 
     public boolean hasPopups() {
@@ -135,6 +141,7 @@ public class PopupStack extends GameScreen {
     public boolean popCurrent() {
         if (this.current != null) {
             this.popups.remove(this.current);
+            removeView(this.current);
             this.current.release();
         }
         this.current = null;
@@ -192,7 +199,7 @@ public class PopupStack extends GameScreen {
         }
 
         // The main popup is not logged; a failed log is printed and the popup stays shown.
-        if (this.current != this.engine.mainPopup) {
+        if (this.current != this.engine.networkPopup) {
             try {
                 dataStore.log("pop " + popName);
             } catch (ContextualException e) {
@@ -243,27 +250,27 @@ public class PopupStack extends GameScreen {
     public void onKeyEvent(int keyCode, KeyEvent event) {
         StringHelper.logInfoWithInt("keyCode", keyCode, "KeyListener");
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {
-            this.overlay.onSelect();
+            this.overlay.select();
             return;
         }
 
         if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
-            this.overlay.onUp();
+            this.overlay.moveUp();
             return;
         }
 
         if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
-            this.overlay.onDown();
+            this.overlay.moveDown();
             return;
         }
 
         if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
-            this.overlay.onLeft();
+            this.overlay.moveLeft();
             return;
         }
 
         if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
-            this.overlay.onRight();
+            this.overlay.moveRight();
             return;
         }
 
@@ -279,8 +286,8 @@ public class PopupStack extends GameScreen {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (this.current != null) {
                 if (!this.current.handleKey(keyCode, event)) {
-                    this.rootView.onBack();
-                    this.engine.toast.cancel();
+                    this.rootView.performClick();
+                    this.engine.sceneHolder.clear();
                 }
             }
             return;
@@ -288,7 +295,7 @@ public class PopupStack extends GameScreen {
 
         // F12 always goes back, bypassing the popup.
         if (KeyEvent.KEYCODE_F12 == keyCode) {
-            this.rootView.onBack();
+            this.rootView.performClick();
             return;
         }
 

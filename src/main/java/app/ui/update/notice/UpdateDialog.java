@@ -3,7 +3,7 @@ package app.ui.update.notice;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import app.battle.ui.button.ButtonAction;
+import app.ui.menu.popup.ButtonAction;
 import app.controller.MainController;
 import app.scene.sprite.PopupView;
 import app.text.MultiLineText;
@@ -43,9 +43,9 @@ public class UpdateDialog extends PopupView {
 		exitButton.setClickAction(new ButtonAction(engine){
 
 			@Override
-			public void performClick() {
+			public void reset() {
 				// Only the inherited ButtonAction behaviour runs; nothing extra is added here.
-				super.performClick();
+				super.reset();
 			}
 			
 		});

@@ -7,16 +7,36 @@ import android.view.KeyEvent;
 import java.util.ArrayList;
 
 import app.controller.MainController;
+import app.game.battle.BattleStage;
+import app.game.battle.CloudStartPopup;
+import app.game.battle.DungeonStartPopup;
+import app.game.battle.FieldStartPopup;
+import app.game.battle.FinishCloudEffect;
+import app.game.battle.MeteorEffect;
+import app.game.battle.PvpScorePopup;
+import app.game.battle.RankingStartPopup;
+import app.game.battle.RubyItemButton;
+import app.game.battle.StageFireEffect;
+import app.game.battle.TutorialPopup;
+import app.game.battle.ZoomButton;
+import app.game.battle.HideMenuTask;
+import app.game.battle.MapNumTask;
+import app.game.battle.ResumeToggleTask;
+import app.game.battle.SaveProgressTask;
+import app.game.battle.SaveStateTask;
+import app.game.battle.RefreshTask;
+import app.game.battle.PauseToggleTask;
+import app.unit.UnitRegistry;
 import app.anim.base.AnimationBase;
 import app.anim.base.TimedAnimation;
 import app.config.GameConfig;
 import app.error.ContextualException;
-import app.engine.server.GameData;
+import app.data.GameData;
 import app.gl.DataTable;
 import app.gl.TouchEvent;
 import f.b.util.NumberUtil;
 import app.scene.sprite.ColorFillView;
-import app.engine.view.Dialog;
+import app.scene.sprite.PopupView;
 import app.scene.sprite.Sprite;
 import app.text.MultiLineText;
 import app.text.TextBlock;
@@ -24,9 +44,8 @@ import app.stats.StatCalculator;
 import app.battle.unit.AllyUnit;
 import app.battle.unit.BattleUnit;
 import app.battle.unit.CharacterData;
-import app.game.core.data.CharacterTypes;
-import app.game.core.data.FieldCharacter;
-import app.game.core.data.ResourceLoader;
+import app.battle.unit.CharacterManager;
+import app.battle.unit.CharSpriteLoader;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
@@ -39,7 +58,7 @@ import app.game.core.scene.field.blast.Blast;
 import app.game.core.scene.field.blast.BlastManager;
 import f.a.c.f.u.debuff.DebuffIcon;
 import f.a.c.f.u.effect.AnimatedEffect;
-import app.game.core.scene.field.effect.EffectData;
+import app.game.tower.data.TowerStats;
 import ui.ingame.ally.AllyTower;
 import ui.fieldguide.FieldGuide;
 import ui.fieldguide.FieldGuideCloseAction;
@@ -85,6 +104,7 @@ import app.util.StringHelper;
  */
 public class StageContext extends GameScreen {
     public static int gameMode;
+    public static int cachedSceneId;
     public int shieldUpLevel;
     public int extraMeteorCount;
     public UserInfo opponentUser;
@@ -150,6 +170,11 @@ public class StageContext extends GameScreen {
     public TextBlock enemyCountText;
     public TextBlock stageFireCount;
     public int enemyCount;
+    /** Set while a dungeon enemy-count mission runs: each enemy removed uses up one of enemyCount. */
+    public boolean bossShielded;
+    /** Enemies spawned in the current wave (WaveAdvancer compares it with the design's enemyMax). */
+    public int spawnedCount;
+    public UnitRegistry unitRegistry;
     public MeteorEffect pendingPanel;
     public Sprite timeAttackIcon;
     public StageFireEffect pendingDialog;
@@ -231,7 +256,7 @@ public class StageContext extends GameScreen {
         if (!this.isRunning) {
             return;
         }
-        this.battleField.update();
+        this.battleField.checkHold();
         this.bottomBar.update();
         // Autoplay acts once every frameLimit + 1 frames: frame counts 0..frameLimit and the
         // action fires when it reaches the limit. For example, frameLimit 30 gives one action per
@@ -276,7 +301,7 @@ public class StageContext extends GameScreen {
             debuffIcon.update();
         }
         if (this.stageDesign.isFireStage()) {
-            DebuffIcon fireIcon = this.battleField.fireIcon;
+            DebuffIcon fireIcon = this.battleField.statusIcon;
             if (fireIcon != null) {
                 fireIcon.update();
             }
@@ -320,7 +345,7 @@ public class StageContext extends GameScreen {
                             if (!this.cloudFinishShown) {
                                 this.cloudFinishShown = true;
                                 this.battleField.stopBattle(true);
-                                this.clearImage = new FinishCloudEffect("cloud_finish1.png", 336.0F, 165.0F, 526, 135, this.gameCtx, this);
+                                this.clearImage = new FinishCloudEffect("cloud_finish1.png", 336.0F, 165.0F, 526, 135, this.gameContext, this);
                                 this.allViews.add(this.clearImage);
                                 this.updatableViews.add(this.clearImage);
                             }
@@ -450,7 +475,7 @@ public class StageContext extends GameScreen {
                     // unit.
                     boolean found = false;
                     for (int idx = 0; idx < guide.screen.battleField.playerUnits.size(); idx++) {
-                        if (guide.screen.battleField.playerUnits.get(idx).characterData.code == guide.secondUnit.characterData.code) {
+                        if (guide.screen.battleField.playerUnits.get(idx).unitData.code == guide.secondUnit.unitData.code) {
                             found = true;
                             break;
                         }
@@ -509,7 +534,7 @@ public class StageContext extends GameScreen {
      * log send is only printed.
      */
     public void cheatLose() {
-        if (GameConfig.isDebug) {
+        if (GameConfig.cheatEnabled) {
             FireDefenseTower playerHome = this.battleField.playerHome;
             playerHome.applyDamage(playerHome.currentHp, false, null);
             try {
@@ -525,7 +550,7 @@ public class StageContext extends GameScreen {
      * directly.
      */
     public void cheatWin() {
-        if (GameConfig.isDebug) {
+        if (GameConfig.cheatEnabled) {
             FireTower enemyHome = this.battleField.enemyHome;
             enemyHome.applyDamage(enemyHome.currentHp, false, null);
             this.battleField.enemyHome.dead = true;
@@ -559,21 +584,21 @@ public class StageContext extends GameScreen {
         if (isHardMode()) {
             onCurrentStage = ((ItemSnapshot) this.params.data.get("hardInfo")).tryNum == this.stageDesign.stageNum;
         } else {
-            onCurrentStage = isStageMode() && GameData.currentUser.getLastStage() == this.stageDesign.stageNum;
+            onCurrentStage = isStageMode() && GameData.instance.getLastStage() == this.stageDesign.stageNum;
         }
         if (onCurrentStage) {
             this.setAutoPlay(false, false, false);
-        } else if (GameData.currentUser.profile.hasAutoPlayPass()) {
+        } else if (GameData.instance.wallet.hasAutoPlayPass()) {
             this.setAutoPlay(true, false, false);
-            (this.autoPlayOverlay = new Sprite("color_black.png", 0.0F, 0.0F, 1280, 720, this.gameCtx)).setProgress(0.4F);
-            this.autoPlayOverlay.setClickAction(new ButtonAction(this));
+            (this.autoPlayOverlay = new Sprite("color_black.png", 0.0F, 0.0F, 1280, 720, this.gameContext)).setProgress(0.4F);
+            this.autoPlayOverlay.setClickAction(new HideMenuTask(this));
             this.addTouchable(this.autoPlayOverlay);
-            Sprite autoTvIcon = new Sprite("st_icon_autoplay.png", 525.0F, 37.0F, 229, 151, this.gameCtx);
+            Sprite autoTvIcon = new Sprite("st_icon_autoplay.png", 525.0F, 37.0F, 229, 151, this.gameContext);
             this.autoPlayOverlay.insertChild(autoTvIcon);
-            TextBlock autoTvTitle = new TextBlock("ga_autoplaybox.png", 420.0F, 168.0F, 440, 46, this.gameCtx);
+            TextBlock autoTvTitle = new TextBlock("ga_autoplaybox.png", 420.0F, 168.0F, 440, 46, this.gameContext);
             autoTvTitle.setTextResource(R.string.auto_tv_title, 25);
             this.autoPlayOverlay.insertChild(autoTvTitle);
-            MultiLineText autoTvDesc = new MultiLineText(320.0F, 224.0F, 640, 54, this.gameCtx);
+            MultiLineText autoTvDesc = new MultiLineText(320.0F, 224.0F, 640, 54, this.gameContext);
             autoTvDesc.lineSpacing = GameConfig.scale * 2.0F;
             autoTvDesc.setTextResource(R.string.auto_tv_des, 25 - 7);
             this.autoPlayOverlay.insertChild(autoTvDesc);
@@ -590,15 +615,15 @@ public class StageContext extends GameScreen {
         }
         this.bossCurHp = this.bossFirstHp;
         int barTextureId = this.textureManager.loadTexture("image/menu/29_boss/boss_hpbar_bg.png");
-        MainController gameCtx = this.gameCtx;
-        Sprite barBackground = new Sprite(gameCtx);
-        barBackground.setTexture(barTextureId, 460, 19, 466, 40, gameCtx);
+        MainController gameContext = this.gameContext;
+        Sprite barBackground = new Sprite(gameContext);
+        barBackground.setup(barTextureId, 460, 19, 466, 40, gameContext);
         this.allViews.add(barBackground);
         int fillTextureId = this.textureManager.loadTexture("image/menu/29_boss/boss_hpbar_bar.png");
-        Sprite barFill = new Sprite(this.gameCtx);
-        barFill.setTexture(fillTextureId, 468, 27, 450, 24, this.gameCtx);
+        Sprite barFill = new Sprite(this.gameContext);
+        barFill.setup(fillTextureId, 468, 27, 450, 24, this.gameContext);
         this.bossHpBar = barFill;
-        (this.bossHpText = new TextBlock(0.0F, 0.0F, 440, 24, this.gameCtx)).setAlign(Paint.Align.RIGHT);
+        (this.bossHpText = new TextBlock(0.0F, 0.0F, 440, 24, this.gameContext)).setAlign(Paint.Align.RIGHT);
         // Percent of the boss's max hp left. For example, 500000 of 2000000 gives 25.0000%. The
         // multiply by 100 is done in long before the division.
         double hpPercent = (double) (this.bossHp * 100L) / CharacterData.bossMaxHp.get(this.bossNum - 1).longValue();
@@ -610,8 +635,8 @@ public class StageContext extends GameScreen {
         this.allViews.add(this.bossHpBar);
         String iconFile = StringHelper.appendIntAndString(new StringBuilder().append("boss_hpbar_icon"), this.bossNum, ".png");
         int iconTextureId = this.textureManager.loadTexture("image/menu/29_boss/" + iconFile);
-        Sprite bossIcon = new Sprite(this.gameCtx);
-        bossIcon.setTexture(iconTextureId, 420, 10.0F, 62, 62, this.gameCtx);
+        Sprite bossIcon = new Sprite(this.gameContext);
+        bossIcon.setup(iconTextureId, 420, 10.0F, 62, 62, this.gameContext);
         this.allViews.add(bossIcon);
     }
 
@@ -619,9 +644,9 @@ public class StageContext extends GameScreen {
      * Both icons start hidden at the same spot; startBattle shows and places them.
      */
     public void buildBuffIcons() {
-        (this.attackUpIcon = new Sprite("ga_attackupicon.png", 413.0F, 6.0F, 70, 64, this.gameCtx)).setVisible(false);
+        (this.attackUpIcon = new Sprite("ga_attackupicon.png", 413.0F, 6.0F, 70, 64, this.gameContext)).setVisible(false);
         this.allViews.add(this.attackUpIcon);
-        (this.shieldUpIcon = new Sprite("ga_shieldupicon.png", 413.0F, 6.0F, 70, 64, this.gameCtx)).setVisible(false);
+        (this.shieldUpIcon = new Sprite("ga_shieldupicon.png", 413.0F, 6.0F, 70, 64, this.gameContext)).setVisible(false);
         this.allViews.add(this.shieldUpIcon);
     }
 
@@ -632,16 +657,16 @@ public class StageContext extends GameScreen {
     public final void buildFireIcons() {
         if (isStageMode() && this.stageDesign.isFireStage()) {
             if (this.stageDesign.hasEnemyFever()) {
-                this.enemyFireIcon = new Sprite("14map_enemy95fire.png", 1139.0F, 56.0F, 118, 79, this.gameCtx);
+                this.enemyFireIcon = new Sprite("14map_enemy95fire.png", 1139.0F, 56.0F, 118, 79, this.gameContext);
                 this.allViews.add(this.enemyFireIcon);
-                (this.enemyFireCount = new TextBlock(69.0F, 34.0F, 47, 27, this.gameCtx)).setTextFitted(" x 0", 15, true);
+                (this.enemyFireCount = new TextBlock(69.0F, 34.0F, 47, 27, this.gameContext)).setTextFitted(" x 0", 15, true);
                 this.enemyFireCount.setTextColorName("#c60c00");
                 this.enemyFireIcon.addDrawChild(this.enemyFireCount);
             }
             if (this.stageDesign.hasStageFire()) {
-                this.stageFireIcon = new Sprite("14map_stagefire.png", 1139.0F, 56.0F, 118, 79, this.gameCtx);
+                this.stageFireIcon = new Sprite("14map_stagefire.png", 1139.0F, 56.0F, 118, 79, this.gameContext);
                 this.allViews.add(this.stageFireIcon);
-                (this.stageFireCount = new TextBlock(69.0F, 34.0F, 47, 27, this.gameCtx)).setTextFitted(" x 0", 15, true);
+                (this.stageFireCount = new TextBlock(69.0F, 34.0F, 47, 27, this.gameContext)).setTextFitted(" x 0", 15, true);
                 this.stageFireCount.setTextColorName("#c60c00");
                 this.stageFireIcon.addDrawChild(this.stageFireCount);
             }
@@ -656,7 +681,7 @@ public class StageContext extends GameScreen {
      */
     public void buildCheatInfo() {
         this.infoOpen = false;
-        (this.infoText = new MultiLineText(30.0F, 100.0F, 400, 600, this.gameCtx)).setShadowColor(-1);
+        (this.infoText = new MultiLineText(30.0F, 100.0F, 400, 600, this.gameContext)).setShadowColor(-1);
         this.infoText.setTextColor(-16777216);
         this.infoText.setAlign(Paint.Align.LEFT);
         this.infoText.setTextFitted("1. * 버튼\n -캐릭터 무제한 생산\n -미사일 무제한 발사\n -메테오 무제한 발사\n2. 노란색 버튼 : LOSE\n3. 파란색 버튼 : WIN\n4. 숫자 7번 : 1배속\n5. 숫자 8번 : 2배속\n6. 숫자 9번 : 3배속\n", 30, true);
@@ -708,13 +733,13 @@ public class StageContext extends GameScreen {
             return;
         }
         DungeonStep design = (DungeonStep) this.stageDesign;
-        MultiLineText titleText = new MultiLineText(0.0F, 115.0F, 248, 55, this.gameCtx);
+        MultiLineText titleText = new MultiLineText(0.0F, 115.0F, 248, 55, this.gameContext);
         titleText.setLineSpacing(2.0F);
         titleText.setShadowColor(-16777216);
         // Puts any parenthesised part of the title on its own line.
         titleText.setTextFitted(design.getTitle().replace("(", "\n("), 27, true);
         this.allViews.add(titleText);
-        if (GameConfig.isDebug) {
+        if (GameConfig.cheatEnabled) {
             titleText.setClickAction(new AnimationBase() {
                 @Override
                 public void reset() {
@@ -728,41 +753,42 @@ public class StageContext extends GameScreen {
         if (design.isEnemyCountMission()) {
             // Turns on the warning icon blink in update().
             this.blinkEnabled = true;
-            this.warningIcon = new Sprite(this.monsterIconNames[0], 569.0F, 6.0F, 59, 57, this.gameCtx);
+            this.warningIcon = new Sprite(this.monsterIconNames[0], 569.0F, 6.0F, 59, 57, this.gameContext);
             this.allViews.add(this.warningIcon);
-            (this.enemyCountText = new TextBlock(529.0F, 50.0F, 153, 39, this.gameCtx)).setTextColorRgb(255, 240, 0);
+            (this.enemyCountText = new TextBlock(529.0F, 50.0F, 153, 39, this.gameContext)).setTextColorRgb(255, 240, 0);
             this.enemyCountText.setStroke(1, -16777216);
             this.allViews.add(this.enemyCountText);
-            MainController gameCtx = this.gameCtx;
+            MainController gameContext = this.gameContext;
             // stored values carry an offset so tampering shows up as a mismatch
             int remain = design.enemyTargetCount - GameConfig.valueOffset;
             if (remain != design.enemyTargetCountCheck) {
                 try {
-                    gameCtx.gameData.reportHack("요일던전 적군 수 res" + remain + " != enemyTargetCountFake" + design.enemyTargetCountCheck);
-                    gameCtx.quit();
+                    gameContext.serverController.reportHack("요일던전 적군 수 res" + remain + " != enemyTargetCountFake" + design.enemyTargetCountCheck);
+                    gameContext.releaseAndFinish();
                 } catch (ContextualException e) {
-                    gameCtx.quit();
+                    gameContext.releaseAndFinish();
                 }
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
             this.enemyCount = remain;
+            this.bossShielded = true;
             this.updateEnemyCount(remain);
         } else if (design.isTimeAttackMission()) {
-            this.timeAttackIcon = new Sprite("ga_specialtime1.png", 596.0F, 34.0F, 89, 84, this.gameCtx);
+            this.timeAttackIcon = new Sprite("ga_specialtime1.png", 596.0F, 34.0F, 89, 84, this.gameContext);
             this.allViews.add(this.timeAttackIcon);
-            (this.timeAttackText = new TextBlock(23.0F, 20.0F, 43, 44, this.gameCtx)).setTextColorRgb(255, 252, 0);
+            (this.timeAttackText = new TextBlock(23.0F, 20.0F, 43, 44, this.gameContext)).setTextColorRgb(255, 252, 0);
             this.timeAttackIcon.insertChild(this.timeAttackText);
             // Starts the countdown driven by update(); when it ends in dungeon mode, the enemy
             // home is destroyed.
             this.cloudTimerActive = true;
-            MainController gameCtx = this.gameCtx;
+            MainController gameContext = this.gameContext;
             int remainSec = design.timeAttackSec - GameConfig.valueOffset;
             if (remainSec != design.timeAttackSecCheck) {
                 try {
-                    gameCtx.gameData.reportHack("요일던전 클리어 시간 res" + remainSec + " != timeAttackSecFake" + design.timeAttackSecCheck);
-                    gameCtx.quit();
+                    gameContext.serverController.reportHack("요일던전 클리어 시간 res" + remainSec + " != timeAttackSecFake" + design.timeAttackSecCheck);
+                    gameContext.releaseAndFinish();
                 } catch (ContextualException e) {
-                    gameCtx.quit();
+                    gameContext.releaseAndFinish();
                 }
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
@@ -778,7 +804,7 @@ public class StageContext extends GameScreen {
         if (isBossMode()) {
             return;
         }
-        (this.meteorButton = new MeteorButton("ga_meteorbt.png", 260.0F, 5.0F, 68, 68, this.gameCtx)).setCount(1);
+        (this.meteorButton = new MeteorButton("ga_meteorbt.png", 260.0F, 5.0F, 68, 68, this.gameContext)).setCount(1);
         Sprite meteorView = this.meteorButton;
         meteorView.focusable = true;
         if (!this.touchableViews.contains(meteorView)) {
@@ -795,12 +821,12 @@ public class StageContext extends GameScreen {
         boolean isPvp = isPvpMode();
         int textSize = 16;
         if (isPvp) {
-            int upgradeValue = this.opponentUser.profile.upgrades.getLevel(6);
-            GameData gameData = this.gameCtx.gameData;
+            int upgradeValue = this.opponentUser.wallet.upgrades.getLevel(6);
+            GameData gameData = this.gameContext.serverController;
             int gameStage = this.stageDesign.stageNum;
             String connectionUrl = StringHelper.appendTwo(StringHelper.urlBuilder(gameData), GameConfig.apiPath, "formula/get_meteor_ap.php");
             ContentValues postPayload = new ContentValues();
-            postPayload.put("id", GameData.currentUser.getUserId());
+            postPayload.put("id", GameData.instance.getUserId());
             postPayload.put("upgradeLevel", Integer.valueOf(upgradeValue));
             postPayload.put("stageNum", Integer.valueOf(gameStage));
             postPayload.put("mapNum", Integer.valueOf(200));
@@ -834,9 +860,9 @@ public class StageContext extends GameScreen {
         }
         // The ad button appears only while the user is under the ad view limit and not in the
         // guide.
-        if (GameData.currentUser.adViewCount < GameConfig.maxAdViews && !this.tutorial.enabled) {
-            this.adRewardButton = new Sprite("ga_adrewardbt_kor.png", -54.0F, 58.0F, 203, 62, this.gameCtx);
-            MultiLineText adRewardText = new MultiLineText(28.0F, 17.0F, 120, 43, this.gameCtx);
+        if (GameData.instance.adViewCount < GameConfig.maxAdViews && !this.tutorial.enabled) {
+            this.adRewardButton = new Sprite("ga_adrewardbt_kor.png", -54.0F, 58.0F, 203, 62, this.gameContext);
+            MultiLineText adRewardText = new MultiLineText(28.0F, 17.0F, 120, 43, this.gameContext);
             adRewardText.setTextColorName("#ba0000");
             adRewardText.lineSpacing = GameConfig.scale * 1.0F;
             // Non-Korean text uses size 10, Korean text size 16.
@@ -866,10 +892,10 @@ public class StageContext extends GameScreen {
                         // The limit is checked again at click time. The field is paused while the
                         // ad runs and both callbacks resume it; only success adds a meteor and
                         // re-enables the button.
-                        if (StageContext.this.gameCtx.gameData.getAdViewCount() < GameConfig.maxAdViews) {
+                        if (StageContext.this.gameContext.serverController.getAdViewCount() < GameConfig.maxAdViews) {
                             StageContext screen = StageContext.this;
                             screen.isRunning = false;
-                            screen.gameCtx.adManager.showRewardAd(rewardSuccessAction, rewardSkippedAction, 4);
+                            screen.gameContext.adManager.showRewardAd(rewardSuccessAction, rewardSkippedAction, 4);
                         } else {
                             String moreThanLimitMsg = StageContext.this.resources.getString(R.string.pass_ad_no_longer_ad)
                                     .replace("$n", "" + GameConfig.maxAdViews);
@@ -898,7 +924,7 @@ public class StageContext extends GameScreen {
         this.pvpScorePopup = null;
         if (isWaveMode()) {
             int bgId = this.textureManager.loadTexture("image/menu/99_pop/po_startbg.png");
-            this.rankingStartPopup = new RankingStartPopup(bgId, 332.0F, 92.0F, 616, 419, this.gameCtx);
+            this.rankingStartPopup = new RankingStartPopup(bgId, 332.0F, 92.0F, 616, 419, this.gameContext);
             TimedAnimation timerAnimation = new TimedAnimation(this.self) {
                 @Override
                 public void reset() {
@@ -912,11 +938,11 @@ public class StageContext extends GameScreen {
         } else if (!isStageMode() && !isHardMode()) {
             if (isPvpMode()) {
                 int bgId = this.textureManager.loadTexture("image/menu/99_pop/po_startbg.png");
-                PvpScorePopup popup = new PvpScorePopup(bgId, 332.0F, 92.0F, 616, 419, this.gameCtx);
+                PvpScorePopup popup = new PvpScorePopup(bgId, 332.0F, 92.0F, 616, 419, this.gameContext);
                 this.pvpScorePopup = popup;
                 UserInfo enemy = this.opponentUser;
-                StringBuilder nameBuilder = new StringBuilder().append(RankingRow.displayName(enemy.name, enemy.getBadge())).append("(Lv:")
-                        .append(enemy.profile.getLevel()).append(") ");
+                StringBuilder nameBuilder = new StringBuilder().append(RankingRow.displayName(enemy.nickName, enemy.getBadge())).append("(Lv:")
+                        .append(enemy.wallet.getLevel()).append(") ");
                 String userName = StringHelper.appendString(popup.resources, R.string.pvp_user_name, nameBuilder);
                 popup.nameText.setTextFitted(userName, 30, true);
                 // accScore is optional; "-" is placed 5 units lower than a real score.
@@ -992,7 +1018,7 @@ public class StageContext extends GameScreen {
                 this.bossNum = (Integer) this.params.data.get("bossNum");
                 this.bossFirstHp = this.bossHp = (Long) this.params.data.get("bossHp");
                 int bgId = this.textureManager.loadTexture("image/menu/99_pop/po_startbg.png");
-                this.worldBossPanel = new WorldBossPanel(bgId, 332.0F, 92.0F, 616, 419, this.gameCtx, this.bossNum, this.bossHp);
+                this.worldBossPanel = new WorldBossPanel(bgId, 332.0F, 92.0F, 616, 419, this.gameContext, this.bossNum, this.bossHp);
                 TimedAnimation timerAnimation = new TimedAnimation(this.self) {
                     @Override
                     public void reset() {
@@ -1005,7 +1031,7 @@ public class StageContext extends GameScreen {
                 this.timers.add(timerAnimation);
             } else if (isTimeAttackMode()) {
                 int bgId = this.textureManager.loadTexture("image/menu/99_pop/po_startbg.png");
-                this.cloudStartPopup = new CloudStartPopup(bgId, 332.0F, 92.0F, 616, 419, this.gameCtx);
+                this.cloudStartPopup = new CloudStartPopup(bgId, 332.0F, 92.0F, 616, 419, this.gameContext);
                 TimedAnimation timerAnimation = new TimedAnimation(this.self) {
                     @Override
                     public void reset() {
@@ -1018,7 +1044,7 @@ public class StageContext extends GameScreen {
                 this.timers.add(timerAnimation);
             }
         } else if (this.tutorial.enabled) {
-            TutorialPopup tutorialPopup = new TutorialPopup(169.0F, 88.0F, 946, 562, this.gameCtx);
+            TutorialPopup tutorialPopup = new TutorialPopup(169.0F, 88.0F, 946, 562, this.gameContext);
             this.engine.showPopup(tutorialPopup);
         } else if (this.autoPlayController.enabled) {
             this.post(new AnimationBase() {
@@ -1038,33 +1064,33 @@ public class StageContext extends GameScreen {
                     float y = design.dispelSeconds == 0 && !design.isChangeStage() ? 92.0F : 154.0F;
                     FieldStartPopup popup = new FieldStartPopup(bgId, 332.0F, y, 616, 419, (StageContext) StageContext.this.self);
                     if (StageContext.this.stageDesign.hasSpecialEnemy()) {
-                        Sprite bg = new Sprite("ga_infobox_wall.png", 0.0F, 423.0F, 616, 174, popup.gameCtx);
+                        Sprite bg = new Sprite("ga_infobox_wall.png", 0.0F, 423.0F, 616, 174, popup.gameContext);
                         popup.insertChild(bg);
-                        CharacterData enemyData = GameConfig.specialEnemies.get(popup.screen.stageDesign.specialEnemyId);
+                        CharacterData enemyData = GameConfig.characterMapByName.get(popup.screen.stageDesign.specialEnemyId);
                         int enemyTextureId = popup.textureManager.loadTexture(StringHelper.builderOf("image/menu/4_field_enemy/ga_enemy").append(enemyData.code).append(".png")
                                 .toString());
-                        MainController popupCtx = popup.gameCtx;
+                        MainController popupCtx = popup.gameContext;
                         Sprite enemySprite = new Sprite(popupCtx);
-                        enemySprite.setTexture(enemyTextureId, 31.0F, 12.0F, 72, 151, popupCtx);
+                        enemySprite.setup(enemyTextureId, 31.0F, 12.0F, 72, 151, popupCtx);
                         bg.insertChild(enemySprite);
                         Sprite enemyCardSprite = new Sprite(GameConfig.isKorean() ? "cb_enemycard_sp_ch77_1.png"
-                                : "cb_enemycard_sp_ch77_1_eng.png", 449.0F, 12.0F, 74, 74, popup.gameCtx);
+                                : "cb_enemycard_sp_ch77_1_eng.png", 449.0F, 12.0F, 74, 74, popup.gameContext);
                         bg.insertChild(enemyCardSprite);
                         Sprite enemyCardIconSprite = new Sprite(GameConfig.isKorean() ? "cb_enemycard_sp_ch77_2.png"
-                                : "cb_enemycard_sp_ch77_2_eng.png", 520.0F, 12.0F, 74, 74, popup.gameCtx);
+                                : "cb_enemycard_sp_ch77_2_eng.png", 520.0F, 12.0F, 74, 74, popup.gameContext);
                         bg.insertChild(enemyCardIconSprite);
-                        TextBlock enemyNameText = new TextBlock(161.0F, 20.0F, 272, 32, popup.gameCtx);
+                        TextBlock enemyNameText = new TextBlock(161.0F, 20.0F, 272, 32, popup.gameContext);
                         enemyNameText.setAlign(Paint.Align.LEFT);
                         enemyNameText.setTextFitted(enemyData.displayName(), 23, true);
                         bg.insertChild(enemyNameText);
-                        MultiLineText enemyDescText = new MultiLineText(120.0F, 61.0F, 469, 96, popup.gameCtx);
+                        MultiLineText enemyDescText = new MultiLineText(120.0F, 61.0F, 469, 96, popup.gameContext);
                         enemyDescText.setLineSpacing(2.0F);
                         enemyDescText.setAlign(Paint.Align.LEFT);
                         enemyDescText.setTextFitted(GameConfig.specialEnemyDescription, 18, false);
                         bg.insertChild(enemyDescText);
                     } else if (StageContext.this.stageDesign.isLucyStage() || StageContext.this.stageDesign.isLucyBonusStage()) {
                         String wallName = GameConfig.isKorean() ? "ga_infobox_wall_lucy.png" : "ga_infobox_wall_lucy_en.png";
-                        popup.insertChild(new Sprite(wallName, 0.0F, 423.0F, 616, 131, popup.gameCtx));
+                        popup.insertChild(new Sprite(wallName, 0.0F, 423.0F, 616, 131, popup.gameContext));
                     }
                     StageContext.this.engine.showPopup(popup);
                 }
@@ -1077,7 +1103,7 @@ public class StageContext extends GameScreen {
      * startBattle shifts the buff icons by 80 when it is absent.
      */
     public void buildZoomButton() {
-        if (this.battleField.canZoom()) {
+        if (this.battleField.isWideScreen()) {
             ZoomButton button = this.zoomButton = new ZoomButton("ga_zoomoutbt.png", 340.0F, 5.0F, 68, 68, this.battleField);
             this.allViews.add(button);
             Sprite zoomView = this.zoomButton;
@@ -1109,11 +1135,11 @@ public class StageContext extends GameScreen {
         long damage = this.damageValue - GameConfig.valueOffset;
         if (damage != this.damageCheckValue) {
             try {
-                this.gameCtx.gameData.reportHack("구릉정원 데미지 해킹 res" + damage + " != C_Damage_Fake"
+                this.gameContext.serverController.reportHack("구릉정원 데미지 해킹 res" + damage + " != C_Damage_Fake"
                         + this.damageCheckValue);
-                this.gameCtx.quit();
+                this.gameContext.releaseAndFinish();
             } catch (ContextualException e) {
-                this.gameCtx.quit();
+                this.gameContext.releaseAndFinish();
             }
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -1127,10 +1153,10 @@ public class StageContext extends GameScreen {
         long score = this.scoreValue - GameConfig.valueOffset;
         if (score != this.scoreCheckValue) {
             try {
-                this.gameCtx.gameData.reportHack("구릉정원 점수 해킹 res" + score + " != C_Score_Fake" + this.scoreCheckValue);
-                this.gameCtx.quit();
+                this.gameContext.serverController.reportHack("구릉정원 점수 해킹 res" + score + " != C_Score_Fake" + this.scoreCheckValue);
+                this.gameContext.releaseAndFinish();
             } catch (ContextualException e) {
-                this.gameCtx.quit();
+                this.gameContext.releaseAndFinish();
             }
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -1145,11 +1171,11 @@ public class StageContext extends GameScreen {
         StageDesign design = new StageDesign();
         // With 50 designs, half is 10; wave 1 reads index 31 and wave 10 reads index 49, the last
         // one.
-        int half = (GameConfig.waveDesignCount - 0x1E) / 2;
+        int half = (GameConfig.stageDesignList.size() - 0x1E) / 2;
         if (wave <= half) {
             this.extraWaveMode = false;
             this.extraWaveCount = 0;
-            StageDesign addition = GameConfig.waveDesigns.get(wave * 2 + 0x1E - 1);
+            StageDesign addition = GameConfig.stageDesignList.get(wave * 2 + 0x1E - 1);
             design.enemyLevel = addition.enemyLevel;
             design.enemyGroup = addition.enemyGroup;
             design.enemyTypeA = addition.enemyTypeA;
@@ -1158,7 +1184,7 @@ public class StageContext extends GameScreen {
         } else {
             this.extraWaveMode = true;
             int extra = this.extraWaveCount = wave - half;
-            StageDesign original = GameConfig.waveDesigns.get(GameConfig.waveDesignCount - 1);
+            StageDesign original = GameConfig.stageDesignList.get(GameConfig.stageDesignList.size() - 1);
             // Integer division, so floor has no effect: wave 15 gives level 17.
             design.enemyLevel = (int) Math.floor(wave / 2) + 0xA;
             design.enemyGroup = original.enemyGroup;
@@ -1180,20 +1206,20 @@ public class StageContext extends GameScreen {
 
     public void playBgm() {
         if (isPvpMode()) {
-            this.gameCtx.bgmPlayer.play("PVP.mp3");
+            this.gameContext.audioController.play("PVP.mp3");
         } else if (isWaveMode()) {
-            this.gameCtx.bgmPlayer.play("sky.mp3");
+            this.gameContext.audioController.play("sky.mp3");
         } else if (isStageMode()) {
             int map = this.mapNum;
             // Maps 1-5 get their own track (map 3 gives bgm_ingame3.mp3); higher maps share
             // bgm_ingame_101.mp3.
             if (map <= 5) {
-                this.gameCtx.bgmPlayer.play("bgm_ingame" + ((map - 1) % 5 + 1) + ".mp3");
+                this.gameContext.audioController.play("bgm_ingame" + ((map - 1) % 5 + 1) + ".mp3");
             } else {
-                this.gameCtx.bgmPlayer.play("bgm_ingame_101.mp3");
+                this.gameContext.audioController.play("bgm_ingame_101.mp3");
             }
         } else {
-            this.gameCtx.bgmPlayer.play("sky.mp3");
+            this.gameContext.audioController.play("sky.mp3");
         }
     }
 
@@ -1248,32 +1274,32 @@ public class StageContext extends GameScreen {
      * not changed while it is being indexed.
      */
     @Override
-    public void cleanUp() {
-        super.cleanUp();
+    public void flushRemovals() {
+        super.flushRemovals();
         BattleStage stage = this.battleField;
         int goldIndex = 0;
-        for (int i = 0; i < stage.characters.size(); i++) {
-            stage.characters.get(i).updateState();
+        for (int i = 0; i < stage.allUnits.size(); i++) {
+            stage.allUnits.get(i).updateState();
         }
         ArrayList finishedEffects = new ArrayList<>();
-        for (int i = 0; i < stage.projectiles.size(); i++) {
-            AnimatedEffect effect = stage.projectiles.get(i);
-            if (effect.finished) {
+        for (int i = 0; i < stage.effectManager.effects.size(); i++) {
+            AnimatedEffect effect = stage.effectManager.effects.get(i);
+            if (effect.looping) {
                 finishedEffects.add(effect);
             }
         }
         for (int i = 0; i < finishedEffects.size(); i++) {
             AnimatedEffect effect = (AnimatedEffect) finishedEffects.get(i);
             effect.release();
-            stage.projectiles.remove(effect);
+            stage.effectManager.effects.remove(effect);
             stage.children.remove(effect);
-            stage.sortedChildren.remove(effect);
+            stage.drawOrder.remove(effect);
             // In boss mode, the boss_2 boss is shown again once its finished effect is removed.
-            if (isBossMode() && CharacterTypes.isBoss(effect.owner.characterData) && effect.owner.characterData.imageName.equals("boss_2")) {
-                effect.owner.visible = true;
+            if (isBossMode() && CharacterManager.isBossUnit(effect.source.owner.unitData) && effect.source.owner.unitData.fileName.equals("boss_2")) {
+                effect.source.owner.visible = true;
             }
         }
-        stage.projectiles.removeAll(finishedEffects);
+        stage.effectManager.effects.removeAll(finishedEffects);
         BlastManager blastManager = stage.blastManager;
         ArrayList finishedBlasts = new ArrayList<>();
         for (int i = 0; i < blastManager.blasts.size(); i++) {
@@ -1296,7 +1322,7 @@ public class StageContext extends GameScreen {
         ArrayList finishedPlayerMeteors = new ArrayList<>();
         for (int i = 0; i < stage.playerMeteors.size(); i++) {
             AnimatedEffect effect = (MeteorShot) stage.playerMeteors.get(i);
-            if (effect.finished) {
+            if (effect.looping) {
                 finishedPlayerMeteors.add(effect);
             }
         }
@@ -1305,20 +1331,20 @@ public class StageContext extends GameScreen {
             meteor.release();
             stage.playerMeteors.remove(meteor);
             stage.children.remove(meteor);
-            stage.sortedChildren.remove(meteor);
+            stage.drawOrder.remove(meteor);
         }
         stage.playerMeteors.removeAll(finishedPlayerMeteors);
         // Entered whenever no player missile or meteor is in flight. It clears playerAttacking,
         // then runs an area pass over enemy units with meteorCost and refreshes targets.
-        if (stage.playerMissiles.isEmpty() && stage.playerMeteors.isEmpty()) {
+        if (stage.playerAttacking && stage.playerMissiles.isEmpty() && stage.playerMeteors.isEmpty()) {
             stage.playerAttacking = false;
-            stage.applyAreaDamage(stage.enemyUnits, stage.screen.meteorCost, false, true, false, null);
+            stage.applyAreaDamage(stage.enemyUnits, stage.game.meteorCost, false, true, false, null);
             stage.refreshPlayerTargets();
         }
         ArrayList finishedEnemyMeteors = new ArrayList<>();
         for (int i = 0; i < stage.enemyMeteors.size(); i++) {
             AnimatedEffect effect = (MeteorShot) stage.enemyMeteors.get(i);
-            if (effect.finished) {
+            if (effect.looping) {
                 finishedEnemyMeteors.add(effect);
             }
         }
@@ -1327,35 +1353,35 @@ public class StageContext extends GameScreen {
             meteor.release();
             stage.playerMeteors.remove(meteor);
             stage.children.remove(meteor);
-            stage.sortedChildren.remove(meteor);
+            stage.drawOrder.remove(meteor);
         }
         stage.enemyMeteors.removeAll(finishedEnemyMeteors);
         // Same for the enemy side. Only pvp (meteorServerCost) and stage mode (stage meteorPower)
         // get the area pass.
-        if (stage.enemyMissiles.isEmpty() && stage.enemyMeteors.isEmpty()) {
+        if (stage.enemyAttacking && stage.enemyMissiles.isEmpty() && stage.enemyMeteors.isEmpty()) {
             stage.enemyAttacking = false;
             if (isPvpMode()) {
-                stage.applyAreaDamage(stage.playerUnits, stage.screen.meteorServerCost, false, true, false, null);
+                stage.applyAreaDamage(stage.playerUnits, stage.game.meteorServerCost, false, true, false, null);
             } else if (isStageMode()) {
-                stage.applyAreaDamage(stage.playerUnits, stage.stageDesign.meteorPower, false, true, false, null);
+                stage.applyAreaDamage(stage.playerUnits, stage.stageData.meteorPower, false, true, false, null);
             }
             stage.refreshEnemyTargets();
         }
         stage.updateEffects();
         ArrayList finishedGoldWinds = new ArrayList<>();
         for (int i = 0; i < stage.activeGoldWinds.size(); i++) {
-            AnimatedEffect effect = (AllyTower) stage.activeGoldWinds.get(i);
+            AllyTower effect = (AllyTower) stage.activeGoldWinds.get(i);
             if (effect.finished) {
                 finishedGoldWinds.add(effect);
             }
         }
         for (; goldIndex < finishedGoldWinds.size(); goldIndex++) {
-            AnimatedEffect effect = (AllyTower) finishedGoldWinds.get(goldIndex);
+            AllyTower effect = (AllyTower) finishedGoldWinds.get(goldIndex);
             // Finished gold winds go back through the blast manager.
             effect.stage.blastManager.recycle(effect);
             stage.activeGoldWinds.remove(effect);
             stage.children.remove(effect);
-            stage.sortedChildren.remove(effect);
+            stage.drawOrder.remove(effect);
         }
         stage.activeGoldWinds.removeAll(finishedGoldWinds);
         if (stage.goldWindPool.isEmpty()) {
@@ -1374,11 +1400,11 @@ public class StageContext extends GameScreen {
      * Boss mode has no top bar; wave mode hides its side items.
      */
     @Override
-    public void buildTopBar() {
+    public void createStatusBar() {
         if (isBossMode()) {
             return;
         }
-        super.buildTopBar();
+        super.createStatusBar();
         if (isWaveMode()) {
             this.statusBar.leftItem.setVisible(false);
             this.statusBar.rightItem.setVisible(false);
@@ -1397,8 +1423,8 @@ public class StageContext extends GameScreen {
      * Drops per-session views and flags.
      */
     @Override
-    public void release() {
-        super.release();
+    public void releaseResources() {
+        super.releaseResources();
         this.extraWaveMode = false;
         this.zoomButton = null;
         this.dispelPanel = null;
@@ -1410,16 +1436,16 @@ public class StageContext extends GameScreen {
      * slotType 0 is attack up, 1 shield up, 2 extra meteors. Unequipping sets the value back to 0;
      * other slots are ignored.
      */
-    public void applyBoostItem(BoostItem item) {
-        switch (item.slotType) {
+    public void applyItemSlot(RubyItemButton item) {
+        switch (item.slot) {
             case 0:
-                this.attackUpLevel = item.equipped ? item.item.value : 0;
+                this.attackUpLevel = item.selected ? item.rubyOption.percent : 0;
                 break;
             case 1:
-                this.shieldUpLevel = item.equipped ? item.item.value : 0;
+                this.shieldUpLevel = item.selected ? item.rubyOption.percent : 0;
                 break;
             case 2:
-                this.extraMeteorCount = item.equipped ? item.item.value : 0;
+                this.extraMeteorCount = item.selected ? item.rubyOption.percent : 0;
                 break;
             default:
                 break;
@@ -1431,8 +1457,8 @@ public class StageContext extends GameScreen {
      * autoplay overlay is on top.
      */
     @Override
-    public void draw(float[] matrix) {
-        super.draw(matrix);
+    public void render(float[] matrix) {
+        super.render(matrix);
         if (this.rankingStartPopup != null) {
             this.engine.dimView.draw(matrix);
             this.rankingStartPopup.draw(matrix);
@@ -1471,7 +1497,7 @@ public class StageContext extends GameScreen {
             guide.page3.draw(matrix);
             guide.page5.draw(matrix);
         }
-        Sprite fireIcon = this.battleField.fireIcon;
+        Sprite fireIcon = this.battleField.statusIcon;
         if (fireIcon != null) {
             fireIcon.draw(matrix);
         }
@@ -1518,15 +1544,15 @@ public class StageContext extends GameScreen {
                 if (fireInterval != 0) {
                     // Intervals are in seconds and are converted to ticks: 60 ticks per second and
                     // 10 s give 600.
-                    stage.fireInterval = GameConfig.ticksPerSecond * fireInterval;
-                    stage.fireTick = 0;
-                    stage.stageFireHits = 0;
-                    stage.enemyFireHits = 0;
-                    stage.fireWave = 0;
-                    stage.setFireGauge(0.0);
+                    stage.burnDamageInterval = GameConfig.targetFpsBattle * fireInterval;
+                    stage.burnDamageTimer = 0;
+                    stage.auxCount = 0;
+                    stage.auxIndex = 0;
+                    stage.auxValue = 0;
+                    stage.setBurnStack(0.0);
                     // fireStartValue is kept in offset form: offset + 0.
-                    stage.fireStartValue = GameConfig.valueOffset + 0L;
-                    stage.fireElapsed = 0L;
+                    stage.stageBurnStack = GameConfig.valueOffset + 0L;
+                    stage.stageBurnStackCopy = 0L;
                 }
             }
         }
@@ -1534,8 +1560,8 @@ public class StageContext extends GameScreen {
             BattleStage stage = this.battleField;
             StageDesign design = this.stageDesign;
             if (design != null && design.hasTimer()) {
-                stage.timerTicks = GameConfig.ticksPerSecond * design.timerSeconds;
-                stage.timerElapsed = 0;
+                stage.auxLimit = GameConfig.targetFpsBattle * design.timerSeconds;
+                stage.auxTimer = 0;
             }
         }
     }
@@ -1551,9 +1577,9 @@ public class StageContext extends GameScreen {
             public void reset() {
                 StageContext screen = StageContext.this;
                 if (screen.tutorial.enabled) {
-                    GuideFinishAction finishAction = new GuideFinishAction(screen, screen.gameCtx);
+                    MapNumTask finishAction = new MapNumTask(screen, screen.gameContext);
                     String message = screen.resources.getString(R.string.guide_finish);
-                    Dialog dialog = screen.engine.showConfirm("preStr", finishAction, null, false);
+                    PopupView dialog = screen.engine.pushPopup("preStr", finishAction, null, false);
                     dialog.messageText.setLocalY(50.0F);
                     Sprite messageView = dialog.messageText;
                     messageView.setSizeUnits(messageView.widthPx, messageView.heightPx + 40);
@@ -1566,21 +1592,21 @@ public class StageContext extends GameScreen {
                     }
                     screen.resultShown = true;
                     boolean winResult = (Boolean) extras.get("win");
-                    screen.results.data.put("win", winResult);
-                    screen.results.data.put("stageDesign", screen.stageDesign);
-                    screen.results.data.put("gameMode", StageContext.gameMode);
-                    screen.results.data.put("endTime", System.currentTimeMillis());
-                    screen.results.data.put("mapNum", screen.mapNum);
+                    screen.stateData.data.put("win", winResult);
+                    screen.stateData.data.put("stageDesign", screen.stageDesign);
+                    screen.stateData.data.put("gameMode", StageContext.gameMode);
+                    screen.stateData.data.put("endTime", System.currentTimeMillis());
+                    screen.stateData.data.put("mapNum", screen.mapNum);
                     if (StageContext.isWaveMode()) {
-                        screen.results.data.put("score", screen.getWaveScore());
-                        screen.results.data.put("wave", screen.waveNumber);
-                        screen.results.data.put("scoreWave", screen.params.data.get("scoreWave"));
+                        screen.stateData.data.put("score", screen.getWaveScore());
+                        screen.stateData.data.put("wave", screen.waveNumber);
+                        screen.stateData.data.put("scoreWave", screen.params.data.get("scoreWave"));
                     } else if (StageContext.isPvpMode()) {
                         // Positive when the opponent has the higher level.
-                        int levelGap = screen.opponentUser.profile.getLevel() - GameData.currentUser.profile.getLevel();
-                        screen.results.data.put("killCnt", screen.killCount);
-                        screen.results.data.put("levelGap", levelGap);
-                        screen.results.data.put("accScore", screen.params.data.get("accScore"));
+                        int levelGap = screen.opponentUser.wallet.getLevel() - GameData.instance.wallet.getLevel();
+                        screen.stateData.data.put("killCnt", screen.killCount);
+                        screen.stateData.data.put("levelGap", levelGap);
+                        screen.stateData.data.put("accScore", screen.params.data.get("accScore"));
                         if (screen.dataStore.questInfo.isActive()) {
                             screen.dataStore.updateQuest("PVP");
                             if (screen.dataStore.questInfo.isCompleted()) {
@@ -1590,20 +1616,20 @@ public class StageContext extends GameScreen {
                         }
                     } else if (StageContext.isHardMode()) {
                         ItemSnapshot hardInfo = (ItemSnapshot) screen.params.data.get("hardInfo");
-                        screen.results.data.put("hardTryNum", hardInfo.tryNum);
-                        screen.results.data.put("hardInfo", hardInfo);
+                        screen.stateData.data.put("hardTryNum", hardInfo.tryNum);
+                        screen.stateData.data.put("hardInfo", hardInfo);
                     } else if (StageContext.isDungeonMode()) {
                         DungeonDayInfo dayInfo = (DungeonDayInfo) screen.params.data.get("dayInfo");
-                        screen.results.data.put("dayInfo", dayInfo);
+                        screen.stateData.data.put("dayInfo", dayInfo);
                     } else if (StageContext.isBossMode()) {
                         try {
                             // Damage dealt is the drop from the starting hp.
                             long damage = screen.bossFirstHp - screen.bossCurHp;
-                            screen.results.data.put("bossHp", screen.bossHp);
-                            screen.results.data.put("bossFirstHp", screen.bossFirstHp);
-                            screen.results.data.put("bossNum", screen.bossNum);
-                            screen.results.data.put("bossCurHp", screen.bossCurHp);
-                            screen.results.data.put("damage", damage);
+                            screen.stateData.data.put("bossHp", screen.bossHp);
+                            screen.stateData.data.put("bossFirstHp", screen.bossFirstHp);
+                            screen.stateData.data.put("bossNum", screen.bossNum);
+                            screen.stateData.data.put("bossCurHp", screen.bossCurHp);
+                            screen.stateData.data.put("damage", damage);
                             screen.dataStore.sendBossResult(screen.bossNum, damage, screen.bossFirstHp, screen.bossCurHp, winResult);
                         } catch (ContextualException e) {
                             e.printStackTrace();
@@ -1614,11 +1640,11 @@ public class StageContext extends GameScreen {
                         long scoreFromDamage = screen.getDamage() / 1000L;
                         screen.scoreValue = GameConfig.valueOffset + scoreFromDamage;
                         screen.scoreCheckValue = scoreFromDamage;
-                        screen.results.data.put("score", screen.getScore());
-                        screen.results.data.put("damage", screen.getDamage());
+                        screen.stateData.data.put("score", screen.getScore());
+                        screen.stateData.data.put("damage", screen.getDamage());
                     }
                     MenuScene engine = screen.engine;
-                    engine.changeScene(screen.self, engine.resultScene, screen.results);
+                    engine.changeScene(screen.self, engine.resultScene, screen.stateData);
                 }
             }
         };
@@ -1651,8 +1677,8 @@ public class StageContext extends GameScreen {
                     button.active = false;
                 }
             }
-            this.battleField.launchMeteor(1L);
-            this.gameCtx.soundPlayer.play("effect_metor_s.mp3", false);
+            this.battleField.startAchievementCheck(1L);
+            this.gameContext.surveyController.play("effect_metor_s.mp3", false);
         }
     }
 
@@ -1662,12 +1688,12 @@ public class StageContext extends GameScreen {
      * setupAutoPlay and showStartPopup; showStartPopup before buildBossHpBar.
      */
     @Override
-    public void onEnter(ExtraData extraData) {
-        super.onEnter(extraData);
-        this.results.data.put("startTime", System.currentTimeMillis());
+    public void initialize(ExtraData extraData) {
+        super.initialize(extraData);
+        this.stateData.data.put("startTime", System.currentTimeMillis());
         // Static, so this changes the mode for every reader at once.
         gameMode = (Integer) extraData.data.get("gameMode");
-        UpgradeTracker upgradeTracker = GameData.currentUser.profile.upgrades;
+        UpgradeTracker upgradeTracker = GameData.instance.wallet.upgrades;
         this.isRunning = false;
         this.attackUpLevel = 0;
         this.shieldUpLevel = 0;
@@ -1679,7 +1705,7 @@ public class StageContext extends GameScreen {
         this.cloudFinishShown = false;
         this.resultShown = false;
         this.tutorial = new FieldGuide(this, extraData);
-        this.gameCtx.setLoading(false);
+        this.gameContext.setLoading(false);
         switch (gameMode) {
             case 0:
             case 4:
@@ -1727,109 +1753,109 @@ public class StageContext extends GameScreen {
             units.add(guide.firstUnit);
             this.unitList.add(this.tutorial.secondUnit);
         } else {
-            CharPreset charPreset = this.gameCtx.gameData.preset;
+            CharPreset charPreset = this.gameContext.serverController.charPreset;
             // A preset named "-" or without unit ids counts as empty.
             boolean presetEmpty = charPreset.name.equals("-") || charPreset.getUnitIds().isEmpty();
             // Without preset support, the deck is used when GameConfig.isEnabled on the launcher
             // state is false; with support, it is used when the preset is empty. The deck path
             // takes the first deck-size entries of the unit list.
-            if (!this.gameCtx.hasPresetSupport() ? !GameConfig.isEnabled(this.gameCtx.mainActivity.launcher.state.value) : presetEmpty) {
-                int size = GameData.currentUser.profile.deck.slots.size();
+            if (!this.gameContext.hasPresetSupport() ? !GameConfig.isEnabled(this.gameContext.mainActivity.launcher.state.value) : presetEmpty) {
+                int size = GameData.instance.wallet.deck.slots.size();
                 for (int i = 0; i < size; i++) {
-                    this.unitList.add(GameData.currentUser.units.list.get(i));
+                    this.unitList.add(GameData.instance.slots.list.get(i));
                 }
             } else {
                 for (int i = 0; i < charPreset.getUnitIds().size(); i++) {
-                    Unit unit = GameData.currentUser.units.findById((Integer) charPreset.getUnitIds().get(i));
+                    Unit unit = GameData.instance.slots.findById((Integer) charPreset.getUnitIds().get(i));
                     this.unitList.add(unit);
                 }
             }
         }
-        this.hud.loadUnits(this.unitList, true, null);
-        this.playerHomeKey = this.hud.loadUserHome(GameData.currentUser);
+        this.hud.loadAllyList(this.unitList, true, null);
+        this.playerHomeKey = this.hud.loadHomeSprite(GameData.instance);
         if (!isStageMode() && !isHardMode()) {
             if (isWaveMode()) {
                 this.enemyHomeKey = "enemyHome_100";
-                this.hud.loadImage("enemyHome_100", null);
-                this.hud.loadStage(this.stageDesign);
+                this.hud.loadCharImages("enemyHome_100", null);
+                this.hud.loadEnemyWave(this.stageDesign);
             } else if (isPvpMode()) {
-                this.enemyHomeKey = this.hud.loadUserHome(this.opponentUser);
-                this.hud.loadUnits(this.opponentUser.units.list, true, null);
+                this.enemyHomeKey = this.hud.loadHomeSprite(this.opponentUser);
+                this.hud.loadAllyList(this.opponentUser.slots.list, true, null);
             } else if (isDungeonMode()) {
-                ResourceLoader loader = this.hud;
+                CharSpriteLoader loader = this.hud;
                 StageDesign design = this.stageDesign;
                 int dungeonNum = ((DungeonStep) design).dungeonIndex + 1;
                 String homeKey = "dd_enemyHome_" + dungeonNum;
-                loader.loadImage(homeKey, null);
+                loader.loadCharImages(homeKey, null);
                 if (design.towerLevel != 0) {
-                    loader.loadEffect(GameConfig.effectData.get("tower_enemy_dungeon_" + dungeonNum), false);
+                    loader.loadWeaponImages(GameConfig.towerStatsMap.get("tower_enemy_dungeon_" + dungeonNum), false);
                 }
                 this.enemyHomeKey = homeKey;
-                ResourceLoader enemyLoader = this.hud;
+                CharSpriteLoader enemyLoader = this.hud;
                 DungeonStep dungeonDesign = (DungeonStep) this.stageDesign;
                 for (int i = 0; i < dungeonDesign.enemyIds.size(); i++) {
                     int enemyId = dungeonDesign.enemyIds.get(i).intValue();
                     String enemyKey = StringHelper.concatInt("dd_enemy_", enemyId);
                     boolean loaded = enemyLoader.isLoaded(enemyKey);
                     if (loaded) {
-                        enemyLoader.retainImage(enemyKey, null);
+                        enemyLoader.loadCharFrames(enemyKey, null);
                     } else {
-                        enemyLoader.loadImage(enemyKey, null);
+                        enemyLoader.loadCharImages(enemyKey, null);
                     }
-                    CharacterData enemyData = GameConfig.dungeonEnemies.get(enemyId);
-                    EffectData effect = GameConfig.effectData.get(enemyData.effectKey);
-                    enemyLoader.loadEffect(effect, loaded);
-                    enemyLoader.loadAsset(effect.resourceName, loaded);
-                    String extraResource = effect.extraResource;
+                    CharacterData enemyData = GameConfig.dungeonCharacters.get(enemyId);
+                    TowerStats effect = GameConfig.towerStatsMap.get(enemyData.weaponId);
+                    enemyLoader.loadWeaponImages(effect, loaded);
+                    enemyLoader.loadEffectImages(effect.effectId, loaded);
+                    String extraResource = effect.slowId;
                     if (extraResource != null) {
-                        enemyLoader.loadAsset(extraResource, loaded);
+                        enemyLoader.loadEffectImages(extraResource, loaded);
                     }
-                    String linkedEffectKey = effect.linkedEffect;
+                    String linkedEffectKey = effect.chargeHpId;
                     if (linkedEffectKey != null) {
-                        EffectData linkedEffect = GameConfig.effectData.get(linkedEffectKey);
-                        enemyLoader.loadEffect(linkedEffect, loaded);
-                        enemyLoader.loadAsset(linkedEffect.resourceName, loaded);
+                        TowerStats linkedEffect = GameConfig.towerStatsMap.get(linkedEffectKey);
+                        enemyLoader.loadWeaponImages(linkedEffect, loaded);
+                        enemyLoader.loadEffectImages(linkedEffect.effectId, loaded);
                     }
                 }
             } else if (isBossMode()) {
                 WorldBossData bossInfo = (WorldBossData) this.params.data.get("bossInfo");
-                this.hud.loadBoss(this.gameCtx.menus.bossMenu.getBossLevel());
+                this.hud.loadBoss(this.gameContext.menus.bossMenu.getBossLevel());
             } else if (isTimeAttackMode()) {
                 this.hud.loadBoss(4);
             }
         } else {
-            ResourceLoader loader = this.hud;
+            CharSpriteLoader loader = this.hud;
             StageDesign design = this.stageDesign;
             int stageNum = design.stageNum;
             // There are 20 stages per chapter: 1-20 is chapter 1 and 21-40 is chapter 2. Stage 300
             // uses home 16.
             int chapter = (stageNum - 1) / 20 + 1;
             String homeKey = "enemyHome_" + (stageNum == 300 ? 16 : chapter);
-            loader.loadImage(homeKey, null);
+            loader.loadCharImages(homeKey, null);
             if (design.towerLevel != 0) {
                 int towerChapter = (design.stageNum - 1) / 20 + 1;
                 int towerIndex = towerChapter - GameConfig.towerStageOffset / 20;
-                loader.loadEffect(GameConfig.effectData.get("tower_enemy_" + towerIndex), false);
+                loader.loadWeaponImages(GameConfig.towerStatsMap.get("tower_enemy_" + towerIndex), false);
             }
             this.enemyHomeKey = homeKey;
-            this.hud.loadStage(this.stageDesign);
+            this.hud.loadEnemyWave(this.stageDesign);
         }
-        ResourceLoader meteorLoader = this.hud;
-        EffectData meteorEffect = GameConfig.effectData.get("meteor");
-        meteorLoader.loadEffect(meteorEffect, false);
-        meteorLoader.loadAsset(meteorEffect.resourceName, false);
-        ResourceLoader goldWindLoader = this.hud;
-        EffectData goldWindEffect = GameConfig.effectData.get("goldWind");
-        goldWindLoader.loadEffect(goldWindEffect, false);
-        goldWindLoader.loadAsset(goldWindEffect.resourceName, false);
-        this.hud.loadEffect(GameConfig.effectData.get("ally_95_fever"), false);
+        CharSpriteLoader meteorLoader = this.hud;
+        TowerStats meteorEffect = GameConfig.towerStatsMap.get("meteor");
+        meteorLoader.loadWeaponImages(meteorEffect, false);
+        meteorLoader.loadEffectImages(meteorEffect.effectId, false);
+        CharSpriteLoader goldWindLoader = this.hud;
+        TowerStats goldWindEffect = GameConfig.towerStatsMap.get("goldWind");
+        goldWindLoader.loadWeaponImages(goldWindEffect, false);
+        goldWindLoader.loadEffectImages(goldWindEffect.effectId, false);
+        this.hud.loadWeaponImages(GameConfig.towerStatsMap.get("ally_95_fever"), false);
         String bgName = StringHelper.appendIntAndString(new StringBuilder().append("map"), this.mapNum, "_bg1.png");
         if (!isDungeonMode() && !isBossMode()) {
             if (isTimeAttackMode()) {
                 int bgTextureId = this.textureManager.loadTexture("image/menu/4_field_bg/mapC_bg1.jpg");
-                MainController gameCtx = this.gameCtx;
-                Sprite background = new Sprite(gameCtx);
-                background.setTexture(bgTextureId, 0.0F, -113.0F, 1280, 728, gameCtx);
+                MainController gameContext = this.gameContext;
+                Sprite background = new Sprite(gameContext);
+                background.setup(bgTextureId, 0.0F, -113.0F, 1280, 728, gameContext);
                 this.backgroundImage = background;
                 this.allViews.add(background);
             } else {
@@ -1846,73 +1872,73 @@ public class StageContext extends GameScreen {
                     }
                 }
                 int bgTextureId = this.textureManager.loadTexture(bgPath);
-                MainController gameCtx = this.gameCtx;
-                Sprite background = new Sprite(gameCtx);
-                background.setTexture(bgTextureId, 0.0F, -113.0F, 1280, 728, gameCtx);
+                MainController gameContext = this.gameContext;
+                Sprite background = new Sprite(gameContext);
+                background.setup(bgTextureId, 0.0F, -113.0F, 1280, 728, gameContext);
                 this.backgroundImage = background;
                 this.allViews.add(background);
             }
         }
-        BattleStage stage = new BattleStage(this, 0.0F, 0.0F, 1280, 720, this.gameCtx);
+        BattleStage stage = new BattleStage(this, 0.0F, 0.0F, 1280, 720, this.gameContext);
         this.battleField = stage;
         // Maps the stage distance onto 1280 screen units: distance 1240 gives about 1.03, and 800
         // gives 1.6.
-        stage.scale = 1280.0F / (stage.stageDesign = this.stageDesign).distance;
+        stage.auxScale = 1280.0F / (stage.stageData = this.stageData).distance;
         if (isDungeonMode()) {
-            String tilePath = StringHelper.appendIntAndString(StringHelper.builderOf("image/menu/4_field_bg/mapDD"), stage.screen.dungeonDayNum, "_bg.jpg");
+            String tilePath = StringHelper.appendIntAndString(StringHelper.builderOf("image/menu/4_field_bg/mapDD"), stage.game.dungeonDayNum, "_bg.jpg");
             int tileTextureId = stage.textureManager.loadTexture(tilePath);
             // Five 422-unit tiles cover 2110 units, starting 1055 - fieldOffsetX to the left.
             float startX = 1055 - GameConfig.fieldOffsetX;
             for (int i = 0; i < 5; i++) {
-                MainController tileCtx = stage.gameCtx;
+                MainController tileCtx = stage.engine;
                 Sprite tile = new Sprite(tileCtx);
-                tile.setTexture(tileTextureId, -startX + i * 422, -233.0F, 422, 887, tileCtx);
+                tile.setup(tileTextureId, -startX + i * 422, -233.0F, 422, 887, tileCtx);
                 stage.insertChild(tile);
             }
         } else if (isBossMode()) {
             int tileTextureId = stage.textureManager.loadTexture("image/menu/4_field_bg/mapBOSS_bg.jpg");
             float startX = -(960 - GameConfig.fieldOffsetX);
-            Sprite firstTile = new Sprite(stage.gameCtx);
-            firstTile.setTexture(tileTextureId, startX, -303.0F, 960, 887, stage.gameCtx);
+            Sprite firstTile = new Sprite(stage.engine);
+            firstTile.setup(tileTextureId, startX, -303.0F, 960, 887, stage.engine);
             stage.insertChild(firstTile);
             float nextX = firstTile.innerX;
-            Sprite secondTile = new Sprite(stage.gameCtx);
-            secondTile.setTexture(tileTextureId, nextX, -303.0F, 960, 887, stage.gameCtx);
+            Sprite secondTile = new Sprite(stage.engine);
+            secondTile.setup(tileTextureId, nextX, -303.0F, 960, 887, stage.engine);
             stage.insertChild(secondTile);
         } else if (isTimeAttackMode()) {
             int tileTextureId = stage.textureManager.loadTexture("image/menu/4_field_bg/mapC_bg2.png");
             float startX = -(960 - GameConfig.fieldOffsetX);
-            Sprite firstTile = new Sprite(stage.gameCtx);
-            firstTile.setTexture(tileTextureId, startX, -233.0F, 960, 887, stage.gameCtx);
+            Sprite firstTile = new Sprite(stage.engine);
+            firstTile.setup(tileTextureId, startX, -233.0F, 960, 887, stage.engine);
             stage.insertChild(firstTile);
             float nextX = firstTile.innerX;
-            Sprite secondTile = new Sprite(stage.gameCtx);
-            secondTile.setTexture(tileTextureId, nextX, -233.0F, 960, 887, stage.gameCtx);
+            Sprite secondTile = new Sprite(stage.engine);
+            secondTile.setup(tileTextureId, nextX, -233.0F, 960, 887, stage.engine);
             stage.insertChild(secondTile);
         } else {
-            String tilePath = StringHelper.appendIntAndString(StringHelper.builderOf("image/menu/4_field_bg/map"), stage.mapNum, "_bg2.png");
-            String chosenPath = stage.stageDesign.isChangeStage() && stage.mapNum == 13
-                    ? StringHelper.appendIntAndString(StringHelper.builderOf("image/menu/4_field_bg/map"), stage.mapNum, "_bg2_change.png") : tilePath;
+            String tilePath = StringHelper.appendIntAndString(StringHelper.builderOf("image/menu/4_field_bg/map"), stage.stageType, "_bg2.png");
+            String chosenPath = stage.stageData.isChangeStage() && stage.stageType == 13
+                    ? StringHelper.appendIntAndString(StringHelper.builderOf("image/menu/4_field_bg/map"), stage.stageType, "_bg2_change.png") : tilePath;
             int tileTextureId = stage.textureManager.loadTexture(chosenPath);
             float startX = -(960 - GameConfig.fieldOffsetX);
-            Sprite firstTile = new Sprite(stage.gameCtx);
-            firstTile.setTexture(tileTextureId, startX, -233.0F, 960, 887, stage.gameCtx);
+            Sprite firstTile = new Sprite(stage.engine);
+            firstTile.setup(tileTextureId, startX, -233.0F, 960, 887, stage.engine);
             stage.bgTile1 = firstTile;
             stage.insertChild(firstTile);
             float nextX = stage.bgTile1.innerX;
-            Sprite secondTile = new Sprite(stage.gameCtx);
-            secondTile.setTexture(tileTextureId, nextX, -233.0F, 960, 887, stage.gameCtx);
+            Sprite secondTile = new Sprite(stage.engine);
+            secondTile.setup(tileTextureId, nextX, -233.0F, 960, 887, stage.engine);
             stage.bgTile2 = secondTile;
             stage.insertChild(secondTile);
         }
         if (!isBossMode() && !isTimeAttackMode()) {
-            CharacterData enemyHomeData = GameConfig.homeData.get(stage.screen.enemyHomeKey);
-            CharacterData playerHomeData = GameConfig.homeData.get(stage.screen.playerHomeKey);
+            CharacterData enemyHomeData = GameConfig.characterMapByName.get(stage.game.enemyHomeKey);
+            CharacterData playerHomeData = GameConfig.characterMapByName.get(stage.game.playerHomeKey);
             float centerX = GameConfig.fieldOffsetX;
             // The homes stand at fieldOffsetX minus and plus half the distance: the player's left
             // edge on one side, the enemy's right edge on the other. Their bottoms align at y 507.
             // distance / 2 is integer division.
-            float halfDistance = stage.stageDesign.distance / 2;
+            float halfDistance = stage.stageData.distance / 2;
             int playerHeight = playerHomeData.height;
             float enemyX = centerX + halfDistance - enemyHomeData.width;
             float enemyY = 507.0F - enemyHomeData.height;
@@ -1920,9 +1946,9 @@ public class StageContext extends GameScreen {
             stage.playerHome = playerHome;
             playerHome.setCharacterData(playerHomeData);
             stage.insertChild(stage.playerHome);
-            if (GameConfig.isDebug) {
-                stage.playerHome.setClickAction(new PlayerHomeClickAction(stage));
-                stage.owner.registry.register(stage.playerHome);
+            if (GameConfig.cheatEnabled) {
+                stage.playerHome.setClickAction(new SaveProgressTask(stage));
+                stage.game.addTouchable(stage.playerHome);
             }
             stage.enemyHome = new FireTower(enemyHomeData.imageName, enemyX, enemyY, enemyHomeData.width, enemyHomeData.height, stage);
             if (isPvpMode()) {
@@ -1930,36 +1956,36 @@ public class StageContext extends GameScreen {
             }
             stage.enemyHome.setCharacterData(enemyHomeData);
             stage.insertChild(stage.enemyHome);
-            if (GameConfig.isDebug) {
-                stage.enemyHome.setClickAction(new EnemyHomeClickAction(stage));
-                stage.owner.registry.register(stage.enemyHome);
+            if (GameConfig.cheatEnabled) {
+                stage.enemyHome.setClickAction(new SaveStateTask(stage));
+                stage.game.addTouchable(stage.enemyHome);
             }
-            stage.setPlayerHome(stage.playerHome);
-            stage.setEnemyHome(stage.enemyHome);
+            stage.addPlayerUnit(stage.playerHome);
+            stage.addEnemyUnit(stage.enemyHome);
             stage.specialEnemies = new ArrayList<>();
-            if (stage.stageDesign.hasSpecialEnemy()) {
-                StageDesign design = stage.stageDesign;
+            if (stage.stageData.hasSpecialEnemy()) {
+                StageDesign design = stage.stageData;
                 Sprite homeView = stage.playerHome;
-                CharacterData specialData = GameConfig.specialEnemies.get(design.specialEnemyId);
+                CharacterData specialData = GameConfig.characterMapByName.get(design.specialEnemyId);
                 for (int i = 0; i < design.specialEnemyCount; i++) {
                     // Evenly spaced: distance 1240 with 3 enemies gives spacing 310, centring them
                     // at 310, 620 and 930 past the player home's width.
                     int spacing = design.distance / (design.specialEnemyCount + 1);
                     float enemyPosX = homeView.widthUnits + spacing * (i + 1) - specialData.width / 2;
-                    FieldCharacter enemy = new EnemyUnit(specialData.imageName, enemyPosX, 507.0F - specialData.height + 35.0F, specialData.width, specialData.height, stage);
+                    EnemyUnit enemy = new EnemyUnit(specialData.imageName, enemyPosX, 507.0F - specialData.height + 35.0F, specialData.width, specialData.height, stage);
                     if (isHardMode()) {
                         enemy.setHardCharacterData(specialData, GameConfig.hardModeScale);
                     } else {
                         enemy.setCharacterData(specialData);
                     }
                     stage.insertChild(enemy);
-                    stage.characters.add(enemy);
+                    stage.allUnits.add(enemy);
                     stage.enemyUnits.add(enemy);
                     stage.specialEnemies.add(enemy);
                     stage.enemyGroups.add(stage.specialEnemies);
                 }
             }
-            if (stage.canZoom()) {
+            if (stage.isWideScreen()) {
                 // The camera scrolls from the player home's width to enemyHome.innerX - 1280 and
                 // starts at the minimum.
                 float cameraMin = stage.cameraMin = stage.playerHome.widthUnits;
@@ -1968,13 +1994,13 @@ public class StageContext extends GameScreen {
                 stage.setLocalX(-cameraMin);
             }
         } else {
-            CharacterData playerHomeData = GameConfig.homeData.get(stage.screen.playerHomeKey);
-            float homeX = GameConfig.fieldOffsetX - stage.stageDesign.distance / 2;
+            CharacterData playerHomeData = GameConfig.characterMapByName.get(stage.game.playerHomeKey);
+            float homeX = GameConfig.fieldOffsetX - stage.stageData.distance / 2;
             int playerHeight = playerHomeData.height;
             (stage.playerHome = new FireDefenseTower(playerHomeData.imageName, homeX, 507.0F - playerHeight + 20.0F, playerHomeData.width, playerHeight, stage)).setCharacterData(playerHomeData);
             stage.insertChild(stage.playerHome);
-            stage.setPlayerHome(stage.playerHome);
-            if (stage.canZoom()) {
+            stage.addPlayerUnit(stage.playerHome);
+            if (stage.isWideScreen()) {
                 float cameraMin = stage.cameraMin = stage.playerHome.widthUnits;
                 stage.cameraMax = 0.0F;
                 stage.setLocalX(-cameraMin);
@@ -1982,7 +2008,7 @@ public class StageContext extends GameScreen {
         }
         stage.refreshPlayerTargets();
         stage.refreshEnemyTargets();
-        stage.goldWindData = GameConfig.effectData.get("goldWind");
+        stage.goldWindData = GameConfig.towerStatsMap.get("goldWind");
         stage.goldWindPool = new ArrayList<>();
         stage.activeGoldWinds = new ArrayList<>();
         // Eight gold winds are preallocated.
@@ -2013,60 +2039,60 @@ public class StageContext extends GameScreen {
         stage.spawnDelay = Integer.parseInt(stage.settings.getSpawnInfo().split("\\|")[0]);
         this.allViews.add(this.battleField);
         if (isStageMode() || isHardMode()) {
-            TextBlock stageLabel = new TextBlock(10.0F, 105.0F, 165, 40, this.gameCtx);
+            TextBlock stageLabel = new TextBlock(10.0F, 105.0F, 165, 40, this.gameContext);
             stageLabel.setShadowColor(-16777216);
             StringHelper.setIntText(new StringBuilder().append("Stage : "), this.stageDesign.stageNum, stageLabel, 21, true);
             stageLabel.setStroke(10, -16777216);
             this.allViews.add(stageLabel);
-            if (GameConfig.isDebug) {
-                stageLabel.setClickAction(new StageLabelClickAction(this));
+            if (GameConfig.cheatEnabled) {
+                stageLabel.setClickAction(new RefreshTask(this));
                 if (!this.touchableViews.contains(stageLabel)) {
                     this.touchableViews.add(stageLabel);
                 }
             }
         }
         if (isHardMode()) {
-            Sprite hardTitle = new Sprite("hardmode_title.png", 482.0F, 69.0F, 316, 138, this.gameCtx);
+            Sprite hardTitle = new Sprite("hardmode_title.png", 482.0F, 69.0F, 316, 138, this.gameContext);
             this.allViews.add(hardTitle);
         }
         if (isWaveMode()) {
-            Sprite scoreBoard = new Sprite("ga_scoreboard.png", 38.0F, 16.0F, 189, 93, this.gameCtx);
+            Sprite scoreBoard = new Sprite("ga_scoreboard.png", 38.0F, 16.0F, 189, 93, this.gameContext);
             this.allViews.add(scoreBoard);
-            TextBlock scoreHeader = new TextBlock(47.0F, 5.0F, 93, 29, this.gameCtx);
+            TextBlock scoreHeader = new TextBlock(47.0F, 5.0F, 93, 29, this.gameContext);
             scoreHeader.setTextResourceFitted(R.string.ranking_header_04, 30, true);
-            (this.scoreText = new TextBlock(11.0F, 46.0F, 165, 29, this.gameCtx))
+            (this.scoreText = new TextBlock(11.0F, 46.0F, 165, 29, this.gameContext))
                     .setTextFitted(StringHelper.builderOf("").append(this.params.data.get("setScore")).toString(), 28, true);
             this.scoreText.setTextColorRgb(191, 2, 2);
             scoreBoard.insertChild(scoreHeader);
             scoreBoard.insertChild(this.scoreText);
             float waveY = scoreBoard.innerY - 9.0F;
-            TextBlock waveTitle = this.waveTitleText = new TextBlock(49.0F, waveY, 165, 28, this.gameCtx);
+            TextBlock waveTitle = this.waveTitleText = new TextBlock(49.0F, waveY, 165, 28, this.gameContext);
             StringHelper.setIntText(StringHelper.builderOf("WAVE : "), this.waveNumber, waveTitle, 25, true);
             this.allViews.add(this.waveTitleText);
-            if (GameConfig.isTester()) {
-                this.waveTitleText.setClickAction(new WaveLabelClickAction(this));
+            if (GameConfig.isTestServer()) {
+                this.waveTitleText.setClickAction(new PauseToggleTask(this));
                 this.addTouchable(this.waveTitleText);
             }
-            (this.waveLabel = new TextBlock(0.0F, 0.0F, 710, 100, this.gameCtx)).setTextColor(-1);
+            (this.waveLabel = new TextBlock(0.0F, 0.0F, 710, 100, this.gameContext)).setTextColor(-1);
             this.waveLabel.setTextFitted(StringHelper.builderOf("WAVE : ").append(this.waveNumber).toString(), 19, true);
-            (this.waveBox = new ColorFillView(285.0F, 310.0F, 710, 100, this.gameCtx)).setColor(-16777216, 204);
+            (this.waveBox = new ColorFillView(285.0F, 310.0F, 710, 100, this.gameContext)).setColor(-16777216, 204);
             Sprite waveBoxView = this.waveBox;
             waveBoxView.visible = false;
             waveBoxView.insertChild(this.waveLabel);
             this.allViews.add(this.waveBox);
-            (this.missionButton = new AutoBattleButton(1188.0F, 68.0F, 66, 66, this.gameCtx, this)).setClickAction(new AutoBattleButtonClickAction(this));
+            (this.missionButton = new AutoBattleButton(1188.0F, 68.0F, 66, 66, this.gameContext, this)).setClickAction(new ResumeToggleTask(this));
             this.addTouchable(this.missionButton);
             this.allViews.add(this.missionButton);
             this.updatableViews.add(this.missionButton);
         }
         if (isPvpMode()) {
-            UnitSelectPanel banner = new UnitSelectPanel("ga_pvpbg.png", 864.0F, 73.0F, 390, 113, this.gameCtx);
+            UnitSelectPanel banner = new UnitSelectPanel("ga_pvpbg.png", 864.0F, 73.0F, 390, 113, this.gameContext);
             this.pvpBanner = banner;
             UserInfo enemy = this.opponentUser;
-            String enemyName = RankingRow.displayName(enemy.name, enemy.getBadge()) + " (Level " + enemy.profile.getLevel() + ")";
+            String enemyName = RankingRow.displayName(enemy.nickName, enemy.getBadge()) + " (Level " + enemy.wallet.getLevel() + ")";
             banner.nameText.setTextFitted(enemyName, 18, true);
-            for (int i = 0; i < enemy.units.list.size(); i++) {
-                Unit unit = enemy.units.list.get(i);
+            for (int i = 0; i < enemy.slots.list.size(); i++) {
+                Unit unit = enemy.slots.list.get(i);
                 UnitSlot unitSlot = banner.slots.get(i);
                 unitSlot.lockIcon.setVisible(false);
                 String portraitName = StringHelper.appendTwo(new StringBuilder().append("ga_ally_"), unit.code, ".jpg");
@@ -2096,21 +2122,21 @@ public class StageContext extends GameScreen {
             this.scoreCheckValue = 0L;
             this.damageValue = offsetValue;
             this.damageCheckValue = 0L;
-            this.timeAttackIcon = new Sprite("ga_specialtime1.png", 561.0F, 3.0F, 89, 84, this.gameCtx);
+            this.timeAttackIcon = new Sprite("ga_specialtime1.png", 561.0F, 3.0F, 89, 84, this.gameContext);
             this.allViews.add(this.timeAttackIcon);
-            (this.timeAttackText = new TextBlock(23.0F, 20.0F, 43, 44, this.gameCtx)).setTextColorRgb(255, 252, 0);
+            (this.timeAttackText = new TextBlock(23.0F, 20.0F, 43, 44, this.gameContext)).setTextColorRgb(255, 252, 0);
             this.timeAttackIcon.insertChild(this.timeAttackText);
             String damageBgName = GameConfig.isKorean() ? "cloud_damagebg_kr.png" : "cloud_damagebg_en.png";
-            Sprite damageBg = new Sprite(damageBgName, 401.0F, 91.0F, 408, 70, this.gameCtx);
+            Sprite damageBg = new Sprite(damageBgName, 401.0F, 91.0F, 408, 70, this.gameContext);
             this.allViews.add(damageBg);
-            (this.damageText = new TextBlock(0.0F, 33.0F, 408, 37, this.gameCtx)).setTextFitted("0", 28, true);
+            (this.damageText = new TextBlock(0.0F, 33.0F, 408, 37, this.gameContext)).setTextFitted("0", 28, true);
             damageBg.insertChild(this.damageText);
             this.cloudTimerActive = true;
             this.cloudSecondsLeft = 60;
         }
         String barName = isHardMode() ? "ga_bottombar_hard.png" : "ga_bottombar.png";
         String bottomBarName = this.stageDesign.isChangeStage() ? "ga_bottombar_change.png" : barName;
-        FieldScreen bar = this.bottomBar = new FieldScreen(bottomBarName, 0.0F, 540.0F, 1280, 180, this.gameCtx);
+        FieldScreen bar = this.bottomBar = new FieldScreen(bottomBarName, 0.0F, 540.0F, 1280, 180, this.gameContext);
         this.allViews.add(bar);
         FieldScreen bottomBar = this.bottomBar;
         // Focus row: missile, mineral, one card per unit, then the extra button. Index 2 is the
@@ -2126,16 +2152,16 @@ public class StageContext extends GameScreen {
         this.overlay.setGrid(focusGrid).focused = (CharacterCard) focusRow[2];
         this.setupDispel();
         if (this.stageDesign.isChangeStage()) {
-            this.battleField.setupChangeStage(this.stageDesign);
+            this.battleField.setBurnStackFromDebuff(this.stageDesign);
         }
         if (this.stageDesign.isFireStage()) {
-            this.battleField.setupFireStage();
+            this.battleField.createBurnIcon();
         }
         // These modes keep dispel active even without a panel.
         if (isTimeAttackMode() || isBossMode()) {
             this.setDispelActive(true);
         }
-        this.buildTopBar();
+        this.createStatusBar();
         this.buildMeteorButton();
         this.buildZoomButton();
         this.tutorial.setup();
@@ -2160,8 +2186,8 @@ public class StageContext extends GameScreen {
     }
 
     @Override
-    public void pause() {
-        super.pause();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -2171,8 +2197,8 @@ public class StageContext extends GameScreen {
      * debug-gated itself; 142 toggles the engine debug view.
      */
     @Override
-    public void onKeyDown(int keyCode, KeyEvent event) {
-        if (this.battleField.blocked) {
+    public void onKeyEvent(int keyCode, KeyEvent event) {
+        if (this.battleField.stageEnded) {
             return;
         }
         StringHelper.logInt("keyCode", keyCode, "KeyListener");
@@ -2183,7 +2209,7 @@ public class StageContext extends GameScreen {
             if (zoomButton != null) {
                 zoomButton.toggleZoom();
             }
-            if (GameConfig.isDebug) {
+            if (GameConfig.cheatEnabled) {
                 TextBlock waveTitle = this.waveTitleText;
                 if (waveTitle != null) {
                     this.waveNumber++;
@@ -2203,7 +2229,7 @@ public class StageContext extends GameScreen {
             this.bottomBar.mineralButton.performClick();
             this.focusView(this.bottomBar.mineralButton);
         } else if (85 == keyCode) {
-            if (GameConfig.isDebug) {
+            if (GameConfig.cheatEnabled) {
                 this.toggleRequested = true;
                 this.setAutoPlay(!this.autoPlayController.enabled, false, false);
             }
@@ -2224,7 +2250,7 @@ public class StageContext extends GameScreen {
             this.overlay.state.focused = card;
             this.setFocusedView(card);
         } else if (7 == keyCode) {
-            if (GameConfig.isDebug) {
+            if (GameConfig.cheatEnabled) {
                 this.infoOpen ^= true;
                 try {
                     this.dataStore.sendCheatLog("치트키:보기");
@@ -2233,7 +2259,7 @@ public class StageContext extends GameScreen {
                 }
             }
         } else if (14 == keyCode || 15 == keyCode || 16 == keyCode) {
-            if (GameConfig.isDebug) {
+            if (GameConfig.cheatEnabled) {
                 MenuScene engine = this.engine;
                 // Keys 7, 8 and 9 (codes 14-16) set speed 1, 2 and 3; key 6 (code 13) sets 0.5.
                 engine.setGameSpeed(keyCode - 13);
@@ -2243,7 +2269,7 @@ public class StageContext extends GameScreen {
                     e.printStackTrace();
                 }
             }
-        } else if (13 == keyCode && GameConfig.isDebug) {
+        } else if (13 == keyCode && GameConfig.cheatEnabled) {
             this.engine.setGameSpeed(0.5F);
             try {
                 this.dataStore.sendCheatLog("치트키:changeFPS");
@@ -2257,14 +2283,14 @@ public class StageContext extends GameScreen {
      * There are no touch targets before startBattle or while the field is blocked.
      */
     @Override
-    public Sprite findTouchTarget(TouchEvent touchEvent) {
+    public Sprite onTouchEvent(TouchEvent touchEvent) {
         if (!this.isRunning) {
             return null;
         }
-        if (this.battleField.blocked) {
+        if (this.battleField.stageEnded) {
             return null;
         }
-        return super.findTouchTarget(touchEvent);
+        return super.onTouchEvent(touchEvent);
     }
 
     @Override

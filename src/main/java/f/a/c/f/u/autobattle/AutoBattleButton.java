@@ -2,7 +2,7 @@ package f.a.c.f.u.autobattle;
 
 import app.controller.MainController;
 import app.scene.sprite.Sprite;
-import app.game.main.screen.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ public class AutoBattleButton extends Sprite {
     public int frameIndex;
     public int frameCount;
     public AutoBattleOnEffect onEffect;
-    public BattleScene battle;
+    public StageContext battle;
 
-    public AutoBattleButton(float x, float y, int w, int h, MainController controller, BattleScene battle) {
+    public AutoBattleButton(float x, float y, int w, int h, MainController controller, StageContext battle) {
         super("ra_autobt_off.png", x, y, w, h, controller);
         this.frameTick = 0;
         this.framesPerStep = 0;
@@ -37,7 +37,7 @@ public class AutoBattleButton extends Sprite {
 
     @Override
     public void checkHold() {
-        if (BattleScene.isWaveMode() && this.battle.autoPlayController.enabled) {
+        if (StageContext.isWaveMode() && this.battle.autoPlayController.enabled) {
             int i = this.frameTick;
             if (i < this.framesPerStep) {
                 this.frameTick = i + 1;

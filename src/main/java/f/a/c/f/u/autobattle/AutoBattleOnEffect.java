@@ -2,7 +2,7 @@ package f.a.c.f.u.autobattle;
 
 import app.controller.MainController;
 import app.scene.sprite.Sprite;
-import app.game.main.screen.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 
 import java.util.ArrayList;
 
@@ -15,11 +15,11 @@ public class AutoBattleOnEffect extends Sprite {
     public int framesPerStep;
     public int frameIndex;
     public int frameCount;
-    public BattleScene battle;
+    public StageContext battle;
 
-    public AutoBattleOnEffect(float x, float y, int w, int h, MainController controller, BattleScene battle) {
+    public AutoBattleOnEffect(float x, float y, int w, int h, MainController controller, StageContext battle) {
         super(controller);
-        init(-1, x, y, w, h, controller);
+        setup(-1, x, y, w, h, controller);
         this.frameTick = 0;
         this.framesPerStep = 0;
         this.frameIndex = 0;
@@ -35,7 +35,7 @@ public class AutoBattleOnEffect extends Sprite {
 
     @Override
     public void checkHold() {
-        if (BattleScene.isWaveMode() && this.battle.autoPlayController.enabled) {
+        if (StageContext.isWaveMode() && this.battle.autoPlayController.enabled) {
             int i = this.frameTick;
             if (i < this.framesPerStep) {
                 this.frameTick = i + 1;

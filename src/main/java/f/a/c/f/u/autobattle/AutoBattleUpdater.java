@@ -13,7 +13,7 @@ public class AutoBattleUpdater extends AnimationBase {
     public void reset() {
         // Only fires while the missile button is enabled, so a disabled button is never selected.
         if (this.state.stage.missileButton.isEnabled()) {
-            this.state.battle.selectCard(this.state.stage.missileButton);
+            this.state.battle.focusView(this.state.stage.missileButton);
         }
     }
 }

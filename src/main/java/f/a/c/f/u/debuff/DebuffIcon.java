@@ -2,7 +2,7 @@ package f.a.c.f.u.debuff;
 
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
-import app.game.core.screen.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 
 /**
  * Battle sprite that shows a debuff icon with a blinking focus frame over it, and optionally a
@@ -14,7 +14,7 @@ public class DebuffIcon extends Sprite {
     public Sprite focusIcon;
     public TextBlock textLabel;
 
-    public DebuffIcon(String sTextureName, String sTexture2, String text, float fWidthUnits, float fHeightUnits, int nInnerX, int nInnerY, BattleScene oScene) {
+    public DebuffIcon(String sTextureName, String sTexture2, String text, float fWidthUnits, float fHeightUnits, int nInnerX, int nInnerY, StageContext oScene) {
         super(sTextureName, fWidthUnits, fHeightUnits, nInnerX, nInnerY, oScene.gameContext);
 
         this.textLabel = new TextBlock(6.0F, 42.0F, 604, 35, this.engine);
@@ -56,9 +56,9 @@ public class DebuffIcon extends Sprite {
      * Variant without a caption; textLabel stays null here.
      */
     public DebuffIcon(int nInnerX, String sTextureName, float fWidthUnits, float fHeightUnits, int nInnerX2,
-                      int nInnerY, BattleScene battleScene) {
+                      int nInnerY, StageContext battleScene) {
         super(battleScene.gameContext);
-        this.initSprite(nInnerX, fWidthUnits, fHeightUnits, nInnerX2, nInnerY, battleScene.gameContext);
+        this.setup(nInnerX, fWidthUnits, fHeightUnits, nInnerX2, nInnerY, battleScene.gameContext);
         this.icon = new Sprite(sTextureName, 277.0f, -24.0f, 61, 70, this.engine);
         this.focusIcon = new Sprite("ga_debufficon_focus.png", 277.0f, -24.0f, 61, 70, this.engine);
         this.insertChild(this.icon);

@@ -6,7 +6,7 @@ import app.config.GameConfig;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
 import app.stats.StatCalculator;
-import app.game.core.screen.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import app.game.tower.data.EnemySprite;
 import app.game.tower.data.TowerStats;
@@ -33,7 +33,7 @@ public class EffectSpawner {
     public EffectSpawner(BattleStage parentScene) {
         this.scene = parentScene;
         this.stage = parentScene.engine;
-        this.parentNode = parentScene.stageInfo;
+        this.parentNode = parentScene.game.hud;
         this.effects = new ArrayList<>();
     }
 
@@ -243,7 +243,7 @@ public class EffectSpawner {
                                         overheal = ch - (long) unit.currentHp;
                                     }
 
-                                    unit.addHp(overheal, GameConfig.overhealFlag);
+                                    unit.addHp(overheal, GameConfig.bLucyGingerOverHeal);
                                 } else {
                                     unit.addHp(fullHeal, false);
                                 }
@@ -291,7 +291,7 @@ public class EffectSpawner {
                         TowerStats stats = skill.config;
                         // Each spawn with a non-zero bonusScore adds it to the score and bumps the
                         // " x N" counter label.
-                        if (stats != null && stats.bonusScore != 0.0 && BattleScene.isBonusEnabled()) {
+                        if (stats != null && stats.bonusScore != 0.0 && StageContext.isBonusEnabled()) {
                             this.scene.setScore(this.scene.getScore(this.stage) + skill.config.bonusScore);
                             this.scene.bonusCount++;
                             TextBlock bonusLabel = this.scene.game.bonusLabel;
@@ -349,9 +349,9 @@ public class EffectSpawner {
         EffectData data = GameConfig.effectDataMap.get("jey_7");
         BattleUnit u = skill.owner;
         boolean isAlly = u instanceof AllyUnit;
-        AttackTower enemy = isAlly ? this.scene.fallbackTarget : this.scene.fallbackEnemy;
+        AttackTower enemy = isAlly ? this.scene.playerHome : this.scene.enemyHome;
         boolean maxLv = isAlly ? ((AllyUnit) u).unitData2.getLevel() == ((AllyUnit) u).unitData2.getMaxLevel() : ((EnemyUnit) u).unitData3.getLevel() == ((EnemyUnit) u).unitData3.getMaxLevel();
-        CharacterData unit = isAlly ? ((AllyUnit) u).unitData2.characterData : ((EnemyUnit) u).unitData3.characterData;
+        CharacterData unit = isAlly ? ((AllyUnit) u).unitData2.unitData : ((EnemyUnit) u).unitData3.unitData;
         // Characters flagged towerHealMaxLevel do nothing below max level, not even the effect.
         if (u.unitData.towerHealMaxLevel && !maxLv) {
             return;

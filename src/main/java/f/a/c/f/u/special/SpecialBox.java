@@ -2,7 +2,7 @@ package f.a.c.f.u.special;
 
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
-import app.game.core.screen.battle.BattleScene;
+import app.game.core.scene.field.StageContext;
 
 /**
  * Box with a message and a countdown timer that hides the dispel display once the count reaches
@@ -11,13 +11,13 @@ import app.game.core.screen.battle.BattleScene;
 public class SpecialBox extends Sprite {
     public long lastTickTime;
     public int secondsLeft;
-    public BattleScene scene;
+    public StageContext scene;
     public TextBlock messageLabel;
     public Sprite timerIcon;
     public TextBlock timerLabel;
     public boolean finished;
 
-    public SpecialBox(float fWidthUnits, float fHeightUnits, int nInnerX, int nInnerY, BattleScene oScene) {
+    public SpecialBox(float fWidthUnits, float fHeightUnits, int nInnerX, int nInnerY, StageContext oScene) {
         super("ga_specialbox.png", fWidthUnits, fHeightUnits, nInnerX, nInnerY, oScene.gameContext);
         this.scene = oScene;
 
@@ -50,7 +50,7 @@ public class SpecialBox extends Sprite {
             // Once the count is zero, every later tick calls setDispelVisible(false) again, since
             // this method never sets finished.
             if (this.secondsLeft == 0) {
-                this.scene.setDispelVisible(false);
+                this.scene.setDispelActive(false);
             } else {
                 this.secondsLeft--;
                 this.secondsLeft = this.secondsLeft;

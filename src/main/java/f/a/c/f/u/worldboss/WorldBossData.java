@@ -1,7 +1,7 @@
 package f.a.c.f.u.worldboss;
 
 import app.controller.MainController;
-import app.engine.server.GameData;
+import app.data.GameData;
 
 /**
  * Holds no fields; constructing it only reads controller.serverController.

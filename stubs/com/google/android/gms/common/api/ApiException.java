@@ -1,0 +1,20 @@
+// Stand-in for Google Play Services' com.google.android.gms.common.api.ApiException (AAR only); its message
+// starts with the status code, as the real one's does.
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    protected final Status mStatus;
+
+    public ApiException(Status status) {
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
+        this.mStatus = status;
+    }
+
+    public int getStatusCode() {
+        return mStatus.getStatusCode();
+    }
+
+    public Status getStatus() {
+        return mStatus;
+    }
+}
