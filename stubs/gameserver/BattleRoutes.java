@@ -1,7 +1,199 @@
 // Part of the stand-in game server (see GameServer): the requests of the battle screen, its modes and the lobby.
 package gameserver;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static gameserver.CoreRoutes.account;
+
 class BattleRoutes {
     static void register(GameServer server) {
+        try {
+            putConfig(server.config);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+
+        // The battle's formulas: missile AP and tower HP of the enemy home, the meteor's area damage.
+        server.route("formula/get_missile_ap_your.php", form ->
+                "" + ((num(form, "stageNum") - 140) * 1367L + 78000L + num(form, "hardUpVal") * 1000L));
+        server.route("formula/get_missile_ap_your_dungeon.php", form -> "" + ((num(form, "baseStageNum") - 10) * 1367L + 78000L));
+        server.route("formula/get_tower_hp_your.php", form -> "" + (num(form, "stageNum") * 5000L + 20000L + num(form, "hardUpVal") * 10000L));
+        server.route("formula/get_meteor_ap.php", form ->
+                "" + (num(form, "stageNum") * 300L + num(form, "upgradeLevel") * 500L + 1000L));
+
+        // Per-player records the battle and the lobby keep.
+        server.route("battle/tick.php", form -> {
+            account(server, form).put("lastTick", System.currentTimeMillis());
+            return "ok";
+        });
+        server.route("battle/put_start_item.php", form -> {
+            JSONObject account = account(server, form);
+            account.put("startItemRuby", account.optLong("startItemRuby") + num(form, "ruby"));
+            return "ok";
+        });
+        server.route("battle/add_tickets.php", form -> {
+            JSONObject account = account(server, form);
+            account.put("tickets", account.optLong("tickets") + num(form, "tickets"));
+            return "" + account.getLong("tickets");
+        });
+        server.route("boss/put_boss_result.php", form -> {
+            JSONObject account = account(server, form);
+            account.put("bossDamage", account.optLong("bossDamage") + num(form, "damage"));
+            return "ok";
+        });
+        server.route("boss/get_boss_damage.php", form -> {
+            JSONObject player = server.accounts.get(form.getOrDefault("userId", ""));
+            return "" + (player == null ? 0 : player.optLong("bossDamage"));
+        });
+        server.route("ranking/update_wave_record.php", form -> {
+            JSONObject account = account(server, form);
+            if (num(form, "score") > account.optLong("waveScore")) {
+                account.put("waveScore", num(form, "score"));
+                account.put("waveRecord", num(form, "wave"));
+            }
+            return "ok";
+        });
+        // The PvP quest: five wins complete it. Reply "active|completed|nameKorean|nameEnglish".
+        server.route("quest/update_quest.php", form -> {
+            JSONObject account = account(server, form);
+            String key = "quest" + form.getOrDefault("type", "");
+            int count = account.optInt(key) + 1;
+            account.put(key, count);
+            return "1|" + (count >= 5 ? "1" : "0") + "|PVP 5승|Win 5 PvP battles";
+        });
+        // Rewarded ads: 0 while the player may watch one of this type today.
+        server.route("get_ad_state.php", form -> {
+            JSONObject account = account(server, form);
+            int seen = account.optJSONObject("adViews") == null ? 0 : account.getJSONObject("adViews").optInt(form.get("type"));
+            return seen < server.config.getJSONObject("battleValues").getInt("maxAdCount") ? "0" : "1";
+        });
+
+        // Lobby: special goods ("remaining ms||name", -1 when none), pending store purchase, events, monthly pass.
+        server.route("event/get_special_goods_info.php", form -> {
+            long end = account(server, form).optLong("specialGoodsEnd", 0);
+            long left = end - System.currentTimeMillis();
+            return (left > 0 ? left : -1) + "||" + server.config.getJSONObject("battleValues").getString("specialGoodsName");
+        });
+        server.route("shop/get_pending_purchase.php", form -> account(server, form).optString("pendingPurchase", "no"));
+        server.route("event/get_reverse_event.php", form -> server.config.getJSONObject("battleValues").getBoolean("reverseEvent") ? "yes" : "no");
+        server.route("shop/get_monthly_end_date.php", form -> account(server, form).optString("monthlyEndDate", "no"));
+        server.route("sync/check_time_difference.php", form -> {
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            Date cur = day.parse(form.get("curDate"));
+            Date end = day.parse(form.get("endDate"));
+            return "" + TimeUnit.MILLISECONDS.toDays(end.getTime() - cur.getTime());
+        });
+
+        // Version reward and update note: the reward once per player and version.
+        server.route("update/check_version_reward.php", form -> {
+            JSONObject account = account(server, form);
+            String key = "versionReward" + form.getOrDefault("versionCode", "");
+            if (account.optBoolean(key)) return "no";
+            account.put(key, true);
+            return "yes";
+        });
+        server.route("update/get_update_note.php", form -> {
+            JSONObject note = server.config.getJSONObject("battleValues").optJSONObject("updateNote");
+            return note == null ? "empty" : note.toString();
+        });
+    }
+
+    static long num(Map<String, String> form, String key) {
+        String value = form.get(key);
+        return value == null || value.isEmpty() ? 0 : Long.parseLong(value.trim());
+    }
+
+    /** One character row (CharacterData): the keys every row needs, stats growing with the number. */
+    static JSONObject character(int num, String file, int star, String weaponId) throws JSONException {
+        return new JSONObject().put("num", num).put("name", file).put("nameEn", file).put("filename", file)
+                .put("width", 120).put("height", 120).put("feature", "").put("star", star)
+                .put("attackLen", 150).put("moveSpeed", 3).put("attackSpeed", 30)
+                .put("weaponId", weaponId).put("weaponX", 60).put("weaponY", 40).put("weaponStart", 2).put("clashX", 40)
+                .put("effectId", "").put("apStart", 100L * num).put("apEnd", 1000L * num)
+                .put("hpStart", 500L * num).put("hpEnd", 5000L * num).put("nmStart", 10).put("nmEnd", 10)
+                .put("maxLevel", 30).put("centerGapX", 0).put("centerGapY", 0).put("hpBarX", 0).put("hpBarY", -10);
+    }
+
+    /** One weapon or tower row (TowerStats): its frames, reach and hit effect. */
+    static JSONObject tower(String id, String effectId) throws JSONException {
+        return new JSONObject().put("id", id).put("imgCnt", 4).put("reachCnt", 2).put("duration", 12)
+                .put("clashX", 20).put("effectId", effectId).put("effectX", 0).put("effectY", 0).put("range", 200);
+    }
+
+    static void putConfig(JSONObject config) throws JSONException {
+        JSONArray towers = new JSONArray();
+        JSONArray effects = new JSONArray();
+        JSONArray allies = new JSONArray();
+        for (int n = 1; n <= 10; n++) {
+            allies.put(character(n, "ally_" + n, 1 + (n - 1) % 8, "weapon_ally_" + n));
+            towers.put(tower("weapon_ally_" + n, "hit_1"));
+        }
+        JSONArray enemies = new JSONArray();
+        for (int n = 1; n <= 20; n++) {
+            enemies.put(character(n, "enemy_" + n, 1, "weapon_enemy_" + n));
+            towers.put(tower("weapon_enemy_" + n, "hit_1"));
+        }
+        JSONArray bosses = new JSONArray();
+        for (int n = 1; n <= 4; n++) {
+            bosses.put(character(n, "boss_" + n, 8, "weapon_boss_" + n).put("width", 300).put("height", 300));
+            towers.put(tower("weapon_boss_" + n, "hit_1"));
+        }
+        JSONArray dungeonEnemies = new JSONArray();
+        for (int n = 1; n <= 7; n++) {
+            dungeonEnemies.put(character(n, "dd_enemy_" + n, 1, "weapon_dd_enemy_" + n));
+            towers.put(tower("weapon_dd_enemy_" + n, "hit_1"));
+            towers.put(tower("tower_enemy_dungeon_" + n, "hit_1"));
+        }
+        JSONArray homes = new JSONArray();
+        for (int n = 1; n <= 7; n++) {
+            homes.put(character(900 + n, "allyHome_" + n, 1, "tower_" + n).put("width", 200).put("height", 250));
+            towers.put(tower("tower_" + n, "hit_1"));
+        }
+        for (int n = 1; n <= 16; n++) homes.put(character(920 + n, "enemyHome_" + n, 1, "tower_enemy_" + Math.min(n, 8)).put("width", 200).put("height", 250));
+        homes.put(character(999, "enemyHome_100", 1, "tower_enemy_8").put("width", 200).put("height", 250));
+        for (int n = 1; n <= 7; n++) homes.put(character(940 + n, "dd_enemyHome_" + n, 1, "tower_enemy_dungeon_" + n).put("width", 200).put("height", 250));
+        for (int n = 1; n <= 8; n++) towers.put(tower("tower_enemy_" + n, "hit_1"));
+        towers.put(tower("meteor", "meteor_hit")).put(tower("goldWind", "gold_wind")).put(tower("ally_95_fever", "hit_1"));
+        effects.put(new JSONObject().put("id", "hit_1").put("width", 80).put("height", 80))
+                .put(new JSONObject().put("id", "meteor_hit").put("width", 200).put("height", 200))
+                .put(new JSONObject().put("id", "gold_wind").put("width", 160).put("height", 120))
+                .put(new JSONObject().put("id", "jey_7").put("width", 100).put("height", 100))
+                .put(new JSONObject().put("id", "tower_destroy").put("width", 250).put("height", 250));
+
+        config.put("charList", allies);
+        config.put("enemyList", enemies);
+        config.put("bossList", bosses);
+        config.put("dungeonEnemyList", dungeonEnemies);
+        config.put("towerCharList", new JSONArray().put(character(1, "tower_char_1", 1, "tower_enemy_1")));
+        config.put("homeList", homes);
+        config.put("towerList", towers);
+        config.put("effectList", effects);
+        config.put("configLists", new JSONObject().put("stbList", new JSONArray()).put("charList", new JSONArray()));
+        // Character groups (each number maps to its group; the pools read groups 1, 2, 3, 4, 25...) and spawn rules.
+        config.put("charDefine", new JSONArray("[[1,2,3],[4,5,6],[7,8],[9,10]]"));
+        config.put("charBranchEvol", new JSONArray().put(new JSONObject().put("enable", true).put("preNum", 3)
+                .put("nextNums", new JSONArray(new int[] {4, 7})).put("probs", new JSONArray(new int[] {50, 100}))));
+        config.put("charDisableList", new JSONArray());
+        // The three start items: [percent or count, ruby cost] for attack up, HP up and extra meteors.
+        config.put("startUpArr", new JSONArray("[[10,30],[10,30],[1,50]]"));
+        config.put("battleValues", new JSONObject()
+                .put("maxAdCount", 5).put("maxAdViews", 3).put("durationCap", 10).put("apModifierPercent", 20)
+                .put("towerStageOffset", 0).put("bonusPoints", 0).put("tileCount", 300).put("monthlyNoticeDays", 7)
+                .put("specialStageMin", 0).put("specialStageMax", 0).put("drawRewardInterval", 4 * 3600 * 1000L)
+                .put("useNewTargeting", true).put("useHpTargeting", false).put("strictTargeting", false)
+                .put("autoWaveEnabled", true).put("enemyLimitEnabled", false)
+                .put("dailyPackageEnabled", false).put("showDailyPackage", false)
+                .put("marketName", "google").put("specialEnemyDescription", "A special enemy appears!")
+                .put("toastResource", "").put("specialGoodsName", "Special Package").put("reverseEvent", false)
+                .put("limits", new JSONArray(new int[] {5, 5, 5, 5, 5, 30}))
+                .put("finalBossAttackTable", new JSONArray(new long[] {1000, 2000, 4000, 8000, 16000, 32000}))
+                .put("specialStageDebuffs", new JSONArray()).put("blockedIds", new JSONArray()));
     }
 }

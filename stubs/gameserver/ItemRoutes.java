@@ -2,6 +2,7 @@
 package gameserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -12,7 +13,11 @@ class ItemRoutes {
     static final String GRADES = "FEDCBAS";
 
     static void register(GameServer server) {
-        putConfig(server.config);
+        try {
+            putConfig(server.config);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         JSONObject config = server.config;
 
         server.route("get_server_time.php", form -> "" + System.currentTimeMillis());
@@ -119,14 +124,14 @@ class ItemRoutes {
         return server.accounts.computeIfAbsent(form.getOrDefault("id", ""), id -> new JSONObject());
     }
 
-    static JSONObject insure(GameServer server, Map<String, String> form) {
+    static JSONObject insure(GameServer server, Map<String, String> form) throws JSONException {
         JSONObject account = account(server, form);
         if (!account.has("itemInsure")) account.put("itemInsure", new JSONObject());
         return account.getJSONObject("itemInsure");
     }
 
     /** A weighted pick: the index of weights whose share the roll falls in. */
-    static int pick(JSONArray weights) {
+    static int pick(JSONArray weights) throws JSONException {
         int total = 0;
         for (int i = 0; i < weights.length(); i++) total += weights.getInt(i);
         int roll = random.nextInt(total);
@@ -137,13 +142,13 @@ class ItemRoutes {
         return weights.length() - 1;
     }
 
-    static JSONObject gacha(String title, int minStar, int maxStar, int ruby, int bp, int charCnt, int n) {
+    static JSONObject gacha(String title, int minStar, int maxStar, int ruby, int bp, int charCnt, int n) throws JSONException {
         return new JSONObject().put("title", title).put("minStar", minStar).put("maxStar", maxStar)
                 .put("ruby", ruby).put("bp", bp).put("delay", 0).put("charCnt", charCnt)
                 .put("bgImg", "cp_bg" + n + ".png").put("centerImg", "cp_center" + n + ".png");
     }
 
-    static JSONObject itemGacha(String title, int cost, int resultCnt, String grades, int[] prob) {
+    static JSONObject itemGacha(String title, int cost, int resultCnt, String grades, int[] prob) throws JSONException {
         JSONArray grade = new JSONArray();
         for (char g : grades.toCharArray()) grade.put("" + g);
         return new JSONObject().put("title", title).put("type", new JSONArray(new int[] {1, 2, 3, 4}))
@@ -152,7 +157,7 @@ class ItemRoutes {
     }
 
     /** The config keys of gacha, items and upgrades, in their plainest working form. */
-    static void putConfig(JSONObject config) {
+    static void putConfig(JSONObject config) throws JSONException {
         JSONArray gachaList = new JSONArray()
                 .put(gacha("Free", 1, 3, 0, 0, 1, 1))
                 .put(gacha("BP", 1, 3, 0, 3000, 1, 2))

@@ -39,7 +39,7 @@ class LoginRoutes {
 
     static JSONObject byMail(GameServer server, String mail) {
         for (JSONObject account : server.accounts.values()) {
-            if (mail != null && mail.equals(account.optString("mail", null))) return account;
+            if (mail != null && mail.equals(account.optString("email", null))) return account;
         }
         return null;
     }
@@ -63,10 +63,10 @@ class LoginRoutes {
         }
         StringBuilder medals = new StringBuilder("T");
         for (int i = 1; i < config.optInt("STAGE_MAX", 5); i++) medals.append(",X");
-        JSONObject account = new JSONObject().put("id", id).put("mail", mail).put("nick", id).put("platform", platform)
+        JSONObject account = new JSONObject().put("id", id).put("email", mail).put("nick", id).put("platform", platform)
                 .put("country", country).put("wallet", wallet).put("units", units.toString()).put("medals", medals.toString())
-                .put("items", "empty").put("session", "0").put("mails", new JSONArray()).put("nextMailNo", 1)
-                .put("wave", 1).put("score", 0).put("pvpScore", 0);
+                .put("items", "empty").put("session", "0").put("mail", new JSONArray()).put("nextMailNo", 1)
+                .put("bestWave", 1).put("bestScore", 0).put("pvpScore", 0);
         server.accounts.put(id, account);
         return account;
     }
@@ -195,7 +195,7 @@ class LoginRoutes {
         });
         server.route("user/get_user_mail.php", form -> {
             JSONObject a = find(server, form);
-            return a == null ? "error: no user" : a.optString("mail", "");
+            return a == null ? "error: no user" : a.optString("email", "");
         });
         server.route("user/connect_user.php", form -> {
             JSONObject a = find(server, form);
@@ -240,16 +240,16 @@ class LoginRoutes {
             if (a == null) return "error: no user";
             String part = form.getOrDefault("part", "all");
             if (part.equals("record") || part.equals("all")) {
-                JSONObject fresh = newAccount(server, a.getString("id"), a.optString("mail"), a.getString("platform"), a.getString("country"));
+                JSONObject fresh = newAccount(server, a.getString("id"), a.optString("email", null), a.getString("platform"), a.getString("country"));
                 if (a.has("tvLink")) fresh.put("tvLink", a.get("tvLink"));
             } else if (part.equals("items")) {
                 a.put("items", "empty");
             } else if (part.equals("mail")) {
-                a.put("mails", new JSONArray());
+                a.put("mail", new JSONArray());
             } else if (part.equals("quests")) {
                 a.remove("quests");
             } else if (part.equals("records")) {
-                a.put("wave", 1).put("score", 0).put("pvpScore", 0);
+                a.put("bestWave", 1).put("bestScore", 0).put("pvpScore", 0);
             }
             return "ok";
         });
@@ -285,12 +285,12 @@ class LoginRoutes {
         // The hard-mode record (ItemSnapshot text) of an account.
         server.route("sync/get_snapshot.php", form -> {
             JSONObject a = find(server, form);
-            return a == null ? "error: no user" : a.optString("snapshot", NEW_SNAPSHOT);
+            return a == null ? "error: no user" : a.optString("hardInfo", NEW_SNAPSHOT);
         });
         server.route("sync/put_snapshot.php", form -> {
             JSONObject a = find(server, form);
             if (a == null) return "error: no user";
-            a.put("snapshot", form.get("snapshot"));
+            a.put("hardInfo", form.get("snapshot"));
             return "ok";
         });
         server.route("sync/put_sync_info.php", form -> {
@@ -302,7 +302,8 @@ class LoginRoutes {
         server.route("PvP/get_reward_list.php", form -> {
             JSONObject a = find(server, form);
             if (a == null) return "error: no user";
-            JSONArray mails = a.getJSONArray("mails");
+            JSONArray mails = a.optJSONArray("mail");
+            if (mails == null) a.put("mail", mails = new JSONArray());
             if (mails.length() == 0) return "no";
             StringBuilder rows = new StringBuilder();
             for (int i = 0; i < mails.length(); i++) rows.append(i == 0 ? "" : "\n").append(mails.getString(i));
@@ -311,7 +312,8 @@ class LoginRoutes {
         server.route("PvP/update_reward.php", form -> {
             JSONObject a = find(server, form);
             if (a == null) return "error: no user";
-            JSONArray mails = a.getJSONArray("mails");
+            JSONArray mails = a.optJSONArray("mail");
+            if (mails == null) a.put("mail", mails = new JSONArray());
             for (int i = 0; i < mails.length(); i++) {
                 if (mails.getString(i).startsWith(form.get("no") + "||")) {
                     mails.remove(i);
@@ -326,7 +328,7 @@ class LoginRoutes {
             if (a == null) return "error: no user";
             int no = a.optInt("nextMailNo", 1);
             a.put("nextMailNo", no + 1);
-            a.getJSONArray("mails").put(no + "||" + form.get("why") + "||" + form.get("what") + "||" + form.get("value")
+            a.getJSONArray("mail").put(no + "||" + form.get("why") + "||" + form.get("what") + "||" + form.get("value")
                     + "||" + now() + "||" + form.getOrDefault("end", "20991231 23:59:59"));
             return String.valueOf(no);
         });
@@ -368,21 +370,21 @@ class LoginRoutes {
         // Wave ranking and PvP.
         server.route("ranking/get_ranking_50.php", form -> {
             StringBuilder rows = new StringBuilder();
-            List<JSONObject> list = ranked(server, "score");
+            List<JSONObject> list = ranked(server, "bestScore");
             for (int i = 0; i < list.size() && i < 50; i++) {
                 JSONObject a = list.get(i);
                 rows.append(i == 0 ? "" : ":").append(i + 1).append(",").append(a.getString("id")).append(",").append(a.getString("nick"))
-                        .append(",").append(a.optInt("wave")).append(",").append(a.optLong("score"));
+                        .append(",").append(a.optInt("bestWave")).append(",").append(a.optLong("bestScore"));
             }
             return rows.toString();
         });
         server.route("ranking/get_my_ranking.php", form -> {
             JSONObject me = find(server, form);
-            return String.valueOf(ranked(server, "score").indexOf(me) + 1);
+            return String.valueOf(ranked(server, "bestScore").indexOf(me) + 1);
         });
         server.route("ranking/get_score_wave.php", form -> {
             JSONObject a = find(server, form);
-            return a == null ? "error: no user" : a.optInt("wave", 1) + "," + a.optLong("score");
+            return a == null ? "error: no user" : a.optInt("bestWave", 1) + "," + a.optLong("bestScore");
         });
         server.route("PvP/get_pvp_ranking.php", form -> {
             StringBuilder rows = new StringBuilder();
@@ -390,14 +392,14 @@ class LoginRoutes {
             for (int i = 0; i < list.size() && i < 50; i++) {
                 JSONObject a = list.get(i);
                 rows.append(i + 1).append(",").append(a.getString("id")).append(",").append(a.getString("nick"))
-                        .append(",").append(a.optInt("wave")).append(",").append(a.optLong("pvpScore")).append(":");
+                        .append(",").append(a.optInt("bestWave")).append(",").append(a.optLong("pvpScore")).append(":");
             }
             JSONObject me = find(server, form);
             int rank = list.indexOf(me) + 1;
             rows.append(rank == 0 ? "-" : String.valueOf(me.optLong("pvpScore"))).append(",").append(rank == 0 ? "-" : String.valueOf(rank));
             return rows.toString();
         });
-        // An opponent near LEVEL: "nick||level||units||upgrades||id||medal turn", or "no".
+        // An opponent near LEVEL: "nick||level||units||upgrades||id||medals", or "no".
         server.route("PvP/get_user_info_for_pvp.php", form -> {
             String me = form.get("HOST_ID");
             int level = Integer.parseInt(form.getOrDefault("LEVEL", "1"));
@@ -408,8 +410,7 @@ class LoginRoutes {
             }
             if (best == null) return "no";
             String[] wallet = best.getString("wallet").split(",");
-            int turn = best.getString("medals").split(",").length - 1;
-            return best.getString("nick") + "||" + wallet[8] + "||" + best.getString("units") + "||" + wallet[15] + "||" + best.getString("id") + "||" + turn;
+            return best.getString("nick") + "||" + wallet[8] + "||" + best.getString("units") + "||" + wallet[15] + "||" + best.getString("id") + "||" + best.getString("medals");
         });
 
         // Rename: a nick someone else holds is "overlap".
@@ -427,7 +428,7 @@ class LoginRoutes {
         });
         server.route("copy/create_copy_token.php", form -> {
             JSONObject tv = server.accounts.get(form.get("tvId"));
-            return tv == null ? "error: no user" : tv.optString("snapshot", NEW_SNAPSHOT);
+            return tv == null ? "error: no user" : tv.optString("hardInfo", NEW_SNAPSHOT);
         });
     }
 }

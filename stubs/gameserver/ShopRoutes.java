@@ -180,7 +180,9 @@ class ShopRoutes {
     }
 
     static JSONObject pack(String id, String img, int num, long cost) throws JSONException {
-        return new JSONObject().put("id", id).put("img", img).put("num", num).put("cost", cost).put("name", id);
+        // displayPrice until Play Billing's product details set the store's price
+        return new JSONObject().put("id", id).put("img", img).put("num", num).put("cost", cost).put("name", id)
+                .put("displayPrice", cost == 0 ? "AD" : "KRW " + cost);
     }
 
     static JSONObject regions(JSONArray list) throws JSONException {

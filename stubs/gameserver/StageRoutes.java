@@ -216,7 +216,11 @@ class StageRoutes {
                     .put("urlKr", server.config.optString("attendanceLinkKr")).put("urlEn", server.config.optString("attendanceLinkEn")).toString();
         });
 
-        putConfig(server.config);
+        try {
+            putConfig(server.config);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The boss ranking by damage, best first: "rank,platform,team,name,id,damage". */
@@ -270,6 +274,72 @@ class StageRoutes {
     }
 
     /** This area's keys of the game config (GameConfig.loadConfig). */
-    static void putConfig(JSONObject config) {
+    static void putConfig(JSONObject config) throws JSONException {
+        // 15 maps of 20 stages: longer fields, more enemies and later enemy kinds map by map.
+        JSONArray stages = new JSONArray();
+        for (int stage = 1; stage <= 300; stage++) {
+            int map = (stage - 1) / 20 + 1;
+            stages.put(new JSONObject().put("stageNum", stage).put("distance", 1200 + 20 * map).put("delay", Math.max(800, 3000 - 10 * stage))
+                    .put("enemyMax", 5 + stage / 10).put("char_start", map).put("char_end", map + 2).put("char_last", map + 3)
+                    .put("hasReward", stage % 10 == 0));
+        }
+        config.put("stageDesignList", stages);
+        config.put("guideStage", new JSONObject().put("stageNum", 1).put("distance", 1200).put("delay", 3000).put("enemyMax", 3)
+                .put("char_start", 1).put("char_end", 2).put("char_last", 3));
+        // The daily dungeon: per day (Monday first) three steps, easy to hard; the day's character picks day 2's pool.
+        JSONArray days = new JSONArray();
+        for (int day = 0; day < 7; day++) {
+            JSONArray steps = new JSONArray();
+            for (int step = 0; step < 3; step++) {
+                int base = 20 + 60 * step + 10 * day;
+                steps.put(new JSONObject().put("stageNum", base).put("distance", 1400).put("delay", 2500 - 500 * step).put("enemyMax", 8 + 4 * step)
+                        .put("char_start", 1 + day).put("char_end", 3 + day).put("char_last", 4 + day)
+                        .put("baseStage", base).put("meteorMapNum", 1 + day).put("ticketNum", 1 + step).put("ticketNumNoPass", 2 + step)
+                        .put("itemRewardGrade", new JSONArray().put(step).put(step + 2)).put("itemRewardProb", new JSONArray().put(70).put(30)));
+            }
+            days.put(steps);
+        }
+        config.put("dungeonStepLists", days);
+        config.put("dungeonDayChars", new JSONArray().put(1).put(2).put(3).put(4).put(5).put(6).put(7));
+        config.put("dungeonTicketRuby", 30L).put("subDungeonAddTicket", 2).put("subDungeonMul", 2);
+        // Map, unlocks and gates.
+        config.put("MAP_MAX", 15).put("MAP_MAX_HARD", 10).put("STAGE_LIMIT", 300).put("STAGE_MAX", 300);
+        config.put("mapEnterLevelPvp", 10).put("mapEnterLevelRanking", 5).put("mapEnterStageBoss", 40).put("mapEnterStageCloudGarden", 60);
+        config.put("stageChaosCharHave", 5).put("stage300CharHave", 10).put("minStage", 281).put("noticeMap", 12).put("layoutLevelThreshold", 5);
+        config.put("stageRunCountMax", RUN_COUNT_MAX).put("runCountStageList", new JSONArray().put(281).put(290).put(300));
+        config.put("statCount", STAT_COUNT).put("rewardStages", new JSONArray().put(90).put(190).put(290));
+        config.put("goldManFirstStage", 41).put("goldManLastStage", 60).put("goldManStopLimit", 3);
+        for (int map = 13; map <= 15; map++) {
+            config.put("notAvailable" + map + "MapPlatform", new JSONArray());
+            config.put("notAvailable" + map + "MapToastKr", "이 기기에서는 " + map + "지역을 이용할 수 없습니다.");
+            config.put("notAvailable" + map + "MapToastEn", "Area " + map + " is not available on this device.");
+        }
+        JSONArray concept = new JSONArray();
+        for (int i = 0; i <= 12; i++) concept.put("Concept line " + i);
+        config.put("map14HelpPopDesKr", concept).put("map14HelpPopDesEn", concept).put("map15HelpPopDesKr", concept).put("map15HelpPopDesEn", concept);
+        config.put("autoPlayNoticeKr", "12지역부터 자동 전투를 쓸 수 있습니다.").put("autoPlayNoticeEn", "Auto play opens from area 12.").put("autoPlayCountdown", 5);
+        config.put("firstVisitKey", "auto_play_tip").put("purchaseShownKey", "hard200_clear_package");
+        // Results and rewards.
+        config.put("checkMacroPercent", 3).put("charRewardEnabled", true).put("charRewardStage", 200).put("charRewardId", 46);
+        config.put("pvpMultiplier", 1).put("subStage", 100).put("testerAccounts", new JSONArray());
+        config.put("towerEasterEggStage", 150).put("towerEasterEgg", true);
+        for (String story : new String[] {"200", "241", "260", "281", "300"}) config.put("showStory" + story + "Always", false);
+        config.put("showStoryMap", true).put("showStoryButton", true);
+        // Hard mode.
+        config.put("hardUpVal", 2).put("hardEnemyDelay", 500).put("hardGoldMul", 2).put("hardShowAd", false).put("minHardIndex", 1).put("maxHardIndex", 200);
+        config.put("hardStoneProb", new JSONArray().put(100).put(80).put(60).put(50).put(40).put(30).put(25).put(20).put(15).put(10));
+        config.put("hardStoneDes01", "보석").put("hardStoneDes02", "보석을 모으면 팀이 강해집니다.").put("hardStoneDes02En", "Collect jewels to strengthen your team.");
+        config.put("isStoneAccessEnabled", true).put("stoneAccessTextKr", "보석함을 열 수 있습니다.").put("stoneAccessTextEn", "The jewel box is open.");
+        // World boss, cloud garden, dragon temple.
+        config.put("bossOpen", true).put("bossCost", 5000L).put("bossDailyCnt", BOSS_TICKETS).put("bossEnterPopArg", 5000)
+                .put("bossInitNotice", "새 월드 보스가 나타났습니다!").put("bossInitNotice_en", "A new world boss has appeared!");
+        config.put("cloudGardenOpen", true).put("cloudGardenFreeEntry", CLOUD_TICKETS).put("cloudGardenRubyCost", 50).put("cloudGardenTicketCost", 1)
+                .put("cloudGardenBossApIncreaseSec", 10).put("cloudGardenBossApList", new JSONArray().put(10).put(20).put(30))
+                .put("cloudGardenApIncreasePercent", 20).put("cloudGardenApDecreasePercent", 20).put("cloudGardenCNMUrl", "http://127.0.0.1/");
+        config.put("ralveRenCloud", 100).put("dragonEvent", false);
+        config.put("useZeroTicketIcon", false).put("debugMode", false);
+        config.put("payPopupKor", "티켓이 부족합니다.").put("payPopupVie", "Không đủ vé.").put("payPopupEng", "Not enough tickets.");
+        config.put("rewardMultiplier", 1).put("storyRewardRuby", 100L).put("dungeonEventValue", 10L);
+        config.put("attendanceLinkShow", false).put("attendanceLinkKr", "").put("attendanceLinkEn", "");
     }
 }

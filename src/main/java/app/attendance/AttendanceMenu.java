@@ -49,8 +49,8 @@ public class AttendanceMenu extends GameScreen {
 			case "TY.CHAR" :
 				// The drawn character replaces the item's value and check together, keeping the
 				// fakeBase pairing so a later getValue still matches.
-				int number = NumberUtil.randomInt(0,GameConfig.charTable.characters.size() -1);
-				CharacterData newChar = GameConfig.charTable.characters.get(number);
+				int number = NumberUtil.randomInt(0,GameConfig.characterById.size() -1);
+				CharacterData newChar = new ArrayList<>(GameConfig.characterById.values()).get(number);
 				reward.value = GameConfig.valueOffset + newChar.number;
 				reward.valueCheck = newChar.number;
 				dataStore.logItemReward(

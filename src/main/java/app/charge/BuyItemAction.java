@@ -16,7 +16,7 @@ public class BuyItemAction extends AnimationBase {
 	public void reset() {
 		RubyChargeItem target = (RubyChargeItem)this.target;
 		// An owned product does nothing here; only an unowned one starts a purchase.
-		if(this.scene.gameContext.isOwned(target.product, true)) {
+		if(this.scene.gameContext.tryShowRewardAd(target.product, true)) {
 			
 		}
 		else {

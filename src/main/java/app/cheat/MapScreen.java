@@ -821,7 +821,7 @@ public class MapScreen extends GameScreen {
             // Media keys do nothing on this screen.
         } else if (4 == i) {
             // Code 4 is BACK. Code 142 is F12, which opens the user info.
-            this.rootView.goBack();
+            this.rootView.performClick();
         } else if (142 == i) {
             this.engine.showUserInfo();
         }

@@ -204,7 +204,7 @@ public class CloudGardenScene extends GameScreen {
         }
         rewardPopup = new DetailPanel(359, 185, 563, 350, gameContext);
         rewardPopup.setPrice(GameConfig.cloudGardenRubyCost);
-        MultiLineText txt = new MultiLineText(415 - rewardPopup.x, 210 - rewardPopup.y - 5, 451, 60, gameContext);
+        MultiLineText txt = new MultiLineText(415 - rewardPopup.widthUnits, 210 - rewardPopup.heightUnits - 5, 451, 60, gameContext);
         txt.setTextColorRgb(191, 2, 2);
         String msg = "" + resources.getString(R.string.boss_enter_pop_title);
         StringBuilder oriStr = StringHelper.newBuilderFrom("");
@@ -311,12 +311,12 @@ public class CloudGardenScene extends GameScreen {
         txt2.setTextFitted(StringHelper.appendResourceString(this.resources, R.string.cloudGarden_reward_des_grade, formatArg1), 18, true);
         allViews.add(txt2);
         int txtOffset = 28;
-        MultiLineText txt3 = new MultiLineText(94 - 55, txt1.y + txtOffset, 150, 26, gameContext);
+        MultiLineText txt3 = new MultiLineText(94 - 55, txt1.heightUnits + txtOffset, 150, 26, gameContext);
         txt3.setTextColorName("#232653");
         txt3.setTextResource(R.string.cloudGarden_reward_des03, 17);
         allViews.add(txt3);
 
-        MultiLineText txt4 = new MultiLineText(220, txt2.y + txtOffset, 71, 26, gameContext);
+        MultiLineText txt4 = new MultiLineText(220, txt2.heightUnits + txtOffset, 71, 26, gameContext);
         txt4.setTextColorName("#cc0048");
         txt4.setAlign(Paint.Align.LEFT);
         StringBuilder formatArg2 = new StringBuilder();
@@ -324,12 +324,12 @@ public class CloudGardenScene extends GameScreen {
         txt4.setTextFitted(StringHelper.appendResourceString(this.resources, R.string.cloudGarden_reward_des_grade, formatArg2), 18, true);
         allViews.add(txt4);
 
-        MultiLineText txt5 = new MultiLineText(94 - 55, txt3.y + txtOffset, 150, 26, gameContext);
+        MultiLineText txt5 = new MultiLineText(94 - 55, txt3.heightUnits + txtOffset, 150, 26, gameContext);
         txt5.setTextColorName("#232653");
         txt5.setTextResource(R.string.cloudGarden_reward_des04, 17);
         allViews.add(txt5);
 
-        MultiLineText txt6 = new MultiLineText(220, txt4.y + txtOffset, 71, 26, gameContext);
+        MultiLineText txt6 = new MultiLineText(220, txt4.heightUnits + txtOffset, 71, 26, gameContext);
         txt6.setTextColorName("#cc0048");
         txt6.setAlign(Paint.Align.LEFT);
         StringBuilder formatArg3 = new StringBuilder();
@@ -360,12 +360,12 @@ public class CloudGardenScene extends GameScreen {
 
         allViews.add(myRankText);
         txtOffset = 60;
-        TextBlock txtMyScore = new TextBlock(101 - 22, txtMyRanking.y + txtOffset, 169, 26, gameContext);
+        TextBlock txtMyScore = new TextBlock(101 - 22, txtMyRanking.heightUnits + txtOffset, 169, 26, gameContext);
         txtMyScore.setTextColorName("#151517");
         txtMyScore.setTextResourceWrapped(R.string.cloudGarden_my_score, 20, false);
         allViews.add(txtMyScore);
 
-        myScoreText = new TextBlock(101 - 22, myRankText.y + txtOffset, 169, 29, gameContext);
+        myScoreText = new TextBlock(101 - 22, myRankText.heightUnits + txtOffset, 169, 29, gameContext);
         allViews.add(myScoreText);
 
         bottomText = new TextBlock(666 - 222, 576, 756, 27, gameContext);
@@ -631,7 +631,7 @@ public class CloudGardenScene extends GameScreen {
         if (!this.touchableViews.contains(tempBtn))
             this.touchableViews.add(tempBtn);
 
-        Sprite tempBtn2 = new Sprite("cloud_bt2.png", tempBtn.x + 199, 616, 177, 83, gameContext);
+        Sprite tempBtn2 = new Sprite("cloud_bt2.png", tempBtn.widthUnits + 199, 616, 177, 83, gameContext);
         tempBtn2.setDisabled(true);
 
         TextBlock backPlate2 = new TextBlock(0, 0, 177, 83, gameContext);
@@ -659,7 +659,7 @@ public class CloudGardenScene extends GameScreen {
         tempBtn2.setClickAction(new EnterListener(this, this.self));
         allViews.add(tempBtn2);
 
-        Sprite tempBtn3 = new Sprite("cloud_bt1.png", tempBtn2.x + 199, 616, 177, 83, gameContext);
+        Sprite tempBtn3 = new Sprite("cloud_bt1.png", tempBtn2.widthUnits + 199, 616, 177, 83, gameContext);
         tempBtn3.setDisabled(true);
         TextBlock backPlate3 = new TextBlock(0, 0, 177, 83, gameContext);
         backPlate3.setStroke(5, Color.BLACK);

@@ -39,18 +39,18 @@ public class RankingRowView extends Sprite {
       this.rankIcon = rankIcon;
       this.insertChild(this.rankIcon);
       Sprite faceIcon2 = new Sprite(controller);
-      faceIcon2.setBounds(-1, 113.0F, 5.0F, 37, 21, controller);
+      faceIcon2.setup(-1, 113.0F, 5.0F, 37, 21, controller);
       // Faces step 40 across from x 113, giving slots at 113, 153, 193, 233 and 273, each 37x21.
       float posx = 40;
       float posy = 5;
       Sprite faceIcon3 = new Sprite(controller);
-      faceIcon3.setBounds(-1, faceIcon2.posX + posx, posy, 37, 21, controller);
+      faceIcon3.setBounds(-1, faceIcon2.widthUnits + posx, posy, 37, 21, controller);
       Sprite faceIcon4 = new Sprite(controller);
-      faceIcon4.setBounds(-1, faceIcon3.posX + posx, posy, 37, 21, controller);
+      faceIcon4.setBounds(-1, faceIcon3.widthUnits + posx, posy, 37, 21, controller);
       Sprite faceIcon5 = new Sprite(controller);
-      faceIcon5.setBounds(-1, faceIcon4.posX + posx, posy, 37, 21, controller);
+      faceIcon5.setBounds(-1, faceIcon4.widthUnits + posx, posy, 37, 21, controller);
       Sprite faceIcon6 = new Sprite(controller);
-      faceIcon6.setBounds(-1, faceIcon5.posX + posx, posy, 37, 21, controller);
+      faceIcon6.setBounds(-1, faceIcon5.widthUnits + posx, posy, 37, 21, controller);
       this.faceSlots = new ArrayList<>();
       this.faceSlots.add(faceIcon2);
       this.faceSlots.add(faceIcon3);

@@ -293,6 +293,8 @@ public class GameConfig {
    public static ArrayList<String> bannedCharSets = new ArrayList<>();
    /** The equipment (item) slots of a new user's wallet. */
    public static int equipSlotCount = 5;
+   /** The longest data-copy code the copy screen accepts. */
+   public static int maxCodeLength = 8;
 
    /** Reads this part's keys (each optional) from the config. */
    public static void loadLoginConfig(JSONObject obj) throws JSONException {
@@ -307,6 +309,7 @@ public class GameConfig {
       JSONArray rows = obj.optJSONArray("tvPlatforms");
       for (int i = 0; rows != null && i < rows.length(); i++) tvPlatforms.add(new app.login2.TvPlatform(rows.getJSONObject(i)));
       equipSlotCount = obj.optInt("equipSlotCount", equipSlotCount);
+      maxCodeLength = obj.optInt("maxCodeLength", maxCodeLength);
       rows = obj.optJSONArray("bannedCharSets");
       for (int i = 0; rows != null && i < rows.length(); i++) bannedCharSets.add(rows.getString(i));
       rows = obj.optJSONArray("codeList");

@@ -1286,6 +1286,9 @@ public class GameData {
 
 	public String getGapSlotInfo() { return getMaxLevelConfig(); }
 
+	/** One line of the team screen's change log. */
+	public void addLog(String why) throws ContextualException { putLog("action", why); }
+
 	/** How many times this month the player bought the two-character pack. */
 	public int getCharLimit(ShopPackage pack) {
 		ContentValues values = newValues();

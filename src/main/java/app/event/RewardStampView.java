@@ -30,7 +30,7 @@ public class RewardStampView extends Sprite{
                         int j = reward.amount;
                         int cID = textureManager.getTextureId("image/menu/97_char_body/co_ch"+String.valueOf(j)+".png");
                         Sprite char_bg = new Sprite(engine);
-                        char_bg.setTextureRegion(cID,-15,19,158,105,engine);
+                        char_bg.setup(cID,-15,19,158,105,engine);
                         char_bg.setScale(0.8f);
                         TextBlock nameBox = new TextBlock(78,43,39,30,engine);
                         nameBox.setStroke(3, Color.BLACK);
@@ -55,7 +55,7 @@ public class RewardStampView extends Sprite{
                         String item = itemNum.substring(0,2);
                         int iID = textureManager.getTextureId("image/menu/24_itemsm/itemsm_"+item+".png");
                         Sprite item_bg = new Sprite(engine);
-                        item_bg.setTextureRegion(iID,23,31,80,80,engine);
+                        item_bg.setup(iID,23,31,80,80,engine);
                         item_bg.setScale(0.7f);
                         TextBlock itemBox = new TextBlock(78,43,39,30,engine);
                         itemBox.setStroke(3, Color.BLACK);
@@ -78,20 +78,20 @@ public class RewardStampView extends Sprite{
                         // stroke; every other theme uses the default placement.
                         if (GameConfig.eventTheme.equals("xmas")){
                             coin = new Sprite(engine);
-                            coin.setTextureRegion(gID,19,3,35,35,engine);
+                            coin.setup(gID,19,3,35,35,engine);
                             textBox = new TextBlock(0,40-8,75,29,engine);
                             textBox.setStroke(3, Color.parseColor("#872101"));
 
                         }
                         else if (GameConfig.eventTheme.equals("lunar")){
                             coin = new Sprite(engine);
-                            coin.setTextureRegion(gID,19,3,35,35,engine);
+                            coin.setup(gID,19,3,35,35,engine);
                             textBox = new TextBlock(0,40-8,75,29,engine);
                             textBox.setStroke(3, Color.parseColor("#872101"));
                         }
                         else {
                             coin = new Sprite(engine);
-                            coin.setTextureRegion(gID,35,48,35,35,engine);
+                            coin.setup(gID,35,48,35,35,engine);
                             textBox = new TextBlock(60,49,38,32,engine);
                             textBox.setStroke(3, Color.WHITE);
                         }
@@ -106,7 +106,7 @@ public class RewardStampView extends Sprite{
                         Sprite ruby = new Sprite(engine);
                         // The ruby and its count are placed relative to this view's centre rather
                         // than at fixed offsets.
-                        ruby.setTextureRegion(rID,width/2-33,height/2-17,35,35,engine);
+                        ruby.setup(rID,width/2-33,height/2-17,35,35,engine);
                         TextBlock rubyBox = new TextBlock(width/2-6,height/2-17,38,32,engine);
                         rubyBox.setStroke(3, Color.WHITE);
                         rubyBox.setTextColorName("#ff0000");
@@ -117,7 +117,7 @@ public class RewardStampView extends Sprite{
                     case "BP":
                         int bID = textureManager.getTextureId("image/menu/23_mailbox/mailbox_reward_bp.png");
                         Sprite bp = new Sprite(engine);
-                        bp.setTextureRegion(bID,35,48,35,35,engine);
+                        bp.setup(bID,35,48,35,35,engine);
                         TextBlock bpBox = new TextBlock(60,49,38,32,engine);
                         bpBox.setStroke(3, Color.WHITE);
                         bpBox.setTextColorName("#ff0000");

@@ -328,7 +328,7 @@ public class LoginHandler {
 			captionText = new MultiLineText(-1, 0, 70, width, 170, host);
 			captionText.setTextColor(Color.BLACK);
 			captionText.setTextFitted(string, 30, false);
-			this.addSprite(captionText);
+			this.insertChild(captionText);
 
 			okButton = new TextBlock("mm_mainbt.png", 174, 240, 216, 71, host); // 확인 버튼
 			okButton.setTextResource(zennodex.mobile.eldorado.R.string.str_pop_ok, 32);
@@ -344,7 +344,7 @@ public class LoginHandler {
 					LoginHandler.this.host.sendRequestAndExit("업데이트 필요 종료", false);
 				}
 			});
-			this.addSprite(okButton);
+			this.insertChild(okButton);
 			buttons.add(okButton);
 		}
 	}

@@ -170,7 +170,7 @@ public class UserInfo {
         // logged in and the platform is in the list. Otherwise the deck size is used. Either way,
         // slots.units must hold at least cnt units.
         if(game.isNotLoggedIn() ? deckEmpty
-                : !GameConfig.isNotInList(game.userController.serverInfo.service.name)) {
+                : !GameConfig.isNotInList(game.userController.serverInfo.service.code)) {
             cnt = getSlotCount();
         }else{
             cnt = game.serverController.charPreset.getCurrentList().size();
@@ -201,14 +201,14 @@ public class UserInfo {
 
     public void gainCash(long bp){
         wallet.setBp(bp);
-        game.inputController.ledger.recordBp(wallet.getBp(), bp);
+        game.inputController.currentScene.startBpCount(wallet.getBp(), bp);
     }
 
     public boolean spendCash(long cost){
         if(canSpendCash(cost)){
             // The ledger records old and new values before the wallet changes, while getBp() still
             // returns the old balance.
-            game.inputController.ledger.recordBp(wallet.getBp(), wallet.getBp()-cost);
+            game.inputController.currentScene.startBpCount(wallet.getBp(), wallet.getBp()-cost);
             wallet.setBp(wallet.getBp()-cost);
             return true;
         }else{
@@ -225,7 +225,7 @@ public class UserInfo {
         // The server returns the resulting balance, and the wallet takes that value. If the call
         // throws, the wallet is untouched.
         long now = game.serverController.updateCashLog(cloud,"ADD", journalKey);
-        game.inputController.ledger.recordCloud(old, now);
+        game.inputController.currentScene.startCloudCount(old, now);
         wallet.setCloud(now);
     }
 
@@ -234,7 +234,7 @@ public class UserInfo {
             // The server is updated first, so a thrown ContextualException leaves the local
             // balance and the ledger unchanged.
             game.serverController.updateCashLog(-cloud, "ADD", journalKey);
-            game.inputController.ledger.recordCloud(wallet.getCloud(), wallet.getCloud()-cloud);
+            game.inputController.currentScene.startCloudCount(wallet.getCloud(), wallet.getCloud()-cloud);
             wallet.setCloud(wallet.getCloud()-cloud);
             return true;
         }else{
@@ -250,7 +250,7 @@ public class UserInfo {
         // A positive amount deposits and withdrawFromBank passes a negative one. Either way the
         // returned total replaces the local gold.
         long now = game.serverController.bankTransfer(gold);
-        game.inputController.ledger.recordGold(old, now);
+        game.inputController.currentScene.startGoldCount(old, now);
         wallet.setGold(now);
     }
 
@@ -271,7 +271,7 @@ public class UserInfo {
         if(canWithdrawBank(gold)) {
             long old = wallet.getGold();
             long now = game.serverController.bankTransfer(-gold);
-            game.inputController.ledger.recordGold(old, now);
+            game.inputController.currentScene.startGoldCount(old, now);
             wallet.setGold(now);
             return true;
         }else{
@@ -282,7 +282,7 @@ public class UserInfo {
     public void storeStock(long ruby) throws ContextualException{
         long old = wallet.getRuby();
         long now = game.serverController.stockTransfer(ruby);
-        game.inputController.ledger.recordRuby(old, now);
+        game.inputController.currentScene.startRubyCount(old, now);
         wallet.setRuby(now);
     }
 
@@ -300,7 +300,7 @@ public class UserInfo {
         if(canWithdrawStock(ruby)) {
             long old = wallet.getRuby();
             long now = game.serverController.stockTransfer(-ruby);
-            game.inputController.ledger.recordRuby(old, now);
+            game.inputController.currentScene.startRubyCount(old, now);
             wallet.setRuby(now);
             return true;
         }else{

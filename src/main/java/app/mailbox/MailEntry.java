@@ -29,7 +29,7 @@ public class MailEntry {
 		this.value = arrayOfString[3];
 		this.startTime = arrayOfString[4];
 		this.endTime = arrayOfString[5];
-		this.remainingMillis = (paramController.tvManager.parseTime(this.endTime) - System.currentTimeMillis());
+		this.remainingMillis = (paramController.tvManager.parseDateTime(this.endTime) - System.currentTimeMillis());
 		if (this.game.checkSubscription()) {
 			if ((this.reason.equals(GameConfig.subPvpRewardWhyKr)) || (this.reason.equals(GameConfig.subPvpRewardWhyEn))) {
 				ShopPackage pack = GameConfig.shopPackages.get(1);

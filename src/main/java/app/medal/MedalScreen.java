@@ -91,7 +91,7 @@ public class MedalScreen extends GameScreen {
         // The scaled width is used for scrolling. Page x positions below use the unscaled 874.
         this.pageWidth = GameConfig.uiScale * 874.0f;
         // All pages sit in a single row, so focus moves between them with left and right.
-        Sprite[][] medalPages = new Sprite[1][GameConfig.medalPageCount];
+        Sprite[][] medalPages = new Sprite[1][GameConfig.mapMax];
         this.medalList = new ScrollLayout(-1, 212.0f, 177.0f, 857, 411, this.gameContext, 2, 874.0f, 0.0f);
         this.medalList.moving = true;
         int stageLimit = GameConfig.stageLimit;

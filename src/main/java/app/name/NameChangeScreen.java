@@ -14,6 +14,6 @@ public class NameChangeScreen extends ButtonAction {
     public void reset() {
         super.reset();
         // After the base reset, this opens dialogController with GameConfig.autoDesign.
-        this.scene.dialogController.show(GameConfig.autoPlayTime);
+        this.scene.dialogController.show(GameConfig.autoDesign);
     }
 }

@@ -112,7 +112,7 @@ public class SettingScene extends GameScreen {
   {
     long l = GameConfig.verifyNameChangeRuby(gameContext);
     // Logged-in users on the "SKB" platform are charged by the SKB rule instead.
-    if ((!gameContext.isNotLoggedIn()) && (gameContext.userController.serverInfo.service.name.equals("SKB"))) {
+    if ((!gameContext.isNotLoggedIn()) && (gameContext.userController.serverInfo.service.code.equals("SKB"))) {
       l = GameConfig.verifyNameChangeRubySkb(gameContext);
     }
     // A nickname still equal to the user id makes the rename free.
@@ -139,7 +139,7 @@ public class SettingScene extends GameScreen {
             // The price is recomputed when OK is pressed, using the same platform rule as above.
             long l1 = GameConfig.verifyNameChangeRuby(gameContext);
             if ((!gameContext.isNotLoggedIn()) &&
-              (gameContext.userController.serverInfo.service.name.equals("SKB")))
+              (gameContext.userController.serverInfo.service.code.equals("SKB")))
               l1 = GameConfig.verifyNameChangeRubySkb(gameContext);
             int i;
             // With too few rubies, only a notice is shown and the name stays unchanged. Otherwise

@@ -476,7 +476,7 @@ public class PaymentController {
             if (pass) {
                 controller.showProgress();
 
-                controller.billing.startPurchase(item);
+                controller.context.dialogController.launchBillingFlow(item);
             }
 
             if (!pass) {

@@ -225,7 +225,7 @@ public class QuestScene extends GameScreen {
 
         int rewardBg = this.textureManager.getTextureId("image/menu/8_levelup/lu_bg.jpg");
         Sprite rewardContainer = new Sprite(this.gameContext);
-        rewardContainer.setBounds(rewardBg, 0.0f, 0.0f, 1280, 720, this.gameContext);
+        rewardContainer.setup(rewardBg, 0.0f, 0.0f, 1280, 720, this.gameContext);
         this.rewardBackground = rewardContainer;
         Sprite rewardImg = new Sprite("ac_smbg.jpg", 339.0f, 0.0f, 604, 200, this.gameContext);
         this.rewardBackground.insertChild(rewardImg);

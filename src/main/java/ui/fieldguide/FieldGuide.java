@@ -37,14 +37,21 @@ public class FieldGuide {
     public Sprite page5;
     public Sprite page6;
 
-    public boolean pageFlag1;
-    public boolean pageFlag2;
-    public boolean pageFlag3;
-    public boolean pageFlag4;
-    public boolean pageFlag5;
+    public boolean meteorEnabled;
+    public boolean missileEnabled;
+    public boolean mineralEnabled;
+    public boolean mineralTickEnabled;
+    public boolean missileTickEnabled;
     public boolean pageFlag6;
     public boolean pageFlag7;
     public boolean pageFlag8;
+    // What the guide's current page points at, and whether it holds back other input meanwhile.
+    public boolean inputLocked;
+    public boolean highlightDeploy;
+    public boolean highlightMineral;
+    public boolean highlightUpgrade;
+    public boolean highlightMissile;
+    public boolean missileUsed;
     public Unit firstUnit;
     public Unit secondUnit;
 
@@ -62,11 +69,11 @@ public class FieldGuide {
         }
         // All eight flags start true when the guide is off and false when it is on.
         boolean pagePending = !enabled;
-        pageFlag1 = pagePending;
-        pageFlag2 = pagePending;
-        pageFlag3 = pagePending;
-        pageFlag4 = pagePending;
-        pageFlag5 = pagePending;
+        meteorEnabled = pagePending;
+        missileEnabled = pagePending;
+        mineralEnabled = pagePending;
+        mineralTickEnabled = pagePending;
+        missileTickEnabled = pagePending;
         pageFlag6 = pagePending;
         pageFlag7 = pagePending;
         pageFlag8 = pagePending;
@@ -113,7 +120,7 @@ public class FieldGuide {
     public void buildPages() {
         if (this.enabled) {
             // Throws ClassCastException if the unit layer's spawner is not a SequenceSpawner.
-            this.pageLoader = (SequenceSpawner) this.screen.unitLayer.spawner;
+            this.pageLoader = (SequenceSpawner) this.screen.battleField.spawner;
             this.pageSource = this.screen.bottomBar;
             // The field screen must have at least one unit button, or get(0) throws.
             CharacterCard characterCard = this.pageSource.unitButtons.get(0);

@@ -248,7 +248,7 @@ public class BattleUnit extends Sprite {
             // in this loop. Giant units hit all player units once per loop at that frame, for
             // damageValue × moveEffectDamage / 100 (200 × 150 / 100 = 300).
             if (this.unitData != null && CharacterManager.isGiantUnit(this.unitData) && this.frameIndex == this.unitData.moveEffectStart) {
-                final long actionDamage = CharacterManager.isGiantUnit(this.unitData) ? ((this.damageValue * this.unitData.moveEffectDamage) / 100L) : this.damageValue;
+                final long actionDamage = CharacterManager.isGiantUnit(this.unitData) ? ((this.damageValue * this.unitData.moveBeatenDamage) / 100L) : this.damageValue;
                 this.battle.applyAreaDamage(this.battle.playerUnits, actionDamage, true, true, false, null);
             }
         }

@@ -28,7 +28,7 @@ public class ComputeTask extends AnimationBase {
 
             if (CharacterManager.hasStatus(unit.unitData)) {
                 isShock = true;
-                calc = 100 - unit.unitData.shieldReduction;
+                calc = 100 - unit.unitData.burnDamageDecrease;
                 break;
             }
         }

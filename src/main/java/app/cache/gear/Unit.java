@@ -42,6 +42,7 @@ public class Unit {
     public int                maxLevelFake;
 
     public long   sellPrice;
+    public long   sellCost, fakeSellCost; // sellPrice kept shifted by valueOffset and plain, for the sell check
     public GearStats skills;
 
     public long  apStored; // Securely stored AP
@@ -322,6 +323,8 @@ public class Unit {
 
         // Multiplied as long, so the result is always a multiple of 5000.
         this.sellPrice = unitData.star * 5000L;
+        this.sellCost = this.sellPrice - GameConfig.valueOffset;
+        this.fakeSellCost = this.sellPrice;
     }
 
     /**

@@ -216,7 +216,7 @@ public class StageResultScene extends GameScreen {
      */
     @Override
     public boolean isBlocking() {
-        rootView.setAction(new AnimationBase() {
+        rootView.setClickAction(new AnimationBase() {
             @Override
             public void reset() {
                 if (!isStage100Clear) {
@@ -375,20 +375,20 @@ public class StageResultScene extends GameScreen {
         // every other view.
         autoPlayOverlay = new Sprite("color_black.png", 0.0F, 0.0F, 1280, 720, gameContext);
         autoPlayOverlay.setTextureId(0.4F);
-        autoPlayOverlay.setAction(new PendingSelectionHandler(this));
+        autoPlayOverlay.setClickAction(new PendingSelectionHandler(this));
         addTouchable(autoPlayOverlay);
 
         Sprite sc = new Sprite("st_icon_autoplay.png", 525.0F, 37.0F, 229, 151, gameContext);
         autoPlayOverlay.insertChild(sc);
 
         TextBlock titleBox = new TextBlock("ga_autoplaybox.png", 420.0F, 168.0F, 440, 46, gameContext);
-        titleBox.setTextRes(R.string.auto_tv_title, 25);
+        titleBox.setTextResource(R.string.auto_tv_title, 25);
         autoPlayOverlay.insertChild(titleBox);
 
         MultiLineText txt = new MultiLineText(320.0F, 224.0F, 640, 54, gameContext);
         txt.lineSpacing = GameConfig.scale * 2.0F;
         txt.setFontColor(Color.BLACK);
-        txt.setTextRes(R.string.auto_tv_des, 18);
+        txt.setTextResource(R.string.auto_tv_des, 18);
         autoPlayOverlay.insertChild(txt);
 
         // Yellow label that the countdown in updateFrame writes to.
@@ -432,13 +432,13 @@ public class StageResultScene extends GameScreen {
         }
 
         Sprite bar = new Sprite(gameContext);
-        bar.initWithTexture(stageNumBar, 399.0F, 129.0F, 482, 255, gameContext);
+        bar.setup(stageNumBar, 399.0F, 129.0F, 482, 255, gameContext);
         allViews.add(bar);
 
         // 배경
         int bgTex = getTextureId("image/menu/1_main/mm_bg.jpg");
         Sprite bg = new Sprite(gameContext);
-        bg.initWithTexture(bgTex, 0.0F, 0.0F, 1280, 720, gameContext);
+        bg.setup(bgTex, 0.0F, 0.0F, 1280, 720, gameContext);
         allViews.add(bg);
 
         resultTitleLabel = new TextBlock("co_title.png", 449.0F, 33.0F, 407, 61, gameContext);
@@ -457,24 +457,24 @@ public class StageResultScene extends GameScreen {
         if (GameConfig.isKorean()) {
             // Korean text starts at x 300, other languages at 250.
             macroTitleLabel = new TextBlock(300, 0.0F, 720, 100, gameContext);
-            macroTitleLabel.setTextRes(R.string.macro_title, 50);
+            macroTitleLabel.setTextResource(R.string.macro_title, 50);
             macroTitleLabel.setStroke(10, Color.YELLOW);
             macroTitleLabel.setAlign(Paint.Align.CENTER);
             allViews.add(macroTitleLabel);
 
             macroBodyLabel = new TextBlock(300, 70.0F, 720, 100, gameContext);
-            macroBodyLabel.setTextRes(R.string.macro_body, 24);
+            macroBodyLabel.setTextResource(R.string.macro_body, 24);
             macroBodyLabel.setAlign(Paint.Align.CENTER);
             allViews.add(macroBodyLabel);
         } else {
             macroTitleLabel = new TextBlock(250, 0.0F, 720, 100, gameContext);
-            macroTitleLabel.setTextRes(R.string.macro_title, 50);
+            macroTitleLabel.setTextResource(R.string.macro_title, 50);
             macroTitleLabel.setStroke(10, Color.YELLOW);
             macroTitleLabel.setAlign(Paint.Align.CENTER);
             allViews.add(macroTitleLabel);
 
             macroBodyLabel = new TextBlock(250, 70.0F, 720, 100, gameContext);
-            macroBodyLabel.setTextRes(R.string.macro_body, 24);
+            macroBodyLabel.setTextResource(R.string.macro_body, 24);
             macroBodyLabel.setAlign(Paint.Align.CENTER);
             allViews.add(macroBodyLabel);
         }
@@ -485,7 +485,7 @@ public class StageResultScene extends GameScreen {
 
             // After the loop, macroImageA holds the last decoy created.
             macroImageA = new Sprite("macro_prevent_img2.png", x, 236.0F, 236, 236, gameContext);
-            macroImageA.setAction(new MacroErrorHandler(this));
+            macroImageA.setClickAction(new MacroErrorHandler(this));
             macroImages.add(macroImageA);
         }
 
@@ -495,7 +495,7 @@ public class StageResultScene extends GameScreen {
         // The decoy at skipIndex is replaced before anything reaches allViews or the touchables,
         // so the replaced decoy is never shown and never receives touches.
         macroImageB = new Sprite("macro_prevent_img1.png", x, 236.0F, 236, 236, gameContext);
-        macroImageB.setAction(new DungeonRefreshHandler(this));
+        macroImageB.setClickAction(new DungeonRefreshHandler(this));
         macroImages.set(skipIndex, macroImageB);
 
         // Only now do the four final images become visible and touchable. Adding them inside the
@@ -527,7 +527,7 @@ public class StageResultScene extends GameScreen {
         MultiLineText losePopup = new MultiLineText(DataTable.textureIds.get("gr_losepopup.png").intValue(),
                 46.0F, 165.0F, 1188, 208, gameContext);
         losePopup.setTextColor(65, 49, 32);
-        losePopup.setTextRes(R.string.result_lose, 26);
+        losePopup.setTextResource(R.string.result_lose, 26);
         allViews.add(losePopup);
     }
 
@@ -568,7 +568,7 @@ public class StageResultScene extends GameScreen {
 
         // 5. GOLD 텍스트
         TextBlock mGoldLabel = new TextBlock(510.0F, 224.0F, 154, 32, gameContext);
-        mGoldLabel.setTextRes(R.string.result_gold, 24, true);
+        mGoldLabel.setTextResourceWrapped(R.string.result_gold, 24, true);
         allViews.add(mGoldLabel);
 
         // 6. GOLD 금액
@@ -579,7 +579,7 @@ public class StageResultScene extends GameScreen {
 
         // 7. 점수 텍스트
         TextBlock scoreLabel = new TextBlock(510.0F, 284.0F, 154, 32, gameContext);
-        scoreLabel.setTextRes(R.string.result_score, 24, true);
+        scoreLabel.setTextResourceWrapped(R.string.result_score, 24, true);
         allViews.add(scoreLabel);
 
         // 8. 점수
@@ -637,17 +637,17 @@ public class StageResultScene extends GameScreen {
         allViews.add(rewardPopup);
 
         TextBlock titleLabel = new TextBlock(22.0F, 57.0F, 69, 24, gameContext);
-        titleLabel.setTextRes(R.string.bonus, 16);
+        titleLabel.setTextResource(R.string.bonus, 16);
         rewardPopup.insertChild(titleLabel);
 
         TextBlock valueLabel = new TextBlock(107.0F, 26.0F, 207, 40, gameContext);
-        valueLabel.setTextRes(R.string.result_hard_stone_02, 26);
+        valueLabel.setTextResource(R.string.result_hard_stone_02, 26);
         rewardPopup.insertChild(valueLabel);
 
         int itemTex = getTextureId(item.design.imagePath);
 
         Sprite itemImg = new Sprite(gameContext);
-        itemImg.initWithTexture(itemTex, 140.0F, 110.0F, 80, 80, gameContext);
+        itemImg.setup(itemTex, 140.0F, 110.0F, 80, 80, gameContext);
         itemImg.setPivot(itemImg.pivotCenterX, itemImg.pivotCenterY);
         itemImg.setScale(1.5F);
         rewardPopup.insertChild(itemImg);
@@ -665,8 +665,8 @@ public class StageResultScene extends GameScreen {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
-            okBtn.setTextRes(R.string.str_pop_ok, 24);
-            okBtn.setAction(new AnimationBase(self) {
+            okBtn.setTextResource(R.string.str_pop_ok, 24);
+            okBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
                     gameContext.startCharLoading(false);
@@ -707,8 +707,8 @@ public class StageResultScene extends GameScreen {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
-            okBtn.setTextRes(R.string.str_pop_ok, 24);
-            okBtn.setAction(new AnimationBase(self) {
+            okBtn.setTextResource(R.string.str_pop_ok, 24);
+            okBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
                     String raidList;
@@ -738,8 +738,8 @@ public class StageResultScene extends GameScreen {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
-            okBtn.setTextRes(R.string.str_pop_ok, 24);
-            okBtn.setAction(new AnimationBase(self) {
+            okBtn.setTextResource(R.string.str_pop_ok, 24);
+            okBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
                     engine.transitionScene(self, engine.settingsView, stateData);
@@ -759,8 +759,8 @@ public class StageResultScene extends GameScreen {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
-            okBtn.setTextRes(R.string.str_pop_ok, 24);
-            okBtn.setAction(new AnimationBase(self) {
+            okBtn.setTextResource(R.string.str_pop_ok, 24);
+            okBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
                     engine.transitionScene(self, engine.mainView, null);
@@ -781,8 +781,8 @@ public class StageResultScene extends GameScreen {
             TextBlock mainBtn = new TextBlock("mm_mainbt.png", 190.0F, 629.0F, 216, 71, gameContext);
             mainBtn.setStroke(4, Color.BLACK);
             mainBtn.pressedAlpha = 0.3F;
-            mainBtn.setTextRes(R.string.main_btn_01, 24);
-            mainBtn.setAction(new AnimationBase(self) {
+            mainBtn.setTextResource(R.string.main_btn_01, 24);
+            mainBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
                     engine.transitionScene(self, engine.teamView, null);
@@ -800,8 +800,8 @@ public class StageResultScene extends GameScreen {
             TextBlock picBtn = new TextBlock("mm_mainbt.png", mainBtn.widthUnits + gapX, 629.0F, 216, 71, gameContext);
             picBtn.setStroke(4, Color.BLACK);
             picBtn.pressedAlpha = 0.3F;
-            picBtn.setTextRes(R.string.main_btn_02, 24);
-            picBtn.setAction(new AnimationBase(self) {
+            picBtn.setTextResource(R.string.main_btn_02, 24);
+            picBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
                     engine.transitionScene(self, engine.cardView, null);
@@ -816,8 +816,8 @@ public class StageResultScene extends GameScreen {
             TextBlock loseBtn = new TextBlock("mm_mainbt.png", picBtn.widthUnits + gapX, 629.0F, 216, 71, gameContext);
             loseBtn.setStroke(4, Color.BLACK);
             loseBtn.pressedAlpha = 0.3F;
-            loseBtn.setTextRes(R.string.result_btn_home, 24);
-            loseBtn.setAction(new AnimationBase(self) {
+            loseBtn.setTextResource(R.string.result_btn_home, 24);
+            loseBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
                     engine.transitionScene(self, engine.mainScene, null);
@@ -831,8 +831,8 @@ public class StageResultScene extends GameScreen {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", loseBtn.widthUnits + gapX, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
-            okBtn.setTextRes(R.string.str_pop_ok, 24);
-            okBtn.setAction(new AnimationBase(self) {
+            okBtn.setTextResource(R.string.str_pop_ok, 24);
+            okBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
                     engine.transitionScene(self, engine.mainView, null);
@@ -854,8 +854,8 @@ public class StageResultScene extends GameScreen {
         TextBlock mainBtn = new TextBlock("mm_mainbt.png", 190.0F, 629.0F, 216, 71, gameContext);
         mainBtn.setStroke(4, Color.BLACK);
         mainBtn.pressedAlpha = 0.3F;
-        mainBtn.setTextRes(R.string.main_btn_01, 24);
-        mainBtn.setAction(new AnimationBase(self) {
+        mainBtn.setTextResource(R.string.main_btn_01, 24);
+        mainBtn.setClickAction(new AnimationBase(self) {
             @Override
             public void reset() {
                 engine.transitionScene(self, engine.teamView, null);
@@ -870,8 +870,8 @@ public class StageResultScene extends GameScreen {
         TextBlock picBtn = new TextBlock("mm_mainbt.png", 418.0F, 629.0F, 216, 71, gameContext);
         picBtn.setStroke(4, Color.BLACK);
         picBtn.pressedAlpha = 0.3F;
-        picBtn.setTextRes(R.string.main_btn_02, 24);
-        picBtn.setAction(new AnimationBase(self) {
+        picBtn.setTextResource(R.string.main_btn_02, 24);
+        picBtn.setClickAction(new AnimationBase(self) {
             @Override
             public void reset() {
                 engine.transitionScene(self, engine.cardView, null);
@@ -886,8 +886,8 @@ public class StageResultScene extends GameScreen {
         TextBlock loseBtn = new TextBlock("mm_mainbt.png", 646.0F, 629.0F, 216, 71, gameContext);
         loseBtn.setStroke(4, Color.BLACK);
         loseBtn.pressedAlpha = 0.3F;
-        loseBtn.setTextRes(R.string.result_btn_home, 24);
-        loseBtn.setAction(new AnimationBase(self) {
+        loseBtn.setTextResource(R.string.result_btn_home, 24);
+        loseBtn.setClickAction(new AnimationBase(self) {
             @Override
             public void reset() {
                 engine.transitionScene(self, engine.mainScene, null);
@@ -983,8 +983,8 @@ public class StageResultScene extends GameScreen {
             retryBtn = new TextBlock("mm_mainbt.png", 874.0F, 629.0F, 216, 71, gameContext);
             retryBtn.setStroke(4, Color.BLACK);
             retryBtn.pressedAlpha = 0.3F;
-            retryBtn.setTextRes(R.string.main_btn_start, 24, true);
-            retryBtn.setAction(new AnimationBase(self) {
+            retryBtn.setTextResourceWrapped(R.string.main_btn_start, 24, true);
+            retryBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
                     stateData.data.put("mapNum", mapNum);
@@ -999,8 +999,8 @@ public class StageResultScene extends GameScreen {
             retryBtn = new TextBlock("mm_mainbt.png", 874.0F, 629.0F, 216, 71, gameContext);
             retryBtn.setStroke(4, Color.BLACK);
             retryBtn.pressedAlpha = 0.3F;
-            retryBtn.setTextRes(R.string.result_btn_retry, 24);
-            retryBtn.setAction(retryAction);
+            retryBtn.setTextResource(R.string.result_btn_retry, 24);
+            retryBtn.setClickAction(retryAction);
         }
         allViews.add(retryBtn);
         if (!touchableViews.contains(retryBtn)) {
@@ -1151,7 +1151,7 @@ public class StageResultScene extends GameScreen {
         bonusPopup.insertChild(valueLabel);
 
         TextBlock titleLabel = new TextBlock(22.0F, 57.0F, 69, 24, gameContext);
-        titleLabel.setTextRes(R.string.bonus, 20);
+        titleLabel.setTextResource(R.string.bonus, 20);
         bonusPopup.insertChild(titleLabel);
 
         Sprite itemImg = new Sprite("ch_rubyicon1.png", 63.0F, 102.0F, 143, 103, gameContext);
@@ -1295,7 +1295,7 @@ public class StageResultScene extends GameScreen {
             allViews.add(bestRecordPanel);
 
             TextBlock titleLabel = new TextBlock(0.0F, 17.0F, 234, 42, gameContext);
-            titleLabel.setTextRes(R.string.cloudGarden_result_des01, 25, true);
+            titleLabel.setTextResourceWrapped(R.string.cloudGarden_result_des01, 25, true);
             bestRecordPanel.insertChild(titleLabel);
 
             TextBlock valueLabel = new TextBlock(234.0F, 17.0F, 215, 42, gameContext);
@@ -1305,7 +1305,7 @@ public class StageResultScene extends GameScreen {
 
             TextBlock suggestionLabel = new TextBlock(0.0F, 76.0F, 234, 42, gameContext);
             suggestionLabel.setTextColor("#fff03e");
-            suggestionLabel.setTextRes(R.string.cloudGarden_result_des02, 25, true);
+            suggestionLabel.setTextResourceWrapped(R.string.cloudGarden_result_des02, 25, true);
             bestRecordPanel.insertChild(suggestionLabel);
 
             TextBlock scoreLabel = new TextBlock(234.0F, 76.0F, 215, 42, gameContext);
@@ -1457,7 +1457,7 @@ public class StageResultScene extends GameScreen {
      */
     public void showHardResult() throws ContextualException {
         int hl = isWin ? R.string.result_title_win : R.string.result_title_lose;
-        resultTitleLabel.setTextRes(hl, 28);
+        resultTitleLabel.setTextResource(hl, 28);
 
         // 특정 클리어 타이틀 업데이트
         if (isWin && stageDesign.stageNum % 20 == 0) {
@@ -1557,7 +1557,7 @@ public class StageResultScene extends GameScreen {
 
             // 5. GOLD 텍스트
             TextBlock mGoldLabel = new TextBlock(510.0F, 254.0F, 154, 32, gameContext);
-            mGoldLabel.setTextRes(R.string.result_gold, 24);
+            mGoldLabel.setTextResource(R.string.result_gold, 24);
             allViews.add(mGoldLabel);
 
             // 6. GOLD 금액
@@ -1606,17 +1606,17 @@ public class StageResultScene extends GameScreen {
                         allViews.add(jewelPopup);
 
                         TextBlock bonusTitle = new TextBlock(22.0F, 57.0F, 69, 24, gameContext);
-                        bonusTitle.setTextRes(R.string.result_hard_stone_01, 16);
+                        bonusTitle.setTextResource(R.string.result_hard_stone_01, 16);
                         jewelPopup.insertChild(bonusTitle);
 
                         TextBlock champLabel = new TextBlock(107.0F, 26.0F, 207, 40, gameContext);
-                        champLabel.setTextRes(R.string.result_hard_stone_02, 26);
+                        champLabel.setTextResource(R.string.result_hard_stone_02, 26);
                         jewelPopup.insertChild(champLabel);
 
                         int bonusItem = place + 1;
                         int gemTex = textureManager.loadTexture("image/menu/25_hardmode_jewel/jewel" + bonusItem + ".png");
                         Sprite gemImg = new Sprite(gameContext);
-                        gemImg.initWithTexture(gemTex, 133.0F, 92.0F, 87, 117, gameContext);
+                        gemImg.setup(gemTex, 133.0F, 92.0F, 87, 117, gameContext);
                         jewelPopup.insertChild(gemImg);
 
                         // Slot place is marked "1" before the snapshot is saved to the server.
@@ -1671,7 +1671,7 @@ public class StageResultScene extends GameScreen {
      */
     public void showPvpResult() throws ContextualException {
         int headerTextId = isWin ? R.string.result_title_pvp_win : R.string.result_title_pvp_lose;
-        resultTitleLabel.setTextRes(headerTextId, 28);
+        resultTitleLabel.setTextResource(headerTextId, 28);
 
         long startTime = (Long) params.data.get("startTime");
         long endTime = (Long) params.data.get("endTime");
@@ -1785,7 +1785,7 @@ public class StageResultScene extends GameScreen {
     }
 
     public void showRankingResult() throws ContextualException {
-        resultTitleLabel.setTextRes(R.string.result_title_ranking, 28);
+        resultTitleLabel.setTextResource(R.string.result_title_ranking, 28);
 
         long battleScore = (Long) params.data.get("score");
         int wave = (Integer) params.data.get("wave");
@@ -2072,11 +2072,11 @@ public class StageResultScene extends GameScreen {
 
                     TextBlock champLabel = new TextBlock(107.0F, 26.0F, 207, 40, gameContext);
                     champLabel.setTextColor(Color.YELLOW);
-                    champLabel.setTextRes(R.string.result_bonus_char, 26);
+                    champLabel.setTextResource(R.string.result_bonus_char, 26);
                     bonusPopupChar.insertChild(champLabel);
 
                     TextBlock titleLabel = new TextBlock(22.0F, 57.0F, 69, 24, gameContext);
-                    titleLabel.setTextRes(R.string.bonus, 20);
+                    titleLabel.setTextResource(R.string.bonus, 20);
                     bonusPopupChar.insertChild(titleLabel);
 
                     // 보상 캐릭 가져옴
@@ -2104,7 +2104,7 @@ public class StageResultScene extends GameScreen {
                     spawnY = bonusPopupChar.heightUnits + 67.0F;
 
                     Sprite icon = new Sprite(gameContext);
-                    icon.initWithTexture(medalTex, spawnX, spawnY, 155, 157, gameContext);
+                    icon.setup(medalTex, spawnX, spawnY, 155, 157, gameContext);
                     medalIcon = icon;
                     icon.setVisible(false);
                     allViews.add(medalIcon);
@@ -2148,11 +2148,11 @@ public class StageResultScene extends GameScreen {
 
                     TextBlock champLabel = new TextBlock(107.0F, 26.0F, 207, 40, gameContext);
                     champLabel.setTextColor(Color.YELLOW);
-                    champLabel.setTextRes(R.string.result_bonus_char, 26);
+                    champLabel.setTextResource(R.string.result_bonus_char, 26);
                     bonusPopupChar.insertChild(champLabel);
 
                     TextBlock titleLabel = new TextBlock(22.0F, 57.0F, 69, 24, gameContext);
-                    titleLabel.setTextRes(R.string.bonus, 20);
+                    titleLabel.setTextResource(R.string.bonus, 20);
                     bonusPopupChar.insertChild(titleLabel);
 
                     // 스테이지에 따른 보상 캐릭 결정
@@ -2295,7 +2295,7 @@ public class StageResultScene extends GameScreen {
 
             // 5. GOLD 텍스트
             TextBlock mGoldLabel = new TextBlock(510.0F, 224.0F, 154, 34, gameContext);
-            mGoldLabel.setTextRes(R.string.result_gold, 24, true);
+            mGoldLabel.setTextResourceWrapped(R.string.result_gold, 24, true);
             allViews.add(mGoldLabel);
 
             // 6. GOLD 금액
@@ -2306,7 +2306,7 @@ public class StageResultScene extends GameScreen {
 
             // 7. 메달 텍스트
             TextBlock mMedalLabel = new TextBlock(510.0F, 284.0F, 154, 32, gameContext);
-            mMedalLabel.setTextRes(R.string.result_medal, 24, true);
+            mMedalLabel.setTextResourceWrapped(R.string.result_medal, 24, true);
             allViews.add(mMedalLabel);
 
             // The winboard pieces sit behind the popup (negative localZ) and stay hidden until
@@ -2770,7 +2770,7 @@ public class StageResultScene extends GameScreen {
             // 미디어 키는 무시
         } else if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Runs the action installed by handleBack.
-            rootView.runAction();
+            rootView.performClick();
         } else if (KeyEvent.KEYCODE_F12 == keyCode) {
             // The winboard pieces are hidden before going home.
             setWinboardVisible(false);

@@ -111,7 +111,7 @@ public class CharacterCardView extends Sprite {
     insertChild(speedLabel);
   }
 
-  public void setCharacter(Unit baseUnit) {
+  public void showUnit(Unit baseUnit) {
     // Clearing first lets a card be reused for another unit without keeping old textures or the
     // selected-body state.
     release();
@@ -152,7 +152,7 @@ public class CharacterCardView extends Sprite {
   /**
    * Needs setCharacter first, because charData supplies the body path.
    */
-  public void showSelectedBody() {
+  public void showDoubleMark() {
     bodyImage.setScale(1f);
     bodyImage.setWidthScale(tiltRotation);
 

@@ -48,13 +48,13 @@ public class LuckyCardAction extends AnimationBase {
                 LuckyChanceBoxPopup popup = scene.rateInfo;
                 // The step number is one ahead of the luckyRanges index. Example: step 1 reads
                 // range 0.
-                int minValue = GameConfig.luckyRanges.getMin(stepInfo.getStep(scene.gameContext) - 1);
-                int maxValue = GameConfig.luckyRanges.getMax(stepInfo.getStep(scene.gameContext) - 1);
+                int minValue = GameConfig.luckyStepInfo.getCost(stepInfo.verifiedStep(scene.gameContext) - 1);
+                int maxValue = GameConfig.luckyStepInfo.getCostFake(stepInfo.verifiedStep(scene.gameContext) - 1);
                 // Fills the $min and $max placeholders of the description string.
                 String desc = popup.resources.getString(R.string.gacha_lucky_pop_des)
                         .replace("$min", "" + minValue)
                         .replace("$max", "" + maxValue);
-                popup.descLabel.setTextFitted(desc, 30, true);
+                popup.descText.setTextFitted(desc, 30, true);
                 scene.rateInfo.setCountText(R.string.pop_need_ruby);
                 scene.rateInfo.setIconByKey("po_rubybar.png");
                 scene.purchasing = false;

@@ -52,7 +52,7 @@ public class LuckyEventAction extends ButtonAction {
       // replaces the scene's tracker.
       int index = luckyUserInfo.getStepIndex(owner.gameContext);
       int realPrice = NumberUtil.randomInt(
-          GameConfig.luckyStepInfo.getMinReward(index), GameConfig.luckyStepInfo.getMaxReward(index));
+          GameConfig.luckyStepInfo.getCost(index), GameConfig.luckyStepInfo.getCostFake(index));
       GameData.instance.storeStock(realPrice);
       scene.serverController.logValue("행운이벤트 결과:", realPrice);
       owner.engine.rewardView.luckyStep = owner.dataStore.updateLuckyInfo(

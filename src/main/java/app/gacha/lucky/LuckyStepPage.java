@@ -48,14 +48,14 @@ public class LuckyStepPage extends GachaCard {
         this.item = stepInfo;
         // verifiedCost runs before anything is drawn, so a mismatched cost pair ends the process
         // here instead of being shown.
-        stepInfo.finalCost = stepTracker.verifiedCost(this.controller);
+        stepInfo.finalCost = stepTracker.verifiedCost(this.engine);
         this.setTextureId(DataTable.textureIds.get(stepInfo.bgImage).intValue());
         this.titleText.setTextureId(DataTable.textureIds.get(stepInfo.cardImage).intValue());
         this.titleText.setTextFitted(stepInfo.title, 25, true);
         int fontOffset = 0;
         // True once the verified step is at or past maxStep plus stepOffset; then totals replace
         // the next-step cost.
-        if (stepTracker.hasReachedStep(this.controller)) {
+        if (stepTracker.hasReachedStep(this.engine)) {
             // Non-Korean texts are longer, so they get a smaller font
             if (!GameConfig.isKorean()) {
                 fontOffset = -4;
@@ -69,11 +69,11 @@ public class LuckyStepPage extends GachaCard {
             template = this.resources.getString(R.string.gacha_lucky_complete_des02);
             text = StringHelper.replaceWithAppendedInt(StringHelper.newBuilder(""), stepTracker.eventIndex, template, "$n");
             this.rewardText.setTextFitted(text, 22 + fontOffset, true);
-            this.completeText.setTextResource(R.string.gacha_lucky_complete, 22 + fontOffset);
+            this.priceLabel.setTextResource(R.string.gacha_lucky_complete, 22 + fontOffset);
             // The completed state always shows the last step image, whatever the step index.
             this.stepImage.setTextureId(DataTable.textureIds.get(this.stepImages[(this.stepImages.length - 1)]).intValue());
         } else {
-            int stepIndex = stepTracker.getStepIndex(this.controller);
+            int stepIndex = stepTracker.getStepIndex(this.engine);
             int cost = stepInfo.getCost(stepIndex);
             int costFiki = stepInfo.getCostFake(stepIndex);
             // The inner call fills "$min" with the cost, and the outer call fills "$max" with
@@ -82,7 +82,7 @@ public class LuckyStepPage extends GachaCard {
                     StringHelper.replaceWithInt("", cost, this.resources.getString(R.string.gacha_lucky_des01), "$min"),
                     "$max");
             this.costText.setTextFitted(text, 24, true);
-            this.completeText.setTextFitted(NumberUtil.formatNumber(stepTracker.verifiedCost(this.controller)), 24, true);
+            this.priceLabel.setTextFitted(NumberUtil.formatNumber(stepTracker.verifiedCost(this.engine)), 24, true);
             // stepIndex is the verified step minus 1, so step 1 shows the first image.
             this.stepImage.setTextureId(DataTable.textureIds.get(this.stepImages[stepIndex]).intValue());
         }

@@ -821,10 +821,10 @@ public class BattleStage extends Sprite {
 		ally.baseDamage = ally.damageValue;
 		ally.setInitialPosition(charData.initialPosX, charData.initialPosY);
 
-		if(charData.hasHitLimit){
+		if(charData.hasSpecialAttack){
 			int lv = ally.unitData2.getLevel();
 			// The level is used as an index into hitLimitList and must be within its size.
-			ally.hitLimit = charData.hitLimitList.get(lv);
+			ally.hitLimit = charData.specialAttackCntList.get(lv);
 		}
 		ally.setState(1);
 		addChild(ally);
@@ -925,8 +925,8 @@ public class BattleStage extends Sprite {
 		}
 
 		if(!game.dispelActive)applyStatMultiplier(ally);
-		if(charData.hasSkill && !game.dispelActive){
-			EnemySprite aw = ally.createSkill(ally.unitData.skillId);
+		if(charData.towerHeal && !game.dispelActive){
+			EnemySprite aw = ally.createSkill(ally.unitData.weaponId);
 			effectManager.addEffect(aw);
 		}
 		// Weakness lowers only current HP, as a percent of the final maxHp: 30% on 1000 leaves
@@ -942,21 +942,21 @@ public class BattleStage extends Sprite {
 		}
 
 		if(CharacterManager.hasSpecialFlag(charData) && !game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode()){ //스페셜 케릭터 등장시 버프 발동
-			if(charData.buffType.equals("alive")){
+			if(charData.braveryType.equals("alive")){
 				playerApBuff(true, unit);
 			}
-			else if(charData.buffType.equals("time")){
+			else if(charData.braveryType.equals("time")){
 				// The time buff is skipped while the alive AP buff is running. The duration is
 				// taken from each member's timeBuffSeconds in turn, so the last member in the list
 				// sets it.
 				for(int i = 0; i < playerUnits.size(); i++){
 					if(playerUnits.get(i) instanceof AttackTower)continue;
 					BattleUnit member = playerUnits.get(i);
-					int b = charData.timeBuffPercent;
+					int b = charData.braveryIncreaseDamagePercent;
 					if(!this.allyApBuffActive){
-						int f = GameConfig.targetFpsBattle*member.unitData.timeBuffSeconds;
+						int f = GameConfig.targetFpsBattle*member.unitData.braveryTime;
 						this.initSpecialUnitDeadTimer = f;this.timeDamageInterval = 0;
-						if(f/GameConfig.targetFpsBattle >= member.unitData.timeBuffSeconds)this.initSpecialUnitDeadTimer = f;
+						if(f/GameConfig.targetFpsBattle >= member.unitData.braveryTime)this.initSpecialUnitDeadTimer = f;
 						this.timeBuffActive = true;
 						member.setDamageBuff(true, b);
 					}
@@ -968,43 +968,43 @@ public class BattleStage extends Sprite {
 
 		// A meteor character starts the meteor wave at tick 0 and posts achievement 6 with value
 		// 0.
-		if(charData.hasMeteor && !game.dispelActive){
+		if(charData.hasMeteorAbility && !game.dispelActive){
 			this.startAchievementCheck(0L);
 			engine.surveyController.play("effect_metor_s.mp3", false);
 		}
 		// Every non-tower ally gets the shield. The duration comes from each member in turn, so
 		// the last one sets it.
-		if(charData.hasShieldBuff && !game.dispelActive){
+		if(charData.hasInvincibleAbility && !game.dispelActive){
 			for(int i = 0; i < playerUnits.size(); i++){
 				if(playerUnits.get(i) instanceof AttackTower)continue;
 
 				BattleUnit unit1 = playerUnits.get(i);
-				int c = GameConfig.targetFpsBattle*unit1.unitData.shieldBuffSeconds;
+				int c = GameConfig.targetFpsBattle*unit1.unitData.invincibleTime;
 				this.shieldBuffDuration = c;this.shieldBuffTimer = 0;
-				if(c/GameConfig.targetFpsBattle >= unit1.unitData.shieldBuffSeconds)this.shieldBuffDuration = c;
+				if(c/GameConfig.targetFpsBattle >= unit1.unitData.invincibleTime)this.shieldBuffDuration = c;
 				this.shieldBuffActive = true;
 				unit1.setShield(true);
 			}
 		}
 		// Durations are in frames, seconds × targetFpsBattle; 5 s at 30 frames per second gives
 		// 150.
-		if(charData.hasCurse && !game.dispelActive){
-			int c = GameConfig.targetFpsBattle*charData.curseSeconds;
+		if(charData.hasMajestyAbility && !game.dispelActive){
+			int c = GameConfig.targetFpsBattle*charData.majestyTime;
 			this.curseDuration = c;this.curseTimer = 0;
-			if(c/GameConfig.targetFpsBattle >= charData.curseSeconds)this.curseDuration = c;
+			if(c/GameConfig.targetFpsBattle >= charData.majestyTime)this.curseDuration = c;
 			this.curseActive = true;
 		}
 
 		// The percent comes from the new character; the duration comes from each member in turn,
 		// so the last one sets it.
-		if(charData.hasSpeedBuff && !game.dispelActive){
+		if(charData.hasHaste && !game.dispelActive){
 			for(int i = 0; i < playerUnits.size(); i++){
 				if(playerUnits.get(i) instanceof AttackTower)continue;
 				BattleUnit unit1 = playerUnits.get(i);
-				int r = charData.speedBuffPercent;
-				int c = GameConfig.targetFpsBattle*unit1.unitData.speedBuffSeconds;
+				int r = charData.hastePercent;
+				int c = GameConfig.targetFpsBattle*unit1.unitData.hasteTime;
 				this.speedBuffDuration = c;this.speedBuffTimer = 0;
-				if(c/GameConfig.targetFpsBattle >= unit1.unitData.speedBuffSeconds)this.speedBuffDuration = c;
+				if(c/GameConfig.targetFpsBattle >= unit1.unitData.hasteTime)this.speedBuffDuration = c;
 				this.speedBuffActive = true;
 				unit1.setSpeedBuff(true, r);
 			}

@@ -345,7 +345,7 @@ public class MainScene extends GameScreen {
 		this.teamButton = (ResultTextBox) buttons[0];
 		this.teamButton.setImage(localizeImageName("mm_subbt_team_kor.png"));
 		this.teamButton.setLabel(R.string.main_btn_01);
-		this.teamButton.setOnClick(new OpenHomeAction(this, glView));
+		this.teamButton.setOnClick(new OpenHomeAction(this, self));
 
 		this.teamNoticeIcon = new Sprite("mm_bigbt_noticeicon.png",
 				8,
@@ -362,14 +362,14 @@ public class MainScene extends GameScreen {
 		this.upButton = (ResultTextBox) buttons[1];
 		this.upButton.setLabel(R.string.main_btn_02);
 		this.upButton.setImage(localizeImageName("mm_subbt_up_kor.png"));
-		this.upButton.setOnClick(new OpenEventAction(this, glView));
+		this.upButton.setOnClick(new OpenEventAction(this, self));
 		this.allViews.add(this.upButton);
 		addTouchable(this.upButton);
 
 		this.drawButton = (ResultTextBox) buttons[2];
 		this.drawButton.setLabel(R.string.main_btn_03);
 		this.drawButton.setImage(localizeImageName("mm_subbt_draw_kor.png"));
-		this.drawButton.setOnClick(new OpenItemAction(this, glView));
+		this.drawButton.setOnClick(new OpenItemAction(this, self));
 
 		this.warNoticeIcon = new Sprite("mm_bigbt_noticeicon.png",
 				8,
@@ -386,14 +386,14 @@ public class MainScene extends GameScreen {
 		this.shopButton = (ResultTextBox) buttons[3];
 		this.shopButton.setLabel(R.string.main_btn_04);
 		this.shopButton.setImage(localizeImageName("mm_subbt_shop_kor.png"));
-		this.shopButton.setOnClick(new OpenMissionAction(this, glView));
+		this.shopButton.setOnClick(new OpenMissionAction(this, self));
 		this.allViews.add(this.shopButton);
 		addTouchable(this.shopButton);
 
 		this.questButton = (ResultTextBox) buttons[4];
 		this.questButton.setLabel(R.string.main_btn_05);
 		this.questButton.setImage(localizeImageName("mm_subbt_quest_kor.png"));
-		this.questButton.setOnClick(new OpenInboxAction(this, glView));
+		this.questButton.setOnClick(new OpenInboxAction(this, self));
 
 		addTouchable(this.questButton);
 
@@ -411,7 +411,7 @@ public class MainScene extends GameScreen {
 		this.mailButton = (ResultTextBox) buttons[5];
 		this.mailButton.setLabel(R.string.main_btn_07);
 		this.mailButton.setImage(localizeImageName("mm_subbt_mail_kor.png"));
-		this.mailButton.setOnClick(new OpenMailAction(this, glView));
+		this.mailButton.setOnClick(new OpenMailAction(this, self));
 		this.addTouchable(this.mailButton);
 
 		this.mailNoticeIcon = new Sprite("mm_bigbt_noticeicon.png",
@@ -428,7 +428,7 @@ public class MainScene extends GameScreen {
 		this.settingButton = (ResultTextBox) buttons[6];
 		this.settingButton.setLabel(R.string.main_btn_06);
 		this.settingButton.setImage(localizeImageName("mm_subbt_stting_kor.png"));
-		this.settingButton.setOnClick(new OpenRankingAction(this, glView));
+		this.settingButton.setOnClick(new OpenRankingAction(this, self));
 		this.addTouchable(this.settingButton);
 		this.allViews.add(this.settingButton);
 
@@ -439,7 +439,7 @@ public class MainScene extends GameScreen {
 				181,
 				this.gameContext);
 		this.gameStartButton.setFocusable(true);
-		this.gameStartButton.setOnClick(new OpenMapAction(this, glView));
+		this.gameStartButton.setOnClick(new OpenMapAction(this, self));
 		this.addTouchable(this.gameStartButton);
 		this.allViews.add(this.gameStartButton);
 
@@ -449,11 +449,11 @@ public class MainScene extends GameScreen {
 			Sprite[][] temp = new Sprite[][]{
 					{teamButton, upButton, drawButton, shopButton, questButton, settingButton}};
 
-			ButtonGrid grid1 = this.buttonGrid.createGroup(temp);
-			ButtonGrid grid2 = this.buttonGrid.createGroup(new Sprite[][]{
+			ButtonGrid grid1 = this.overlay.createGrid(temp);
+			ButtonGrid grid2 = this.overlay.createGrid(new Sprite[][]{
 					{gameStartButton}});
-			this.buttonGrid.link(grid1, grid2);
-			this.buttonGrid.current = grid2;
+			this.overlay.linkGrids(grid1, grid2);
+			this.overlay.curGroup = grid2;
 			this.setFocusedView(gameStartButton);
 		}
 
@@ -708,7 +708,7 @@ public class MainScene extends GameScreen {
 				this.allViews.add(rewardBox);
 				this.updatableViews.add(rewardBox);
 				this.addTouchable(this.rewardBox);
-				RewardBoxClickAction m = new RewardBoxClickAction(this);
+				ShowLoadingPopupAction m = new ShowLoadingPopupAction(this);
 				this.rewardBox.setOnClick(m);
 			} else {
 				if (this.rewardBox != null) {
@@ -942,7 +942,7 @@ public class MainScene extends GameScreen {
 	@Override
 	public void showEventPopup() {
 		if (this.eventPending) {
-			AnimationBase ani = new AnimationBase(glView) {
+			AnimationBase ani = new AnimationBase(self) {
 				@Override
 				public void reset() {
 					ChargeProduct eventDesign = (ChargeProduct) this.params
@@ -983,15 +983,15 @@ public class MainScene extends GameScreen {
 		StringHelper.logKey("keyCode", keyCode, "KeyListener");
 
 		if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {
-			super.buttonGrid.select();
+			super.overlay.select();
 		} else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
-			super.buttonGrid.moveUp();
+			super.overlay.moveUp();
 		} else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
-			super.buttonGrid.moveDown();
+			super.overlay.moveDown();
 		} else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
-			super.buttonGrid.moveLeft();
+			super.overlay.moveLeft();
 		} else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
-			super.buttonGrid.moveRight();
+			super.overlay.moveRight();
 		} else if (KeyEvent.KEYCODE_MEDIA_REWIND == keyCode) {
 
 			if(GameConfig.cheatEnabled) {

@@ -4,7 +4,7 @@ import app.anim.base.AnimationBase;
 import app.event.SevenEventScene;
 
 /**
- * Sends a GET request, then opens the seven-event popup.
+ * Reads the stamp event ("GET"), then opens the seven-event popup.
  */
 public class ShowLoadingPopupAction extends AnimationBase {
 
@@ -18,7 +18,7 @@ public class ShowLoadingPopupAction extends AnimationBase {
 
     @Override
     public void reset() {
-        scene.dataStore.sendRequest("GET");
+        scene.dataStore.loadEventInfo("GET");
 
         // The popup covers the whole 1280x720 screen.
         scene.sevenEventScene = new SevenEventScene(0, 0, 1280, 720, scene.gameContext);

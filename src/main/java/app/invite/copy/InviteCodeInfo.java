@@ -12,11 +12,13 @@ public class InviteCodeInfo {
    public String grade;
    public String rank;
    public String title;
+   /** The service's own server (its notice images: baseUrl/name/region/...). */
+   public String baseUrl;
    public String icon;
    public String memo;
 
    /**
-    * Reads nine positional strings, and index 6 is read but not kept. On JSONException, fields
+    * Reads nine positional strings (index 6 the service's base URL). On JSONException, fields
     * from the failing index onward stay null.
     */
    public InviteCodeInfo(JSONArray array) {
@@ -27,7 +29,7 @@ public class InviteCodeInfo {
          this.grade = array.getString(3);
          this.rank = array.getString(4);
          this.title = array.getString(5);
-         array.getString(6);
+         this.baseUrl = array.getString(6);
          this.icon = array.getString(7);
          this.memo = array.getString(8);
       } catch (JSONException e) {

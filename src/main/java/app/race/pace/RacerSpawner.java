@@ -49,7 +49,7 @@ public class RacerSpawner extends DirectionPace {
             BattleUnit unit = candidates.get(index);
             ++index;
             if (!spawned.contains(unit)) {
-                if (!CharacterManager.isAllyInPool76(unit.unitData.id)) {
+                if (!CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
                     if (unit.isSkillUnit()) {
                         // A skill unit is skipped while the stage contains the owner's name.
                         // FireTower damage is recomputed through computeSkillTime.

@@ -34,7 +34,7 @@ public class SpeedLimiter extends PaceRule {
 
         // Except for fixed allies, a reversed rule never returns a negative step and any other
         // rule never returns a positive one.
-        if (!(CharacterManager.isFixedAlly(chaser.owner.unitData.id)))
+        if (!(CharacterManager.isFixedAlly(chaser.owner.unitData.fileName)))
             if (reversed) {
                 if (diff < 0) diff = 0;
             } else if (diff > 0) diff = 0;

@@ -115,7 +115,7 @@ public class ShopPage extends Sprite {
         sl.children2.add(pv);
         sl.insertChild(pv);
         sl.collectAll(pv);
-        pv.enabled = false;
+        pv.setEnabled(false);
       }
 
       sl.visible = false;

@@ -39,9 +39,9 @@ public class ShopScene extends GameScreen {
 
     @Override
     public boolean isBlocking() {
-        // The work is posted to the root view's queue, not done here. An open result popup is
+        // The work is set as the root view's click action, not done here. An open result popup is
         // closed first; the scene reloads only when no popup is open.
-        rootView.postAction(new AnimationBase() {
+        rootView.setClickAction(new AnimationBase() {
             @Override
             public void reset() {
                 if (resultPopup != null) {
@@ -197,10 +197,10 @@ public class ShopScene extends GameScreen {
         } else if (89 != keyCode && 86 != keyCode && 85 != keyCode && 90 != keyCode) {
             // media keys are ignored; back and F12 leave the scene
             if (4 == keyCode) {
-                rootView.goBack();
+                rootView.performClick();
 
             } else if (142 == keyCode) {
-                rootView.goBack();
+                rootView.performClick();
             }
         }
     }

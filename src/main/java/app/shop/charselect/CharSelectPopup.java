@@ -15,7 +15,7 @@ import app.shop.packages.controller.PurchaseAction;
 import app.text.TextBlock;
 import app.util.StringHelper;
 import zennodex.mobile.eldorado.R;
-import events.PackageEvents;
+import app.event.PackageEvents;
 
 import java.util.ArrayList;
 import java.util.Objects;

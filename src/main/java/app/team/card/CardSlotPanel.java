@@ -106,27 +106,27 @@ public class CardSlotPanel extends Sprite {
                     @Override
                     public void reset() {
                         CharacterCard pressedCard = (CharacterCard) target;
-                        screen.showCardMenu(pressedCard.allyIcon, pivotX, pivotY, pressedCard);
+                        screen.startDrag(pressedCard.allyIcon, pivotX, pivotY, pressedCard);
                     }
                 };
                 pressAction.target = card;
                 card.pressAction = pressAction;
                 card.holdAction = new AnimationBase() {
                     @Override
-                    public void reset() { screen.hideCardMenu(); }
+                    public void reset() { screen.resetCursor(); }
                 };
                 card.renderer.updatableViews.add(card);
                 card.setClickAction(new AnimationBase() {
                     @Override
                     public void reset() {
-                        if (screen.inputBlocked){
+                        if (screen.sellMode){
                             return;
                         }
                         // The slot's unit is matched to a card view by reference, not by id.
                         Unit target = ((CharacterCard) this.target).unit;
                         CharacterCardView match = null;
-                        for (int i = 0; i < screen.cardPanel.cardViews.size(); i++) {
-                            CharacterCardView cv = (CharacterCardView) screen.cardPanel.cardViews.get(i);
+                        for (int i = 0; i < screen.cardViews.size(); i++) {
+                            CharacterCardView cv = (CharacterCardView) screen.cardViews.get(i);
                             if (cv.character == target) {
                                 match = cv;
                                 break;
@@ -139,9 +139,9 @@ public class CardSlotPanel extends Sprite {
                         // The card is removed only if it is currently selected, but the layout is
                         // flushed and the cooldown restarted either way.
                         if (match.selectLabel.visible) {
-                            menu.teamScreen.removeCardView(match);
+                            menu.teamScreen.removeFromTeam(match);
                         }
-                        menu.teamScreen.flushLayout();
+                        menu.teamScreen.resetCursor();
                         menu.startCooldown();
                     }
                 });

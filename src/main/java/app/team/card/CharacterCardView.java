@@ -354,7 +354,7 @@ public class CharacterCardView extends Sprite {
         selectLabel.setTextResource(R.string.team_select, 18);
 
         // 별 등급 이미지
-        int starPropsId = GameResources.props.get(new StringBuilder()
+        int starPropsId = DataTable.textureIds.get(new StringBuilder()
                 .append("mm_chstar").append(cardData.star).append(".png").toString()).intValue();
         starIcon.setTextureId(starPropsId);
 
@@ -452,7 +452,7 @@ public class CharacterCardView extends Sprite {
         // and lock icon. Both branches use the same text colors.
         if (GameConfig.isBlueCharacter(cardData.number)) {
             String resName = "te_characterCardblue.png";
-            int resId = GameResources.props.get(resName).intValue();
+            int resId = DataTable.textureIds.get(resName).intValue();
             this.setTextureId(resId);
 
             String sysColor = "#320070";
@@ -472,12 +472,12 @@ public class CharacterCardView extends Sprite {
             apValue.setTextColorName(subColor);
             hpValue.setTextColorName(subColor);
 
-            int lockId = GameResources.props.get("mt_lockiconblue.png").intValue();
+            int lockId = DataTable.textureIds.get("mt_lockiconblue.png").intValue();
             lockIcon.setTextureId(lockId);
 
         } else if (GameConfig.isTopStar(cardData.star)) {
             String resName = "te_characterCard8.png";
-            int resId = GameResources.props.get(resName).intValue();
+            int resId = DataTable.textureIds.get(resName).intValue();
             this.setTextureId(resId);
 
             String sysColor = "#320070";
@@ -497,14 +497,14 @@ public class CharacterCardView extends Sprite {
             apValue.setTextColorName(subColor);
             hpValue.setTextColorName(subColor);
 
-            int lockId = GameResources.props.get("mt_lockicon8.png").intValue();
+            int lockId = DataTable.textureIds.get("mt_lockicon8.png").intValue();
             lockIcon.setTextureId(lockId);
 
         } else {
             // The default colors are set again here because a card rebound from a blue or top-star
             // unit would otherwise keep purple text.
             String resName = "te_characterCard.png";
-            int resId = GameResources.props.get(resName).intValue();
+            int resId = DataTable.textureIds.get(resName).intValue();
             this.setTextureId(resId);
 
             nameText.setTextColorRgb(103, 43, 14);
@@ -521,7 +521,7 @@ public class CharacterCardView extends Sprite {
             apValue.setTextColorRgb(190, 112, 0);
             hpValue.setTextColorRgb(190, 112, 0);
 
-            int lockId = GameResources.props.get("mt_lockicon.png").intValue();
+            int lockId = DataTable.textureIds.get("mt_lockicon.png").intValue();
             lockIcon.setTextureId(lockId);
         }
 

@@ -51,7 +51,7 @@ import zennodex.mobile.eldorado.R;
                 // if > target deck is filled
                 if(touchedDeck.unit != null) return;
 
-                TeamMenuView menu = screen.popupPanel;
+                TeamMenuView menu = screen.teamMenu;
                 // wait for cooldown
                 if(!menu.isCooldownOver()) return;
 

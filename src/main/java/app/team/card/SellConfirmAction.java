@@ -38,12 +38,12 @@ public class SellConfirmAction extends AnimationBase {
                     // fakeSellCost. For example, sellCost 100 with offset 7 needs fakeSellCost
                     // 107. On a mismatch the report is sent, the account is flushed even if
                     // reporting throws, and the process is killed before any panel appears.
-                    long sCost = unit.sellCost + GameConfig.costOffset;
+                    long sCost = unit.sellCost + GameConfig.valueOffset;
                     long fakeCost = unit.fakeSellCost;
                     // 판매가가 검증 값과 다르면 보고 후 프로세스 종료
                     if (fakeCost != sCost) {
                         String msg = "캐릭터 sellCost 해킹 res" + sCost + " != fakeSellCost" + fakeCost;
-                        try { unit.account.server.reportHack(msg); unit.account.flush(); } catch (ContextualException ex) { unit.account.flush(); }
+                        try { unit.game.serverController.reportHack(msg); unit.game.releaseAndFinish(); } catch (ContextualException ex) { unit.game.releaseAndFinish(); }
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                     // The total adds the offset-included price of each card, for example 107 + 207

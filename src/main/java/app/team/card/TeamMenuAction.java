@@ -26,7 +26,7 @@ public class TeamMenuAction extends AnimationBase {
         CharacterCardView cardView = this.card;
         TeamScreen screen = cardView.screen;
         // While input is blocked, the tap goes to onCardTapped and no menu is shown.
-        if (screen.inputBlocked){
+        if (screen.sellMode){
             screen.toggleSellCard(card.cardSelf);
         }else {
             CharacterCardView character = cardView.cardSelf;

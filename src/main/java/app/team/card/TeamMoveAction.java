@@ -16,6 +16,6 @@ public class TeamMoveAction extends AnimationBase {
         CharacterCardView cardView = this.card;
         TeamScreen screen = cardView.screen;
         CharacterCardView character = cardView.cardSelf;
-        screen.showCardMenu(character.bodyImage, this.pivotX, this.pivotY, character);
+        screen.startDrag(character.bodyImage, this.pivotX, this.pivotY, character);
     }
 }

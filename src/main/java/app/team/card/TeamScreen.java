@@ -60,7 +60,7 @@ public class TeamScreen extends GameScreen {
 
 	public TextBlock selectedCountLabel;
 
-	public TeamMenuView popupPanel;
+	public TeamMenuView teamMenu;
 	public DetailPanel detailPanel;
 
 	public DetailPanel keyNavigator;
@@ -143,7 +143,7 @@ public class TeamScreen extends GameScreen {
 		if (enableSlot) {
 			UserInfo user = GameData.instance;
 			int slotCount = user.getSlotCount();
-			user.wallet.slotStore.setSlotCount(slotCount - 1);
+			user.wallet.party.fillPartyIds(slotCount - 1);
 		} else
 		{
 			CharPreset charPreset = slotData;
@@ -181,7 +181,7 @@ public class TeamScreen extends GameScreen {
         // "-1".
         int slot = -1;
         for (int i = 0; i < panel.slots.size(); i++) {
-            Unit slotUnit = panel.slots.get(i).card;
+            Unit slotUnit = panel.slots.get(i).unit;
             if (slotUnit == card.character) {
                 slot = card.character.slotIndex;
                 break;
@@ -276,7 +276,7 @@ public class TeamScreen extends GameScreen {
 		}
 
 		// a checked card leaves the sell list, an unchecked one joins it
-		if (card.cardIcon.textureName.equals(card.checkedTextureName)) {
+		if (card.cardIcon.name.equals(card.selectedIcon)) {
 			for (int i = 0; i < sellCards.size(); i++) {
 				if (sellCards.get(i) == card) {
 					sellCards.remove(i);
@@ -292,7 +292,7 @@ public class TeamScreen extends GameScreen {
 			Log.d("SELL_LIST : ", sellCards.get(i).character.unitData.getDisplayName());
 		}
 
-		card.setSelected(!card.cardIcon.textureName.equals(card.checkedTextureName));
+		card.setSelected(!card.cardIcon.name.equals(card.selectedIcon));
 
 		String text = GameConfig.isKorean() ? "선택된 캐릭터 : $n개" : "Selected characters: $n";
 		selectedCountLabel.setTextWithColor(text.replace("$n", String.valueOf(sellCards.size())), 30, Color.YELLOW);
@@ -328,7 +328,7 @@ public class TeamScreen extends GameScreen {
 
 		// drop drag view
 		detailSprite.setVisible(true);
-		pressedView = detailSprite;
+		pointerView = detailSprite;
 
 		// Movement is then measured from the point where the drag began.
 		prevX = lastTouchX;
@@ -339,7 +339,7 @@ public class TeamScreen extends GameScreen {
 		try {
 			// Log entries are written only once the preset sync state is "complete"; otherwise
 			// they are dropped. Exceptions are printed, not rethrown.
-			if (slotData.getSyncState().equals("complete")) {
+			if (slotData.save().equals("complete")) {
 				dataStore.addLog(param);
 				dataStore.flush();
 			}
@@ -376,7 +376,7 @@ public class TeamScreen extends GameScreen {
 		if (enableSlot) {
 			UserInfo user = GameData.instance;
 			int slotCount = user.getSlotCount();
-			user.wallet.slotStore.setSlotCount(slotCount + 1);
+			user.wallet.party.fillPartyIds(slotCount + 1);
 		}
 		else
 		{
@@ -676,9 +676,9 @@ public class TeamScreen extends GameScreen {
 			cardGrid.draw(matrix);
 		}
 
-		TeamMenuView popupPanel = this.popupPanel;
-		if (popupPanel != null) {
-			popupPanel.draw(matrix);
+		TeamMenuView teamMenu = this.teamMenu;
+		if (teamMenu != null) {
+			teamMenu.draw(matrix);
 		}
 
 		Sprite detailSprite = this.detailSprite;
@@ -817,9 +817,9 @@ public class TeamScreen extends GameScreen {
 	 * Hides the popup and removes the first view of each of its button rows from the screen.
 	 */
 	public void resetCursor () {
-		popupPanel.visible = false;
-		for (int i = 0; i < popupPanel.buttons.length; i++) {
-			Sprite menuLabel = popupPanel.buttons[i][0];
+		teamMenu.visible = false;
+		for (int i = 0; i < teamMenu.buttons.length; i++) {
+			Sprite menuLabel = teamMenu.buttons[i][0];
 			removeView(menuLabel);
 		}
 	}
@@ -1352,8 +1352,8 @@ public class TeamScreen extends GameScreen {
 
 		allViews.add(countLabel);
 
-		popupPanel = new TeamMenuView("te_smpopup3.png", 143, 46, 137, 273, this);
-		popupPanel.visible = false;
+		teamMenu = new TeamMenuView("te_smpopup3.png", 143, 46, 137, 273, this);
+		teamMenu.visible = false;
 
 		retryWarned = true;
 

@@ -425,7 +425,7 @@ public class FieldScreen extends Sprite {
             }
         };
 
-        int descRes = scene3.tutorial.active
+        int descRes = scene3.tutorial.enabled
                 ? R.string.guide_exit_pop : R.string.field_pop_pause;
         PopupView popup = sceneManager.showConfirmPopup(
                 sceneManager.resources.getString(descRes), confirmAction, cancelAction, true);

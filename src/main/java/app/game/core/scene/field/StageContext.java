@@ -257,7 +257,7 @@ public class StageContext extends GameScreen {
             return;
         }
         this.battleField.checkHold();
-        this.bottomBar.update();
+        this.bottomBar.checkHold();
         // Autoplay acts once every frameLimit + 1 frames: frame counts 0..frameLimit and the
         // action fires when it reaches the limit. For example, frameLimit 30 gives one action per
         // 31 ticks.
@@ -288,22 +288,22 @@ public class StageContext extends GameScreen {
                 // instead.
                 boolean deployed = currentButton.tryDeploy(currentButton);
                 if (!deployed) {
-                    autoPlayController.stage.mineralButton.tryLevelUp();
+                    autoPlayController.stage.mineralButton.levelUp();
                 }
             }
         }
         SpecialBox dispelPanel = this.dispelPanel;
         if (dispelPanel != null) {
-            dispelPanel.update();
+            dispelPanel.checkHold();
         }
         DebuffIcon debuffIcon = this.battleField.debuffIcon;
         if (debuffIcon != null) {
-            debuffIcon.update();
+            debuffIcon.checkHold();
         }
         if (this.stageDesign.isFireStage()) {
             DebuffIcon fireIcon = this.battleField.statusIcon;
             if (fireIcon != null) {
-                fireIcon.update();
+                fireIcon.checkHold();
             }
         }
         // Blink and countdown use wall-clock time, not game ticks, so game speed changes do not
@@ -378,7 +378,7 @@ public class StageContext extends GameScreen {
                 }
                 case 2: {
                     // Waits until the mineral gauge holds at least 30.
-                    if (guide.pageSource.mineralButton.minerals >= 30.0F) {
+                    if (guide.pageSource.mineralButton.currentMinerals >= 30.0F) {
                         guide.hideAllPages();
                         guide.highlightMineral = false;
                         guide.page2.setVisible(true);
@@ -396,7 +396,7 @@ public class StageContext extends GameScreen {
                         guide.inputLocked = true;
                         guide.highlightMineral = true;
                         AllyUnit unit1 = (AllyUnit) guide.screen.battleField.playerUnits.get(1);
-                        guide.renderState = guide.pageLoader.spawnUnit();
+                        guide.renderState = guide.pageLoader.spawnNext();
                         TimedAnimation openAction = new FieldGuideOpenAction(guide, guide.screen);
                         openAction.start(3000L);
                         guide.screen.timers.add(openAction);
@@ -458,11 +458,11 @@ public class StageContext extends GameScreen {
                         FieldScreen pageSource = guide.pageSource;
                         MineralGauge mineralButton = pageSource.mineralButton;
                         mineralButton.maxMinerals = 130;
-                        mineralButton.minerals = 130.0F;
+                        mineralButton.currentMinerals = 130.0F;
                         pageSource.unitButtons.get(0).selectable = false;
                         CharacterCard firstUnitCard = guide.pageSource.unitButtons.get(1);
                         GameScreen screen = guide.screen;
-                        screen.overlay.state.focused = firstUnitCard;
+                        screen.overlay.curGroup.focused = firstUnitCard;
                         screen.setFocusedView(firstUnitCard);
                         guide.highlightDeploy = true;
                         guide.page5.setVisible(true);
@@ -475,7 +475,7 @@ public class StageContext extends GameScreen {
                     // unit.
                     boolean found = false;
                     for (int idx = 0; idx < guide.screen.battleField.playerUnits.size(); idx++) {
-                        if (guide.screen.battleField.playerUnits.get(idx).unitData.code == guide.secondUnit.unitData.code) {
+                        if (guide.screen.battleField.playerUnits.get(idx).unitData.number == guide.secondUnit.unitData.number) {
                             found = true;
                             break;
                         }
@@ -495,16 +495,16 @@ public class StageContext extends GameScreen {
                     break;
                 case 10: {
                     guide.hideAllPages();
-                    guide.pageLoader.spawnUnit();
+                    guide.pageLoader.spawnNext();
                     guide.page6.setVisible(true);
                     MissileGauge missileButton = guide.pageSource.missileButton;
                     // Fills the missile gauge so the player can fire straight away.
-                    missileButton.charge = missileButton.maxCharge;
+                    missileButton.tick = missileButton.maxCharge;
                     missileButton.updateCharge();
                     guide.highlightMissile = true;
                     guide.missileEnabled = true;
                     GameScreen screen = guide.screen;
-                    screen.setFocusedView(screen.overlay.state.focused = guide.pageSource.missileButton);
+                    screen.setFocusedView(screen.overlay.curGroup.focused = guide.pageSource.missileButton);
                     guide.pageIndex = 11;
                     break;
                 }
@@ -698,19 +698,19 @@ public class StageContext extends GameScreen {
             SpecialBox panel = new SpecialBox(332.0F, 58.0F, 620, 100, this);
             this.dispelPanel = panel;
             StageDesign dispelDesign = this.stageDesign;
-            panel.icon.setTextureName("ga_specialtime2.png");
-            panel.countText.setTextColorRgb(255, 252, 0);
+            panel.timerIcon.setTextureName("ga_specialtime2.png");
+            panel.timerLabel.setTextColorRgb(255, 252, 0);
             if (dispelDesign.dispelSeconds == -1) {
-                panel.label.setTextFitted(panel.resources.getString(R.string.dispel_keep), 19, true);
-                panel.infinite = true;
-                panel.countText.setTextFitted("∞", 19, true);
-                panel.countText.setLocalY(0.0F);
+                panel.messageLabel.setTextFitted(panel.resources.getString(R.string.dispel_keep), 19, true);
+                panel.finished = true;
+                panel.timerLabel.setTextFitted("∞", 19, true);
+                panel.timerLabel.setLocalY(0.0F);
             } else {
                 String format = panel.resources.getString(R.string.dispel_sec);
-                panel.label.setTextFitted(StringHelper.replaceWithInt(StringHelper.builderOf(""), dispelDesign.dispelSeconds, format, "$n"), 19, true);
-                StringHelper.setIntText(StringHelper.builderOf(""), dispelDesign.dispelSeconds, panel.countText, 19, true);
+                panel.messageLabel.setTextFitted(StringHelper.replaceWithInt(StringHelper.builderOf(""), dispelDesign.dispelSeconds, format, "$n"), 19, true);
+                StringHelper.setIntText(StringHelper.builderOf(""), dispelDesign.dispelSeconds, panel.timerLabel, 19, true);
             }
-            panel.remainingSeconds = dispelDesign.dispelSeconds;
+            panel.secondsLeft = dispelDesign.dispelSeconds;
             this.setDispelActive(true);
             // Dungeon mode keeps dispel active but hides the panel.
             if (isDungeonMode()) {
@@ -944,13 +944,13 @@ public class StageContext extends GameScreen {
                 StringBuilder nameBuilder = new StringBuilder().append(RankingRow.displayName(enemy.nickName, enemy.getBadge())).append("(Lv:")
                         .append(enemy.wallet.getLevel()).append(") ");
                 String userName = StringHelper.appendString(popup.resources, R.string.pvp_user_name, nameBuilder);
-                popup.nameText.setTextFitted(userName, 30, true);
+                popup.rankBox.setTextFitted(userName, 30, true);
                 // accScore is optional; "-" is placed 5 units lower than a real score.
                 if (this.params.data.get("accScore") != null) {
                     String accScore = (String) this.params.data.get("accScore");
                     PvpScorePopup scorePopup = this.pvpScorePopup;
-                    scorePopup.scoreText.setTextFitted(accScore, 28, true);
-                    scorePopup.scoreText.setLocalY(accScore.equals("-") ? 345.0F : 340.0F);
+                    scorePopup.scoreValueLabel.setTextFitted(accScore, 28, true);
+                    scorePopup.scoreValueLabel.setLocalY(accScore.equals("-") ? 345.0F : 340.0F);
                 }
                 TimedAnimation timerAnimation = new TimedAnimation(this.self) {
                     @Override
@@ -970,17 +970,17 @@ public class StageContext extends GameScreen {
                         DungeonStartPopup popup = new DungeonStartPopup(332.0F, 92.0F, 616, 419, (StageContext) StageContext.this.self);
                         DungeonStep design = (DungeonStep) StageContext.this.stageDesign;
                         String title = design.getTitle();
-                        popup.titleText.setTextFitted(title, 24, true);
+                        popup.titleLabel.setTextFitted(title, 24, true);
                         int difficulty = design.difficulty;
                         // Difficulty 0 and 1 swap the mission background; 1 and 2 draw the title
                         // in white.
                         if (difficulty == 0) {
-                            popup.missionBg.setTextureName("dd_game_missionbg_easy.png");
+                            popup.headerImage.setTextureName("dd_game_missionbg_easy.png");
                         } else if (difficulty == 1) {
-                            popup.missionBg.setTextureName("dd_game_missionbg_usually.png");
-                            popup.titleText.setTextColor(-1);
+                            popup.headerImage.setTextureName("dd_game_missionbg_usually.png");
+                            popup.titleLabel.setTextColor(-1);
                         } else if (difficulty == 2) {
-                            popup.titleText.setTextColor(-1);
+                            popup.titleLabel.setTextColor(-1);
                         }
                         int dungeonNum = design.dungeonIndex + 1;
                         String bgName = StringHelper.joinWithInt("dd_game_missionbg_", dungeonNum, ".png");
@@ -992,7 +992,7 @@ public class StageContext extends GameScreen {
                         String description;
                         if (type == 0) {
                             description = popup.resources.getString(R.string.dungeon_pop_des_1);
-                            popup.warningView.visible = true;
+                            popup.exampleLabel.visible = true;
                         } else if (type == 1) {
                             description = popup.resources.getString(R.string.dungeon_pop_des_2);
                         } else if (type == 2) {
@@ -1001,15 +1001,15 @@ public class StageContext extends GameScreen {
                                     .replace("$n", dayInfo.targetName);
                         } else if (type == 3) {
                             description = popup.resources.getString(R.string.dungeon_pop_des_4);
-                            popup.warningView.visible = true;
+                            popup.exampleLabel.visible = true;
                         } else {
                             description = type == 4 ? popup.resources.getString(R.string.dungeon_pop_des_5)
                                     : type == 5 ? popup.resources.getString(R.string.dungeon_pop_des_6)
                                     : type == 6 ? popup.resources.getString(R.string.dungeon_pop_des_7) : "";
                         }
                         popup.setTextureId(popup.textureManager.loadTexture("image/menu/26_dungeon_mission/" + bgName));
-                        popup.descText.setStroke(4, -16777216);
-                        popup.descText.setTextFitted(description, 30, true);
+                        popup.descLabel.setStroke(4, -16777216);
+                        popup.descLabel.setTextFitted(description, 30, true);
                         StageContext.this.engine.showPopup(popup);
                     }
                 });
@@ -1064,33 +1064,33 @@ public class StageContext extends GameScreen {
                     float y = design.dispelSeconds == 0 && !design.isChangeStage() ? 92.0F : 154.0F;
                     FieldStartPopup popup = new FieldStartPopup(bgId, 332.0F, y, 616, 419, (StageContext) StageContext.this.self);
                     if (StageContext.this.stageDesign.hasSpecialEnemy()) {
-                        Sprite bg = new Sprite("ga_infobox_wall.png", 0.0F, 423.0F, 616, 174, popup.gameContext);
+                        Sprite bg = new Sprite("ga_infobox_wall.png", 0.0F, 423.0F, 616, 174, popup.engine);
                         popup.insertChild(bg);
-                        CharacterData enemyData = GameConfig.characterMapByName.get(popup.screen.stageDesign.specialEnemyId);
-                        int enemyTextureId = popup.textureManager.loadTexture(StringHelper.builderOf("image/menu/4_field_enemy/ga_enemy").append(enemyData.code).append(".png")
+                        CharacterData enemyData = GameConfig.characterMapByName.get(popup.stage.stageDesign.specialEnemyId);
+                        int enemyTextureId = popup.textureManager.loadTexture(StringHelper.builderOf("image/menu/4_field_enemy/ga_enemy").append(enemyData.number).append(".png")
                                 .toString());
-                        MainController popupCtx = popup.gameContext;
+                        MainController popupCtx = popup.engine;
                         Sprite enemySprite = new Sprite(popupCtx);
                         enemySprite.setup(enemyTextureId, 31.0F, 12.0F, 72, 151, popupCtx);
                         bg.insertChild(enemySprite);
                         Sprite enemyCardSprite = new Sprite(GameConfig.isKorean() ? "cb_enemycard_sp_ch77_1.png"
-                                : "cb_enemycard_sp_ch77_1_eng.png", 449.0F, 12.0F, 74, 74, popup.gameContext);
+                                : "cb_enemycard_sp_ch77_1_eng.png", 449.0F, 12.0F, 74, 74, popup.engine);
                         bg.insertChild(enemyCardSprite);
                         Sprite enemyCardIconSprite = new Sprite(GameConfig.isKorean() ? "cb_enemycard_sp_ch77_2.png"
-                                : "cb_enemycard_sp_ch77_2_eng.png", 520.0F, 12.0F, 74, 74, popup.gameContext);
+                                : "cb_enemycard_sp_ch77_2_eng.png", 520.0F, 12.0F, 74, 74, popup.engine);
                         bg.insertChild(enemyCardIconSprite);
-                        TextBlock enemyNameText = new TextBlock(161.0F, 20.0F, 272, 32, popup.gameContext);
+                        TextBlock enemyNameText = new TextBlock(161.0F, 20.0F, 272, 32, popup.engine);
                         enemyNameText.setAlign(Paint.Align.LEFT);
-                        enemyNameText.setTextFitted(enemyData.displayName(), 23, true);
+                        enemyNameText.setTextFitted(enemyData.getDisplayName(), 23, true);
                         bg.insertChild(enemyNameText);
-                        MultiLineText enemyDescText = new MultiLineText(120.0F, 61.0F, 469, 96, popup.gameContext);
+                        MultiLineText enemyDescText = new MultiLineText(120.0F, 61.0F, 469, 96, popup.engine);
                         enemyDescText.setLineSpacing(2.0F);
                         enemyDescText.setAlign(Paint.Align.LEFT);
                         enemyDescText.setTextFitted(GameConfig.specialEnemyDescription, 18, false);
                         bg.insertChild(enemyDescText);
                     } else if (StageContext.this.stageDesign.isLucyStage() || StageContext.this.stageDesign.isLucyBonusStage()) {
                         String wallName = GameConfig.isKorean() ? "ga_infobox_wall_lucy.png" : "ga_infobox_wall_lucy_en.png";
-                        popup.insertChild(new Sprite(wallName, 0.0F, 423.0F, 616, 131, popup.gameContext));
+                        popup.insertChild(new Sprite(wallName, 0.0F, 423.0F, 616, 131, popup.engine));
                     }
                     StageContext.this.engine.showPopup(popup);
                 }
@@ -1122,7 +1122,7 @@ public class StageContext extends GameScreen {
      * Keeps the overlay's focus state and the screen's focused view in step.
      */
     public void focusView(Sprite view) {
-        this.overlay.state.focused = view;
+        this.overlay.curGroup.focused = view;
         this.setFocusedView(view);
     }
 
@@ -1942,7 +1942,7 @@ public class StageContext extends GameScreen {
             int playerHeight = playerHomeData.height;
             float enemyX = centerX + halfDistance - enemyHomeData.width;
             float enemyY = 507.0F - enemyHomeData.height;
-            FireDefenseTower playerHome = new FireDefenseTower(playerHomeData.imageName, centerX - halfDistance, 507.0F - playerHeight, playerHomeData.width, playerHeight, stage);
+            FireDefenseTower playerHome = new FireDefenseTower(playerHomeData.fileName, centerX - halfDistance, 507.0F - playerHeight, playerHomeData.width, playerHeight, stage);
             stage.playerHome = playerHome;
             playerHome.setCharacterData(playerHomeData);
             stage.insertChild(stage.playerHome);
@@ -1950,7 +1950,7 @@ public class StageContext extends GameScreen {
                 stage.playerHome.setClickAction(new SaveProgressTask(stage));
                 stage.game.addTouchable(stage.playerHome);
             }
-            stage.enemyHome = new FireTower(enemyHomeData.imageName, enemyX, enemyY, enemyHomeData.width, enemyHomeData.height, stage);
+            stage.enemyHome = new FireTower(enemyHomeData.fileName, enemyX, enemyY, enemyHomeData.width, enemyHomeData.height, stage);
             if (isPvpMode()) {
                 stage.enemyHome.setFlipped(true);
             }
@@ -1972,7 +1972,7 @@ public class StageContext extends GameScreen {
                     // at 310, 620 and 930 past the player home's width.
                     int spacing = design.distance / (design.specialEnemyCount + 1);
                     float enemyPosX = homeView.widthUnits + spacing * (i + 1) - specialData.width / 2;
-                    EnemyUnit enemy = new EnemyUnit(specialData.imageName, enemyPosX, 507.0F - specialData.height + 35.0F, specialData.width, specialData.height, stage);
+                    EnemyUnit enemy = new EnemyUnit(specialData.fileName, enemyPosX, 507.0F - specialData.height + 35.0F, specialData.width, specialData.height, stage);
                     if (isHardMode()) {
                         enemy.setHardCharacterData(specialData, GameConfig.hardModeScale);
                     } else {
@@ -1997,7 +1997,7 @@ public class StageContext extends GameScreen {
             CharacterData playerHomeData = GameConfig.characterMapByName.get(stage.game.playerHomeKey);
             float homeX = GameConfig.fieldOffsetX - stage.stageData.distance / 2;
             int playerHeight = playerHomeData.height;
-            (stage.playerHome = new FireDefenseTower(playerHomeData.imageName, homeX, 507.0F - playerHeight + 20.0F, playerHomeData.width, playerHeight, stage)).setCharacterData(playerHomeData);
+            (stage.playerHome = new FireDefenseTower(playerHomeData.fileName, homeX, 507.0F - playerHeight + 20.0F, playerHomeData.width, playerHeight, stage)).setCharacterData(playerHomeData);
             stage.insertChild(stage.playerHome);
             stage.addPlayerUnit(stage.playerHome);
             if (stage.isWideScreen()) {
@@ -2141,15 +2141,15 @@ public class StageContext extends GameScreen {
         FieldScreen bottomBar = this.bottomBar;
         // Focus row: missile, mineral, one card per unit, then the extra button. Index 2 is the
         // first unit card only when unitList is non-empty.
-        Sprite[] focusRow = new Sprite[bottomBar.screen.unitList.size() + 3];
+        Sprite[] focusRow = new Sprite[bottomBar.scene3.unitList.size() + 3];
         focusRow[0] = bottomBar.missileButton;
         focusRow[1] = bottomBar.mineralButton;
-        for (int i = 0; i < bottomBar.screen.unitList.size(); i++) {
+        for (int i = 0; i < bottomBar.scene3.unitList.size(); i++) {
             focusRow[i + 2] = bottomBar.unitButtons.get(i);
         }
-        focusRow[bottomBar.screen.unitList.size() + 2] = bottomBar.extraButton;
+        focusRow[bottomBar.scene3.unitList.size() + 2] = bottomBar.extraButton;
         Sprite[][] focusGrid = {focusRow};
-        this.overlay.setGrid(focusGrid).focused = (CharacterCard) focusRow[2];
+        this.overlay.createGrid(focusGrid).focused = (CharacterCard) focusRow[2];
         this.setupDispel();
         if (this.stageDesign.isChangeStage()) {
             this.battleField.setBurnStackFromDebuff(this.stageDesign);
@@ -2164,7 +2164,7 @@ public class StageContext extends GameScreen {
         this.createStatusBar();
         this.buildMeteorButton();
         this.buildZoomButton();
-        this.tutorial.setup();
+        this.tutorial.buildPages();
         this.autoPlayController = new AutoBattleState(this);
         this.setupAutoPlay();
         this.showStartPopup();
@@ -2247,7 +2247,7 @@ public class StageContext extends GameScreen {
                 return;
             }
             card.tryDeploy(card);
-            this.overlay.state.focused = card;
+            this.overlay.curGroup.focused = card;
             this.setFocusedView(card);
         } else if (7 == keyCode) {
             if (GameConfig.cheatEnabled) {

@@ -1,0 +1,166 @@
+package zennodex.mobile.eldorado;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import app.battle.ui.GameScreen;
+import app.battle.ui.MenuScene;
+import app.gl.MainGLRenderer;
+import app.scene.sprite.Sprite;
+import app.text.TextBlock;
+import gameserver.GameServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the game as its host does: the stand-in game server on 127.0.0.1, MainActivity through
+ * onResume, then the GL thread's part (Robolectric's GL surface runs none): onSurfaceCreated,
+ * onSurfaceChanged at 1280x720 and onDrawFrame once a frame. Takes a person's input as lines:
+ * tap X Y, key CODE, text STRING, frames N, show.
+ */
+public class GameSession {
+    public final PrintStream out;
+    public GameServer server;
+    public MainActivity activity;
+    public MainGLRenderer renderer;
+    private int toastsShown;
+
+    public GameSession(PrintStream out) {
+        this.out = out;
+    }
+
+    public void start() throws Exception {
+        ShadowLog.stream = out;
+        server = new GameServer();
+        System.setProperty("gameServerUrl", server.start(0));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        renderer = activity.glSurfaceView.renderer;
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1280, 720);
+    }
+
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    /** One frame: the UI thread's due work, then the GL thread's frame. */
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+            renderer.onDrawFrame(null);
+            reportToasts();
+        }
+    }
+
+    /** Runs frames until the current screen is of the given class, at most maxFrames. */
+    public boolean runUntilScreen(Class<?> screen, int maxFrames) {
+        for (int i = 0; i < maxFrames; i++) {
+            if (screen.isInstance(menu().currentScene)) return true;
+            frames(1);
+        }
+        return screen.isInstance(menu().currentScene);
+    }
+
+    public MenuScene menu() {
+        return activity.glSurfaceView.controller.inputController;
+    }
+
+    public void run(List<String> lines) {
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            out.println("> " + line);
+            String[] words = line.split("\\s+", 2);
+            String arg = words.length > 1 ? words[1] : "";
+            switch (words[0]) {
+                case "tap": {
+                    String[] xy = arg.split("\\s+");
+                    tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                    break;
+                }
+                case "key":
+                    key(Integer.parseInt(arg.trim()));
+                    break;
+                case "text":
+                    text(arg);
+                    break;
+                case "frames":
+                    frames(Integer.parseInt(arg.trim()));
+                    break;
+                case "show":
+                    show();
+                    break;
+                default:
+                    out.println("unknown input: " + line);
+            }
+        }
+    }
+
+    public void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        activity.glSurfaceView.onTouchEvent(down);
+        frames(2);
+        activity.glSurfaceView.onTouchEvent(up);
+        frames(10);
+    }
+
+    public void key(int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        frames(10);
+    }
+
+    public void text(String value) {
+        View focused = activity.getCurrentFocus();
+        if (focused instanceof EditText) {
+            ((EditText) focused).setText(value);
+        } else {
+            out.println("no EditText has the focus");
+        }
+        frames(2);
+    }
+
+    /** The current screen, the open popup, and the texts their TextBlocks hold. */
+    public void show() {
+        MenuScene menu = menu();
+        GameScreen screen = menu.currentScene;
+        out.println("screen: " + (screen == null ? "none" : screen.getClass().getName() + " (" + screen.screenName + ")"));
+        if (screen != null) printTexts(screen.allViews);
+        if (menu.activePopupScene != null && menu.activePopupScene.current != null) {
+            out.println("popup: " + menu.activePopupScene.current.getClass().getName());
+            printTexts(menu.activePopupScene.allViews);
+        }
+    }
+
+    private void printTexts(List<Sprite> views) {
+        for (Sprite view : new ArrayList<>(views)) {
+            if (view instanceof TextBlock && ((TextBlock) view).text != null && !((TextBlock) view).text.isEmpty()) {
+                out.println("  text: " + ((TextBlock) view).text);
+            }
+        }
+    }
+
+    private void reportToasts() {
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
