@@ -18,8 +18,7 @@ class LoginRoutes {
     /** Codes of the data copy: code -> "tvId||codeKey"; and the TV ids already copied. */
     static final Map<String, String> copyCodes = new HashMap<>();
     static final List<String> copiedTvIds = new ArrayList<>();
-    /** The stamp event (event/get_event_info.php) and today's daily-event rewards ({type, value} rows). */
-    static JSONObject eventInfo = new JSONObject();
+    /** Today's daily-event rewards ({type, value} rows); the stamp event is the config's "stampEvent". */
     static JSONArray dailyEvents = new JSONArray();
     /** The oldest build (versionCode) that may still play; older ones get "needUpdate". */
     static int minVersionCode = Integer.getInteger("gameServerMinVersionCode", 0);
@@ -157,6 +156,18 @@ class LoginRoutes {
                 .put("type", new JSONArray().put("TY.GOLD").put("TY.GOLD").put("TY.RUBY").put("TY.GOLD").put("TY.GOLD").put("TY.RUBY").put("TY.RUBY"))
                 .put("value", new JSONArray().put(100).put(200).put(5).put(300).put(400).put(10).put(20))));
         def(config, "resetBtnVisible", true);
+        // The stamp event the server runs (event/get_event_info.php): one stamp a day, rewards on the marked days.
+        JSONObject rewards = new JSONObject();
+        int[] days = {1, 5, 6, 9, 12, 14, 18, 22, 24, 27, 30, 31, 35, 36};
+        String[] what = {"GOLD", "RUBY", "BP"};
+        for (int i = 0; i < days.length; i++) {
+            rewards.put("REW_" + days[i], new JSONObject().put("WHAT", what[i % 3]).put("WHAT_VALUE", i % 3 == 0 ? 1000 : 10)
+                    .put("ETC", "보상|Reward"));
+        }
+        def(config, "stampEvent", new JSONObject().put("TYPE", "EVENT_STAMP")
+                .put("EVENT_END_DATE", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)))
+                .put("EVENT_STAMP_GET_MAX", 36).put("EVENT_REWARD_NUM", days.length).put("EVENT_REWARD", rewards)
+                .put("DESCRIPTION", "매일 접속하면 스탬프를 받습니다.").put("DESCRIPTION_EN", "Log in every day to get a stamp."));
         def(config, "eventTheme", "xmas");
         def(config, "defaultTopic", "eldorado");
     }
@@ -354,7 +365,7 @@ class LoginRoutes {
 
         // Events.
         server.route("event/get_event_info.php", form -> {
-            JSONObject reply = new JSONObject(eventInfo.toString());
+            JSONObject reply = new JSONObject(server.config.optJSONObject("stampEvent") == null ? "{}" : server.config.getJSONObject("stampEvent").toString());
             if (!reply.has("TYPE")) reply.put("TYPE", "EVENT_END");
             JSONObject a = find(server, form);
             String today = now().substring(0, 10);
@@ -362,7 +373,8 @@ class LoginRoutes {
             if (a != null && running && "DAY".equals(form.get("action")) && !today.equals(a.optString("stampDay"))) {
                 a.put("stampDay", today).put("stamps", Math.min(a.optInt("stamps") + 1, reply.optInt("EVENT_STAMP_GET_MAX", 36)));
             }
-            if (a != null) reply.put("TOT_STAMP", a.optInt("stamps")).put("SHOW_STAMP", a.optInt("stamps"));
+            if (a != null && "SHOW".equals(form.get("action"))) a.put("shownStamps", a.optInt("stamps"));
+            if (a != null) reply.put("TOT_STAMP", a.optInt("stamps")).put("SHOW_STAMP", a.optInt("shownStamps"));
             return reply.toString();
         });
         server.route("event/get_daily_event.php", form -> dailyEvents.toString());

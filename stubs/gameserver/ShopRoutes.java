@@ -77,7 +77,8 @@ class ShopRoutes {
             } else if (num == 2 || num == 3) {
                 // the story package's ten reward marks, one per chapter
                 JSONArray flags = new JSONArray();
-                for (int i = 0; i < 10; i++) flags.put(new JSONObject().put("active", true).put("endTime", 0));
+                // each mark: taken yet ("active"), and the map's ruby reward ("endTime")
+                for (int i = 0; i < 10; i++) flags.put(new JSONObject().put("active", false).put("endTime", (num == 2 ? 100 : 200) * (i + 1)));
                 account.put(num == 2 ? "storyFlags_normal" : "storyFlags_hard", flags);
             }
             JSONArray items = config.getJSONObject("shop").getJSONArray("randomItems");
@@ -110,6 +111,16 @@ class ShopRoutes {
         server.route("shop/get_story_flags.php", form ->
                 CoreRoutes.account(server, form).optJSONArray("storyFlags_" + form.get("mode")) == null ? "[]"
                         : CoreRoutes.account(server, form).getJSONArray("storyFlags_" + form.get("mode")).toString());
+
+        server.route("shop/put_story_reward.php", form -> {
+            JSONArray flags = CoreRoutes.account(server, form).optJSONArray("storyFlags_" + form.get("mode"));
+            int map = Integer.parseInt(form.get("map"));
+            if (flags == null || map < 1 || map > flags.length() || flags.getJSONObject(map - 1).getBoolean("active")) {
+                return "error: no such reward";
+            }
+            flags.getJSONObject(map - 1).put("active", true);
+            return "ok";
+        });
 
         // The monthly subscription: its state ("no" or the next date), months and reward count.
         server.route("sub/get_sub_state.php", form -> {
@@ -214,9 +225,6 @@ class ShopRoutes {
         config.put("availableAutoPayList", new JSONArray());
         config.put("notAvailablePayMsg", "");
         config.put("notAvailableTvMsg", "");
-        config.put("payPopupKor", "");
-        config.put("payPopupEng", "");
-        config.put("payPopupVie", "");
         config.put("purchaseShownKey", "purchase_shown");
 
         JSONObject shop = new JSONObject();

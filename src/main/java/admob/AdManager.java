@@ -108,6 +108,13 @@ public class AdManager
         handler.post(new ShowInterstitialTask(this));
     }
 
+    // The callers' other names: the three-argument forms show a reward video, the two-argument
+    // forms an interstitial.
+    public void showAd(AnimationBase b1, AnimationBase b2, int i) { loadRewardVideo(b1, b2, i); }
+    public void showRewardAd(AnimationBase b1, AnimationBase b2, int i) { loadRewardVideo(b1, b2, i); }
+    public void showAd(AnimationBase animationBase, int i) { loadInterstitial(animationBase, i); }
+    public void show(AnimationBase animationBase, int i) { loadInterstitial(animationBase, i); }
+
     public void loadRewardVideo(AnimationBase b1, AnimationBase b2, int i)
     {
         // b1 runs on retry. b2 runs when retry is off and the ad fails to load or open.

@@ -68,12 +68,13 @@ public class AttendanceMenu extends GameScreen {
 				break;
 		}
 		try{
+			dataStore.save();
 			dataStore.log("출석 보상:"+reward.toString());
 			engine.refreshScreen(self);
 		}
 		catch (ContextualException error)
 		{
-			engine.showError(true,error.getMessage());
+			engine.showNetworkError(true,error.getMessage());
 		}
 	}
 
@@ -243,13 +244,13 @@ public class AttendanceMenu extends GameScreen {
 
 						break;
 				}
-				engine.notifier.showMessage(message);
+				engine.sceneHolder.showMessage(message);
 				dataStore.log("일일 이벤트 : "+eventReward.toString());
 			}
 		}
 		catch (ContextualException error)
 		{
-			engine.showErrorRes(R.string.str_network_error_body);
+			engine.showNotice(R.string.str_network_error_body);
 		}
 		catch (JSONException error)
 		{

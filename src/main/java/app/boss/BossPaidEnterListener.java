@@ -28,12 +28,12 @@ public class BossPaidEnterListener extends ButtonAction {
             long cost = GameConfig.bossCost;
             // The balance is checked before spending, so a short balance shows a message and
             // charges nothing.
-            if (!GameData.instance.hasGold(cost)) {
-                boss.engine.showMessage(R.string.gold_not_enough);
+            if (!GameData.instance.canWithdrawBank(cost)) {
+                boss.engine.showNotice(R.string.gold_not_enough);
                 return;
             }
 
-            GameData.instance.spendGold(cost);
+            GameData.instance.withdrawFromBank(cost);
 
             boss.startBossStage();
         } catch (ContextualException e) {

@@ -94,7 +94,7 @@ public class MapScreen extends GameScreen {
     public boolean isBlocking() {
         // The scene switch is queued on the root view as an action instead of running here, and
         // false is returned at once.
-        this.rootView.postAction(new AnimationBase() {
+        this.rootView.setClickAction(new AnimationBase() {
             @Override
             public void reset() {
                 MapScreen.this.reloadScene();
@@ -228,7 +228,7 @@ public class MapScreen extends GameScreen {
      * a notice; when false it returns silently, which is how initialize replays progress.
      */
     public void moveToNext(final boolean z) {
-        int maxStage = GameData.instance.getMaxStage();
+        int maxStage = GameData.instance.getTileCount();
         if (this.currentStage == null) {
             this.currentStage = this.firstBackground;
         }
@@ -276,9 +276,9 @@ public class MapScreen extends GameScreen {
     public void openBossScene(GameScreen gameScreen) {
         String requestRawBossList;
         if (!this.gameContext.isNotLoggedIn()) {
-            this.activity.showToast(R.string.boss_none_inter_tv);
+            this.activity.showToastResource(R.string.boss_none_inter_tv);
         } else if (!isPlayingMode()) {
-            this.activity.showToast(R.string.boss_no_inter_hp);
+            this.activity.showToastResource(R.string.boss_no_inter_hp);
         } else {
             try {
                 // Each fetched value is stored in masked and plain form straight away. getBossNum,
@@ -332,7 +332,7 @@ public class MapScreen extends GameScreen {
 
     public void openCloudGardenScene(GameScreen gameScreen) {
         if (!this.gameContext.isNotLoggedIn()) {
-            this.activity.showToast(R.string.cloudGarden_none_inter_mobile);
+            this.activity.showToastResource(R.string.cloudGarden_none_inter_mobile);
             return;
         }
         try {
@@ -518,15 +518,15 @@ public class MapScreen extends GameScreen {
         this.cloudGardenButton.contentBox.setVisible(!GameConfig.cloudGardenOpen);
         this.cloudGardenButton.setClickAction(new HideMapAction(this, this.self));
         // The comparisons are <=, so a maxStage equal to the limit still keeps the feature locked.
-        if (GameData.instance.getMaxStage() <= GameConfig.mapEnterStageCloudGarden) {
+        if (GameData.instance.getTileCount() <= GameConfig.mapEnterStageCloudGarden) {
             this.cloudGardenButton.contentBox.setVisible(true);
         }
-        if (GameData.instance.getMaxStage() <= GameConfig.mapEnterStageBoss) {
+        if (GameData.instance.getTileCount() <= GameConfig.mapEnterStageBoss) {
             this.bossButton.contentBox.setVisible(true);
         }
         // Ranking and PvP are both gated on rankingLevelLimit. Below it both stay locked, they are
         // not made touchable, and no focus row is built for them.
-        if (GameData.instance.player.getLevel() < GameConfig.mapEnterLevelRanking) {
+        if (GameData.instance.wallet.getLevel() < GameConfig.mapEnterLevelRanking) {
             this.rankingButton.contentBox.setVisible(true);
             this.pvpButton.contentBox.setVisible(true);
         } else {
@@ -584,7 +584,7 @@ public class MapScreen extends GameScreen {
             stageImage.setClickAction(new NoopAction(this, this.self));
             // Only the thirteenth stage (index 12) gets the extra bar, and only once maxStage is
             // above 240.
-            if (i + 1 == 13 && GameData.instance.getMaxStage() > 240) {
+            if (i + 1 == 13 && GameData.instance.getTileCount() > 240) {
                 String name = GameConfig.isKorean() ? "ga_debuffbar_kor.png" : "ga_debuffbar_eng.png";
                 stageImage.insertChild(new Sprite(name, 5.0f, 245.0f, 226, 60, this.gameContext));
             }
@@ -696,7 +696,7 @@ public class MapScreen extends GameScreen {
             this.stageButtons.add(stageImage2);
             sprite.insertChild(stageImage2);
         }
-        int maxStage2 = GameData.instance.getMaxStage();
+        int maxStage2 = GameData.instance.getTileCount();
         // maxRank2 is the highest rank minus one. Ranks 0-3 fall in the first area, 4-8 in the
         // second and 9-13 in the third.
         int maxRank2 = StatCalculator.getMaxRank(GameData.instance) - 1;
@@ -823,7 +823,7 @@ public class MapScreen extends GameScreen {
             // Code 4 is BACK. Code 142 is F12, which opens the user info.
             this.rootView.performClick();
         } else if (142 == i) {
-            this.engine.showUserInfo();
+            this.engine.showProgressBar();
         }
     }
 }

@@ -42,7 +42,7 @@ public class StageAdvanceAction extends AnimationBase {
                 Objects.requireNonNull(gameContext);
                 // Any null from login endpoint to code leaves the stage open, so an account
                 // without a login or code is never blocked.
-                boolean blocked = stageNum == 13 && (loginEndpoint = gameContext.userController.loginEndpoint) != null
+                boolean blocked = stageNum == 13 && (loginEndpoint = gameContext.userController.serverInfo) != null
                         && (service = loginEndpoint.service) != null && (code = service.code) != null
                         && GameConfig.notAvailable13MapPlatforms.contains(code);
                 // Returning skips the transition, but "mapNum" is already written to the state
@@ -53,7 +53,7 @@ public class StageAdvanceAction extends AnimationBase {
                 }
                 MainController nextContext = StageAdvanceAction.this.scene.gameContext;
                 Objects.requireNonNull(nextContext);
-                blocked = stageNum == 14 && (loginEndpoint = nextContext.userController.loginEndpoint) != null
+                blocked = stageNum == 14 && (loginEndpoint = nextContext.userController.serverInfo) != null
                         && (service = loginEndpoint.service) != null && (code = service.code) != null
                         && GameConfig.notAvailable14MapPlatforms.contains(code);
                 if (blocked) {
@@ -62,7 +62,7 @@ public class StageAdvanceAction extends AnimationBase {
                 }
                 MainController lastContext = StageAdvanceAction.this.scene.gameContext;
                 Objects.requireNonNull(lastContext);
-                blocked = stageNum == 15 && (loginEndpoint = lastContext.userController.loginEndpoint) != null
+                blocked = stageNum == 15 && (loginEndpoint = lastContext.userController.serverInfo) != null
                         && (service = loginEndpoint.service) != null && (code = service.code) != null
                         && GameConfig.notAvailable15MapPlatforms.contains(code);
                 if (blocked) {

@@ -44,13 +44,13 @@ public class RankingRowView extends Sprite {
       float posx = 40;
       float posy = 5;
       Sprite faceIcon3 = new Sprite(controller);
-      faceIcon3.setBounds(-1, faceIcon2.widthUnits + posx, posy, 37, 21, controller);
+      faceIcon3.setup(-1, faceIcon2.widthUnits + posx, posy, 37, 21, controller);
       Sprite faceIcon4 = new Sprite(controller);
-      faceIcon4.setBounds(-1, faceIcon3.widthUnits + posx, posy, 37, 21, controller);
+      faceIcon4.setup(-1, faceIcon3.widthUnits + posx, posy, 37, 21, controller);
       Sprite faceIcon5 = new Sprite(controller);
-      faceIcon5.setBounds(-1, faceIcon4.widthUnits + posx, posy, 37, 21, controller);
+      faceIcon5.setup(-1, faceIcon4.widthUnits + posx, posy, 37, 21, controller);
       Sprite faceIcon6 = new Sprite(controller);
-      faceIcon6.setBounds(-1, faceIcon5.widthUnits + posx, posy, 37, 21, controller);
+      faceIcon6.setup(-1, faceIcon5.widthUnits + posx, posy, 37, 21, controller);
       this.faceSlots = new ArrayList<>();
       this.faceSlots.add(faceIcon2);
       this.faceSlots.add(faceIcon3);

@@ -306,6 +306,11 @@ public class GameConfig {
       defaultTopic = obj.optString("defaultTopic", defaultTopic);
       currentEventId = obj.optString("currentEventId", currentEventId);
       eventTheme = obj.optString("eventTheme", eventTheme);
+      tvPlatforms.clear();
+      codeList.clear();
+      questDefinitions.clear();
+      rewardLists.clear();
+      bannedCharSets.clear();
       JSONArray rows = obj.optJSONArray("tvPlatforms");
       for (int i = 0; rows != null && i < rows.length(); i++) tvPlatforms.add(new app.login2.TvPlatform(rows.getJSONObject(i)));
       equipSlotCount = obj.optInt("equipSlotCount", equipSlotCount);
@@ -605,7 +610,8 @@ public class GameConfig {
    public static int ally66OffsetY, ally82OffsetY, specialOffsetY, pool76OffsetY, waveResetOffsetX;
    public static int bonusPoints, towerStageOffset, tileCount, monthlyNoticeDays;
    public static int specialStageMin, specialStageMax;
-   public static float extraStatBonus, speedUnit = 1.0F, zoomFactor = 1.0F, hardModeMultiplier = 1.0F, hardModeScale = 1.0F;
+   public static float extraStatBonus, speedUnit = 1.0F, zoomFactor = 1.0F;
+   public static int hardModeMultiplier = 1, hardModeScale = 1;
    public static long drawRewardInterval;
    public static boolean useNewTargeting, useHpTargeting, strictTargeting, autoWaveEnabled, enemyLimitEnabled, dailyPackageEnabled, showDailyPackage;
    public static String linkedPackage, specialEnemyDescription = "", marketName = "google", toastResource = "";
@@ -652,8 +658,8 @@ public class GameConfig {
       extraStatBonus = (float) values.optDouble("extraStatBonus", extraStatBonus);
       speedUnit = (float) values.optDouble("speedUnit", speedUnit);
       zoomFactor = (float) values.optDouble("zoomFactor", zoomFactor);
-      hardModeMultiplier = (float) values.optDouble("hardModeMultiplier", hardModeMultiplier);
-      hardModeScale = (float) values.optDouble("hardModeScale", hardModeScale);
+      hardModeMultiplier = values.optInt("hardModeMultiplier", hardModeMultiplier);
+      hardModeScale = values.optInt("hardModeScale", hardModeScale);
       useNewTargeting = values.optBoolean("useNewTargeting", useNewTargeting);
       useHpTargeting = values.optBoolean("useHpTargeting", useHpTargeting);
       strictTargeting = values.optBoolean("strictTargeting", strictTargeting);
@@ -1526,7 +1532,6 @@ public class GameConfig {
     */
    public static void loadConfig(JSONObject obj) {
       try {
-      loadLoginConfig(obj);
       String attendanceEventTypeStr = obj.getString("attendanceEventType");
       GameConfig.attendanceEventType = attendanceEventTypeStr;
       // Reads whose results are discarded still require the key to be present with the right type.
@@ -1544,6 +1549,8 @@ public class GameConfig {
       GameConfig.insertStr = encryptValStr;
       int insertEncryptValInt = obj.getInt("insertEncryptVal");
       GameConfig.insertPos = insertEncryptValInt;
+      // After valueOffset: the quest and attendance rewards keep offset copies.
+      loadLoginConfig(obj);
       DeviceInfo deviceInfoObj = new DeviceInfo();
       GameConfig.deviceInfo = deviceInfoObj;
       JSONObject serverCheckObj = obj.getJSONObject("bServerChecking");

@@ -211,6 +211,28 @@ public class MainController {
         stopSceneRender();
     }
 
+    // Results and stage entry (Stages): the retry-ad counter, the ad and macro exemptions, the
+    // preset switch, and whether the result screen is up.
+    public int adCounter;
+    public boolean resultShown;
+
+    /** Ads may show unless the server marked the player ad-free. */
+    public boolean canShowAds() {
+        return !serverController.noLoadAd;
+    }
+
+    public boolean isPremiumUser() {
+        return "1".equals(GameData.instance.wallet.premiumFlag);
+    }
+
+    public boolean isPresetEnabled() {
+        return GameConfig.presetChangeEnabled;
+    }
+
+    public void setResultShown(boolean shown) {
+        this.resultShown = shown;
+    }
+
     /** After an outside page was opened (MoreGamePopup's games): the loading overlay is closed for the player's return. */
     public void onExternalLinkOpened() {
         stopSceneRender();

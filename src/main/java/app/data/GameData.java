@@ -425,10 +425,9 @@ public class GameData {
 	public long bankTransfer(long gold) throws ContextualException { return transfer("gold", gold, "bank"); }
 	public long stockTransfer(long ruby) throws ContextualException { return transfer("ruby", ruby, "stock"); }
 	public long updateCashLog(long cloud, String action, String why) throws ContextualException { return transfer("cloud", cloud, why); }
-	/** Adds bp on the server (with its log) and returns the amount to add here. */
+	/** Adds bp on the server (with its log); returns the new bp total (UserInfo.gainCash takes it). */
 	public long makeBpEntry(long bp, String why, String text) throws ContextualException {
-		transfer("bp", bp, why + " " + text);
-		return bp;
+		return transfer("bp", bp, why + " " + text);
 	}
 	public long addBattlePass(long bp, String why, String text) throws ContextualException { return makeBpEntry(bp, why, text); }
 
@@ -567,7 +566,7 @@ public class GameData {
 	// Events.
 	public EventInfo eventInfo;
 
-	/** "GET" reads the stamp event into eventInfo, "DAY" also counts today's stamp; eventInfo is null when it cannot be read. */
+	/** "GET" reads the stamp event into eventInfo, "DAY" also counts today's stamp, "SHOW" marks the stamps as seen; eventInfo is null when it cannot be read. */
 	public EventInfo loadEventInfo(String action) {
 		ContentValues values = newValues();
 		values.put("action", action);
@@ -611,7 +610,7 @@ public class GameData {
 	}
 	/** Whether a TV id was copied already ("yes"), asked at url (config copyUrlGetHistoryTv). */
 	public String queryCopyHistory(String url, ContentValues values) throws ContextualException {
-		return post(url, values);
+		return post(GameConfig.serverUrl + url, values);
 	}
 	public InviteCodeInfo copyInfo;
 	public String copyTvId;
@@ -895,6 +894,19 @@ public class GameData {
 		return flags;
 	}
 	public ArrayList<app.shop.flag.TimedFlag> getItemsByCategory(String mode) { return getFlagList(mode); }
+	/** Marks the story package's reward of map mapIndex (1-based) as taken; rewardKey is its ruby. */
+	public void recordReward(int mapIndex, String rewardKey, String mode) throws ContextualException {
+		ContentValues values = newValues();
+		values.put("mode", mode);
+		values.put("map", mapIndex);
+		values.put("reward", rewardKey);
+		request("shop/put_story_reward.php", values);
+	}
+	/** Pays a package reward: kind "RUBY" adds value rubies; why goes to the log. */
+	public void recordPayment(String kind, String value, String why) throws ContextualException {
+		if (kind.equals("RUBY")) instance.storeStock(Long.parseLong(value));
+		putLog("reward", kind + ":" + value + ":" + why);
+	}
 
 	/** The subscription: "no", or the next payment date ("no" when the request fails). */
 	public String getSubscriptionState() {
@@ -1315,14 +1327,24 @@ public class GameData {
 		return values;
 	}
 
-	/** Today's runs of a run-count stage, as the decimal text the server keeps. */
-	public String getRunCount(int stage) throws ContextualException {
-		return request("Stage/get_stage_run_count.php", stageValues("stage", stage)).trim();
+	/** Today's runs of a run-count stage, as the decimal text the server keeps ("" if it cannot be read). */
+	public String getRunCount(int stage) {
+		try {
+			return request("Stage/get_stage_run_count.php", stageValues("stage", stage)).trim();
+		} catch (ContextualException e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	/** How often the player has cleared a reward stage (shown as clears/statCount). */
-	public int getClearCount(int stage) throws ContextualException {
-		return Integer.parseInt(request("Stage/get_stage_clear_count.php", stageValues("stage", stage)).trim());
+	public int getClearCount(int stage) {
+		try {
+			return Integer.parseInt(request("Stage/get_stage_clear_count.php", stageValues("stage", stage)).trim());
+		} catch (ContextualException e) {
+			e.printStackTrace();
+			return 0;
+		}
 	}
 
 	/** "true" when the player's stages are exempt from the entry ad, else "false". */
@@ -1338,18 +1360,26 @@ public class GameData {
 	}
 
 	/** The auto-play toggle ("0" off, "1" on): kept on the record, then saved with it. */
-	public void setFlag(String flag) throws ContextualException {
+	public void setFlag(String flag) {
 		instance.wallet.autoPlaySetting = flag;
-		setAutoPlayFlag(flag);
+		try {
+			setAutoPlayFlag(flag);
+		} catch (ContextualException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** Test servers only: takes back the player's last stage clear and saves the record. */
-	public void prevStage() throws ContextualException {
+	public void prevStage() {
 		int stage = instance.getTileCount();
 		if (stage <= 1) return;
 		instance.setTile(stage, "X");
 		instance.setTile(stage - 1, "T");
-		save();
+		try {
+			save();
+		} catch (ContextualException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** The story-package titles of every map, kind "normal" or "hard": claimed or not, and the reward. */
@@ -1455,6 +1485,15 @@ public class GameData {
 		return gardenInfo;
 	}
 
+	/** The end of a cloud-garden game (GAME_END, with its score); a failed send is only printed. */
+	public void sendEvent(String mode) {
+		try {
+			cloudGarden(mode);
+		} catch (ContextualException e) {
+			e.printStackTrace();
+		}
+	}
+
 	// Daily dungeon.
 	/** Today's dungeon: "dayNum:charId:extraCount", dayNum 0 for Monday. */
 	public app.dungeon.DungeonDayInfo getDungeonDayInfo() throws ContextualException {
@@ -1490,10 +1529,21 @@ public class GameData {
 	public String eventFlag = "no";
 
 	/** action "GET" reads the gauge, "UPDATE" stores gauge and rolls the persuasion. */
-	public app.dragon.temple.PersuadeResult getDragonInfo(int gauge, String action) throws ContextualException {
+	public app.dragon.temple.PersuadeResult getDragonInfo(int gauge, String action) {
 		ContentValues values = stageValues("gage", gauge);
 		values.put("action", action);
-		JSONObject reply = requestJson("dragon/dragon_temple.php", values);
+		JSONObject reply;
+		try {
+			reply = requestJson("dragon/dragon_temple.php", values);
+		} catch (ContextualException e) {
+			// No reply: the gauge stays where it was and the result is empty, which counts as a failure.
+			e.printStackTrace();
+			reply = new JSONObject();
+			try {
+				reply.put("GAGE", gauge).put("RESULT", "");
+			} catch (JSONException ignored) {
+			}
+		}
 		eventFlag = reply.optString("EVENT", "no");
 		return new app.dragon.temple.PersuadeResult(reply);
 	}
@@ -1502,7 +1552,20 @@ public class GameData {
 	public app.synopsis.PopupLink serverConfig = new app.synopsis.PopupLink(null);
 
 	/** Records that a popup ("ATT") was shown today; the reply carries the popup's link. */
-	public void popupDisplayed(String type) throws ContextualException {
-		serverConfig = new app.synopsis.PopupLink(requestJson("popup_displayed.php", stageValues("type", type)));
+	public void popupDisplayed(String type) {
+		try {
+			serverConfig = new app.synopsis.PopupLink(requestJson("popup_displayed.php", stageValues("type", type)));
+		} catch (ContextualException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** An error line with the player's id; a failed send is only printed. */
+	public void logErrorWithId(String log, String id) {
+		try {
+			reportError(log, id);
+		} catch (ContextualException e) {
+			e.printStackTrace();
+		}
 	}
 }

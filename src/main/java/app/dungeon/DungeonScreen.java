@@ -145,7 +145,7 @@ public class DungeonScreen extends GameScreen
      */
     public boolean checkStarRange(int minStar, int maxStar)
     {
-        CharPreset preset = gameContext.presetManager.activePreset;
+        CharPreset preset = gameContext.serverController.charPreset;
         boolean flag = preset.slot.equals("-");
         boolean b = false;
         boolean useAllUnits;
@@ -167,7 +167,7 @@ public class DungeonScreen extends GameScreen
             useAllUnits = !GameConfig.isNotInList(gameContext.session.user.profile.id);
         }
 
-        int unitCount = useAllUnits ? GameData.instance.getCharacterCount() : preset.getCurrentList().size();
+        int unitCount = useAllUnits ? GameData.instance.slots.getUnitCount() : preset.getCurrentList().size();
 
         // every unit must lie within the star range
         int iter = 0;
@@ -182,11 +182,11 @@ public class DungeonScreen extends GameScreen
             Unit unit;
             if (useAllUnits)
             {
-                unit = GameData.instance.characters.list.get(iter);
+                unit = GameData.instance.slots.units.get(iter);
             }
             else
             {
-                unit = GameData.instance.characters.findById(((Integer)preset.getCurrentList().get(iter)).intValue());
+                unit = GameData.instance.slots.getUnitById(((Integer)preset.getCurrentList().get(iter)).intValue());
             }
 
             int starLevel = unit.unitData.star;
@@ -230,7 +230,7 @@ public class DungeonScreen extends GameScreen
             case 2:
             {
                 int stageId = selectedDay.stageId;
-                CharPreset preset = gameContext.presetManager.activePreset;
+                CharPreset preset = gameContext.serverController.charPreset;
 
                 b = true;
 
@@ -245,11 +245,11 @@ public class DungeonScreen extends GameScreen
                 // whole roster: no unit may be in the pool; preset: every unit must be in the pool
                 if (b3 == true)
                 {
-                    int size2 = GameData.instance.getCharacterCount();
+                    int size2 = GameData.instance.slots.getUnitCount();
 
                     for (int iter2 = 0; iter2 < size2; ++iter2)
                     {
-                        int unitNum = GameData.instance.characters.list.get(iter2).unitData.number;
+                        int unitNum = GameData.instance.slots.units.get(iter2).unitData.number;
 
                         if (CharacterManager.isInPool(stageId, unitNum))
                         {
@@ -264,7 +264,7 @@ public class DungeonScreen extends GameScreen
                     for (int iter2 = 0; iter2 < size3; ++iter2)
                     {
                         Integer id = (Integer)preset.getCurrentList().get(iter2);
-                        int unitNum = GameData.instance.characters.findById(id).unitData.number;
+                        int unitNum = GameData.instance.slots.getUnitById(id).unitData.number;
 
                         if (!CharacterManager.isInPool(stageId, unitNum))
                         {
@@ -373,7 +373,7 @@ public class DungeonScreen extends GameScreen
                     catch (ContextualException e)
                     {
                         // Any ContextualException shows a network error and does not enter.
-                        ds.activity.showErrorMessage(zennodex.mobile.eldorado.R.string.str_network_error_body);
+                        ds.activity.showToastResource(zennodex.mobile.eldorado.R.string.str_network_error_body);
                     }
                 }
             };
@@ -435,7 +435,7 @@ public class DungeonScreen extends GameScreen
                     Objects.requireNonNull(ds);
                     // Without enough rubies only a notice is shown; no tickets change and no entry
                     // happens.
-                    if (!GameData.instance.hasRuby(rubyCost))
+                    if (!GameData.instance.canWithdrawStock(rubyCost))
                     {
                         ds.engine.showNotice(zennodex.mobile.eldorado.R.string.ruby_not_enough);
                         confirm = false;
@@ -443,7 +443,7 @@ public class DungeonScreen extends GameScreen
                     else
                     {
                         long rubyAmount = rubyCost;
-                        GameData.instance.spendRuby(rubyAmount);
+                        GameData.instance.withdrawFromStock(rubyAmount);
                         String t1_tr = "요일던전 입장 루비";
                         ds.dataStore.logRubyChange(t1_tr, -rubyAmount);
                     }
@@ -466,7 +466,7 @@ public class DungeonScreen extends GameScreen
                 }
                 catch (ContextualException e)
                 {
-                    activity.showErrorMessage(zennodex.mobile.eldorado.R.string.str_network_error_body);
+                    activity.showToastResource(zennodex.mobile.eldorado.R.string.str_network_error_body);
                 }
             }
         };
@@ -583,7 +583,7 @@ public class DungeonScreen extends GameScreen
         // Languages other than English and Korean get a text box one pixel shorter.
         int diff0 = GameConfig.isEnglishOrKorean() ? 0 : 1;
         explPanel.insertChild(label1);
-        MultiLineText ml1 = new MultiLineText(3, label1.innerY - 8, 421, 94 - diff0, gameContext);
+        MultiLineText ml1 = new MultiLineText(3, label1.bottom - 8, 421, 94 - diff0, gameContext);
         ml1.setAlign(Paint.Align.LEFT);
         String s = resources.getString(zennodex.mobile.eldorado.R.string.dungeon_enter_des_all).replace("$n", StringHelper.newBuilderFrom("").append(GameConfig.verifyDungeonTicketRuby(gameContext)).toString());
         ml1.setTextFitted(s, fSize1, false);

@@ -41,7 +41,7 @@ public class AttendanceView extends Sprite{
 			imageUrl = new URL(url);
 			InputStream inputStream = imageUrl.openConnection().getInputStream();
 			Bitmap bmp = BitmapFactory.decodeStream(inputStream);
-			id = textureManager.getEntry(scene).id;
+			id = textureManager.getEntry(scene).index;
 			textureManager.setBitmap(id,bmp);
 		} catch (IOException e) {
 			System.out.println(e);

@@ -7,7 +7,6 @@ import app.controller.MainController;
 import app.scene.sprite.PopupView;
 import app.scene.sprite.Sprite;
 import app.data.GameData;
-import app.error.ContextualException;
 import app.text.TextBlock;
 import app.util.StringHelper;
 import f.b.util.FloatPoint;
@@ -84,7 +83,7 @@ public class SevenEventScene extends PopupView {
             // Reward indices get the larger themed glow at 134x131. All others get the 75x64 daily
             // light.
             if (view.isRewardDay(i)) {
-                image = StringHelper.appendStrings(StringHelper.newBuilderFrom("sevent_reward_light_"), GameConfig.eventTheme, ".png");
+                image = StringHelper.appendTwoStrings(StringHelper.newBuilderFrom("sevent_reward_light_"), GameConfig.eventTheme, ".png");
                 imageWidth = 134;
                 imageHeight = 131;
             } else {
@@ -100,14 +99,13 @@ public class SevenEventScene extends PopupView {
             } else if (i > 0 && i <= view.state.totalStamp) {
                 marker.stampView.setVisible(true);
                 StampAnimationConfig effect = new StampAnimationConfig(marker);
-                marker.stampView.setAnimation(effect);
-                marker.stampView.setAnimating(true);
+                marker.stampView.attachAnimator(effect);
             }
         }
-        Sprite title = new Sprite(GameConfig.isKorean() ? StringHelper.appendStrings(StringHelper.newBuilderFrom("sevent_title_kr_"), GameConfig.eventTheme, ".png")
-                : StringHelper.appendStrings(StringHelper.newBuilderFrom("sevent_title_en_"), GameConfig.eventTheme, ".png"), 398, 509, 469, 152, view.engine);
+        Sprite title = new Sprite(GameConfig.isKorean() ? StringHelper.appendTwoStrings(StringHelper.newBuilderFrom("sevent_title_kr_"), GameConfig.eventTheme, ".png")
+                : StringHelper.appendTwoStrings(StringHelper.newBuilderFrom("sevent_title_en_"), GameConfig.eventTheme, ".png"), 398, 509, 469, 152, view.engine);
         view.insertChild(title);
-        Sprite timeBar = new Sprite(StringHelper.appendStrings(StringHelper.newBuilderFrom("sevent_lefttime_bar_"), GameConfig.eventTheme, ".png"), 402, 671, 476, 39,
+        Sprite timeBar = new Sprite(StringHelper.appendTwoStrings(StringHelper.newBuilderFrom("sevent_lefttime_bar_"), GameConfig.eventTheme, ".png"), 402, 671, 476, 39,
                 view.engine);
         view.insertChild(timeBar);
         view.timerLabel = new TextBlock(15, 0, 445, 39, view.engine);
@@ -194,10 +192,7 @@ public class SevenEventScene extends PopupView {
         this.specialGoodsPanel.release();
         this.attendanceView = null;
         this.specialGoodsPanel = null;
-        try {
-            gameData.logEvent("SHOW");
-        } catch (ContextualException e) {
-            e.printStackTrace();
-        }
+        // The stamps seen so far are marked shown, so only later ones animate next time.
+        gameData.loadEventInfo("SHOW");
     }
 }

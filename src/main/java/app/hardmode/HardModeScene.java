@@ -43,7 +43,7 @@ public class HardModeScene extends GameScreen
      */
     @Override
     public boolean isBlocking() {
-        rootView.postAction(new AnimationBase() {
+        rootView.setClickAction(new AnimationBase() {
             @Override
             public void reset() {
                 HardModeScene.this.reloadScene();

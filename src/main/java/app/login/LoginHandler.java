@@ -93,7 +93,7 @@ public class LoginHandler {
 			final float y = GameConfig.screenWidth - 175;
 			UpdatePopup updateDialog = new UpdatePopup(x, y, width, height, host);
 			// 업데이트안내 팝업
-			host.inputController.showPopup(updateDialog);
+			host.inputController.popPopup(updateDialog);
 		}
 		return latest;
 	}

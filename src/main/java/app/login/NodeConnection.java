@@ -117,7 +117,7 @@ public class NodeConnection {
                     host.releaseAndFinish();
                 }
             };
-            host.inputController.postTask(anim);
+            host.inputController.postAction(anim);
         }
     }
 }

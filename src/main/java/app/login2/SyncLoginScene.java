@@ -399,7 +399,7 @@ public class SyncLoginScene extends GameScreen {
         // the debug menu, and media keys do nothing.
         StringHelper.logInfo("keyCode", keyCode, "KeyListener");
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {
-            overlay.confirm();
+            overlay.select();
         } else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
             overlay.moveUp();
         } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
@@ -417,7 +417,7 @@ public class SyncLoginScene extends GameScreen {
         } else if (KeyEvent.KEYCODE_MEDIA_FAST_FORWARD == keyCode) {
 
         } else if (KeyEvent.KEYCODE_BACK == keyCode) {
-            this.rootView.onBack();
+            this.rootView.performClick();
         } else if (KeyEvent.KEYCODE_F12 == keyCode) {
             this.engine.toggleDebugMenu();
         }

@@ -274,6 +274,8 @@ public class MailRewardItem extends Sprite {
                     KOREAN = this.resources.getString(R.string.gold) + " " + NumberUtil.formatNumber(rewardValue);
                     break;
             }
+            // The record keeps the new unit or item (currencies are kept by the server's transfers).
+            this.game.save();
 
             return KOREAN;
         } else {

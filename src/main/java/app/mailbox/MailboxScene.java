@@ -44,7 +44,7 @@ public class MailboxScene extends GameScreen {
 
     @Override
     public boolean isBlocking() {
-        this.rootView.post(new AnimationBase() {
+        this.postAction(new AnimationBase() {
             @Override
             public void reset() {
                 MailboxScene.this.reloadScene();
@@ -229,7 +229,7 @@ public class MailboxScene extends GameScreen {
         addTouchable(this.prevButton);
 
         Sprite[][] focusMap = { {this.claimAllButton, this.prevButton} };
-        this.overlay.setFocusGrid(focusMap);
+        this.overlay.createGrid(focusMap);
         createStatusBar();
 
         this.pageLabel = new TextBlock(604, 582, 73, 28, this.gameContext);
@@ -264,20 +264,20 @@ public class MailboxScene extends GameScreen {
         StringHelper.logInfoWithInt("keyCode", paramInt, "KeyListener");
 
         if (KeyEvent.KEYCODE_DPAD_CENTER == paramInt)
-            overlay.pressFocused();
+            overlay.select();
         else if (KeyEvent.KEYCODE_DPAD_UP == paramInt)
-            overlay.focusUp();
+            overlay.moveUp();
         else if (KeyEvent.KEYCODE_DPAD_DOWN == paramInt)
-            overlay.focusDown();
+            overlay.moveDown();
         else if (KeyEvent.KEYCODE_DPAD_LEFT == paramInt)
-            overlay.focusLeft();
+            overlay.moveLeft();
         else if (KeyEvent.KEYCODE_DPAD_RIGHT == paramInt)
-            overlay.focusRight();
+            overlay.moveRight();
         else if ((KeyEvent.KEYCODE_MEDIA_REWIND == paramInt) || (KeyEvent.KEYCODE_MEDIA_STOP == paramInt)
                 || (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == paramInt) || (KeyEvent.KEYCODE_MEDIA_FAST_FORWARD == paramInt)) {
             // media keys are ignored on this screen
         } else if (KeyEvent.KEYCODE_BACK == paramInt)
-            this.rootView.goBack();
+            this.rootView.performClick();
         else if (KeyEvent.KEYCODE_F12 == paramInt) {
             this.engine.onFunctionKey();
         }

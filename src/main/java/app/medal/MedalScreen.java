@@ -37,7 +37,7 @@ public class MedalScreen extends GameScreen {
      */
     @Override
     public boolean isBlocking() {
-        this.rootView.postAction(new AnimationBase() {
+        this.postAction(new AnimationBase() {
             @Override
             public void reset() {
                 MedalScreen.this.reloadScene();
@@ -122,7 +122,7 @@ public class MedalScreen extends GameScreen {
         addTouchable(this.prevButton);
         ButtonGrid prevGrid = this.overlay.createGrid(new Sprite[][]{new Sprite[]{this.prevButton}});
         // Links the page row to the back button so key focus can move between them.
-        this.overlay.link(medalGrid, prevGrid);
+        this.overlay.linkGrids(medalGrid, prevGrid);
         createStatusBar();
         // Scroll the list towards the page of the current map
         ScrollLayout scrollLayout = this.medalList;
@@ -172,7 +172,7 @@ public class MedalScreen extends GameScreen {
         } else if (85 == keyCode) {
         } else if (90 == keyCode) {
         } else if (4 == keyCode) {
-            this.rootView.goBack();
+            this.rootView.performClick();
         } else {
             // 142 is KEYCODE_F12.
             if (142 == keyCode) {

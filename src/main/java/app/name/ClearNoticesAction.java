@@ -37,7 +37,7 @@ public class ClearNoticesAction extends AnimationBase {
                 localAnimation.index = i + 1;
                 localNoticePopup.noticeBox.setVisible(false);
                 localNoticePopup.periodText.visible = true;
-                menuScene.popupScene.showPopup(localNoticePopup);
+                menuScene.popupScene.addPopup(localNoticePopup);
             }
             menuScene.clearPopups();
         }

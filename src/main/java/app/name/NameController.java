@@ -67,7 +67,7 @@ public class NameController {
             this.server.logEvent("이름 변경:" + name);
 
             String saveComplete = this.scene.resources.getString(R.string.setting_name_change_complete);
-            this.mainScreen.sceneHolder.showToast(saveComplete);
+            this.mainScreen.sceneHolder.showMessage(saveComplete);
         } catch (ContextualException exception) {
             this.mainScreen.showNetworkError(true, exception.getMessage());
         }

@@ -59,7 +59,7 @@ public class ResetDataAction extends ButtonAction {
             new File(localKeyRecorder.appContext.getFilesDir(), "notice_noMore.dat").delete();
 
             // The popup stack is dropped before the views are rebuilt.
-            gameScreen.engine.popupStack = null;
+            gameScreen.engine.popupScene = null;
             gameScreen.engine.initViews();
 
             String str = gameScreen.engine.gameContext.userController.email;

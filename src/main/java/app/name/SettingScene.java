@@ -258,7 +258,7 @@ public class SettingScene extends GameScreen {
     
     // Prev and Start form a one-row focus grid, linked below to the card grid.
     Sprite[][] arrayOfSprite1 = { { prevButton, nextButton } };
-    focusGroup = overlay.buildGrid(arrayOfSprite1);
+    focusGroup = overlay.createGrid(arrayOfSprite1);
     
     // Card order is fixed. The remove(0) calls further down take cards in this exact order, so
     // adding or reordering items here must be mirrored there.
@@ -306,9 +306,9 @@ public class SettingScene extends GameScreen {
     }
     // The cards form a single focus row. Initial focus goes to its first focusable card, and the
     // row is linked to the Prev/Start grid.
-    overlay.cells = overlay.buildGrid(arrayOfSprite2);
-    setFocusedView(overlay.cells.findFocusable());
-    overlay.linkGrids(overlay.cells, focusGroup);
+    ButtonGrid cells = overlay.createGrid(arrayOfSprite2);
+    setFocusedView(cells.findFocusable());
+    overlay.linkGrids(cells, focusGroup);
     // Works on a copy so the removals below leave children2 intact.
     Object localObject = new ArrayList(itemList.children2);
     
@@ -379,7 +379,7 @@ public class SettingScene extends GameScreen {
     // Android key codes: 23 is D-pad center and 19 to 22 are up, down, left and right. Left and
     // right are ignored while the name overlay is up.
     if (23 == paramInt) {
-      overlay.pressFocused();
+      overlay.select();
     } else if (19 == paramInt) {
       overlay.moveUp();
     } else if (20 == paramInt) {

@@ -79,7 +79,7 @@ public class BillingHelper {
         }
     }
 
-    public void queryPurchases(IInAppBillingService mService, final ChargeProduct paymentDesign) {
+    public void finishPurchase(IInAppBillingService mService, final ChargeProduct paymentDesign) {
         
         Task2 task = new Task2() {
             @Override
@@ -207,7 +207,7 @@ public class BillingHelper {
         return productId;
     }
 
-    public void sendPurchaseData(ChargeProduct korDesign, String purchaseData) {
+    public void verifyPurchase(ChargeProduct korDesign, String purchaseData) throws ContextualException {
         AnimationBase task;
 
         task = new AnimationBase() {

@@ -43,7 +43,7 @@ public class QuestRewardPopup extends AnimationBase {
             // The next reset walks children2 to release panels, so it is emptied here to avoid
             // releasing the same panels twice.
             screen.rewardList.children2.clear();
-            screen.overlay.grids.remove(screen.popupLayout);
+            screen.overlay.groups.remove(screen.popupLayout);
         }
         String msg = screen.resources.getString(R.string.quest) + "  >  " + questentry.title;
         screen.rewardHeader.setTextFitted(msg, 25, true);

@@ -138,8 +138,8 @@ public class QuestScene extends GameScreen {
         } while (true);
         this.activeList = this.questList;
         // Focus goes back to the quest grid, and it is relinked to the nav grid.
-        this.overlay.currentGrid = this.questGrid;
-        Sprite sprite = this.overlay.currentGrid.findFocusable();
+        this.overlay.curGroup = this.questGrid;
+        Sprite sprite = this.overlay.curGroup.findFocusable();
         this.setFocusedView(sprite);
         this.overlay.linkGrids(this.questGrid, this.navGrid);
     }
@@ -329,8 +329,8 @@ public class QuestScene extends GameScreen {
         } while (true);
 
         this.questGrid = this.overlay.createGrid(itemGrid);
-        this.overlay.currentGrid = this.questGrid;
-        Sprite firstItem = this.overlay.currentGrid.findFocusable();
+        this.overlay.curGroup = this.questGrid;
+        Sprite firstItem = this.overlay.curGroup.findFocusable();
         this.setFocusedView(firstItem);
         this.overlay.linkGrids(this.questGrid, this.navGrid);
         this.activeList = this.questList;

@@ -14,8 +14,8 @@ public class AutoPlayToggleAction extends AnimationBase {
     public void reset() {
         // Flips the stored flag: "0" becomes "1", and any other value becomes "0". The label is
         // refreshed after the write so it shows the new state.
-        mapScreen.dataStore.setFlag(GameData.instance.user.autoPlayFlag.equals("0") ? "1" : "0");
-        mapScreen.autoPlayLabel.setTextColorName(GameData.instance.user.isAutoPlayEnabled() ? "#ba0000" : "#000000");
-        mapScreen.autoPlayLabel.setTextFitted(GameData.instance.user.isAutoPlayEnabled() ? "ON" : "OFF", 20, true);
+        mapScreen.dataStore.setFlag(GameData.instance.wallet.autoPlaySetting.equals("0") ? "1" : "0");
+        mapScreen.autoPlayLabel.setTextColorName(GameData.instance.wallet.autoPlaySetting.equals("1") ? "#ba0000" : "#000000");
+        mapScreen.autoPlayLabel.setTextFitted(GameData.instance.wallet.autoPlaySetting.equals("1") ? "ON" : "OFF", 20, true);
     }
 }

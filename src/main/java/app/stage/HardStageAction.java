@@ -22,7 +22,7 @@ public class HardStageAction extends AnimationBase {
     public void reset() {
         // A hard stage opens only when its number is below the normal cleared stage. For example,
         // a cleared stage of 40 allows 1 to 39.
-        int maxStage = GameData.instance.getClearedStage();
+        int maxStage = GameData.instance.getTileCount();
         StageDesign sd = (StageDesign) this.params.get("stageDesign");
         int stageNum = ((Integer) this.params.get("mapNum")).intValue();
         if (sd.stageNum >= maxStage) {

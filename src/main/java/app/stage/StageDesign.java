@@ -58,7 +58,7 @@ public class StageDesign {
         boolean contains = GameConfig.runCountStageList.contains(this.stageNum);
         boolean result = true;
         if (contains) {
-            GameScreen ss = gameContext.inputController.currentScreen;
+            GameScreen ss = gameContext.inputController.currentScene;
             int stageNum = this.stageNum;
             // getRunCount must return a decimal integer string; any other value throws
             // NumberFormatException out of this method.
@@ -81,8 +81,8 @@ public class StageDesign {
                     e.printStackTrace();
                 }
             } else {
-                gameContext.hideLoading();
-                gameContext.toast.show(R.string.no_stage_run_count);
+                gameContext.hideProgress();
+                gameContext.activity.showToastResource(R.string.no_stage_run_count);
                 result = false;
             }
         }

@@ -49,8 +49,8 @@ public class StageEnterAction extends AnimationBase {
 
         // 8성 캐릭터 개수 확인
         int eightStarCount = 0;
-        for (int i = 0; i < GameData.instance.characters.list.size(); i++) {
-            if (GameData.instance.characters.list.get(i).data.star >= 8) eightStarCount++;
+        for (int i = 0; i < GameData.instance.slots.units.size(); i++) {
+            if (GameData.instance.slots.units.get(i).unitData.star >= 8) eightStarCount++;
         }
 
         // 15 맵 제한 조건

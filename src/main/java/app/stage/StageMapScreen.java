@@ -55,7 +55,7 @@ public class StageMapScreen extends GameScreen {
      */
     @Override
     public boolean isBlocking() {
-        rootView.postAction(new AnimationBase() {
+        rootView.setClickAction(new AnimationBase() {
             @Override
             public void reset() {
                 reloadScene();
@@ -82,7 +82,7 @@ public class StageMapScreen extends GameScreen {
      * 1-based.
      */
     public boolean canEnterStage(StageDesign sd) {
-        if (!(GameData.instance.grades.tokens.get(sd.stageNum - 1).equals("T"))) return true;
+        if (!(GameData.instance.tiles.tokens.get(sd.stageNum - 1).equals("T"))) return true;
         boolean result = false;
         try {
             String flag = dataStore.getFlag();
@@ -207,7 +207,7 @@ public class StageMapScreen extends GameScreen {
         allViews.add(mapImage);
 
         // 스테이지 그리드 (4x5)
-        GradeTable gradeTable = GameData.instance.grades;
+        GradeTable gradeTable = GameData.instance.tiles;
         // Copy of the grade tokens, one per stage, indexed like stageDesigns.
         ArrayList<String> mapGrade = new ArrayList(gradeTable.tokens);
         Sprite[][] stageGrid = new Sprite[4][5];
@@ -235,7 +235,7 @@ public class StageMapScreen extends GameScreen {
                 // If several buttons carry "T", the last one in grid order is kept.
                 if (token.equals("T")) rewardButton = btn;
 
-                int maxLevel = GameData.instance.getMaxUnlockedStage();
+                int maxLevel = GameData.instance.getTileCount();
 
                 // The progress label appears only on reward stages the player has reached. It
                 // reads the clear count, a slash and GameConfig.statCount, for example "3/10".
@@ -277,7 +277,7 @@ public class StageMapScreen extends GameScreen {
         float[] buttonPositions = new float[]{324, 532, 740};
         float[] buttonPositions2 = new float[]{418, 646};
         // 레이아웃에 따라 버튼 위치 선택
-        if (GameData.instance.user.getLevel() > GameConfig.layoutLevelThreshold ||
+        if (GameData.instance.wallet.getLevel() > GameConfig.layoutLevelThreshold ||
                 mapNum != 1) {
             buttonPositions = buttonPositions2;
         }
@@ -325,7 +325,7 @@ public class StageMapScreen extends GameScreen {
 
         // 그리드 설정
         ButtonGrid stageGridHelper = overlay.createGrid(stageGrid);
-        Sprite firstButton = stageGridHelper.next();
+        Sprite firstButton = stageGridHelper.findFocusable();
         if (selectedButton != null) {
             setFocusedView(selectedButton);
             stageGridHelper.focused = selectedButton;
@@ -392,15 +392,15 @@ public class StageMapScreen extends GameScreen {
         autoPlayLabel = new TextBlock("ss_autoplaybt_on.png", 96, 37, 97, 26, gameContext);
         // Red ON or black OFF from the current user setting. AutoPlayToggleAction repeats this
         // after each toggle.
-        autoPlayLabel.setTextColorName(GameData.instance.user.isAutoPlayEnabled() ? "#ba0000" : "#000000");
-        autoPlayLabel.setTextFitted(GameData.instance.user.isAutoPlayEnabled() ? "ON" : "OFF", 20, true);
+        autoPlayLabel.setTextColorName(GameData.instance.wallet.autoPlaySetting.equals("1") ? "#ba0000" : "#000000");
+        autoPlayLabel.setTextFitted(GameData.instance.wallet.autoPlaySetting.equals("1") ? "ON" : "OFF", 20, true);
         autoPlayButton.insertChild(autoPlayLabel);
         // 자동 플레이 날짜 표시
         autoPlayDateBox = new Sprite("ss_autoplaybt_datebox.png", 0, 64, 213, 49, gameContext);
         autoPlayDateLabel = new TextBlock(0, 11, 213, 38, gameContext);
 
         autoPlayDateLabel.setTextColorName( "#ba0000");
-        String formattedDate = gameContext.scoreController.getDateText();
+        String formattedDate = gameContext.scoreController.remainText();
         autoPlayDateLabel.setTextFitted(formattedDate, 20, true);
         autoPlayDateBox.insertChild(autoPlayDateLabel);
         autoPlayDateBox.setVisible(false);

@@ -509,7 +509,7 @@ public class StatCalculator {
 		return (int) maxMp;
 	}
 
-	public static int calcLevelFromExp(long sentExp) {
+	public static int calcPvpExp(long sentExp) {
 		// 경험치 100당 1레벨, 결과는 100~500 범위
 		int estimatedLevel = (int)Math.min(Math.floor(sentExp / 100) + 30, 500);
 		int lv9 = 100 ;
@@ -517,7 +517,7 @@ public class StatCalculator {
 		return Math.max(estimatedLevel, lv9);
 	}
 
-	public static long calcRewardGold(int level, boolean isVictory) {
+	public static long calcStageGold(int level, boolean isVictory) {
 		double playerGold = 0;
 
 		// Level 0 yields the same 330 as level 1.
@@ -554,6 +554,11 @@ public class StatCalculator {
 		}
 
 		return (long)playerGold;
+	}
+
+	/** The player experience a level needs before tile bonuses: level 1 needs 100, level 3 needs 180. */
+	public static float getExpForLevel(int level) {
+		return 10 * level * level + 90;
 	}
 
 	public static long calcExpNeeded(UserInfo controller) {
@@ -601,7 +606,7 @@ public class StatCalculator {
 		return (long)expNeeded;
 	}
 
-	public static int calcRaidReward(int stage) {
+	public static int calcStageUnitExp(int stage) {
 		// 해당 모드가 아니면 보상 없음 (웨이브 모드는 고정 보상)
 		if ((!StageContext.isStageMode()
 			&& !StageContext.isHardMode()
@@ -633,7 +638,7 @@ public class StatCalculator {
 		}
 	}
 
-	public static float calcBonusPoints(boolean mainPlayer, int level) {
+	public static float calcStageExp(boolean mainPlayer, int level) {
 		if (!mainPlayer) {
 			return 0;
 		}

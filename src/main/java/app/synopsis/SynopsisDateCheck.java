@@ -34,14 +34,14 @@ public class SynopsisDateCheck extends AnimationBase {
                     url = this.screen.dataStore.serverConfig.otherUrl;
                 }
 
-                this.screen.activity.show(url);
+                this.screen.activity.showToast(url);
             }
 
             MenuScene self = this.screen.engine;
             self.stateData.data.put("date", date);
             self.transitionScene(this.screen.self, self.attendanceView, self.stateData);
         } else {
-            this.screen.engine.showScene(this.screen.self);
+            this.screen.engine.openScene(this.screen.self);
         }
     }
 }

@@ -151,8 +151,8 @@ public class SynopsisScreen extends GameScreen {
 
                 introImages.add(new Sprite(imagePath, 0.0F, 0.0F, 1280, 720, this.gameContext, true));
             } catch(Exception e) {
-                this.gameContext.serverController.reportError("synopsis154 | " + imagePath + " | " + e, GameData.instance.getId());
-                this.activity.show(GameConfig.isKorean() ? "\uc2dc\ub189\uc2dc\uc2a4 \uc624\ub958\ub85c \uc885\ub8cc\ub429\ub2c8\ub2e4" : "Terminated due to sysnopsis error");
+                this.gameContext.serverController.logErrorWithId("synopsis154 | " + imagePath + " | " + e, GameData.instance.getId());
+                this.activity.showToast(GameConfig.isKorean() ? "\uc2dc\ub189\uc2dc\uc2a4 \uc624\ub958\ub85c \uc885\ub8cc\ub429\ub2c8\ub2e4" : "Terminated due to sysnopsis error");
                 this.gameContext.releaseAndFinish();
                 break;
             }
@@ -178,8 +178,8 @@ public class SynopsisScreen extends GameScreen {
         // The skip button is the only focus target, so D-pad moves stay on it.
         Sprite[][] focusGrid = new Sprite[][]{new Sprite[]{skipButton}};
         this.setFocusedView(this.overlay.createGrid(focusGrid)
-                .build());
-        this.gameContext.audioController.playBgm("bgm_intro.mp3");
+                .findFocusable());
+        this.gameContext.audioController.play("bgm_intro.mp3");
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SynopsisScreen extends GameScreen {
         } else if(4 == keyCode) {
             // ignored on this screen
         } else if(142 == keyCode) {
-            this.engine.onHomePressed();
+            this.engine.showProgressBar();
         }
     }
 

@@ -115,7 +115,7 @@ public class UpgradeCard extends Sprite {
 		// Once awakening is at its maximum, no event is sent and nothing is redrawn.
 		if ( engine.isMaxAwakening() ) return;
 		
-		engine.serverController.sendEvent("UPDATE","AWAKENING");
+		engine.serverController.syncState("UPDATE","AWAKENING");
 		int awkLevel = engine.checkAwakeningLevel();
 		
 		String sprName;

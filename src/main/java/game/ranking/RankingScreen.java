@@ -435,7 +435,7 @@ public class RankingScreen extends GameScreen {
 		// Focus order: back button, start button
 		Sprite[][] targetArray = { { button, startButton } };
 
-		overlay.setTargets(targetArray);
+		overlay.createGrid(targetArray);
 
 		// Initial focus is on the back button.
 		setFocusedView(button);

@@ -43,7 +43,7 @@ public class FixedSpawner extends Spawner {
                 }
             }
             EnemyUnit enemy = new EnemyUnit(charData.fileName, x, y, charData.width, charData.height, this.battle);
-            enemy.initStats(charData);
+            enemy.setData(charData);
             enemy.startWaitState();
             this.battle.addChild(enemy);
             this.battle.allUnits.add(enemy);

@@ -49,7 +49,7 @@ public class PvpEnemyCreator extends Spawner {
         Log.e("PvpEnemyCreator", "pvpUser" + this.pvpUser.getId());
         // This upgrade level caps how many units may be on the field at once; see the slot check
         // in spawn().
-        this.slots = this.pvpUser.wallet.upgrades.getLevel(5);
+        this.slots = this.pvpUser.wallet.upgrades.getUpgradeValue(5);
         this.queue = new ArrayList<EnemyCandidate>();
         
         for (int i = 0; i < this.candidates.size(); ++i) {
@@ -108,7 +108,7 @@ public class PvpEnemyCreator extends Spawner {
             if (this.tick > this.delayTicks) {
                 this.active = false;
                 PvpSpawnTask task = new PvpSpawnTask(this, this.battle.game);
-                this.battle.taskRunner.post(task);
+                this.battle.game.postAction(task);
             }
             ++this.tick;
         }
@@ -251,7 +251,7 @@ public class PvpEnemyCreator extends Spawner {
                 if (charData.towerHeal && !bf.game.dispelActive) {
                     // create skill
                     EnemySprite sprite = enemyUnit.createSkill(enemyUnit.unitData.weaponId);
-                    bf.effectManager.addSprite(sprite);
+                    bf.addSkillSprite(sprite);
                 }
                 
                 // Bravery effects apply only without dispel and outside challenge and boss modes.
@@ -290,7 +290,7 @@ public class PvpEnemyCreator extends Spawner {
                     // The ghost wave restarts from index 0 on every such spawn.
                     bf.ghostWaveActive = true;
                     bf.ghostWaveTick = 0;
-                    bf.audio.soundPlayer.play("effect_metor_s.mp3", false);
+                    bf.engine.surveyController.play("effect_metor_s.mp3", false);
                 }
                 
                 if (charData.hasInvincibleAbility && !bf.game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode()) {

@@ -44,7 +44,7 @@ public class SequenceSpawner extends Spawner {
             if (this.elapsed > this.interval) {
                 this.spawnPending = false;
                 GroupSpawnTask task = new GroupSpawnTask(this, this.battle.game);
-                this.battle.taskRunner.post(task);
+                this.battle.game.postAction(task);
             }
             ++this.elapsed;
         }
@@ -104,7 +104,7 @@ public class SequenceSpawner extends Spawner {
             if (StageContext.isHardMode()) {
                 unit.setupScaled(charData, GameConfig.hardModeMultiplier);
             } else {
-                unit.initStats(charData);
+                unit.setData(charData);
             }
             
             unit.startMoveAnim();
@@ -130,7 +130,7 @@ public class SequenceSpawner extends Spawner {
         if (StageContext.isHardMode()) {
             unit.setupScaled(charData, GameConfig.hardModeMultiplier);
         } else {
-            unit.initStats(charData);
+            unit.setData(charData);
         }
         
         unit.startMoveAnim();

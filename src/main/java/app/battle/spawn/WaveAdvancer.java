@@ -83,8 +83,8 @@ public class WaveAdvancer extends Spawner {
                                 String key = frameKeys[j];
                                 // Every frame key must be present in imageIds, because the lookup
                                 // is unboxed.
-                                imageHandles[j] = k.imageIds.get(key).intValue();
-                                k.imageIds.remove(key);
+                                imageHandles[j] = k.charImageIds.get(key).intValue();
+                                k.charImageIds.remove(key);
                             }
                             k.resourceLoader.unload(imageHandles);
                             
@@ -144,13 +144,13 @@ public class WaveAdvancer extends Spawner {
                         game2.stageDesign = game2.createWaveDesign(++game2.waveNumber);
                         
                         StageDesign data3 = game2.stageDesign;
-                        game2.hud.loadStage(data3);
+                        game2.hud.loadEnemyWave(data3);
                         
                         BattleStage battle3 = game2.battleField;
                         
                         // stageData is replaced here as well. For example, distance 1600 gives a
                         // cameraHeight of 0.8.
-                        battle3.cameraHeight = 1280.0f / (float)(battle3.stageData = data3).distance;
+                        battle3.auxScale = 1280.0f / (float)(battle3.stageData = data3).distance;
                         
                         game2.waveTitleText.setText(StringHelper.newBuilderFrom("WAVE : ").append(game2.waveNumber).toString(), 25, true);
                         Log.e("Menu", "wave : " + game2.waveNumber);
@@ -222,7 +222,7 @@ public class WaveAdvancer extends Spawner {
                 float y = 507.0f - charData.height;
                 
                 EnemyUnit enemyUnit = new EnemyUnit(id, x, y, charData.width, charData.height, bf);
-                enemyUnit.initStats(charData);
+                enemyUnit.setData(charData);
                 enemyUnit.startMoveAnim();
                 
                 bf.addChild(enemyUnit);

@@ -103,6 +103,8 @@ public class BattleUnit extends Sprite {
     public int bonusTick;
     public int bonusDefense;
     public float scale;
+    public int multiplier = 1;//spawnCharacter 의 스탯 배수
+    public int attackRange;//0 이하면 상대 본진만 노린다
 
     public BattleUnit(String unitName, float x, float y, int width, int height, BattleStage battle) {
         super(battle.engine);
@@ -606,8 +608,8 @@ public class BattleUnit extends Sprite {
             ++this.killedCount;
             damage = this.currentHp;
             // Each enemy type is recorded once in indexList, however many times it dies.
-            if (this instanceof EnemyUnit && !this.battle.indexList.contains(this.unitData.number)) {
-                this.battle.indexList.add(this.unitData.number);
+            if (this instanceof EnemyUnit && !this.battle.idList.contains(this.unitData.number)) {
+                this.battle.idList.add(this.unitData.number);
             }
             if (StageContext.isBossMode() && CharacterManager.isBossUnit(this.unitData)) {
                 this.currentHp -= damage;
@@ -1022,7 +1024,7 @@ public class BattleUnit extends Sprite {
      * xOffset is measured from the right edge when rotated, keeping screenX on the unit's clash
      * point.
      */
-    public void initStats(final CharacterData d) {
+    public void setData(final CharacterData d) {
         this.unitData = d;
         if (this.isRotated()) {
             this.xOffset = d.width - d.clashX;

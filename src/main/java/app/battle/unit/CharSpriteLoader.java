@@ -350,7 +350,7 @@ public class CharSpriteLoader {
 			imageHeight = bitmap.getHeight();
 			for(int i = 0; i < imageCount; ++ i) {
 				Bitmap frame = Bitmap.createBitmap(bitmap, i * imageWidth, 0, imageWidth, bitmap.getHeight());
-				int id = resourceLoader.createTexture().id;
+				int id = resourceLoader.createTexture().index;
 				resourceLoader.bindBitmap(id, frame);
 				frames[i] = id;
 			}
@@ -366,7 +366,7 @@ public class CharSpriteLoader {
 					datas[i] = filterList.get(preKey).intValue();
 				} else {
 					Bitmap bitmap = AssetImageLoader.loadBitmap(resourceLoader.context, "image/weapon/" + towerStats.towerId + "/" + frameKey);
-					int id = resourceLoader.createTexture().id;
+					int id = resourceLoader.createTexture().index;
 					imageWidth = bitmap.getWidth();
 					imageHeight = bitmap.getHeight();
 					resourceLoader.bindBitmap(id, bitmap);

@@ -143,7 +143,7 @@ public class CharacterData {
     /**
      * Holds the hpStart value of each "boss" unit, not its number. Like giantLists, it only grows.
      */
-    public static ArrayList<Long> bosslists = new ArrayList<>();
+    public static ArrayList<Long> bossHps = new ArrayList<>();
     public String characterKey;
     public long rankingWaveHit;
 
@@ -262,7 +262,7 @@ public class CharacterData {
                 CharacterData.giantLists.add(this.number);
             }
             if (this.type.equals("boss")) {
-                CharacterData.bosslists.add(this.hpStart);
+                CharacterData.bossHps.add(this.hpStart);
             }
         }
         if (json.has("giantX")) {

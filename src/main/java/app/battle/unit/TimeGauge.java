@@ -1,7 +1,7 @@
 package app.battle.unit;
 
 import app.controller.MainController;
-import app.format.NumberFormatter;
+import f.b.util.NumberUtil;
 import app.scene.sprite.ColorFillView;
 import app.scene.sprite.RoundRectView;
 import app.scene.sprite.Sprite;
@@ -29,7 +29,7 @@ public class TimeGauge extends Sprite {
      */
     public TimeGauge(float f, float f2, int i, int i2, MainController mainController, long j, int i3, int i4) {
         super(mainController);
-        initialize(-1, f, f2, i, i2, mainController);
+        setup(-1, f, f2, i, i2, mainController);
         this.threshold = 0.0f;
         this.textSize = 16;
         this.totalTime = j;
@@ -123,7 +123,7 @@ public class TimeGauge extends Sprite {
      */
     public void updateLabel(long remainingTime) {
         if (this.timeLabel != null) {
-            this.timeLabel.setTextFitted(new StringBuilder("").append(NumberFormatter.formatNumber(remainingTime)).append(" / ").append(NumberFormatter.formatNumber(this.totalTime)).toString(), this.textSize, true);
+            this.timeLabel.setTextFitted(new StringBuilder("").append(NumberUtil.formatNumber(remainingTime)).append(" / ").append(NumberUtil.formatNumber(this.totalTime)).toString(), this.textSize, true);
         }
     }
 

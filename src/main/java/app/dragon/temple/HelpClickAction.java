@@ -15,6 +15,6 @@ public class HelpClickAction extends AnimationBase {
     @Override // app.anim.base.AnimationBase
     public void reset() {
         PersuadeScreen persuadeScreen = this.screen;
-        persuadeScreen.engine.openScreen(persuadeScreen.helpScreen);
+        persuadeScreen.engine.popPopup(persuadeScreen.helpScreen);
     }
 }

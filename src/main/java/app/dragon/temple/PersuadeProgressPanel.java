@@ -167,7 +167,7 @@ public class PersuadeProgressPanel extends Sprite {
                         // Success adds the character with id 95 through GameData and shows the
                         // success text without timers.
                         CharacterData dragonData = GameConfig.characterById.get(95);
-                        GameData.instance.addCharacter(dragonData);
+                        GameData.instance.addItem(dragonData);
                         String persuadeSuccessText = eng.resources.getString(R.string.persuade_success_center_des);
                         eng.textBox.setPositionOrHome(361, 404, true);
                         eng.textBox.showStyledText(persuadeSuccessText, false, true, "#fff595");

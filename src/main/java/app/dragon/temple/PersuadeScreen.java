@@ -125,7 +125,7 @@ public class PersuadeScreen extends GameScreen {
         if (this.isMoving || !this.inputEnabled) {
             return false;
         }
-        this.rootView.postAnimation(new AnimationBase(){
+        this.rootView.setClickAction(new AnimationBase(){
 
             @Override
             public void reset() {
@@ -155,7 +155,7 @@ public class PersuadeScreen extends GameScreen {
                 if (this.inBonusMode) {
                     if (this.gauge.heightPx > 28) {
                         this.gauge.setHeightScale(this.gauge.heightUnits + 4.0f);
-                        if (this.gauge.innerY >= 574.0f) {
+                        if (this.gauge.bottom >= 574.0f) {
                             this.gauge.setSizeUnits(50, this.gauge.heightPx - 4);
                         }
                     } else {
@@ -362,7 +362,7 @@ public class PersuadeScreen extends GameScreen {
             GameData.instance.spendCashWithLog(amount, "\uccad\ub8e1 \uc124\ub4dd : \uad6c\ub984\uc870\uac01 " + cost + " \uc18c\ubaa8");
             return true;
         }
-        this.engine.showMessage(R.string.cloud_not_enough);
+        this.engine.showNotice(R.string.cloud_not_enough);
         return false;
     }
 
@@ -554,7 +554,7 @@ public class PersuadeScreen extends GameScreen {
             int tileheith = NumberUtil.randomInt(1, 3);
             // Each tile starts offset left and down from the gauge by its random targetY and uses
             // the gauge's scaleY as its floor. Tiles start hidden.
-            ParticleSpec param = new ParticleSpec(targetY, tileheith, (int)this.gauge.widthUnits, (int)(this.gauge.innerX - (float)targetY), (int)(this.gauge.innerY + (float)targetY), (int)this.gauge.scaleY, this.gauge);
+            ParticleSpec param = new ParticleSpec(targetY, tileheith, (int)this.gauge.widthUnits, (int)(this.gauge.innerX - (float)targetY), (int)(this.gauge.bottom + (float)targetY), (int)this.gauge.scaleY, this.gauge);
             ParticleEffect ps = new ParticleEffect(this.gameContext, param, this);
             this.allViews.add(ps);
             this.updatableViews.add(ps);
@@ -677,7 +677,7 @@ public class PersuadeScreen extends GameScreen {
         } else if (GameConfig.keyCodes.KEY_CODE_BACK == code) {
             this.rootView.performClick();
         } else if (GameConfig.keyCodes.KEY_CODE_MENU == code) {
-            this.engine.openMenu();
+            this.engine.showProgressBar();
         }
     }
 

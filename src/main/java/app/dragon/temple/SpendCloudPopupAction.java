@@ -23,14 +23,14 @@ public class SpendCloudPopupAction extends AnimationBase {
       int full;
       // Full when one more slot would exceed the limit from getLimit(7). For example, a limit of
       // 50 with 50 slots is full, and 49 slots is not.
-      if (GameData.instance.slots.data.size() + 1 <= GameData.instance.wallet.capacity.getLimit(7)) {
+      if (GameData.instance.slots.units.size() + 1 <= GameData.instance.wallet.slotLimits.getLimit(7)) {
          full = 0;
       } else {
          full = 1;
       }
 
       if (full != 0) {
-         this.screen.activity.showMessage(R.string.gacha_msg_char_full);
+         this.screen.activity.showToastResource(R.string.gacha_msg_char_full);
       } else {
          PersuadeScreen screen = this.screen;
          RalveRenPopup oldPopup = screen.cloudPopup;

@@ -15,7 +15,7 @@ public class MacroErrorHandler extends AnimationBase {
     @Override
     public void reset() {
         GameScreen gameScreen = screen;
-        gameScreen.gameContext.toast.showMessage(R.string.macro_wrong);
+        gameScreen.gameContext.activity.showToastResource(R.string.macro_wrong);
         screen.removeMacroPanel();
         gameScreen.gameContext.sceneManager.transitionScene(gameScreen.self, gameScreen.engine.mainScene, null);
     }

@@ -62,7 +62,7 @@ public class MedalPopup extends Sprite {
      * Checks whether a sprite is outside the view and shows it only if it is inside.
      */
     public boolean isOutsideView(Sprite s) {
-        boolean outside = s.innerY < 0 || heightPx < s.heightUnits;
+        boolean outside = s.bottom < 0 || heightPx < s.heightUnits;
 
         s.setVisible(!outside);
 

@@ -279,7 +279,7 @@ public class StageResultScene extends GameScreen {
             // clipRatio is the visible fraction of the orange bar, 0 to 1.
             gaugeBar.clipRatio = percent;
 
-            gaugePercentLabel.setText(NumberUtil.decimalFormat.format(percent * 100.0F) + "%", 14, true);
+            gaugePercentLabel.setTextFitted(NumberUtil.decimalFormat.format(percent * 100.0F) + "%", 14, true);
         }
 
         MedalPopup barChart = medalView;
@@ -310,7 +310,7 @@ public class StageResultScene extends GameScreen {
 
         if (chapterBoxes != null) {
             for (int i = 0; i < chapterBoxes.size(); i++) {
-                chapterBoxes.get(i).unitView.update();
+                chapterBoxes.get(i).unit.update();
             }
         }
 
@@ -374,7 +374,7 @@ public class StageResultScene extends GameScreen {
         // Kept out of allViews. onDrawScene draws it after the rest of the scene so it covers
         // every other view.
         autoPlayOverlay = new Sprite("color_black.png", 0.0F, 0.0F, 1280, 720, gameContext);
-        autoPlayOverlay.setTextureId(0.4F);
+        autoPlayOverlay.setProgress(0.4F);
         autoPlayOverlay.setClickAction(new PendingSelectionHandler(this));
         addTouchable(autoPlayOverlay);
 
@@ -387,13 +387,13 @@ public class StageResultScene extends GameScreen {
 
         MultiLineText txt = new MultiLineText(320.0F, 224.0F, 640, 54, gameContext);
         txt.lineSpacing = GameConfig.scale * 2.0F;
-        txt.setFontColor(Color.BLACK);
+        txt.setTextColor(Color.BLACK);
         txt.setTextResource(R.string.auto_tv_des, 18);
         autoPlayOverlay.insertChild(txt);
 
         // Yellow label that the countdown in updateFrame writes to.
         autoPlayDescLabel = new TextBlock(320.0F, 280.0F, 640, 54, gameContext);
-        autoPlayDescLabel.setTextColor(255, 252, 0);
+        autoPlayDescLabel.setTextColorRgb(255, 252, 0);
         autoPlayOverlay.insertChild(autoPlayDescLabel);
 
         return true;
@@ -447,7 +447,7 @@ public class StageResultScene extends GameScreen {
 
     public void addMacroPanel() {
         macroBackdrop = new Sprite("color_black.png", 0.0F, 0.0F, 1280, 720, gameContext);
-        macroBackdrop.setTextureId(0.85F);
+        macroBackdrop.setProgress(0.85F);
         addTouchable(macroBackdrop);
         allViews.add(macroBackdrop);
 
@@ -519,14 +519,14 @@ public class StageResultScene extends GameScreen {
             String text = resources.getString(R.string.result_hard_title_lose);
             text = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), stageDesign.stageNum, text, "$n");
             label.setStroke(5, Color.BLACK);
-            label.setText(text, 32, true);
+            label.setTextFitted(text, 32, true);
             allViews.add(label);
         }
 
         // The texture id is looked up directly from DataTable by file name.
         MultiLineText losePopup = new MultiLineText(DataTable.textureIds.get("gr_losepopup.png").intValue(),
                 46.0F, 165.0F, 1188, 208, gameContext);
-        losePopup.setTextColor(65, 49, 32);
+        losePopup.setTextColorRgb(65, 49, 32);
         losePopup.setTextResource(R.string.result_lose, 26);
         allViews.add(losePopup);
     }
@@ -542,7 +542,7 @@ public class StageResultScene extends GameScreen {
 
         // 1. 레벨
         levelLabel = new TextBlock(515.0F, 142.0F, 139, 32, gameContext);
-        levelLabel.setText(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
+        levelLabel.setTextFitted(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
         allViews.add(levelLabel);
 
         // 2. 게이지 (배경)
@@ -562,8 +562,8 @@ public class StageResultScene extends GameScreen {
         // 4. 게이지 퍼센트 텍스트
         gaugePercentLabel = new TextBlock(gaugeFrame.widthUnits, gaugeFrame.heightUnits,
                 gaugeFrame.widthPx, gaugeFrame.heightPx, gameContext);
-        gaugePercentLabel.setTextColor(65, 49, 32);
-        gaugePercentLabel.setText("0.0%", 14, true);
+        gaugePercentLabel.setTextColorRgb(65, 49, 32);
+        gaugePercentLabel.setTextFitted("0.0%", 14, true);
         allViews.add(gaugePercentLabel);
 
         // 5. GOLD 텍스트
@@ -573,8 +573,8 @@ public class StageResultScene extends GameScreen {
 
         // 6. GOLD 금액
         TextBlock goldValue = new TextBlock(671.0F, 224.0F, 144, 32, gameContext);
-        goldValue.setTextColor(103, 43, 14);
-        goldValue.setText(NumberUtil.formatNumber(gold), 26, true);
+        goldValue.setTextColorRgb(103, 43, 14);
+        goldValue.setTextFitted(NumberUtil.formatNumber(gold), 26, true);
         allViews.add(goldValue);
 
         // 7. 점수 텍스트
@@ -584,8 +584,8 @@ public class StageResultScene extends GameScreen {
 
         // 8. 점수
         TextBlock scoreValue = new TextBlock(671.0F, 284.0F, 144, 32, gameContext);
-        scoreValue.setTextColor(103, 43, 14);
-        scoreValue.setText(NumberUtil.formatNumber(score), 24, true);
+        scoreValue.setTextColorRgb(103, 43, 14);
+        scoreValue.setTextFitted(NumberUtil.formatNumber(score), 24, true);
         allViews.add(scoreValue);
 
         // 만렙이면 MAX 표시
@@ -593,7 +593,7 @@ public class StageResultScene extends GameScreen {
             // At full level the bar is pinned full. applyLevelUp then returns 0 without starting
             // the animation, so this display stays.
             gaugeBar.clipRatio = 1.0F;
-            gaugePercentLabel.setText("MAX", 14, true);
+            gaugePercentLabel.setTextFitted("MAX", 14, true);
         }
     }
 
@@ -619,7 +619,7 @@ public class StageResultScene extends GameScreen {
                 try {
                     dataStore.sendMail("ITEM", tvItemNum,
                             resources.getString(R.string.clear_reward).replace("$n", "" + stageDesign.stageNum));
-                    activity.showToast(R.string.reward_msg_item);
+                    activity.showToastResource(R.string.reward_msg_item);
                     dataStore.writeLog(etc);
                 } catch (ContextualException e) {
                     e.printStackTrace();
@@ -652,7 +652,7 @@ public class StageResultScene extends GameScreen {
         itemImg.setScale(1.5F);
         rewardPopup.insertChild(itemImg);
 
-        engine.showMessage(R.string.result_item_reward);
+        engine.showNotice(R.string.result_item_reward);
     }
 
     /**
@@ -946,7 +946,7 @@ public class StageResultScene extends GameScreen {
                         } catch (ContextualException e) {
                             // If the count cannot be fetched, only a toast appears and the stage
                             // is not started.
-                            activity.showToast(R.string.str_network_error_body);
+                            activity.showToastResource(R.string.str_network_error_body);
                         }
                         return;
                     }
@@ -966,7 +966,7 @@ public class StageResultScene extends GameScreen {
                                 startStage.reset();
                             }
                         } catch (ContextualException e) {
-                            activity.showToast(R.string.str_network_error_body);
+                            activity.showToastResource(R.string.str_network_error_body);
                         }
                         return;
                     }
@@ -1011,7 +1011,7 @@ public class StageResultScene extends GameScreen {
                 {mainBtn, picBtn, loseBtn, retryBtn}
         };
         // retryBtn is the default D-pad focus.
-        overlay.createGrid(mainButtonArr).defaultFocus = retryBtn;
+        overlay.createGrid(mainButtonArr).focused = retryBtn;
         setFocusedView(retryBtn);
     }
 
@@ -1023,7 +1023,7 @@ public class StageResultScene extends GameScreen {
     public void showStageRewards(long gold, boolean willAll) {
         CharPreset preset = gameContext.serverController.charPreset;
         // A preset named "-" or with no units counts as no preset, so the default party is shown.
-        boolean showPresetOnly = preset.name.equals("-") || preset.getUnitIds().isEmpty();
+        boolean showPresetOnly = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
         // Without sign-in, only tester accounts use the preset; everyone else sees the default
         // party.
         if (!gameContext.isSignedIn()) {
@@ -1034,14 +1034,14 @@ public class StageResultScene extends GameScreen {
         ArrayList<Unit> selectedCharacters;
         int count;
         if (showPresetOnly) {
-            count = userInfo.getPartySize();
+            count = userInfo.getSlotCount();
             // The default party is the first getPartySize() units in the roster.
-            selectedCharacters = new ArrayList<>(userInfo.roster.units.subList(0, count));
+            selectedCharacters = new ArrayList<>(userInfo.slots.units.subList(0, count));
         } else {
             selectedCharacters = new ArrayList<>();
-            count = preset.getUnitIds().size();
+            count = preset.getCurrentList().size();
             for (int i = 0; i < count; i++) {
-                selectedCharacters.add(userInfo.roster.findById(((Integer) preset.getUnitIds().get(i)).intValue()));
+                selectedCharacters.add(userInfo.slots.getUnitById(((Integer) preset.getCurrentList().get(i)).intValue()));
             }
         }
 
@@ -1069,7 +1069,7 @@ public class StageResultScene extends GameScreen {
             // 80 exp. Exp left over at the max level is dropped.
             for (int lvl = startLevel; lvl < character.getMaxLevel(); lvl++) {
                 long total = character.exp + remainingExp;
-                long needed = character.maxExp;
+                long needed = character.nextLevelExp;
 
                 if (needed > total) {
                     character.exp = total;
@@ -1078,10 +1078,10 @@ public class StageResultScene extends GameScreen {
                 remainingExp = total - needed;
                 gainedLevels++;
 
-                if (character.rank != character.maxRank) {
+                if (!character.isAtMaxLevel()) {
                     character.setLevel(character.getLevel() + 1);
                     character.exp = 0L;
-                    character.updateStats();
+                    character.recalculate();
                 }
             }
 
@@ -1103,17 +1103,17 @@ public class StageResultScene extends GameScreen {
             if (oldLevel != newLevel) {
                 StatGridPanel statPanel = panel.bonusBox;
                 Unit unit = panel.charData;
-                statPanel.topLeftLabel.setText("" + oldLevel, 18, true);
-                statPanel.topRightLabel.setText("" + newLevel, 18, true);
+                statPanel.topLeftLabel.setTextFitted("" + oldLevel, 18, true);
+                statPanel.topRightLabel.setTextFitted("" + newLevel, 18, true);
 
-                long prevDamage = StatCalculator.calcDamage(unit.attackBase, oldLevel, unit.getMaxLevel(), unit.attackGrowth);
-                long newDamage = StatCalculator.calcDamage(unit.attackBase, newLevel, unit.getMaxLevel(), unit.attackGrowth);
+                long prevDamage = StatCalculator.calcDamage((int) unit.baseAttack, oldLevel, unit.getMaxLevel(), unit.skills);
+                long newDamage = StatCalculator.calcDamage((int) unit.baseAttack, newLevel, unit.getMaxLevel(), unit.skills);
 
-                statPanel.bottomLeftLabel.setText(StringHelper.concatLong("", prevDamage), 18, true);
-                statPanel.bottomRightLabel.setText(StringHelper.concatLong("", newDamage), 18, true);
+                statPanel.bottomLeftLabel.setTextFitted(StringHelper.concatLong("", prevDamage), 18, true);
+                statPanel.bottomRightLabel.setTextFitted(StringHelper.concatLong("", newDamage), 18, true);
                 panel.bonusBox.visible = true;
 
-                panel.levelText.setText(StringHelper.newBuilderFrom("Lv.").append(panel.charData.getLevel()).toString(), 18, true);
+                panel.levelText.setTextFitted(StringHelper.newBuilderFrom("Lv.").append(panel.charData.getLevel()).toString(), 18, true);
             }
 
             // On a loss outside ranking, the unit is locked in motion 3.
@@ -1147,7 +1147,7 @@ public class StageResultScene extends GameScreen {
 
         TextBlock valueLabel = new TextBlock(107.0F, 26.0F, 207, 40, gameContext);
         valueLabel.setTextColor(Color.YELLOW);
-        valueLabel.setText(valueLabel.gameContext.resources.getString(labelId), 26, true);
+        valueLabel.setTextFitted(valueLabel.engine.resources.getString(labelId), 26, true);
         bonusPopup.insertChild(valueLabel);
 
         TextBlock titleLabel = new TextBlock(22.0F, 57.0F, 69, 24, gameContext);
@@ -1159,13 +1159,13 @@ public class StageResultScene extends GameScreen {
 
         TextBlock countLabel = new TextBlock(185.0F, 120.0F, 100, 70, gameContext);
         countLabel.setTextColor(Color.BLACK);
-        countLabel.setText("x " + count, 45, true);
+        countLabel.setTextFitted("x " + count, 45, true);
         bonusPopup.insertChild(countLabel);
 
         // On failure the network error is shown, but the popup is already in allViews.
         try {
             long amount = count;
-            userInfo.addRuby(amount);
+            userInfo.storeStock(amount);
             gameContext.serverController.logRubyChange("레벨업:", amount);
         } catch (ContextualException e) {
             engine.showNetworkError(true, e.getMessage());
@@ -1179,18 +1179,18 @@ public class StageResultScene extends GameScreen {
     public void showPartyMotion() {
         ArrayList<Unit> target = new ArrayList<>();
         CharPreset preset = gameContext.serverController.charPreset;
-        boolean force = preset.name.equals("-") || preset.getUnitIds().isEmpty();
+        boolean force = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
         if (!gameContext.isSignedIn() ? !GameConfig.isTester(gameContext.accountManager.session.profile.id) : force) {
             // 기본 편성
-            int size = userInfo.getPartySize();
+            int size = userInfo.getSlotCount();
             for (int i = 0; i < size; i++) {
-                target.add(userInfo.roster.units.get(i));
+                target.add(userInfo.slots.units.get(i));
             }
         } else {
             // 저장된 프리셋
-            int size = preset.getUnitIds().size();
+            int size = preset.getCurrentList().size();
             for (int i = 0; i < size; i++) {
-                target.add(userInfo.roster.findById(((Integer) preset.getUnitIds().get(i)).intValue()));
+                target.add(userInfo.slots.getUnitById(((Integer) preset.getCurrentList().get(i)).intValue()));
             }
         }
 
@@ -1240,7 +1240,7 @@ public class StageResultScene extends GameScreen {
 
         showStageRewards(0L, isWin);
 
-        resultTitleLabel.setText(label, 28, true);
+        resultTitleLabel.setTextFitted(label, 28, true);
     }
 
     public void showCloudResult() {
@@ -1249,7 +1249,7 @@ public class StageResultScene extends GameScreen {
         long prevBest = 0L;
         skillRef.bonusSeedA = base + 0L;
         skillRef.bonusSeedB = 0L;
-        dataStore.cloudGarden("GAME_END");
+        dataStore.sendEvent("GAME_END");
 
         // 클라이언트가 플레이한 총 획득량
         CloudGardenScene cloudScene = engine.skillView;
@@ -1274,8 +1274,8 @@ public class StageResultScene extends GameScreen {
             allViews.add(seedTag);
 
             cloudPieceLabel = new TextBlock(113.0F, 55.0F, 98, 53, gameContext);
-            cloudPieceLabel.setText(StringHelper.concatLong("x", apply), 50, true);
-            cloudPieceLabel.setTextColor("#af0000");
+            cloudPieceLabel.setTextFitted(StringHelper.concatLong("x", apply), 50, true);
+            cloudPieceLabel.setTextColorName("#af0000");
 
             seedTag.insertChild(cloudPieceLabel);
         }
@@ -1299,18 +1299,18 @@ public class StageResultScene extends GameScreen {
             bestRecordPanel.insertChild(titleLabel);
 
             TextBlock valueLabel = new TextBlock(234.0F, 17.0F, 215, 42, gameContext);
-            valueLabel.setTextColor("#672b0e");
-            valueLabel.setText(NumberUtil.formatNumber(bestScore), 25, true);
+            valueLabel.setTextColorName("#672b0e");
+            valueLabel.setTextFitted(NumberUtil.formatNumber(bestScore), 25, true);
             bestRecordPanel.insertChild(valueLabel);
 
             TextBlock suggestionLabel = new TextBlock(0.0F, 76.0F, 234, 42, gameContext);
-            suggestionLabel.setTextColor("#fff03e");
+            suggestionLabel.setTextColorName("#fff03e");
             suggestionLabel.setTextResourceWrapped(R.string.cloudGarden_result_des02, 25, true);
             bestRecordPanel.insertChild(suggestionLabel);
 
             TextBlock scoreLabel = new TextBlock(234.0F, 76.0F, 215, 42, gameContext);
-            scoreLabel.setTextColor("#b91614");
-            scoreLabel.setText(NumberUtil.formatNumber(prevBest), 25, true);
+            scoreLabel.setTextColorName("#b91614");
+            scoreLabel.setTextFitted(NumberUtil.formatNumber(prevBest), 25, true);
             bestRecordPanel.insertChild(scoreLabel);
 
             // A tie with the previous best also earns the best icon.
@@ -1325,7 +1325,7 @@ public class StageResultScene extends GameScreen {
 
         showStageRewards(0L, isWin);
 
-        resultTitleLabel.setText(headerText, 28, true);
+        resultTitleLabel.setTextFitted(headerText, 28, true);
     }
 
     /**
@@ -1366,17 +1366,17 @@ public class StageResultScene extends GameScreen {
             // The item is mailed at once here, unlike addItemRewardPopup, which defers the mail.
             server.sendMail("ITEM", tvItemNum,
                     StringHelper.appendResourceString(result.resources, R.string.dungeon_clear_reward, builder2));
-            result.activity.showToast(R.string.reward_msg_item);
+            result.activity.showToastResource(R.string.reward_msg_item);
             result.engine.serverController.writeLog(c);
 
-            String path = StringHelper.replaceWithInt(new StringBuilder().append("image/menu/27_dungeon_clear/dd_result_box_")
+            String path = StringHelper.appendIntAndString(new StringBuilder().append("image/menu/27_dungeon_clear/dd_result_box_")
                     .append(rewardPart).append(""), statLevel + 1, ".png");
             result.setTextureId(result.textureManager.loadTexture(path));
 
             String itemName = resultItem.design.name;
             String gradeText = result.resources.getString(R.string.item_grade);
             String tag = itemName + " " + gradeText + " " + result.resources.getString(ItemGenerator.categoryNameRes(rewardPart));
-            result.footerLabel.setText(tag, 25, true);
+            result.footerLabel.setTextFitted(tag, 25, true);
 
             allViews.add(result);
         } else {
@@ -1387,7 +1387,7 @@ public class StageResultScene extends GameScreen {
         // Dungeon results give no unit experience.
         showStageRewards(0L, isWin);
 
-        resultTitleLabel.setText(th, 28, true);
+        resultTitleLabel.setTextFitted(th, 28, true);
 
         dataStore.logDungeonResult(isWin ? "WIN" : "FAIL", step.stepIndex, step.dayIndex, 0L, th);
     }
@@ -1446,7 +1446,7 @@ public class StageResultScene extends GameScreen {
         }
 
         // 골드량 보상
-        userInfo.addGold(gold);
+        userInfo.storeBank(gold);
 
         return gold;
     }
@@ -1463,7 +1463,7 @@ public class StageResultScene extends GameScreen {
         if (isWin && stageDesign.stageNum % 20 == 0) {
             // Titles are checked only on wins at every 20th stage.
             ArrayList<TimedFlag> result2 = dataStore.checkTitles("hard");
-            engine.showTitles(mapNum, result2, "hard");
+            engine.claimStoryReward(mapNum, result2, "hard");
         }
 
         int hardLevel = dataStore.getRewardMultiplier();
@@ -1524,7 +1524,7 @@ public class StageResultScene extends GameScreen {
             String hardModeMessage = resources.getString(R.string.result_hard_title);
             hardModeMessage = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), stageDesign.stageNum, hardModeMessage, "$n");
             hardModeText.setStroke(5, Color.BLACK);
-            hardModeText.setText(hardModeMessage, 32, true);
+            hardModeText.setTextFitted(hardModeMessage, 32, true);
             hardModeBg.insertChild(hardModeText); // 자식으로 텍스트 추가
             allViews.add(hardModeBg);
 
@@ -1533,7 +1533,7 @@ public class StageResultScene extends GameScreen {
 
             // 레벨
             levelLabel = new TextBlock(515.0F, 142.0F, 139, 32, gameContext);
-            levelLabel.setText(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
+            levelLabel.setTextFitted(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
             allViews.add(levelLabel);
 
             // 2. 게이지 (배경)
@@ -1551,8 +1551,8 @@ public class StageResultScene extends GameScreen {
             // 4. 게이지 퍼센트 텍스트
             gaugePercentLabel = new TextBlock(gaugeFrame.widthUnits, gaugeFrame.heightUnits,
                     gaugeFrame.widthPx, gaugeFrame.heightPx, gameContext);
-            gaugePercentLabel.setTextColor(65, 49, 32);
-            gaugePercentLabel.setText("0.0%", 14, true);
+            gaugePercentLabel.setTextColorRgb(65, 49, 32);
+            gaugePercentLabel.setTextFitted("0.0%", 14, true);
             allViews.add(gaugePercentLabel);
 
             // 5. GOLD 텍스트
@@ -1562,14 +1562,14 @@ public class StageResultScene extends GameScreen {
 
             // 6. GOLD 금액
             TextBlock goldValue = new TextBlock(671.0F, 254.0F, 144, 32, gameContext);
-            goldValue.setTextColor(103, 43, 14);
-            goldValue.setText(NumberUtil.formatNumber(earned), 26, true);
+            goldValue.setTextColorRgb(103, 43, 14);
+            goldValue.setTextFitted(NumberUtil.formatNumber(earned), 26, true);
             allViews.add(goldValue);
 
             // 만렙이면 MAX 표시
             if (userInfo.isCountFull()) {
                 gaugeBar.clipRatio = 1.0F;
-                gaugePercentLabel.setText("MAX", 14, true);
+                gaugePercentLabel.setTextFitted("MAX", 14, true);
             }
 
             if (GameConfig.bCheckGrowthPop) {
@@ -1751,7 +1751,7 @@ public class StageResultScene extends GameScreen {
         }
 
         long reward = win ? 10L * score : 0L;
-        userInfo.addGold(reward);
+        userInfo.storeBank(reward);
         int prepareLevelUpRes = StatCalculator.calcPvpExp(score);
         // Built before applyLevelUp, so the label starts at the old level.
         addScorePanel(reward, score);
@@ -1772,7 +1772,7 @@ public class StageResultScene extends GameScreen {
             String url = StringHelper.appendTwoStrings(new StringBuilder(), GameConfig.serverUrl, "PvP/put_score_to_server_pvp.php");
             ContentValues values = new ContentValues();
             values.put("HOST_ID", GameData.instance.getId());
-            values.put("USER_NAME", GameData.instance.userName);
+            values.put("USER_NAME", GameData.instance.nickName);
             values.put("LEVEL", Integer.valueOf(GameData.instance.wallet.getLevel()));
             values.put("SCORE", Long.valueOf(score));
             values.put("ETC", "");
@@ -1802,7 +1802,7 @@ public class StageResultScene extends GameScreen {
         long firstGold = Math.min(wave == 1 ? 0L : StatCalculator.calcStageGold(Math.min(wave * 3, 99), false), 9900L);
         // Gold is that of normal stage wave × 3, capped at stage 99; wave 10 uses stage 30. Wave 1
         // gives nothing, and the total never exceeds 9900.
-        userInfo.addGold(firstGold);
+        userInfo.storeBank(firstGold);
 
         int prepareLevelUpRes = StatCalculator.calcPvpExp(battleScore);
         addScorePanel(firstGold, battleScore);
@@ -1978,24 +1978,24 @@ public class StageResultScene extends GameScreen {
             if (isOwnStage) {
                 // A first clear records the rank and marks the next stage "T". Stage 300 has no
                 // next stage, so its own rank is written again instead.
-                userInfo.setStageRank(stageDesign.stageNum, rate);
+                userInfo.setTile(stageDesign.stageNum, rate);
 
                 int to = stageDesign.stageNum;
                 if (to == 300) {
-                    userInfo.setStageRank(to, rate);
+                    userInfo.setTile(to, rate);
                 } else {
-                    userInfo.setStageRank(to + 1, "T");
+                    userInfo.setTile(to + 1, "T");
                 }
 
                 this.gameContext.eventController.record(1L, 3);
                 engine.stageView.addGauge = 0;
             } else {
                 // 기존 랭크보다 좋을 때만 기록
-                if (userInfo.stageRanks.ranks.get(stageDesign.stageNum - 1).compareTo(rate) > 0) {
+                if (userInfo.tiles.tokens.get(stageDesign.stageNum - 1).compareTo(rate) > 0) {
                     // Ranks compare as letters with A best. A stored "C" against a new "B" gives
                     // "C".compareTo("B") = 1, so B replaces it. ranks is zero-based, hence
                     // stageNum - 1.
-                    userInfo.setStageRank(stageDesign.stageNum, rate);
+                    userInfo.setTile(stageDesign.stageNum, rate);
                 }
             }
             dataStore.writeLog(stageDesign.stageNum + "스테이지 클리어 중간 저장");
@@ -2003,17 +2003,17 @@ public class StageResultScene extends GameScreen {
             ArrayList<TimedFlag> result = dataStore.checkTitles("normal");
             // Titles are shown only for an A rank.
             if (remain == 1) {
-                engine.showTitles(mapNum, result, "normal");
+                engine.claimStoryReward(mapNum, result, "normal");
             }
 
-            userInfo.stageRanks.refresh();
+            userInfo.tiles.computeScores();
 
-            UnitRoster roster = userInfo.roster;
+            UnitRoster roster = userInfo.slots;
             ArrayList<Unit> units = roster.units;
             // Unit stats are recomputed after the rank change.
             if (units != null && !units.isEmpty()) {
                 for (int i = 0; i < roster.units.size(); i++) {
-                    roster.units.get(i).updateStats();
+                    roster.units.get(i).recalculate();
                 }
             }
         } else {
@@ -2031,7 +2031,7 @@ public class StageResultScene extends GameScreen {
         }
 
         resultTitleLabel.setStroke(5, Color.BLACK);
-        resultTitleLabel.setText(str, 26, true);
+        resultTitleLabel.setTextFitted(str, 26, true);
 
         int hardLevel = dataStore.getRewardMultiplier();
         float exp1 = StatCalculator.calcStageExp(isWin, stageDesign.stageNum);
@@ -2088,7 +2088,7 @@ public class StageResultScene extends GameScreen {
 
                     hud.loadAllyImages(chaR, false, "wait");
 
-                    int charId = chaR.id;
+                    int charId = chaR.number;
                     float spawnX = bonusPopupChar.widthUnits + -32.0F;
                     float spawnY = bonusPopupChar.heightUnits + 12.0F;
 
@@ -2109,7 +2109,7 @@ public class StageResultScene extends GameScreen {
                     icon.setVisible(false);
                     allViews.add(medalIcon);
 
-                    engine.showMessage(R.string.result_200_reward);
+                    engine.showNotice(R.string.result_200_reward);
                 } else if (stageNum >= 201) {
                     // From stage 201 on, the reward is a server item sent as "type:index", with
                     // type 0 meaning none.
@@ -2197,7 +2197,7 @@ public class StageResultScene extends GameScreen {
                     int charHeight = chaR.height;
                     y = y - charHeight / 2 + chaR.offsetY + 25.0F;
 
-                    int charId = chaR.id;
+                    int charId = chaR.number;
                     charPortrait = new AllyUnit(charId, x + bonusPopupChar.widthUnits, bonusPopupChar.heightUnits + y,
                             charWidth, charHeight, gameContext);
 
@@ -2271,7 +2271,7 @@ public class StageResultScene extends GameScreen {
 
             // 레벨
             levelLabel = new TextBlock(515.0F, 142.0F, 139, 32, gameContext);
-            levelLabel.setText(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
+            levelLabel.setTextFitted(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
             allViews.add(levelLabel);
 
             // 2. 게이지 (배경)
@@ -2289,8 +2289,8 @@ public class StageResultScene extends GameScreen {
             // 4. 게이지 퍼센트 텍스트
             gaugePercentLabel = new TextBlock(gaugeFrame.widthUnits, gaugeFrame.heightUnits,
                     gaugeFrame.widthPx, gaugeFrame.heightPx, gameContext);
-            gaugePercentLabel.setTextColor(65, 49, 32);
-            gaugePercentLabel.setText("0.0%", 14, true);
+            gaugePercentLabel.setTextColorRgb(65, 49, 32);
+            gaugePercentLabel.setTextFitted("0.0%", 14, true);
             allViews.add(gaugePercentLabel);
 
             // 5. GOLD 텍스트
@@ -2300,8 +2300,8 @@ public class StageResultScene extends GameScreen {
 
             // 6. GOLD 금액
             TextBlock goldValue = new TextBlock(671.0F, 224.0F, 144, 32, gameContext);
-            goldValue.setTextColor(103, 43, 14);
-            goldValue.setText(NumberUtil.formatNumber(earned), 26, true);
+            goldValue.setTextColorRgb(103, 43, 14);
+            goldValue.setTextFitted(NumberUtil.formatNumber(earned), 26, true);
             allViews.add(goldValue);
 
             // 7. 메달 텍스트
@@ -2327,7 +2327,7 @@ public class StageResultScene extends GameScreen {
             // With scrolling false, the scroll block in updateFrame stays idle.
             medalView.animating = false;
 
-            String medalImg = StringHelper.concatInt("ss_medal", remain, ".png");
+            String medalImg = StringHelper.concatIntBetween("ss_medal", remain, ".png");
             // MedalPopup's children are replaced with the backing and the medal icon for this
             // rank.
             medalView.childViews.clear();
@@ -2341,7 +2341,7 @@ public class StageResultScene extends GameScreen {
             // 만렙이면 MAX 표시
             if (userInfo.isCountFull()) {
                 gaugeBar.clipRatio = 1.0F;
-                gaugePercentLabel.setText("MAX", 14, true);
+                gaugePercentLabel.setTextFitted("MAX", 14, true);
             }
 
             if (GameConfig.bCheckGrowthPop) {
@@ -2369,7 +2369,7 @@ public class StageResultScene extends GameScreen {
         // isEasterEgg is set for a loss on easterEggStage. The notice shows only while
         // easterEggFound is false.
         if (isEasterEgg && !this.gameContext.easterEggFound) {
-            engine.noticeView.show(resources.getString(R.string.tower_easter_egg), 5000L);
+            engine.sceneHolder.showTimedMessage(resources.getString(R.string.tower_easter_egg), 5000L);
 
             dataStore.syncState("UPDATE", "EASTER_EGG");
         }
@@ -2418,7 +2418,7 @@ public class StageResultScene extends GameScreen {
                 // 풀렙상태가 아닐경우에만 적용
                 UserProfile wallet = user.wallet;
                 wallet.setLevel(wallet.getLevel() + gained);
-                user.gameContext.eventController.record(1L, 0);
+                user.game.eventController.record(1L, 0);
                 GameConfig.onLevelChanged(GameConfig.bCheckGrowthPop, user.wallet.getLevel());
             }
 
@@ -2460,7 +2460,7 @@ public class StageResultScene extends GameScreen {
                 TimedAnimation timer = new TimedAnimation(self) {
                     @Override
                     public void reset() {
-                        engine.transitionScene(self, engine.stage100EventScene, null);
+                        engine.transitionScene(self, engine.battleBackground, null);
                     }
                 };
                 timer.start(10000L);
@@ -2470,7 +2470,7 @@ public class StageResultScene extends GameScreen {
                 TimedAnimation timer = new TimedAnimation(self) {
                     @Override
                     public void reset() {
-                        engine.transitionScene(self, engine.stage200EventScene, null);
+                        engine.transitionScene(self, engine.battleEffect, null);
                     }
                 };
                 timer.start(10000L);
@@ -2480,7 +2480,7 @@ public class StageResultScene extends GameScreen {
                 TimedAnimation timer = new TimedAnimation(self) {
                     @Override
                     public void reset() {
-                        engine.transitionScene(self, engine.stage241EventScene, null);
+                        engine.transitionScene(self, engine.battleHud, null);
                     }
                 };
                 timer.start(5000L);
@@ -2490,7 +2490,7 @@ public class StageResultScene extends GameScreen {
                 TimedAnimation timer = new TimedAnimation(self) {
                     @Override
                     public void reset() {
-                        engine.transitionScene(self, engine.stage260EventScene, null);
+                        engine.transitionScene(self, engine.battleResult, null);
                     }
                 };
                 timer.start(5000L);
@@ -2500,7 +2500,7 @@ public class StageResultScene extends GameScreen {
                 TimedAnimation timer = new TimedAnimation(self) {
                     @Override
                     public void reset() {
-                        engine.transitionScene(self, engine.stage300EventScene, null);
+                        engine.transitionScene(self, engine.battleScene, null);
                     }
                 };
                 timer.start(5000L);
@@ -2517,7 +2517,7 @@ public class StageResultScene extends GameScreen {
 
         if (chapterBoxes != null) {
             for (int i = 0; i < chapterBoxes.size(); i++) {
-                chapterBoxes.get(i).unitView.resumeAnimation();
+                chapterBoxes.get(i).unit.resumeAnimation();
             }
         }
     }
@@ -2570,7 +2570,7 @@ public class StageResultScene extends GameScreen {
             String s1 = "게임 결과 저장" + isWin;
 
             if (StageContext.isStageMode()) {
-                isOwnStage = userInfo.getCurrentStage() == stageDesign.stageNum;
+                isOwnStage = userInfo.getTileCount() == stageDesign.stageNum;
                 isStage100Clear = StageContext.isStageMode() && isWin && isOwnStage && stageDesign.stageNum == 100;
 
                 // The *Always settings drop the isOwnStage condition, so replays trigger the event
@@ -2711,7 +2711,7 @@ public class StageResultScene extends GameScreen {
                 gameContext.surveyController.play("effect_chul_congr_s.mp3", false);
 
                 eggEffect = new HardClearPackagePopup(203.0F, 137.0F, 1, 1, gameContext);
-                engine.showPopup(eggEffect);
+                engine.popPopup(eggEffect);
 
                 ButtonAction action = new ButtonAction(gameContext) {
                     @Override
@@ -2723,8 +2723,8 @@ public class StageResultScene extends GameScreen {
                     }
                 };
 
-                eggEffect.confirmButton.setAction(action);
-                eggEffect.setOnClose(new ButtonAction(gameContext) {
+                eggEffect.okButton.setClickAction(action);
+                eggEffect.setAction(new ButtonAction(gameContext) {
                     @Override
                     public void reset() {
                         super.reset();
@@ -2775,7 +2775,7 @@ public class StageResultScene extends GameScreen {
             // The winboard pieces are hidden before going home.
             setWinboardVisible(false);
 
-            engine.openHome();
+            engine.showProgressBar();
         }
     }
 }

@@ -393,8 +393,8 @@ public class GachaScene extends GameScreen {
                             @Override
                             public void apply() {
                                 this.duration = 400L;
-                                this.from = 0.0f;
-                                this.to = 1.0f;
+                                this.fromTranslateX = 0.0f;
+                                this.toTranslateX = 1.0f;
                             }
                         };
                         GachaScene.this.luckyBox.setAnimation(animation);
@@ -426,8 +426,8 @@ public class GachaScene extends GameScreen {
                             @Override
                             public void apply() {
                                 this.duration = 400L;
-                                this.from = 0.0f;
-                                this.to = 1.0f;
+                                this.fromTranslateX = 0.0f;
+                                this.toTranslateX = 1.0f;
                             }
                         };
                         GachaScene.this.resultBoard.setAnimation(animation2);
@@ -1026,8 +1026,8 @@ public class GachaScene extends GameScreen {
             }
         }
         this.overlay.setGrid(null, this.menuGrid);
-        refreshFocus();
-        int twinkleTexture = this.textures.load("image/menu/96_effect/ef_twinkle2.png");
+        setFocusedView(this.overlay.curGroup.findFocusable());
+        int twinkleTexture = this.textureManager.loadTexture("image/menu/96_effect/ef_twinkle2.png");
         MainController controller = this.gameContext;
         Sprite twinkle = new Sprite(controller);
         twinkle.load(twinkleTexture, 282.0f, 67.0f, 713, 512, controller);
@@ -1061,7 +1061,7 @@ public class GachaScene extends GameScreen {
             this.animCards.add(luckyStepPage2);
         }
         (this.animOrder = new ArrayList<>()).addAll(this.animCards);
-        int boxTexture = this.textures.load("image/menu/8_levelup/lc_box.png");
+        int boxTexture = this.textureManager.loadTexture("image/menu/8_levelup/lc_box.png");
         CharacterCardView characterCardView = new CharacterCardView(boxTexture, 396.0f, 193.0f, 488, 304, this.gameContext);
         this.resultBoard = characterCardView;
         characterCardView.visible = false;

@@ -157,6 +157,10 @@ public class BattleStage extends Sprite {
 	public float cameraMin;
 	public float cameraMax;
 	public ArrayList<EnemyUnit> specialEnemies = new ArrayList<>();
+	// The spawners' tick toward the next spawn, and the fire stage's burn-increase tick and count.
+	public int waveIndex;
+	public int spareCounter;
+	public int spareAmount;
 
 	public BattleStage(StageContext gameView, float x, float y, int w, int h, MainController engine){
 		super(engine);
@@ -726,7 +730,7 @@ public class BattleStage extends Sprite {
 		// Giants and bosses are never reset. resetChance is a percent and canReset must be set. In
 		// mirror mode outside time attack and boss mode, enemy targets are never reset.
 		if(!CharacterManager.isGiantUnit(cl.target.unitData) && !CharacterManager.isBossUnit(cl.target.unitData)){
-			if(NumberUtil.randomInt(1, 100) <= cl.config.resetChance && !(game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode() && cl.target instanceof EnemyUnit) && cl.config.canReset)resetUnit(allychar);
+			if(NumberUtil.randomInt(1, 100) <= cl.config.backMotionProb && !(game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode() && cl.target instanceof EnemyUnit) && cl.config.backMotion)resetUnit(allychar);
 		}
 	}
 
@@ -794,13 +798,13 @@ public class BattleStage extends Sprite {
 		CharacterData charData = unit.unitData;
 		// The ally starts spawnGap to the left of the base's screen x, adjusted by 1 and
 		// spawnOffsetX. baseY puts the unit's bottom edge at y 507 before per-character offsets.
-		spawnX = playerHome.screenX - charData.spawnGap + 1 + charData.spawnOffsetX;
+		spawnX = playerHome.screenX - charData.charCreateGapX + 1 + charData.spawnOffsetX;
 		float baseY = 507.0F - charData.height;
 		float offsetY;
 		if(charData.fileName.equals("ally_66")){
 			offsetY = baseY - GameConfig.ally66OffsetY;
 		}else if(!CharacterManager.isAllyInPool76(unit.unitData.fileName)){
-			offsetY = baseY + (unit.unitData.fileName.equals("ally_82") ? GameConfig.ally82OffsetY : unit.unitData.offsetY);
+			offsetY = baseY + (unit.unitData.fileName.equals("ally_82") ? GameConfig.ally82OffsetY : unit.unitData.inGameAddY);
 		}else{
 			offsetY = baseY - GameConfig.specialOffsetY;
 		}
@@ -1284,7 +1288,7 @@ public class BattleStage extends Sprite {
 				BattleStage.this.engine.eventController.updateAchievement(value, 6);
 			}
 		};
-		engine.serverController.post(achievementTask);
+		engine.serverController.scheduleTask(achievementTask);
 		achievementTask.extras.put("achievementsValue", checkData);
 
 	}
@@ -1301,11 +1305,11 @@ public class BattleStage extends Sprite {
 
 		if(CharacterManager.isSpecialAlly(allychar.unitData) && !game.dispelActive){
 			if(allychar.unitData.fileName.equals("ally_68")){
-				if(allychar.formState == 2)
+				if(allychar.state == 2)
 					specialAllyLockedCheck = true;
 			}else if(allychar.unitData.fileName.equals("ally_85")){
-				if(allychar.formState == 2
-						|| allychar.formState == 0)
+				if(allychar.state == 2
+						|| allychar.state == 0)
 					specialAllyLockedCheck = true;
 			}
 		}
@@ -1313,7 +1317,7 @@ public class BattleStage extends Sprite {
 		// Sends the unit back to startX in state 3. Skill, special, pool 76 and locked units never
 		// move.
 		if(!specialAllyLockedCheck && !allychar.isSkillUnit() && !CharacterManager.isSpecialAlly(allychar.unitData) && !CharacterManager.isAllyInPool76(allychar.unitData.fileName) && !CharacterManager.isLocked(allychar.unitData)){
-			allychar.setTargetX(allychar.startX);
+			allychar.setTargetX(allychar.scale);
 			allychar.setState(3);
 		}
 	}
@@ -1333,7 +1337,7 @@ public class BattleStage extends Sprite {
 			enemyUnits.remove(unit);
 
 			if(StageContext.isWaveMode()) {
-				this.game.addScore(unit.unitData.scoreValue*10);
+				this.game.addWaveScore(unit.unitData.rankingWaveHit*10);
 			}else if(StageContext.isPvpMode()){
 				this.game.killCount++;
 			}else if(!StageContext.isStageMode() && StageContext.isDungeonMode()){

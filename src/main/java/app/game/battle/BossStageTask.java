@@ -80,7 +80,7 @@ public class BossStageTask extends AnimationBase {
       BattleUnit unit = targets.get(index);
       if ((!unit.isSkillUnit() || !battleStage.engine.paused) && !CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
         // A new attacker object is built for each hit unit.
-        AllyTower attacker = new AllyTower(battleStage.bossTarget, 0.0F, 0.0F, 1, battleStage);
+        AllyTower attacker = new AllyTower(battleStage.goldWindData, 0.0F, 0.0F, 1, battleStage);
         // damage is a share of the unit's max HP, capped at 100%
         double ratio = battleStage.stageData.goldWindDamagePercent;
         if (ratio > 100.0D) {

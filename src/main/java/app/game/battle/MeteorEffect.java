@@ -61,8 +61,8 @@ public class MeteorEffect extends Sprite {
           this.setTextureId(-1);
           BattleStage battleStage = this.scene.battleField;
           battleStage.ghostWaveActive = true;
-          battleStage.ghostWaveIndex = 0;
-          battleStage.engine.surveyController.playSound("effect_metor_s.mp3", false);
+          battleStage.ghostWaveTick = 0;
+          battleStage.engine.surveyController.play("effect_metor_s.mp3", false);
           ArrayList<BattleUnit> units = this.scene.battleField.playerUnits;
 
           for(int index = 0; index < units.size(); ++index) {

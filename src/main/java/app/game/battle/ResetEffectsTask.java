@@ -18,7 +18,7 @@ public class ResetEffectsTask extends AnimationBase {
   @Override
   public void reset() {
     BattleStage battleStage = this.stage;
-    battleStage.hpThreshold = 0;
+    battleStage.shieldBuffTimer = 0;
     battleStage.shieldBuffDuration = 0;
     battleStage.shieldBuffActive = false;
 

@@ -36,7 +36,7 @@ public class BuySpecialGoodsAction extends AnimationBase {
         String itemName = itemInfoArray[1];
         if (expire == -1) {
             // 결제 가능 기간 아님
-            scene.activity.showToast(R.string.special_not_able);
+            scene.activity.showToastResource(R.string.special_not_able);
         }
         else {
             scene.specialGoodsPopup = new SpecialGoodsPopup(373, 23, 535, 591, scene.gameContext, waiting);
@@ -53,8 +53,8 @@ public class BuySpecialGoodsAction extends AnimationBase {
             format = StringHelper.replaceWithLong("", expireHour, format, "$h");
             scene.specialGoodsPopup.descriptionLabel.setTextFitted(format, 17, true);
             // A pending purchase keeps the price label blank.
-            if (!scene.specialGoodsPopup.pendingPurchase)
-                scene.specialGoodsPopup.priceLabel.setTextFitted(item.price, 32, true);
+            if (!scene.specialGoodsPopup.complete)
+                scene.specialGoodsPopup.buyButton.setTextFitted(item.displayPrice, 32, true);
             // Set on the shared GameConfig.specialGoods object, so it is seen wherever that item
             // is read.
             item.itemName = itemName;

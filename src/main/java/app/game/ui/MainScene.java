@@ -64,7 +64,7 @@ public class MainScene extends GameScreen {
 	public WinGlowPanel adRubyView;
 	public SpecialGoodsTimerButton specialGoodsView;
 	public PaybackCoinButton ralveRenButton;
-	public SevenEventScene sevenEventScene;
+	public SevenEventScene dragonIcon;
 	public int characterCount;
 	public ArrayList<Unit> characterList;
 	public ArrayList<CharLevelUpPanel> cardList;
@@ -660,12 +660,12 @@ public class MainScene extends GameScreen {
 			boolean isEventActive = dataStore.getActiveEvent() != null;
 			this.specialGoodsView = new SpecialGoodsTimerButton(
 					19, 91, 166, 133, this);
-			this.specialGoodsView.remainTime = specialGoodsRemainTime;
-			this.specialGoodsView.counting = true;
-			this.specialGoodsView.setRemainTime(specialGoodsRemainTime);
+			this.specialGoodsView.remainingMillis = specialGoodsRemainTime;
+			this.specialGoodsView.running = true;
+			this.specialGoodsView.setRemainingTime(specialGoodsRemainTime);
 			this.specialGoodsView.offsetY = 0;
-			this.specialGoodsView.frames = isEventActive ? this.specialGoodsView.eventFrames : this.specialGoodsView.normalFrames;
-			this.specialGoodsView.statusImage.setImage(this.specialGoodsView.frames[0]);
+			this.specialGoodsView.currentImages = isEventActive ? this.specialGoodsView.completedImages : this.specialGoodsView.normalImages;
+			this.specialGoodsView.statusImage.setImage(this.specialGoodsView.currentImages[0]);
 
 			this.allViews.add(this.specialGoodsView);
 			this.updatableViews.add(this.specialGoodsView);
@@ -953,11 +953,11 @@ public class MainScene extends GameScreen {
 
 					// A buyType of "first" selects the first title and content textures. Any other
 					// value selects the second pair.
-					int eventTitle = eventDesign.buyType
+					int eventTitle = eventDesign.type
 							.equals("first") ? DataTable.textureIds
 							.get("po_event_title1.png") : DataTable.textureIds
 							.get("po_event_title2.png");
-					int eventImg = eventDesign.buyType.equals("first")
+					int eventImg = eventDesign.type.equals("first")
 							? DataTable.textureIds.get("po_event_content1.png") : DataTable.textureIds
 							.get("po_event_content2.png");
 					MainScene.this.eventPopup.titleImage.setTexture(eventTitle);

@@ -21,8 +21,8 @@ public class ShowLoadingPopupAction extends AnimationBase {
         scene.dataStore.loadEventInfo("GET");
 
         // The popup covers the whole 1280x720 screen.
-        scene.sevenEventScene = new SevenEventScene(0, 0, 1280, 720, scene.gameContext);
-        scene.engine.popPopup(scene.sevenEventScene);
+        scene.dragonIcon = new SevenEventScene(0, 0, 1280, 720, scene.gameContext);
+        scene.engine.popPopup(scene.dragonIcon);
     }
 
 }

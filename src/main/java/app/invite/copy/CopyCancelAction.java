@@ -12,6 +12,6 @@ public class CopyCancelAction extends AnimationBase {
    @Override
    public void reset() {
       // Cancelling the input panel acts like the back key.
-      this.screen.rootView.performBack();
+      this.screen.rootView.performClick();
    }
 }

@@ -12,6 +12,6 @@ public class CopyCloseAction extends AnimationBase {
    @Override
    public void reset() {
       // Closing the first layer acts like the back key.
-      this.screen.rootView.performBack();
+      this.screen.rootView.performClick();
    }
 }

@@ -100,7 +100,7 @@ public class CopyCodeScreen extends GameScreen {
          MenuScene engine = this.engine;
          // The popup stack is cleared before initViews, so the views are rebuilt without the old
          // popups.
-         engine.popupStack = null;
+         engine.popupScene = null;
          engine.initViews();
          this.gameContext.clearLoading();
          this.activity.showToastResource(R.string.copy_complete);
@@ -206,19 +206,19 @@ public class CopyCodeScreen extends GameScreen {
       // 23 and 19 to 22 are the Android d-pad center, up, down, left and right codes, and 4 is
       // back.
       if (23 == keyCode) {
-         this.overlay.onSelect();
+         this.overlay.select();
       } else {
          if (19 == keyCode) {
-            this.overlay.onUp();
+            this.overlay.moveUp();
          } else {
             if (20 == keyCode) {
-               this.overlay.onDown();
+               this.overlay.moveDown();
             } else {
                if (21 == keyCode) {
-                  this.overlay.onLeft();
+                  this.overlay.moveLeft();
                } else {
                   if (22 == keyCode) {
-                     this.overlay.onRight();
+                     this.overlay.moveRight();
                   } else {
                      // media keys 89, 86, 85 and 90 are ignored
                      if (89 != keyCode) {
@@ -226,7 +226,7 @@ public class CopyCodeScreen extends GameScreen {
                            if (85 != keyCode) {
                               if (90 != keyCode) {
                                  if (4 == keyCode) {
-                                    this.rootView.performBack();
+                                    this.rootView.performClick();
                                  } else {
                                     // 142 (F12) shows the progress bar.
                                     if (142 == keyCode) {

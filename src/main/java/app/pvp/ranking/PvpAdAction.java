@@ -23,7 +23,7 @@ public class PvpAdAction extends AnimationBase {
     public void reset() {
         try {
             if (GameData.instance.wallet.extraValue > 0) { // 남은 입장권이 있는 경우
-                pvp.engine.showToast(R.string.pvp_cnt_not_zero);
+                pvp.engine.showNotice(R.string.pvp_cnt_not_zero);
                 return;
             }
 
@@ -38,7 +38,7 @@ public class PvpAdAction extends AnimationBase {
                     String read_string = pvp.resources.getString(R.string.pvp_ad_get_complete);
                     String toast = StringHelper.replaceWithAppendedInt(
                             StringHelper.newBuilderFrom(""), GameConfig.pvpDailyCnt, read_string, "$n");
-                    pvp.engine.toast.show(toast);
+                    pvp.engine.showNoticeText(toast);
                 }
             };
             // An ad is shown only while the server count is below END_AD_COUNT; otherwise a toast
@@ -48,7 +48,7 @@ public class PvpAdAction extends AnimationBase {
             } else {
                 String fmt = pvp.resources.getString(R.string.pass_ad_no_longer_ad);
                 String toast = fmt.replace("$n", GameConfig.adShowTotal + "");
-                pvp.engine.toast.show(toast);
+                pvp.engine.showNoticeText(toast);
             }
 
         } catch (ContextualException e) {

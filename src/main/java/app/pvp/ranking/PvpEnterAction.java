@@ -112,7 +112,7 @@ public class PvpEnterAction extends AnimationBase {
                                     // The panel's other action only resets input.
                                     pvp.pvpInputHandler.setAction(
                                             new PvpNoticePopup(pvp, pvp.gameContext));
-                                    pvp.engine.showPopup(pvp.pvpInputHandler);
+                                    pvp.engine.popPopup(pvp.pvpInputHandler);
                                 }
                             }
                         }
@@ -121,22 +121,22 @@ public class PvpEnterAction extends AnimationBase {
                     _now.reset();
 
                 } else {
-                    pvp.engine.showToast(R.string.pvp_not_found_user);
+                    pvp.engine.showNotice(R.string.pvp_not_found_user);
                     pvp.gameContext.stopSceneRender();
 
                 }
 
             } else {
-                pvp.engine.showToast(R.string.pvp_no_entry);
+                pvp.engine.showNotice(R.string.pvp_no_entry);
             }
 
         } catch (ContextualException e) {
             // Network and missing-data errors both show a toast and stop the loading render.
-            pvp.engine.showToast(R.string.str_network_error_body);
+            pvp.engine.showNotice(R.string.str_network_error_body);
             pvp.gameContext.stopSceneRender();
 
         } catch (NotFoundItemDataException e) {
-            pvp.engine.showToast(R.string.pvp_not_found_user_data);
+            pvp.engine.showNotice(R.string.pvp_not_found_user_data);
             pvp.gameContext.stopSceneRender();
 
         }

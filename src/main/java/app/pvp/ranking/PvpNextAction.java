@@ -12,7 +12,7 @@ public class PvpNextAction extends AnimationBase {
 
     @Override
     public void reset() {
-        pvp.overlay.onDown();
+        pvp.overlay.moveDown();
         // Stops at pageCount; on the last page only the overlay focus moves.
         if (pvp.currentPage < pvp.pageCount) {
             pvp.currentPage++;

@@ -32,7 +32,7 @@ public class PvpPayAction extends ButtonAction {
             long price = GameConfig.pvpCost;
             boolean enterAble;
             if (!GameData.instance.canWithdrawBank(price)) {
-                pvp.engine.showToast(R.string.gold_not_enough);
+                pvp.engine.showNotice(R.string.gold_not_enough);
                 enterAble = false;
             } else {
                 GameData.instance.withdrawFromBank(price);

@@ -12,7 +12,7 @@ public class PvpPrevAction extends AnimationBase {
 
     @Override
     public void reset() {
-        pvp.overlay.onUp();
+        pvp.overlay.moveUp();
         // Pages are 1-based; on page 1 only the overlay focus moves.
         if (pvp.currentPage > 1) {
             pvp.currentPage--;

@@ -667,7 +667,7 @@ public class PvpRankingScene extends GameScreen
         
         // One row: the previous button on the left and the start button on the right, matching
         // their screen order.
-        this.overlay.setButtonGrid(buttonObjects);
+        this.overlay.createGrid(buttonObjects);
         
         // Set initial focus on one specific view.
         this.setFocusedView(emptyBox);
@@ -690,23 +690,23 @@ public class PvpRankingScene extends GameScreen
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
         {
             // D-pad center presses whichever view has focus in the overlay grid.
-            this.overlay.pressFocused();
+            this.overlay.select();
         }
         else if (KeyEvent.KEYCODE_DPAD_UP == keyCode)
         {
-            this.overlay.moveFocusUp();
+            this.overlay.moveUp();
         }
         else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode)
         {
-            this.overlay.moveFocusDown();
+            this.overlay.moveDown();
         }
         else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode)
         {
-            this.overlay.moveFocusLeft();
+            this.overlay.moveLeft();
         }
         else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode)
         {
-            this.overlay.moveFocusRight();
+            this.overlay.moveRight();
         }
         else if (KeyEvent.KEYCODE_MEDIA_REWIND == keyCode)
         {

@@ -141,7 +141,7 @@ public class ItemListScene extends GameScreen
   public void grantDebugItem()
   {
     if (GameConfig.enableDebug) {
-      ItemInstance item = this.gameContext.purchaseController.createItem(NumberUtil.randomInt(1, 4), NumberUtil.randomInt(0, 6));
+      ItemInstance item = this.gameContext.purchaseController.create(NumberUtil.randomInt(1, 4), NumberUtil.randomInt(0, 6));
       GameData.instance.messages.addItem(item);
       this.itemPanel.refreshItems(0, this.charData);
     }
@@ -442,7 +442,7 @@ public class ItemListScene extends GameScreen
                   if (85 == keyCode) {
 
                     if (GameConfig.enableDebug) {
-                      ItemInstance item = this.gameContext.purchaseController.createItem(NumberUtil.randomInt(1, 4), 6);
+                      ItemInstance item = this.gameContext.purchaseController.create(NumberUtil.randomInt(1, 4), 6);
                       GameData.instance.messages.addItem(item);
                       this.itemPanel.refreshItems(0, this.charData);
                     }
@@ -489,7 +489,7 @@ public class ItemListScene extends GameScreen
     if (touched == null && this.itemPanel != null) {
       TeamPanel pageGrid = this.itemPanel.pageGrid;
       if (pageGrid != null && pageGrid.visible) {
-        touched = pageGrid.dispatchTouch(event);
+        touched = pageGrid.onTouch(event);
         if (event.action == 2) {
           this.hidePopup();
         }

@@ -75,7 +75,7 @@ public class ItemOptionPanel extends Sprite {
             StageContext pg = new StageContext(p * 824.0f, 0.0f, 875, 322, pageGrid);
             pageGrid.children2.add(pg);
             pageGrid.insertChild(pg);
-            pageGrid.attachPage(pg);
+            pageGrid.collectAll(pg);
 
             pg.touchable = false;
 

@@ -54,14 +54,14 @@ public class StageContext extends Sprite {
 
             // Locked and empty cards skip the popup; only the showEntry call at the end runs for
             // them.
-            if (!itemDetailView.storageLockIcon.visible &&
-                itemDetailView.itemData != null) {
+            if (!itemDetailView.storageLock.visible &&
+                itemDetailView.selectedItem != null) {
 
               ItemListScene controller = StageContext.this.scene.rankingView;
 
               // Keep the previous focus before paused.current is switched to the popup's action
               // list below.
-              controller.selectedTarget = controller.paused.current;
+              controller.buttonPage = controller.overlay.curGroup;
 
               float popupOffsetX = GameConfig.cellWidth * 100.0f;
               float popupOffsetY = GameConfig.cellHeight * 0.0f;
@@ -70,7 +70,7 @@ public class StageContext extends Sprite {
               // top.
               boolean isRightEdgeCollision =
                   (itemDetailView.getWorldX() + popupOffsetX +
-                      controller.itemPopup.width >= GameConfig.rightLimit);
+                      controller.popup.width >= GameConfig.rightLimit);
 
               float popupX;
               if (isRightEdgeCollision) {
@@ -86,21 +86,21 @@ public class StageContext extends Sprite {
 
               float popupY = itemDetailView.getWorldY() + popupOffsetY;
 
-              controller.itemPopup.setLocalX(popupX);
-              controller.itemPopup.setLocalY(popupY);
-              controller.itemPopup.visible = true;
+              controller.popup.setLocalX(popupX);
+              controller.popup.setLocalY(popupY);
+              controller.popup.visible = true;
 
-              controller.itemPopup.itemDetail = itemDetailView;
+              controller.popup.detail = itemDetailView;
 
-              ItemPopup popup = controller.itemPopup;
+              ItemPopup popup = controller.popup;
               AnimationBase primaryAction;
 
               // In use by the popup screen's current character: unequip. In use by another:
               // remove. Not in use: equip.
               if (itemDetailView.useIcon.visible) {
 
-                if (itemDetailView.itemData != null &&
-                    popup.screen.charData == itemDetailView.itemData.extra) {
+                if (itemDetailView.selectedItem != null &&
+                    popup.screen.charData == itemDetailView.selectedItem.extra) {
 
                   primaryAction = new ItemUnequipAction(popup, popup.screen);
                   popup.selectButton.setTextResource(R.string.item_unselect, 18);
@@ -119,7 +119,7 @@ public class StageContext extends Sprite {
 
               }
 
-              int lockTextRes = popup.itemDetail.itemData.flag
+              int lockTextRes = popup.detail.selectedItem.flag
                   ? R.string.item_unlock
                   : R.string.item_lock;
 
@@ -127,7 +127,7 @@ public class StageContext extends Sprite {
 
               popup.selectButton.setClickAction(primaryAction);
 
-              ItemPopup menu = controller.itemPopup;
+              ItemPopup menu = controller.popup;
 
               // The texture and button widths must follow the same side choice as the position
               // above.
@@ -152,17 +152,17 @@ public class StageContext extends Sprite {
               }
 
               menu.actionList.focused = menu.selectButton;
-              controller.paused.current = menu.actionList;
-              controller.setFocusedView(controller.paused.current.findFocusable());
+              controller.overlay.curGroup = menu.actionList;
+              controller.setFocusedView(controller.overlay.curGroup.findFocusable());
 
-              for (int i = 0; i < controller.itemPopup.buttons.length; i++) {
-                controller.addChild(controller.itemPopup.buttons[i][0]);
+              for (int i = 0; i < controller.popup.buttons.length; i++) {
+                controller.addView(controller.popup.buttons[i][0]);
               }
 
             }
 
             // Runs on every tap, including locked and empty cards.
-            StageContext.this.team.parentScreen.showEntry(itemDetailView.itemData);
+            StageContext.this.team.parentScreen.showEntry(itemDetailView.selectedItem);
 
           }
         });

@@ -5,7 +5,7 @@ import app.data.GameData;
 import app.gl.DataTable;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
-import app.game.core.BattleStats;
+import app.stats.StatCalculator;
 import app.user.profile.UpgradeTracker;
 import app.util.StringHelper;
 
@@ -62,12 +62,12 @@ public class MineralGauge extends Sprite {
         frameIds[1] = DataTable.textureIds.get(spriteNames[1]);
         setTexture(frameIds[0]);
 
-        maxMinerals = (int) BattleStats.getMaxMineral(GameData.instance);
+        maxMinerals = (int) StatCalculator.calcMaxHp(GameData.instance);
         // Integer tenth of the max. With a max of 1000, the first cost is 100, and each level adds
         // 100 to both the cap and the cost.
         levelIncrement = maxMinerals / 10;
         levelCost = levelIncrement;
-        regenRate = BattleStats.getMineralRegen(GameData.instance);
+        regenRate = StatCalculator.calcAttack(GameData.instance);
 
         costLabel = new TextBlock(62.0F, 93.0F, 52, 18, controller);
         StringHelper.appendIntToText(StringHelper.newBuilder(""),

@@ -5,7 +5,7 @@ import app.data.GameData;
 import app.gl.DataTable;
 import app.scene.sprite.RoundRectView;
 import app.scene.sprite.Sprite;
-import app.game.core.BattleStats;
+import app.stats.StatCalculator;
 import app.user.profile.UpgradeTracker;
 import app.game.core.scene.field.StageContext;
 import app.util.StringHelper;
@@ -64,7 +64,7 @@ public class MissileGauge extends Sprite {
         frameIds[1] = DataTable.textureIds.get(frameNames[1]);
         setTexture(frameIds[0]);
 
-        maxCharge = BattleStats.getMissileCharge(GameData.instance);
+        maxCharge = StatCalculator.calcCooldown(GameData.instance);
         // Integer tenth. maxCharge must be at least 10, or the step is 0 and the modulo in
         // updateCharge throws.
         chargeStep = maxCharge / 10;

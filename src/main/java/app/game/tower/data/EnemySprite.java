@@ -603,11 +603,11 @@ public class EnemySprite extends Sprite {
                                 prob = this.target.unitData.protectProb.get(((Unit)(this.target instanceof AllyUnit ? ((AllyUnit)this.target).unitData2 : ((EnemyUnit)this.target).unitData3)).getMaxLevel());
                                 if (NumberUtil.randomInt(1, 100) <= prob) {
                                     dmg = (long)this.owner.unitData.apTrollMin;
-                                    this.stage.engine.inputController.toastView.show(this.stage.context.getString(R.string.field_protect_kill).replace("$name", StringHelper.newBuilderFrom("").append(this.target.unitData.getDisplayName()).toString()));
+                                    this.stage.engine.inputController.showNoticeText(this.stage.resources.getString(R.string.field_protect_kill).replace("$name", StringHelper.newBuilderFrom("").append(this.target.unitData.getDisplayName()).toString()));
                                 }
                             } else {
                                 dmg = (long)this.owner.unitData.apTrollMin;
-                                this.stage.engine.inputController.toastView.show(this.stage.context.getString(R.string.field_protect_kill).replace("$name", StringHelper.newBuilderFrom("").append(this.target.unitData.getDisplayName()).toString()));
+                                this.stage.engine.inputController.showNoticeText(this.stage.resources.getString(R.string.field_protect_kill).replace("$name", StringHelper.newBuilderFrom("").append(this.target.unitData.getDisplayName()).toString()));
                             }
                         }
 

@@ -12,7 +12,7 @@ public class TowerStats {
      * clashX for its offset.
      */
     public int frameTotal;
-    public int frameEnd;
+    public int frameOffset;
     public String towerId;
     public int imageCount;
     public int reachCount;

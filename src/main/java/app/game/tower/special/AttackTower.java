@@ -31,9 +31,9 @@ public class AttackTower extends BattleUnit {
     public AttackTower(String str, float x, float y, int width, int height, BattleStage battleStage) {
         super(str, x, y, width, height, battleStage);
         // Preloads the destroy and missile resources used by this tower's effects.
-        battleStage.game.hud.loadResource("tower_destroy", false);
-        battleStage.game.hud.loadResource("tower_missile", false);
-        battleStage.game.hud.loadResource("null_missile", false);
+        battleStage.game.hud.loadEffectImages("tower_destroy", false);
+        battleStage.game.hud.loadEffectImages("tower_missile", false);
+        battleStage.game.hud.loadEffectImages("null_missile", false);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AttackTower extends BattleUnit {
                 // The effect is centred on the tower horizontally, with its bottom edge at y 507.
                 AnimatedEffect effect = new AnimatedEffect(effectData.effectId, (this.posX + (this.widthPx / 2)) - (effectData.frameWidth / 2), 507.0f - effectData.frameHeight, effectData.frameWidth, effectData.frameHeight, this.animTable);
                 BattleStage battleStage = this.battle;
-                battleStage.effectManager.add(effect);
+                battleStage.effectManager.addEffect(effect);
                 // Reports whether the tower was a FireTower, then enters state 5. The shot counter
                 // still resets afterwards.
                 this.battle.game.finishGame(this instanceof FireTower);

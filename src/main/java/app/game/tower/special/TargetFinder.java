@@ -17,6 +17,7 @@ public class TargetFinder extends EnemySprite {
     public float endRange;
     public float rangeStep;
     public float startRange;
+    public float currentRange;
 
     public TargetFinder(TowerStats towerStats, float x, float y, BattleUnit owner) {
         super(towerStats, x, y, owner);

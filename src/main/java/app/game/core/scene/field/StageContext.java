@@ -83,7 +83,7 @@ import app.game.tower.special.FireDefenseTower;
 import app.game.tower.special.FireTower;
 import f.a.c.f.u.worldboss.WorldBossData;
 import f.a.c.f.u.worldboss.WorldBossPanel;
-import app.game.core.scene.gear.ItemInfo;
+import app.item.model.ItemData;
 import app.item.model.ItemInstance;
 import app.game.core.scene.hard.info.ItemSnapshot;
 import game.ranking.RankingRow;
@@ -626,12 +626,12 @@ public class StageContext extends GameScreen {
         (this.bossHpText = new TextBlock(0.0F, 0.0F, 440, 24, this.gameContext)).setAlign(Paint.Align.RIGHT);
         // Percent of the boss's max hp left. For example, 500000 of 2000000 gives 25.0000%. The
         // multiply by 100 is done in long before the division.
-        double hpPercent = (double) (this.bossHp * 100L) / CharacterData.bossMaxHp.get(this.bossNum - 1).longValue();
+        double hpPercent = (double) (this.bossHp * 100L) / CharacterData.bossHps.get(this.bossNum - 1).longValue();
         String percentText = String.format("%.4f", Double.valueOf(hpPercent)) + "%";
         this.bossHpText.setText(this.bossHp + "(" + percentText + ")", 15, -1);
         this.bossHpBar.insertChild(this.bossHpText);
         // Fill width is that share of the 450-unit bar: 25% gives 112 units after truncation.
-        this.bossHpBar.setSizeUnits((int) (450 * ((double) (this.bossHp * 100L) / CharacterData.bossMaxHp.get(this.bossNum - 1).longValue()) / 100.0), 24);
+        this.bossHpBar.setSizeUnits((int) (450 * ((double) (this.bossHp * 100L) / CharacterData.bossHps.get(this.bossNum - 1).longValue()) / 100.0), 24);
         this.allViews.add(this.bossHpBar);
         String iconFile = StringHelper.appendIntAndString(new StringBuilder().append("boss_hpbar_icon"), this.bossNum, ".png");
         int iconTextureId = this.textureManager.loadTexture("image/menu/29_boss/" + iconFile);
@@ -821,7 +821,7 @@ public class StageContext extends GameScreen {
         boolean isPvp = isPvpMode();
         int textSize = 16;
         if (isPvp) {
-            int upgradeValue = this.opponentUser.wallet.upgrades.getLevel(6);
+            int upgradeValue = this.opponentUser.wallet.upgrades.getUpgradeValue(6);
             GameData gameData = this.gameContext.serverController;
             int gameStage = this.stageDesign.stageNum;
             String connectionUrl = StringHelper.appendTwo(StringHelper.urlBuilder(gameData), GameConfig.apiPath, "formula/get_meteor_ap.php");
@@ -892,7 +892,7 @@ public class StageContext extends GameScreen {
                         // The limit is checked again at click time. The field is paused while the
                         // ad runs and both callbacks resume it; only success adds a meteor and
                         // re-enables the button.
-                        if (StageContext.this.gameContext.serverController.getAdViewCount() < GameConfig.maxAdViews) {
+                        if (StageContext.this.gameContext.serverController.getAdViewCount(4) < GameConfig.maxAdViews) {
                             StageContext screen = StageContext.this;
                             screen.isRunning = false;
                             screen.gameContext.adManager.showRewardAd(rewardSuccessAction, rewardSkippedAction, 4);
@@ -1591,7 +1591,7 @@ public class StageContext extends GameScreen {
                         return;
                     }
                     screen.resultShown = true;
-                    boolean winResult = (Boolean) extras.get("win");
+                    boolean winResult = (Boolean) params.get("win");
                     screen.stateData.data.put("win", winResult);
                     screen.stateData.data.put("stageDesign", screen.stageDesign);
                     screen.stateData.data.put("gameMode", StageContext.gameMode);
@@ -1649,7 +1649,7 @@ public class StageContext extends GameScreen {
             }
         };
         finishAnimation.start(2000L);
-        finishAnimation.extras.put("win", win);
+        finishAnimation.params.put("win", win);
         this.timers.add(finishAnimation);
     }
 
@@ -1883,7 +1883,7 @@ public class StageContext extends GameScreen {
         this.battleField = stage;
         // Maps the stage distance onto 1280 screen units: distance 1240 gives about 1.03, and 800
         // gives 1.6.
-        stage.auxScale = 1280.0F / (stage.stageData = this.stageData).distance;
+        stage.auxScale = 1280.0F / (stage.stageData = this.stageDesign).distance;
         if (isDungeonMode()) {
             String tilePath = StringHelper.appendIntAndString(StringHelper.builderOf("image/menu/4_field_bg/mapDD"), stage.game.dungeonDayNum, "_bg.jpg");
             int tileTextureId = stage.textureManager.loadTexture(tilePath);
@@ -1944,7 +1944,7 @@ public class StageContext extends GameScreen {
             float enemyY = 507.0F - enemyHomeData.height;
             FireDefenseTower playerHome = new FireDefenseTower(playerHomeData.fileName, centerX - halfDistance, 507.0F - playerHeight, playerHomeData.width, playerHeight, stage);
             stage.playerHome = playerHome;
-            playerHome.setCharacterData(playerHomeData);
+            playerHome.setData(playerHomeData);
             stage.insertChild(stage.playerHome);
             if (GameConfig.cheatEnabled) {
                 stage.playerHome.setClickAction(new SaveProgressTask(stage));
@@ -1954,7 +1954,7 @@ public class StageContext extends GameScreen {
             if (isPvpMode()) {
                 stage.enemyHome.setFlipped(true);
             }
-            stage.enemyHome.setCharacterData(enemyHomeData);
+            stage.enemyHome.setData(enemyHomeData);
             stage.insertChild(stage.enemyHome);
             if (GameConfig.cheatEnabled) {
                 stage.enemyHome.setClickAction(new SaveStateTask(stage));
@@ -1974,9 +1974,9 @@ public class StageContext extends GameScreen {
                     float enemyPosX = homeView.widthUnits + spacing * (i + 1) - specialData.width / 2;
                     EnemyUnit enemy = new EnemyUnit(specialData.fileName, enemyPosX, 507.0F - specialData.height + 35.0F, specialData.width, specialData.height, stage);
                     if (isHardMode()) {
-                        enemy.setHardCharacterData(specialData, GameConfig.hardModeScale);
+                        enemy.setupScaled(specialData, GameConfig.hardModeScale);
                     } else {
-                        enemy.setCharacterData(specialData);
+                        enemy.setData(specialData);
                     }
                     stage.insertChild(enemy);
                     stage.allUnits.add(enemy);
@@ -1997,7 +1997,7 @@ public class StageContext extends GameScreen {
             CharacterData playerHomeData = GameConfig.characterMapByName.get(stage.game.playerHomeKey);
             float homeX = GameConfig.fieldOffsetX - stage.stageData.distance / 2;
             int playerHeight = playerHomeData.height;
-            (stage.playerHome = new FireDefenseTower(playerHomeData.fileName, homeX, 507.0F - playerHeight + 20.0F, playerHomeData.width, playerHeight, stage)).setCharacterData(playerHomeData);
+            (stage.playerHome = new FireDefenseTower(playerHomeData.fileName, homeX, 507.0F - playerHeight + 20.0F, playerHomeData.width, playerHeight, stage)).setData(playerHomeData);
             stage.insertChild(stage.playerHome);
             stage.addPlayerUnit(stage.playerHome);
             if (stage.isWideScreen()) {
@@ -2105,9 +2105,9 @@ public class StageContext extends GameScreen {
                     for (int slot = 0; slot < gear.size(); slot++) {
                         ItemInstance item = gear.get(slot);
                         if (item != null) {
-                            ItemInfo info = item.info;
-                            int iconIndex = info.slot - 1;
-                            int iconId = unitSlot.owner.registry.textureIdOf(info.iconName);
+                            ItemData info = item.data;
+                            int iconIndex = info.tier - 1;
+                            int iconId = unitSlot.textureManager.loadTexture(info.smImagePath);
                             unitSlot.gearIcons.get(iconIndex).setTextureId(iconId);
                         }
                     }

@@ -51,8 +51,15 @@ public class EffectSpawner {
         parentNode.children.add(i, child);
     }
 
+    /** Takes a skill sprite that has done its work off the stage. */
+    public void remove(EnemySprite sprite) {
+        this.scene.skillSprites.remove(sprite);
+        this.scene.children.remove(sprite);
+        this.scene.drawOrder.remove(sprite);
+    }
+
     // Halves the value for a unit standing inside a slow effect of the opposing side.
-    public float adjustForBlocking(BattleUnit unit, float dmg) {
+    public float adjustSpeed(BattleUnit unit, float dmg) {
         // Pool-76 allies, giants, bosses and locked units never have the value reduced.
         if (CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
             return dmg;
@@ -90,7 +97,7 @@ public class EffectSpawner {
      * Spawns the main effect chosen by the effect id, then the slow effect if the tower has a
      * slowId.
      */
-    public void spawnSkillEffects(EnemySprite skill) {
+    public void spawnEffect(EnemySprite skill) {
         AnimatedEffect e = null;
         TowerStats tower = skill.config;
         int yOff = tower.effectY;
