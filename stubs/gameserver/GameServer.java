@@ -15,6 +15,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,8 +70,8 @@ public class GameServer {
             if (query != null) form.putAll(parseForm(query));
             Route route = routes.get(path);
             if (route == null) {
-                code = 404;
-                body = "no such request: " + path;
+                serveFile(exchange, path);
+                return;
             } else {
                 synchronized (this) {
                     body = route.answer(form);
@@ -81,6 +84,17 @@ public class GameServer {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The images the game downloads (story pages...), from stubs/gameserver/www. */
+    private void serveFile(HttpExchange exchange, String path) throws IOException {
+        Path file = Paths.get(System.getProperty("gameServerFiles", "stubs/gameserver/www"), path);
+        boolean found = Files.isRegularFile(file);
+        byte[] bytes = found ? Files.readAllBytes(file) : ("no such request: " + path).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(found ? 200 : 404, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

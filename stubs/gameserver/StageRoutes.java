@@ -107,16 +107,17 @@ class StageRoutes {
             account.put("enemyList", list.equals("none") ? form.get("ENEMY_LIST") : list + "," + form.get("ENEMY_LIST"));
             return "ok";
         });
-        // Mail: rows "no||reason||type||value||start||end", kept 30 days.
+        // Mail (the mailbox of LoginRoutes): rows "no||reason||type||value||start||end", kept 30 days.
         server.route("mail/send_mail.php", form -> {
             JSONObject account = account(server, form);
             if (!account.has("mail")) account.put("mail", new JSONArray());
-            JSONArray mail = account.getJSONArray("mail");
+            int no = account.optInt("nextMailNo", 1);
+            account.put("nextMailNo", no + 1);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long now = System.currentTimeMillis();
-            mail.put(now + "||" + form.get("text") + "||" + form.get("type") + "||" + form.get("value") + "||"
+            account.getJSONArray("mail").put(no + "||" + form.get("text") + "||" + form.get("type") + "||" + form.get("value") + "||"
                     + format.format(new Date(now)) + "||" + format.format(new Date(now + 30L * 24 * 3600 * 1000)));
-            return "ok";
+            return String.valueOf(no);
         });
 
         // Hard mode: the account's "hardInfo", "stageId|f0,...,f9" (read and saved by sync/get_snapshot.php and
@@ -141,7 +142,7 @@ class StageRoutes {
         });
         server.route("PvP/put_score_to_server_pvp.php", form -> {
             JSONObject account = account(server, form);
-            account.put("name", form.get("USER_NAME")).put("level", Integer.parseInt(form.get("LEVEL")));
+            account.put("nick", form.get("USER_NAME")).put("level", Integer.parseInt(form.get("LEVEL")));
             account.put("pvpScore", account.optLong("pvpScore") + Long.parseLong(form.get("SCORE")));
             return "ok";
         });
@@ -231,7 +232,7 @@ class StageRoutes {
         java.util.List<String> rows = new java.util.ArrayList<>();
         for (int i = 0; i < ids.size() && i < max; i++) {
             JSONObject account = server.accounts.get(ids.get(i));
-            String name = account == null ? ids.get(i) : account.optString("name", ids.get(i));
+            String name = account == null ? ids.get(i) : account.optString("nick", ids.get(i));
             rows.add((i + 1) + ",android,1," + name + "," + ids.get(i) + "," + bossDamage.optLong(ids.get(i)));
         }
         return rows;
@@ -263,7 +264,7 @@ class StageRoutes {
         for (int i = 0; i < ids.size() && i < 50; i++) {
             JSONObject other = server.accounts.get(ids.get(i));
             rows.put(new JSONObject().put("RANKING", String.valueOf(i + 1)).put("PLATFORM", "android").put("TEAM", "1")
-                    .put("NAME", other == null ? ids.get(i) : other.optString("name", ids.get(i)))
+                    .put("NAME", other == null ? ids.get(i) : other.optString("nick", ids.get(i)))
                     .put("SCORE", String.valueOf(cloudScores.optLong(ids.get(i)))).put("ID", ids.get(i)));
         }
         reply.put("STATE", "OK").put("RANKING_ARR", rows);

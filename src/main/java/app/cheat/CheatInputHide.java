@@ -29,6 +29,6 @@ public class CheatInputHide implements Runnable {
             // Flags 0 hides the keyboard even after SHOW_FORCED.
             imeManager.hideSoftInputFromWindow(this.screen.stageNumberInput.getWindowToken(), 0);
         }
-        this.screen.activity.onCheatHidden();
+        this.screen.activity.hideSystemUi();
     }
 }

@@ -87,7 +87,7 @@ public class CharacterCard extends Sprite {
     String levelColor;
 
     // Units with rarity over 7 get a purple level number; the "/max" part is always red.
-    if (GameConfig.isStageOver7(charData.unitData.rarity))
+    if (GameConfig.isAboveSeven(charData.unitData.rarity))
       levelColor = "#46009d";
     else
       levelColor = "#672b0e";
@@ -156,7 +156,7 @@ public class CharacterCard extends Sprite {
       nameLabel.setTextColorName("#320070");
       expGauge.setTextColorName("#46009d");
 
-    } else if (GameConfig.isStageOver7(charData.unitData.rarity)) {
+    } else if (GameConfig.isAboveSeven(charData.unitData.rarity)) {
 
       setTextureId(DataTable.textureIndex.get("lu_characterCard8.png"));
       lockIcon.setTextureId(

@@ -344,7 +344,7 @@ public class LevelUpScreen extends GameScreen {
          if(GameConfig.isKeyCode95(target.unitData.unitCode)) {
             int buttonId = this.infoPanel.imageIndex.indexOf("image/menu/7_team/ga_unitsbtblue.png");
             this.infoPanel.leftUnitsButton.setTextureId(buttonId);
-         } else if(GameConfig.isStageOver7(target.unitData.stage)) {
+         } else if(GameConfig.isAboveSeven(target.unitData.stage)) {
             int buttonId = this.infoPanel.imageIndex.indexOf("image/menu/7_team/ga_unitsbt8.png");
             this.infoPanel.leftUnitsButton.setTextureId(buttonId);
          }
@@ -360,7 +360,7 @@ public class LevelUpScreen extends GameScreen {
             break;
          }
 
-         if(GameConfig.isStageOver7(materials.get(i).unitData.stage)) {
+         if(GameConfig.isAboveSeven(materials.get(i).unitData.stage)) {
             int buttonId = this.infoPanel.imageIndex.indexOf("image/menu/7_team/ga_unitsbt8.png");
             this.infoPanel.rightUnitsButton.setTextureId(buttonId);
             break;
@@ -516,7 +516,7 @@ public class LevelUpScreen extends GameScreen {
       this.allViews.add(this.twinkleEffect);
       String boxImage;
       // Units over stage 7 get the alternate box and a brown name colour.
-      if(GameConfig.isStageOver7(this.selectedChar.unitData.stage)) {
+      if(GameConfig.isAboveSeven(this.selectedChar.unitData.stage)) {
          boxImage = "lc_box8.png";
       } else {
          boxImage = "lc_box.png";
@@ -526,7 +526,7 @@ public class LevelUpScreen extends GameScreen {
       this.boxPanel.setPivot(this.boxPanel.pivotCenterX, this.boxPanel.pivotCenterY);
       this.boxPanel.visible = false;
       this.allViews.add(this.boxPanel);
-      if(GameConfig.isStageOver7(this.selectedChar.unitData.stage)) {
+      if(GameConfig.isAboveSeven(this.selectedChar.unitData.stage)) {
          this.boxPanel.nameLabel.setTextColorRgb(103, 43, 14);
       }
 

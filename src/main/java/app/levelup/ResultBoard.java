@@ -280,7 +280,7 @@ public class ResultBoard extends Sprite {
 		// - 1) * levelBonus plus level * rankBonus
 		if(GameConfig.isMultiplierStage(unit.unitData.stage))
 		{
-			totalCost *= GameConfig.rankMultipliers.get(unit.unitData.stage - 1);
+			totalCost *= GameConfig.charUpgradeCostMulti.get(unit.unitData.stage - 1);
 		}
 		else
 		{

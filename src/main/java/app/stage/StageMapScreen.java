@@ -248,14 +248,14 @@ public class StageMapScreen extends GameScreen {
                             if (!GameConfig.isEnglishOrKorean())
                                 btn.extraButton.setStroke(5, 0xFF000000);
 
-                            StringHelper.setTextWithAppendedInt(new StringBuilder().append(btn.engine.serverController.getClearCount(btn.stageInfo.stageNum)).append("/"), GameConfig.statCount, btn.extraButton, 20, true);
+                            StringHelper.appendAndSetFlag(new StringBuilder().append(btn.engine.serverController.getClearCount(btn.stageInfo.stageNum)).append("/"), GameConfig.statCount, btn.extraButton, 20, true);
                             btn.extraButton.setTextColorName("#ffffff");
                         } else {
                             btn.extraButton = new TextBlock(-1, 33, 80, 48, 37, btn.engine);
                             if (!GameConfig.isEnglishOrKorean())
                                 btn.extraButton.setStroke(5, 0xFF000000);
 
-                            StringHelper.setTextWithAppendedInt(new StringBuilder().append(btn.engine.serverController.getClearCount(btn.stageInfo.stageNum)).append("/"), GameConfig.statCount, btn.extraButton, 20, true);
+                            StringHelper.appendAndSetFlag(new StringBuilder().append(btn.engine.serverController.getClearCount(btn.stageInfo.stageNum)).append("/"), GameConfig.statCount, btn.extraButton, 20, true);
                             btn.extraButton.setTextColorName("#e4e4e4");
                         }
                         btn.extraButton.setStroke(10, 0xFF000000);

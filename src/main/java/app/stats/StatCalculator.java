@@ -83,8 +83,8 @@ public class StatCalculator {
 		// front plus bonusBase of 10 gives 220, plus back plus bonusBase.
 		if (!isSpecialMode(controller)) {
 			GearStats stats = unit.skills;
-			result = (stats.attackFront + GameConfig.bonusBase) * result / 100 + result
-					+ (stats.attackBack + GameConfig.bonusBase);
+			result = (stats.attackFront + GameConfig.valueOffset) * result / 100 + result
+					+ (stats.attackBack + GameConfig.valueOffset);
 		}
 
 		return (long) result;
@@ -145,8 +145,8 @@ public class StatCalculator {
 
 		if (!isSpecialMode(controller)) {
 			GearStats stats = unit.skills;
-			result = (stats.hpFront + GameConfig.bonusBase) * result / 100 + result
-					+ (stats.hpBack + GameConfig.bonusBase);
+			result = (stats.hpFront + GameConfig.valueOffset) * result / 100 + result
+					+ (stats.hpBack + GameConfig.valueOffset);
 		}
 
 		return (long) result;
@@ -154,7 +154,7 @@ public class StatCalculator {
 
 	public static long calcDamage(int code, int level, int attackType, GearStats skill) {
 		UserInfo controller = skill.owner.roster.user;
-		CharacterData enemy = GameConfig.charList.get(code);
+		CharacterData enemy = GameConfig.characterById.get(code);
 
 		// 기본 데미지 계산
 		long nmStart = enemy.nmStart;
@@ -164,7 +164,7 @@ public class StatCalculator {
 		double damage = nmStart + ((level - 1) / 10) * starTime_10;
 
 		// 조건에 맞는 특수 공격이면 대미지 절반
-		boolean isStageChapter = GameConfig.isStageOver7((int)enemy.star);
+		boolean isStageChapter = GameConfig.isAboveSeven((int)enemy.star);
 		if (!isStageChapter) {
 			long specialDamage = starTime_10 + 20;
 			// Halved only when attackType equals (1 + star) * 10 + 20 and isStageOver7 is false
@@ -181,7 +181,7 @@ public class StatCalculator {
 		}
 
 		if (!isSpecialMode(controller)) {
-			damage -= skill.mrBack + GameConfig.bonusBase;
+			damage -= skill.mrBack + GameConfig.valueOffset;
 		}
 
 		// Damage never goes below 1, even after reductions make it zero or negative.
@@ -654,7 +654,7 @@ public class StatCalculator {
 		}
 
 		total = (float) Math.floor(total);
-		total *= (float) GameConfig.bonusScale;
+		total *= (float) GameConfig.userExpMul;
 		return total;
 	}
 

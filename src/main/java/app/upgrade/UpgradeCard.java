@@ -142,7 +142,7 @@ public class UpgradeCard extends Sprite {
 	// Rebuilds the cost from its offset copy; a mismatch with the check value means tampering, so the process is killed
 	public long computeCost(MainController engine) {
 
-		long lCog = this.costBase + GameConfig.costOffset;
+		long lCog = this.costBase + GameConfig.valueOffset;
 		
 		if (lCog != this.costCheck) {
 			try {
@@ -168,7 +168,7 @@ public class UpgradeCard extends Sprite {
 	 * needs the two to match.
 	 */
 	public void setCost(long value) {
-		this.costBase = (value - GameConfig.costOffset);
+		this.costBase = (value - GameConfig.valueOffset);
 		this.costCheck = value;
 	}
 	
@@ -177,7 +177,7 @@ public class UpgradeCard extends Sprite {
 		// 현재 업그레이드 레벨
 		this.currentLevel = GameData.instance.wallet.upgrades.getUpgradeValue(index);
 		// 최고 업그레이드 레벨
-		this.maxLevel = GameConfig.maxLevels[index];
+		this.maxLevel = GameConfig.upgradeMaxArr[index];
 		this.unitSuffix = "";
 		this.unitPrefix = "";
 
@@ -216,13 +216,13 @@ public class UpgradeCard extends Sprite {
 		} else if (index == 8) {
 			// Cost doubles per level above baseLevelText, which must parse as an integer. Three
 			// levels above gives 8 × basePrice, truncated to long.
-			long lev = (long) (Math.pow(2.0, this.currentLevel - Integer.valueOf(GameConfig.baseLevelText).intValue()) * GameConfig.basePrice);
+			long lev = (long) (Math.pow(2.0, this.currentLevel - Integer.valueOf(GameConfig.upgradeItemDefaultLevel).intValue()) * GameConfig.basePrice);
 			setCost(lev);
 
 			// Verifies the stored cost before clamping it to maxCost.
 			long cCost = computeCost(this.engine);
-			if (cCost > GameConfig.maxCost) {
-				setCost(GameConfig.maxCost);
+			if (cCost > GameConfig.upgradeItemCostMax) {
+				setCost(GameConfig.upgradeItemCostMax);
 			}
 			this.hasCost = 1;
 		} else{
@@ -237,7 +237,7 @@ public class UpgradeCard extends Sprite {
 			// A maxed slot 4 becomes the awakening button, priced at awakenCost.
 			if ( index == 4 )
 			{
-				long lev = (GameConfig.awakenCost);
+				long lev = (GameConfig.towerAwakeningCost);
 				setCost(lev);
 				this.hasCost = 0;
 				if ( engine.isAwakened() == false )
@@ -322,7 +322,7 @@ public class UpgradeCard extends Sprite {
 		int index = this.level;
 
 		// 최고레벨 벗어나면 
-		if (GameConfig.maxLevels[index] <= data.getUpgradeValue(index)) {
+		if (GameConfig.upgradeMaxArr[index] <= data.getUpgradeValue(index)) {
 			Log.e("UpgradeData", "\uc5c5\uadf8\ub808\uc774\ub4dc \ucd5c\ub300 \ub808\ubca8 \ub3c4\ub2ec");
 		}
 		else {	

@@ -42,7 +42,7 @@ public class UpgradeClickAction extends AnimationBase {
             SyncEndpoint link = screen.gameContext.userController.syncEndpoint;
             if(link != null && link.inviteInfo != null) {
                InviteCodeInfo ocuser = link.inviteInfo;
-               if(ocuser.code != null && GameConfig.restrictedUserIds.contains(ocuser.code)) {
+               if(ocuser.code != null && GameConfig.disableTowerAwakeningPlatforms.contains(ocuser.code)) {
                   illegal = false;
                }
             }
@@ -55,7 +55,7 @@ public class UpgradeClickAction extends AnimationBase {
                   screen.showUpgradePopup((UpgradeCard)this.target, screen.resources.getString(R.string.tower_awakening_pop_title), screen.resources.getString(R.string.tower_awakening_pop_title2).replace("$n", NumberUtil.format(GameConfig.awakeningCosts.get(GameData.instance.game.checkAwakeningLevel()).longValue())));
                }
             } else {
-               screen.activity.showNotice(GameConfig.restrictedNotice);
+               screen.activity.showNotice(GameConfig.disableTowerAwakeningToast);
             }
          } else if(card.isMaxed()) {
             screen.engine.showMessage(R.string.msg_already_max);

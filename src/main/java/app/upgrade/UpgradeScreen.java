@@ -373,7 +373,7 @@ public class UpgradeScreen extends GameScreen {
       // 30 px, scaled by pixelScale.
       this.cardList.flingThreshold = 30 * GameConfig.pixelScale;
 
-      for(int rowIndex = 0; rowIndex < GameConfig.upgradeItemCount; ++rowIndex) {
+      for(int rowIndex = 0; rowIndex < GameConfig.upgradeMaxCount; ++rowIndex) {
          UpgradeCard row = new UpgradeCard(this.iconNames[rowIndex], (float)(rowIndex * 303), 0.0F, 289, 408, this.gameContext, rowIndex);
          String bonusText = this.bonusTexts[rowIndex];
          String fileName = this.iconFiles[rowIndex];

@@ -70,18 +70,18 @@ public class GearStats {
     public void resetTotals () {
         // Each total starts at minus EMPTY_VALUE, so the raw fields hold the sum minus that
         // offset. Only getPsTotal adds it back: psBonus plus 5 gives getPsTotal() == 5.
-        this.attackFront  = 0L - GameConfig.EMPTY_VALUE;
-        this.attackBack  = 0L - GameConfig.EMPTY_VALUE;
-        this.psBonus   = 0L - GameConfig.EMPTY_VALUE;
-        this.hpFront  = 0L - GameConfig.EMPTY_VALUE;
-        this.hpBack = 0L - GameConfig.EMPTY_VALUE;
-        this.spBonus    = 0L - GameConfig.EMPTY_VALUE;
-        this.adBack = 0L - GameConfig.EMPTY_VALUE;
-        this.mrBack  = 0L - GameConfig.EMPTY_VALUE;
-        this.asBack  = 0L - GameConfig.EMPTY_VALUE;
+        this.attackFront  = 0L - GameConfig.valueOffset;
+        this.attackBack  = 0L - GameConfig.valueOffset;
+        this.psBonus   = 0L - GameConfig.valueOffset;
+        this.hpFront  = 0L - GameConfig.valueOffset;
+        this.hpBack = 0L - GameConfig.valueOffset;
+        this.spBonus    = 0L - GameConfig.valueOffset;
+        this.adBack = 0L - GameConfig.valueOffset;
+        this.mrBack  = 0L - GameConfig.valueOffset;
+        this.asBack  = 0L - GameConfig.valueOffset;
     }
     public ItemInstance getItem (int index) { return this.slots.get(index); }
-    public long getPsTotal () { return this.psBonus + GameConfig.EMPTY_VALUE; }
+    public long getPsTotal () { return this.psBonus + GameConfig.valueOffset; }
     public void removeItem (ItemInstance item) {
         // Slot numbers are 1-based, so slot 1 maps to index 0. Numbers outside 1..4 throw
         // IndexOutOfBoundsException.

@@ -134,7 +134,7 @@ public class Unit {
 
         this.setLevel(1);
         // GameConfig.characterTable must hold an entry for this number.
-        this.setMaxLevel(GameConfig.characterTable.get(number).maxLevel);
+        this.setMaxLevel(GameConfig.characterById.get(number).maxLevel);
         this.exp = 0;
         
         this.recalculate();
@@ -287,7 +287,7 @@ public class Unit {
 
         // Throws NumberFormatException when unitCode is not an integer.
         this.unitNumber = Integer.valueOf(this.unitCode);
-        this.unitData = GameConfig.characterTable.get(this.unitNumber);
+        this.unitData = GameConfig.characterById.get(this.unitNumber);
         int level = this.getLevel();
         int baseLv = StatCalculator.baseLevel;
 

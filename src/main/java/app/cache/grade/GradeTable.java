@@ -59,9 +59,9 @@ public class GradeTable {
     public void load(String str) {
         String[] parts = str.split(",");
         this.tokens = new ArrayList<>(Arrays.asList(parts));
-        if (GameConfig.TOKEN_COUNT > this.tokens.size()) {
+        if (GameConfig.stageMax > this.tokens.size()) {
             ArrayList<String> temp = new ArrayList<>();
-            for (int i = 0; i < GameConfig.TOKEN_COUNT; i++) {
+            for (int i = 0; i < GameConfig.stageMax; i++) {
                 temp.add("X");
             }
             for (int i = 0; i < this.tokens.size(); i++) {
@@ -75,7 +75,7 @@ public class GradeTable {
     public void computeScores() {
         // The group count comes from GRADE_TOKEN_COUNT, not from the token count, so groups beyond
         // the tokens score 0.
-        this.bonuses = new float[GameConfig.GRADE_TOKEN_COUNT / 5];
+        this.bonuses = new float[GameConfig.stageMax / 5];
         for (int i = 0; i < this.bonuses.length; i++) this.bonuses[i] = this.getScore(i);
     }
 
@@ -86,9 +86,9 @@ public class GradeTable {
     public void markTurn(String str) {
         String[] parts = str.split(",");
         this.tokens = new ArrayList<>(Arrays.asList(parts));
-        if (GameConfig.TOKEN_COUNT > this.tokens.size()) {
+        if (GameConfig.stageMax > this.tokens.size()) {
             ArrayList<String> temp = new ArrayList<>();
-            for (int i = 0; i < GameConfig.TOKEN_COUNT; i++) temp.add("X");
+            for (int i = 0; i < GameConfig.stageMax; i++) temp.add("X");
             for (int i = 0; i < this.tokens.size(); i++) temp.set(i, this.tokens.get(i));
             this.tokens = temp;
         }

@@ -30,8 +30,8 @@ public class ItemList {
       vals.put("id", GameData.instance.getId());
       vals.put("grade", item.data.grade);
       vals.put("etc", item.toString());
-      vals.put("versionName", GameConfig.VERSION_NAME);
-      vals.put("versionCode", GameConfig.VERSION_CODE);
+      vals.put("versionName", GameConfig.versionName);
+      vals.put("versionCode", GameConfig.versionCode);
       try {
         game.game.server.postValues(GameConfig.SERVER_URL + "Item/trace_item_grade.php", vals);
       } catch (ContextualException e) {
@@ -89,7 +89,7 @@ public class ItemList {
    * or fails.
    */
   public void upload (String str) {
-    if (!GameConfig.TRACE_ENABLED) return;
+    if (!GameConfig.checkItemOptionHacking) return;
     try {
       this.game.game.server.uploadItemList(str);
       this.game.game.releaseAndFinish();

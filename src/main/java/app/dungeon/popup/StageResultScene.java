@@ -2330,8 +2330,8 @@ public class StageResultScene extends GameScreen {
             String medalImg = StringHelper.concatIntBetween("ss_medal", remain, ".png");
             // MedalPopup's children are replaced with the backing and the medal icon for this
             // rank.
-            medalView.childViews.clear();
-            medalView.touchChildren.clear();
+            medalView.children.clear();
+            medalView.drawOrder.clear();
             medalView.insertChild(new Sprite("gr_winpopup_back.png", -1.0F, -2.0F, 42, 40, medalView.engine));
             int iconSize = medalView.tileSize;
             medalView.insertChild(new Sprite(medalImg, 0.0F, 0.0F, iconSize, iconSize, medalView.engine));
@@ -2557,7 +2557,7 @@ public class StageResultScene extends GameScreen {
             gameContext.setResultShown(true);
             GameConfig.resetSession();
 
-            id_canvas.add("");
+            excludedTextures.add("");
 
             // Required params are "win", "stageDesign", "gameMode" and "mapNum". If one is absent,
             // the cast or unboxing throws.

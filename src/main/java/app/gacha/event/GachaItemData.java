@@ -41,11 +41,11 @@ public class GachaItemData {
         long res = source.getLong("ruby");
         // Example: ruby 300 stores rubyFake 300 and rubyBase 300 - fakeKey. Adding fakeKey back
         // gives 300.
-        this.rubyBase = res - GameConfig.fakeKey;
+        this.rubyBase = res - GameConfig.valueOffset;
         this.rubyFake = res;
 
         long bp = source.getLong("bp");
-        this.bpBase = bp - GameConfig.fakeKey;
+        this.bpBase = bp - GameConfig.valueOffset;
         this.bpFake = bp;
 
         // The value is discarded, but a missing "delay" key still throws JSONException.
@@ -76,14 +76,14 @@ public class GachaItemData {
         long value = this.bpBase;
         // value + fakeKey is the raw bp, so finalCost is bp, or ruby when bp is 0. Example: bp 0
         // and ruby 300 give 300.
-        if (value + GameConfig.fakeKey == 0) {
+        if (value + GameConfig.valueOffset == 0) {
             value = this.rubyBase;
         }
-        finalCost = value + GameConfig.fakeKey;
+        finalCost = value + GameConfig.valueOffset;
     }
 
     public long bpValue(MainController game) {
-        long result = this.bpBase + GameConfig.fakeKey;
+        long result = this.bpBase + GameConfig.valueOffset;
         // On a mismatch it reports, releases and kills the process. The return is reached only
         // when both values agree.
         if (result != this.bpFake) {
@@ -99,7 +99,7 @@ public class GachaItemData {
     }
 
     public long rubyValue(MainController game) {
-        long result = this.rubyBase + GameConfig.fakeKey;
+        long result = this.rubyBase + GameConfig.valueOffset;
         if (result != this.rubyFake) {
             try {
                 game.serverController.reportError("뽑기 루비 해킹 res" + result + " != rubyFake" + this.rubyFake);

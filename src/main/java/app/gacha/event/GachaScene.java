@@ -95,7 +95,7 @@ public class GachaScene extends GameScreen {
 
     @Override
     public boolean isBlocking() {
-        this.rootView.setBackAction(new AnimationBase() {
+        this.rootView.setClickAction(new AnimationBase() {
             @Override
             public void reset() {
                 GachaScene.this.reloadScene();
@@ -113,7 +113,7 @@ public class GachaScene extends GameScreen {
     @Override
     public void update() {
         super.update();
-        this.cardList.update();
+        this.cardList.checkHold();
         if (this.countdownRunning) {
             long currentTimeMillis = System.currentTimeMillis();
             long elapsed = currentTimeMillis - this.lastTick;
@@ -127,7 +127,7 @@ public class GachaScene extends GameScreen {
                     int hours = (int) (remaining / 3600000L % 24L);
                     String text = String.format(Locale.US, "%02d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes),
                             Integer.valueOf(seconds));
-                    this.freeCard.freeLabel.setText(text, 24, true);
+                    this.freeCard.freeLabel.setTextFitted(text, 24, true);
                     this.lastTick = currentTimeMillis;
                 } else {
                     this.countdownRunning = false;
@@ -142,7 +142,7 @@ public class GachaScene extends GameScreen {
             int size = GameData.instance.slots.units.size();
             GameData.instance.slots.units.remove(size - 1);
         }
-        this.engine.toast.showText("\uce90\ub9ad\ud130 \uc0ad\uc81c \uc644\ub8cc");
+        this.engine.showNoticeText("\uce90\ub9ad\ud130 \uc0ad\uc81c \uc644\ub8cc");
     }
 
     public void showBpReward(GachaItemData gachaItemData) throws ContextualException {
@@ -150,10 +150,10 @@ public class GachaScene extends GameScreen {
         if (eventBp != 0 && gachaItemData.applyEvent) {
             long bp = this.dataStore.addEventBp(eventBp, "\uce90\ub9ad \ubf51\uae30 BP\uc9c0\uae09 \uc774\ubca4\ud2b8",
                     StringHelper.newBuilder("+").append(gachaItemData.eventBp).toString());
-            GameData.instance.addBp(bp);
+            GameData.instance.gainCash(bp);
             String string = this.context.getString(R.string.gacha_event_bp_msg);
-            String message = StringHelper.appendIntAndReplace(StringHelper.newBuilder(""), gachaItemData.eventBp, string, "$n");
-            this.engine.toast.showText(message);
+            String message = StringHelper.replaceWithInt("", gachaItemData.eventBp, string, "$n");
+            this.engine.showNoticeText(message);
         }
     }
 
@@ -183,12 +183,12 @@ public class GachaScene extends GameScreen {
             CharacterData characterData;
             if (item.usesBp(this.gameContext)) {
                 GachaItemData item2 = gachaCard.item;
-                characterData = CharacterManager.createRandom(item2.minStar, item2.maxStar);
+                characterData = CharacterManager.randomByGrade(item2.minStar, item2.maxStar);
             } else {
                 GachaItemData item2 = gachaCard.item;
                 characterData = item2.charBoxes != null && selectedCharacterId != -1
-                        ? CharacterManager.createSelected(item2.minStar, item2.maxStar, GameConfig.gachaPools.get(gachaCard.cardIndex), selectedCharacterId)
-                        : CharacterManager.createFromPool(item2.minStar, item2.maxStar, GameConfig.gachaPools.get(gachaCard.cardIndex));
+                        ? CharacterManager.createSelected(item2.minStar, item2.maxStar, GameConfig.gachaProb.get(gachaCard.cardIndex), selectedCharacterId)
+                        : CharacterManager.createFromPool(item2.minStar, item2.maxStar, GameConfig.gachaProb.get(gachaCard.cardIndex));
             }
             arrayList4.add(characterData);
             i3++;
@@ -220,7 +220,7 @@ public class GachaScene extends GameScreen {
                                 replacement = CharacterManager.createSelected(star, star, null, selected);
                             } else {
                                 int star = cardBonus.guaranteedStar;
-                                replacement = CharacterManager.createRandom(star, star);
+                                replacement = CharacterManager.randomByGrade(star, star);
                             }
                             arrayList4.remove(characterData2);
                             arrayList4.add(replacement);
@@ -245,7 +245,7 @@ public class GachaScene extends GameScreen {
                                 int star = cardBonus.guaranteedStar;
                                 replacement = CharacterManager.createSelected(star, star, null, selected);
                             } else {
-                                replacement = CharacterManager.createRandom(6, 6);
+                                replacement = CharacterManager.randomByGrade(6, 6);
                             }
                             arrayList4.remove(characterData6);
                             arrayList4.add(replacement);
@@ -256,7 +256,7 @@ public class GachaScene extends GameScreen {
         }
         for (int i2 = 0; i2 < arrayList4.size(); i2++) {
             CharacterData characterData7 = arrayList4.get(i2);
-            Unit a = GameData.instance.addCharacter(characterData7);
+            Unit a = GameData.instance.addItem(characterData7);
             arrayList3.add(a);
             if (i2 == 0) {
                 sb.append(a.slotIndex);
@@ -266,7 +266,7 @@ public class GachaScene extends GameScreen {
             }
             CardBonus cardBonus2 = gachaCard.item.bonus;
             if (cardBonus2 != null && cardBonus2.doubled) {
-                Unit a2 = GameData.instance.addCharacter(characterData7);
+                Unit a2 = GameData.instance.addItem(characterData7);
                 sb.append(",");
                 sb.append(a2.slotIndex);
                 arrayList3.add(a2);
@@ -283,7 +283,7 @@ public class GachaScene extends GameScreen {
             String str2 = gachaCard.item.usesBp(this.gameContext) ? "BP" : "RUBY";
             this.dataStore.sendActionLog("\uce90\ub9ad\ud130\ubf51\uae30:" + str2 + str + ":\uce90\ub9ad" + sb + special);
         } catch (ContextualException e) {
-            this.engine.showError(true, e.getMessage());
+            this.engine.showNetworkError(true, e.getMessage());
         }
         return arrayList3;
     }
@@ -307,11 +307,11 @@ public class GachaScene extends GameScreen {
                     boolean paid;
                     if (gachaCard2.item.usesBp(this.scene)) {
                         GachaScene gachaScene2 = GachaScene.this;
-                        if (!GameData.instance.hasEnoughBp(longValue)) {
-                            gachaScene2.engine.showMessage(R.string.bp_not_enough);
+                        if (!GameData.instance.canSpendCash(longValue)) {
+                            gachaScene2.engine.showNotice(R.string.bp_not_enough);
                             paid = false;
                         } else {
-                            GameData.instance.spendBp(longValue);
+                            GameData.instance.spendCash(longValue);
                             paid = true;
                         }
                     } else if (gachaCard2.item.rubyValue(this.scene) != 0L) {
@@ -326,37 +326,37 @@ public class GachaScene extends GameScreen {
                         try {
                             long serverTime = Long.valueOf(gachaScene3.dataStore.getServerTime()[0]);
                             long lastFreeTime = Long.valueOf(GameData.instance.wallet.lastFreeGachaTime);
-                            if (serverTime - lastFreeTime < GameConfig.freeGachaInterval) {
-                                gachaScene3.engine.showMessage(R.string.gacha_msg_disable_free);
+                            if (serverTime - lastFreeTime < GameConfig.gachaFreeDelay) {
+                                gachaScene3.engine.showNotice(R.string.gacha_msg_disable_free);
                                 paid = false;
                             } else {
                                 GameData.instance.wallet.lastFreeGachaTime = gachaScene3.dataStore.getServerTime()[0];
                                 paid = true;
                             }
                         } catch (ContextualException e) {
-                            gachaScene3.engine.showMessage(R.string.str_network_error_body);
+                            gachaScene3.engine.showNotice(R.string.str_network_error_body);
                             paid = false;
                         }
                     }
                     if (paid) {
                         GachaScene.this.ready = false;
-                        this.scene.setBusy(false);
+                        this.scene.startCharLoading(false);
                         if (gachaCard2.item.usesBp(this.scene)) {
                             GachaScene.this.dataStore.sendBpLog(longValue, gachaCard2.item.maxStar + "\uc131\ubf51\uae30", "-" + longValue);
                         } else if (gachaCard2.item.isFree(this.scene)) {
                             GachaScene.this.setFreeGacha(false);
                             GachaScene gachaScene4 = GachaScene.this;
-                            gachaScene4.freeGachaRemaining = GameConfig.freeGachaInterval;
+                            gachaScene4.freeGachaRemaining = GameConfig.gachaFreeDelay;
                             gachaScene4.countdownRunning = true;
                         }
                         GachaScene.this.showBpReward(gachaCard2.item);
                         ArrayList<Unit> results = GachaScene.this.buildCardResults(gachaCard2, "" + longValue);
                         GachaScene.this.startGachaAnimation(gachaCard2, results, 0);
-                        this.scene.questTracker.addProgress(1L, 9);
-                        this.scene.save();
+                        this.scene.eventController.addProgress(1L, 9);
+                        this.scene.stopSceneRender();
                     }
                 } catch (ContextualException e2) {
-                    GachaScene.this.engine.showError(true, e2.getMessage());
+                    GachaScene.this.engine.showNetworkError(true, e2.getMessage());
                 }
             }
         };
@@ -366,7 +366,7 @@ public class GachaScene extends GameScreen {
     }
 
     public AnimationBase createResultAction(GachaCard gachaCard, ArrayList<Unit> arrayList, int i, boolean z, ArrayList<Unit> arrayList2) {
-        this.titleText.setTitleResource(R.string.gacha_title_complete, 35);
+        this.titleText.setTextResource(R.string.gacha_title_complete, 35);
         AnimationBase animationBase = new AnimationBase() {
             @Override
             public void reset() {
@@ -384,11 +384,11 @@ public class GachaScene extends GameScreen {
                 }
                 int index = gachaCard2.cardIndex;
                 if (index != 4 && index != 9) {
-                    if (index == GameConfig.gachaItems.size()) {
+                    if (index == GameConfig.gachaList.size()) {
                         LuckyResultPopup luckyChanceBoxPopup = GachaScene.this.luckyBox;
-                        String text = StringHelper.joinIntAndReplace("", intValue,
-                                luckyChanceBoxPopup.appContext.getString(R.string.gacha_lucky_result_ruby), "$n");
-                        luckyChanceBoxPopup.resultImage.setText(text, 40, true);
+                        String text = StringHelper.replaceWithInt("", intValue,
+                                luckyChanceBoxPopup.context.getString(R.string.gacha_lucky_result_ruby), "$n");
+                        luckyChanceBoxPopup.resultImage.setTextFitted(text, 40, true);
                         Animation animation = new Animation() {
                             @Override
                             public void apply() {
@@ -397,16 +397,16 @@ public class GachaScene extends GameScreen {
                                 this.toTranslateX = 1.0f;
                             }
                         };
-                        GachaScene.this.luckyBox.setAnimation(animation);
+                        GachaScene.this.luckyBox.attachAnimator(animation);
                         Sprite sprite = GachaScene.this.luckyBox;
                         sprite.visible = true;
-                        sprite.setPlaying(true);
+                        sprite.setEnabled(true);
                         GachaScene.this.levelUpEffect.visible = false;
                         AnimationSink animationSink = new AnimationSink() {
                             @Override
                             public void dispatch(Animation finished) {
-                                GachaScene.this.effectView.setPlaying(true);
-                                GachaScene.this.effectView.setActive(true);
+                                GachaScene.this.effectView.setEnabled(true);
+                                GachaScene.this.effectView.setVisible(true);
                                 GachaCard card = (GachaCard) this.properties.get("card");
                                 boolean showAdBtn = (Boolean) this.properties.get("showAdBtn");
                                 GachaScene gachaScene = GachaScene.this;
@@ -430,16 +430,16 @@ public class GachaScene extends GameScreen {
                                 this.toTranslateX = 1.0f;
                             }
                         };
-                        GachaScene.this.resultBoard.setAnimation(animation2);
+                        GachaScene.this.resultBoard.attachAnimator(animation2);
                         Sprite sprite2 = GachaScene.this.resultBoard;
                         sprite2.visible = true;
-                        sprite2.setPlaying(true);
+                        sprite2.setEnabled(true);
                         GachaScene.this.levelUpEffect.visible = false;
                         AnimationSink animationSink2 = new AnimationSink() {
                             @Override
                             public void dispatch(Animation finished) {
-                                GachaScene.this.effectView.setPlaying(true);
-                                GachaScene.this.effectView.setActive(true);
+                                GachaScene.this.effectView.setEnabled(true);
+                                GachaScene.this.effectView.setVisible(true);
                                 GachaCard card = (GachaCard) this.properties.get("card");
                                 boolean showAdBtn = (Boolean) this.properties.get("showAdBtn");
                                 GachaScene gachaScene = GachaScene.this;
@@ -476,24 +476,24 @@ public class GachaScene extends GameScreen {
                         if (doubled) {
                             board.showDoubleMark();
                         }
-                        board.setAnimation(appearAnimation);
+                        board.attachAnimator(appearAnimation);
                         AnimationSink nextBoard = new ShowBoardAction(gachaScene);
                         nextBoard.properties.put("board", board);
                         if (previous != null) {
-                            previous.animation.interpolator = nextBoard;
+                            previous.attachedAnimator.interpolator = nextBoard;
                         }
                         i4++;
                         previous = board;
                     }
                     Sprite firstBoard = gachaScene.resultBoards.get(0);
-                    firstBoard.setPlaying(true);
+                    firstBoard.setEnabled(true);
                     firstBoard.visible = true;
                     ArrayList<CharacterCardView> boards = gachaScene.resultBoards;
                     Sprite lastBoard = boards.get(boards.size() - 1);
                     AnimationSink boardsDone = new ShowCardAdAction(gachaScene);
                     boardsDone.properties.put("card", gachaCard2);
                     boardsDone.properties.put("showAdBtn", Boolean.valueOf(booleanValue));
-                    lastBoard.animation.interpolator = boardsDone;
+                    lastBoard.attachedAnimator.interpolator = boardsDone;
                 }
             }
         };
@@ -509,8 +509,8 @@ public class GachaScene extends GameScreen {
         if (z) {
             GachaCard gachaCard = this.freeCard;
             String string = this.context.getString(R.string.gacha_free);
-            int fontSize = fitTextSize(24, this.context.getString(R.string.gacha_free), this.freeCard.freeLabel.textWidth);
-            gachaCard.freeLabel.setText(string, fontSize, true);
+            int fontSize = fitTextSize(24, this.context.getString(R.string.gacha_free), this.freeCard.freeLabel.width);
+            gachaCard.freeLabel.setTextFitted(string, fontSize, true);
         }
         this.freeGachaAvailable = z;
     }
@@ -518,20 +518,20 @@ public class GachaScene extends GameScreen {
     public void resetLayout() {
         for (int i = 0; i < this.animCards.size(); i++) {
             Sprite gachaCard = this.animCards.get(i);
-            gachaCard.pressed = Boolean.FALSE;
-            Animation animation = gachaCard.animation;
+            gachaCard.pressing = Boolean.FALSE;
+            Animation animation = gachaCard.attachedAnimator;
             if (animation != null) {
-                animation.reset();
+                animation.apply();
             }
         }
         Sprite sprite = this.resultBoard;
         if (sprite != null) {
-            sprite.setPlaying(false);
+            sprite.setEnabled(false);
             this.resultBoard.visible = false;
         }
         Sprite sprite2 = this.luckyBox;
         if (sprite2 != null) {
-            sprite2.setPlaying(false);
+            sprite2.setEnabled(false);
             this.luckyBox.visible = false;
         }
         Sprite sprite3 = this.selectedCard;
@@ -539,13 +539,13 @@ public class GachaScene extends GameScreen {
             sprite3.setScale(1.0f);
             this.selectedCard.visible = false;
         }
-        this.effectView.setPlaying(false);
-        this.effectView.setActive(false);
+        this.effectView.setEnabled(false);
+        this.effectView.setVisible(false);
         this.cardList.visible = true;
         updateButtons(null, null, false);
         for (int i2 = 0; i2 < this.resultBoards.size(); i2++) {
             Sprite sprite4 = this.resultBoards.get(i2);
-            sprite4.setPlaying(false);
+            sprite4.setEnabled(false);
             sprite4.visible = false;
         }
     }
@@ -564,26 +564,26 @@ public class GachaScene extends GameScreen {
     public void updateButtons(ButtonGrid buttonGrid, GachaCard gachaCard, boolean z) {
         if (buttonGrid == this.resultGrid) {
             if (this.luckyBox.visible) {
-                this.gachaButton.setActive(false);
+                this.gachaButton.setVisible(false);
                 this.prevButton.visible = false;
-                this.okButton.setX(532.0f);
-                this.okButton.setActive(true);
-                this.onceMoreButton.setActive(false);
-                this.teamButton.setActive(false);
+                this.okButton.setWidthScale(532.0f);
+                this.okButton.setVisible(true);
+                this.onceMoreButton.setVisible(false);
+                this.teamButton.setVisible(false);
                 this.adRetryButton.visible = false;
             } else {
-                this.gachaButton.setActive(false);
+                this.gachaButton.setVisible(false);
                 this.prevButton.visible = false;
-                this.okButton.setActive(true);
-                this.onceMoreButton.setActive(true);
-                this.teamButton.setActive(true);
+                this.okButton.setVisible(true);
+                this.onceMoreButton.setVisible(true);
+                this.teamButton.setVisible(true);
                 if (gachaCard != null && (gachaCard.item.usesBp(this.gameContext) || gachaCard.item.isFree(this.gameContext) || gachaCard.cardIndex == 7)) {
                     setButtonLayout(false);
                 } else if (!z) {
                     setButtonLayout(false);
                 } else {
                     try {
-                        if (this.gameContext.adManager.getTodayViewCount() < GameConfig.maxAdViews) {
+                        if (this.dataStore.getAdCount() < GameConfig.passAdLimit) {
                             setButtonLayout(true);
                         } else {
                             setButtonLayout(false);
@@ -594,42 +594,42 @@ public class GachaScene extends GameScreen {
                 }
             }
         } else {
-            this.gachaButton.setActive(true);
+            this.gachaButton.setVisible(true);
             this.prevButton.visible = true;
-            this.okButton.setActive(false);
-            this.onceMoreButton.setActive(false);
-            this.teamButton.setActive(false);
+            this.okButton.setVisible(false);
+            this.onceMoreButton.setVisible(false);
+            this.teamButton.setVisible(false);
             this.adRetryButton.visible = false;
-            this.titleText.setTitleResource(R.string.gacha_title, 35);
+            this.titleText.setTextResource(R.string.gacha_title, 35);
         }
-        this.overlay.currentGrid = buttonGrid;
+        this.overlay.curGroup = buttonGrid;
         this.ready = true;
     }
 
     public void setButtonLayout(boolean z) {
         if (!z) {
-            this.onceMoreButton.setX(304.0f);
-            this.okButton.setX(532.0f);
-            this.teamButton.setX(760.0f);
+            this.onceMoreButton.setWidthScale(304.0f);
+            this.okButton.setWidthScale(532.0f);
+            this.teamButton.setWidthScale(760.0f);
             this.adRetryButton.visible = false;
             return;
         }
-        this.onceMoreButton.setX(190.0f);
-        this.okButton.setX(646.0f);
-        this.teamButton.setX(874.0f);
+        this.onceMoreButton.setWidthScale(190.0f);
+        this.okButton.setWidthScale(646.0f);
+        this.teamButton.setWidthScale(874.0f);
         this.adRetryButton.visible = true;
     }
 
     public void showGachaConfirm(GachaCard gachaCard, long j) throws ContextualException {
-        if (this.engine.popupLayer.isShowing()) {
+        if (this.engine.popupScene.hasPopups()) {
             return;
         }
         if (gachaCard.item.isFree(this.gameContext) && !this.freeGachaAvailable) {
-            this.engine.showMessage(R.string.gacha_msg_disable_free);
+            this.engine.showNotice(R.string.gacha_msg_disable_free);
             return;
         }
         if (isCardFull(gachaCard)) {
-            this.engine.showMessage(R.string.gacha_msg_char_full);
+            this.engine.showNotice(R.string.gacha_msg_char_full);
             return;
         }
         DetailPanel popup = this.confirmPopup;
@@ -637,12 +637,12 @@ public class GachaScene extends GameScreen {
             popup.release();
         }
         this.purchasing = false;
-        (this.confirmPopup = new DetailPanel(359.0f, 185.0f, 563, 350, this.gameContext)).priceLabel.setText(NumberUtil.format(j), 25, true);
+        (this.confirmPopup = new DetailPanel(359.0f, 185.0f, 563, 350, this.gameContext)).priceLabel.setTextFitted(NumberUtil.formatNumber(j), 25, true);
         if (this.context.getString(R.string.gacha_pop_title).contains("\n")) {
             this.confirmPopup.title.setLineSpacing(1.0f);
-            this.confirmPopup.title.setWrappedTitleResource(R.string.gacha_pop_title, 30, false);
+            this.confirmPopup.title.setTextResourceWrapped(R.string.gacha_pop_title, 30, false);
         } else {
-            this.confirmPopup.title.setTitleResource(R.string.gacha_pop_title, 30);
+            this.confirmPopup.title.setTextResource(R.string.gacha_pop_title, 30);
         }
         int i;
         String str;
@@ -660,23 +660,23 @@ public class GachaScene extends GameScreen {
         this.confirmPopup.setCountText(i);
         this.confirmPopup.setIconByKey(str);
         ButtonAction gachaAction = createGachaAction(j, gachaCard);
-        this.confirmPopup.okButton.setOnClick(gachaAction);
+        this.confirmPopup.okButton.setClickAction(gachaAction);
         this.confirmPopup.setAction(new ButtonAction(this.gameContext) {
             @Override
             public void reset() {
                 super.reset();
             }
         });
-        this.engine.showPopup(this.confirmPopup);
+        this.engine.popPopup(this.confirmPopup);
     }
 
     public void showSelectionPopup(final GachaCard gachaCard, long j) {
         selectedCharacterId = -1;
-        if (this.engine.popupLayer.isShowing()) {
+        if (this.engine.popupScene.hasPopups()) {
             return;
         }
         if (isCardFull(gachaCard)) {
-            this.engine.showMessage(R.string.gacha_msg_char_full);
+            this.engine.showNotice(R.string.gacha_msg_char_full);
             return;
         }
         SelectionPopup detailPanel = this.selectionPopup;
@@ -686,18 +686,18 @@ public class GachaScene extends GameScreen {
         this.purchasing = false;
         this.selectionPopup = new SelectionPopup("cp_selectionpop.png", 159.0f, 67.0f, 962, 586, this.gameContext, gachaCard);
         if (gachaCard.item.title.contains("PLUS")) {
-            this.selectionPopup.titleImage.setTexture(DataTable.textureIds.get("cp_selectionpop_title2.png").intValue());
+            this.selectionPopup.titleImage.setTextureId(DataTable.textureIds.get("cp_selectionpop_title2.png").intValue());
         } else {
-            this.selectionPopup.titleImage.setTexture(DataTable.textureIds.get("cp_selectionpop_title1.png").intValue());
+            this.selectionPopup.titleImage.setTextureId(DataTable.textureIds.get("cp_selectionpop_title1.png").intValue());
         }
         SelectionPopup detailPanel2 = this.selectionPopup;
         String str = gachaCard.item.title;
-        detailPanel2.confirmButton.setText(str, 25, true);
+        detailPanel2.confirmButton.setTextFitted(str, 25, true);
         SelectionPopup detailPanel3 = this.selectionPopup;
-        detailPanel3.cardFrame.setTexture(DataTable.textureIds.get("cp_selectionpop_bt_rubyicon.png").intValue());
-        detailPanel3.evolveLabel.setText("" + j, 30, true);
+        detailPanel3.cardFrame.setTextureId(DataTable.textureIds.get("cp_selectionpop_bt_rubyicon.png").intValue());
+        detailPanel3.evolveLabel.setTextFitted("" + j, 30, true);
         final ButtonAction gachaAction = createGachaAction(j, gachaCard);
-        this.selectionPopup.okButton.setOnClick(new AnimationBase(this.self) {
+        this.selectionPopup.okButton.setClickAction(new AnimationBase(this.self) {
             @Override
             public void reset() {
                 if (GachaScene.selectedCharacterId == -1 && gachaCard.item.title.contains("SELECTION")) {
@@ -714,16 +714,16 @@ public class GachaScene extends GameScreen {
                 GachaScene.selectedCharacterId = -1;
             }
         });
-        this.engine.showPopup(this.selectionPopup);
+        this.engine.popPopup(this.selectionPopup);
     }
 
     public boolean spendRuby(long j, String str) throws ContextualException {
-        if (!GameData.instance.hasEnoughRuby(j)) {
-            this.engine.showMessage(R.string.ruby_not_enough);
+        if (!GameData.instance.canWithdrawStock(j)) {
+            this.engine.showNotice(R.string.ruby_not_enough);
             selectedCharacterId = -1;
             return false;
         }
-        GameData.instance.spendRuby(j);
+        GameData.instance.withdrawFromStock(j);
         this.dataStore.sendRubyLog(str, -j);
         return true;
     }
@@ -731,19 +731,19 @@ public class GachaScene extends GameScreen {
     public void startGachaAnimation(GachaCard gachaCard, ArrayList<Unit> arrayList, int i) {
         this.cardList.visible = false;
         this.prevButton.visible = false;
-        this.gachaButton.setActive(false);
+        this.gachaButton.setVisible(false);
         this.animOrder.clear();
         this.animOrder.addAll(this.animCards);
         int size = this.animCards.size();
         float offsetX = GameConfig.scaleX * 41.0f;
         float offsetY = GameConfig.scaleY * 177.0f;
         for (int i2 = 0; i2 < size; i2++) {
-            Sprite sprite = this.cardList.items.get(i2);
+            Sprite sprite = this.cardList.children2.get(i2);
             GachaCard gachaCard2 = this.animCards.get(i2);
-            float left = sprite.x + offsetX;
-            float top = sprite.y + offsetY;
-            gachaCard2.setLeft(left);
-            gachaCard2.setTop(top);
+            float left = sprite.localX + offsetX;
+            float top = sprite.localY + offsetY;
+            gachaCard2.setLocalX(left);
+            gachaCard2.setLocalY(top);
             gachaCard2.visible = true;
             if (gachaCard2.item == gachaCard.item) {
                 this.selectedCard = gachaCard2;
@@ -763,14 +763,14 @@ public class GachaScene extends GameScreen {
                 @Override
                 public void apply() {
                     this.duration = 800L;
-                    this.fromX = this.target.x;
+                    this.fromX = this.target.localX;
                     this.toX = GachaScene.this.centerLeft;
                 }
             };
             animation.properties.put("selectAniCard", this.selectedCard);
-            animation.loop = false;
-            sprite.setAnimation(animation);
-            sprite.setPlaying(true);
+            animation.type = 0;
+            sprite.attachAnimator(animation);
+            sprite.setEnabled(true);
         }
         Sprite firstCard = this.animOrder.get(0);
         AnimationSink animationSink = new AnimationSink() {
@@ -786,23 +786,23 @@ public class GachaScene extends GameScreen {
                 int luckyRuby = (Integer) this.properties.get("luckyRuby");
                 GachaScene gachaScene2 = GachaScene.this;
                 Animation showBoardAction = new FadeOutTweenSetup(gachaScene2);
-                showBoardAction.loop = false;
+                showBoardAction.type = 0;
                 gachaScene2.adChangeAction = gachaScene2.createResultAction(card, newChars, luckyRuby, true, null);
                 AnimationSink closeAdChangeAction = new CloseAdChangeAction(gachaScene2);
                 AnimationBase adChange = gachaScene2.adChangeAction;
                 closeAdChangeAction.properties.put("adChangeAct", adChange);
                 showBoardAction.interpolator = closeAdChangeAction;
-                gachaScene2.selectedCard.setAnimation(showBoardAction);
-                gachaScene2.selectedCard.setPlaying(true);
+                gachaScene2.selectedCard.attachAnimator(showBoardAction);
+                gachaScene2.selectedCard.setEnabled(true);
             }
         };
         animationSink.properties.put("card", gachaCard);
         animationSink.properties.put("newChars", arrayList);
         animationSink.properties.put("luckyRuby", Integer.valueOf(i));
-        firstCard.animation.interpolator = animationSink;
+        firstCard.attachedAnimator.interpolator = animationSink;
         FrameAnimation frameAnimation = new FrameAnimation(this.levelUpFrames, 427.0f, 200.0f, 426, 430, this.gameContext);
         this.levelUpEffect = frameAnimation;
-        frameAnimation.loopCount = 1;
+        frameAnimation.repeatLeft = 0;
         this.layerManager.enqueue(frameAnimation);
     }
 
@@ -833,10 +833,10 @@ public class GachaScene extends GameScreen {
             this.specialGoodsBadge = specialGoodsPopup;
             long time = Long.parseLong(this.specialGoodsTime);
             long days = time / 86400000L;
-            String text = StringHelper.joinLongAndReplace("", time % 86400000L / 3600000L,
-                    StringHelper.joinLongAndReplace("", days, specialGoodsPopup.appContext.getString(R.string.special_goods_time_2), "$d"),
+            String text = StringHelper.replaceWithLong("", time % 86400000L / 3600000L,
+                    StringHelper.replaceWithLong("", days, specialGoodsPopup.context.getString(R.string.special_goods_time_2), "$d"),
                     "$h");
-            specialGoodsPopup.timeText.setText(text, 15, true);
+            specialGoodsPopup.timeboxLabel.setTextFitted(text, 15, true);
         } else {
             this.specialGoodsBadge = null;
         }
@@ -849,26 +849,26 @@ public class GachaScene extends GameScreen {
                 this.luckyStep = null;
             }
         } catch (ContextualException e) {
-            this.engine.showError(true, e.getMessage());
+            this.engine.showNetworkError(true, e.getMessage());
         }
         Sprite sprite = new Sprite("co_bg.jpg", 0.0f, 0.0f, 1280, 720, this.gameContext);
         this.allViews.add(sprite);
-        (this.titleText = new TextBlock(467.0f, 51.0f, 347, 57, this.gameContext)).setTextStyle(7, -16777216);
-        this.titleText.setTitleResource(R.string.gacha_title, 35);
+        (this.titleText = new TextBlock(467.0f, 51.0f, 347, 57, this.gameContext)).setStroke(7, -16777216);
+        this.titleText.setTextResource(R.string.gacha_title, 35);
         this.allViews.add(this.titleText);
-        (this.prevButton = new TextBlock("co_leftbt.png", 418.0f, 630.0f, 216, 71, this.gameContext)).setFocusable(true);
-        this.prevButton.setOnClick(new ResetPopupAction(this, this.self));
+        this.prevButton = new TextBlock("co_leftbt.png", 418.0f, 630.0f, 216, 71, this.gameContext);
+        this.prevButton.setClickAction(new ResetPopupAction(this, this.self));
         TextBlock textBlock = new TextBlock(56.0f, 11.0f, 144, 43, this.gameContext);
-        textBlock.setTextStyle(5, -16777216);
-        textBlock.setTitleResource(R.string.btn_prev, 26);
+        textBlock.setStroke(5, -16777216);
+        textBlock.setTextResource(R.string.btn_prev, 26);
         this.prevButton.addChild(textBlock);
         this.allViews.add(this.prevButton);
         addTouchable(this.prevButton);
-        (this.gachaButton = new Sprite("co_rightbt.png", 646.0f, 630.0f, 216, 71, this.gameContext)).setFocusable(true);
-        this.gachaButton.setOnClick(new CloseCardPopupAction(this, this.self));
+        this.gachaButton = new Sprite("co_rightbt.png", 646.0f, 630.0f, 216, 71, this.gameContext);
+        this.gachaButton.setClickAction(new CloseCardPopupAction(this, this.self));
         TextBlock textBlock2 = new TextBlock(16.0f, 12.0f, 144, 43, this.gameContext);
-        textBlock2.setTextStyle(5, -16777216);
-        textBlock2.setWrappedTitleResource(R.string.item_btn_gacha, 26, true);
+        textBlock2.setStroke(5, -16777216);
+        textBlock2.setTextResourceWrapped(R.string.item_btn_gacha, 26, true);
         this.gachaButton.addChild(textBlock2);
         if (this.dataStore.isGachaEventOn()) {
             Sprite eventIcon = new Sprite("sm_eventicon.png", -17.0f, -28.0f, 75, 51, this.gameContext);
@@ -878,53 +878,53 @@ public class GachaScene extends GameScreen {
         addTouchable(this.gachaButton);
         Sprite[][] spriteArr = {{this.prevButton, this.gachaButton}};
         this.menuGrid = this.overlay.createGrid(spriteArr);
-        (this.onceMoreButton = new TextBlock("co_leftbt.png", 324.0f, 630.0f, 216, 71, this.gameContext)).setActive(false);
+        (this.onceMoreButton = new TextBlock("co_leftbt.png", 324.0f, 630.0f, 216, 71, this.gameContext)).setVisible(false);
         TextBlock textBlock3 = new TextBlock(56.0f, 12.0f, 144, 43, this.gameContext);
-        textBlock3.setTextStyle(5, -16777216);
-        textBlock3.setTitleResource(R.string.gacha_btn_once, 26);
+        textBlock3.setStroke(5, -16777216);
+        textBlock3.setTextResource(R.string.gacha_btn_once, 26);
         this.onceMoreButton.addChild(textBlock3);
-        this.onceMoreButton.setOnClick(new RetryPurchaseAction(this, this.self));
+        this.onceMoreButton.setClickAction(new RetryPurchaseAction(this, this.self));
         this.allViews.add(this.onceMoreButton);
         addTouchable(this.onceMoreButton);
         Sprite discountIcon = new Sprite(localizeImageName("cp_discounticon.png"), 40.0f, 605.0f - this.onceMoreButton.height, 87, 51, this.gameContext);
-        this.onceMoreButton.addOverlay(discountIcon);
-        (this.okButton = new Sprite("co_button2.png", this.onceMoreButton.right - 8.0f, 630.0f, 216, 71, this.gameContext)).setActive(false);
-        this.okButton.setOnClick(new ClearResultAction(this, this.self));
+        this.onceMoreButton.addChild(discountIcon);
+        (this.okButton = new Sprite("co_button2.png", this.onceMoreButton.innerX - 8.0f, 630.0f, 216, 71, this.gameContext)).setVisible(false);
+        this.okButton.setClickAction(new ClearResultAction(this, this.self));
         TextBlock textBlock5 = new TextBlock(36.0f, 12.0f, 144, 43, this.gameContext);
-        textBlock5.setTextStyle(5, -16777216);
-        textBlock5.setTitleResource(R.string.str_pop_ok, 26);
+        textBlock5.setStroke(5, -16777216);
+        textBlock5.setTextResource(R.string.str_pop_ok, 26);
         this.okButton.addChild(textBlock5);
         this.allViews.add(this.okButton);
         addTouchable(this.okButton);
-        (this.teamButton = new Sprite("co_rightbt.png", 740.0f, 630.0f, 216, 71, this.gameContext)).setActive(false);
-        this.teamButton.setOnClick(new ReturnToListAction(this, this.self));
+        (this.teamButton = new Sprite("co_rightbt.png", 740.0f, 630.0f, 216, 71, this.gameContext)).setVisible(false);
+        this.teamButton.setClickAction(new ReturnToListAction(this, this.self));
         TextBlock textBlock6 = new TextBlock(16.0f, 12.0f, 144, 43, this.gameContext);
-        textBlock6.setTextStyle(5, -16777216);
-        textBlock6.setTitleResource(R.string.gacha_btn_team, 26);
+        textBlock6.setStroke(5, -16777216);
+        textBlock6.setTextResource(R.string.gacha_btn_team, 26);
         this.teamButton.addChild(textBlock6);
         this.allViews.add(this.teamButton);
         addTouchable(this.teamButton);
         MultiLineText adRetry = new MultiLineText("co_adresultchangebt.png", 418.0f, 629.0f, 216, 71, this.gameContext);
         this.adRetryButton = adRetry;
         adRetry.visible = false;
-        adRetry.setOnClick(new ShowConfirmPopupAction(this));
+        adRetry.setClickAction(new ShowConfirmPopupAction(this));
         this.allViews.add(this.adRetryButton);
         addTouchable(this.adRetryButton);
         MultiLineText multiLineText = new MultiLineText(49.0f, 5.0f, 147, 60, this.gameContext);
         multiLineText.setTextColor(-16777216);
-        multiLineText.setWrappedTitleResource(R.string.gacha_btn_ad_retry, 26, true);
+        multiLineText.setTextResourceWrapped(R.string.gacha_btn_ad_retry, 26, true);
         float halfBp = 1.0f;
-        multiLineText.lineScale = 1.0f;
+        multiLineText.setLineSpacing(1.0f);
         this.adRetryButton.addChild(multiLineText);
         Sprite[][] spriteArr2 = {{this.onceMoreButton, this.okButton, this.teamButton, this.adRetryButton}};
         this.resultGrid = this.overlay.createGrid(spriteArr2);
         try {
             HashMap<Integer, CardBonus> bonuses = this.dataStore.getCardBonuses();
-            for (int i = 0; i < GameConfig.gachaItems.size(); i++) {
-                GameConfig.gachaItems.get(i).bonus = bonuses.get(i);
+            for (int i = 0; i < GameConfig.gachaList.size(); i++) {
+                GameConfig.gachaList.get(i).bonus = bonuses.get(i);
             }
         } catch (ContextualException e2) {
-            this.engine.showMessage(R.string.str_network_error_body);
+            this.engine.showNotice(R.string.str_network_error_body);
         }
         selectedCharacterId = -1;
         GameData data = this.dataStore;
@@ -942,12 +942,12 @@ public class GachaScene extends GameScreen {
             e3.printStackTrace();
         }
         this.halfBpRate = halfBp;
-        GachaItemData gachaItemData = GameConfig.gachaItems.get(5);
+        GachaItemData gachaItemData = GameConfig.gachaList.get(5);
         gachaItemData.applyBpRate(this.halfBpRate, this.gameContext, gachaItemData);
-        GachaItemData gachaItemData2 = GameConfig.gachaItems.get(6);
+        GachaItemData gachaItemData2 = GameConfig.gachaList.get(6);
         gachaItemData2.applyBpRate(this.halfBpRate, this.gameContext, gachaItemData2);
-        if (GameConfig.gachaItems.size() > 7) {
-            GachaItemData gachaItemData3 = GameConfig.gachaItems.get(7);
+        if (GameConfig.gachaList.size() > 7) {
+            GachaItemData gachaItemData3 = GameConfig.gachaList.get(7);
             gachaItemData3.applyBpRate(this.halfBpRate, this.gameContext, gachaItemData3);
         }
         GameData data2 = this.dataStore;
@@ -976,79 +976,74 @@ public class GachaScene extends GameScreen {
             bpList.add(Integer.valueOf(0));
         }
         for (int i = 0; i < bpList.size(); i++) {
-            GameConfig.gachaItems.get(i).eventBp = bpList.get(i);
+            GameConfig.gachaList.get(i).eventBp = bpList.get(i);
         }
-        int size = GameConfig.gachaItems.size();
+        int size = GameConfig.gachaList.size();
         ScrollLayout scrollLayout = new ScrollLayout(-1, 41.0f, 187.0f, 1239 - (int) 41.0f, 408, this.gameContext, 2, 303, 0.0f);
         this.cardList = scrollLayout;
-        scrollLayout.snapEnabled = true;
-        int layoutType = GameConfig.layoutType;
-        scrollLayout.itemMargin = 30 * GameConfig.scaleY;
         int i5;
         for (i5 = 0; i5 < size; i5++) {
-            GachaItemData itemData = GameConfig.gachaItems.get(i5);
+            GachaItemData itemData = GameConfig.gachaList.get(i5);
             GachaCard gachaCard = new GachaCard(303 * i5, 0.0f, 289, 408, this.gameContext);
-            gachaCard.setFocusImage("cp_bt_focus.png");
+            gachaCard.setOverlay("cp_bt_focus.png");
             gachaCard.bind(itemData, i5);
-            gachaCard.setFocusable(true);
             AnimationBase cardAction = new GachaCardAction(this, this.self, itemData);
             cardAction.params.put("card", gachaCard);
-            gachaCard.setOnClick(cardAction);
+            gachaCard.setClickAction(cardAction);
             ScrollLayout list = this.cardList;
-            list.items.add(gachaCard);
+            list.children2.add(gachaCard);
             list.addChild(gachaCard);
-            list.addFocusable(gachaCard);
-            gachaCard.dragEnabled = false;
+            list.collectAll(gachaCard);
             if (itemData.isFree(this.gameContext)) {
                 this.freeCard = gachaCard;
             } else if (itemData.charCnt == 6 && !itemData.title.contains("SELECTION")) {
                 boolean z = this.specialGoodsTime != null;
-                gachaCard.blinkSprite.setActive(z);
+                gachaCard.blinkSprite.setVisible(z);
             }
         }
         float luckyX = i5 * 303;
         if (this.luckyStep != null) {
             LuckyStepPage luckyStepPage = new LuckyStepPage(luckyX, 0, 289, 408, this.gameContext);
-            luckyStepPage.setFocusImage("cp_bt_focus.png");
-            luckyStepPage.bindLucky(GameConfig.luckyChanceImage, this.luckyStep, i5);
+            luckyStepPage.setOverlay("cp_bt_focus.png");
+            luckyStepPage.refresh(GameConfig.gachaLuckyEvent, this.luckyStep, i5);
             AnimationBase luckyCardAction = new LuckyCardAction(this, this.self);
             luckyCardAction.params.put("card", luckyStepPage);
-            luckyStepPage.setOnClick(luckyCardAction);
+            luckyStepPage.setClickAction(luckyCardAction);
             this.luckyCard = luckyStepPage;
-            this.cardList.appendItem(luckyStepPage);
+            this.cardList.addChild2(luckyStepPage);
         } else {
             this.luckyCard = null;
         }
         this.allViews.add(this.cardList);
         if (this.luckyStep != null) {
-            int indexOf = this.cardList.items.indexOf(this.luckyCard);
+            int indexOf = this.cardList.children2.indexOf(this.luckyCard);
             for (int i2 = 0; i2 <= indexOf; i2++) {
             }
         }
-        this.overlay.setGrid(null, this.menuGrid);
+        this.overlay.curGroup = this.menuGrid;
         setFocusedView(this.overlay.curGroup.findFocusable());
         int twinkleTexture = this.textureManager.loadTexture("image/menu/96_effect/ef_twinkle2.png");
         MainController controller = this.gameContext;
         Sprite twinkle = new Sprite(controller);
-        twinkle.load(twinkleTexture, 282.0f, 67.0f, 713, 512, controller);
+        twinkle.setup(twinkleTexture, 282.0f, 67.0f, 713, 512, controller);
         this.effectView = twinkle;
-        twinkle.setActive(false);
+        twinkle.setVisible(false);
         GachaAnimState twingkleGraph = new GachaAnimState(this);
-        this.effectView.setAnimation(twingkleGraph);
+        this.effectView.attachAnimator(twingkleGraph);
         this.allViews.add(this.effectView);
         this.centerLeft = GameConfig.centerX - 289 * GameConfig.scaleX / 2.0f;
-        int size2 = GameConfig.gachaItems.size();
+        int size2 = GameConfig.gachaList.size();
         this.animCards = new ArrayList<>();
         float cardX = 0.0f;
         float cardY = 0.0f;
         int i3 = 0;
         while (i3 < size2) {
             cardX = 313 * i3 + 41.0f;
-            GachaItemData itemData = GameConfig.gachaItems.get(i3);
+            GachaItemData itemData = GameConfig.gachaList.get(i3);
             GachaCard gachaCard2 = new GachaCard(cardX, 177.0f, 289, 408, this.gameContext);
             gachaCard2.visible = false;
             gachaCard2.bind(itemData, i3);
-            gachaCard2.setOrigin(gachaCard2.centerX, gachaCard2.centerY);
+            gachaCard2.setPivot(gachaCard2.pivotCenterX, gachaCard2.pivotCenterY);
             this.animCards.add(gachaCard2);
             i3++;
             cardY = 177.0f;
@@ -1056,8 +1051,8 @@ public class GachaScene extends GameScreen {
         if (this.luckyStep != null) {
             LuckyStepPage luckyStepPage2 = new LuckyStepPage(cardX, cardY, 289, 408, this.gameContext);
             luckyStepPage2.visible = false;
-            luckyStepPage2.bindLucky(GameConfig.luckyChanceImage, this.luckyStep, i3);
-            luckyStepPage2.setOrigin(luckyStepPage2.centerX, luckyStepPage2.centerY);
+            luckyStepPage2.refresh(GameConfig.gachaLuckyEvent, this.luckyStep, i3);
+            luckyStepPage2.setPivot(luckyStepPage2.pivotCenterX, luckyStepPage2.pivotCenterY);
             this.animCards.add(luckyStepPage2);
         }
         (this.animOrder = new ArrayList<>()).addAll(this.animCards);
@@ -1065,7 +1060,7 @@ public class GachaScene extends GameScreen {
         CharacterCardView characterCardView = new CharacterCardView(boxTexture, 396.0f, 193.0f, 488, 304, this.gameContext);
         this.resultBoard = characterCardView;
         characterCardView.visible = false;
-        characterCardView.setOrigin(characterCardView.centerX, characterCardView.centerY);
+        characterCardView.setPivot(characterCardView.pivotCenterX, characterCardView.pivotCenterY);
         this.allViews.add(this.resultBoard);
         this.resultBoards = new ArrayList<>();
         for (int row = 0; row < 2; row++) {
@@ -1080,7 +1075,7 @@ public class GachaScene extends GameScreen {
         }
         LuckyResultPopup luckyChanceBoxPopup = new LuckyResultPopup("cc_luckychancebox.png", 396.0f, 193.0f, 488, 304, this.gameContext);
         this.luckyBox = luckyChanceBoxPopup;
-        luckyChanceBoxPopup.setOrigin(luckyChanceBoxPopup.centerX, luckyChanceBoxPopup.centerY);
+        luckyChanceBoxPopup.setPivot(luckyChanceBoxPopup.pivotCenterX, luckyChanceBoxPopup.pivotCenterY);
         this.luckyBox.visible = false;
         this.allViews.add(this.luckyBox);
         this.levelUpFrames = new int[20];
@@ -1091,7 +1086,7 @@ public class GachaScene extends GameScreen {
             next = StringHelper.appendNextIndex(i4, 1, builder, ".png");
             frames[i4] = getTextureId(builder.toString());
         }
-        long remaining = GameConfig.freeGachaInterval + 1000L;
+        long remaining = GameConfig.gachaFreeDelay + 1000L;
         this.freeGachaRemaining = remaining;
         this.countdownRunning = false;
         // time since the last free draw; without server time the free draw stays available
@@ -1100,12 +1095,12 @@ public class GachaScene extends GameScreen {
             long serverTime = Long.valueOf(this.dataStore.getServerTime()[0]);
             long lastFreeTime = Long.valueOf(GameData.instance.wallet.lastFreeGachaTime);
             elapsed = serverTime - lastFreeTime;
-            remaining = lastFreeTime + GameConfig.freeGachaInterval - serverTime;
+            remaining = lastFreeTime + GameConfig.gachaFreeDelay - serverTime;
         } catch (ContextualException e5) {
             elapsed = remaining;
-            this.engine.showMessage(R.string.str_network_error_body);
+            this.engine.showNotice(R.string.str_network_error_body);
         }
-        if (elapsed >= GameConfig.freeGachaInterval) {
+        if (elapsed >= GameConfig.gachaFreeDelay) {
             setFreeGacha(true);
         } else {
             this.freeGachaRemaining = remaining;
@@ -1119,8 +1114,8 @@ public class GachaScene extends GameScreen {
             this.allViews.add(helpBox);
         }
         TextBlock probInfo = new TextBlock("ac_keyguide_skb.png", 1042.0f, 657.0f, 187, 32, this.gameContext);
-        probInfo.setOnClick(new PrivacyPolicyAction(this));
-        probInfo.setTitleResource(R.string.prob_info, 20);
+        probInfo.setClickAction(new PrivacyPolicyAction(this));
+        probInfo.setTextResource(R.string.prob_info, 20);
         this.allViews.add(probInfo);
         if (!this.touchableViews.contains(probInfo)) {
             this.touchableViews.add(probInfo);
@@ -1147,7 +1142,7 @@ public class GachaScene extends GameScreen {
             this.overlay.moveRight();
         } else if (89 != i) {
             if (86 == i) {
-                if (GameConfig.debug) {
+                if (GameConfig.cheatEnabled) {
                     try {
                         deleteExtraCharacters();
                         this.dataStore.sendActionLog("\uce58\ud2b8\ud0a4:\uce90\ub9ad\ud130 \ubaa8\ub450 \uc0ad\uc81c");
@@ -1158,13 +1153,13 @@ public class GachaScene extends GameScreen {
             } else if (85 != i) {
                 if (90 != i) {
                     if (4 == i) {
-                        this.rootView.goBack();
+                        this.rootView.performClick();
                         SelectionPopup detailPanel = this.selectionPopup;
                         if (detailPanel != null) {
                             detailPanel.handleKey(i, keyEvent);
                         }
                     } else if (142 == i) {
-                        this.engine.openDebugMenu();
+                        this.engine.showProgressBar();
                     }
                 }
             }

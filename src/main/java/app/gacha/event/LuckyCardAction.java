@@ -48,8 +48,8 @@ public class LuckyCardAction extends AnimationBase {
                 LuckyChanceBoxPopup popup = scene.rateInfo;
                 // The step number is one ahead of the luckyRanges index. Example: step 1 reads
                 // range 0.
-                int minValue = GameConfig.luckyStepInfo.getCost(stepInfo.verifiedStep(scene.gameContext) - 1);
-                int maxValue = GameConfig.luckyStepInfo.getCostFake(stepInfo.verifiedStep(scene.gameContext) - 1);
+                int minValue = GameConfig.gachaLuckyEvent.getCost(stepInfo.verifiedStep(scene.gameContext) - 1);
+                int maxValue = GameConfig.gachaLuckyEvent.getCostFake(stepInfo.verifiedStep(scene.gameContext) - 1);
                 // Fills the $min and $max placeholders of the description string.
                 String desc = popup.resources.getString(R.string.gacha_lucky_pop_des)
                         .replace("$min", "" + minValue)

@@ -39,7 +39,7 @@ public class LuckyEventAction extends ButtonAction {
       }
       owner.ready = false;
       scene.startCharLoading(false);
-      LuckyStepInfo info = GameConfig.luckyStepInfo;
+      LuckyStepInfo info = GameConfig.gachaLuckyEvent;
       LuckyStepTracker tracker = owner.engine.rewardView.luckyStep;
       // refresh every lucky step page with the current tracker state
       for (int i = 0; i < owner.animCards.size(); i++) {
@@ -52,7 +52,7 @@ public class LuckyEventAction extends ButtonAction {
       // replaces the scene's tracker.
       int index = luckyUserInfo.getStepIndex(owner.gameContext);
       int realPrice = NumberUtil.randomInt(
-          GameConfig.luckyStepInfo.getCost(index), GameConfig.luckyStepInfo.getCostFake(index));
+          GameConfig.gachaLuckyEvent.getCost(index), GameConfig.gachaLuckyEvent.getCostFake(index));
       GameData.instance.storeStock(realPrice);
       scene.serverController.logValue("행운이벤트 결과:", realPrice);
       owner.engine.rewardView.luckyStep = owner.dataStore.updateLuckyInfo(
@@ -60,7 +60,7 @@ public class LuckyEventAction extends ButtonAction {
       );
       // Must follow the assignment above so the ad card refreshes from the updated tracker.
       owner.luckyCard.refresh(
-          GameConfig.luckyStepInfo, owner.engine.rewardView.luckyStep, owner.luckyCard.cardIndex);
+          GameConfig.gachaLuckyEvent, owner.engine.rewardView.luckyStep, owner.luckyCard.cardIndex);
       owner.startGachaAnimation(card, new ArrayList<>(), realPrice);
       scene.stopSceneRender();
       owner.dataStore.logEvent("행운 이벤트:" + cost + ":" + realPrice);

@@ -18,7 +18,7 @@ public class PrivacyPolicyAction extends AnimationBase {
     // The "#p1" fragment is appended to the configured policy address before the external viewer
     // opens it.
     Intent intent = new Intent(
-        Intent.ACTION_VIEW, Uri.parse(GameConfig.privacyPolicyUrl + "#p1")
+        Intent.ACTION_VIEW, Uri.parse(GameConfig.policyUrl + "#p1")
     );
     owner.activity.startActivity(intent);
 

@@ -27,20 +27,20 @@ public class LuckyStepInfo extends GachaItemData {
             JSONArray step = steps.getJSONArray(i);
             // Values are stored minus stepOffset, and the getters add it back, so the list
             // contents differ from the JSON values whenever the offset is non-zero.
-            this.thresholds.add(Integer.valueOf(step.getInt(0) - GameConfig.stepOffset));
-            this.costs.add(Integer.valueOf(step.getInt(1) - GameConfig.stepOffset));
-            this.costsFake.add(Integer.valueOf(step.getInt(2) - GameConfig.stepOffset));
+            this.thresholds.add(Integer.valueOf(step.getInt(0) - GameConfig.valueOffset));
+            this.costs.add(Integer.valueOf(step.getInt(1) - GameConfig.valueOffset));
+            this.costsFake.add(Integer.valueOf(step.getInt(2) - GameConfig.valueOffset));
         }
         // Also stored minus stepOffset. For example, 5 steps gives 6 - stepOffset, and callers add
         // stepOffset back before comparing.
-        this.maxStep = this.thresholds.size() + 1 - GameConfig.stepOffset;
+        this.maxStep = this.thresholds.size() + 1 - GameConfig.valueOffset;
     }
 
     public int getCostFake(int index) {
-        return costsFake.get(index) + GameConfig.stepOffset;
+        return costsFake.get(index) + GameConfig.valueOffset;
     }
 
     public int getCost(int index) {
-        return costs.get(index) + GameConfig.stepOffset;
+        return costs.get(index) + GameConfig.valueOffset;
     }
 }

@@ -298,7 +298,7 @@ public class MainScene extends GameScreen {
 		this.allViews.add(scrollBanner);
 
 		if (GameConfig.cheatEnabled) {
-			scrollBanner.setOnClick(new TeamClickAction(this));
+			scrollBanner.setOnClick(new ShowCheatStagePopupAction(this));
 			this.addTouchable(scrollBanner);
 		}
 
@@ -478,7 +478,7 @@ public class MainScene extends GameScreen {
 		this.allViews.add(infoView);
 		if (GameConfig.cheatEnabled) {
 			infoView
-					.setOnClick(new ShowToastRunnable(this));
+					.setOnClick(new ReconnectAction(this));
 			if (!this.touchableViews.contains(infoView)) {
 				this.touchableViews.add(infoView);
 			}
@@ -572,7 +572,7 @@ public class MainScene extends GameScreen {
 
 		this.allViews.add(adCountBox);
 		if (GameConfig.cheatEnabled) {
-			this.adCountBox.setOnClick(new ShowCheatInputRunnable(this));
+			this.adCountBox.setOnClick(new UpdateAdCountAction(this));
 			this.addTouchable(this.adCountBox);
 		}
 
@@ -1037,7 +1037,7 @@ public class MainScene extends GameScreen {
 				}
 				Log.e("Menu", sb.toString());
 			}
-			 this.activity.handler.post(new RosterKeyRunnable(this));
+			 this.activity.handler.post(new ShowToastRunnable(this));
 		} else if (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == keyCode) {
 			if (GameConfig.cheatEnabled) {
 				int currentLevel = GameData.instance.wallet.getLevel();

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.anim.base.AnimationBase;
 import app.data.GameData;
-import app.game.platform.SurveyManager;
+import app.state.AppContext;
 
 import com.makeopinion.cpxresearchlib.CPXResearch;
 
@@ -24,9 +24,9 @@ public class SurveyOpenAction extends AnimationBase {
 
     @Override
     public void reset() {
-        SurveyManager surveyManager = scene.gameContext.surveyManager;
-        CPXResearch research = surveyManager.researchHolder.research;
-        Activity activity = surveyManager.host.activity;
+        AppContext surveyManager = scene.gameContext.surveyHost;
+        CPXResearch research = surveyManager.app.appComponent;
+        Activity activity = surveyManager.config.activity;
         String surveyId = GameData.instance.getSurveyId();
         // 설문 화면을 웹뷰 액티비티로 연다
         research.openSurvey(activity, surveyId);

@@ -309,11 +309,11 @@ public class ItemCombineScreen extends GameScreen {
 		} else {
 			String checkboxName = StringHelper.concat("item_failcheckbox_", item.data.grade.toLowerCase(Locale.US), ".png");
 			insureView.checkboxFrame.setTextureName(checkboxName);
-			int threshold = GameConfig.insureCounts.get(item.data.gradeIndex).intValue();
+			int threshold = GameConfig.itemInsureMax.get(item.data.gradeIndex).intValue();
 			insureView.gaugeFill.fillPercent = owned * 100.0F / threshold;
 			insureView.setRate(owned, threshold);
 			insureView.failLabel.lineSpacing = GameConfig.density * 3.0F;
-			String description = StringHelper.replaceWithNumber("", GameConfig.insureCounts.get(item.data.gradeIndex).intValue(),
+			String description = StringHelper.replaceWithNumber("", GameConfig.itemInsureMax.get(item.data.gradeIndex).intValue(),
 					insureView.resources.getString(R.string.item_insure_des).replace("$g", item.data.grade), "$n");
 			insureView.failLabel.setTextFitted(description, 10, false);
 		}
@@ -426,7 +426,7 @@ public class ItemCombineScreen extends GameScreen {
 
 			@Override
 			public void reset() {
-				Intent goPrivacy = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(GameConfig.privacyUrl + "#p3"));
+				Intent goPrivacy = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(GameConfig.policyUrl + "#p3"));
 				activity.startActivity(goPrivacy);
 				try {
 					dataStore.logEvent("개인정보처리 확인");
@@ -503,7 +503,7 @@ public class ItemCombineScreen extends GameScreen {
 		final boolean success;
 
 		// enough collected insurance guarantees the upgrade
-		boolean insured = !insureView.isUninsured() && insureView.engine.serverController.getOwnedCount(insureView.itemInfo.data.grade) >= GameConfig.insureCounts.get(insureView.itemInfo.data.gradeIndex).intValue();
+		boolean insured = !insureView.isUninsured() && insureView.engine.serverController.getOwnedCount(insureView.itemInfo.data.grade) >= GameConfig.itemInsureMax.get(insureView.itemInfo.data.gradeIndex).intValue();
 
 		// event upgrades always succeed
 		if (eventActive) {
@@ -512,7 +512,7 @@ public class ItemCombineScreen extends GameScreen {
 			if (insured) {
 
 				// reset the collected insurance on the server
-				int threshold = GameConfig.insureCounts.get(insureView.itemInfo.data.gradeIndex).intValue();
+				int threshold = GameConfig.itemInsureMax.get(insureView.itemInfo.data.gradeIndex).intValue();
 				GameData insureData = insureView.dialogs;
 				String grade = insureView.itemInfo.data.grade;
 				String note = insureView.itemInfo.toString() + "확정 강화 초기화";
@@ -529,11 +529,11 @@ public class ItemCombineScreen extends GameScreen {
 				success = true;
 
 			} else {
-				int successRate = GameConfig.successRates.get(selectedItem.data.gradeIndex).intValue();
+				int successRate = GameConfig.itemUpProb.get(selectedItem.data.gradeIndex).intValue();
 				int roll = NumberUtil.randomInt(1, 100);
 				if (roll > successRate) {
 					int nextRate = insureView.dialogs.upgradeItem(insureView.itemInfo.data.grade, insureView.itemInfo + "강화 실패", "no");
-					int threshold = GameConfig.insureCounts.get(insureView.itemInfo.data.gradeIndex).intValue();
+					int threshold = GameConfig.itemInsureMax.get(insureView.itemInfo.data.gradeIndex).intValue();
 					insureView.setRate(nextRate, threshold);
 					success = false;
 				} else {

@@ -59,7 +59,7 @@ public class GachaItemData {
       long cost = json.getLong("cost");
       // With cost 500 and costOffset 100, baseCost is stored as 400. getCost adds the offset back
       // to get 500, which matches displayCost.
-      this.baseCost = cost - GameConfig.costOffset;
+      this.baseCost = cost - GameConfig.valueOffset;
       this.displayCost = cost;
       this.resultCount = json.getInt("resultCnt");
       this.eventFix = json.getString("eventFix");
@@ -86,7 +86,7 @@ public class GachaItemData {
       if(json.has("bpCost")) {
          this.isBpItem = true;
          long bp = json.getLong("bpCost");
-         this.bpBaseCost = bp - GameConfig.costOffset;
+         this.bpBaseCost = bp - GameConfig.valueOffset;
          this.bpCost = bp;
       }
 
@@ -97,7 +97,7 @@ public class GachaItemData {
     * returns a matching value.
     */
    public long getBpCost(MainController controller) {
-      long cost = this.bpBaseCost + GameConfig.costOffset;
+      long cost = this.bpBaseCost + GameConfig.valueOffset;
       if(cost != this.bpCost) {
          try {
             GameData server = controller.serverController;
@@ -119,7 +119,7 @@ public class GachaItemData {
     * and the process kill still follow.
     */
    public long getCost(MainController controller) {
-      long cost = this.baseCost + GameConfig.costOffset;
+      long cost = this.baseCost + GameConfig.valueOffset;
       if(cost != this.displayCost) {
          try {
             GameData server = controller.serverController;

@@ -61,7 +61,7 @@ public class ItemData
         this.mdImagePath = "image/menu/24_itemmd/itemmd_" + this.itemNum + ".png";
         this.smImagePath = "image/menu/24_itemsm/itemsm_" + this.itemNum + ".png";
 
-        this.baseUpgradeCost = GameConfig.upgradeCosts.get(gradeIndex);
+        this.baseUpgradeCost = GameConfig.itemUpCost.get(gradeIndex);
         // The upgrade cost is stored both plain and offset so getUpgradeCost can compare them.
         this.upgradeCost = GameConfig.valueOffset + this.baseUpgradeCost;
 

@@ -32,7 +32,7 @@ public class ItemGenerator
 
         // The weight table picks an index into baseValues, so it must have no more entries than
         // any item's baseValues.
-        int baseIndex = NumberUtil.pickWeightedIndex(GameConfig.baseValueWeights);
+        int baseIndex = NumberUtil.pickWeightedIndex(GameConfig.itemOptionProb);
         long baseValue = data.baseValues[baseIndex];
 
         ItemStat mainStat = new ItemStat(baseType, baseValue, true, this);
@@ -40,7 +40,7 @@ public class ItemGenerator
         // Grades above 5 leave the last two names out of the pool of sub stat kinds.
         int maxIndex = grade > 5 ? this.gradeNames.size() - 3 : this.gradeNames.size() - 1;
         int randomIdx = NumberUtil.randomInt(0, maxIndex);
-        ItemStatRange statRange = GameConfig.statRanges.get(this.gradeNames.get(randomIdx));
+        ItemStatRange statRange = GameConfig.optionSubs.get(this.gradeNames.get(randomIdx));
         // The grade also selects the row in the range table, so every range list needs at least
         // grade + 1 rows.
         ItemStat subStat = statRange.roll(grade, this);
@@ -60,7 +60,7 @@ public class ItemGenerator
 
         int maxIndex = grade > 5 ? this.gradeNames.size() - 3 : this.gradeNames.size() - 1;
         int randomIdx = NumberUtil.randomInt(0, maxIndex);
-        ItemStatRange statRange = GameConfig.statRanges.get(this.gradeNames.get(randomIdx));
+        ItemStatRange statRange = GameConfig.optionSubs.get(this.gradeNames.get(randomIdx));
         ItemStat subStat = statRange.roll(grade, this);
 
         return new ItemInstance(data, mainStat, subStat, null, this, false);

@@ -86,7 +86,7 @@ public class CharSelectPopup extends PurchasePopup {
             for(int i=0; i<charArr.length(); i++){
                 // Each array entry is a character number looked up in charDefineMap.
                 int charNo = charArr.getInt(i);
-                CharacterData data = GameConfig.charDefineMap.get(charNo);
+                CharacterData data = GameConfig.characterById.get(charNo);
                 charList.add(data);
             }
         } catch (Exception e){

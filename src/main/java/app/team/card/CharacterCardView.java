@@ -367,7 +367,7 @@ public class CharacterCardView extends Sprite {
         bodyImage.setTextureId(costumeId);
 
         // Top-star units get the purple level color, and all other units get brown.
-        String textColor = GameConfig.isTopStar(unit.unitData.star) ? "#46009d" : "#672b0e";
+        String textColor = GameConfig.isAboveSeven(unit.unitData.star) ? "#46009d" : "#672b0e";
 
         nameText.setTextFitted(cardData.getDisplayName(), 21, true);
         levelText.renderTwoTextsFitted(
@@ -475,7 +475,7 @@ public class CharacterCardView extends Sprite {
             int lockId = DataTable.textureIds.get("mt_lockiconblue.png").intValue();
             lockIcon.setTextureId(lockId);
 
-        } else if (GameConfig.isTopStar(cardData.star)) {
+        } else if (GameConfig.isAboveSeven(cardData.star)) {
             String resName = "te_characterCard8.png";
             int resId = DataTable.textureIds.get(resName).intValue();
             this.setTextureId(resId);

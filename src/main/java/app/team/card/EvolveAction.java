@@ -21,8 +21,8 @@ public class EvolveAction extends AnimationBase {
         // is skipped when tiles is null.
         if (card.cardData.star >= 7) {
             if (ts.gameContext.userController.tiles != null) {
-                for (int i = 0; i < GameConfig.noEvolPlatforms.size(); ++i) {
-                    if (ts.gameContext.userController.tiles.account.platform.equals(GameConfig.noEvolPlatforms.get(i))) {
+                for (int i = 0; i < GameConfig.enable8starEvolPlatforms.size(); ++i) {
+                    if (ts.gameContext.userController.tiles.account.platform.equals(GameConfig.enable8starEvolPlatforms.get(i))) {
                         ts.gameContext.activity.showToast(R.string.star8_no_evol_platform);
                         return;
                     }
@@ -32,7 +32,7 @@ public class EvolveAction extends AnimationBase {
         ts.detailPanel = new DetailPanel(359.0F, 185.0F, 563, 350, ts.gameContext);
         // Below star 7 the cost is the character's sellPrice with the gold bar icon; from 7 up it
         // is cloudPieceCost with the cloud bar icon and cloud piece label.
-        ts.detailPanel.setPrice(card.cardData.star < 7 ? card.character.sellPrice : GameConfig.cloudPieceCost);
+        ts.detailPanel.setPrice(card.cardData.star < 7 ? card.character.sellPrice : GameConfig.star7EvolCost);
         ts.detailPanel.setTitleResource(R.string.team_evol_pop_title);
         ts.detailPanel.setCountText(card.cardData.star < 7 ? R.string.team_evol_pop_body : R.string.cloud_piece);
 

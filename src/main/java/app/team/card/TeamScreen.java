@@ -970,14 +970,14 @@ public class TeamScreen extends GameScreen {
 
 		// With cooldown off, every call vibrates for 200 ms and reloads characters, whatever
 		// fromRadio is.
-		if (!GameConfig.cooldownEnabled)
+		if (!GameConfig.presetChangeEnabled)
 		{
 			vibrator.vibrate(200);
 			gameContext.startCharLoading(false);
 		}
 		else if (fromRadio)
 		{
-			int interval = GameConfig.cooldownSeconds * 1000;
+			int interval = GameConfig.presetChangeTime * 1000;
 
 			long currentTimeMs = System.currentTimeMillis();
 			long tickTimeMs = currentTimeMs - lastRetryTime;
@@ -1123,7 +1123,7 @@ public class TeamScreen extends GameScreen {
 
 	public void checkDuplicateSlots() throws ContextualException {
 
-		if (!GameConfig.duplicateCheckEnabled) {
+		if (!GameConfig.checkSameChar) {
 			return;
 		}
 

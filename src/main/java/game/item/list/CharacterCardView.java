@@ -176,7 +176,7 @@ public class CharacterCardView extends Sprite {
             hpLabel.setTextColorName("#46009d");
             apValueRight.setTextColorName("#4e0040");
             hpValueRight.setTextColorName("#4e0040");
-        } else if (GameConfig.isStageOver7(unit.unitData.star)) {
+        } else if (GameConfig.isAboveSeven(unit.unitData.star)) {
             setTextureName("it_viewcard_8.png");
             apValue.setTextColorName("#46009d");
             apLabel.setTextColorName("#46009d");

@@ -140,7 +140,7 @@ public class ItemListScene extends GameScreen
   //DEBUG => 아이템 지급
   public void grantDebugItem()
   {
-    if (GameConfig.enableDebug) {
+    if (GameConfig.cheatEnabled) {
       ItemInstance item = this.gameContext.purchaseController.create(NumberUtil.randomInt(1, 4), NumberUtil.randomInt(0, 6));
       GameData.instance.messages.addItem(item);
       this.itemPanel.refreshItems(0, this.charData);
@@ -342,7 +342,7 @@ public class ItemListScene extends GameScreen
     }
 
     this.detailPanel.setCharacter(this.charData);
-    if (GameConfig.enableDebug)
+    if (GameConfig.cheatEnabled)
     {
       this.detailPanel.portrait.setClickAction(new ItemListDebugAction(this));
       this.addTouchable(this.detailPanel.portrait);
@@ -434,14 +434,14 @@ public class ItemListScene extends GameScreen
               {
                 Objects.requireNonNull(GameConfig.keyCodes);
                 if (86 == keyCode) {
-                  if (GameConfig.enableDebug) {
+                  if (GameConfig.cheatEnabled) {
                     this.grantDebugItem();
                   }
                 }else {
                   Objects.requireNonNull(GameConfig.keyCodes);
                   if (85 == keyCode) {
 
-                    if (GameConfig.enableDebug) {
+                    if (GameConfig.cheatEnabled) {
                       ItemInstance item = this.gameContext.purchaseController.create(NumberUtil.randomInt(1, 4), 6);
                       GameData.instance.messages.addItem(item);
                       this.itemPanel.refreshItems(0, this.charData);

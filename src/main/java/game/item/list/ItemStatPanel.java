@@ -127,13 +127,13 @@ public class ItemStatPanel extends Sprite
    */
   public void showStats(Unit unit)
   {
-    String apText = StringHelper.newBuilderFrom("+").append(unit.skills.attackFront + GameConfig.bonusScale).append("%  , +").append(unit.skills.attackBack + GameConfig.bonusScale).toString();
-    String hpText = StringHelper.newBuilderFrom("+").append(unit.skills.hpFront + GameConfig.bonusScale).append("%  , +").append(unit.skills.hpBack + GameConfig.bonusScale).toString();
+    String apText = StringHelper.newBuilderFrom("+").append(unit.skills.attackFront + GameConfig.valueOffset).append("%  , +").append(unit.skills.attackBack + GameConfig.valueOffset).toString();
+    String hpText = StringHelper.newBuilderFrom("+").append(unit.skills.hpFront + GameConfig.valueOffset).append("%  , +").append(unit.skills.hpBack + GameConfig.valueOffset).toString();
     String psText = StringHelper.newBuilderFrom("+").append(unit.skills.getPsTotal()).append("%").toString();
-    String spText = StringHelper.newBuilderFrom("+").append(unit.skills.spBonus + GameConfig.bonusScale).append("%").toString();
-    String mrText = StringHelper.newBuilderFrom("+").append(unit.skills.mrBack + GameConfig.bonusScale).toString();
-    String adText = StringHelper.newBuilderFrom("+").append(unit.skills.adBack + GameConfig.bonusScale).toString();
-    String asText = StringHelper.newBuilderFrom("+").append(unit.skills.asBack + GameConfig.bonusScale).toString();
+    String spText = StringHelper.newBuilderFrom("+").append(unit.skills.spBonus + GameConfig.valueOffset).append("%").toString();
+    String mrText = StringHelper.newBuilderFrom("+").append(unit.skills.mrBack + GameConfig.valueOffset).toString();
+    String adText = StringHelper.newBuilderFrom("+").append(unit.skills.adBack + GameConfig.valueOffset).toString();
+    String asText = StringHelper.newBuilderFrom("+").append(unit.skills.asBack + GameConfig.valueOffset).toString();
     this.apValue.setTextFitted(apText, 16, true);
     this.hpValue.setTextFitted(hpText, 16, true);
     this.psValue.setTextFitted(psText, 16, true);
