@@ -252,5 +252,26 @@ class ItemRoutes {
         config.put("charSelectPackList", new JSONArray(new int[] {1, 2, 3, 4, 5}));
         config.put("growthPopProb", 0);
         config.put("bCheckGrowthPop", false);
+        // ad re-roll limit, medal (discountRate) and item upgrade (costRate) sales, stat base, reserve units
+        config.put("passAdLimit", 5);
+        config.put("baseMultiplier", 1000);
+        config.put("discountEnabled", false);
+        config.put("discountRate", 0.5);
+        config.put("costRateEnabled", false);
+        config.put("costRate", 0.5);
+        config.put("reserveUnitIds", new JSONArray());
+        // exp a level needs for server ranks 1, 2, ... (StatCalculator.calcExpNeeded)
+        config.put("rewardTable", new JSONArray(new long[] {1000, 2000, 3000}));
+        config.put("userExpMul", 0.5);
+        config.put("chargeDelayMulKhan7", 1);
+        config.put("chargeDelayMulJei6", 1);
+        config.put("chargeDelayMulJei7", 1);
+        config.put("chargeDelayMulKoo", 1.0);
+        // team presets A/B/C: on, switch cooldown in seconds, platforms without presets, duplicate check
+        config.put("bPresetChangeTime", true);
+        config.put("presetChangeTime", 5);
+        config.put("noPresetPlatform", new JSONArray());
+        config.put("checkSameChar", true);
+        config.put("checkHackEvol", true);
     }
 }

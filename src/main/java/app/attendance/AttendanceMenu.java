@@ -234,9 +234,9 @@ public class AttendanceMenu extends GameScreen {
 						int cateNo= itemNo / 10 ;
 						int No = (itemNo % 10)-1;
 
-						ItemInstance itemInstance =  gameContext.purchaseController.findItem(cateNo,No);
+						ItemInstance itemInstance =  gameContext.purchaseController.create(cateNo,No);
 						String itemKey = itemInstance.makeLabel(itemInstance.data);
-						String itemText = resources.getString(R.string.item_reward) +" "+ resources.getString(itemInstance.data.number);
+						String itemText = resources.getString(R.string.item_reward) +" "+ resources.getString(itemInstance.data.category);
 						message += itemText;
 						dataStore.logItemReward("ITEM", itemKey, itemText);
 
@@ -298,7 +298,7 @@ public class AttendanceMenu extends GameScreen {
 				GameConfig.keyListener.KEY_CODE_BACK == keyCode) {
 			// these keys are consumed without any action on this screen
 		} else if (GameConfig.keyListener.KEY_CODE_MENU == keyCode) {
-			engine.openMenu();
+			engine.showProgressBar();
 		}
 	}
 }

@@ -107,10 +107,16 @@ public class GameConfig {
    public static ArrayList<Integer> gachaDisableList;
    public static ArrayList<ArrayList<Integer>> charDefine;
    public static HashMap<Integer, SpawnRule> spawnRules;
-   public static ArrayList<GachaItemData> gachaList;
+   public static ArrayList<GachaItemData> gachaItems;
    public static LuckyStepInfo gachaLuckyEvent;
    public static ArrayList<ArrayList<Integer>> gachaProb;
-   public static long gachaFreeDelay;
+   public static long freeGachaInterval;
+   /** Items' config: the ad re-roll's daily limit, the medal and item upgrade sales, reserve units, the stat base and the rank exp table. */
+   public static int passAdLimit, baseMultiplier;
+   public static boolean discountEnabled, costRateEnabled;
+   public static double discountRate = 1.0, costRate = 1.0;
+   public static ArrayList<Integer> reserveUnitIds = new ArrayList<>();
+   public static ArrayList<Long> rewardTable = new ArrayList<>();
    public static ArrayList<CurrencyGuard> chargeDesigns;
    public static ArrayList<ChargeProduct> selectedPaymentDesigns;
    public static ArrayList<ChargeProduct> paymentDesignsKr;
@@ -286,6 +292,7 @@ public class GameConfig {
    public static String stageData;
    /** The invite codes InviteCodeInfo.containsEntry accepts. */
    public static ArrayList<String> codeList = new ArrayList<>();
+   public static boolean isPartnerCode(String code) { return codeList.contains(code); }
    public static ArrayList<app.quest.QuestData> questDefinitions = new ArrayList<>();
    /** Attendance rewards, one list of 7 days per week. */
    public static ArrayList<app.attendance.RewardList> rewardLists = new ArrayList<>();
@@ -483,7 +490,7 @@ public class GameConfig {
    public static boolean getSubStateAll;
    public static int towerEasterEggStage;
    public static boolean towerEasterEgg;
-   public static ArrayList<String> map14HelpPopDes;
+   public static ArrayList<String> conceptLines14;
    public static int towerAwakeningCost;
    public static int towerAwakeningMaxLevel;
    public static ArrayList<Long> towerAwakeningHp;
@@ -498,7 +505,7 @@ public class GameConfig {
    public static int stageChaosCharHave;
    public static int stage300CharHave;
    public static int canTryStageLimit;
-   public static ArrayList<String> map15HelpPopDes;
+   public static ArrayList<String> conceptLines15;
    public static int ralveRenCloud;
    public static int showInterAdCount;
    public static boolean consumePurchase;
@@ -751,16 +758,16 @@ public class GameConfig {
    }
 
    public static void loadMap14HelpPop(JSONArray array) throws JSONException {
-      map14HelpPopDes = new ArrayList<>();
+      conceptLines14 = new ArrayList<>();
       for (int i = 0; i < array.length(); i++) {
-         map14HelpPopDes.add((String) array.get(i));
+         conceptLines14.add((String) array.get(i));
       }
    }
 
    public static void loadMap15HelpPop(JSONArray array) throws JSONException {
-      map15HelpPopDes = new ArrayList<>();
+      conceptLines15 = new ArrayList<>();
       for (int i = 0; i < array.length(); i++) {
-         map15HelpPopDes.add((String) array.get(i));
+         conceptLines15.add((String) array.get(i));
       }
    }
 
@@ -1615,11 +1622,21 @@ public class GameConfig {
       GameConfig.gachaLuckyEvent = luckyStepInfo;
       // Always replaces the title image from the lucky event JSON with this fixed file.
       String titleImageStr = "cp_bt_titlebox4.png";
-      luckyStepInfo.titleImage = titleImageStr;
+      luckyStepInfo.cardImage = titleImageStr;
       JSONArray gachaProbArray = obj.getJSONArray("gachaProb");
       GameConfig.loadGachaProb(gachaProbArray);
       long gachaFreeDelayLong = obj.getLong("gachaFreeDelay");
-      GameConfig.gachaFreeDelay = gachaFreeDelayLong;
+      GameConfig.freeGachaInterval = gachaFreeDelayLong;
+      GameConfig.passAdLimit = obj.getInt("passAdLimit");
+      GameConfig.baseMultiplier = obj.getInt("baseMultiplier");
+      GameConfig.discountEnabled = obj.getBoolean("discountEnabled");
+      GameConfig.discountRate = obj.getDouble("discountRate");
+      GameConfig.costRateEnabled = obj.getBoolean("costRateEnabled");
+      GameConfig.costRate = obj.getDouble("costRate");
+      JSONArray reserveUnitIdsArray = obj.getJSONArray("reserveUnitIds");
+      for (int i = 0; i < reserveUnitIdsArray.length(); i++) GameConfig.reserveUnitIds.add(reserveUnitIdsArray.getInt(i));
+      JSONArray rewardTableArray = obj.getJSONArray("rewardTable");
+      for (int i = 0; i < rewardTableArray.length(); i++) GameConfig.rewardTable.add(rewardTableArray.getLong(i));
       JSONArray chargeDesignsArray = obj.getJSONArray("chargeDesigns");
       GameConfig.loadChargeDesigns(chargeDesignsArray);
       JSONObject paymentDesignsObj = obj.getJSONObject("paymentDesigns");
@@ -2234,7 +2251,7 @@ public class GameConfig {
     * exceed titleBoxImages.length (ten).
     */
    public static void loadGachaList(JSONArray array) throws JSONException {
-      GameConfig.gachaList = new ArrayList<>();
+      GameConfig.gachaItems = new ArrayList<>();
       int count = array.length();
       // Hides the last three entries. With fewer than three entries the count goes negative and
       // the list stays empty.
@@ -2245,7 +2262,7 @@ public class GameConfig {
          JSONObject item = (JSONObject) array.get(i);
          GachaItemData gachaItem = new GachaItemData(item);
          gachaItem.cardImage = titleBoxImages[i];
-         gachaList.add(gachaItem);
+         gachaItems.add(gachaItem);
       }
    }
 

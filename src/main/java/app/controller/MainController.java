@@ -252,6 +252,10 @@ public class MainController {
         return !isNotLoggedIn();
     }
 
+    public boolean isTvConnected() {
+        return isSynced();
+    }
+
     public boolean isSignedIn() {
         return this.userController.signedIn;
     }

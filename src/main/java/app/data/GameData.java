@@ -153,6 +153,11 @@ public class GameData {
 			throw new ContextualException("connect " + e.getMessage());
 		}
 		GameConfig.loadConfig(config);
+		try {
+			GameConfig.loadOptionData(config, controller);
+		} catch (JSONException e) {
+			throw new ContextualException("connect " + e.getMessage());
+		}
 	}
 
 	// The first request's answers (MainController.requestFirstData fills them).
@@ -675,6 +680,15 @@ public class GameData {
 	public int selectedSlot;
 	/** Set when the ad server refused the ruby ad (get_ad_state.php answered "blocked"). */
 	public boolean adBlocked;
+
+	/** The lobby, on entering: fetches the game config again (connect); a maintenance message fails it. */
+	public void reload() throws ContextualException {
+		try {
+			connect();
+		} catch (MessageException e) {
+			throw new ContextualException("reload " + e.getMessage());
+		}
+	}
 
 	/** Called by BattleUpdater every GameConfig.updateInterval ms: keeps the session alive. */
 	public void tick() {

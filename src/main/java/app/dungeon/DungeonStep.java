@@ -170,6 +170,14 @@ public class DungeonStep extends StageDesign {
     /**
      * dayIndex counts from 0 for Monday, so 6 is Sunday.
      */
+    public boolean isEnemyCountMission() {
+        return this.enemyTargetCount != 0;
+    }
+
+    public boolean isTimeAttackMission() {
+        return this.timeAttackSec != 0;
+    }
+
     public boolean isSunday() {
         return this.dayIndex == 6;
     }

@@ -54,7 +54,7 @@ public class CharacterCard extends Sprite {
     // The rarity picks the star image, placed between the "mm_chstar" prefix and ".png".
     Sprite rarityImage = new Sprite(
         StringHelper.appendIntAndString(
-            StringHelper.newBuilderFrom("mm_chstar"), charData.unitData.rarity, ".png"),
+            StringHelper.newBuilderFrom("mm_chstar"), charData.unitData.star, ".png"),
         58,
         8,
         91,
@@ -87,7 +87,7 @@ public class CharacterCard extends Sprite {
     String levelColor;
 
     // Units with rarity over 7 get a purple level number; the "/max" part is always red.
-    if (GameConfig.isAboveSeven(charData.unitData.rarity))
+    if (GameConfig.isAboveSeven(charData.unitData.star))
       levelColor = "#46009d";
     else
       levelColor = "#672b0e";
@@ -132,22 +132,22 @@ public class CharacterCard extends Sprite {
             .toString();
 
     int portraitTexture =
-        imageIndex.getTextureIndex("image/menu/97_char_body/" + portraitPath);
+        textureManager.getTextureIndex("image/menu/97_char_body/" + portraitPath);
     portrait = new Sprite(engine);
-    portrait.setTexture(portraitTexture, 24, 64, 158, 105, engine);
+    portrait.setup(portraitTexture, 24, 64, 158, 105, engine);
     insertChild(portrait);
 
     int lockTexture =
         scene.levelUpScreen.getTextureId("image/menu/7_team/mt_lockicon.png");
 
     lockIcon = new Sprite(engine);
-    lockIcon.setTexture(lockTexture, 67, 183, 72, 26, engine);
+    lockIcon.setup(lockTexture, 67, 183, 72, 26, engine);
     lockIcon.setVisible(charData.locked);
     insertChild(lockIcon);
 
     // Checked before rarity, so key code 95 wins over the rarity-over-7 look; both use the same
     // purple text.
-    if (GameConfig.isKeyCode95(charData.unitData.id)) {
+    if (GameConfig.isKeyCode95(charData.unitData.number)) {
 
       setTextureId(DataTable.textureIndex.get("lu_characterCardblue.png"));
       lockIcon.setTextureId(
@@ -156,7 +156,7 @@ public class CharacterCard extends Sprite {
       nameLabel.setTextColorName("#320070");
       expGauge.setTextColorName("#46009d");
 
-    } else if (GameConfig.isAboveSeven(charData.unitData.rarity)) {
+    } else if (GameConfig.isAboveSeven(charData.unitData.star)) {
 
       setTextureId(DataTable.textureIndex.get("lu_characterCard8.png"));
       lockIcon.setTextureId(
@@ -167,7 +167,7 @@ public class CharacterCard extends Sprite {
 
     }
 
-    nameLabel.setTextFittedShadow(charData.unitData.getName(), 21, true, -4);
+    nameLabel.setTextFittedShadow(charData.unitData.localizedName, 21, true, -4);
     slotIcons = new ArrayList<Sprite>();
 
     Sprite slot;
@@ -225,7 +225,7 @@ public class CharacterCard extends Sprite {
   }
 
   public void setChecked(boolean flag) {
-    checkbox.setTextureId((engine.textureSet.getTextureId(
+    checkbox.setTextureId((engine.textureManager.getTextureId(
         "image/menu/24_item_combine/" + (flag ? this.checkedImage :
             this.uncheckedImage))));
     checkbox.name = flag ? this.checkedImage : this.uncheckedImage;

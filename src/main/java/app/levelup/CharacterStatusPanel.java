@@ -1,5 +1,6 @@
 package app.levelup;
 
+import app.battle.unit.CharacterManager;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -36,12 +37,12 @@ public class CharacterStatusPanel extends Sprite {
 		super(filename, x,y,width,height, activity);
 
 		Sprite portrait = new Sprite(activity);
-		portrait.init(-1, 4,68,158,105, activity);
+		portrait.setup(-1, 4,68,158,105, activity);
 		this.portraitImage = portrait;
 		insertChild(portrait);
 		
 		portrait = new Sprite(activity);
-		portrait.init(-1, 35,194,91,20, activity);
+		portrait.setup(-1, 35,194,91,20, activity);
 		this.starImage = portrait;		
 		insertChild(portrait);
 		
@@ -117,16 +118,16 @@ public class CharacterStatusPanel extends Sprite {
 		// old textures are dropped before the new unit's are set
 		release();
 		
-		String fullportrait = StringHelper.concatThree(new StringBuilder().append("image/menu/97_char_body/co_ch"),
+		String fullportrait = StringHelper.concatThree("image/menu/97_char_body/co_ch",
 				unit.unitCode, ".png");
 		
 		float scale = 1.3f;
 		
 		// large units use a 205x137 frame narrowed by 20 and no upscale; others are drawn at 1.3
-		if(unit.unitData.isLarge)
+		if (CharacterManager.isGiantUnit(unit.unitData))
 		{
 			fullportrait = StringHelper.concatThree(
-					StringHelper.newBuilderFrom("image/menu/97_char_body/co_ch"), 
+					"image/menu/97_char_body/co_ch",
 					unit.unitCode, "_large.png");
 			portraitImage.setSizeUnits(205, 137);
 			portraitImage.setWidthScale(portraitImage.widthUnits + -20);
@@ -134,11 +135,11 @@ public class CharacterStatusPanel extends Sprite {
 		}
 		
 		portraitImage.setScale3(scale, portraitImage.pivotCenterX, portraitImage.pivotCenterY);
-		portraitImage.setTextureId(ImageIndex.getTextureIndex(fullportrait));
+		portraitImage.setTextureId(DataTable.getTextureIndex(fullportrait));
 		// the star texture is picked by stage, so stage 3 looks up mm_chstar3.png in the table
-		starImage.setTextureId(DataTable.textureIds.get(StringHelper.newBuilderFrom("mm_chstar").append(unit.unitData.stage).append(".png").toString()));		
+		starImage.setTextureId(DataTable.textureIds.get(StringHelper.newBuilderFrom("mm_chstar").append(unit.unitData.star).append(".png").toString()));		
 		
-		nameLabel.setTextFitted(unit.unitData.getName(), 22,true);
+		nameLabel.setTextFitted(unit.unitData.localizedName, 22,true);
 		
 		// level and max level come from next; the portrait, star and name come from unit
 		String level = StringHelper.newBuilderFrom("Lv.").append(next.getLevel()).toString();

@@ -23,12 +23,12 @@ public class LevelUpConfirm extends ButtonAction {
 
 		try {
 			long cost = this.screen.levelPanel.totalCost;
-			boolean enough = GameData.instance.hasEnoughGold(cost);
+			boolean enough = GameData.instance.canWithdrawBank(cost);
 			// Without enough gold, only a notice shows; nothing is spent and no state changes.
 			if (!enough) {
 				this.screen.engine.showNotice(R.string.gold_not_enough);
 			} else {
-				GameData.instance.spendGold(cost);
+				GameData.instance.withdrawFromBank(cost);
 			}
 
 			if (enough) {

@@ -138,7 +138,7 @@ public class LevelUpScreen extends GameScreen {
                      boolean warning;
                      // A higher max level or a higher stage on its own is enough to trigger the
                      // warning.
-                     if(selected.charData.getMaxLevel() <= LevelUpScreen.this.selectedChar.getMaxLevel() && selected.charData.unitData.stage <= LevelUpScreen.this.selectedChar.unitData.stage) {
+                     if(selected.charData.getMaxLevel() <= LevelUpScreen.this.selectedChar.getMaxLevel() && selected.charData.unitData.star <= LevelUpScreen.this.selectedChar.unitData.star) {
                         warning = false;
                      } else {
                         warning = true;
@@ -151,11 +151,11 @@ public class LevelUpScreen extends GameScreen {
                         String title = LevelUpScreen.this.resources.getString(R.string.level_pop_title_warning);
                         String subTitle = LevelUpScreen.this.resources.getString(R.string.level_pop_title_warning2);
                         // -65536 is 0xFFFF0000, which is opaque red as an Android ARGB int.
-                        popupView.titleLabel.setTextColor(-65536);
-                        popupView.titleLabel.setTextWrapped(title, 30, true);
-                        popupView.titleLabel.setPositionY(50.0F);
-                        popupView.subTitleLabel.setTextWrapped(subTitle, 30, true);
-                        popupView.subTitleLabel.visible = true;
+                        popupView.messageText.setTextColor(-65536);
+                        popupView.messageText.setTextFitted(title, 30, true);
+                        popupView.messageText.setHeightScale(50.0F);
+                        popupView.captionText.setTextFitted(subTitle, 30, true);
+                        popupView.captionText.visible = true;
                      } else {
                         LevelUpScreen.this.popup.setTitle(LevelUpScreen.this.resources.getString(R.string.level_pop_title));
                      }
@@ -193,11 +193,11 @@ public class LevelUpScreen extends GameScreen {
       if(this.cardList != null) {
          this.allViews.remove(this.cardList);
 
-         for(int i = 0; i < this.cardList.entries.size(); ++i) {
-            ((CharacterCard)this.cardList.entries.get(i)).release();
+         for(int i = 0; i < this.cardList.children2.size(); ++i) {
+            ((CharacterCard)this.cardList.children2.get(i)).release();
          }
 
-         this.cardList.entries.clear();
+         this.cardList.children2.clear();
       }
 
       int count = this.fodderCards.size();
@@ -217,7 +217,7 @@ public class LevelUpScreen extends GameScreen {
       int width = visibleCount * 206 + (visibleCount - 1) * 24;
       this.cardList = new ScrollLayout(-1, GameConfig.screenWidth - width / 2, 379.0F, width, 225, this.gameContext, 2, 230, 0.0F);
       this.cardList.moving = true;
-      this.cardList.flingThreshold = 30 * GameConfig.uiScale;
+      this.cardList.flingThreshold = 30 * GameConfig.scaleY;
       int useIconId = this.getTextureId("image/menu/7_team/te_useicon.png");
 
       for(int index = 0; index < count; ++index) {
@@ -234,7 +234,7 @@ public class LevelUpScreen extends GameScreen {
          label.updateBuffers();
          int checkboxId = card.engine.inputController.getTextureId("image/menu/24_item_combine/" + card.uncheckedImage);
          Sprite checkbox = new Sprite(card.engine);
-         checkbox.initTexture(checkboxId, 168.0F, 7.0F, 35, 36, card.engine);
+         checkbox.setup(checkboxId, 168.0F, 7.0F, 35, 36, card.engine);
          card.checkbox = checkbox;
          card.checkbox.name = card.uncheckedImage;
          card.addChild(card.checkbox);
@@ -257,16 +257,16 @@ public class LevelUpScreen extends GameScreen {
          });
          // When logged in and isNotInList is false, the first capacity cards show the select
          // label. Otherwise the overlay label marks team-slot membership.
-         if(!this.gameContext.isNotLoggedIn() && !GameConfig.isNotInList(this.gameContext.userController.ranking.data.items)) {
+         if(!this.gameContext.isNotLoggedIn() && !GameConfig.isNotInList(this.gameContext.userController.serverInfo.service.code)) {
             card.selectLabel.visible = index < capacity;
          } else {
             card.overlayLabel.visible = unit.isInTeamSlots(card.selectLabel.visible);
          }
 
-         this.cardList.entries.add(card);
+         this.cardList.children2.add(card);
          this.cardList.insertChild(card);
          this.cardList.collectAll(card);
-         card.interactable = false;
+         card.needsLayout = false;
       }
 
       this.allViews.add(this.cardList);
@@ -305,17 +305,17 @@ public class LevelUpScreen extends GameScreen {
       }
 
       StringBuilder targetPath = new StringBuilder();
-      targetPath.append("image/menu/98_char_face/ga_").append(target.unitData.faceId).append(".jpg");
+      targetPath.append("image/menu/98_char_face/ga_").append(target.unitData.number).append(".jpg");
       String targetFace = targetPath.toString();
 
       for(int i = 0; i < materials.size(); ++i) {
          StringBuilder path = new StringBuilder();
-         path.append("image/menu/98_char_face/ga_").append(materials.get(i).unitData.faceId).append(".jpg");
+         path.append("image/menu/98_char_face/ga_").append(materials.get(i).unitData.number).append(".jpg");
          this.infoPanel.unitNames.add(path.toString());
-         int targetFaceId = this.infoPanel.imageIndex.indexOf(targetFace);
+         int targetFaceId = this.infoPanel.textureManager.indexOf(targetFace);
          path = new StringBuilder();
-         path.append("image/menu/98_char_face/ga_").append(materials.get(i).unitData.faceId).append(".jpg");
-         int materialFaceId = this.infoPanel.imageIndex.indexOf(path.toString());
+         path.append("image/menu/98_char_face/ga_").append(materials.get(i).unitData.number).append(".jpg");
+         int materialFaceId = this.infoPanel.textureManager.indexOf(path.toString());
          this.infoPanel.leftPortrait.setTextureId(targetFaceId);
          // Material i goes to portrait slot i of four. An index of 4 or more clears all four
          // slots.
@@ -341,11 +341,11 @@ public class LevelUpScreen extends GameScreen {
 
          // This depends only on the target, so every pass sets the same left button. With no
          // materials the button stays as it was.
-         if(GameConfig.isKeyCode95(target.unitData.unitCode)) {
-            int buttonId = this.infoPanel.imageIndex.indexOf("image/menu/7_team/ga_unitsbtblue.png");
+         if(GameConfig.isKeyCode95(target.unitData.number)) {
+            int buttonId = this.infoPanel.textureManager.indexOf("image/menu/7_team/ga_unitsbtblue.png");
             this.infoPanel.leftUnitsButton.setTextureId(buttonId);
-         } else if(GameConfig.isAboveSeven(target.unitData.stage)) {
-            int buttonId = this.infoPanel.imageIndex.indexOf("image/menu/7_team/ga_unitsbt8.png");
+         } else if(GameConfig.isAboveSeven(target.unitData.star)) {
+            int buttonId = this.infoPanel.textureManager.indexOf("image/menu/7_team/ga_unitsbt8.png");
             this.infoPanel.leftUnitsButton.setTextureId(buttonId);
          }
       }
@@ -354,19 +354,19 @@ public class LevelUpScreen extends GameScreen {
       // passing isKeyCode95 or isStageOver7 sets its own style and stops the loop, so any such
       // material wins over plain ones.
       for(int i = 0; i < materials.size(); ++i) {
-         if(GameConfig.isKeyCode95(materials.get(i).unitData.unitCode)) {
-            int buttonId = this.infoPanel.imageIndex.indexOf("image/menu/7_team/ga_unitsbtblue.png");
+         if(GameConfig.isKeyCode95(materials.get(i).unitData.number)) {
+            int buttonId = this.infoPanel.textureManager.indexOf("image/menu/7_team/ga_unitsbtblue.png");
             this.infoPanel.rightUnitsButton.setTextureId(buttonId);
             break;
          }
 
-         if(GameConfig.isAboveSeven(materials.get(i).unitData.stage)) {
-            int buttonId = this.infoPanel.imageIndex.indexOf("image/menu/7_team/ga_unitsbt8.png");
+         if(GameConfig.isAboveSeven(materials.get(i).unitData.star)) {
+            int buttonId = this.infoPanel.textureManager.indexOf("image/menu/7_team/ga_unitsbt8.png");
             this.infoPanel.rightUnitsButton.setTextureId(buttonId);
             break;
          }
 
-         int buttonId = this.infoPanel.imageIndex.indexOf("image/menu/7_team/ga_unitsbt.png");
+         int buttonId = this.infoPanel.textureManager.indexOf("image/menu/7_team/ga_unitsbt.png");
          this.infoPanel.rightUnitsButton.setTextureId(buttonId);
       }
 
@@ -380,7 +380,7 @@ public class LevelUpScreen extends GameScreen {
             this.toTranslateX = 0.0F;
          }
       };
-      this.infoPanel.setAnimator(panelAnim);
+      this.infoPanel.attachAnimator(panelAnim);
       // On dispatch, the panel gives way to the twinkle and the result box, focus moves to the OK
       // button grid, and key input is accepted again.
       panelAnim.interpolator = new AnimationSink() {
@@ -391,11 +391,11 @@ public class LevelUpScreen extends GameScreen {
             LevelUpScreen.this.twinkleEffect.setVisible(true);
             FadeInTween fadeIn = new FadeInTween(LevelUpScreen.this);
             LevelUpScreen.this.boxPanel.visible = true;
-            LevelUpScreen.this.boxPanel.setAnimator(fadeIn);
+            LevelUpScreen.this.boxPanel.attachAnimator(fadeIn);
             LevelUpScreen.this.boxPanel.setEnabled(true);
             LevelUpScreen.this.okButton.visible = true;
-            LevelUpScreen.this.showSprite(LevelUpScreen.this.okButton);
-            LevelUpScreen.this.overlay.focusGroup = LevelUpScreen.this.buttonGroup;
+            LevelUpScreen.this.setFocusedView(LevelUpScreen.this.okButton);
+            LevelUpScreen.this.overlay.curGroup = LevelUpScreen.this.buttonGroup;
             LevelUpScreen.this.animating = false;
             LevelUpScreen.this.ready = true;
             LevelUpScreen.this.titleText.setTextResource(R.string.level_title_complete, 35);
@@ -403,11 +403,10 @@ public class LevelUpScreen extends GameScreen {
       };
       // Plays the 20 loaded level-up frames once and then holds.
       this.resultCard = new FrameAnimation(this.effectFrames, 427.0F, 75.0F, 426, 430, this.gameContext);
-      this.resultCard.repeat = 1;
+      this.resultCard.repeatLeft = 0;
       this.resultCard.holding = Boolean.valueOf(true);
-      this.resultCard.holdTime = 1;
-      this.resultCard.frameStep = 1;
-      this.layerManager.add(this.resultCard);
+      this.resultCard.holdCount = 1;
+      this.layerManager.enqueue(this.resultCard);
       this.prevButton.visible = false;
       this.startButton.setVisible(false);
       // Enables the info panel 2000 ms after the start; the timer is added to timers.
@@ -442,13 +441,13 @@ public class LevelUpScreen extends GameScreen {
     */
    public void initialize(ExtraData extraData) {
       super.initialize(extraData);
-      this.selectedChar = (Unit)extraData.params.get("selectChar");
-      this.selectMode = (Boolean)extraData.params.get("bSelect");
+      this.selectedChar = (Unit)extraData.data.get("selectChar");
+      this.selectMode = (Boolean)extraData.data.get("bSelect");
       this.animating = false;
       Sprite background = new Sprite("lu_bg.jpg", 0.0F, 0.0F, 1280, 720, this.gameContext);
       this.allViews.add(background);
       this.titleText = new TextBlock(467.0F, 51.0F, 347, 57, this.gameContext);
-      this.titleText.setOutline(7, -16777216);
+      this.titleText.setStroke(7, -16777216);
       this.titleText.setTextResource(R.string.level_title, 35);
       this.allViews.add(this.titleText);
       this.background2 = new Sprite("lu_bg2.jpg", 0.0F, 158.0F, 1280, 239, this.gameContext);
@@ -460,7 +459,7 @@ public class LevelUpScreen extends GameScreen {
       this.prevButton.setDisabled(true);
       this.prevButton.setClickAction(new CloseAction(this, this.self));
       TextBlock prevLabel = new TextBlock(56.0F, 11.0F, 144, 43, this.gameContext);
-      prevLabel.setOutline(5, -16777216);
+      prevLabel.setStroke(5, -16777216);
       prevLabel.setTextResource(R.string.btn_prev, 26);
       this.prevButton.insertChild(prevLabel);
       this.allViews.add(this.prevButton);
@@ -469,7 +468,7 @@ public class LevelUpScreen extends GameScreen {
       this.startAction = new RefreshAction(this);
       this.startButton.setClickAction(this.startAction);
       this.startLabel = new TextBlock(36.0F, 12.0F, 144, 43, this.gameContext);
-      this.startLabel.setOutline(5, -16777216);
+      this.startLabel.setStroke(5, -16777216);
       this.startLabel.setTextResource(R.string.main_btn_start, 26);
       this.startButton.insertChild(this.startLabel);
       this.allViews.add(this.startButton);
@@ -477,9 +476,9 @@ public class LevelUpScreen extends GameScreen {
       // Prev and start form the first focus grid. The OK button gets its own grid, which is
       // switched in when the result shows.
       Sprite[][] mainButtons = new Sprite[][]{{this.prevButton, this.startButton}};
-      this.overlay.createButtonGrid(mainButtons);
+      this.overlay.createGrid(mainButtons);
       TextBlock button = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, this.gameContext);
-      button.setOutline(5, -16777216);
+      button.setStroke(5, -16777216);
       button.setTextResource(R.string.str_pop_ok, 26);
       button.visible = false;
       button.setClickAction(new ResetLayoutAction(this, this.self));
@@ -487,7 +486,7 @@ public class LevelUpScreen extends GameScreen {
       this.addTouchable(button);
       this.okButton = button;
       Sprite[][] okButtons = new Sprite[][]{{this.okButton}};
-      this.buttonGroup = this.overlay.createButtonGrid(okButtons);
+      this.buttonGroup = this.overlay.createGrid(okButtons);
       this.levelPanel = new ResultBoard(this.selectedChar, 731.0F, 138.0F, 330, 200, this.gameContext);
       this.allViews.add(this.levelPanel);
       // Needs selectedChar and selectMode, which are set above.
@@ -509,14 +508,14 @@ public class LevelUpScreen extends GameScreen {
 
       int twinkleId = this.textureManager.indexOf("image/menu/96_effect/ef_twinkle2.png");
       this.twinkleEffect = new Sprite(this.gameContext);
-      this.twinkleEffect.initTexture(twinkleId, 282.0F, 67.0F, 713, 512, this.gameContext);
+      this.twinkleEffect.setup(twinkleId, 282.0F, 67.0F, 713, 512, this.gameContext);
       this.twinkleEffect.setVisible(false);
       Animation spin = new SpinTween(this);
-      this.twinkleEffect.setAnimator(spin);
+      this.twinkleEffect.attachAnimator(spin);
       this.allViews.add(this.twinkleEffect);
       String boxImage;
       // Units over stage 7 get the alternate box and a brown name colour.
-      if(GameConfig.isAboveSeven(this.selectedChar.unitData.stage)) {
+      if(GameConfig.isAboveSeven(this.selectedChar.unitData.star)) {
          boxImage = "lc_box8.png";
       } else {
          boxImage = "lc_box.png";
@@ -526,7 +525,7 @@ public class LevelUpScreen extends GameScreen {
       this.boxPanel.setPivot(this.boxPanel.pivotCenterX, this.boxPanel.pivotCenterY);
       this.boxPanel.visible = false;
       this.allViews.add(this.boxPanel);
-      if(GameConfig.isAboveSeven(this.selectedChar.unitData.stage)) {
+      if(GameConfig.isAboveSeven(this.selectedChar.unitData.star)) {
          this.boxPanel.nameLabel.setTextColorRgb(103, 43, 14);
       }
 

@@ -1,5 +1,7 @@
 package app.levelup;
 
+import app.gl.DataTable;
+import app.battle.unit.CharacterManager;
 import java.util.ArrayList;
 import android.graphics.Color;
 import app.cache.gear.Unit;
@@ -51,7 +53,7 @@ public class ResultBoard extends Sprite {
 		int width2 = 158;
 		int height2 = 105;
 		float scale2 = 1.3f;
-		if(unit.unitData.isLarge)
+		if (CharacterManager.isGiantUnit(unit.unitData))
 		{
 			fullportrait = StringHelper.concatTwo(fullportrait, "_large");
 			inx = -20;
@@ -60,9 +62,9 @@ public class ResultBoard extends Sprite {
 			scale2 = 1;
 		}	
 		{	
-			int textureIndex = ImageIndex.getTextureIndex("image/menu/97_char_body/" + fullportrait + ".png");		
+			int textureIndex = DataTable.getTextureIndex("image/menu/97_char_body/" + fullportrait + ".png");		
 			Sprite portrait = new Sprite(activity);
-			portrait.init(textureIndex, 231-x + inx,21,width2,height2, activity);
+			portrait.setup(textureIndex, 231-x + inx,21,width2,height2, activity);
 			this.characterImage = portrait;
 			characterImage.setScale3(scale2, characterImage.pivotCenterX, characterImage.anchorY);
 			insertChild(characterImage);
@@ -71,7 +73,7 @@ public class ResultBoard extends Sprite {
 		for(int c = 0; c < 4; ++c)
 		{
 			slotIcons.add(new Sprite(activity));
-			slotIcons.get(c).init(-1, slotOffsets[c][0],slotOffsets[c][1], 158,105, activity);
+			slotIcons.get(c).setup(-1, slotOffsets[c][0],slotOffsets[c][1], 158,105, activity);
 			slotIcons.get(c).setScale3(0.7f, characterImage.pivotCenterX, characterImage.anchorY);
 			insertChild(slotIcons.get(c));
 		}
@@ -203,7 +205,7 @@ public class ResultBoard extends Sprite {
 		{
 			if(comparisonUnit.isFullyGrown())
 			{
-				scene.showResMessage(R.string.msg_already_max);
+				scene.showNotice(R.string.msg_already_max);
 				card.setChecked(false);
 				selectedUnits.remove(selectedUnits.size() - 1);
 				return;
@@ -214,7 +216,7 @@ public class ResultBoard extends Sprite {
 				// the card's
 				if(previewUnit.unitNumber != card.charData.unitNumber)
 				{
-					scene.showResMessage(R.string.level_msg_max_level);
+					scene.showNotice(R.string.level_msg_max_level);
 					card.setChecked(false);
 					selectedUnits.remove(selectedUnits.size() - 1);
 					return;					
@@ -231,7 +233,7 @@ public class ResultBoard extends Sprite {
 				{
 					if(unit.unitNumber != card.charData.unitNumber)
 					{
-						scene.showResMessage(R.string.level_msg_max_level);
+						scene.showNotice(R.string.level_msg_max_level);
 						card.setChecked(false);
 						selectedUnits.remove(selectedUnits.size() - 1);
 						return;							
@@ -241,7 +243,7 @@ public class ResultBoard extends Sprite {
 				{
 					if(previewUnit.isFullyGrown())
 					{
-						scene.showResMessage(R.string.msg_already_max);
+						scene.showNotice(R.string.msg_already_max);
 						card.setChecked(false);
 						selectedUnits.remove(selectedUnits.size() - 1);
 						return;						
@@ -250,7 +252,7 @@ public class ResultBoard extends Sprite {
 					{
 						if(previewUnit.unitNumber != card.charData.unitNumber)
 						{
-							scene.showResMessage(R.string.level_msg_max_level);
+							scene.showNotice(R.string.level_msg_max_level);
 							card.setChecked(false);
 							selectedUnits.remove(selectedUnits.size() - 1);
 							return;
@@ -278,14 +280,14 @@ public class ResultBoard extends Sprite {
 		
 		// multiplier stages scale that sum by rankMultipliers[stage - 1]; other stages add (stage
 		// - 1) * levelBonus plus level * rankBonus
-		if(GameConfig.isMultiplierStage(unit.unitData.stage))
+		if(GameConfig.isAboveSeven(unit.unitData.star))
 		{
-			totalCost *= GameConfig.charUpgradeCostMulti.get(unit.unitData.stage - 1);
+			totalCost *= GameConfig.charUpgradeCostMulti.get(unit.unitData.star - 1);
 		}
 		else
 		{
-			totalCost += (unit.unitData.stage - 1) * GameConfig.levelBonus;
-			totalCost += unit.getLevel() * GameConfig.rankBonus;
+			totalCost += (unit.unitData.star - 1) * GameConfig.charUpgradeCost1;
+			totalCost += unit.getLevel() * GameConfig.charUpgradeCost2;
 		}
 		String gold = NumberUtil.formatNumber(totalCost);
 		

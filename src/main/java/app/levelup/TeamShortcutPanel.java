@@ -22,12 +22,12 @@ public class TeamShortcutPanel extends Sprite {
 	public TeamShortcutPanel(float pX, float pY, int pWidth, int pHeight, MainController activity, LevelUpScreen menu, int index) {
 		super(activity);
 		int textureIndex = menu.getTextureId("image/menu/7_team/te_keyguide_m.png");
-		init(textureIndex, pX,pY,pWidth,pHeight, activity);
+		setup(textureIndex, pX,pY,pWidth,pHeight, activity);
 		this.menu = menu;
 		
 		textureIndex = menu.getTextureId("image/menu/7_team/te_keyguide_m_f.png");
 		Sprite portrait = new Sprite(activity);
-		portrait.init(textureIndex, 0,0,82,82, activity);
+		portrait.setup(textureIndex, 0,0,82,82, activity);
 		this.keyguideIcon = portrait;
 		portrait.visible = false;
 		insertChild(portrait);
@@ -36,7 +36,7 @@ public class TeamShortcutPanel extends Sprite {
 		// $n in the label text becomes index
 		String title = StringHelper.replaceWithInt("", index, resources.getString(R.string.team_shortcuts_btn),"$n");
 		label.setStroke(5, Color.BLACK);
-		label.setColoredTextFitted(title, 15, Color.parseColor("#c8c8c8"), false);		
+		label.setTextFittedColor(title, 15, Color.parseColor("#c8c8c8"), false);		
 		insertChild(label);
 		
 		AnimationBase showPress = new AnimationBase()
@@ -82,7 +82,7 @@ public class TeamShortcutPanel extends Sprite {
 								CharacterCard card = (CharacterCard) cardList.children2.get(i);
 								// takes the first card in list order whose stage equals idx and
 								// whose select and overlay labels are both hidden
-								if(card.charData.unitData.stage == idx && card.selectLabel.visible == false && card.overlayLabel.visible == false)
+								if(card.charData.unitData.star == idx && card.selectLabel.visible == false && card.overlayLabel.visible == false)
 								{									
 									targetCard = card;
 									scrollto = i;
@@ -113,16 +113,16 @@ public class TeamShortcutPanel extends Sprite {
 							}
 							if(isStarSlot)
 							{
-								TeamShortcutPanel.this.scene.showMessage(TeamShortcutPanel.this.resources.getString(R.string.team_scroll_star_select));
+								TeamShortcutPanel.this.scene.showNoticeText(TeamShortcutPanel.this.resources.getString(R.string.team_scroll_star_select));
 							}
 							else
 							{
-								TeamShortcutPanel.this.scene.showMessage(TeamShortcutPanel.this.resources.getString(R.string.team_scroll_star).replace("$n", idx + ""));
+								TeamShortcutPanel.this.scene.showNoticeText(TeamShortcutPanel.this.resources.getString(R.string.team_scroll_star).replace("$n", idx + ""));
 							}
 						}	
 						else
 						{
-							TeamShortcutPanel.this.scene.showMessage(TeamShortcutPanel.this.resources.getString(R.string.team_scroll_star_none));
+							TeamShortcutPanel.this.scene.showNoticeText(TeamShortcutPanel.this.resources.getString(R.string.team_scroll_star_none));
 						}
 					}
 				}		
@@ -130,7 +130,7 @@ public class TeamShortcutPanel extends Sprite {
 		};			
 		// reset reads this back as an Integer under the same key
 		showScroll.params.put("idx", index);
-		showScroll.owner = this;		
+		showScroll.target = this;		
 		releaseAction = showScroll;		
 	}
 }

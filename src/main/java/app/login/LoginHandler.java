@@ -90,7 +90,7 @@ public class LoginHandler {
 			final int height = 350;
 			final float x = NumberUtil.centerX(width);
 			// 175 is half of the popup height of 350.
-			final float y = GameConfig.screenWidth - 175;
+			final float y = GameConfig.centerY - 175;
 			UpdatePopup updateDialog = new UpdatePopup(x, y, width, height, host);
 			// 업데이트안내 팝업
 			host.inputController.popPopup(updateDialog);

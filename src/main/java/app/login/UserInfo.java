@@ -106,6 +106,15 @@ public class UserInfo {
 
     // The callers' other names for the player's id (getUserKey: the plain copy, with no check).
     public String getUserId(){ return getId(); }
+    public String getIdNumber(){ return getId(); }
+    public String getSurveyId(){ return getId(); }
+    // the shared upgrade effect on the battle cards: "level|target" (level 1 = none)
+    public String unitEffect = "1|0";
+    public String getUnitEffect(){ return unitEffect; }
+    // tickets granted by the lobby cheat (addTickets), then the server's count (setTickets)
+    public long tickets;
+    public void addTickets(long count, String why){ tickets += count; }
+    public void setTickets(long count){ tickets = count; }
     public String getHostId(){ return getId(); }
     public String getUserKey(){ return idFake; }
 
@@ -151,6 +160,8 @@ public class UserInfo {
     public String sessionKey;
     public int status;
     public MainActivity activity;
+    /** Ads watched today (the first data's get_ad_cnt_reward). */
+    public int adCountToday;
 
     public int getSlotCount(){
         return wallet.party.ids.size();

@@ -15,6 +15,6 @@ public class HideKeyboardTask implements Runnable {
         // notifies the activity.
         InputMethodManager imm = (InputMethodManager) form.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(form.editText.getWindowToken(), 0);
-        form.activity.onKeyboardHidden();
+        form.activity.hideSystemUi();
     }
 }

@@ -42,7 +42,7 @@ public class LoginEditorSetup extends Task2 {
         editText.setTypeface(typeface);
 
 
-        editText.setLayoutParams(new RelativeLayout.LayoutParams((int)(textSprite.w - padding*1), (int)textSprite.h));
+        editText.setLayoutParams(new RelativeLayout.LayoutParams((int)(textSprite.width - padding*1), (int)textSprite.height));
         // Size in raw pixels so the text follows GameConfig.scale. At scale 1.5, 27 becomes 40.5
         // px.
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 27 * screenDensity);

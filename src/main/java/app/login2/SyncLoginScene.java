@@ -419,7 +419,7 @@ public class SyncLoginScene extends GameScreen {
         } else if (KeyEvent.KEYCODE_BACK == keyCode) {
             this.rootView.performClick();
         } else if (KeyEvent.KEYCODE_F12 == keyCode) {
-            this.engine.toggleDebugMenu();
+            this.engine.showProgressBar();
         }
     }
 

@@ -71,7 +71,7 @@ public class ClaimAllListener extends AnimationBase {
 
             screen.dataStore.writeLog(consoleMsg);
             screen.gameContext.hideProgress();
-            screen.rootView.dungeonView.refresh();
+            screen.rootView.performClick();
         } catch (ContextualException localContextualException) {
             localContextualException.printStackTrace();
         }

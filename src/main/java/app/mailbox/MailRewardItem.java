@@ -93,7 +93,7 @@ public class MailRewardItem extends Sprite {
                     MailRewardItem.this.mailbox.reload();
 
                     if (MailRewardItem.this.mailbox.pendingRewards.isEmpty()) {
-                        MailRewardItem.this.mailbox.rootView.dungeonView.refresh();
+                        MailRewardItem.this.mailbox.rootView.performClick();
                     }
 
                 } catch (ContextualException localContextualException) {
@@ -148,8 +148,8 @@ public class MailRewardItem extends Sprite {
                 int r = Integer.parseInt(String.valueOf(paramMailEntry.value.charAt(1))) - 1;
                 int c = Integer.parseInt(String.valueOf(paramMailEntry.value.charAt(2))) - 1;
 
-                ItemInstance itemInstance = this.engine.purchaseController.findItem(g, r, c);
-                txtId = DataTable.loadTexture(itemInstance.data.imagePath);
+                ItemInstance itemInstance = this.engine.purchaseController.createAt(g, r, c);
+                txtId = DataTable.loadTexture(itemInstance.data.smImagePath);
                 break;
 
             case "CHAR":
@@ -168,7 +168,7 @@ public class MailRewardItem extends Sprite {
                 // keep the resized face centred vertically
                 int diff = oldHeight - h;
                 int margin = diff / 2;
-                this.icon.setTop(this.icon.heightUnits + margin);
+                this.icon.setY(this.icon.heightUnits + margin);
 
                 break;
 
@@ -261,10 +261,10 @@ public class MailRewardItem extends Sprite {
                     int r = Integer.parseInt(String.valueOf(this.entry.value.charAt(1))) - 1;
                     int c = Integer.parseInt(String.valueOf(this.entry.value.charAt(2))) - 1;
 
-                    ItemInstance item = this.engine.purchaseController.findItem(g, r, c);
+                    ItemInstance item = this.engine.purchaseController.createAt(g, r, c);
                     localStringBuilder = StringHelper.newBuilderFrom("");
                     localStringBuilder.append(this.resources.getString(R.string.item_reward)).append(" ");
-                    KOREAN = StringHelper.appendResourceString(this.resources, item.data.data, localStringBuilder);
+                    KOREAN = StringHelper.appendResourceString(this.resources, item.data.category, localStringBuilder);
 
                     localUserInfo.messages.addItem(item);
                     break;

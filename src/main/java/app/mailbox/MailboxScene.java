@@ -279,7 +279,7 @@ public class MailboxScene extends GameScreen {
         } else if (KeyEvent.KEYCODE_BACK == paramInt)
             this.rootView.performClick();
         else if (KeyEvent.KEYCODE_F12 == paramInt) {
-            this.engine.onFunctionKey();
+            this.engine.showProgressBar();
         }
     }
 }

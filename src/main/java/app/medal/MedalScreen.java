@@ -89,23 +89,23 @@ public class MedalScreen extends GameScreen {
         title.setTextResource(R.string.medal_title, 35);
         this.allViews.add(title);
         // The scaled width is used for scrolling. Page x positions below use the unscaled 874.
-        this.pageWidth = GameConfig.uiScale * 874.0f;
+        this.pageWidth = GameConfig.scaleX * 874.0f;
         // All pages sit in a single row, so focus moves between them with left and right.
         Sprite[][] medalPages = new Sprite[1][GameConfig.mapMax];
         this.medalList = new ScrollLayout(-1, 212.0f, 177.0f, 857, 411, this.gameContext, 2, 874.0f, 0.0f);
         this.medalList.moving = true;
         int stageLimit = GameConfig.stageLimit;
-        this.medalList.flingThreshold = 30 * GameConfig.scrollSpeed;
+        this.medalList.flingThreshold = 30 * GameConfig.density;
         for (int i = 0; i < medalPages[0].length; i++) {
             // Page i sits at x = 874·i: 0, 874, 1748 and so on.
             MedalPage page = new MedalPage(i, ((float) i) * 874.0f, 0.0f, 856, 411, this.gameContext);
             page.setOverlay("mv_bt_focus.png");
-            page.hitTestable = false;
+            page.needsLayout = false;
             ScrollLayout pageList = this.medalList;
-            pageList.items.add(page);
+            pageList.children2.add(page);
             pageList.insertChild(page);
-            pageList.registerItem(page);
-            page.hoverable = false;
+            pageList.collectAll(page);
+            page.needsLayout = false;
             medalPages[0][i] = page;
         }
         ButtonGrid medalGrid = this.overlay.createGrid(medalPages);

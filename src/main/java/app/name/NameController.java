@@ -55,8 +55,8 @@ public class NameController {
         // changes stay and only a network error is shown.
         GameData.instance.nickName = name;
 
-        this.settingScreen.statusBar.lines.setTextFitted(name, 20, true);
-        this.settingScreen.statusBar.lines.setTypeface(Typeface.DEFAULT);
+        this.settingScreen.statusBar.levelText.setTextFitted(name, 20, true);
+        this.settingScreen.statusBar.levelText.setTypeface(Typeface.DEFAULT);
         this.settingScreen.nameButton.colorBar.setTextFitted(name, 26, true);
         this.settingScreen.nameButton.colorBar.setTypeface(Typeface.DEFAULT);
         this.nameLabel.setText(GameData.instance.nickName, 30, Color.parseColor("#b75411"));

@@ -22,6 +22,6 @@ public class NameTipAction extends AnimationBase {
         // An empty text leaves the box blank for new input, with #b75411 set for what is typed.
         localNameController.nameLabel.setText("", 30, Color.parseColor("#b75411"));
         localNameController.settingScreen.setOverlayVisible(true);
-        localNameController.activity.activity.post(new ShowNameEdit(localNameController));
+        localNameController.activity.handler.post(new ShowNameEdit(localNameController));
     }
 }

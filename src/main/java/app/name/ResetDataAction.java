@@ -28,10 +28,10 @@ public class ResetDataAction extends ButtonAction {
         try {
             // Order matters throughout. Any ContextualException stops the remaining steps and
             // shows a network error, and the steps already done stay done.
-            gameScreen.gameContext.setResetting(false);
+            gameScreen.gameContext.startCharLoading(false);
             gameScreen.dataStore.clearData();
 
-            gameScreen.engine.stageView.selectedIndex = 0;
+            gameScreen.engine.stageView.selectedStage = 0;
             UserInfo userInfo = GameData.instance;
             // The fresh user keeps its id, platform and country.
             userInfo.initNewUser(userInfo.getId(), GameData.instance.platform, GameData.instance.country);

@@ -279,7 +279,7 @@ public class SettingScene extends GameScreen {
     // at i*303; with 5 cards the last starts at 1212 and must be scrolled to.
     itemList = new ScrollLayout(-1, 41.0F, 187.0F, (int)(1239 - 41.0F), 408, gameContext, 2, 303, 0.0F);
     itemList.moving = true;
-    itemList.flingThreshold = (GameConfig.dragScale * 30);
+    itemList.flingThreshold = (GameConfig.density * 30);
     for (int i = 0; i < items.size(); i++) {
       SettingItem localSettingItem = (SettingItem)items.get(i);
       OnOffSwitch localOnOffSwitch = new OnOffSwitch("st_bt.png", i * 303, 0.0F, 289, 408, gameContext);
@@ -302,7 +302,7 @@ public class SettingScene extends GameScreen {
       itemList.children2.add(localOnOffSwitch);
       itemList.insertChild(localOnOffSwitch);
       itemList.collectAll(localOnOffSwitch);
-      localOnOffSwitch.selectable = false;
+      localOnOffSwitch.needsLayout = false;
     }
     // The cards form a single focus row. Initial focus goes to its first focusable card, and the
     // row is linked to the Prev/Start grid.
@@ -356,7 +356,7 @@ public class SettingScene extends GameScreen {
     // the screen.
     controller.nameLabel = nameBox;
     // Editor setup is queued through post, not run inline.
-    controller.activity.activity.post(new NameEditSetup(controller));
+    controller.activity.handler.post(new NameEditSetup(controller));
     
     nameTipText = new TextBlock(170.0F, 175.0F, 940, 34, gameContext);
     nameTipText.visible = false;

@@ -68,7 +68,6 @@ public class QuestRewardPopup extends AnimationBase {
         ScrollLayout scrolllayout = new ScrollLayout(-1, left, 246F, listWidth, 350, screen.gameContext, 2, 234, 0.0F);
         screen.rewardList = scrolllayout;
         scrolllayout.moving = true;
-        int baseDensity = GameConfig.baseDensity;
         scrolllayout.flingThreshold = 30 * GameConfig.density;
         int mi = 0;
         do
@@ -141,7 +140,7 @@ public class QuestRewardPopup extends AnimationBase {
             scrolllayout.children2.add(questmissionpanel);
             scrolllayout.insertChild(questmissionpanel);
             scrolllayout.collectAll(questmissionpanel);
-            questmissionpanel.selfDraw = false;
+            questmissionpanel.needsLayout = false;
             mi++;
         } while(true);
         // The grid is kept in popupLayout so the next reset can remove it from the overlay.

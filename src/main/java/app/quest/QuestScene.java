@@ -308,7 +308,6 @@ public class QuestScene extends GameScreen {
                 (int) (223 + 996.5 - 60.5f),
                 350, this.gameContext, 2, 234, 0.0f);
         this.questList.moving = true;
-        int baseDensity = GameConfig.baseDensity;
         this.questList.flingThreshold = 30 * GameConfig.density;
 
         int qi = 0;
@@ -324,7 +323,7 @@ public class QuestScene extends GameScreen {
             this.questList.children2.add(itemBtn);
             this.questList.insertChild(itemBtn);
             this.questList.collectAll(itemBtn);
-            itemBtn.selfDraw = false;
+            itemBtn.needsLayout = false;
             qi++;
         } while (true);
 

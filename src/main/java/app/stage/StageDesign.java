@@ -28,7 +28,7 @@ public class StageDesign {
     public int charEnd;
     public int charLast;
     public int missileDelay;
-    public int dispelSec;
+    public int dispelSeconds;
     public int preDelay;
     public int wallNum;
     public int wallCount;
@@ -46,6 +46,18 @@ public class StageDesign {
     public int goldWindIntervalTime;
     public int goldWindStopMoveTime;
     public int goldWindDamagePercent;
+    // change stages swap the player's cards: changeType lists "single", "partial", "lock",
+    // "imprison"...
+    public String changeType;
+    // a special enemy (characterMapByName key) comes specialEnemyCount times
+    public String specialEnemyId;
+    public int specialEnemyCount;
+    // time limit in seconds (0 = none)
+    public int timerSeconds;
+    // level of the enemy home's tower (0 = by stage)
+    public int towerLevel;
+    public boolean lucyStage;
+    public boolean lucyBonusStage;
 
     public StageDesign() {}
 
@@ -116,7 +128,7 @@ public class StageDesign {
             if (data.has("missileDelay"))
                 this.missileDelay = data.getInt("missileDelay");
             if (data.has("dispelSec"))
-                this.dispelSec = data.getInt("dispelSec");
+                this.dispelSeconds = data.getInt("dispelSec");
             if (data.has("preDelay"))
                 this.preDelay = data.getInt("preDelay");
             if (data.has("wallNum"))
@@ -156,6 +168,20 @@ public class StageDesign {
                 this.goldWindDamagePercent = data.getInt("goldWindDamagePercent");
             if (data.has("debuffValue"))
                 this.debuffValue = data.getInt("debuffValue");
+            if (data.has("changeType"))
+                this.changeType = data.getString("changeType");
+            if (data.has("specialEnemyId"))
+                this.specialEnemyId = data.getString("specialEnemyId");
+            if (data.has("specialEnemyCnt"))
+                this.specialEnemyCount = data.getInt("specialEnemyCnt");
+            if (data.has("timerSec"))
+                this.timerSeconds = data.getInt("timerSec");
+            if (data.has("towerLevel"))
+                this.towerLevel = data.getInt("towerLevel");
+            if (data.has("lucyStage"))
+                this.lucyStage = data.getBoolean("lucyStage");
+            if (data.has("lucyBonusStage"))
+                this.lucyBonusStage = data.getBoolean("lucyBonusStage");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -199,6 +225,60 @@ public class StageDesign {
         }
 
         return result;
+    }
+
+    public boolean isChangeStage() {
+        return this.changeType != null;
+    }
+
+    public boolean isChangeMode() {
+        return isChangeStage();
+    }
+
+    public boolean isSingleChange() {
+        return isChangeStage() && this.changeType.contains("single");
+    }
+
+    public boolean isPartialChange() {
+        return isChangeStage() && this.changeType.contains("partial");
+    }
+
+    public boolean hasCardLock() {
+        return isChangeStage() && this.changeType.contains("lock");
+    }
+
+    public boolean hasSpecialEnemy() {
+        return this.specialEnemyId != null;
+    }
+
+    // fire stages burn the field (burnDamage*); the enemy fever is their burn-stacking enemies
+    public boolean isFireStage() {
+        return hasBurnDamage();
+    }
+
+    public boolean hasEnemyFever() {
+        return hasCharacterUnlocked();
+    }
+
+    public boolean hasStageFire() {
+        return hasBurnIncrease();
+    }
+
+    public boolean hasTimer() {
+        return this.timerSeconds != 0;
+    }
+
+    public boolean isLucyStage() {
+        return this.lucyStage;
+    }
+
+    public boolean isLucyBonusStage() {
+        return this.lucyBonusStage;
+    }
+
+    // defense stages hold a wall in front of the player's home
+    public boolean isDefenseStage() {
+        return hasWall();
     }
 
     public boolean hasGoldWind() {

@@ -235,13 +235,13 @@ public class StatCalculator {
 
 		// 특정 파일명에 대한 배율 적용
 		if (unit.unitData.fileName.equals("ally_68")) {
-			result *= GameConfig.ally68Multiplier;
+			result *= GameConfig.chargeDelayMulKhan7;
 		} else if (unit.unitData.fileName.equals("ally_74")) {
-			result *= GameConfig.ally74Multiplier;
+			result *= GameConfig.chargeDelayMulJei6;
 		} else if (unit.unitData.fileName.equals("ally_75")) {
-			result *= GameConfig.ally75Multiplier;
+			result *= GameConfig.chargeDelayMulJei7;
 		} else if (CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
-			result *= GameConfig.fixedAllyMultiplier;
+			result *= GameConfig.chargeDelayMulKoo;
 		}
 
 		result *= unit.unitData.needTime;
@@ -354,8 +354,8 @@ public class StatCalculator {
 		// Tiles 1 to 20 give rank 1, 21 gives rank 2; zero tiles also give 1, since -1 / 20 is 0.
 		int maxLevel = (((controller.getTileCount()-1) / 20) + 1);
 
-		if (maxLevel > GameConfig.maxLevelCap) {
-			maxLevel = GameConfig.maxLevelCap;
+		if (maxLevel > GameConfig.mapMax) {
+			maxLevel = GameConfig.mapMax;
 		}
 		return maxLevel;
 	}

@@ -158,6 +158,10 @@ public class MultiLineText extends TextBlock {
         textureManager.uploadBitmap(idx.index, textBitmap);
         this.textureId = idx.index;
     }
+    public void setHeight(int height) {
+        setWidthPx(height);
+    }
+
     public void setLineSpacing(float v) {
         // Stored already scaled. Passing 0 brings back the default on the next setText.
         this.lineSpacing = v * GameConfig.textScale;

@@ -139,6 +139,30 @@ public class TextBlock extends Sprite {
         String text = resources.getString(resourceId);
         setTextFitted(text, size, true);
     }
+    public void setTextResourceFitted(int resourceId, int size, boolean fitToWidth) {
+        setTextResourceWrapped(resourceId, size, fitToWidth);
+    }
+    public void setTextRes(int resourceId, int size) {
+        setTextResource(resourceId, size);
+    }
+    public void setOutline(int thickness, int color) {
+        setStroke(thickness, color);
+    }
+    public void setStrokeColor(int color) {
+        this.strokeColor = color;
+    }
+    public void setTextColorHex(String colorStr) {
+        setTextColorName(colorStr);
+    }
+    public void setColor(int color) {
+        setTextColor(color);
+    }
+    public void setOutlineColor(int color) {
+        setStrokeColor(color);
+    }
+    public void setText(String text, int size, boolean fitToWidth) {
+        setTextFitted(text, size, fitToWidth);
+    }
     public void setStroke(int thickness, int color) {
         // Thickness is scaled and truncated to int. A result of 0 disables the outline, for
         // example thickness 1 with a scale below 1.

@@ -1,5 +1,6 @@
 package app.upgrade;
 
+import app.gl.DataTable;
 import android.util.Log;
 
 import app.anim.base.AnimationBase;
@@ -128,7 +129,7 @@ public class UpgradeCard extends Sprite {
 		if ( engine.isMaxAwakening() == true )
 			this.actionButton.setShadowColor(0);
 		
-		this.medalIcon.setTextureId( ImageIndex.get(this.iconPath + sprName) );
+		this.medalIcon.setTextureId( DataTable.get(this.iconPath + sprName) );
 		// Passes the slot index, so the card rereads its values from the profile and recomputes
 		// cost and labels.
 		this.setLevel(this.level);
@@ -216,7 +217,7 @@ public class UpgradeCard extends Sprite {
 		} else if (index == 8) {
 			// Cost doubles per level above baseLevelText, which must parse as an integer. Three
 			// levels above gives 8 × basePrice, truncated to long.
-			long lev = (long) (Math.pow(2.0, this.currentLevel - Integer.valueOf(GameConfig.upgradeItemDefaultLevel).intValue()) * GameConfig.basePrice);
+			long lev = (long) (Math.pow(2.0, this.currentLevel - Integer.valueOf(GameConfig.upgradeItemDefaultLevel).intValue()) * GameConfig.upgradeItemCost);
 			setCost(lev);
 
 			// Verifies the stored cost before clamping it to maxCost.
@@ -291,16 +292,16 @@ public class UpgradeCard extends Sprite {
 			if (GameConfig.discountEnabled) {
 				// With priceRate 1 only the discount rate applies; in every branch the long cast
 				// truncates toward zero.
-				if(GameConfig.priceRate==1){
-					setCost( (long) (value * GameConfig.discount.rate) );
+				if(GameConfig.eventUpgradeMulti==1){
+					setCost( (long) (value * GameConfig.discountRate) );
 				}
 				else {
-					setCost ( (long) (GameConfig.priceRate * GameConfig.discount.rate * value));
+					setCost ( (long) (GameConfig.eventUpgradeMulti * GameConfig.discountRate * value));
 				}
 			}
 			else
 			{
-				setCost((long) (value * GameConfig.priceRate));
+				setCost((long) (value * GameConfig.eventUpgradeMulti));
 			}
 			
 			this.actionButton.setHeightScale(341.0F);

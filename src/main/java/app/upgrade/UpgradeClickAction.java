@@ -39,38 +39,38 @@ public class UpgradeClickAction extends AnimationBase {
          // notice is shown instead.
          if(card.level == 4 && card.isMaxed()) {
             boolean illegal = true;
-            SyncEndpoint link = screen.gameContext.userController.syncEndpoint;
-            if(link != null && link.inviteInfo != null) {
-               InviteCodeInfo ocuser = link.inviteInfo;
+            SyncEndpoint link = screen.gameContext.userController.serverInfo;
+            if(link != null && link.service != null) {
+               InviteCodeInfo ocuser = link.service;
                if(ocuser.code != null && GameConfig.disableTowerAwakeningPlatforms.contains(ocuser.code)) {
                   illegal = false;
                }
             }
 
             if(illegal) {
-               if(screen.gameContext.isAwakeningCapped()) {
-                  screen.engine.showMessage(R.string.msg_already_max);
+               if(screen.gameContext.isMaxAwakening()) {
+                  screen.engine.showNotice(R.string.msg_already_max);
                } else {
                   // The price replacing "$n" is awakeningCosts at the current awakening level.
-                  screen.showUpgradePopup((UpgradeCard)this.target, screen.resources.getString(R.string.tower_awakening_pop_title), screen.resources.getString(R.string.tower_awakening_pop_title2).replace("$n", NumberUtil.format(GameConfig.awakeningCosts.get(GameData.instance.game.checkAwakeningLevel()).longValue())));
+                  screen.showUpgradePopup((UpgradeCard)this.target, screen.resources.getString(R.string.tower_awakening_pop_title), screen.resources.getString(R.string.tower_awakening_pop_title2).replace("$n", NumberUtil.formatNumber(GameConfig.towerAwakeningCost)));
                }
             } else {
-               screen.activity.showNotice(GameConfig.disableTowerAwakeningToast);
+               screen.activity.showToast(GameConfig.disableTowerAwakeningToast);
             }
          } else if(card.isMaxed()) {
-            screen.engine.showMessage(R.string.msg_already_max);
+            screen.engine.showNotice(R.string.msg_already_max);
          } else {
             // The item level must be below the player level; a level-10 player can upgrade items
             // at level 9 or lower. Types 7 and 8 use 0 and pass for any positive player level.
             if(level >= GameData.instance.wallet.getLevel() && !screen.requireLevel80) {
-               screen.engine.showMessage(R.string.upgrade_need_level);
+               screen.engine.showNotice(R.string.upgrade_need_level);
             } else {
                screen.showUpgradePopup((UpgradeCard)this.target, screen.resources.getString(R.string.upgrade_pop_title), null);
             }
 
          }
       } else {
-         screen.engine.showMessage(R.string.upgrade_need_level_80);
+         screen.engine.showNotice(R.string.upgrade_need_level_80);
       }
    }
 

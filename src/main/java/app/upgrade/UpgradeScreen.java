@@ -74,7 +74,7 @@ public class UpgradeScreen extends GameScreen {
 
    @Override
    public boolean isBlocking() {
-      this.rootView.post(new AnimationBase() {
+      this.rootView.setClickAction(new AnimationBase() {
          @Override
          public void reset() {
             reloadScene();
@@ -107,11 +107,11 @@ public class UpgradeScreen extends GameScreen {
       this.popup.setPrice(card.computeCost(this.gameContext));
       if(cancelMessage != null && !cancelMessage.isEmpty()) {
          this.popup.messageText.setText(message, 30, true);
-         this.popup.messageText.setTop(50.0F);
+         this.popup.messageText.setHeightScale(50.0F);
          this.popup.cancelPanel.setText(cancelMessage, 25, true);
          // -65536 is 0xFFFF0000, opaque red as an ARGB int.
          this.popup.cancelPanel.setTextColor(-65536);
-         this.popup.cancelPanel.setTop(85.0F);
+         this.popup.cancelPanel.setHeightScale(85.0F);
          this.popup.cancelPanel.visible = true;
       } else {
          this.popup.messageText.setText(message, 30, true);
@@ -152,10 +152,10 @@ public class UpgradeScreen extends GameScreen {
                // currency change.
                if(center.hasCost == 1) {
                   long cost = center.computeCost(this.scene);
-                  if(!GameData.instance.hasGold(cost)) {
-                     UpgradeScreen.this.engine.showMessage(R.string.gold_not_enough);
+                  if(!GameData.instance.canWithdrawBank(cost)) {
+                     UpgradeScreen.this.engine.showNotice(R.string.gold_not_enough);
                   } else {
-                     GameData.instance.spendGold(cost);
+                     GameData.instance.withdrawFromBank(cost);
                      upgrade = true;
                   }
                } else if(UpgradeScreen.this.payRuby(center)) {
@@ -185,7 +185,7 @@ public class UpgradeScreen extends GameScreen {
                   // The detail panel reads currentLevel, so it must be refreshed after levelUp or
                   // refresh.
                   UpgradeScreen.this.refreshDetail(center);
-                  this.scene.soundPlayer.play(1L, 7);
+                  this.scene.eventController.addProgress(1L, 7);
                }
 
                // The popup closes whether or not the purchase went through. If a
@@ -196,7 +196,7 @@ public class UpgradeScreen extends GameScreen {
                   UpgradeScreen.this.popup = null;
                }
             } catch (ContextualException ex) {
-               UpgradeScreen.this.engine.showErrorDialog(true, ex.getMessage());
+               UpgradeScreen.this.engine.showNetworkError(true, ex.getMessage());
             }
 
          }
@@ -215,13 +215,13 @@ public class UpgradeScreen extends GameScreen {
 
          }
       });
-      if(GameConfig.halfPriceEvent) {
+      if(GameConfig.discountEnabled) {
          String image = GameConfig.isKorean()?"it_50off.png":"it_50off_eng.png";
          Sprite eventBadge = new Sprite(image, 595.0F - this.popup.widthUnits, 379.0F - this.popup.heightUnits, 62, 64, this.gameContext);
          this.popup.insertChild(eventBadge);
       }
 
-      this.engine.showPopup(this.popup);
+      this.engine.popPopup(this.popup);
    }
 
    /**
@@ -275,10 +275,10 @@ public class UpgradeScreen extends GameScreen {
                   this.duration = 180L;
                }
             };
-            anim.target.startAnimation(quickZoom);
+            anim.target.attachAnimator(quickZoom);
          }
       };
-      this.detailPanel.startAnimation(zoomAnim);
+      this.detailPanel.attachAnimator(zoomAnim);
       this.detailPanel.setEnabled(true);
       this.effectSprite.setVisible(true);
       this.effectSprite.setEnabled(true);
@@ -295,11 +295,11 @@ public class UpgradeScreen extends GameScreen {
     * value each time.
     */
    public boolean payRuby(UpgradeCard card) throws ContextualException {
-      if(!GameData.instance.hasRuby(card.computeCost(this.gameContext))) {
-         this.engine.showMessage(R.string.ruby_not_enough);
+      if(!GameData.instance.canWithdrawStock(card.computeCost(this.gameContext))) {
+         this.engine.showNotice(R.string.ruby_not_enough);
          return false;
       } else {
-         GameData.instance.spendRuby(card.computeCost(this.gameContext));
+         GameData.instance.withdrawFromStock(card.computeCost(this.gameContext));
          String eventLabel = "업그레이드";
          if(card.baseBar.text != null) {
             eventLabel = StringHelper.builder(eventLabel).append(card.baseBar.text).toString();
@@ -343,16 +343,16 @@ public class UpgradeScreen extends GameScreen {
       try {
          this.requireLevel80 = this.dataStore.hasLevelBypass();
       } catch (ContextualException ex) {
-         this.engine.showErrorDialog(true, ex.getMessage());
+         this.engine.showNetworkError(true, ex.getMessage());
       }
 
       String textureName = "co_bg.jpg";
       Sprite background = new Sprite(textureName, 0.0F, 0.0F, 1280, 720, this.gameContext);
       this.allViews.add(background);
       TextBlock headerText = new TextBlock(467.0F, 51.0F, 347, 60, this.gameContext);
-      headerText.setOutline(7, -16777216);
-      headerText.setTextRes(R.string.upgrade_title, 35);
-      if(GameConfig.isTestMode()) {
+      headerText.setStroke(7, -16777216);
+      headerText.setTextResource(R.string.upgrade_title, 35);
+      if(GameConfig.isTestServer()) {
          headerText.setClickAction(new DefaultUpgradeSetup(this));
          // The contains check keeps headerText from being registered twice as touchable.
          if(!this.touchableViews.contains(headerText)) {
@@ -364,14 +364,12 @@ public class UpgradeScreen extends GameScreen {
       // Order must match iconNames and iconFiles; card i gets bonusTexts[i].
       this.bonusTexts = new String[]{this.resources.getString(R.string.medal_bonus_01), this.resources.getString(R.string.medal_bonus_02), this.resources.getString(R.string.medal_bonus_03), this.resources.getString(R.string.medal_bonus_04), this.resources.getString(R.string.medal_bonus_05), this.resources.getString(R.string.medal_bonus_001), this.resources.getString(R.string.medal_bonus_002), this.resources.getString(R.string.medal_bonus_003), this.resources.getString(R.string.medal_bonus_004)};
       this.createStatusBar();
-      float birdColor = GameConfig.densityScale;
       // Cards are 289 px wide and placed every 303 px, a 14 px gap. The list spans x 41 to 1239, a
       // width of 1198.
       this.cardList = new ScrollLayout(-1, 41.0F, 187.0F, 1239 - (int)41.0F, 408, this.gameContext, 2, 303, 0.0F);
       this.cardList.moving = true;
-      int tintColor = GameConfig.layoutType;
       // 30 px, scaled by pixelScale.
-      this.cardList.flingThreshold = 30 * GameConfig.pixelScale;
+      this.cardList.flingThreshold = 30 * GameConfig.scaleY;
 
       for(int rowIndex = 0; rowIndex < GameConfig.upgradeMaxCount; ++rowIndex) {
          UpgradeCard row = new UpgradeCard(this.iconNames[rowIndex], (float)(rowIndex * 303), 0.0F, 289, 408, this.gameContext, rowIndex);
@@ -424,34 +422,34 @@ public class UpgradeScreen extends GameScreen {
          this.cardList.children2.add(row);
          this.cardList.insertChild(row);
          this.cardList.collectAll(row);
-         row.touchEnabled = false;
+         row.needsLayout = false;
       }
 
       // The effect spins from the start but stays hidden until refreshDetail shows it.
       int textureId = this.textureManager.loadTexture("image/menu/96_effect/ef_twinkle2.png");
       this.effectSprite = new Sprite(this.gameContext);
-      this.effectSprite.initTexture(textureId, 282.0F, 67.0F, 713, 512, this.gameContext);
+      this.effectSprite.setup(textureId, 282.0F, 67.0F, 713, 512, this.gameContext);
       this.effectSprite.setVisible(false);
       SpinAnimation spinAnimation = new SpinAnimation(this);
-      this.effectSprite.startAnimation(spinAnimation);
+      this.effectSprite.attachAnimator(spinAnimation);
       this.detailPanel = new UpgradeBox(396.0F, 193.0F, 488, 304, this.gameContext);
       this.detailPanel.visible = false;
       // Pivot at the panel centre, so the animations in refreshDetail run about its middle.
-      this.detailPanel.setPivot(this.detailPanel.centerX, this.detailPanel.centerY);
+      this.detailPanel.setPivot(this.detailPanel.pivotCenterX, this.detailPanel.pivotCenterY);
       this.prevButton = new TextBlock("co_leftbt.png", 418.0F, 630.0F, 216, 71, this.gameContext);
-      this.prevButton.setTouchEffect(true);
+      this.prevButton.setPressEffect(true);
       this.prevButton.setClickAction(new BackClickAction(this, this.self));
       TextBlock backButton = new TextBlock(56.0F, 11.0F, 144, 43, this.gameContext);
-      backButton.setOutline(5, -16777216);
-      backButton.setTextRes(R.string.btn_prev, 26);
+      backButton.setStroke(5, -16777216);
+      backButton.setTextResource(R.string.btn_prev, 26);
       this.prevButton.insertChild(backButton);
       this.allViews.add(this.prevButton);
       this.addTouchable(this.prevButton);
       this.nextButton = new Sprite("co_rightbt.png", 646.0F, 630.0F, 216, 71, this.gameContext);
-      this.nextButton.setTouchEffect(true);
+      this.nextButton.setPressEffect(true);
       TextBlock startButton = new TextBlock(16.0F, 12.0F, 144, 43, this.gameContext);
-      startButton.setOutline(5, -16777216);
-      startButton.setTextResource(R.string.main_btn_start, 26, true);
+      startButton.setStroke(5, -16777216);
+      startButton.setTextResourceWrapped(R.string.main_btn_start, 26, true);
       this.nextButton.insertChild(startButton);
       this.nextButton.setClickAction(new StartClickAction(this, this.self));
       this.allViews.add(this.nextButton);
@@ -459,8 +457,8 @@ public class UpgradeScreen extends GameScreen {
       // Hidden until refreshDetail. It sits between prev (x 418) and next (x 646) and replaces
       // them while the detail panel is up.
       this.okButton = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, this.gameContext);
-      this.okButton.setOutline(5, -16777216);
-      this.okButton.setTextRes(R.string.str_pop_ok, 26);
+      this.okButton.setStroke(5, -16777216);
+      this.okButton.setTextResource(R.string.str_pop_ok, 26);
       this.okButton.visible = false;
       this.okButton.setClickAction(new CancelClickAction(this, this.self));
       this.allViews.add(this.okButton);
@@ -503,9 +501,9 @@ public class UpgradeScreen extends GameScreen {
       } else if(keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
          ;
       } else if(keyCode == KeyEvent.KEYCODE_BACK) {
-         this.rootView.handleBack();
+         this.rootView.performClick();
       } else if(keyCode == KeyEvent.KEYCODE_F12) {
-         this.engine.onF12Key();
+         this.engine.showProgressBar();
       } else if(keyCode == KeyEvent.KEYCODE_0 && GameConfig.cheatEnabled) {
          this.bShowDebug = !this.bShowDebug;
 

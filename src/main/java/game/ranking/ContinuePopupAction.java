@@ -84,18 +84,18 @@ public class ContinuePopupAction extends AnimationBase {
             }
 
             // Korean body text is 18; other languages use 13.
-            screen.popup.bodyText.setText(strtext1,
+            screen.popup.messageText.setText(strtext1,
                     GameConfig.isKorean() ? 18 : 13, Color.rgb(191, 2, 2));
             screen.popup.setCountText(R.string.pop_cost);
 
             screen.popup.setIconByKey("po_rubybar.png");
             ButtonAction btnAction = new RubyConfirmAction(screen,
                     screen.gameContext);
-            screen.popup.confirmButton.setClickAction(btnAction);
+            screen.popup.okButton.setClickAction(btnAction);
 
             ButtonAction cancelBtn = new CancelPopupAction(screen,
                     screen.gameContext);
-            screen.popup.setCancelAction(cancelBtn);
+            screen.popup.setAction(cancelBtn);
             screen.engine.popPopup(screen.popup);
         }
         // No usable record: start from the first wave.

@@ -204,6 +204,10 @@ public class GameScreen {
     /**
      * Duplicates are ignored, so adding a view again keeps its original hit-test position.
      */
+    public void post(AnimationBase act) {
+        postAction(act);
+    }
+
     public void addTouchable(Sprite touchable) {
         if (this.touchableViews.contains(touchable) == false) {
             this.touchableViews.add(touchable);
@@ -812,6 +816,24 @@ public class GameScreen {
     }
 
     /** Called on the screen under a popup when that popup closes. */
+    // Lifecycle hooks: MenuScene.transitionScene calls onHide on the scene it leaves and onShow on
+    // the one it enters; exitApp calls onExit; a scene's back key handling calls onBackPressed.
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    public void onExit() {
+    }
+
+    public boolean onBackPressed() {
+        return true;
+    }
+
+    public void showEventPopup() {
+    }
+
     public void onPopupClosed() {
     }
 

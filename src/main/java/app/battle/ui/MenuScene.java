@@ -110,7 +110,7 @@ public class MenuScene extends GameScreen {
 
     public UpgradeScreen cardView;
     public StageResultScene lobbyScene;
-    public LevelUpScreen ticketView;
+    public LevelUpScreen levelUpScreen;
     public MedalScreen chatView;
     public ChargeScene guildView;
     public RankingScreen itemView;
@@ -284,7 +284,7 @@ public class MenuScene extends GameScreen {
         chatView = new MedalScreen(gameContext);
         itemView = new RankingScreen(gameContext);
         cardView = new UpgradeScreen(gameContext);
-        ticketView = new LevelUpScreen(gameContext);
+        levelUpScreen = new LevelUpScreen(gameContext);
         rewardView = new GachaScene(gameContext);
         guildView = new ChargeScene(gameContext);
         promoView = new QuestScene(gameContext);
@@ -367,6 +367,37 @@ public class MenuScene extends GameScreen {
         loadingBar = new ExitPopup(posX, posY, 600, 390, gameContext);
         engine.popPopup(loadingBar);
         Objects.requireNonNull(gameContext.adController);
+    }
+
+    // icons other screens hand the lobby to show (MainScene adds them to its views)
+    public ArrayList<Sprite> extraIcons;
+
+    public void exitApp() {
+        currentScene.onExit();
+        gameContext.sendRequestAndExit("정상 종료", false);
+    }
+
+    // shows the popups queued on popupScene
+    public void showPopups() {
+        synchronized (SCENE_LOCK) {
+            setCurrentScene(currentScene, popupScene, stateData);
+        }
+    }
+
+    public PopupView showPopup(PopupView popupView) {
+        return popPopup(popupView);
+    }
+
+    public void showToast(int resId) {
+        showTimedNotice(resId);
+    }
+
+    public void showMessage(int resId) {
+        showNotice(resId);
+    }
+
+    public void showErrorPopup(int resId) {
+        showNetworkError(false, resources.getString(resId));
     }
 
     public void showNotice(int resId) {
@@ -517,11 +548,13 @@ public class MenuScene extends GameScreen {
                     }
 
                     if (src != null) {
+                        src.onHide();
                         src.releaseResources();
                     }
 
                     MenuScene.this.currentScene = dst;
                     dst.initialize(menuParam);
+                    dst.onShow();
                 }
 
                 MenuScene.this.gameContext.requestRender();

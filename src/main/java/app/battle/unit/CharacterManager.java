@@ -279,6 +279,12 @@ public class CharacterManager {
 	/**
 	 * Any nonzero burnDamageDecrease counts, negative values included. Null gives false.
 	 */
+	// special characters show the shared upgrade effect's icon (FieldScreen.refreshUnitEffects)
+	public static boolean hasUpgradeEffect(String unitCode) {
+		CharacterData charData = GameConfig.characterById.get(Integer.valueOf(unitCode));
+		return charData != null && charData.isSpecialChar;
+	}
+
 	public static boolean hasStatus(CharacterData charData) {
 		boolean hasStatus = false;
 		if(charData != null)

@@ -64,6 +64,8 @@ public class Unit {
     public long       nextLevelExp;
 
     public boolean favorite;
+    // an unclaimed reward waits on this unit (the lobby's team badge)
+    public boolean hasReward;
 
     public UnitRoster   roster; // Owning roster
 
@@ -369,7 +371,7 @@ public class Unit {
     public boolean hasMatchingInTeams(boolean forceResult) {
         // Presets are checked only when the user is not logged in or the account id is not in the
         // list. Otherwise the caller's value is returned.
-        if (!this.game.isNotLoggedIn() && !GameConfig.isNotInList(this.game.userController.session.account.id)) {
+        if (!this.game.isNotLoggedIn() && !GameConfig.isNotInList(this.game.userController.serverInfo.service.code)) {
             return forceResult;
         } else {
             CharPreset sq = this.game.serverController.charPreset;
@@ -441,7 +443,7 @@ public class Unit {
     public boolean isInTeamSlots(boolean forceResult) {
         // Unlike hasMatchingInTeams, all three presets are searched, including the selected one,
         // and entries are compared as text with slotIndex.
-        if (!this.game.isNotLoggedIn() && !GameConfig.isNotInList(this.game.userController.session.account.id)) {
+        if (!this.game.isNotLoggedIn() && !GameConfig.isNotInList(this.game.userController.serverInfo.service.code)) {
             return forceResult;
         } else {
             CharPreset sq = this.game.serverController.charPreset;

@@ -52,7 +52,7 @@ public class UnitRoster  {
     public void registerUnit(int slotIndex, Unit unit) {
         // Same condition as in Unit. When it returns early, the unit is not registered and its
         // slotIndex stays -1.
-        if (!this.game.isNotLoggedIn() && !GameConfig.isNotInList(this.game.userController.session.account.id))
+        if (!this.game.isNotLoggedIn() && !GameConfig.isNotInList(this.game.userController.serverInfo.service.code))
             return;
         if (slotIndex <= 0) {
             Set<Integer> usedSet = this.usedIds;
@@ -114,7 +114,7 @@ public class UnitRoster  {
         this.units.remove(unit);
         // Under the same condition as registration, the id is freed for reuse and the unit marked
         // unregistered.
-        if (this.game.isNotLoggedIn() || GameConfig.isNotInList(this.game.userController.session.account.id)) {
+        if (this.game.isNotLoggedIn() || GameConfig.isNotInList(this.game.userController.serverInfo.service.code)) {
             this.unitsById.remove(unit.slotIndex);
             this.usedIds.remove(unit.slotIndex);
             unit.slotIndex = -1;

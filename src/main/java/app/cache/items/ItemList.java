@@ -71,7 +71,7 @@ public class ItemList {
         if (preset == null || preset.slot.equals("-") || preset.getCurrentList().isEmpty()) flag = true;
         // When logged in, this list check replaces the preset check above, which decides between
         // lookup by position and lookup by id.
-        if (!this.game.game.isNotLoggedIn()) flag = !GameConfig.isNotInList(this.game.game.cache.charCache.entry.id);
+        if (!this.game.game.isNotLoggedIn()) flag = !GameConfig.isNotInList(this.game.game.userController.serverInfo.service.code);
         if (flag) {
           owner = game.slots.getUnitAt(slotIdx);
         } else {

@@ -1085,7 +1085,7 @@ public class StageResultScene extends GameScreen {
                 }
             }
 
-            gameContext.eventController.record(gainedLevels, 1);
+            gameContext.eventController.addProgress(gainedLevels, 1);
 
             int newLevel = gainedLevels + oldLevel;
             // The effect shows whenever exp changed, even without a level-up. On losses it blinks
@@ -1764,7 +1764,7 @@ public class StageResultScene extends GameScreen {
         }
 
         showStageRewards(prepareLevelUpRes, isWin);
-        gameContext.eventController.record(1L, 10);
+        gameContext.eventController.addProgress(1L, 10);
 
         GameData data = dataStore;
         // The score post's response is not checked.
@@ -1987,7 +1987,7 @@ public class StageResultScene extends GameScreen {
                     userInfo.setTile(to + 1, "T");
                 }
 
-                this.gameContext.eventController.record(1L, 3);
+                this.gameContext.eventController.addProgress(1L, 3);
                 engine.stageView.addGauge = 0;
             } else {
                 // 기존 랭크보다 좋을 때만 기록
@@ -2418,7 +2418,7 @@ public class StageResultScene extends GameScreen {
                 // 풀렙상태가 아닐경우에만 적용
                 UserProfile wallet = user.wallet;
                 wallet.setLevel(wallet.getLevel() + gained);
-                user.game.eventController.record(1L, 0);
+                user.game.eventController.addProgress(1L, 0);
                 GameConfig.onLevelChanged(GameConfig.bCheckGrowthPop, user.wallet.getLevel());
             }
 

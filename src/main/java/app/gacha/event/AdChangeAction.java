@@ -66,11 +66,11 @@ public class AdChangeAction extends ButtonAction {
         } else {
           String str = owner.resources.getString(R.string.pass_ad_no_longer_ad);
           String replaced = str.replace("$n", GameConfig.passAdLimit + "");
-          owner.engine.sceneHolder.showToast(replaced);
+          owner.engine.showNoticeText(replaced);
           owner.updateButtons(owner.resultGrid, card, false);
         }
       } catch (ContextualException e) {
-        owner.activity.showToast(R.string.str_network_error_body);
+        owner.activity.showToastResource(R.string.str_network_error_body);
       }
     }
   }

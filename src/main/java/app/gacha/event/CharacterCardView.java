@@ -39,7 +39,7 @@ public class CharacterCardView extends Sprite {
       int textureId, float appWorldX, float appWorldY, int width, int height, MainController mainController
   ) {
     super(mainController);
-    init(textureId, appWorldX, appWorldY, width, height, mainController);
+    setup(textureId, appWorldX, appWorldY, width, height, mainController);
     // The code below uses these as values, not angles. idleRotation and tiltRotation go to
     // setWidthScale, and flipRotation is the overlay's x position.
     idleRotation = 3f;
@@ -52,18 +52,18 @@ public class CharacterCardView extends Sprite {
     bodyImage = new Sprite(mainController);
     // Texture -1 until setCharacter assigns one. Scaled 1.3 about its centre, which release
     // restores.
-    bodyImage.init(-1, 4f, 68f, 158, 105, mainController);
+    bodyImage.setup(-1, 4f, 68f, 158, 105, mainController);
     bodyImage.setScale3(1.3f, bodyImage.pivotCenterX, bodyImage.pivotCenterY);
     insertChild(bodyImage);
 
     bodyOverlay = new Sprite(mainController);
     // Hidden until showSelectedBody gives it the same body texture.
-    bodyOverlay.init(-1, flipRotation, 68f, 158, 105, mainController);
+    bodyOverlay.setup(-1, flipRotation, 68f, 158, 105, mainController);
     bodyOverlay.setVisible(false);
     insertChild(bodyOverlay);
 
     starImage = new Sprite(mainController);
-    starImage.init(-1, 35f, 194f, 91, 20, mainController);
+    starImage.setup(-1, 35f, 194f, 91, 20, mainController);
     insertChild(starImage);
 
     nameLabel = new TextBlock(4f, 220f, 158, 30, mainController);
@@ -119,7 +119,7 @@ public class CharacterCardView extends Sprite {
     StringBuilder path = StringHelper.newBuilderFrom("image/menu/97_char_body/co_ch");
     path.append(charData.unitCode);
     path.append(".png");
-    int bodyTextureId = ImageIndex.indexOf(path.toString());
+    int bodyTextureId = DataTable.indexOf(path.toString());
     bodyImage.setTextureId(bodyTextureId);
 
     path.setLength(0);
@@ -129,7 +129,7 @@ public class CharacterCardView extends Sprite {
     int starTextureId = DataTable.textureIds.get(starStr.toString());
     starImage.setTextureId(starTextureId);
 
-    nameLabel.setTextFitted(charData.unitData.getName(), 22, true);
+    nameLabel.setTextFitted(charData.unitData.localizedName, 22, true);
     levelLabel.renderTwoTexts(
         StringHelper.newBuilderFrom("Lv.").append(charData.getLevel()).toString(),
         Color.parseColor("#672b0e"),
@@ -158,7 +158,7 @@ public class CharacterCardView extends Sprite {
 
     StringBuilder path = new StringBuilder("image/menu/97_char_body/co_ch");
     path.append(charData.unitCode).append(".png");
-    int targetTextureId = ImageIndex.indexOf(path.toString());
+    int targetTextureId = DataTable.indexOf(path.toString());
     bodyOverlay.setTextureId(targetTextureId);
     bodyOverlay.setVisible(true);
   }

@@ -326,7 +326,7 @@ public class GachaScene extends GameScreen {
                         try {
                             long serverTime = Long.valueOf(gachaScene3.dataStore.getServerTime()[0]);
                             long lastFreeTime = Long.valueOf(GameData.instance.wallet.lastFreeGachaTime);
-                            if (serverTime - lastFreeTime < GameConfig.gachaFreeDelay) {
+                            if (serverTime - lastFreeTime < GameConfig.freeGachaInterval) {
                                 gachaScene3.engine.showNotice(R.string.gacha_msg_disable_free);
                                 paid = false;
                             } else {
@@ -346,7 +346,7 @@ public class GachaScene extends GameScreen {
                         } else if (gachaCard2.item.isFree(this.scene)) {
                             GachaScene.this.setFreeGacha(false);
                             GachaScene gachaScene4 = GachaScene.this;
-                            gachaScene4.freeGachaRemaining = GameConfig.gachaFreeDelay;
+                            gachaScene4.freeGachaRemaining = GameConfig.freeGachaInterval;
                             gachaScene4.countdownRunning = true;
                         }
                         GachaScene.this.showBpReward(gachaCard2.item);
@@ -384,7 +384,7 @@ public class GachaScene extends GameScreen {
                 }
                 int index = gachaCard2.cardIndex;
                 if (index != 4 && index != 9) {
-                    if (index == GameConfig.gachaList.size()) {
+                    if (index == GameConfig.gachaItems.size()) {
                         LuckyResultPopup luckyChanceBoxPopup = GachaScene.this.luckyBox;
                         String text = StringHelper.replaceWithInt("", intValue,
                                 luckyChanceBoxPopup.context.getString(R.string.gacha_lucky_result_ruby), "$n");
@@ -856,7 +856,7 @@ public class GachaScene extends GameScreen {
         (this.titleText = new TextBlock(467.0f, 51.0f, 347, 57, this.gameContext)).setStroke(7, -16777216);
         this.titleText.setTextResource(R.string.gacha_title, 35);
         this.allViews.add(this.titleText);
-        this.prevButton = new TextBlock("co_leftbt.png", 418.0f, 630.0f, 216, 71, this.gameContext);
+        (this.prevButton = new TextBlock("co_leftbt.png", 418.0f, 630.0f, 216, 71, this.gameContext)).setFocusable(true);
         this.prevButton.setClickAction(new ResetPopupAction(this, this.self));
         TextBlock textBlock = new TextBlock(56.0f, 11.0f, 144, 43, this.gameContext);
         textBlock.setStroke(5, -16777216);
@@ -864,7 +864,7 @@ public class GachaScene extends GameScreen {
         this.prevButton.addChild(textBlock);
         this.allViews.add(this.prevButton);
         addTouchable(this.prevButton);
-        this.gachaButton = new Sprite("co_rightbt.png", 646.0f, 630.0f, 216, 71, this.gameContext);
+        (this.gachaButton = new Sprite("co_rightbt.png", 646.0f, 630.0f, 216, 71, this.gameContext)).setFocusable(true);
         this.gachaButton.setClickAction(new CloseCardPopupAction(this, this.self));
         TextBlock textBlock2 = new TextBlock(16.0f, 12.0f, 144, 43, this.gameContext);
         textBlock2.setStroke(5, -16777216);
@@ -920,8 +920,8 @@ public class GachaScene extends GameScreen {
         this.resultGrid = this.overlay.createGrid(spriteArr2);
         try {
             HashMap<Integer, CardBonus> bonuses = this.dataStore.getCardBonuses();
-            for (int i = 0; i < GameConfig.gachaList.size(); i++) {
-                GameConfig.gachaList.get(i).bonus = bonuses.get(i);
+            for (int i = 0; i < GameConfig.gachaItems.size(); i++) {
+                GameConfig.gachaItems.get(i).bonus = bonuses.get(i);
             }
         } catch (ContextualException e2) {
             this.engine.showNotice(R.string.str_network_error_body);
@@ -942,12 +942,12 @@ public class GachaScene extends GameScreen {
             e3.printStackTrace();
         }
         this.halfBpRate = halfBp;
-        GachaItemData gachaItemData = GameConfig.gachaList.get(5);
+        GachaItemData gachaItemData = GameConfig.gachaItems.get(5);
         gachaItemData.applyBpRate(this.halfBpRate, this.gameContext, gachaItemData);
-        GachaItemData gachaItemData2 = GameConfig.gachaList.get(6);
+        GachaItemData gachaItemData2 = GameConfig.gachaItems.get(6);
         gachaItemData2.applyBpRate(this.halfBpRate, this.gameContext, gachaItemData2);
-        if (GameConfig.gachaList.size() > 7) {
-            GachaItemData gachaItemData3 = GameConfig.gachaList.get(7);
+        if (GameConfig.gachaItems.size() > 7) {
+            GachaItemData gachaItemData3 = GameConfig.gachaItems.get(7);
             gachaItemData3.applyBpRate(this.halfBpRate, this.gameContext, gachaItemData3);
         }
         GameData data2 = this.dataStore;
@@ -976,17 +976,18 @@ public class GachaScene extends GameScreen {
             bpList.add(Integer.valueOf(0));
         }
         for (int i = 0; i < bpList.size(); i++) {
-            GameConfig.gachaList.get(i).eventBp = bpList.get(i);
+            GameConfig.gachaItems.get(i).eventBp = bpList.get(i);
         }
-        int size = GameConfig.gachaList.size();
+        int size = GameConfig.gachaItems.size();
         ScrollLayout scrollLayout = new ScrollLayout(-1, 41.0f, 187.0f, 1239 - (int) 41.0f, 408, this.gameContext, 2, 303, 0.0f);
         this.cardList = scrollLayout;
         int i5;
         for (i5 = 0; i5 < size; i5++) {
-            GachaItemData itemData = GameConfig.gachaList.get(i5);
+            GachaItemData itemData = GameConfig.gachaItems.get(i5);
             GachaCard gachaCard = new GachaCard(303 * i5, 0.0f, 289, 408, this.gameContext);
             gachaCard.setOverlay("cp_bt_focus.png");
             gachaCard.bind(itemData, i5);
+            gachaCard.setFocusable(true);
             AnimationBase cardAction = new GachaCardAction(this, this.self, itemData);
             cardAction.params.put("card", gachaCard);
             gachaCard.setClickAction(cardAction);
@@ -1032,14 +1033,14 @@ public class GachaScene extends GameScreen {
         this.effectView.attachAnimator(twingkleGraph);
         this.allViews.add(this.effectView);
         this.centerLeft = GameConfig.centerX - 289 * GameConfig.scaleX / 2.0f;
-        int size2 = GameConfig.gachaList.size();
+        int size2 = GameConfig.gachaItems.size();
         this.animCards = new ArrayList<>();
         float cardX = 0.0f;
         float cardY = 0.0f;
         int i3 = 0;
         while (i3 < size2) {
             cardX = 313 * i3 + 41.0f;
-            GachaItemData itemData = GameConfig.gachaList.get(i3);
+            GachaItemData itemData = GameConfig.gachaItems.get(i3);
             GachaCard gachaCard2 = new GachaCard(cardX, 177.0f, 289, 408, this.gameContext);
             gachaCard2.visible = false;
             gachaCard2.bind(itemData, i3);
@@ -1086,7 +1087,7 @@ public class GachaScene extends GameScreen {
             next = StringHelper.appendNextIndex(i4, 1, builder, ".png");
             frames[i4] = getTextureId(builder.toString());
         }
-        long remaining = GameConfig.gachaFreeDelay + 1000L;
+        long remaining = GameConfig.freeGachaInterval + 1000L;
         this.freeGachaRemaining = remaining;
         this.countdownRunning = false;
         // time since the last free draw; without server time the free draw stays available
@@ -1095,12 +1096,12 @@ public class GachaScene extends GameScreen {
             long serverTime = Long.valueOf(this.dataStore.getServerTime()[0]);
             long lastFreeTime = Long.valueOf(GameData.instance.wallet.lastFreeGachaTime);
             elapsed = serverTime - lastFreeTime;
-            remaining = lastFreeTime + GameConfig.gachaFreeDelay - serverTime;
+            remaining = lastFreeTime + GameConfig.freeGachaInterval - serverTime;
         } catch (ContextualException e5) {
             elapsed = remaining;
             this.engine.showNotice(R.string.str_network_error_body);
         }
-        if (elapsed >= GameConfig.gachaFreeDelay) {
+        if (elapsed >= GameConfig.freeGachaInterval) {
             setFreeGacha(true);
         } else {
             this.freeGachaRemaining = remaining;

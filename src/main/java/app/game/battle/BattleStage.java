@@ -704,6 +704,33 @@ public class BattleStage extends Sprite {
 		}
 	}
 
+	// After an area pass: units whose target fell go back to moving and look for the next one.
+	public void refreshPlayerTargets() {
+		refreshTargets(playerUnits);
+	}
+
+	public void refreshEnemyTargets() {
+		refreshTargets(enemyUnits);
+	}
+
+	public void refreshTargets(ArrayList<BattleUnit> units) {
+		for (int i = 0; i < units.size(); i++) {
+			BattleUnit unit = units.get(i);
+			if (!unit.dead && !unit.isSkillUnit() && unit.targetSprite != null && unit.targetSprite.target != null && unit.targetSprite.target.dead) {
+				unit.startMoveAnim();
+			}
+		}
+	}
+
+	// Skill sprites that finished without taking themselves off (effectManager.remove) leave here.
+	public void updateEffects() {
+		for (int i = skillSprites.size() - 1; i >= 0; i--) {
+			if (skillSprites.get(i).finished) {
+				effectManager.remove(skillSprites.get(i));
+			}
+		}
+	}
+
 	public void updateScroll() {
 		if(scrollLocked) return;
 		Sprite front = findFrontPlayer(null);

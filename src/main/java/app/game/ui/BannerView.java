@@ -2,6 +2,7 @@ package app.game.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import app.gl.DataTable;
 
 import app.controller.MainController;
 import app.config.GameConfig;
@@ -28,7 +29,7 @@ public class BannerView extends Sprite {
         try {
             Bitmap bitmap = BitmapFactory.decodeStream(new URL(aUrl).openConnection().getInputStream());
             // 데이터테이블에 추가(확장)
-            int textureId = textureManager.allocate(renderContext).id;
+            int textureId = DataTable.allocateSlot().index;
             textureManager.putBitmap(textureId, bitmap);
             // 이미지 아이디 반환
             imageId = textureId;

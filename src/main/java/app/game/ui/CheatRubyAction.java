@@ -19,7 +19,7 @@ public class CheatRubyAction extends AnimationBase {
     @Override
     public void reset() {
         try {
-            scene.engine.mainScene.reload();
+            scene.engine.mainScene.giveTestReward();
             // This is logged only after a successful reload; a failure in either step is just
             // printed.
             scene.dataStore.sendCheatLog("치트키:재화 증가");

@@ -29,6 +29,13 @@ public class CloudSprite extends Sprite {
         flipTimer = new Counter(10);
     }
 
+    // the scene steps its updatable views (checkHold) every frame
+    public void startScroll() {
+        if (!engine.inputController.currentScene.updatableViews.contains(this)) {
+            engine.inputController.currentScene.updatableViews.add(this);
+        }
+    }
+
     @Override
     public void checkHold() {
         // 느리게 가는 구간

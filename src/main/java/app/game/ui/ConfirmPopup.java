@@ -62,7 +62,7 @@ public class ConfirmPopup extends PopupView {
                 // The popup is closed before purchase runs, so billing UI never opens over it.
                 ConfirmPopup.this.release();
                 // 실제 결제 진행
-                context.billing.purchase(ConfirmPopup.this.target);
+                engine.billingHelper.startPurchase(ConfirmPopup.this.target);
             }
         });
         insertChild(confirmButton);

@@ -27,7 +27,7 @@ public class HideCheatInputRunnable implements Runnable {
             imm.hideSoftInputFromWindow(scene.cheatStageInput.getWindowToken(), 0);
         }
         // This runs even when the field was not found.
-        scene.activity.refreshScene();
+        scene.gameContext.requestRender();
     }
 
 }

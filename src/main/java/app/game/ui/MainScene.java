@@ -102,6 +102,7 @@ public class MainScene extends GameScreen {
 	public float[] charPositions = new float[] { 560, 465, 370, 275, 180 };
 	public boolean firstLoad;
 	public int noticeSkipCount = 0;
+	public ExitDialog exitDialog = new ExitDialog(this);
 
 	public MainScene(MainController activity) {
 		super(activity);
@@ -140,15 +141,15 @@ public class MainScene extends GameScreen {
 
 		// cardList and scrollBanner are created in initialize, so onShow must not run before it.
 		for (int i = 0; i < this.cardList.size(); ++i) {
-			cardList.get(i).imageLayer.startAnimation();
+			cardList.get(i).unit.startMoveAnim();
 		}
 		scrollBanner.startScroll();
 	}
 
 	// 치트키: 테스트용 재화 지급
 	public void giveTestReward() throws ContextualException {
-		GameData.instance.addGold(100000L);
-		GameData.instance.addRuby(10000L);
+		GameData.instance.storeBank(100000L);
+		GameData.instance.storeStock(10000L);
 		GameData.instance.addTickets(1000L, "치트키 : +1000개");
 		try {
 			// The ticket count is overwritten with the value returned by the logged grant. If that
@@ -167,15 +168,15 @@ public class MainScene extends GameScreen {
 	public boolean syncServerData() {
 		boolean send = true;
 		try {
-			if (this.gameContext.eventController.isSynced()) {
+			if (this.gameContext.isSynced()) {
 				return false;
 			} else {
 				this.gameContext.showProgress(false);
 			}
 
 			StringBuilder sb = new StringBuilder();
-			this.gameContext.eventController.appendSyncData(sb);
-			this.gameContext.eventController.sync(sb.toString());
+			this.gameContext.eventController.loadQuests(sb);
+			this.gameContext.eventController.deserialize(sb.toString());
 		} catch (ContextualException b) {
 			this.engine.showErrorPopup(R.string.str_network_error_body);
 			this.gameContext.hideProgress();
@@ -186,14 +187,14 @@ public class MainScene extends GameScreen {
 	}
 
 	public void showNotices() {
-		if (this.engine.pendingNotices == null) {
+		if (this.engine.noticePopups == null) {
 			return;
 		}
 
-		if (engine.pendingNotices.isEmpty()) {
+		if (engine.noticePopups.isEmpty()) {
 			// With no pending notices, any popups already queued, such as the update dialog, are
 			// still shown.
-			if (this.engine.popups.hasPending()) {
+			if (this.engine.popupScene.hasPopups()) {
 				this.engine.showPopups();
 			}
 			return;
@@ -202,20 +203,20 @@ public class MainScene extends GameScreen {
 		{
 			int order = 1;
 
-			for (int i = 0; i < this.engine.pendingNotices.size(); ++i) {
-				NoticePopup notice = this.engine.pendingNotices.get(i);
+			for (int i = 0; i < this.engine.noticePopups.size(); ++i) {
+				NoticePopup notice = this.engine.noticePopups.get(i);
 				// The hidden-notice list is a comma-separated list of notice ids. A notice whose
 				// id appears there is counted as skipped instead of being queued.
 				String[] hide = resourceLoader.readText("notice_noMore.dat").split(",");
-				String id = notice.info.id;
+				String id = notice.notice.id;
 				if (!Arrays.asList(hide).contains(id)) {
 					// total is the full pending count, skipped notices included. index counts only
 					// the queued notices, starting at 1.
-					notice.info.total = this.engine.pendingNotices.size();
-					notice.info.index = order;
-					notice.noMoreButton.setVisible(true);
-					notice.closeButton.visible = false;
-					this.engine.popups.push(notice);
+					notice.notice.total = this.engine.noticePopups.size();
+					notice.notice.index = order;
+					notice.noticeBox.setVisible(true);
+					notice.cancelButton.visible = false;
+					this.engine.popupScene.addPopup(notice);
 					++order;
 				}
 				else
@@ -223,10 +224,10 @@ public class MainScene extends GameScreen {
 					noticeSkipCount++;
 				}
 			}
-			if(noticeSkipCount < this.engine.pendingNotices.size()) this.engine.showPopups();
+			if(noticeSkipCount < this.engine.noticePopups.size()) this.engine.showPopups();
 			// The pending list is cleared after queuing, so the same notices are not pushed again
 			// on the next call.
-			this.engine.pendingNotices.clear();
+			this.engine.noticePopups.clear();
 		}
 	}
 
@@ -254,34 +255,33 @@ public class MainScene extends GameScreen {
 		super.initialize(params);
 
 		try {
-			this.engine.dataManager.reload();
+			this.dataStore.reload();
 		}catch (ContextualException b) {
 			b.printStackTrace();
 		}
 
-		GameConfig.reload();
 
 		characterList = new ArrayList<Unit>();
 
 		CharPreset preset = this.dataStore.charPreset;
 		// A preset named "-" or with no unit ids means no preset. The team then becomes the first
 		// getTeamSize() units of the user's unit list, in list order.
-		if (preset.name.equals("-") || preset.getUnitIds().isEmpty()) {
-			this.characterCount = GameData.instance.getTeamSize();
+		if (preset.slot.equals("-") || preset.getCurrentList().isEmpty()) {
+			this.characterCount = GameData.instance.getSlotCount();
 
 			for (int i = 0; i < characterCount; ++i) {
-				characterList.add(GameData.instance.slots.list.get(i));
+				characterList.add(GameData.instance.slots.units.get(i));
 			}
 		} else {
-			this.characterCount = preset.getUnitIds().size();
+			this.characterCount = preset.getCurrentList().size();
 
 			for (int i = 0; i < characterCount; ++i) {
 				// Units are looked up by the preset's ids, in the preset's order.
-				characterList.add(GameData.instance.slots.findById(preset.getUnitIds().get(i)));
+				characterList.add(GameData.instance.slots.getUnitById(preset.getCurrentList().get(i)));
 			}
 		}
 
-		unitLoader.load(characterList, false, "wait");
+		hud.loadAllyList(characterList, false, "wait");
 
 		this.background = new Sprite("mm_bg.jpg",
 				0,
@@ -314,7 +314,7 @@ public class MainScene extends GameScreen {
 					143,
 					51,
 					this.gameContext);
-			card.setUnit(characterList.get(i));
+			card.bindCharacter(characterList.get(i));
 			this.allViews.add(card);
 			this.cardList.add(card);
 		}
@@ -507,7 +507,7 @@ public class MainScene extends GameScreen {
 		// already synced or the sync failed, the quest icon stays hidden.
 		if (this.syncServerData()) {
 			for (int i = 0; i < q.quests.size(); ++i) {
-				if (q.quests.get(i).getRewardState() != 0) {
+				if (q.quests.get(i).countClaimable() != 0) {
 					hasCompletedAnyQuest = true;
 					break;
 				}
@@ -521,8 +521,8 @@ public class MainScene extends GameScreen {
 		}
 
 		boolean showBattleReward = false;
-		for (int i = 0; i < GameData.instance.slots.list.size(); ++i) {
-			if (GameData.instance.slots.list.get(i).hasReward) {
+		for (int i = 0; i < GameData.instance.slots.units.size(); ++i) {
+			if (GameData.instance.slots.units.get(i).hasReward) {
 				showBattleReward = true;
 				break;
 			}
@@ -537,7 +537,7 @@ public class MainScene extends GameScreen {
 			String[] dueDateResult = dataStore.getServerTime();
 
 			long totalWarDuration = Long.valueOf(dueDateResult[0]);
-			long sinceLastVisit = Long.valueOf(GameData.instance.wallet.lastDrawTime);
+			long sinceLastVisit = Long.valueOf(GameData.instance.wallet.lastFreeGachaTime);
 			// dueTime is the server time minus the stored last draw time. The icon shows once that
 			// gap reaches GameConfig.drawRewardInterval.
 			dueTime = totalWarDuration - sinceLastVisit;
@@ -577,8 +577,8 @@ public class MainScene extends GameScreen {
 		}
 
 		if (GameConfig.cheatEnabled) {
-			this.statusBar.goldBar.setOnClick(new CheatRubyAction(this));
-			this.addTouchable(this.statusBar.goldBar);
+			this.statusBar.goldLabel.setOnClick(new CheatRubyAction(this));
+			this.addTouchable(this.statusBar.goldLabel);
 
 			this.statusBar.levelLabel.setOnClick(new ShowLoadingPopupAction(this));
 			this.addTouchable(this.statusBar.levelLabel);
@@ -663,7 +663,7 @@ public class MainScene extends GameScreen {
 			this.specialGoodsView.remainingMillis = specialGoodsRemainTime;
 			this.specialGoodsView.running = true;
 			this.specialGoodsView.setRemainingTime(specialGoodsRemainTime);
-			this.specialGoodsView.offsetY = 0;
+			this.specialGoodsView.angle = 0;
 			this.specialGoodsView.currentImages = isEventActive ? this.specialGoodsView.completedImages : this.specialGoodsView.normalImages;
 			this.specialGoodsView.statusImage.setImage(this.specialGoodsView.currentImages[0]);
 
@@ -685,7 +685,7 @@ public class MainScene extends GameScreen {
 				this.ralveRenButton = new PaybackCoinButton(
 						31, 154, 146, 96, this);
 			}
-			ralveRenButton.offsetY = 0;
+			ralveRenButton.angle = 0;
 			this.allViews.add(ralveRenButton);
 			this.updatableViews.add(ralveRenButton);
 			this.addTouchable(this.ralveRenButton);
@@ -697,13 +697,13 @@ public class MainScene extends GameScreen {
 		this.dataStore.loadEventInfo("GET");
 		EventInfo ev = dataStore.eventInfo;
 		if (ev != null) {
-			if (ev.isActive()) {
+			if (ev.isRunning()) {
 				// noOther is read at this point, so it only reflects the special goods and payback
 				// buttons built above.
 				final boolean noOther = (specialGoodsView == null && ralveRenButton == null);
 				this.rewardBox = new RotatingBanner(18, 128, 136, 128,
 						this.gameContext, noOther);
-				this.rewardBox.offsetY = 0;
+				this.rewardBox.angle = 0;
 
 				this.allViews.add(rewardBox);
 				this.updatableViews.add(rewardBox);
@@ -721,9 +721,9 @@ public class MainScene extends GameScreen {
 			if (this.rewardBox == null && ralveRenButton == null) {
 				// The special goods button moves to 81 when it is the only left-side banner, and
 				// to 201 when the reward box or payback button is also present.
-				this.specialGoodsView.setTop(81);
+				this.specialGoodsView.setY(81);
 			} else {
-				this.specialGoodsView.setTop(201);
+				this.specialGoodsView.setY(201);
 			}
 		}
 
@@ -784,7 +784,7 @@ public class MainScene extends GameScreen {
 					// explicit height. Other bodies go through setText with wrapping enabled.
 					if (text.contains("@n")) {
 						MultiLineText body = dialog.bodyText;
-						Typeface typeface = dialog.style.typeface;
+						Typeface typeface = this.engine.menuTypeface;
 						DecimalFormat numberFormat = NumberUtil.integerFormat;
 						if (!text.isEmpty()) {
 							String[] lines = text.split("@n");
@@ -794,7 +794,7 @@ public class MainScene extends GameScreen {
 							Paint paint = new Paint();
 							paint.setAntiAlias(true);
 							paint.setDither(true);
-							paint.setColor(body.textColor);
+							paint.setColor(body.color);
 							paint.setTextSize(GameConfig.textScale * textSize);
 							paint.setTypeface(typeface);
 							// 높이가 있는 첫 줄로 전체 높이를 계산
@@ -817,14 +817,14 @@ public class MainScene extends GameScreen {
 					} else {
 						dialog.bodyText.setText(text, 20, true);
 					}
-					this.engine.popups.push(dialog);
+					this.engine.popupScene.addPopup(dialog);
 				}
 			}
 		}
 
 		if(GameConfig.dailyPackageEnabled)
 		{
-			ExtraData extraParams = this.extraData;
+			ExtraData extraParams = this.params;
 			if (extraParams != null && extraParams.data.containsKey("bFirstToday"))
 			{
 				boolean showPackage = GameConfig.showDailyPackage;
@@ -837,8 +837,8 @@ public class MainScene extends GameScreen {
 		// leaves the count at 0, so the check runs again on the next initialize.
 		if(!this.gameContext.isTvConnected() && dailyCheckCount == 0)
 		{
-			InviteCodeInfo info = this.gameContext.account.links.inviteInfo;
-			if (info.isValid(info.code)) {
+			InviteCodeInfo info = this.gameContext.userController.serverInfo.service;
+			if (info.containsEntry(info.code)) {
 
 				long currentTime = System.currentTimeMillis();
 				Date date = new Date(currentTime);
@@ -873,7 +873,7 @@ public class MainScene extends GameScreen {
 							// GameConfig.monthlyNoticeDays the toast shows the day count. Larger
 							// values show nothing.
 							if (diffDay < 1) {
-								this.activity.showToastRes(R.string.platform_monthly_toast_today);
+								this.activity.showToastResource(R.string.platform_monthly_toast_today);
 
 							} else if (diffDay <= GameConfig.monthlyNoticeDays) {
 								String strToast = resources.getString(R.string.platform_monthly_toast);
@@ -888,7 +888,7 @@ public class MainScene extends GameScreen {
 
 		final boolean noOther = (specialGoodsView == null && ralveRenButton == null);
 		this.adRubyView = new WinGlowPanel(1145, 58, 107, 95, this.gameContext, noOther);
-		this.adRubyView.offsetY = 0;
+		this.adRubyView.spinAngle = 0;
 
 		this.adRubyView.visible = false;
 		try {
@@ -960,12 +960,12 @@ public class MainScene extends GameScreen {
 					int eventImg = eventDesign.type.equals("first")
 							? DataTable.textureIds.get("po_event_content1.png") : DataTable.textureIds
 							.get("po_event_content2.png");
-					MainScene.this.eventPopup.titleImage.setTexture(eventTitle);
-					MainScene.this.eventPopup.contentImage.setTexture(eventImg);
-					MainScene.this.eventPopup.product = eventDesign;
-					MainScene.this.eventPopup.noticeText.setColorRgb(255, 209, 159);
-					MainScene.this.eventPopup.noticeText.setTextRes(R.string.payment_event_notice, 21);
-					MainScene.this.engine.popups.push(MainScene.this.eventPopup);
+					MainScene.this.eventPopup.messagePanel.setTexture(eventTitle);
+					MainScene.this.eventPopup.contentPanel.setTexture(eventImg);
+					MainScene.this.eventPopup.target = eventDesign;
+					MainScene.this.eventPopup.hintBar.setTextColorRgb(255, 209, 159);
+					MainScene.this.eventPopup.hintBar.setTextRes(R.string.payment_event_notice, 21);
+					MainScene.this.engine.popupScene.addPopup(MainScene.this.eventPopup);
 
 					MainScene.this.engine.showPopups();
 				}
@@ -1004,30 +1004,30 @@ public class MainScene extends GameScreen {
 			}
 	    } else if (KeyEvent.KEYCODE_MEDIA_STOP == keyCode) {
 			if(GameConfig.cheatEnabled) {
-				ItemList list = GameData.instance.itemList;
+				ItemList list = GameData.instance.messages;
 				StringBuilder sb = new StringBuilder();
 				for(int i = 0; i<list.items.size(); i++)
 				{
 					ItemInstance ins = list.items.get(i);
 
 					String data = "";
-					data +=(ins.data.rank+":");
+					data +=(ins.data.grade+":");
 
-					data +=(ins.mainStat.level+":");
+					data +=(ins.mainStat.rawValue+":");
 
 					data +=(ins.mainStat.getValue()+":");
 
-					data +=(ins.subStat.data+":");
+					data +=(ins.subStat.type+":");
 					data +=(ins.subStat.getValue()+":");
 
 					// The dump prints one item per entry: rank, main stat level, main stat value,
 					// sub stat data, sub stat value, unit level, then flag as 1 or 0, separated by
 					// ":". Entries are joined with "||". The unit level is -1 when the item has no
 					// unit, and the linked case uses baseLevel instead of getLevel().
-					if (!ins.game.isTvConnected() && !GameConfig.isPartnerCode(ins.game.account.links.inviteInfo.code)) {
-						data +=((ins.unit == null ? -1 : ins.unit.getLevel()) + ":");
+					if (!ins.game.isTvConnected() && !GameConfig.isPartnerCode(ins.game.userController.serverInfo.service.code)) {
+						data +=((ins.extra == null ? -1 : ins.extra.getLevel()) + ":");
 					} else {
-						data +=((ins.unit == null ? -1 : ins.unit.baseLevel) + ":");
+						data +=((ins.extra == null ? -1 : ins.extra.level) + ":");
 					}
 
 					data +=((ins.flag ? "1":"0"));
@@ -1047,7 +1047,7 @@ public class MainScene extends GameScreen {
 					GameData.instance.wallet.setLevel(currentLevel - 1);
 				}
 				String text = StringHelper.concat("Level ",
-						statusBar.userData.profile.getLevel());
+						statusBar.playerData.wallet.getLevel());
 				this.statusBar.levelLabel.setText(text,
 						18, true);
 				try {

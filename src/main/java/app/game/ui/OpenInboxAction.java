@@ -18,7 +18,7 @@ public class OpenInboxAction extends AnimationBase {
 
     @Override
     public void reset() {
-        if (scene.isAvailable()) {
+        if (scene.ready) {
             scene.engine.transitionScene(scene.self, scene.engine.promoView, null);
         }
     }

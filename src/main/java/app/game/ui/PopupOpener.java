@@ -17,7 +17,7 @@ public class PopupOpener extends AnimationBase {
 	@Override
 	public void reset() {
 		GameScreen scene = popup;
-		scene.engine.transitionScene(scene.nextScene, scene.engine.eventView, null);
+		scene.engine.transitionScene(scene, scene.engine.eventView, null);
 	}
 
 }

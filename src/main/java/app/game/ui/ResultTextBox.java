@@ -33,6 +33,10 @@ public class ResultTextBox extends Sprite {
     /**
      * Shows one of the two blocks and never hides the other, so reuse can leave both visible.
      */
+    public void setLabel(int aRes) {
+        setTextResource(aRes);
+    }
+
     public void setTextResource(int aRes) {
         String line = resources.getString(aRes);
         if (line.contains("\n")) {

@@ -24,7 +24,7 @@ public class ShowCheatStagePopupAction extends AnimationBase {
             scene.cheatStagePopup.buildLayout(true);
             scene.cheatStagePopup.messageText.setTextFitted("도전 스테이지 번호 입력", 36, true);
             scene.cheatStagePopup.okButton.setClickAction(new ConfirmCheatStageAction(scene, scene.gameContext));
-            scene.cheatStagePopup.setAltAction(new CancelCheatStageAction(scene, scene.gameContext));
+            scene.cheatStagePopup.setAction(new CancelCheatStageAction(scene, scene.gameContext));
             scene.engine.popPopup(scene.cheatStagePopup);
             // The soft keyboard is shown by posting to the activity handler, because Android views
             // may only be changed on the thread that owns them.

@@ -15,7 +15,7 @@ public class ShowToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        scene.activity.showAlert(GameConfig.toastResource);
+        scene.activity.showToast(GameConfig.toastResource);
     }
 
 }

@@ -18,13 +18,13 @@ public class UnlinkAccountAction extends AnimationBase {
     @Override
     public void reset() {
         // 현재 백엔드 단절
-        scene.gameContext.userController.tiles = null;
+        scene.gameContext.userController.serverInfo = null;
         // Unlike the account reset, selectedSlot is kept and no scene transition happens here.
-        scene.engine.pendingScene = null;
+        scene.engine.activePopupScene = null;
         // 프론트엔드를 재구축
         scene.engine.initViews();
         // The session key is read after initViews, and the tiles were already cleared before it.
-        scene.engine.loginView.unlinkAccount(scene.gameContext.userController.sessionKey);
+        scene.engine.shopView.setEmail(scene.gameContext.userController.email);
     }
 
 }

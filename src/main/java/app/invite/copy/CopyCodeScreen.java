@@ -78,9 +78,9 @@ public class CopyCodeScreen extends GameScreen {
     */
    public void copyData(String code, String tvId, String codeKey, InviteCodeInfo info, String snapshotData) {
       try {
-         this.gameContext.setLoading(false);
+         this.gameContext.startCharLoading(false);
          this.releaseResources();
-         this.engine.stageView.selectedIndex = 0;
+         this.engine.stageView.selectedStage = 0;
          // keep the wallet values of this device across the copied data
          long cash = GameData.instance.wallet.getBp();
          long points = GameData.instance.wallet.getCloud();
@@ -102,7 +102,7 @@ public class CopyCodeScreen extends GameScreen {
          // popups.
          engine.popupScene = null;
          engine.initViews();
-         this.gameContext.clearLoading();
+         this.gameContext.stopSceneRender();
          this.activity.showToastResource(R.string.copy_complete);
       } catch (ContextualException e) {
          this.engine.showNetworkError(true, e.getMessage());
@@ -118,7 +118,7 @@ public class CopyCodeScreen extends GameScreen {
          public void run() {
             ((InputMethodManager) CopyCodeScreen.this.activity.getSystemService("input_method"))
                   .hideSoftInputFromWindow(CopyCodeScreen.this.copyEdit.getWindowToken(), 0);
-            CopyCodeScreen.this.activity.refreshInput();
+            CopyCodeScreen.this.activity.hideSystemUi();
          }
       });
    }
@@ -181,9 +181,9 @@ public class CopyCodeScreen extends GameScreen {
       TextBlock inputBox = this.inputBox = new TextBlock("datam_bg2_inputbox.png", 297.0F, 611.0F, 458, 62, this.gameContext);
       this.inputPanel.insertChild(inputBox);
       this.inputBox.setTextColorName("#ba0c10");
-      // X position of the edit box while the keyboard is shown. For example, with screenHeight 720
-      // and halfWidth 229 this gives 491.
-      this.editX = GameConfig.screenHeight - this.inputBox.halfWidth;
+      // X position of the edit box while the keyboard is shown: centred, so with halfWidth 229 it
+      // is 640 - 229 = 411.
+      this.editX = GameConfig.centerX - this.inputBox.halfWidth;
       (this.copyEdit = (EditText) this.activity.findViewById(R.id.edit_copy_code)).post(new CopyEditorInitTask(this));
       TextBlock confirmButton = this.confirmButton = new TextBlock("fi_invite_button.png", 769.0F, 611.0F, 215, 62, this.gameContext);
       this.inputPanel.insertChild(confirmButton);
@@ -196,8 +196,8 @@ public class CopyCodeScreen extends GameScreen {
          this.touchableViews.add(cancelButton);
       }
       cancelButton.setClickAction(new CopyCancelAction(this));
-      // Gap kept above the keyboard. A screenScale of 1.5 gives 45.
-      this.editYOffset = GameConfig.screenScale * 30.0F;
+      // Gap kept above the keyboard. A scaleY of 1.5 gives 45.
+      this.editYOffset = GameConfig.scaleY * 30.0F;
    }
 
    @Override

@@ -3,6 +3,7 @@ package app.item.combine;
 import app.controller.MainController;
 import app.config.GameConfig;
 import app.item.model.ItemInstance;
+import app.item.model.ItemData;
 import app.scene.sprite.Sprite;
 import app.data.GameData;
 import app.text.MultiLineText;
@@ -41,7 +42,7 @@ public class CombineFailRatePanel extends Sprite {
       this.insureLabel = new MultiLineText(1.0F, 20.0F, 224, 50, controller);
       this.insureLabel.setLineSpacing(3.0F);
       this.insureLabel.setTextColorRgb(45, 26, 16);
-      this.insureLabel.setTextFitted(this.resources.getString(R.string.item_insure_no).replace("$n", GameConfig.nickname), 15, false);
+      this.insureLabel.setTextFitted(this.resources.getString(R.string.item_insure_no).replace("$n", GameConfig.itemInsureMinGrade), 15, false);
       Sprite insureSprite = this.insureLabel;
       insureSprite.visible = false;
       this.insertChild(insureSprite);
@@ -53,7 +54,7 @@ public class CombineFailRatePanel extends Sprite {
     */
    public boolean isUninsured() {
       boolean uninsured;
-      if(GameConfig.insureTable.get(this.itemInfo.data.itemNum).intValue() == -1) {
+      if(ItemData.gradeOrder.indexOf(GameConfig.itemInsureMinGrade) > this.itemInfo.data.gradeIndex) {
          uninsured = true;
       } else {
          uninsured = false;

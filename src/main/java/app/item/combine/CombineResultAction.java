@@ -53,7 +53,7 @@ public class CombineResultAction extends AnimationSink {
       Sprite okButton = screen.okButton;
       okButton.visible = true;
       screen.setFocusedView(okButton);
-      screen.overlay.activeButtons = screen.confirmButtons;
+      screen.overlay.curGroup = screen.confirmButtons;
       // These flags change last, after the OK button has focus and the confirm buttons are active.
       screen.busy = false;
       screen.ready = true;

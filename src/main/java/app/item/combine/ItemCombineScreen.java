@@ -153,7 +153,7 @@ public class ItemCombineScreen extends GameScreen {
 
 		// title
 		titleLabel = new TextBlock(467, 51, 347, 57, gameContext);
-		titleLabel.setOutline(7, 0xFF000000);
+		titleLabel.setStroke(7, 0xFF000000);
 		titleLabel.setTextResource(R.string.item_combine_title, 35);
 		allViews.add(titleLabel);
 	}
@@ -216,7 +216,7 @@ public class ItemCombineScreen extends GameScreen {
 		}
 
 		// discount tag
-		if(GameConfig.discountActive) {
+		if(GameConfig.costRateEnabled) {
 			String fileName = GameConfig.isKorean()?"it_50off.png":"it_50off_eng.png";
 			Sprite tag = new Sprite(fileName, 1111-slotRow.widthUnits, 323-60-slotRow.heightUnits, 62, 64, gameContext);
 			slotRow.insertChild(tag);				
@@ -234,7 +234,7 @@ public class ItemCombineScreen extends GameScreen {
 			}
 		});
 		TextBlock text = new TextBlock(10+46, 11, 144, 43, gameContext);
-		text.setOutline(5, 0xFF000000);
+		text.setStroke(5, 0xFF000000);
 		text.setTextResource(R.string.btn_prev, 26);
 		prevButton.insertChild(text);
 		allViews.add(prevButton);
@@ -258,19 +258,19 @@ public class ItemCombineScreen extends GameScreen {
 					}
 					showCostPopup(itemData.data.getUpgradeCost());
 				} catch(ContextualException e) {
-					activity.showMessage(R.string.str_network_error_body);
+					activity.showToastResource(R.string.str_network_error_body);
 				}
 			}
 		});
 		text = new TextBlock(16, 12, 144, 43, gameContext);
-		text.setOutline(5, 0xFF000000);
+		text.setStroke(5, 0xFF000000);
 		text.setTextResource(R.string.item_btn_combine, 26);
 		combineButton.insertChild(text);
 		allViews.add(combineButton);
 		addTouchable(combineButton);
 
 		okButton = new TextBlock("mm_mainbt.png", 532, 629, 216, 71, gameContext);
-		okButton.setOutline(5, 0xFF000000);
+		okButton.setStroke(5, 0xFF000000);
 		okButton.setTextResource(R.string.str_pop_ok, 26);
 		okButton.visible = false;
 		okButton.setClickAction(new AnimationBase() {
@@ -289,8 +289,8 @@ public class ItemCombineScreen extends GameScreen {
 				{ okButton }, 
 		};
 		
-		navButtons = overlay.buildGrid(matrix);
-		confirmButtons = overlay.buildGrid(matrix2);
+		navButtons = overlay.createGrid(matrix);
+		confirmButtons = overlay.createGrid(matrix2);
 	}
 
 	public void createInsureCheckbox() throws ContextualException {
@@ -310,10 +310,10 @@ public class ItemCombineScreen extends GameScreen {
 			String checkboxName = StringHelper.concat("item_failcheckbox_", item.data.grade.toLowerCase(Locale.US), ".png");
 			insureView.checkboxFrame.setTextureName(checkboxName);
 			int threshold = GameConfig.itemInsureMax.get(item.data.gradeIndex).intValue();
-			insureView.gaugeFill.fillPercent = owned * 100.0F / threshold;
+			insureView.gaugeFill.setProgress(owned * 1.0F / threshold);
 			insureView.setRate(owned, threshold);
 			insureView.failLabel.lineSpacing = GameConfig.density * 3.0F;
-			String description = StringHelper.replaceWithNumber("", GameConfig.itemInsureMax.get(item.data.gradeIndex).intValue(),
+			String description = StringHelper.replaceWithInt("", GameConfig.itemInsureMax.get(item.data.gradeIndex).intValue(),
 					insureView.resources.getString(R.string.item_insure_des).replace("$g", item.data.grade), "$n");
 			insureView.failLabel.setTextFitted(description, 10, false);
 		}
@@ -341,7 +341,6 @@ public class ItemCombineScreen extends GameScreen {
 		slotList = new ScrollLayout(-1, panelX, 423, panelWidth, entryHeight, gameContext, 2, spacing, 0f);
 		slotList.reverse = true;
 		
-		int baseHeight = GameConfig.baseHeight;
 		slotList.flingThreshold = 30 * GameConfig.density;
 
 		for(int i = 0; i < itemCount; i++) {
@@ -396,9 +395,9 @@ public class ItemCombineScreen extends GameScreen {
 						
 						// focus the combine button once all slots are filled
 						if(slotRow.isFull()) {
-							overlay.currentGrid = navButtons;
-							overlay.currentGrid.focused = combineButton;
-							setFocusedView(overlay.currentGrid.focused);
+							overlay.curGroup = navButtons;
+							overlay.curGroup.focused = combineButton;
+							setFocusedView(overlay.curGroup.focused);
 						}
 					}
 					view.overlaySprite.setTextureName(flip?view.checkboxSelectedImage:view.checkboxImage);
@@ -412,7 +411,7 @@ public class ItemCombineScreen extends GameScreen {
 		}
 		
 		// set focusable grid
-		overlay.setGrids(null, navButtons);
+		overlay.curGroup = navButtons;
 	}
 
 	public void createPrivacyButton() {
@@ -601,7 +600,7 @@ public class ItemCombineScreen extends GameScreen {
 				long count = result.get(eventItem.data.gradeIndex).intValue();
 				GameData.instance.storeStock(count);
 				String titleString = resources.getString(R.string.team_msg_evol_event_01) + " " + count + resources.getString(R.string.kr_count) + " " + resources.getString(R.string.team_msg_evol_event_02);
-				engine.sceneHolder.showToast(titleString);
+				engine.showNoticeText(titleString);
 				gameContext.serverController.logStat("아이템 진화 이벤트:", count);
 
 				dataStore.logEvent("등급업 루비 이벤트:"+count+":"+eventItem.toString());
@@ -609,7 +608,7 @@ public class ItemCombineScreen extends GameScreen {
 
 		} catch (ContextualException e) {
 
-			engine.reportError(true, "checkEventItemUpRuby");
+			engine.showNetworkError(true, "checkEventItemUpRuby");
 
 		}
 	}
@@ -671,7 +670,7 @@ public class ItemCombineScreen extends GameScreen {
 		});
 		
 		// cheaper price icon
-		if(GameConfig.discountActive) {
+		if(GameConfig.costRateEnabled) {
 			String fileName = GameConfig.isKorean()?"it_50off.png":"it_50off_eng.png";
 			Sprite tag = new Sprite(fileName, 576-costPopup.widthUnits, 372-costPopup.heightUnits, 62, 64, gameContext);
 			costPopup.insertChild(tag);				

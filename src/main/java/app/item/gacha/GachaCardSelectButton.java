@@ -22,7 +22,7 @@ public class GachaCardSelectButton extends AnimationBase {
    public void reset() {
       GachaCardView card = (GachaCardView)this.params.get("card");
       if(card.doneBadge.visible) {
-         this.scene.activity.showToast(R.string.shop_package_no_more);
+         this.scene.activity.showToastResource(R.string.shop_package_no_more);
       } else {
          GachaItemData data = this.itemData;
          // The popup gets the BP or the regular price. Either getter may end the process on a

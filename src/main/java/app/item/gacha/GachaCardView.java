@@ -22,7 +22,7 @@ public class GachaCardView extends Sprite {
     */
    public GachaCardView(float x, float y, int width, int height, MainController controller) {
       super(controller);
-      this.setLayout(-1, x, y, width, height, controller);
+      this.setup(-1, x, y, width, height, controller);
       this.titleLabel = new TextBlock(31.0F, 11.0F, 228, 90, controller);
       this.insertChild(this.titleLabel);
       this.gradeLabel = new TextBlock(31.0F, 98.0F, 228, 37, controller);
@@ -30,7 +30,7 @@ public class GachaCardView extends Sprite {
       this.gradeLabel.setTextColorRgb(191, 2, 2);
       this.insertChild(this.gradeLabel);
       Sprite picture = new Sprite(controller);
-      picture.setLayout(-1, 31.0F, 130.0F, 228, 190, controller);
+      picture.setup(-1, 31.0F, 130.0F, 228, 190, controller);
       this.illustration = picture;
       this.insertChild(picture);
       this.rateLabel = new TextBlock(129.0F, 346.0F, 80, 35, controller);

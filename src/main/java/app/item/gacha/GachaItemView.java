@@ -24,7 +24,7 @@ public class GachaItemView extends Sprite {
 
     public GachaItemView(int index, float scrollX, float startY, int width, int height, MainController engine) {
         super(engine);
-        initLayout(index, scrollX, startY, width, height, engine);
+        setup(index, scrollX, startY, width, height, engine);
         // Must be set before iconX, labelX and the lock icon position are derived from it below.
         labelGap = 35;
         Sprite background = new Sprite("cc_cover_item.jpg", 166.0f, 50.0f, 299, 206, engine);
@@ -38,7 +38,7 @@ public class GachaItemView extends Sprite {
         Sprite lockIconHost = new Sprite(engine);
         // The lock host sits one gap right of iconX and reuses the cover's heightUnits as its y
         // and heightPx as its height.
-        lockIconHost.initLayout(-1, iconX + labelGap, coverImage.heightUnits, 80, coverImage.heightPx, engine);
+        lockIconHost.setup(-1, iconX + labelGap, coverImage.heightUnits, 80, coverImage.heightPx, engine);
         lockIcon = lockIconHost;
         // It starts hidden, and bindItem changes only its texture, never its visibility.
         lockIcon.setVisible(false);
@@ -70,7 +70,7 @@ public class GachaItemView extends Sprite {
     public void bindItem(ItemInstance instance) {
         // Frees the previous item's label textures before new text is drawn into the same labels.
         release();
-        coverImage.setTextureId(scene.textureLoader.getTextureId(instance.data.smImagePath));
+        coverImage.setTextureId(textureManager.getTextureId(instance.data.smImagePath));
         // Copies the cover's texture id, so it must run after the cover texture is set.
         lockIcon.setTextureId(coverImage.currentTextureId);
         titleLabel.setTextResource(instance.data.category, 22);

@@ -28,7 +28,7 @@ public class GachaPurchaseButton extends AnimationBase {
          // Titles containing "A" are blocked once packagePurchased is "yes", before any popup
          // opens.
          if(data.title.contains("A") && this.scene.dataStore.packagePurchased.equals("yes")) {
-            this.scene.activity.showToast(R.string.shop_package_no_more);
+            this.scene.activity.showToastResource(R.string.shop_package_no_more);
             return;
          }
 

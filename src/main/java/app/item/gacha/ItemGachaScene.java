@@ -62,7 +62,7 @@ public class ItemGachaScene extends GameScreen {
     public boolean isBlocking() {
         // The back action is set again on every call. Going back always reloads, which means
         // leaving for the main scene.
-        this.rootView.setBackAction(new AnimationBase() {
+        this.rootView.setClickAction(new AnimationBase() {
             @Override
             public void reset() {
                 ItemGachaScene.this.reloadScene();
@@ -225,7 +225,7 @@ public class ItemGachaScene extends GameScreen {
     public void showCostPopup(final GachaCardView card, final long packagePrice) {
         // No new popup opens while another is showing, so a double tap cannot stack purchase
         // popups.
-        if (this.engine.popupScene.isShowing()) {
+        if (this.engine.popupScene.hasPopups()) {
             return;
         }
         GachaItemData itemData = card.itemData;
@@ -266,11 +266,11 @@ public class ItemGachaScene extends GameScreen {
                 try {
                     if (selected.itemData.isBpItem) {
                         boolean paid;
-                        if (!GameData.instance.hasEnoughBp(cost)) {
+                        if (!GameData.instance.canSpendCash(cost)) {
                             ItemGachaScene.this.engine.showNotice(R.string.bp_not_enough);
                             paid = false;
                         } else {
-                            GameData.instance.spendBp(cost);
+                            GameData.instance.spendCash(cost);
                             paid = true;
                         }
 
@@ -289,7 +289,7 @@ public class ItemGachaScene extends GameScreen {
                         ArrayList<ItemInstance> items = new ArrayList<>();
                         items.add(newItem);
                         ItemGachaScene.this.showResults(selected, items);
-                        this.scene.eventController.record(1L, 9);
+                        this.scene.eventController.addProgress(1L, 9);
                         ItemGachaScene.this.engine.showNotice(R.string.reward_msg_item);
                         // Setting aGradeStatus to "yes" is what makes initialize show the done
                         // badge on A tables in later sessions.
@@ -302,11 +302,11 @@ public class ItemGachaScene extends GameScreen {
                     } else {
 
                         boolean paid;
-                        if (!GameData.instance.hasEnoughRuby(cost)) {
+                        if (!GameData.instance.canWithdrawStock(cost)) {
                             ItemGachaScene.this.engine.showNotice(R.string.ruby_not_enough);
                             paid = false;
                         } else {
-                            GameData.instance.spendRuby(cost);
+                            GameData.instance.withdrawFromStock(cost);
                             ItemGachaScene.this.dataStore.recordRubyChange("아이템 뽑기", -cost);
                             paid = true;
                         }
@@ -318,12 +318,12 @@ public class ItemGachaScene extends GameScreen {
                             this.scene.startCharLoading(false);
                             ArrayList<ItemInstance> items = ItemGachaScene.this.rollItems(selected, cost);
                             ItemGachaScene.this.showResults(selected, items);
-                            this.scene.eventController.record(1L, 9);
+                            this.scene.eventController.addProgress(1L, 9);
                             this.scene.stopSceneRender();
                         }
                     }
                 } catch (ContextualException e) {
-                    ItemGachaScene.this.activity.showToast(R.string.str_network_error_body);
+                    ItemGachaScene.this.activity.showToastResource(R.string.str_network_error_body);
                 }
 
             }
@@ -386,8 +386,8 @@ public class ItemGachaScene extends GameScreen {
                 @Override
                 public void apply() {
                     duration = 800L;
-                    startX = target.localX;
-                    endX = ItemGachaScene.this.cardOffsetX;
+                    fromX = target.localX;
+                    toX = ItemGachaScene.this.cardOffsetX;
                 }
             };
 
@@ -428,7 +428,7 @@ public class ItemGachaScene extends GameScreen {
         FrameAnimation frameAnimation = new FrameAnimation(this.levelUpFrames, 427.0f, 200.0f, 426, 430, this.gameContext);
         this.resultEffect = frameAnimation;
         frameAnimation.repeatLeft = 1;
-        this.layerManager.add(frameAnimation);
+        this.layerManager.enqueue(frameAnimation);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class ItemGachaScene extends GameScreen {
         this.allViews.add(this.nextButton);
         addTouchable(this.nextButton);
         Sprite[][] rec0 = {new Sprite[]{this.prevButton, this.nextButton}};
-        this.overlay.buildGrid(rec0);
+        this.overlay.createGrid(rec0);
         this.okButton = new TextBlock("mm_mainbt.png", 532.0f, 629.0f, 216, 71, this.gameContext);
         this.okButton.setTextResource(R.string.str_pop_ok, 26);
         this.okButton.visible = false;
@@ -520,7 +520,7 @@ public class ItemGachaScene extends GameScreen {
         this.allViews.add(this.teamButton);
         addTouchable(this.teamButton);
         Sprite[][] rec = {new Sprite[]{this.onceButton, this.okButton, this.teamButton}};
-        this.buttonGroup = this.overlay.buildGrid(rec);
+        this.buttonGroup = this.overlay.createGrid(rec);
 
         try {
             this.gachaTables = this.dataStore.loadGachaTables();
@@ -533,7 +533,6 @@ public class ItemGachaScene extends GameScreen {
         final int itemCount = this.gachaTables.size();
         this.cardList = new ScrollLayout(-1, 41.0f, 187.0f, wth, 408, this.gameContext, 2, 303, 0.0f);
         this.cardList.moving = true;
-        int marg = GameConfig.baseSpacing;
         this.cardList.flingThreshold = GameConfig.scaleY * 30;
         for (int i3 = 0; i3 < itemCount; i3++) {
             GachaItemData itemData = this.gachaTables.get(i3);
@@ -556,7 +555,7 @@ public class ItemGachaScene extends GameScreen {
             this.cardList.children2.add(card);
             this.cardList.insertChild(card);
             this.cardList.collectAll(card);
-            card.pressEnabled = false;
+            card.needsLayout = false;
         }
         this.allViews.add(this.cardList);
         createStatusBar();
@@ -638,7 +637,7 @@ public class ItemGachaScene extends GameScreen {
                                     if (85 != keyCode) {
                                         if (90 != keyCode) {
                                             if (4 == keyCode) {
-                                                this.rootView.goBack();
+                                                this.rootView.performClick();
                                                 return;
                                             } else {
                                                 if (142 == keyCode) {

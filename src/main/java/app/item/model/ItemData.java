@@ -65,7 +65,6 @@ public class ItemData
         // The upgrade cost is stored both plain and offset so getUpgradeCost can compare them.
         this.upgradeCost = GameConfig.valueOffset + this.baseUpgradeCost;
 
-        int count = GameConfig.gradeCounts.get(gradeIndex);
     }
 
     public static int gradeToIndex(String grade)
@@ -107,7 +106,7 @@ public class ItemData
         if (GameConfig.costRateEnabled)
         {
             // The long cast drops the fraction, e.g. 1000 * 0.7 gives 700.
-            cost = (long) (correctBaseUpgradeCost * GameConfig.costEvent.costRate);
+            cost = (long) (correctBaseUpgradeCost * GameConfig.costRate);
         }
 
         return cost;

@@ -131,7 +131,7 @@ public class ItemInstance
         // With no login, the list check is skipped and the slot index is used.
         boolean isShopItem = game.isNotLoggedIn()
                 ? false
-                : !GameConfig.isNotInList(this.game.userController.userData.profile.id);
+                : !GameConfig.isNotInList(this.game.userController.serverInfo.service.code);
 
         if (isShopItem)
         {
@@ -154,7 +154,7 @@ public class ItemInstance
 
         boolean isShopItem = this.game.isNotLoggedIn()
                 ? false
-                : !GameConfig.isNotInList(this.game.userController.userData.profile.id);
+                : !GameConfig.isNotInList(this.game.userController.serverInfo.service.code);
 
         // This branch keeps the raw key format. The other branch uses the label, a 1-based extra
         // index with "0" for none, and a type-value sub stat.

@@ -88,14 +88,14 @@ public class PvpEnterAction extends AnimationBase {
 
                                     // Coordinates are relative to the panel at 359,185, giving
                                     // 56,20.
-                                    MultiLineText content = new MultiLineText(415.0F - pvp.pvpInputHandler.x,
-                                            210.0F - pvp.pvpInputHandler.y - 5.0F, 451, 60, pvp.gameContext);
+                                    MultiLineText content = new MultiLineText(415.0F - pvp.pvpInputHandler.widthUnits,
+                                            210.0F - pvp.pvpInputHandler.heightUnits - 5.0F, 451, 60, pvp.gameContext);
                                     content.setTextColorRgb(191, 2, 2);
                                     String str = pvp.resources.getString(R.string.pvp_enter_pop_title);
                                     // "$n" in the string is replaced by PVP_FREE_COUNT.
                                     String text = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""),
                                             GameConfig.pvpDailyCnt, str, "$n");
-                                    content.lineSpacing = GameConfig.fontSize * 2.0F;
+                                    content.lineSpacing = GameConfig.scale * 2.0F;
                                     content.setText(text, 20,
                                             Color.rgb(191, 2, 2));
                                     pvp.pvpInputHandler.insertChild(content);

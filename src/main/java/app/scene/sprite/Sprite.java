@@ -612,6 +612,48 @@ public class Sprite {
         this.clickAction = action;
     }
 
+    public void setOnClick(AnimationBase action) {
+        setClickAction(action);
+    }
+
+    public void setFocusTexture(String textureName) {
+        setOverlay(textureName);
+    }
+
+    public void setFlipped(boolean flipped) {
+        setRotated(flipped);
+    }
+
+    public void setY(float y) {
+        setHeightScale(y);
+    }
+
+    public void setTexture(int textureId) {
+        setTextureId(textureId);
+    }
+
+    public void setImage(String textureName) {
+        setTextureName(textureName);
+    }
+
+    // focus grids (ButtonGrid.findFocusable) pick only touchable sprites
+    public void setFocusable(boolean focusable) {
+        this.touchable = focusable;
+    }
+
+    public void setPressEffect(boolean pressEffect) {
+        this.scaleOnPress = pressEffect;
+    }
+
+    public void addText(Sprite text) {
+        addChild(text);
+    }
+
+    // alpha is drawn through the progress shaders (animators set endAlpha through setProgress)
+    public void setAlpha(float alpha) {
+        setProgress(alpha);
+    }
+
     // 일정 시간 이상 누르고 있으면 holdAction 실행
     public void checkHold() {
         if (this.pressing) {

@@ -1,5 +1,6 @@
 package app.shop.charselect;
 
+import app.gl.DataTable;
 import android.content.ContentValues;
 import android.graphics.Color;
 
@@ -121,7 +122,7 @@ public class CharSelectPopup extends PurchasePopup {
     public void setPackageData(ShopPackage data){
         this.packageData = data;
         this.purchaseButton.setClickAction(new PurchaseAction(this, this.engine));
-        this.infoLabel.setTextFitted(this.packageData.title, 27, true);
+        this.infoLabel.setTextFitted(this.packageData.name, 27, true);
 
         // The date and count labels are only written when the package carries those values.
         // Otherwise they keep whatever text they had.
@@ -156,7 +157,7 @@ public class CharSelectPopup extends PurchasePopup {
                 if(isAllSelected){
                     PackageEvents.sendPurchase(packageData);
                 }else {
-                    activity.showToast(R.string.shop_char_not_all_select);
+                    activity.showToastResource(R.string.shop_char_not_all_select);
                 }
             }
         });
@@ -168,7 +169,7 @@ public class CharSelectPopup extends PurchasePopup {
     public int loadCharTexture(CharacterData data){
         int number = data.number;
         String path = StringHelper.appendIntAndString(StringHelper.newBuilderFrom("image/menu/97_char_body/co_ch"), number, ".png");
-        int texId = this.scene.activity.getTextureId(path);
+        int texId = DataTable.getTextureId(path);
         return texId;
     }
 

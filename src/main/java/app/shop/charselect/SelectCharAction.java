@@ -41,7 +41,7 @@ public class SelectCharAction extends AnimationBase {
             parent.engine.keyRecorder.put(key, "" + slot.charData.number);
         } else {
             // Both boxes are already taken.
-            parent.activity.showToast(R.string.shop_select_char_full);
+            parent.activity.showToastResource(R.string.shop_select_char_full);
         }
     }
 }

@@ -75,7 +75,7 @@ public class CardSlotPanel extends Sprite {
 
         // When logged in, the account-id check replaces the preset-based result entirely.
         if (!engine.isNotLoggedIn()) {
-            allUnlocked = !GameConfig.isNotInList(engine.userController.account.profile.id);
+            allUnlocked = !GameConfig.isNotInList(engine.userController.serverInfo.service.code);
         }
         if (allUnlocked) {
             for (int i = 0, n = GameData.instance.slots.units.size(); i < n; i++) {
@@ -162,7 +162,7 @@ public class CardSlotPanel extends Sprite {
         if (gapMode != 1) {
             for (CharacterCard slot : slots) {
                 Unit unit = slot.unit;
-                if (unit != null && CharacterManager.isAllyInPool2(unit.unitData.charId)) {
+                if (unit != null && CharacterManager.isAllyInPool2(unit.unitData.fileName)) {
                     slot.setSpIcon(gapMode, gapStr);
                 }
             }

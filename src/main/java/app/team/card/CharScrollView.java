@@ -45,7 +45,6 @@ public class CharScrollView extends ScrollLayout {
                 this.deltaX = this.lastX - this.downX;
                 this.deltaY = this.lastY - this.downY;
                 float distance = Math.abs(this.deltaX) + Math.abs(this.deltaY);
-                int maxSlots = GameConfig.maxSlots;
 
                 // moves shorter than the touch slop are ignored
                 if (!(distance <= 5 * GameConfig.density)) {

@@ -115,7 +115,7 @@ public class CharacterCardView extends Sprite {
         // 기본 카드 배경
         super("te_characterCard.png", centerX, centerY, width, height, engine);
         cardSelf = this;
-        screen   = screenHolder.teamScreen;
+        screen   = engine.inputController.teamView;
 
         // 알림 아이콘
         noticeIcon = new Sprite("te_bigbt_noticeicon.png", 178, 5, 34, 34, engine);
@@ -163,7 +163,7 @@ public class CharacterCardView extends Sprite {
         {
             levelText = new TextBlock(25, 169, 95, 22, engine);
             // When the custom font is on, each card loads its own typeface from the asset file.
-            if (GameConfig.useCustomFont()) levelText.setTypeface(Typeface.createFromAsset(
+            if (GameConfig.isEnglishOrKorean()) levelText.setTypeface(Typeface.createFromAsset(
                     activity.getAssets(), "font/RIXYEOLJEONGDO-REGULAR.TTF"));
             levelText.setShadowColor(Color.WHITE);
             levelText.setAlign(Paint.Align.LEFT);
@@ -363,7 +363,7 @@ public class CharacterCardView extends Sprite {
                 new StringBuilder().append("co_ch").append(unit.unitCode)
                         .append(".png").toString();
         // For example, unitCode 12 loads "image/menu/97_char_body/co_ch12.png".
-        int costumeId = textureCache.load("image/menu/97_char_body/" + assetPath);
+        int costumeId = textureManager.loadTexture("image/menu/97_char_body/" + assetPath);
         bodyImage.setTextureId(costumeId);
 
         // Top-star units get the purple level color, and all other units get brown.
@@ -375,7 +375,7 @@ public class CharacterCardView extends Sprite {
                 Color.parseColor(textColor),
                 new StringBuilder().append("/").append(unit.getMaxLevel()).toString(),
                 Color.parseColor("#bf0202"),
-                GameConfig.useCustomFont() ? 14: 17, true);
+                GameConfig.isEnglishOrKorean() ? 14: 17, true);
 
         // 경험치 바 설정
         {
@@ -404,7 +404,7 @@ public class CharacterCardView extends Sprite {
         }
 
         stageText.setTextFitted(new StringBuilder().append("").append(unit.getLevel()).toString(),
-                GameConfig.useCustomFont() ? 13: 16, true);
+                GameConfig.isEnglishOrKorean() ? 13: 16, true);
 
         // 캐릭터 역할 문구 변환
         switch (cardData.feature) {
@@ -423,11 +423,11 @@ public class CharacterCardView extends Sprite {
 
         apLabel.setTextResource(R.string.char_ap, 13);
 
-        apValue.setTextFitted(NumberUtil.format(unit.getAp()), GameConfig.useCustomFont() ? 12 : 16, true);
+        apValue.setTextFitted(NumberUtil.formatNumber(unit.getAp()), GameConfig.isEnglishOrKorean() ? 12 : 16, true);
 
         hpLabel.setTextResource(R.string.char_hp, 13);
 
-        hpValue.setTextFitted(NumberUtil.format(unit.getHp()), GameConfig.useCustomFont() ? 12 : 16, true);
+        hpValue.setTextFitted(NumberUtil.formatNumber(unit.getHp()), GameConfig.isEnglishOrKorean() ? 12 : 16, true);
 
         // 스킬 아이콘 설정
         if (unit.hasEquippedSkill()) {
@@ -440,7 +440,7 @@ public class CharacterCardView extends Sprite {
                 // IndexOutOfBoundsException. If two skills share a tier, the later one's icon
                 // wins.
                 int index = skillData.tier - 1;
-                int iconId = screen.getImageId(skillData.smImagePath);
+                int iconId = screen.getTextureId(skillData.smImagePath);
                 skillIcons.get(index).setTextureId(iconId);
             }
         }
@@ -450,7 +450,7 @@ public class CharacterCardView extends Sprite {
 
         // The blue check runs first, so a blue character that is also top-star gets the blue card
         // and lock icon. Both branches use the same text colors.
-        if (GameConfig.isBlueCharacter(cardData.number)) {
+        if (GameConfig.isKeyCode95(cardData.number)) {
             String resName = "te_characterCardblue.png";
             int resId = DataTable.textureIds.get(resName).intValue();
             this.setTextureId(resId);

@@ -27,7 +27,7 @@ import zennodex.mobile.eldorado.R;
 
             // find swiped deck
             for (int i = 0; i < screen.cardGrid.children2.size(); i++) {
-                CharacterCard deck = screen.cardGrid.children2.get(i);
+                CharacterCard deck = (CharacterCard) screen.cardGrid.children2.get(i);
                 // The first deck containing the dragged view's center wins, and a drop outside
                 // every deck is ignored.
                 if (deck.containsPoint(dragView.pivotCenterX, dragView.pivotCenterY)) {
@@ -71,7 +71,7 @@ import zennodex.mobile.eldorado.R;
                 TeamScreen screen = this.screen;
                 String serializedPack = null;
 
-                TeamSlotStore store = screen.gameContext.teamSlots;
+                TeamSlotStore store = screen.slotPanel.slotData;
 
                 // swap decks
                 int fromIndex = screen.cardGrid.children2.indexOf(draggedDeck);    // dragged
@@ -96,7 +96,7 @@ import zennodex.mobile.eldorado.R;
                 store.saveSlots(serializedPack);
 
                 // reload deck
-                this.screen.cardGrid.reload();
+                this.screen.rebuildCardGrid(false);
             }
         }
     }

@@ -20,10 +20,10 @@ public class EvolveAction extends AnimationBase {
         // Evolving at star 7 or above is refused with a toast on the listed platforms; the check
         // is skipped when tiles is null.
         if (card.cardData.star >= 7) {
-            if (ts.gameContext.userController.tiles != null) {
+            if (ts.gameContext.userController.serverInfo != null) {
                 for (int i = 0; i < GameConfig.enable8starEvolPlatforms.size(); ++i) {
-                    if (ts.gameContext.userController.tiles.account.platform.equals(GameConfig.enable8starEvolPlatforms.get(i))) {
-                        ts.gameContext.activity.showToast(R.string.star8_no_evol_platform);
+                    if (ts.gameContext.userController.serverInfo.service.code.equals(GameConfig.enable8starEvolPlatforms.get(i))) {
+                        ts.gameContext.activity.showToastResource(R.string.star8_no_evol_platform);
                         return;
                     }
                 }
@@ -44,7 +44,7 @@ public class EvolveAction extends AnimationBase {
         ts.detailPanel.button.setClickAction(action);
 
         AnimationBase cancel = new IdleTask(ts, ts.gameContext);
-        ts.detailPanel.setCancelAction(cancel);
+        ts.detailPanel.setAction(cancel);
         ts.engine.popPopup(ts.detailPanel);
         ts.resetCursor();
     }

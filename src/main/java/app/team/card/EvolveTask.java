@@ -32,7 +32,7 @@ public class EvolveTask extends ButtonAction {
                 String message = GameConfig.isKorean()
                         ? "진화 후 다른 프리셋에 중복된 캐릭터가 있어 진화할 수 없습니다."
                         : "After evolving, you can't proceed because there's a duplicate character in another preset.";
-                screen.engine.noticeView.show(message, 2000L);
+                screen.engine.showNoticeText(message);
                 return;
             }
 
@@ -46,11 +46,11 @@ public class EvolveTask extends ButtonAction {
                 // Either shortage breaks out of the block without evolving.
                 if (starCount < 7) {
                     long gold = card.character.sellPrice;
-                    if (!GameData.instance.hasGold(gold)) {
-                        screen.engine.showToast(R.string.gold_not_enough);
+                    if (!GameData.instance.canWithdrawBank(gold)) {
+                        screen.engine.showTimedNotice(R.string.gold_not_enough);
                         break evolve;
                     }
-                    GameData.instance.spendGold(gold);
+                    GameData.instance.withdrawFromBank(gold);
                 } else if (!screen.payEvolveCost(GameConfig.star7EvolCost, card.cardData.number)) {
                     break evolve;
                 }
@@ -69,7 +69,7 @@ public class EvolveTask extends ButtonAction {
                 screen.detailPanel = null;
             }
         } catch (ContextualException e) {
-            screen.engine.showError(true, e.getMessage());
+            screen.engine.showNetworkError(true, e.getMessage());
         }
     }
 

@@ -33,7 +33,7 @@ public class KeyGuideView extends Sprite {
         str = StringHelper.replaceWithInt("", el, str, "$n");
         textBlock.setStroke(5, Color.BLACK);
         int color = Color.parseColor("#c8c8c8");
-        textBlock.setTextFitted(str, 15, color, false);
+        textBlock.setTextFittedColor(str, 15, color, false);
         this.insertChild(textBlock);
 
         AnimationBase press = new AnimationBase() {

@@ -35,7 +35,7 @@ public class LevelUpAction extends AnimationBase {
             ts.stateData.data.put("selectChar", card.character);
             ts.stateData.data.put("bSelect", card.selectLabel.visible);
             MenuScene engine = ts.engine;
-            engine.transitionScene(ts.self, engine.ticketView, ts.stateData);
+            engine.transitionScene(ts.self, engine.levelUpScreen, ts.stateData);
         }
     }
 }

@@ -107,7 +107,7 @@ public class SelectionPopup extends PopupView {
             GachaScene.selectedCharacterId = -1;
 
         } else if (142 == keyCode) {
-            scene.hidePopup();
+            scene.popupScene.popCurrent();
         }
 
         // Returning false leaves every key unconsumed.

@@ -28,7 +28,7 @@ public class SellConfirmAction extends AnimationBase {
         // Outside selling mode the sell button does nothing.
         if (screen.sellMode) {
             if (screen.sellCards.size() < 1) {
-                screen.engine.showToast(R.string.no_select_card_sell);
+                screen.engine.showTimedNotice(R.string.no_select_card_sell);
             } else { //갯수 적절
                 long totalSellCost = 0;
                 //find price of sell cards
@@ -61,7 +61,7 @@ public class SellConfirmAction extends AnimationBase {
                 // side.
                 float insertY = panel.height + 5;
                 TextBlock sold =
-                        new TextBlock(insertX, insertY, panel.width + 20, 30, panel.engine);
+                        new TextBlock(insertX, insertY, panel.widthPx + 20, 30, panel.engine);
                 sold.setTextColor(Color.RED);
                 sold.setTextFitted(legendtext, 30, true);
                 panel.insertChild(sold);
@@ -93,7 +93,7 @@ public class SellConfirmAction extends AnimationBase {
                     screen.detailPanel.okButton.setClickAction(sellTeam);
 
                     screen.detailPanel.setAction(new BlankTask(screen, screen.gameContext));
-                    screen.engine.showPopup(screen.detailPanel);
+                    screen.engine.popPopup(screen.detailPanel);
                     screen.rebuildCardGrid(true);
                 }
 

@@ -30,7 +30,7 @@ public class SellTask extends ButtonAction {
             // Gold and sales happen inside one session. A ContextualException skips the commit and
             // shows the error instead.
             screen.gameContext.startCharLoading(false);
-            GameData.instance.addGold(sellCost);
+            GameData.instance.storeBank(sellCost);
 
             StringBuilder ackLog = new StringBuilder();
             for (int i = 0; i < screen.sellCards.size(); i++) {
@@ -39,15 +39,14 @@ public class SellTask extends ButtonAction {
                 ackLog.append(screen.sellCards.get(i).character.toString());
                 ackLog.append("||");
             }
-            screen.engine.showToast(R.string.team_msg_sell_complete);
+            screen.engine.showTimedNotice(R.string.team_msg_sell_complete);
             screen.saveUserData("캐릭터 판매 - " + ackLog);
 
-            screen.goldLabel.setValue(0.0F);
             screen.rebuildCardGrid(true);
             screen.exitSellMode();
             screen.gameContext.stopSceneRender();
         } catch (ContextualException e) {
-            screen.engine.showError(true, e.getMessage());
+            screen.engine.showNetworkError(true, e.getMessage());
         }
 
     }

@@ -166,7 +166,7 @@ public class TeamMenuView extends Sprite {
             button.releaseAction = action;
         }
 
-        this.teamScreen.overlay.setFocusGrid(buttons);
+        this.teamScreen.overlay.createGrid(buttons);
     }
 
     /**
@@ -174,7 +174,7 @@ public class TeamMenuView extends Sprite {
      * 1400 is rejected and one at 1500 passes (>=).
      */
     public boolean isCooldownOver() {
-        return (System.currentTimeMillis() - lastActionTime >= GameConfig.clickCooldown);
+        return (System.currentTimeMillis() - lastActionTime >= GameConfig.selectTouchDelay);
     }
 
     /**

@@ -105,7 +105,7 @@ public class TeamScreen extends GameScreen {
 	@Override
 	public boolean isBlocking() {
 		// The reload is queued on rootView rather than run inside this call.
-		rootView.runAfter(new AnimationBase() {
+		rootView.setClickAction(new AnimationBase() {
 			@Override
 			public void reset() {
 				reloadScene();
@@ -139,7 +139,7 @@ public class TeamScreen extends GameScreen {
 		// Logged in with an account that isNotInList does not exclude, only the slot count
 		// changes. Otherwise the slot index leaves the current tab's list, and only once storage
 		// has loaded.
-		boolean enableSlot = (!gameContext.isNotLoggedIn()) ? !GameConfig.isNotInList(gameContext.userController.loginInfo.account.id) : false;
+		boolean enableSlot = (!gameContext.isNotLoggedIn()) ? !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code) : false;
 		if (enableSlot) {
 			UserInfo user = GameData.instance;
 			int slotCount = user.getSlotCount();
@@ -148,7 +148,7 @@ public class TeamScreen extends GameScreen {
 		{
 			CharPreset charPreset = slotData;
 			int slotIndex = card.character.slotIndex;
-			if (charPreset.storage.isLoaded()) {
+			if (!charPreset.storage.isNotLoggedIn()) {
 				switch (charPreset.slot) {
 					case "A": {
 						charPreset.listA.remove(Integer.valueOf(slotIndex));
@@ -234,7 +234,7 @@ public class TeamScreen extends GameScreen {
 		if (!sellMode) {
 			sellCards.clear();
 			sellMode = true;
-			selectedCountLabel.setTextWithColor(GameConfig.isKorean() ? "선택된 캐릭터 : 0개" : "Selected characters: 0", 30, Color.YELLOW);
+			selectedCountLabel.setText(GameConfig.isKorean() ? "선택된 캐릭터 : 0개" : "Selected characters: 0", 30, Color.YELLOW);
 
 			for (int i = 0; i < cardViews.size(); i++) {
 				CharacterCardView cardView = cardViews.get(i);
@@ -295,7 +295,7 @@ public class TeamScreen extends GameScreen {
 		card.setSelected(!card.cardIcon.name.equals(card.selectedIcon));
 
 		String text = GameConfig.isKorean() ? "선택된 캐릭터 : $n개" : "Selected characters: $n";
-		selectedCountLabel.setTextWithColor(text.replace("$n", String.valueOf(sellCards.size())), 30, Color.YELLOW);
+		selectedCountLabel.setText(text.replace("$n", String.valueOf(sellCards.size())), 30, Color.YELLOW);
 	}
 
 	/**
@@ -355,7 +355,6 @@ public class TeamScreen extends GameScreen {
 		final Unit unit = card.character;
 
 		int size = teamList.size();
-		int platform = GameConfig.platformType;
 
 		// 선택 인원 제한 확인
 		if (size >= 5) {
@@ -371,7 +370,7 @@ public class TeamScreen extends GameScreen {
 
 		// Same split as in removeFromTeam: the slot count rises by one, or the slot index joins
 		// the current tab's list.
-		boolean enableSlot = (!gameContext.isNotLoggedIn()) ? !GameConfig.isNotInList(gameContext.userController.loginInfo.account.id) : false;
+		boolean enableSlot = (!gameContext.isNotLoggedIn()) ? !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code) : false;
 
 		if (enableSlot) {
 			UserInfo user = GameData.instance;
@@ -440,7 +439,7 @@ public class TeamScreen extends GameScreen {
 	public ArrayList<KeyGuideView> slotCells;
 
 	public void setDecorVisible(boolean visible) {
-		boolean enable = (!gameContext.isNotLoggedIn()) ? !GameConfig.isNotInList(gameContext.userController.loginInfo.account.id) : false;
+		boolean enable = (!gameContext.isNotLoggedIn()) ? !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code) : false;
 		if (enable) {
 			return;
 		}
@@ -470,11 +469,11 @@ public class TeamScreen extends GameScreen {
 		int texId = sprite.normalTextureId;
 
 		detailSprite = new Sprite(gameContext);
-		detailSprite.setBounds(texId, x, y, width, height, gameContext);
+		detailSprite.setup(texId, x, y, width, height, gameContext);
 		// Stays hidden until dropDrag shows it and makes it the pressed view.
 		detailSprite.visible = false;
 		detailSprite.userData.put("param", param);
-		detailSprite.needsUpdate = false;
+		detailSprite.needsLayout = false;
 		AnimationBase dragAnim = new AnimationBase() {
 			@Override
 			public void reset() {
@@ -505,7 +504,7 @@ public class TeamScreen extends GameScreen {
 				detailSprite = null;
 			}
 		};
-		moveAnimation.sprite = detailSprite;
+		moveAnimation.target = detailSprite;
 
 		detailSprite.releaseAction = moveAnimation;
 	}
@@ -567,7 +566,6 @@ public class TeamScreen extends GameScreen {
 
 		cardGrid = new CharScrollView(-1, x, y, gridWidth, gridHeight, gameContext, 2, cardSpacing, 0.0f);
 		cardGrid.moving = true;
-		int platform = GameConfig.platformType;
 		cardGrid.flingThreshold = 30 * GameConfig.scaleY;
 
 		ArrayList<CharacterCardView> viewHighlightUnits = new ArrayList<>();
@@ -577,7 +575,7 @@ public class TeamScreen extends GameScreen {
 		boolean props = slotData.slot.equals("-") || slotData.getCurrentList().isEmpty();
 
 		if (!gameContext.isNotLoggedIn()) {
-			enable = !GameConfig.isNotInList(gameContext.userController.loginInfo.account.id);
+			enable = !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code);
 		} else {
 			enable = props;
 		}
@@ -589,7 +587,7 @@ public class TeamScreen extends GameScreen {
 			CharacterCardView card = new CharacterCardView(itemX, 0, unitWidth, unitHeight, gameContext);
 			CharacterCardView char_card = card;
 			char_card.setOverlay("te_characterCard_focus.png");
-			char_card.pressable = false;
+			char_card.scaleOnPress = false;
 			char_card.bind(unit, i + 1, animation);
 
 			// On the slot count path, the first `selectable` cards are the team because
@@ -618,7 +616,7 @@ public class TeamScreen extends GameScreen {
 			cardGrid.insertChild(card);
 			cardGrid.collectAll(card);
 
-			card.clipped = false;
+			card.needsLayout = false;
 			cardViews.add(card);
 		}
 
@@ -783,7 +781,7 @@ public class TeamScreen extends GameScreen {
 		StringHelper.logWithParam("keyCode", keyCode, "KeyListener");
 
 		if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {
-			overlay.pressCenter();
+			overlay.select();
 		} else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
 			overlay.moveUp();
 		} else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
@@ -802,7 +800,7 @@ public class TeamScreen extends GameScreen {
 				|| KeyEvent.KEYCODE_MEDIA_FAST_FORWARD == keyCode) {
 			// these keys have no action here
 		} else if (KeyEvent.KEYCODE_BACK == keyCode) {
-			rootView.close();
+			rootView.performClick();
 		} else if (KeyEvent.KEYCODE_F12 == keyCode) {
 			engine.showProgressBar();
 		} else if (KeyEvent.KEYCODE_0 == keyCode) {
@@ -863,7 +861,7 @@ public class TeamScreen extends GameScreen {
 		boolean props = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
 
 		if (!gameContext.isNotLoggedIn()) {
-			enableSlot = !GameConfig.isNotInList(gameContext.userController.loginInfo.account.id);
+			enableSlot = !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code);
 		} else {
 			enableSlot = props;
 		}
@@ -953,13 +951,13 @@ public class TeamScreen extends GameScreen {
 
 			String message = StringHelper.appendResourceString(resources, R.string.team_msg_evol_event_02, builder);
 
-			engine.sceneHolder.show(message);
+			engine.showNoticeText(message);
 
 			saveUserData("진화 이벤트:" + cost);
 			gameContext.serverController.logWithValue("진화 이벤트:", cost);
 		}
 
-		gameContext.eventController.trackEvent(1L, 2);
+		gameContext.eventController.addProgress(1L, 2);
 
 		saveUserData("캐릭터 진화:" + str + ">" + cardView.character.toString());
 	}
@@ -1133,7 +1131,7 @@ public class TeamScreen extends GameScreen {
 		boolean props = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
 
 		if (!gameContext.isNotLoggedIn()) {
-			emptyList = !GameConfig.isNotInList(gameContext.userController.loginInfo.account.id);
+			emptyList = !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code);
 		} else {
 			emptyList = props;
 		}
@@ -1195,10 +1193,10 @@ public class TeamScreen extends GameScreen {
 			saveUserData("캐릭터 중복 출전 자동 초기화");
 			gameContext.serverController.reportError("캐릭터 중복 출전 자동 초기화");
 
-			gameContext.activity.showMessage(R.string.char_duplicate_error);
+			gameContext.activity.showToastResource(R.string.char_duplicate_error);
 
 			// kill the process after the message has been shown
-			gameContext.activity.rootLayout.postDelayed(new Runnable() {
+			gameContext.activity.glSurfaceView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					android.os.Process.killProcess(android.os.Process.myPid());
@@ -1241,7 +1239,7 @@ public class TeamScreen extends GameScreen {
 		slotPanel = new CardSlotPanel("te_slot.png", 130, 144, 1020, 165, this);
 		allViews.add(slotPanel);
 		AnimationBase dragDropAction = new DragDropAction(this);
-		dragDropAction.sprite = slotPanel;
+		dragDropAction.target = slotPanel;
 		slotPanel.idleAction = dragDropAction;
 		dragTargets.add(slotPanel);
 
@@ -1321,7 +1319,7 @@ public class TeamScreen extends GameScreen {
 		boolean props = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
 
 		if (!gameContext.isNotLoggedIn()) {
-			enable = !GameConfig.isNotInList(gameContext.userController.loginInfo.account.id);
+			enable = !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code);
 		} else {
 			enable = props;
 		}
@@ -1359,24 +1357,24 @@ public class TeamScreen extends GameScreen {
 
 		// Tabs and decor are built only here, under exactly the condition where setDecorVisible
 		// does not return early, so decorSprites is only used when it exists.
-		if (gameContext.isNotLoggedIn() || GameConfig.isNotInList(gameContext.userController.loginInfo.account.id)) {
+		if (gameContext.isNotLoggedIn() || GameConfig.isNotInList(gameContext.userController.serverInfo.service.code)) {
 			tabA = new Sprite("te_tdecA.png", 160, 103, 67, 37, gameContext);
 			tabA.setClickAction(new TabAAction(this));
-			tabA.pressable = false;
+			tabA.scaleOnPress = false;
 
 			allViews.add(tabA);
 			addTouchable(tabA);
 
 			tabB = new Sprite("te_tdecB.png", 234, 103, 67, 37, gameContext);
 			tabB.setClickAction(new TabBAction(this));
-			tabB.pressable = false;
+			tabB.scaleOnPress = false;
 
 			allViews.add(tabB);
 			addTouchable(tabB);
 
 			tabC = new Sprite("te_tdecC.png", 308, 103, 67, 37, gameContext);
 			tabC.setClickAction(new ModeTabAction(this));
-			tabC.pressable = false;
+			tabC.scaleOnPress = false;
 
 			allViews.add(tabC);
 			addTouchable(tabC);
@@ -1405,7 +1403,7 @@ public class TeamScreen extends GameScreen {
 		// create star combo effect
 		int textureId128 = textureManager.loadTextureId("image/menu/96_effect/ef_twinkle2.png");
 		sparkleEffect = new Sprite(gameContext);
-		sparkleEffect.setBounds(textureId128, 282, 67, 713, 512, gameContext);
+		sparkleEffect.setup(textureId128, 282, 67, 713, 512, gameContext);
 		sparkleEffect.setVisible(false);
 
 		SpinAnimationConfig starAnimation = new SpinAnimationConfig(this);

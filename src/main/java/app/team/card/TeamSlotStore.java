@@ -50,7 +50,6 @@ public class TeamSlotStore {
      * beyond; a preset list of 3 gives "a,b,c,0,0".
      */
     public String serializeSlots() {
-        int maxSlots = GameConfig.maxSlots;
         StringBuilder result = new StringBuilder("0,0,0,0,0");
         CharPreset preset = game.serverController.charPreset;
 
@@ -103,7 +102,6 @@ public class TeamSlotStore {
             }
         }
 
-        int maxSlots = GameConfig.maxSlots;
         savedSlots = "0,0,0,0,0";
         UserInfo teamData = this.teamData;
         int slotCount = teamData.getSlotCount();

@@ -238,7 +238,7 @@ public class UserProfile {
         this.autoPlaySetting = dataFields[6];
         this.eventId = dataFields[7];
 
-        // setLevel may also call GameConfig.updateFlagByStage during loading.
+        // setLevel may also call GameConfig.updateLimitedPackageFlag during loading.
         setLevel(Integer.valueOf(dataFields[8]));
         this.rating = Float.valueOf(dataFields[9]);
         setStamina(Long.valueOf(dataFields[10]));
@@ -359,8 +359,8 @@ public class UserProfile {
 
         // getLevel runs after both copies are set, so the check passes. The stage flag is updated
         // only above the threshold.
-        if (getLevel() > GameConfig.levelCheck.threshold)
-            GameConfig.updateFlagByStage(false, getLevel());
+        if (getLevel() > GameConfig.limitedPackage.limit)
+            GameConfig.updateLimitedPackageFlag(false, getLevel());
     }
 
     /**

@@ -95,7 +95,7 @@ public class CharacterCardView extends Sprite {
         statsPanel = new ItemStatPanel(11.0f, 429.0f, 370, 116, engine);
         insertChild(statsPanel);
         prevButton = new Sprite("it_viewcard_leftbt.png", 46.0f, 21.0f, 32, 33, engine);
-        prevButton.clickable = true;
+        prevButton.touchable = true;
         insertChild(prevButton);
         prevButton.setClickAction(new AnimationBase() {
             @Override
@@ -110,7 +110,7 @@ public class CharacterCardView extends Sprite {
             }
         });
         nextButton = new Sprite("it_viewcard_rightbt.png", 314.0f, 21.0f, 32, 33, engine);
-        nextButton.clickable = true;
+        nextButton.touchable = true;
         insertChild(nextButton);
         nextButton.setClickAction(new AnimationBase() {
             @Override
@@ -136,7 +136,7 @@ public class CharacterCardView extends Sprite {
         // The first "|" field is the multiplier. parseInt throws NumberFormatException if that
         // field is not an integer.
         int multiplier = Integer.parseInt(parts[0]);
-        if (multiplier > 1 && CharacterManager.isAllyInPool2(unit.unitData.key)) {
+        if (multiplier > 1 && CharacterManager.isAllyInPool2(unit.unitData.fileName)) {
             // Multiplying by a long keeps the product in long arithmetic. For example, a factor of
             // 3 turns 1000 AP into 3000, drawn at size 16.
             long factor = multiplier;
@@ -158,10 +158,10 @@ public class CharacterCardView extends Sprite {
         }
         busy = true;
         action.target = this;
-        if (animating) {
+        if (scaleOnClick) {
             startScaleAnimation();
         } else {
-            engine.inputController.registerAction(action);
+            engine.inputController.postAction(action);
             busy = false;
         }
     }
@@ -169,7 +169,7 @@ public class CharacterCardView extends Sprite {
     public void setCharacter(Unit unit) {
         charData = unit;
         // The code check is tested first, so it takes priority over the star check.
-        if (GameConfig.isKeyCode95(unit.unitData.code)) {
+        if (GameConfig.isKeyCode95(unit.unitData.number)) {
             setTextureName("it_viewcard_blue.png");
             apValue.setTextColorName("#46009d");
             apLabel.setTextColorName("#46009d");
@@ -195,26 +195,26 @@ public class CharacterCardView extends Sprite {
         // "mm_chstar5.png".
         nameLabel.setTextureName("mm_chstar" + unit.unitData.star + ".png");
         if (GameConfig.isKorean()) {
-            levelLabel.setTextFitted(unit.unitData.displayName(), 23, true);
+            levelLabel.setTextFitted(unit.unitData.localizedName, 23, true);
         } else {
-            levelLabel.setTextFittedShadow(unit.unitData.displayName(), 23, true, -6);
+            levelLabel.setTextFittedShadow(unit.unitData.localizedName, 23, true, -6);
         }
 
         int oldId = portrait.currentTextureId;
         // -1 means no texture is loaded. The old portrait is unloaded before the new one is looked
         // up.
         if (oldId != -1) {
-            imageIndex.unload(oldId);
+            textureManager.unload(oldId);
         }
         String assetPath = "image/menu/97_char_body/co_ch" + unit.unitCode + ".png";
         String imagePath;
         // Units with hasLargeImage use the "_large" variant of the same path.
-        if (unit.unitData.hasLargeImage) {
+        if (CharacterManager.isGiantUnit(unit.unitData)) {
             imagePath = "image/menu/97_char_body/co_ch" + unit.unitCode + "_large.png";
         } else {
             imagePath = assetPath;
         }
-        int imageId = imageIndex.lookup(imagePath);
+        int imageId = textureManager.lookup(imagePath);
         portrait.setTextureId(imageId);
 
         for (int i = 0; i < unit.skills.getSlotCount(); i++) {
@@ -238,7 +238,7 @@ public class CharacterCardView extends Sprite {
         if (oldItem != null) {
             // The old item's texture is unloaded before setItem replaces it.
             int oldId = slot.currentTextureId;
-            imageIndex.unload(oldId);
+            textureManager.unload(oldId);
         }
         slot.setItem(item);
         // Uses charData, so setCharacter must assign charData before calling this.

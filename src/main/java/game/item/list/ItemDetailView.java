@@ -62,7 +62,7 @@ public class ItemDetailView extends Sprite {
         storageLock.setVisible(false);
         insertChild(storageLock);
         emptyLabel = new MultiLineText(0.0f, 57.0f, 130, 40, engine);
-        emptyLabel.lineSpacing = 2.0f * GameConfig.lineScale;
+        emptyLabel.lineSpacing = 2.0f * GameConfig.scaleY;
         emptyLabel.setTextColorRgb(77, 70, 65);
         emptyLabel.setTextResource(R.string.item_empty, 17);
         insertChild(emptyLabel);

@@ -39,7 +39,7 @@ public class ItemEquipAction extends AnimationBase {
         panel.refreshItems(panel.filterMode, screen.charData);
         panel.reset();
         // Focus moves to the equipped item's view in the item panel.
-        screen.overlay.current = screen.itemPanel.selector;
+        screen.overlay.curGroup = screen.itemPanel.selector;
         screen.itemPanel.selector.focused = item.pool;
         screen.setFocusedView(item.pool);
         this.popup.screen.hidePopup();

@@ -64,7 +64,7 @@ public class ItemListScene extends GameScreen
   @Override
   public boolean isBlocking()
   {
-    this.rootView.postAnimation(new AnimationBase() {
+    this.rootView.setClickAction(new AnimationBase() {
       @Override
       public void reset()
       {
@@ -311,7 +311,7 @@ public class ItemListScene extends GameScreen
     // Key focus starts on the slot grid. The tab group and later the button row are linked to it
     // so focus can move between them.
     handler.curGroup = slotGrid;
-    handler.linkGroups(this.itemPanel.tabGroup, slotGrid);
+    handler.linkGrids(this.itemPanel.tabGroup, slotGrid);
     this.allViews.add(this.itemPanel);
     this.updatableViews.add(this.itemPanel);
     this.itemPanel.inventory = GameData.instance.messages;
@@ -382,9 +382,9 @@ public class ItemListScene extends GameScreen
 
     Sprite[][] buttons = new Sprite[][]{{this.prevButton, this.gachaButton}};
 
-    this.nextPage = this.overlay.addGroup(buttons);
+    this.nextPage = this.overlay.createGrid(buttons);
     ButtonHandler overlayHandler = this.overlay;
-    overlayHandler.linkGroups(this.itemPanel.selector, this.nextPage);
+    overlayHandler.linkGrids(this.itemPanel.selector, this.nextPage);
 
   }
 
@@ -403,15 +403,15 @@ public class ItemListScene extends GameScreen
     // list. Codes 89 and 90 are taken without any action.
     if (23 == keyCode) {
       //포커스된 항목을 선택한다.
-      this.overlay.confirm();
+      this.overlay.select();
     } else {
       Objects.requireNonNull(GameConfig.keyCodes);
       if (19 == keyCode) {
-        this.overlay.focusUp();
+        this.overlay.moveUp();
       } else {
         Objects.requireNonNull(GameConfig.keyCodes);
         if (20 == keyCode) {
-          this.overlay.focusDown();
+          this.overlay.moveDown();
         } else {
           Objects.requireNonNull(GameConfig.keyCodes);
           if (21 == keyCode) {
@@ -419,7 +419,7 @@ public class ItemListScene extends GameScreen
               this.hidePopup();
             }
 
-            this.overlay.focusLeft();
+            this.overlay.moveLeft();
           } else {
             Objects.requireNonNull(GameConfig.keyCodes);
             if (22 == keyCode) {
@@ -427,7 +427,7 @@ public class ItemListScene extends GameScreen
                 this.hidePopup();
               }
 
-              this.overlay.focusRight();
+              this.overlay.moveRight();
             } else {
               Objects.requireNonNull(GameConfig.keyCodes);
               if (89 != keyCode)
@@ -459,7 +459,7 @@ public class ItemListScene extends GameScreen
                           this.hidePopup();
                         } else {
                           //이전 화면으로 이동
-                          this.rootView.goBack();
+                          this.rootView.performClick();
                         }
 
                       } else {

@@ -118,8 +118,8 @@ public class ItemPopup extends Sprite {
                             ItemPopup.this.screen.hidePopup();
                         } else {
                             ExtraData data = new ExtraData();
-                            data.values.put("itemData", ItemPopup.this.detail.selectedItem);
-                            data.values.put("charData", ItemPopup.this.screen.charData);
+                            data.data.put("itemData", ItemPopup.this.detail.selectedItem);
+                            data.data.put("charData", ItemPopup.this.screen.charData);
                             // The next scene reads the item and the character under the keys
                             // "itemData" and "charData".
                             ItemPopup.this.scene.transitionScene(ItemPopup.this.screen, ItemPopup.this.scene.friendView, data);

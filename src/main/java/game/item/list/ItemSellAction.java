@@ -26,13 +26,13 @@ public class ItemSellAction extends ButtonAction
     // The sale is credited, the item removed, then the log saved; a ContextualException shows the
     // network error instead.
     try {
-      GameData.instance.sellItem(itemView.itemData.getSellCost());
-      String time = prefix + itemView.itemData.toString();
+      GameData.instance.storeBank(itemView.selectedItem.getSellCost());
+      String time = prefix + itemView.selectedItem.toString();
 
-      this.owner.removeCard(itemView.itemData);
+      this.owner.removeCard(itemView.selectedItem);
       this.owner.dataStore.showMessage(time);
     } catch (ContextualException e) {
-      this.owner.activity.showError(R.string.str_network_error_body);
+      this.owner.activity.showToastResource(R.string.str_network_error_body);
     }
 
     this.owner.engine.showNotice(R.string.item_msg_sell_complete);

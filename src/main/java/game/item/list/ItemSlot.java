@@ -21,7 +21,7 @@ public class ItemSlot extends Sprite {
     if (item == null)
       return;
 
-    setTextureId(imageIndex.getTextureIndex(item.data.smImagePath));
+    setTextureId(textureManager.getTextureIndex(item.data.smImagePath));
     visible = true;
   }
 

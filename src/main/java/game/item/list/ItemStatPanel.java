@@ -143,7 +143,7 @@ public class ItemStatPanel extends Sprite
     // The panel is reused across units, so both branches set the AD colours. A matching unit gets
     // AD greyed (0xFF888888) and the description shown. Any other unit gets the constructor
     // colours back and the description hidden.
-    if(CharacterManager.isAllyInPool76(unit.unitData.code)) {
+    if(CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
       this.adLabel.setTextColor(0xFF888888);
       this.adValue.setTextColor(0xFF888888);
 

@@ -48,8 +48,8 @@ public class StageContext extends Sprite {
         itemBox.setClickAction(new AnimationBase() {
           @Override
           public void reset() {
-            StageContext.this.scene.sceneHolder.stop();
-            StageContext.this.scene.sceneHolder.play();
+            StageContext.this.scene.sceneHolder.hideAll();
+            StageContext.this.scene.sceneHolder.clear();
             ItemDetailView itemDetailView = (ItemDetailView) target;
 
             // Locked and empty cards skip the popup; only the showEntry call at the end runs for
@@ -63,19 +63,19 @@ public class StageContext extends Sprite {
               // list below.
               controller.buttonPage = controller.overlay.curGroup;
 
-              float popupOffsetX = GameConfig.cellWidth * 100.0f;
-              float popupOffsetY = GameConfig.cellHeight * 0.0f;
+              float popupOffsetX = GameConfig.scaleX * 100.0f;
+              float popupOffsetY = GameConfig.scaleY * 0.0f;
               // The popup goes 100 cells right of the card unless its right edge would reach
               // rightLimit; then it goes 99 cells left instead. Its top always matches the card's
               // top.
               boolean isRightEdgeCollision =
                   (itemDetailView.getWorldX() + popupOffsetX +
-                      controller.popup.width >= GameConfig.rightLimit);
+                      controller.popup.width >= GameConfig.screenW);
 
               float popupX;
               if (isRightEdgeCollision) {
 
-                float backOffsetX = GameConfig.cellWidth * -99.0f;
+                float backOffsetX = GameConfig.scaleX * -99.0f;
                 popupX = itemDetailView.getWorldX() + backOffsetX;
 
               } else {

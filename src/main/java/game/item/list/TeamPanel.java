@@ -46,9 +46,8 @@ public class TeamPanel extends ScrollLayout {
     super(-1, x, y, w, h, screen.engine, 2, distX, 0.0f);
     parentScreen = screen;
     moving = true;
-    final int MAX_SLOTS = GameConfig.slotLimit;
     // The fling threshold scales with cell height: 30 cells.
-    flingThreshold = (30 * GameConfig.cellHeight);
+    flingThreshold = (30 * GameConfig.scaleY);
   }
 
 }

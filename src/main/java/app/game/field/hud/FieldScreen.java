@@ -20,7 +20,7 @@ import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import ui.fieldguide.FieldGuide;
 import app.ui.menu.popup.ButtonAction;
-import app.game.core.scene.record.hard.ItemSnapshot;
+import app.cheat.ItemSnapshot;
 import app.team.card.TeamSlotStore;
 import zennodex.mobile.eldorado.R;
 import app.util.StringHelper;
@@ -58,7 +58,7 @@ public class FieldScreen extends Sprite {
                        MainController engine) {
         super(texture, x, y, width, height, engine);
         this.unitCatalog = engine.pieceController;
-        this.scene3 = engine.userController.battleScene;
+        this.scene3 = engine.inputController.mapView;
         this.game = scene3.battleField;
 
         // --- Missile button ---
@@ -77,7 +77,7 @@ public class FieldScreen extends Sprite {
                 // While the field guide has the missile disabled, a tap does nothing. While the
                 // guide is active, the use is recorded before firing.
                 if (!g.missileEnabled) return;
-                if (g.active) g.missileUsed = true;
+                if (g.enabled) g.missileUsed = true;
                 missileButton.fire();
             }
         });
@@ -118,7 +118,7 @@ public class FieldScreen extends Sprite {
         AnimationBase zoomIn = new AnimationBase(renderer) {
             @Override
             public void reset() {
-                this.target.setScale(1.1F, this.target.pivotX, this.target.pivotY);
+                this.target.setScale3(1.1F, this.target.pivotX, this.target.pivotY);
             }
         };
         Objects.requireNonNull(zoomTarget);
@@ -128,7 +128,7 @@ public class FieldScreen extends Sprite {
         AnimationBase zoomOut = new AnimationBase(renderer) {
             @Override
             public void reset() {
-                this.target.setScale(1.0F, this.target.pivotX, this.target.pivotY);
+                this.target.setScale3(1.0F, this.target.pivotX, this.target.pivotY);
             }
         };
         Objects.requireNonNull(zoomTarget);
@@ -136,8 +136,8 @@ public class FieldScreen extends Sprite {
         zoomTarget.releaseAction = zoomOut;
 
         // --- Character deploy cards ---
-        float cardStartX = 375.0F - posX;
-        float cardY = 596.0F - posY;
+        float cardStartX = 375.0F - widthUnits;
+        float cardY = 596.0F - heightUnits;
         unitButtons = new ArrayList<>();
 
         for (int i = 0; i < 5; i++) {
@@ -151,19 +151,19 @@ public class FieldScreen extends Sprite {
         }
 
         // Load characters from preset
-        CharPreset preset = controller.host.preset;
+        CharPreset preset = engine.serverController.charPreset;
         // Online, the default units are used when the preset has no slot ("-") or no units.
         // Offline, this decision is replaced: the default is used only when the local slot key is
         // not valid.
-        boolean useDefault = preset.slotCode.equals("-") || preset.getUnits().isEmpty();
-        if (!controller.isConnected()) {
-            useDefault = !GameConfig.isValid(controller.localUser.teamInfo.slot.key);
+        boolean useDefault = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
+        if (!engine.connected) {
+            useDefault = preset.slot.equals("-");
         }
 
         // Key i fills card i, so a list longer than 5 would go past the cards. Default keys are
         // looked up by key, but preset keys are parsed as integer ids, so a non-numeric preset key
         // throws NumberFormatException.
-        String[] unitKeys = useDefault ? unitCatalog.getDefaultKeys() : unitCatalog.getPresetKeys();
+        String[] unitKeys = useDefault ? unitCatalog.loadSavedSlots() : unitCatalog.getSlotIds();
         for (int i = 0; i < unitKeys.length; i++) {
             String key = unitKeys[i];
             // "0" marks an empty slot. That card keeps its locked texture and stays
@@ -171,8 +171,8 @@ public class FieldScreen extends Sprite {
             if (key.equals("0")) continue;
 
             Unit unit = useDefault
-                    ? unitCatalog.findByKey(key)
-                    : unitCatalog.findById(Integer.parseInt(key));
+                    ? unitCatalog.findCharByKey(key)
+                    : unitCatalog.findCharBySlot(Integer.parseInt(key));
 
             CharacterCard card = unitButtons.get(i);
             card.setUnit(unit);
@@ -236,17 +236,17 @@ public class FieldScreen extends Sprite {
                 // Partial change applies the mode only to the picked cards. Other change modes
                 // apply it to every unlocked card.
                 if (!scene3.stageDesign.isPartialChange()) {
-                    card.applyMode(scene3.stageDesign);
+                    card.setDebuff(scene3.stageDesign);
                 } else if (selectedUnitIndices.contains(i)) {
-                    card.applyMode(scene3.stageDesign);
+                    card.setDebuff(scene3.stageDesign);
                 }
             }
         }
 
         // --- Char count display ---
-        maxCharCount = GameData.instance.player.upgrades
+        maxCharCount = GameData.instance.wallet.upgrades
                 .getUpgradeValue(5);
-        charCountLabel = new TextBlock(1032.0F, 556.0F - posY, 104, 21, controller);
+        charCountLabel = new TextBlock(1032.0F, 556.0F - heightUnits, 104, 21, engine);
         addChild(charCountLabel);
         setCharCount(0);
 
@@ -255,11 +255,11 @@ public class FieldScreen extends Sprite {
         // The special limit is the number of equipped cards whose unit is special.
         for (int i = 0; i < unitButtons.size(); i++) {
             Unit u = unitButtons.get(i).unit;
-            if (u != null && u.info.special) {
+            if (u != null && u.unitData.isSpecialChar) {
                 maxSpecialCount++;
             }
         }
-        specialCountLabel = new TextBlock(1184.0F, 16.0F, 66, 21, controller);
+        specialCountLabel = new TextBlock(1184.0F, 16.0F, 66, 21, engine);
         addChild(specialCountLabel);
         setSpecialCount(0);
 
@@ -270,14 +270,14 @@ public class FieldScreen extends Sprite {
         }
 
         // --- Auto box ---
-        autoBox = new Sprite("ga_bottombar_autoingbox.png", 0.0F, 6.0F, 1280, 174, controller);
+        autoBox = new Sprite("ga_bottombar_autoingbox.png", 0.0F, 6.0F, 1280, 174, engine);
         autoBox.visible = false;
-        autoBox.touchEnabled = false;
+        autoBox.touchable = false;
         autoBox.setClickAction(new AutoBoxListener(this));
         addChild(autoBox);
         scene3.addTouchable(autoBox);
 
-        TextBlock autoDesc = new TextBlock(324.0F, 120.0F, 633, 44, controller);
+        TextBlock autoDesc = new TextBlock(324.0F, 120.0F, 633, 44, engine);
         autoDesc.setTextColorHex("#fffc00");
         autoDesc.setTextRes(R.string.field_auto_des, 25);
         autoBox.addChild(autoDesc);
@@ -289,7 +289,7 @@ public class FieldScreen extends Sprite {
     @Override
     public void checkHold() {
         // While the game is paused, nothing charges or regenerates.
-        if (game.paused) return;
+        if (!game.game.isRunning) return;
         missileButton.checkHold();
         mineralButton.checkHold();
         for (int i = 0; i < unitButtons.size(); i++) {
@@ -303,7 +303,7 @@ public class FieldScreen extends Sprite {
      * Level 1 means no effect.
      */
     public void refreshUnitEffects() {
-        if (scene3.effectsLocked) return;
+        if (scene3.dispelActive) return;
 
         int unitCount = scene3.unitList.size();
         String[] effectParts = GameData.instance
@@ -319,8 +319,17 @@ public class FieldScreen extends Sprite {
         for (int i = 0; i < unitCount; i++) {
             CharacterCard card = unitButtons.get(i);
             Unit unit = card.unit;
-            if (unit != null && CharacterManager.hasUpgradeEffect(unit.info.code)) {
-                card.applyEffect(upgradeLevel, effectTarget);
+            if (unit != null && CharacterManager.hasUpgradeEffect(unit.unitCode)) {
+                card.setSpIcon(upgradeLevel, effectTarget);
+            }
+        }
+    }
+
+    // The stage debuffs are dispelled: the cards drop their debuff icons.
+    public void clearDispel() {
+        for (int i = 0; i < unitButtons.size(); i++) {
+            if (unitButtons.get(i).debuffIcon != null) {
+                unitButtons.get(i).debuffIcon.setVisible(false);
             }
         }
     }
@@ -331,12 +340,12 @@ public class FieldScreen extends Sprite {
             // Reports, shuts down (also when the report throws), then kills the process. The check
             // is against GameConfig.limits[5], while the label shows maxCharCount.
             try {
-                controller.host.sendHackReport(
+                engine.serverController.reportHack(
                         "\uce90\ub9ad\ud130 \uc0dd\uc131 \uc218 \ud574\ud0b9(field) maxCharCnt : "
                                 + GameConfig.limits[5] + " != charCnt : " + count);
-                controller.releaseAndFinish();
+                engine.releaseAndFinish();
             } catch (ContextualException ex) {
-                controller.releaseAndFinish();
+                engine.releaseAndFinish();
             }
             Process.killProcess(Process.myPid());
         }
@@ -355,13 +364,13 @@ public class FieldScreen extends Sprite {
         // A count above the number of special units is treated as tampering
         if (count > maxSpecialCount) {
             try {
-                controller.host.sendHackReport(
+                engine.serverController.reportHack(
                         "\uc2a4\ud398\uc15c \uce90\ub9ad\ud130 \uc0dd\uc131 \uc218 \ud574\ud0b9(field)"
                                 + " maxSpecialCharCnt : " + maxSpecialCount
                                 + " != charCnt : " + count);
-                controller.releaseAndFinish();
+                engine.releaseAndFinish();
             } catch (ContextualException ex) {
-                controller.releaseAndFinish();
+                engine.releaseAndFinish();
             }
             Process.killProcess(Process.myPid());
         }
@@ -376,7 +385,7 @@ public class FieldScreen extends Sprite {
      * picks the scene to leave to.
      */
     public void onPauseClicked() {
-        ButtonAction confirmAction = new ButtonAction(controller) {
+        ButtonAction confirmAction = new ButtonAction(engine) {
             @Override
             public void reset() {
                 super.reset();
@@ -389,36 +398,36 @@ public class FieldScreen extends Sprite {
                 if (StageContext.isHardMode()) {
                     try {
                         ItemSnapshot i =
-                                mainController
-                                        .host.loadHardInfo(GameData.instance.getHardKey());
+                                engine.serverController
+                                        .fetchSnapshot(GameData.instance.getId());
                         extra.data.put("hardInfo", i);
-                        sceneManager.changeScene(scene3, sceneManager.hardScene, extra);
+                        engine.inputController.transitionScene(scene3, engine.inputController.trophyView, extra);
                     } catch (ContextualException ex) {
-                        sceneManager.changeScene(scene3, sceneManager.mainScene, null);
+                        engine.inputController.transitionScene(scene3, engine.inputController.mainScene, null);
                     }
                 } else if (StageContext.isTimeAttackMode()) {
-                    sceneManager.changeScene(scene3, sceneManager.challengeScene, extra);
+                    engine.inputController.transitionScene(scene3, engine.inputController.skillView, extra);
                 } else if (StageContext.isDungeonMode()) {
-                    GameScreen mainView = sceneManager.gameScreen;
-                    MenuScene engine = mainView.menuScene;
-                    engine.changeScene(scene3,
-                            engine.dungeonScene, mainView.returnData);
-                } else if (StageContext.isTowerMode()) {
-                    sceneManager.gameScreen.exitTower(scene3);
-                } else if (StageContext.isArenaMode()) {
-                    sceneManager.gameScreen.exitArena(scene3);
-                } else if (StageContext.isRaidMode()) {
-                    sceneManager.gameScreen.exitRaid(scene3);
+                    GameScreen mainView = scene3;
+                    MenuScene engine = mainView.engine;
+                    engine.transitionScene(scene3,
+                            engine.settingsView, mainView.params);
+                } else if (StageContext.isWaveMode()) {
+                    engine.inputController.transitionScene(scene3, engine.inputController.itemView, extra);
+                } else if (StageContext.isPvpMode()) {
+                    engine.inputController.transitionScene(scene3, engine.inputController.missionView, extra);
+                } else if (StageContext.isStageMode()) {
+                    engine.inputController.transitionScene(scene3, engine.inputController.stageView, extra);
                 } else if (StageContext.isBossMode()) {
-                    sceneManager.gameScreen.exitBoss(scene3);
+                    engine.inputController.transitionScene(scene3, engine.inputController.unitView, extra);
                 } else {
-                    sceneManager.changeScene(scene3, sceneManager.mainScene, null);
+                    engine.inputController.transitionScene(scene3, engine.inputController.mainScene, null);
                 }
             }
         };
 
         // Cancel only runs the base action, which leaves the battle running.
-        ButtonAction cancelAction = new ButtonAction(controller) {
+        ButtonAction cancelAction = new ButtonAction(engine) {
             @Override
             public void reset() {
                 super.reset();
@@ -427,23 +436,23 @@ public class FieldScreen extends Sprite {
 
         int descRes = scene3.tutorial.enabled
                 ? R.string.guide_exit_pop : R.string.field_pop_pause;
-        PopupView popup = sceneManager.showConfirmPopup(
-                sceneManager.resources.getString(descRes), confirmAction, cancelAction, true);
+        PopupView popup = engine.inputController.pushPopup(
+                resources.getString(descRes), confirmAction, cancelAction, true);
 
         // Dungeon exits get an extra red label with a white stroke, placed in popup-relative
         // coordinates. The caption and the label are both moved up 40 to make room.
         if (StageContext.isDungeonMode()) {
             TextBlock extraLabel =
-                    new TextBlock(377.0F - popup.posX,
-                            20.0F + (363.0F - popup.posY), 528, 25, controller);
+                    new TextBlock(377.0F - popup.widthUnits,
+                            20.0F + (363.0F - popup.heightUnits), 528, 25, engine);
             extraLabel.setStrokeColor(-1);
             extraLabel.setTextColor(-65536);
             extraLabel.setTextRes(R.string.dungeon_exit_des, 20);
             popup.addChild(extraLabel);
 
             Sprite caption = popup.captionText;
-            caption.setPosY(caption.posY - 40.0F);
-            extraLabel.setPosY(extraLabel.posY - 40.0F);
+            caption.setHeightScale(caption.heightUnits - 40.0F);
+            extraLabel.setHeightScale(extraLabel.heightUnits - 40.0F);
         }
     }
 }

@@ -85,7 +85,7 @@ import f.a.c.f.u.worldboss.WorldBossData;
 import f.a.c.f.u.worldboss.WorldBossPanel;
 import app.item.model.ItemData;
 import app.item.model.ItemInstance;
-import app.game.core.scene.hard.info.ItemSnapshot;
+import app.cheat.ItemSnapshot;
 import game.ranking.RankingRow;
 import app.stage.StageDesign;
 import app.login.UserInfo;
@@ -237,10 +237,10 @@ public class StageContext extends GameScreen {
      */
     @Override
     public boolean isBlocking() {
-        this.backButton.setClickAction(new AnimationBase() {
+        this.bottomBar.pauseButton.setClickAction(new AnimationBase() {
             @Override
             public void reset() {
-                StageContext.this.bottomBar.handleBack();
+                StageContext.this.bottomBar.onPauseClicked();
             }
         });
         return false;
@@ -276,7 +276,7 @@ public class StageContext extends GameScreen {
                 // The updater is not posted once the debug toggle key has set toggleRequested;
                 // only onEnter clears that flag again.
                 if (battle == null || !battle.toggleRequested) {
-                    autoPlayController.camera.post(new AutoBattleUpdater(autoPlayController));
+                    autoPlayController.camera.postAction(new AutoBattleUpdater(autoPlayController));
                 }
                 // Cards are tried round robin. counter wraps to 0 before indexing, so a shorter
                 // card list cannot be overrun.
@@ -459,7 +459,7 @@ public class StageContext extends GameScreen {
                         MineralGauge mineralButton = pageSource.mineralButton;
                         mineralButton.maxMinerals = 130;
                         mineralButton.currentMinerals = 130.0F;
-                        pageSource.unitButtons.get(0).selectable = false;
+                        pageSource.unitButtons.get(0).touchable = false;
                         CharacterCard firstUnitCard = guide.pageSource.unitButtons.get(1);
                         GameScreen screen = guide.screen;
                         screen.overlay.curGroup.focused = firstUnitCard;
@@ -582,13 +582,13 @@ public class StageContext extends GameScreen {
         // In stage and hard mode, the frontier stage (last stage reached, or the hard try number)
         // is always played by hand.
         if (isHardMode()) {
-            onCurrentStage = ((ItemSnapshot) this.params.data.get("hardInfo")).tryNum == this.stageDesign.stageNum;
+            onCurrentStage = ((ItemSnapshot) this.params.data.get("hardInfo")).stageId == this.stageDesign.stageNum;
         } else {
-            onCurrentStage = isStageMode() && GameData.instance.getLastStage() == this.stageDesign.stageNum;
+            onCurrentStage = isStageMode() && GameData.instance.getTileCount() == this.stageDesign.stageNum;
         }
         if (onCurrentStage) {
             this.setAutoPlay(false, false, false);
-        } else if (GameData.instance.wallet.hasAutoPlayPass()) {
+        } else if (GameData.instance.wallet.isPremium()) {
             this.setAutoPlay(true, false, false);
             (this.autoPlayOverlay = new Sprite("color_black.png", 0.0F, 0.0F, 1280, 720, this.gameContext)).setProgress(0.4F);
             this.autoPlayOverlay.setClickAction(new HideMenuTask(this));
@@ -707,7 +707,7 @@ public class StageContext extends GameScreen {
                 panel.timerLabel.setLocalY(0.0F);
             } else {
                 String format = panel.resources.getString(R.string.dispel_sec);
-                panel.messageLabel.setTextFitted(StringHelper.replaceWithInt(StringHelper.builderOf(""), dispelDesign.dispelSeconds, format, "$n"), 19, true);
+                panel.messageLabel.setTextFitted(StringHelper.replaceWithAppendedInt(StringHelper.builderOf(""), dispelDesign.dispelSeconds, format, "$n"), 19, true);
                 StringHelper.setIntText(StringHelper.builderOf(""), dispelDesign.dispelSeconds, panel.timerLabel, 19, true);
             }
             panel.secondsLeft = dispelDesign.dispelSeconds;
@@ -761,9 +761,9 @@ public class StageContext extends GameScreen {
             MainController gameContext = this.gameContext;
             // stored values carry an offset so tampering shows up as a mismatch
             int remain = design.enemyTargetCount - GameConfig.valueOffset;
-            if (remain != design.enemyTargetCountCheck) {
+            if (remain != design.enemyTargetCountFake) {
                 try {
-                    gameContext.serverController.reportHack("요일던전 적군 수 res" + remain + " != enemyTargetCountFake" + design.enemyTargetCountCheck);
+                    gameContext.serverController.reportHack("요일던전 적군 수 res" + remain + " != enemyTargetCountFake" + design.enemyTargetCountFake);
                     gameContext.releaseAndFinish();
                 } catch (ContextualException e) {
                     gameContext.releaseAndFinish();
@@ -783,9 +783,9 @@ public class StageContext extends GameScreen {
             this.cloudTimerActive = true;
             MainController gameContext = this.gameContext;
             int remainSec = design.timeAttackSec - GameConfig.valueOffset;
-            if (remainSec != design.timeAttackSecCheck) {
+            if (remainSec != design.timeAttackSecFake) {
                 try {
-                    gameContext.serverController.reportHack("요일던전 클리어 시간 res" + remainSec + " != timeAttackSecFake" + design.timeAttackSecCheck);
+                    gameContext.serverController.reportHack("요일던전 클리어 시간 res" + remainSec + " != timeAttackSecFake" + design.timeAttackSecFake);
                     gameContext.releaseAndFinish();
                 } catch (ContextualException e) {
                     gameContext.releaseAndFinish();
@@ -806,7 +806,7 @@ public class StageContext extends GameScreen {
         }
         (this.meteorButton = new MeteorButton("ga_meteorbt.png", 260.0F, 5.0F, 68, 68, this.gameContext)).setCount(1);
         Sprite meteorView = this.meteorButton;
-        meteorView.focusable = true;
+        meteorView.touchable = true;
         if (!this.touchableViews.contains(meteorView)) {
             this.touchableViews.add(meteorView);
         }
@@ -834,7 +834,7 @@ public class StageContext extends GameScreen {
             postPayload.put("versionCode", GameConfig.versionCode);
             // The local formula value is used when the server gives an empty reply or the request
             // throws. A non-empty reply replaces it and must parse as a long.
-            long meteorPower = StatCalculator.meteorPowerFor(200);
+            long meteorPower = this.dataStore.getMeteorCost(gameStage, 200);
             try {
                 String serverResponse = gameData.post(connectionUrl, postPayload);
                 if (serverResponse != null && !serverResponse.isEmpty()) {
@@ -847,7 +847,7 @@ public class StageContext extends GameScreen {
             this.meteorCost = this.dataStore.getMeteorCost(this.stageDesign.stageNum, this.mapNum);
         } else if (isDungeonMode()) {
             DungeonStep design = (DungeonStep) this.stageDesign;
-            this.meteorCost = this.dataStore.getMeteorCost(design.meteorStage, design.meteorMap);
+            this.meteorCost = this.dataStore.getMeteorCost(design.baseStage, design.meteorMapNum);
         } else if (isTimeAttackMode()) {
             // Time attack always prices the meteor as map 16.
             this.meteorCost = this.dataStore.getMeteorCost(this.stageDesign.stageNum, 16);
@@ -895,11 +895,11 @@ public class StageContext extends GameScreen {
                         if (StageContext.this.gameContext.serverController.getAdViewCount(4) < GameConfig.maxAdViews) {
                             StageContext screen = StageContext.this;
                             screen.isRunning = false;
-                            screen.gameContext.adManager.showRewardAd(rewardSuccessAction, rewardSkippedAction, 4);
+                            screen.gameContext.adController.showRewardAd(rewardSuccessAction, rewardSkippedAction, 4);
                         } else {
                             String moreThanLimitMsg = StageContext.this.resources.getString(R.string.pass_ad_no_longer_ad)
                                     .replace("$n", "" + GameConfig.maxAdViews);
-                            StageContext.this.engine.toast.show(moreThanLimitMsg);
+                            StageContext.this.engine.showNoticeText(moreThanLimitMsg);
                         }
                         // The button hides after any click, including the over-limit toast path.
                         StageContext.this.adRewardButton.setVisible(false);
@@ -941,7 +941,7 @@ public class StageContext extends GameScreen {
                 PvpScorePopup popup = new PvpScorePopup(bgId, 332.0F, 92.0F, 616, 419, this.gameContext);
                 this.pvpScorePopup = popup;
                 UserInfo enemy = this.opponentUser;
-                StringBuilder nameBuilder = new StringBuilder().append(RankingRow.displayName(enemy.nickName, enemy.getBadge())).append("(Lv:")
+                StringBuilder nameBuilder = new StringBuilder().append(RankingRow.maskName(enemy.nickName, enemy.getUserId())).append("(Lv:")
                         .append(enemy.wallet.getLevel()).append(") ");
                 String userName = StringHelper.appendString(popup.resources, R.string.pvp_user_name, nameBuilder);
                 popup.rankBox.setTextFitted(userName, 30, true);
@@ -971,7 +971,7 @@ public class StageContext extends GameScreen {
                         DungeonStep design = (DungeonStep) StageContext.this.stageDesign;
                         String title = design.getTitle();
                         popup.titleLabel.setTextFitted(title, 24, true);
-                        int difficulty = design.difficulty;
+                        int difficulty = design.stepIndex;
                         // Difficulty 0 and 1 swap the mission background; 1 and 2 draw the title
                         // in white.
                         if (difficulty == 0) {
@@ -982,13 +982,13 @@ public class StageContext extends GameScreen {
                         } else if (difficulty == 2) {
                             popup.titleLabel.setTextColor(-1);
                         }
-                        int dungeonNum = design.dungeonIndex + 1;
+                        int dungeonNum = design.dayIndex + 1;
                         String bgName = StringHelper.joinWithInt("dd_game_missionbg_", dungeonNum, ".png");
                         // dayInfo.type 0-6 selects a description; types 0 and 3 also show the
                         // warning view, and any other type gets an empty text. Type 2 uses a
                         // per-variant background: dungeonIndex 0 with variant 1 gives
                         // dd_game_missionbg_1_2.png.
-                        int type = dayInfo.type;
+                        int type = dayInfo.dayNum;
                         String description;
                         if (type == 0) {
                             description = popup.resources.getString(R.string.dungeon_pop_des_1);
@@ -996,9 +996,9 @@ public class StageContext extends GameScreen {
                         } else if (type == 1) {
                             description = popup.resources.getString(R.string.dungeon_pop_des_2);
                         } else if (type == 2) {
-                            bgName = StringHelper.builderWithInt("dd_game_missionbg_", dungeonNum, "_").append(dayInfo.variant + 1).append(".png").toString();
+                            bgName = StringHelper.builderWithInt("dd_game_missionbg_", dungeonNum, "_").append(dayInfo.extraCount + 1).append(".png").toString();
                             description = popup.resources.getString(R.string.dungeon_pop_des_3)
-                                    .replace("$n", dayInfo.targetName);
+                                    .replace("$n", dayInfo.dayName);
                         } else if (type == 3) {
                             description = popup.resources.getString(R.string.dungeon_pop_des_4);
                             popup.exampleLabel.visible = true;
@@ -1107,7 +1107,7 @@ public class StageContext extends GameScreen {
             ZoomButton button = this.zoomButton = new ZoomButton("ga_zoomoutbt.png", 340.0F, 5.0F, 68, 68, this.battleField);
             this.allViews.add(button);
             Sprite zoomView = this.zoomButton;
-            zoomView.focusable = true;
+            zoomView.touchable = true;
             zoomView.setClickAction(new AnimationBase() {
                 @Override
                 public void reset() {
@@ -1176,22 +1176,22 @@ public class StageContext extends GameScreen {
             this.extraWaveMode = false;
             this.extraWaveCount = 0;
             StageDesign addition = GameConfig.stageDesignList.get(wave * 2 + 0x1E - 1);
-            design.enemyLevel = addition.enemyLevel;
-            design.enemyGroup = addition.enemyGroup;
-            design.enemyTypeA = addition.enemyTypeA;
-            design.enemyTypeB = addition.enemyTypeB;
-            design.spawnInterval = 0x32;
+            design.enemyMax = addition.enemyMax;
+            design.charLast = addition.charLast;
+            design.charStart = addition.charStart;
+            design.charEnd = addition.charEnd;
+            design.delay = 0x32;
         } else {
             this.extraWaveMode = true;
             int extra = this.extraWaveCount = wave - half;
             StageDesign original = GameConfig.stageDesignList.get(GameConfig.stageDesignList.size() - 1);
             // Integer division, so floor has no effect: wave 15 gives level 17.
-            design.enemyLevel = (int) Math.floor(wave / 2) + 0xA;
-            design.enemyGroup = original.enemyGroup;
-            design.enemyTypeB = design.enemyTypeA = original.enemyTypeA;
+            design.enemyMax = (int) Math.floor(wave / 2) + 0xA;
+            design.charLast = original.charLast;
+            design.charEnd = design.charStart = original.charStart;
             // The interval falls by 5 per extra wave and stops at 4: extra 1 gives 25, extra 5
             // gives 5, extra 6 and later give 4.
-            design.spawnInterval = Math.max(0x1E - extra * 5, 4);
+            design.delay = Math.max(0x1E - extra * 5, 4);
         }
         design.distance = 1240;
         return design;
@@ -1243,7 +1243,7 @@ public class StageContext extends GameScreen {
             }
         }
         this.autoPlayController.enabled = enabled;
-        this.bottomBar.autoIcon.setVisible(showIcon);
+        this.bottomBar.autoBox.setVisible(showIcon);
     }
 
     public void setDebuffIconVisible(boolean visible) {
@@ -1279,7 +1279,7 @@ public class StageContext extends GameScreen {
         BattleStage stage = this.battleField;
         int goldIndex = 0;
         for (int i = 0; i < stage.allUnits.size(); i++) {
-            stage.allUnits.get(i).updateState();
+            stage.allUnits.get(i).updateFrameState();
         }
         ArrayList finishedEffects = new ArrayList<>();
         for (int i = 0; i < stage.effectManager.effects.size(); i++) {
@@ -1363,7 +1363,7 @@ public class StageContext extends GameScreen {
             if (isPvpMode()) {
                 stage.applyAreaDamage(stage.playerUnits, stage.game.meteorServerCost, false, true, false, null);
             } else if (isStageMode()) {
-                stage.applyAreaDamage(stage.playerUnits, stage.stageData.meteorPower, false, true, false, null);
+                stage.applyAreaDamage(stage.playerUnits, stage.stageData.meteorDamage, false, true, false, null);
             }
             stage.refreshEnemyTargets();
         }
@@ -1406,8 +1406,8 @@ public class StageContext extends GameScreen {
         }
         super.createStatusBar();
         if (isWaveMode()) {
-            this.statusBar.leftItem.setVisible(false);
-            this.statusBar.rightItem.setVisible(false);
+            this.statusBar.levelBarIcon.setVisible(false);
+            this.statusBar.growthIcon.setVisible(false);
         }
     }
 
@@ -1460,16 +1460,16 @@ public class StageContext extends GameScreen {
     public void render(float[] matrix) {
         super.render(matrix);
         if (this.rankingStartPopup != null) {
-            this.engine.dimView.draw(matrix);
+            this.engine.fadeOverlay.draw(matrix);
             this.rankingStartPopup.draw(matrix);
         } else if (this.pvpScorePopup != null) {
-            this.engine.dimView.draw(matrix);
+            this.engine.fadeOverlay.draw(matrix);
             this.pvpScorePopup.draw(matrix);
         } else if (this.worldBossPanel != null) {
-            this.engine.dimView.draw(matrix);
+            this.engine.fadeOverlay.draw(matrix);
             this.worldBossPanel.draw(matrix);
         } else if (this.cloudStartPopup != null) {
-            this.engine.dimView.draw(matrix);
+            this.engine.fadeOverlay.draw(matrix);
             this.cloudStartPopup.draw(matrix);
         }
         TextBlock infoText = this.infoText;
@@ -1540,7 +1540,7 @@ public class StageContext extends GameScreen {
             BattleStage stage = this.battleField;
             StageDesign design = this.stageDesign;
             if (design != null && design.isFireStage()) {
-                int fireInterval = design.fireInterval;
+                int fireInterval = design.burnDamageTime;
                 if (fireInterval != 0) {
                     // Intervals are in seconds and are converted to ticks: 60 ticks per second and
                     // 10 s give 600.
@@ -1611,12 +1611,12 @@ public class StageContext extends GameScreen {
                             screen.dataStore.updateQuest("PVP");
                             if (screen.dataStore.questInfo.isCompleted()) {
                                 String questName = GameConfig.isKorean() ? screen.dataStore.questInfo.nameKorean : screen.dataStore.questInfo.nameEnglish;
-                                screen.activity.showMessage(questName);
+                                screen.activity.showToast(questName);
                             }
                         }
                     } else if (StageContext.isHardMode()) {
                         ItemSnapshot hardInfo = (ItemSnapshot) screen.params.data.get("hardInfo");
-                        screen.stateData.data.put("hardTryNum", hardInfo.tryNum);
+                        screen.stateData.data.put("hardTryNum", hardInfo.stageId);
                         screen.stateData.data.put("hardInfo", hardInfo);
                     } else if (StageContext.isDungeonMode()) {
                         DungeonDayInfo dayInfo = (DungeonDayInfo) screen.params.data.get("dayInfo");
@@ -1644,7 +1644,7 @@ public class StageContext extends GameScreen {
                         screen.stateData.data.put("damage", screen.getDamage());
                     }
                     MenuScene engine = screen.engine;
-                    engine.changeScene(screen.self, engine.resultScene, screen.stateData);
+                    engine.transitionScene(screen.self, engine.lobbyScene, screen.stateData);
                 }
             }
         };
@@ -1705,7 +1705,7 @@ public class StageContext extends GameScreen {
         this.cloudFinishShown = false;
         this.resultShown = false;
         this.tutorial = new FieldGuide(this, extraData);
-        this.gameContext.setLoading(false);
+        this.gameContext.hideProgress();
         switch (gameMode) {
             case 0:
             case 4:
@@ -1723,7 +1723,7 @@ public class StageContext extends GameScreen {
                 this.opponentUser = (UserInfo) this.params.data.get("pvpUser");
                 // The pvp field length is one of 800, 1200 or 1500; the index must stay within
                 // 0..2.
-                int distanceIndex = NumberUtil.randomBetween(0, 2);
+                int distanceIndex = NumberUtil.randomInt(0, 2);
                 int distance = (new int[]{800, 1200, 1500})[distanceIndex];
                 this.stageDesign = new StageDesign(0, distance, 0, 0, 0, 0, 0);
                 this.mapNum = (Integer) this.params.data.get("mapNum");
@@ -1755,18 +1755,18 @@ public class StageContext extends GameScreen {
         } else {
             CharPreset charPreset = this.gameContext.serverController.charPreset;
             // A preset named "-" or without unit ids counts as empty.
-            boolean presetEmpty = charPreset.name.equals("-") || charPreset.getUnitIds().isEmpty();
+            boolean presetEmpty = charPreset.slot.equals("-") || charPreset.getCurrentList().isEmpty();
             // Without preset support, the deck is used when GameConfig.isEnabled on the launcher
             // state is false; with support, it is used when the preset is empty. The deck path
             // takes the first deck-size entries of the unit list.
-            if (!this.gameContext.hasPresetSupport() ? !GameConfig.isEnabled(this.gameContext.mainActivity.launcher.state.value) : presetEmpty) {
-                int size = GameData.instance.wallet.deck.slots.size();
+            if (presetEmpty) {
+                int size = GameData.instance.getSlotCount();
                 for (int i = 0; i < size; i++) {
-                    this.unitList.add(GameData.instance.slots.list.get(i));
+                    this.unitList.add(GameData.instance.slots.units.get(i));
                 }
             } else {
-                for (int i = 0; i < charPreset.getUnitIds().size(); i++) {
-                    Unit unit = GameData.instance.slots.findById((Integer) charPreset.getUnitIds().get(i));
+                for (int i = 0; i < charPreset.getCurrentList().size(); i++) {
+                    Unit unit = GameData.instance.slots.getUnitById((Integer) charPreset.getCurrentList().get(i));
                     this.unitList.add(unit);
                 }
             }
@@ -1780,11 +1780,11 @@ public class StageContext extends GameScreen {
                 this.hud.loadEnemyWave(this.stageDesign);
             } else if (isPvpMode()) {
                 this.enemyHomeKey = this.hud.loadHomeSprite(this.opponentUser);
-                this.hud.loadAllyList(this.opponentUser.slots.list, true, null);
+                this.hud.loadAllyList(this.opponentUser.slots.units, true, null);
             } else if (isDungeonMode()) {
                 CharSpriteLoader loader = this.hud;
                 StageDesign design = this.stageDesign;
-                int dungeonNum = ((DungeonStep) design).dungeonIndex + 1;
+                int dungeonNum = ((DungeonStep) design).dayIndex + 1;
                 String homeKey = "dd_enemyHome_" + dungeonNum;
                 loader.loadCharImages(homeKey, null);
                 if (design.towerLevel != 0) {
@@ -1793,8 +1793,8 @@ public class StageContext extends GameScreen {
                 this.enemyHomeKey = homeKey;
                 CharSpriteLoader enemyLoader = this.hud;
                 DungeonStep dungeonDesign = (DungeonStep) this.stageDesign;
-                for (int i = 0; i < dungeonDesign.enemyIds.size(); i++) {
-                    int enemyId = dungeonDesign.enemyIds.get(i).intValue();
+                for (int i = 0; i < dungeonDesign.charIds.size(); i++) {
+                    int enemyId = dungeonDesign.charIds.get(i).intValue();
                     String enemyKey = StringHelper.concatInt("dd_enemy_", enemyId);
                     boolean loaded = enemyLoader.isLoaded(enemyKey);
                     if (loaded) {
@@ -1819,7 +1819,7 @@ public class StageContext extends GameScreen {
                 }
             } else if (isBossMode()) {
                 WorldBossData bossInfo = (WorldBossData) this.params.data.get("bossInfo");
-                this.hud.loadBoss(this.gameContext.menus.bossMenu.getBossLevel());
+                this.hud.loadBoss((Integer) this.params.data.get("bossNum"));
             } else if (isTimeAttackMode()) {
                 this.hud.loadBoss(4);
             }
@@ -2065,7 +2065,7 @@ public class StageContext extends GameScreen {
             this.scoreText.setTextColorRgb(191, 2, 2);
             scoreBoard.insertChild(scoreHeader);
             scoreBoard.insertChild(this.scoreText);
-            float waveY = scoreBoard.innerY - 9.0F;
+            float waveY = scoreBoard.bottom - 9.0F;
             TextBlock waveTitle = this.waveTitleText = new TextBlock(49.0F, waveY, 165, 28, this.gameContext);
             StringHelper.setIntText(StringHelper.builderOf("WAVE : "), this.waveNumber, waveTitle, 25, true);
             this.allViews.add(this.waveTitleText);
@@ -2075,7 +2075,7 @@ public class StageContext extends GameScreen {
             }
             (this.waveLabel = new TextBlock(0.0F, 0.0F, 710, 100, this.gameContext)).setTextColor(-1);
             this.waveLabel.setTextFitted(StringHelper.builderOf("WAVE : ").append(this.waveNumber).toString(), 19, true);
-            (this.waveBox = new ColorFillView(285.0F, 310.0F, 710, 100, this.gameContext)).setColor(-16777216, 204);
+            (this.waveBox = new ColorFillView(285.0F, 310.0F, 710, 100, this.gameContext)).renderColorBitmap(-16777216, 204);
             Sprite waveBoxView = this.waveBox;
             waveBoxView.visible = false;
             waveBoxView.insertChild(this.waveLabel);
@@ -2089,26 +2089,26 @@ public class StageContext extends GameScreen {
             UnitSelectPanel banner = new UnitSelectPanel("ga_pvpbg.png", 864.0F, 73.0F, 390, 113, this.gameContext);
             this.pvpBanner = banner;
             UserInfo enemy = this.opponentUser;
-            String enemyName = RankingRow.displayName(enemy.nickName, enemy.getBadge()) + " (Level " + enemy.wallet.getLevel() + ")";
-            banner.nameText.setTextFitted(enemyName, 18, true);
-            for (int i = 0; i < enemy.slots.list.size(); i++) {
-                Unit unit = enemy.slots.list.get(i);
-                UnitSlot unitSlot = banner.slots.get(i);
+            String enemyName = RankingRow.maskName(enemy.nickName, enemy.getUserId()) + " (Level " + enemy.wallet.getLevel() + ")";
+            banner.titleLabel.setTextFitted(enemyName, 18, true);
+            for (int i = 0; i < enemy.slots.units.size(); i++) {
+                Unit unit = enemy.slots.units.get(i);
+                UnitSlot unitSlot = banner.unitButtons.get(i);
                 unitSlot.lockIcon.setVisible(false);
-                String portraitName = StringHelper.appendTwo(new StringBuilder().append("ga_ally_"), unit.code, ".jpg");
-                int portraitId = unitSlot.textureManager.loadTexture(unitSlot.imagePath + portraitName);
+                String portraitName = StringHelper.appendTwo(new StringBuilder().append("ga_ally_"), unit.unitCode, ".jpg");
+                int portraitId = unitSlot.textureManager.loadTexture(unitSlot.facePath + portraitName);
                 unitSlot.portrait.setTextureId(portraitId);
                 unitSlot.portrait.setFlipped(true);
-                unitSlot.levelText.setTextFitted(StringHelper.builderOf("Lv.").append(unit.getLevel()).toString(), 18, true);
-                if (unit.hasGear()) {
-                    GearStats gear = unit.gear;
-                    for (int slot = 0; slot < gear.size(); slot++) {
-                        ItemInstance item = gear.get(slot);
+                unitSlot.nameLabel.setTextFitted(StringHelper.builderOf("Lv.").append(unit.getLevel()).toString(), 18, true);
+                if (unit.skills != null) {
+                    GearStats gear = unit.skills;
+                    for (int slot = 0; slot < gear.getSlotCount(); slot++) {
+                        ItemInstance item = gear.getItem(slot);
                         if (item != null) {
                             ItemData info = item.data;
                             int iconIndex = info.tier - 1;
                             int iconId = unitSlot.textureManager.loadTexture(info.smImagePath);
-                            unitSlot.gearIcons.get(iconIndex).setTextureId(iconId);
+                            unitSlot.starIcons.get(iconIndex).setTextureId(iconId);
                         }
                     }
                 }
@@ -2147,7 +2147,7 @@ public class StageContext extends GameScreen {
         for (int i = 0; i < bottomBar.scene3.unitList.size(); i++) {
             focusRow[i + 2] = bottomBar.unitButtons.get(i);
         }
-        focusRow[bottomBar.scene3.unitList.size() + 2] = bottomBar.extraButton;
+        focusRow[bottomBar.scene3.unitList.size() + 2] = bottomBar.pauseButton;
         Sprite[][] focusGrid = {focusRow};
         this.overlay.createGrid(focusGrid).focused = (CharacterCard) focusRow[2];
         this.setupDispel();
@@ -2236,14 +2236,14 @@ public class StageContext extends GameScreen {
         } else if (86 == keyCode) {
             this.cheatWin();
         } else if (4 == keyCode) {
-            this.backButton.performClick();
+            this.bottomBar.pauseButton.performClick();
         } else if (142 == keyCode) {
-            this.engine.toggleDebugView();
+            this.infoOpen = !this.infoOpen;
         } else if (keyCode >= 8 && keyCode <= 12) {
             // number keys 1-5 deploy the matching unit card
             CharacterCard card = this.bottomBar.unitButtons.get(keyCode - 8);
             // On card-lock change stages, locked cards are refused.
-            if (this.stageDesign.isChangeStage() && this.stageDesign.hasCardLock() && card.lockIcon.visible) {
+            if (this.stageDesign.isChangeStage() && this.stageDesign.hasCardLock() && card.debuffIcon.visible) {
                 return;
             }
             card.tryDeploy(card);
