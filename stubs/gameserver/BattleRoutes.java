@@ -82,6 +82,7 @@ class BattleRoutes {
             return (left > 0 ? left : -1) + "||" + server.config.getJSONObject("battleValues").getString("specialGoodsName");
         });
         server.route("shop/get_pending_purchase.php", form -> account(server, form).optString("pendingPurchase", "no"));
+        server.route("battle/get_spawn_info.php", form -> server.config.getJSONObject("battleValues").getString("spawnInfo"));
         server.route("event/get_reverse_event.php", form -> server.config.getJSONObject("battleValues").getBoolean("reverseEvent") ? "yes" : "no");
         server.route("shop/get_monthly_end_date.php", form -> account(server, form).optString("monthlyEndDate", "no"));
         server.route("sync/check_time_difference.php", form -> {
@@ -103,6 +104,57 @@ class BattleRoutes {
             JSONObject note = server.config.getJSONObject("battleValues").optJSONObject("updateNote");
             return note == null ? "empty" : note.toString();
         });
+
+        // The config keys of the battle's tuning, checks and texts (GameConfig.loadConfig reads each).
+        try {
+            server.config.put("stageNumMissile", 1);
+            server.config.put("alphaRange", 10);
+            server.config.put("bLucyGingerOverHeal", false);
+            server.config.put("waveHarderFlag", false);
+            server.config.put("waveHarderRatio", 0.0);
+            server.config.put("echo7AddY", 0);
+            server.config.put("cowAddY", 0);
+            server.config.put("ace8AddY", 0);
+            server.config.put("jeyHealPercent1", 10);
+            server.config.put("jeyHealPercent2", 20);
+            server.config.put("noAttackGoldenMan", new JSONArray());
+            server.config.put("noAttackGoldenManStageMin", 0);
+            server.config.put("noAttackGoldenManStageMax", 0);
+            server.config.put("checkFieldYourMax", false);
+            server.config.put("autoDelayMs", 1000);
+            server.config.put("goldTowerStage", 50);
+            server.config.put("bRewardGoldTower", false);
+            server.config.put("rewardGoldMan6", 0);
+            server.config.put("bBeatenSplashThroughTower", false);
+            server.config.put("bBeatenSplashTower", false);
+            server.config.put("trollNumList", new JSONArray());
+            server.config.put("towerReduceApStageMin", 0);
+            server.config.put("towerReduceApStageMax", 0);
+            server.config.put("towerReduceApPer", 1);
+            server.config.put("towerMissileOld", false);
+            server.config.put("beatenBackLen", 32);
+            server.config.put("wallDesKr", "벽이 집 앞을 막고 있습니다.");
+            server.config.put("wallDesEn", "A wall stands in front of the home.");
+            server.config.put("tower160DesKr", "적의 탑이 강해집니다.");
+            server.config.put("tower160DesEn", "The enemy towers grow stronger.");
+            server.config.put("guideCharNumArr", new JSONArray().put(1).put(2));
+            server.config.put("guideMaxLevel", 5);
+            server.config.put("debuffAttackDisStageMin", 0);
+            server.config.put("debuffAttackDisStageMax", 0);
+            server.config.put("deBuffHealth", 30);
+            server.config.put("deBuffHealthEnhanced", 50);
+            server.config.put("deBuffMove", 30);
+            server.config.put("deBuffMoveEnhanced", 50);
+            server.config.put("canHasMaxAP", 1.0E12);
+            server.config.put("canHasMaxHP", 1.0E12);
+            server.config.put("checkApHpHacking", true);
+            server.config.put("checkMineralHacking", true);
+            server.config.put("bossAttackIncrease", 1);
+            server.config.put("eventCharMonthDate", new JSONArray().put("2000-01-01").put("2000-01-31"));
+            server.config.put("eventCharMonth", new JSONObject().put("charNums", new JSONArray()).put("moveSpeed", 1.0).put("attackSpeed", 1.0).put("attackRange", 1.0).put("attackDistance", 1.0).put("hp", 1.0).put("ap", 1.0).put("needTime", 1.0));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static long num(Map<String, String> form, String key) {
@@ -192,6 +244,7 @@ class BattleRoutes {
                 .put("dailyPackageEnabled", false).put("showDailyPackage", false)
                 .put("marketName", "google").put("specialEnemyDescription", "A special enemy appears!")
                 .put("toastResource", "").put("specialGoodsName", "Special Package").put("reverseEvent", false)
+                .put("spawnInfo", "120|5")
                 .put("limits", new JSONArray(new int[] {5, 5, 5, 5, 5, 30}))
                 .put("finalBossAttackTable", new JSONArray(new long[] {1000, 2000, 4000, 8000, 16000, 32000}))
                 .put("specialStageDebuffs", new JSONArray()).put("blockedIds", new JSONArray()));

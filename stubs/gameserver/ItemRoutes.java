@@ -118,6 +118,14 @@ class ItemRoutes {
             JSONObject bought = account(server, form).optJSONObject("charPackBought");
             return "" + (bought == null ? 0 : bought.optInt(form.get("productId"), 0));
         });
+
+        // The config keys of the character book and character select (GameConfig.loadConfig reads each).
+        try {
+            server.config.put("charBookPlatform", new JSONArray());
+            server.config.put("useUpdateCharSelectCancel", false);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JSONObject account(GameServer server, Map<String, String> form) {
@@ -237,7 +245,6 @@ class ItemRoutes {
         config.put("charUpgradeCost2", 1000);
         config.put("charUpgradeCostMulti", new JSONArray(new int[] {1, 1, 1, 1, 1, 1, 2, 3}));
         config.put("upgradeMaxArr", new JSONArray(new int[] {160, 160, 120, 160, 160, 20, 160, 120, 100}));
-        config.put("startUpArr", new JSONArray("[[5,10],[7,30]]"));
         config.put("medalBonusMax", 5);
         config.put("eventUpgradeMulti", 1.0);
         config.put("levelUpBonus5", 0);

@@ -333,7 +333,7 @@ class LoginRoutes {
             }
             return "error: no such mail";
         });
-        // Sends a mail to a player (the game's operators do this; here for tests and tools).
+        // Puts a reward in a player's mailbox (notice rewards; the operators' gifts).
         server.route("PvP/put_reward.php", form -> {
             JSONObject a = find(server, form);
             if (a == null) return "error: no user";
@@ -442,5 +442,19 @@ class LoginRoutes {
             JSONObject tv = server.accounts.get(form.get("tvId"));
             return tv == null ? "error: no user" : tv.optString("hardInfo", NEW_SNAPSHOT);
         });
+
+        // The config keys of a new account's start, invites and rankings (GameConfig.loadConfig reads each).
+        try {
+            server.config.put("initGold", 1000L);
+            server.config.put("initRuby", 100L);
+            server.config.put("initRandChars", new JSONArray().put("1").put("2").put("3"));
+            server.config.put("USER_LEVEL_MAX", 100);
+            server.config.put("inviteAppLink", "http://127.0.0.1/invite");
+            server.config.put("invitePrefix", "ELD");
+            server.config.put("inviteRuby", new JSONArray().put(new JSONArray().put(1).put(100)).put(new JSONArray().put(5).put(300)));
+            server.config.put("bAutoRanking", false);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

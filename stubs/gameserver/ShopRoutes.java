@@ -157,6 +157,19 @@ class ShopRoutes {
             return payback.getString("state") + "|" + payback.getString("start") + "|" + payback.getString("end")
                     + "|" + account.optInt("paybackValue") + "|" + account.optInt("paybackCount");
         });
+
+        // The config keys of the dungeon and auto-play passes (GameConfig.loadConfig reads each).
+        try {
+            server.config.put("passDesign", new JSONObject().put("id", "eldorado_m_pass").put("name", "Dungeon Pass").put("cost", 3300).put("day", 30).put("displayPrice", "KRW 3300"));
+            server.config.put("autoDesign", new JSONObject().put("id", "eldorado_m_auto").put("name", "Auto Play Pass").put("cost", 5500).put("day", 30).put("displayPrice", "KRW 5500"));
+            server.config.put("passPriceKr", "₩3,300");
+            server.config.put("passPriceEn", "$2.99");
+            server.config.put("passPriceVn", "69.000đ");
+            server.config.put("passStage", 1);
+            server.config.put("passPlatform", new JSONArray());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JSONArray purchases(JSONObject account) throws JSONException {

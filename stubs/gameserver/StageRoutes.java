@@ -72,7 +72,6 @@ class StageRoutes {
         server.route("Stage/get_stage_clear_count.php", form ->
                 String.valueOf(map(account(server, form), "clearCounts").optInt(form.get("stage"))));
         server.route("Stage/get_ad_free_flag.php", form -> String.valueOf(account(server, form).optBoolean("adFree")));
-        server.route("get_flag.php", form -> map(account(server, form), "flags").optString(form.get("key"), "no"));
         server.route("Stage/get_reward_multiplier.php", form -> String.valueOf(server.config.optInt("rewardMultiplier", 1)));
         server.route("Stage/get_story_titles.php", form -> {
             JSONObject claimed = map(account(server, form), "storyRewards");
@@ -222,6 +221,25 @@ class StageRoutes {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+
+        // The config keys of the map names and the map's stage marks (GameConfig.loadConfig reads each).
+        try {
+            // One name per map (MAP_MAX), numbered, in each language loadMapNames picks.
+            String[][] mapNames = {{"mapNamesKr", "지역"}, {"mapNamesEn", "Area"}, {"mapNamesVn", "Khu vực"}, {"mapNamesEs", "Zona"}, {"mapNamesRu", "Зона"}};
+            for (String[] names : mapNames) {
+                JSONArray list = new JSONArray();
+                for (int map = 1; map <= server.config.getInt("MAP_MAX"); map++) list.put(names[1] + " " + map);
+                server.config.put(names[0], list);
+            }
+            server.config.put("bShowPortalDes", false);
+            server.config.put("autoResultDelayTime", 2000);
+            server.config.put("checkClearStageNum", 0);
+            server.config.put("bShowTowerReduceMap", 0);
+            server.config.put("bShowDebuffADMap", 0);
+            server.config.put("canTryStageLimit", 300);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The boss ranking by damage, best first: "rank,platform,team,name,id,damage". */
@@ -315,11 +333,16 @@ class StageRoutes {
             config.put("notAvailable" + map + "MapToastKr", "이 기기에서는 " + map + "지역을 이용할 수 없습니다.");
             config.put("notAvailable" + map + "MapToastEn", "Area " + map + " is not available on this device.");
         }
+        // The concept popups show lines 0-14 (area 14) and 0-17 (area 15).
         JSONArray concept = new JSONArray();
-        for (int i = 0; i <= 12; i++) concept.put("Concept line " + i);
+        for (int i = 0; i <= 17; i++) concept.put("Concept line " + i);
         config.put("map14HelpPopDesKr", concept).put("map14HelpPopDesEn", concept).put("map15HelpPopDesKr", concept).put("map15HelpPopDesEn", concept);
         config.put("autoPlayNoticeKr", "12지역부터 자동 전투를 쓸 수 있습니다.").put("autoPlayNoticeEn", "Auto play opens from area 12.").put("autoPlayCountdown", 5);
-        config.put("firstVisitKey", "auto_play_tip").put("purchaseShownKey", "hard200_clear_package");
+        // The package offered on the first clear of hard stage 200 (ChargeProduct keys).
+        config.put("hardClearPackageLocal", new JSONObject().put("id", "eldorado_m_hard200_clear").put("name", "Hard 200 Clear Package")
+                .put("cost", 33000L).put("displayPrice", "KRW 33,000"));
+        config.put("hardClearPackageGlobal", new JSONObject().put("id", "eldorado_m_hard200_clear_global").put("name", "Hard 200 Clear Package")
+                .put("cost", 29L).put("displayPrice", "$29.99"));
         // Results and rewards.
         config.put("checkMacroPercent", 3).put("charRewardEnabled", true).put("charRewardStage", 200).put("charRewardId", 46);
         config.put("pvpMultiplier", 1).put("subStage", 100).put("testerAccounts", new JSONArray());

@@ -70,7 +70,7 @@ public class AttendanceMenu extends GameScreen {
 		try{
 			dataStore.save();
 			dataStore.log("출석 보상:"+reward.toString());
-			engine.refreshScreen(self);
+			reloadScene();
 		}
 		catch (ContextualException error)
 		{

@@ -72,6 +72,12 @@ public class SetupListener implements BillingClientStateListener {
 			productIds.add(GameConfig.goldProduct.productId);
 			this.manager.productMap.put(GameConfig.goldProduct.productId, GameConfig.goldProduct);
 
+			// The auto-play and dungeon passes and the hard-200 package (stage map, dungeon, result).
+			for (ChargeProduct product : new ChargeProduct[] {GameConfig.autoDesign, GameConfig.passDesign, GameConfig.hardClearPackage()}) {
+				productIds.add(product.productId);
+				this.manager.productMap.put(product.productId, product);
+			}
+
 			ArrayList<QueryProductDetailsParams.Product> productParams = new ArrayList<>();
 			for (int i = 0; i < productIds.size(); i++) {
 				QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();

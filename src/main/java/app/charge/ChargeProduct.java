@@ -24,6 +24,8 @@ public class ChargeProduct
 	public int		cloud;
 	public int 		num;
 	public int		charNum;
+	/** The product's kind (2: the special products, which get their own not-available message). */
+	public int		category;
 	public String name = "";
 	public int multiplier = 1;
 	public String	productId;
@@ -105,6 +107,10 @@ public class ChargeProduct
 		if(data.has("charNum"))
 		{
 			this.charNum = data.getInt("charNum");
+		}
+		if(data.has("category"))
+		{
+			this.category = data.getInt("category");
 		}
 		if(data.has("timeWait"))
 		{

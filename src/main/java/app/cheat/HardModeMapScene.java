@@ -308,7 +308,7 @@ public class HardModeMapScene extends GameScreen {
             }
             TitlePanel stageEntry = new TitlePanel(-1, center.x - centerX2, center.y - 293.0f, size2.x, size2.y, this.gameContext);
             stageEntry.setTitle(StringHelper.newBuilderFrom("[Hard]").append(GameConfig.mapNames.get(i2)).toString(), stageNameOffsets[i2].x, stageNameOffsets[i2].y - 1.0f);
-            stageEntry.titleVisible = false;
+            stageEntry.scaleOnPress = false;
             AnimationBase stageAction = new AnimationBase(this.self) {
                 @Override
                 public void reset() {

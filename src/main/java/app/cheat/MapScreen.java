@@ -608,7 +608,7 @@ public class MapScreen extends GameScreen {
             }
             TitlePanel titlePanel = new TitlePanel(-1, buttonSet2.platform.x - f3, buttonSet2.platform.y - f4, buttonSet2.reserved.x, buttonSet2.reserved.y, this.gameContext);
             titlePanel.setTitle(GameConfig.mapNames.get(i2), buttonSet2.body.x, buttonSet2.body.y - 1.0f);
-            titlePanel.showInfo = false;
+            titlePanel.scaleOnPress = false;
             AnimationBase stageAction = new StageAdvanceAction(this, this.self);
             titlePanel.contentPanel = (Sprite) stageImageList.get(i2);
             // Stage numbers passed to the action are 1-based: index 0 is "num" 1.
@@ -666,12 +666,12 @@ public class MapScreen extends GameScreen {
         this.mapScroller.addChild3(waterLayer3);
         this.nextArrow = new Sprite("sm_rightbt.png", 1230.0f, 377.0f, 40, 66, this.gameContext);
         this.nextArrow.visible = true;
-        this.nextArrow.clipToParent = true;
+        this.nextArrow.expandHitArea = true;
         this.nextArrow.setClickAction(new EnableTouchAction(this));
         addTouchable(this.nextArrow);
         this.prevArrow = new Sprite("sm_leftbt.png", 11.0f, 377.0f, 40, 66, this.gameContext);
         this.prevArrow.visible = false;
-        this.prevArrow.clipToParent = true;
+        this.prevArrow.expandHitArea = true;
         this.prevArrow.setClickAction(new RefreshAction(this));
         addTouchable(this.prevArrow);
         createStatusBar();

@@ -694,8 +694,8 @@ public class CloudGardenScene extends GameScreen {
             // positive score.
             myScoreText.setTextFitted(NumberUtil.formatNumber(Long.parseLong(getScoreText())), 23, false);
         } else {
-            myRankText.setTopOffset(740 - 371);
-            myScoreText.setTopOffset(857 - 428);
+            myRankText.setY(740 - 371);
+            myScoreText.setY(857 - 428);
             myRankText.setTextFitted(getRankText(), 23, true);
             myScoreText.setTextFitted(getScoreText(), 23, true);
         }

@@ -587,7 +587,18 @@ public class GameConfig {
    public static boolean isTester(String id) {
       return testerAccounts.contains(id);
    }
-   public static String autoPlayNotice, stoneAccessText, payPopupKor, payPopupVie, payPopupEng, firstVisitKey, purchaseShownKey;
+   public static String autoPlayNotice, stoneAccessText, payPopupKor, payPopupVie, payPopupEng;
+   /** The package offered on the first clear of hard stage 200: its Korean/Vietnamese and its global product. */
+   public static ChargeProduct hardClearPackageLocal, hardClearPackageGlobal;
+
+   public static ChargeProduct hardClearPackage() {
+      return isKorean() || isVietnamese() ? hardClearPackageLocal : hardClearPackageGlobal;
+   }
+
+   /** A battle's result is up: frames go back to the menu rate (resetSpeed set the battle rate). */
+   public static void resetSession() {
+      frameDelay = 1000 / targetFpsMenu;
+   }
    public static HashMap<Integer, CharacterData> characterById;
    public static HashMap<Integer, CharacterData> altCharacterById;
    public static HashMap<Integer, CharacterData> tempCharacterById;
@@ -1164,6 +1175,7 @@ public class GameConfig {
    public static boolean isAboveSeven(int value) {
       return value > 7;
    }
+   public static boolean isStageOver7(int value) { return isAboveSeven(value); }
 
    /**
     * Language or country is enough, so a locale with language "en" and country "KR" counts as
@@ -2168,6 +2180,9 @@ public class GameConfig {
       JSONArray dungeonStepArray = obj.getJSONArray("dungeonStepLists");
       GameConfig.dungeonStepLists = new ArrayList<>();
       for (int i = 0; i < dungeonStepArray.length(); i++) GameConfig.dungeonStepLists.add(new DungeonStepList(dungeonStepArray.getJSONArray(i), i));
+      // The month's event characters (loadItemTable scales them) apply by today's date.
+      GameConfig.currentDate = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
+      GameConfig.loadEventCharMonth(obj.toString());
       GameConfig.loadBattleConfig(obj);
       GameConfig.charRewardEnabled = obj.getBoolean("charRewardEnabled");
       GameConfig.charRewardStage = obj.getInt("charRewardStage");
@@ -2201,8 +2216,8 @@ public class GameConfig {
       GameConfig.payPopupKor = obj.getString("payPopupKor");
       GameConfig.payPopupVie = obj.getString("payPopupVie");
       GameConfig.payPopupEng = obj.getString("payPopupEng");
-      GameConfig.firstVisitKey = obj.getString("firstVisitKey");
-      GameConfig.purchaseShownKey = obj.getString("purchaseShownKey");
+      GameConfig.hardClearPackageLocal = new ChargeProduct(obj.getJSONObject("hardClearPackageLocal"));
+      GameConfig.hardClearPackageGlobal = new ChargeProduct(obj.getJSONObject("hardClearPackageGlobal"));
       GameConfig.debugMode = obj.getBoolean("debugMode");
       } catch (JSONException e) {
           e.printStackTrace();

@@ -278,7 +278,7 @@ public class MainController {
         boolean blocked = false;
         // Ad products and logged-out users are never blocked.
         if (!notLoggedIn && !product.type.equals("AD")) {
-            String service = this.userController.serverInfo.service.value;
+            String service = this.userController.serverInfo.service.code;
             // The exempt product, compared by reference, escapes the block only for its listed
             // services. Every other product is blocked on any service in
             // PURCHASE_BLOCKED_SERVICES.
@@ -443,7 +443,7 @@ public class MainController {
         } else {
 
             // 구독 유저 체크
-            if (GameConfig.platformOfMonthly.get(1).matches(this.userController.serverInfo.service.value)) {
+            if (GameConfig.platformOfMonthly.get(1).matches(this.userController.serverInfo.service.code)) {
                 return this.subPurchased;
             } else {
                 return false;
@@ -501,7 +501,7 @@ public class MainController {
 
     public boolean isExcludedUser() {
         // Reads serverInfo directly, so it needs a logged-in user.
-        return GameConfig.EXCLUDED_SERVICES.contains(this.userController.serverInfo.service.value);
+        return GameConfig.EXCLUDED_SERVICES.contains(this.userController.serverInfo.service.code);
     }
 
     /**
@@ -518,7 +518,7 @@ public class MainController {
         // A user without server info counts as special, because the fallback isNotLoggedIn() is
         // then true.
         return serverInfo != null
-                ? GameConfig.SPECIAL_SERVICES.contains(serverInfo.service.value)
+                ? GameConfig.SPECIAL_SERVICES.contains(serverInfo.service.code)
                 : isNotLoggedIn();
     }
 
@@ -742,7 +742,7 @@ public class MainController {
 
         // The user state is fetched here only for logged-out users.
         if (isNotLoggedIn()) {
-            user.state.update(this.serverController.requestUserState(user.getId()));
+            user.state = this.serverController.requestUserState(user.getId());
         }
 
         if(GameConfig.useHashKeyCheck) {
@@ -845,9 +845,9 @@ public class MainController {
         UserInfo currentUser = GameData.instance;
         // The character loading screen is built only when the first team slot has a non-empty
         // image name.
-        if (currentUser != null && currentUser.team.slots.get(0).character.fileName != null
-                && !GameData.instance.team.slots.get(0).character.fileName.isEmpty()) {
-            CharacterData character = GameData.instance.team.slots.get(0).character;
+        if (currentUser != null && currentUser.slots.units.get(0).unitData.fileName != null
+                && !GameData.instance.slots.units.get(0).unitData.fileName.isEmpty()) {
+            CharacterData character = GameData.instance.slots.units.get(0).unitData;
             // Hides any previous loading screen and clears the lock before a new one replaces it.
             menuController.gameContext.stopSceneRender();
             Activity loadingActivity;
@@ -900,13 +900,13 @@ public class MainController {
                 loadingScreen.frames[i] = bitmap;
             }
             loadingScreen.currentFrame = loadingScreen.frames[0];
-            float posX = character.posX;
+            float posX = character.centerGapX;
             float ratioX = GameConfig.scaleX;
-            int loadingPosX = character.loadingPosX;
+            int loadingPosX = character.loadingViewAddX;
             // A loadingPosX of 0 means the normal posX is used. For example, posX 200 at ratio 1.5
             // gives a left margin of 300.
             int leftMargin = loadingPosX != 0 ? (int) (loadingPosX * ratioX) : (int) (posX * ratioX);
-            int topMargin = (int) (character.posY * GameConfig.scaleY);
+            int topMargin = (int) (character.centerGapY * GameConfig.scaleY);
             Task2 layoutTask = new MarginLayoutTask(loadingScreen);
             layoutTask.extras.put("width", width);
             layoutTask.extras.put("height", height);

@@ -169,6 +169,8 @@ public class GameData {
 	public String gachaBpMon;
 	public CharPreset charPreset;
 	public ArrayList<NoticeInfo> notices;
+	/** Set when a screen opens while the account is not synced with the server (MenuScene.openScene). */
+	public boolean needsSync;
 
 	/** The mail sent with "encGol": AES with the config's mailSecretKey, Base64; the plain mail while the config has no key. */
 	public String encodeMail(String mail) {
@@ -411,6 +413,18 @@ public class GameData {
 	public void logReward(String why, long value) throws ContextualException { putLog("reward", why + ":" + value); }
 	public void logItemReward(String what, String key, String text) throws ContextualException { putLog("reward", what + ":" + key + ":" + text); }
 
+	public void logRuby(String why, Long ruby) throws ContextualException { putLog("ruby", why + ":" + ruby); }
+	public void logEncodeError(String log) throws ContextualException { putLog("error", log); }
+
+	/** Puts a reward (what: RUBY, GOLD, CLOUD, BP, CHAR or ITEM; its value) in the player's mailbox, with why as its text. */
+	public void sendReward(String what, String value, String why) throws ContextualException {
+		ContentValues values = newValues();
+		values.put("what", what);
+		values.put("value", value);
+		values.put("why", why);
+		request("PvP/put_reward.php", values);
+	}
+
 	/** Sets the auto-play setting ("1" on, "0" off) and stores the record; a failed save is only printed. */
 	public void setAutoPlayFlag(String flag) {
 		instance.wallet.autoPlaySetting = flag;
@@ -435,6 +449,7 @@ public class GameData {
 		return transfer("bp", bp, why + " " + text);
 	}
 	public long addBattlePass(long bp, String why, String text) throws ContextualException { return makeBpEntry(bp, why, text); }
+	public long addCash(long bp, String why, String text) throws ContextualException { return makeBpEntry(bp, why, text); }
 
 	public long transfer(String what, long amount, String why) throws ContextualException {
 		ContentValues values = newValues();
@@ -701,7 +716,7 @@ public class GameData {
 	}
 
 	public void reconnect() throws ContextualException {
-		connect();
+		reload();
 	}
 
 	public void sendCheatLog(String log) throws ContextualException { putLog("cheat", log); }
@@ -758,10 +773,17 @@ public class GameData {
 
 	public String getBonusString(UserInfo user) { return fetchValue(user); }
 
-	public void updateQuest(String type) throws ContextualException {
+	/** Advances the quest of this type; an unanswered request leaves questInfo as it was. */
+	public void updateQuest(String type) {
 		ContentValues values = newValues();
 		values.put("type", type);
-		String[] parts = request("quest/update_quest.php", values).trim().split("\\|", -1);
+		String[] parts;
+		try {
+			parts = request("quest/update_quest.php", values).trim().split("\\|", -1);
+		} catch (ContextualException e) {
+			e.printStackTrace();
+			return;
+		}
 		questInfo.active = parts[0].equals("1");
 		questInfo.completed = parts.length > 1 && parts[1].equals("1");
 		if (parts.length > 3) {
@@ -771,11 +793,15 @@ public class GameData {
 	}
 
 	/** Records a ruby purchase made in battle (the start items): what and the ruby change. */
-	public void recordPurchase(String what, int rubyChange) throws ContextualException {
+	public void recordPurchase(String what, int rubyChange) {
 		ContentValues values = newValues();
 		values.put("what", what);
 		values.put("ruby", rubyChange);
-		request("battle/put_start_item.php", values);
+		try {
+			request("battle/put_start_item.php", values);
+		} catch (ContextualException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** 0 when an ad of this type may be shown now; sets adBlocked when the server refuses ads. */
@@ -798,8 +824,13 @@ public class GameData {
 	}
 
 	/** The special goods on sale: "remaining ms||name", remaining -1 when none can be bought. */
-	public String getSpecialGoodsInfo() throws ContextualException {
-		return request("event/get_special_goods_info.php", newValues()).trim();
+	public String getSpecialGoodsInfo() {
+		try {
+			return request("event/get_special_goods_info.php", newValues()).trim();
+		} catch (ContextualException e) {
+			// the callers' parse of "" fails into their error paths
+			return "";
+		}
 	}
 
 	/** The purchase still waiting for the store, or null. */
@@ -823,6 +854,15 @@ public class GameData {
 			return request("event/get_reverse_event.php", newValues()).trim().equals("yes");
 		} catch (ContextualException e) {
 			return false;
+		}
+	}
+
+	/** The spawners' timing, "delay|count" (the battle reads the delay); "0|0" when unanswered. */
+	public String getSpawnInfo() {
+		try {
+			return request("battle/get_spawn_info.php", newValues()).trim();
+		} catch (ContextualException e) {
+			return "0|0";
 		}
 	}
 
@@ -1368,19 +1408,9 @@ public class GameData {
 		return flag;
 	}
 
-	/** A named flag of the player's record ("no" until set), e.g. the epilogue seen. */
-	public String getFlag(String key) throws ContextualException {
-		return request("get_flag.php", stageValues("key", key)).trim();
-	}
-
 	/** The auto-play toggle ("0" off, "1" on): kept on the record, then saved with it. */
 	public void setFlag(String flag) {
-		instance.wallet.autoPlaySetting = flag;
-		try {
-			setAutoPlayFlag(flag);
-		} catch (ContextualException e) {
-			e.printStackTrace();
-		}
+		setAutoPlayFlag(flag);
 	}
 
 	/** Test servers only: takes back the player's last stage clear and saves the record. */

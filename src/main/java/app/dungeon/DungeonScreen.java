@@ -111,7 +111,7 @@ public class DungeonScreen extends GameScreen
 
                 // Throws if timeFormatter is unset, although the text below is built with
                 // String.format.
-                Objects.requireNonNull(gameContext.timeFormatter);
+                Objects.requireNonNull(gameContext.tvManager);
                 long millis = delta;
                 int seconds = (int)(millis / 1000L) % 60;
                 int minutes = (int)(millis / 1000L / 60L % 60L);
@@ -164,7 +164,7 @@ public class DungeonScreen extends GameScreen
         // roster.
         if (!gameContext.isPresetEnabled())
         {
-            useAllUnits = !GameConfig.isNotInList(gameContext.session.user.profile.id);
+            useAllUnits = !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code);
         }
 
         int unitCount = useAllUnits ? GameData.instance.slots.getUnitCount() : preset.getCurrentList().size();
@@ -239,7 +239,7 @@ public class DungeonScreen extends GameScreen
 
                 if (!gameContext.isPresetEnabled())
                 {
-                    b3 = !GameConfig.isNotInList(gameContext.session.user.profile.id);
+                    b3 = !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code);
                 }
 
                 // whole roster: no unit may be in the pool; preset: every unit must be in the pool
@@ -745,7 +745,7 @@ public class DungeonScreen extends GameScreen
             ticketPath = s;
         }
         Sprite ticketIcon = new Sprite(ticketPath, 13, -33, 171, 42, gameContext);
-        ticketIcon.visible = gameContext.showTicketIcon();
+        ticketIcon.visible = gameContext.checkSubscription();
         ticketSprite.insertChild(ticketIcon);
         timeLabel = new TextBlock(371, 119, 540, 28, gameContext);
         timeLabel.setTextColorRgb(170, 0, 0);

@@ -70,6 +70,8 @@ public class LoginHandler {
 	public boolean busy; // 작업중 표시
 	public String email;
 	public SyncEndpoint serverInfo;
+	/** Whether the player holds an auto-play pass; its remaining time is host.scoreController. */
+	public boolean autoPlayEnabled;
 
 	public LoginHandler(MainController host) {
 		this.host = host;
@@ -290,6 +292,11 @@ public class LoginHandler {
 		synchronized (MainGLRenderer.lock) { // 스레드 충돌 방지
 			renderer.pendingActions.add(anim);
 		}
+	}
+
+	/** Sets whether the auto-play pass is held (refresh(false) when its countdown ends). */
+	public void refresh(boolean autoPlayEnabled) {
+		this.autoPlayEnabled = autoPlayEnabled;
 	}
 
 	/** Shows the signed-in account's mail on the login overlay. */

@@ -159,6 +159,8 @@ public class UserInfo {
     public String serverVersion;
     public String sessionKey;
     public int status;
+    /** The account's state on the server (get_user_state.php), read with the first data. */
+    public String state;
     public MainActivity activity;
     /** Ads watched today (the first data's get_ad_cnt_reward). */
     public int adCountToday;

@@ -177,8 +177,8 @@ public class MailboxScene extends GameScreen {
     @Override
     public void createStatusBar() {
         super.createStatusBar();
-        this.statusBar.shortcutButton.setVisible(false);
-        this.statusBar.menuButton.setVisible(false);
+        this.statusBar.growthIcon.setVisible(false);
+        this.statusBar.levelBarIcon.setVisible(false);
     }
 
     @Override

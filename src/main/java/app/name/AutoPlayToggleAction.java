@@ -23,7 +23,7 @@ public class AutoPlayToggleAction extends AnimationBase {
     public void reset() {
         SettingScene localSettingScene = scene;
         MainController context = localSettingScene.gameContext;
-        if (context.scoreController.timed) {
+        if (context.userController.autoPlayEnabled) {
             String str = "0";
             // "0" flips to "1", and any other value flips to "0".
             if (GameData.instance.wallet.autoPlaySetting.equals("0")) str = "1";

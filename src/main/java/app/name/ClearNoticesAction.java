@@ -30,7 +30,7 @@ public class ClearNoticesAction extends AnimationBase {
             for (int i = 0; i < menuScene.listeners.size(); ++i) {
                 NoticePopup localNoticePopup = menuScene.listeners.get(i);
                 // The main scene's notice count is zeroed once any notice is shown.
-                menuScene.mainScene.noticeCount = 0;
+                menuScene.mainScene.noticeSkipCount = 0;
                 NoticeInfo localAnimation = localNoticePopup.notice;
                 // Numbers each popup as index of total; with 3 listeners they read 1/3, 2/3, 3/3.
                 localAnimation.total = menuScene.listeners.size();

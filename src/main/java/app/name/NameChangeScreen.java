@@ -13,7 +13,7 @@ public class NameChangeScreen extends ButtonAction {
     @Override
     public void reset() {
         super.reset();
-        // After the base reset, this opens dialogController with GameConfig.autoDesign.
-        this.scene.dialogController.show(GameConfig.autoDesign);
+        // After the base reset, this starts the purchase of the auto-play pass (GameConfig.autoDesign).
+        this.scene.dialogController.launchBillingFlow(GameConfig.autoDesign);
     }
 }

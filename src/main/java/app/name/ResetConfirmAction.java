@@ -27,7 +27,7 @@ public class ResetConfirmAction extends AnimationBase {
             PopupView localPopupView;
             String str = scene.resetPopup.resources.getString(R.string.setting_reset_body);
             scene.resetPopup.setCaption(str, 23);
-            scene.resetPopup.captionText.setLineHeight(75.0F);
+            scene.resetPopup.captionText.setY(75.0F);
             localPopupView = scene.resetPopup;
             ResetDataAction localResetDataAction = new ResetDataAction(scene, scene.gameContext);
             localPopupView.okButton.setClickAction(localResetDataAction);

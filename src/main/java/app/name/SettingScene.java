@@ -93,7 +93,7 @@ public class SettingScene extends GameScreen {
     if (lastTickTime == 0L) lastTickTime = l;
     if (l - lastTickTime >= 1000L) {
       // The date box is shown only while userController is enabled.
-      if (!gameContext.scoreController.timed) {
+      if (!gameContext.userController.autoPlayEnabled) {
         dateBox.setVisible(false);
       } else {
         dateBox.setVisible(true);

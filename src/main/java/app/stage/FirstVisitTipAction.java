@@ -15,7 +15,7 @@ public class FirstVisitTipAction extends AnimationBase {
     @Override
     public void reset() {
         // 아직 봤는지 체크
-        if (!mapScreen.gameContext.checkFlag(GameConfig.firstVisitKey, true)) {
+        if (!mapScreen.gameContext.tryShowRewardAd(GameConfig.autoDesign, true)) {
 
             mapScreen.tutorialPopup = new AutoPlayDialog(238, 25, 804, 667, mapScreen.gameContext);
             TutorialPopup popupAction = new TutorialPopup(mapScreen, mapScreen.gameContext);

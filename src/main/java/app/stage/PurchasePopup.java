@@ -9,7 +9,7 @@ import zennodex.mobile.eldorado.R;
 
 /**
  * Purchase dialog with a yellow title line and OK / Cancel buttons; OK starts billing for
- * GameConfig.purchaseShownKey.
+ * the dungeon pass (GameConfig.passDesign).
  */
 public class PurchasePopup extends PopupView {
     public TextBlock titleLabel;
@@ -29,11 +29,11 @@ public class PurchasePopup extends PopupView {
             @Override
             public void reset() {
                 super.reset();
-                // An already-purchased key returns here, so billing is never started twice for it.
-                if (scene.isPurchased(GameConfig.purchaseShownKey, true)) {
+                // A product the player's platform cannot buy shows its notice and returns here.
+                if (scene.tryShowRewardAd(GameConfig.passDesign, true)) {
                     return;
                 }
-                scene.billing.purchase(GameConfig.purchaseShownKey);
+                scene.dialogController.launchBillingFlow(GameConfig.passDesign);
             }
         });
         insertChild(this.okButton);

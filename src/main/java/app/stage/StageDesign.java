@@ -276,6 +276,15 @@ public class StageDesign {
         return this.lucyBonusStage;
     }
 
+    // event stages are Lucy's and her bonus stage; challenge stages change the rules (changeType)
+    public boolean isEventStage() {
+        return isLucyStage() || isLucyBonusStage();
+    }
+
+    public boolean isChallengeStage() {
+        return isChangeStage();
+    }
+
     // defense stages hold a wall in front of the player's home
     public boolean isDefenseStage() {
         return hasWall();

@@ -5,7 +5,7 @@ import app.config.GameConfig;
 import app.controller.MainController;
 
 /**
- * OK action of the auto-play tip. It records firstVisitKey as shown after the base reset.
+ * OK action of the auto-play dialog: after the base reset it starts the auto-play pass's purchase.
  */
 public  class TutorialPopup  extends ButtonAction {
     public TutorialPopup(StageMapScreen mapScreen, MainController c) {
@@ -14,7 +14,7 @@ public  class TutorialPopup  extends ButtonAction {
         @Override
         public void reset() {
             super.reset();
-            scene.dialogController.markShown(GameConfig.firstVisitKey);
+            scene.dialogController.launchBillingFlow(GameConfig.autoDesign);
             // 팝업 확인 후 플래그 저장
         }
     }

@@ -517,6 +517,11 @@ public class StatCalculator {
 		return Math.max(estimatedLevel, lv9);
 	}
 
+	// The enemy home's HP when formula/get_tower_hp_your.php gives no answer (the same formula).
+	public static long calcTowerHp(int stageNum) {
+		return stageNum * 5000L + 20000L;
+	}
+
 	public static long calcStageGold(int level, boolean isVictory) {
 		double playerGold = 0;
 

@@ -80,11 +80,11 @@ public class FieldGuide {
         // Ids come from the first two guideUnitIds entries. Any JSONException replaces both units
         // with ids 1 and 11, even if the first lookup worked.
         try {
-            this.firstUnit = new Unit(GameConfig.guideCharNumArr.getInt(0), GameData.instance.wallet);
-            this.secondUnit = new Unit(GameConfig.guideCharNumArr.getInt(1), GameData.instance.wallet);
+            this.firstUnit = new Unit(GameConfig.guideCharNumArr.getInt(0), GameData.instance.slots);
+            this.secondUnit = new Unit(GameConfig.guideCharNumArr.getInt(1), GameData.instance.slots);
         } catch (JSONException e) {
-            this.firstUnit = new Unit(1, GameData.instance.wallet);
-            this.secondUnit = new Unit(11, GameData.instance.wallet);
+            this.firstUnit = new Unit(1, GameData.instance.slots);
+            this.secondUnit = new Unit(11, GameData.instance.slots);
         }
         // pageIndex starts at 1 only when enabled and stays 0 otherwise.
         if (enabled) {

@@ -31,19 +31,19 @@ public class UnitSlot extends Sprite {
 
         // Four stars in a 2x2 grid, in order top-left, top-right, bottom-left, bottom-right.
         this.starIcons = new ArrayList<>();
-        Sprite star1 = new Sprite(8.0f, 18.0f, 11, 11, this.mainController);
+        Sprite star1 = new Sprite(8.0f, 18.0f, 11, 11, assets);
         insertChild(star1);
         this.starIcons.add(star1);
 
-        Sprite star2 = new Sprite(59.0f, 18.0f, 11, 11, this.mainController);
+        Sprite star2 = new Sprite(59.0f, 18.0f, 11, 11, assets);
         insertChild(star2);
         this.starIcons.add(star2);
 
-        Sprite star3 = new Sprite(8.0f, 34.0f, 11, 11, this.mainController);
+        Sprite star3 = new Sprite(8.0f, 34.0f, 11, 11, assets);
         insertChild(star3);
         this.starIcons.add(star3);
 
-        Sprite star4 = new Sprite(59.0f, 34.0f, 11, 11, this.mainController);
+        Sprite star4 = new Sprite(59.0f, 34.0f, 11, 11, assets);
         insertChild(star4);
         this.starIcons.add(star4);
     }

@@ -16,7 +16,7 @@ public class GroupSpawnTask extends AnimationBase {
 
     @Override
     public void reset() {
-        this.owner.battle.enemyHome.activate();
+        this.owner.battle.enemyHome.playRaserFireEffect();
         this.owner.spawnPending = true;
         this.owner.elapsed = 0;
     }

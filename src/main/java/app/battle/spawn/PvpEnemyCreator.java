@@ -245,7 +245,7 @@ public class PvpEnemyCreator extends Spawner {
                 bf.enemyUnits.add(enemyUnit);
                 // The new unit is added to enemyUnits first, so the buff loops below also reach
                 // it.
-                bf.applyBurnMultiplier(enemyUnit);
+                bf.applyStatMultiplier(enemyUnit);
                 
                 // special ability
                 if (charData.towerHeal && !bf.game.dispelActive) {
@@ -271,9 +271,9 @@ public class PvpEnemyCreator extends Spawner {
                                     // bf.hp holds the buff duration in ticks, taken from each
                                     // unit's own braveryTime, so the last non-tower unit in the
                                     // list sets it.
-                                    bf.hp = GameConfig.targetFpsBattle * unit.unitData.braveryTime;
-                                    if (bf.hp / GameConfig.targetFpsBattle >= unit.unitData.braveryTime) {
-                                        bf.hp = GameConfig.targetFpsBattle * unit.unitData.braveryTime;
+                                    bf.initSpecialUnitDeadTimer = GameConfig.targetFpsBattle * unit.unitData.braveryTime;
+                                    if (bf.initSpecialUnitDeadTimer / GameConfig.targetFpsBattle >= unit.unitData.braveryTime) {
+                                        bf.initSpecialUnitDeadTimer = GameConfig.targetFpsBattle * unit.unitData.braveryTime;
                                     }
                                     unit.setDamageBuff(true, n2);
                                 }

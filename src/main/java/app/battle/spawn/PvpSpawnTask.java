@@ -16,7 +16,7 @@ public class PvpSpawnTask extends AnimationBase {
 
     @Override
     public void reset() {
-        this.creator.battle.enemyHome.activate();
+        this.creator.battle.enemyHome.playRaserFireEffect();
         PvpEnemyCreator creator = this.creator;
         creator.active = true;
         creator.tick = 0;

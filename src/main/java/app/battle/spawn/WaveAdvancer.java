@@ -6,6 +6,7 @@ import app.anim.base.AnimationBase;
 import app.battle.ui.GameScreen;
 import app.battle.unit.BattleUnit;
 import app.battle.unit.CharSpriteLoader;
+import app.game.tower.data.EnemySprite;
 import app.battle.unit.CharacterData;
 import app.battle.unit.EnemyUnit;
 import app.cache.gear.Unit;
@@ -53,7 +54,7 @@ public class WaveAdvancer extends Spawner {
                         // 180.
                         game2.addWaveScore(game2.waveNumber * game2.waveNumber * 20);
                         // The record is written before waveNumber is incremented below.
-                        game2.engine.gameData.updateWaveRecord(game2.engine.mapView.waveNumber, game2.engine.mapView.getScore());
+                        game2.dataStore.updateWaveRecord(game2.engine.mapView.waveNumber, game2.engine.mapView.getScore());
                         
                         // release the sprites of this wave's enemies that the team does not use
                         CharSpriteLoader k = game2.hud;
@@ -159,7 +160,7 @@ public class WaveAdvancer extends Spawner {
                         BattleStage bf = game2.battleField;
                         
                         // Every non-skill player unit receives the same lane reset position.
-                        float posX = bf.lanePositionX + GameConfig.waveResetOffsetX;
+                        float posX = bf.playerHome.screenX + GameConfig.waveResetOffsetX;
                         BattleUnit unit;
 
                         for (int i = 0; i < bf.playerUnits.size(); ++i) {
@@ -175,7 +176,7 @@ public class WaveAdvancer extends Spawner {
                             if (!unit.isSkillUnit()) {
                                 // Every non-skill unit, on both sides, takes a hit of half its
                                 // current HP, rounded down (101 gives 50).
-                                unit.applyHit(unit.currentHp / 2L, true, false, false, (BattleUnit)null, false);
+                                unit.applyHit(unit.currentHp / 2L, true, false, false, (EnemySprite)null, false);
                             }
                         }
                         

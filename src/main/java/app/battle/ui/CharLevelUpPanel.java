@@ -42,6 +42,15 @@ public class CharLevelUpPanel extends Sprite {
         insertChild(statGridPanel);
     }
 
+    // The lobby steps its team cards every frame (MainScene.onShow adds them to updatableViews).
+    @Override
+    public void checkHold() {
+        super.checkHold();
+        if (this.unit != null) {
+            this.unit.update();
+        }
+    }
+
     /**
      * Each nested default falls through to the next switch. Unit numbers that no case lists get
      * 1.3, so the initial 1 is always replaced.

@@ -204,6 +204,10 @@ public class GameScreen {
     /**
      * Duplicates are ignored, so adding a view again keeps its original hit-test position.
      */
+    public int loadTexture(String path) {
+        return DataTable.loadTexture(path);
+    }
+
     public void post(AnimationBase act) {
         postAction(act);
     }

@@ -229,7 +229,7 @@ public class MenuScene extends GameScreen {
     public void claimStoryReward(int mapIndex, ArrayList<TimedFlag> rewardFlags, String saveSlot) throws ContextualException {
         if (!rewardFlags.isEmpty()) {
             if (saveSlot.equals("normal")) {
-                GradeTable gradeTable = GameData.instance.gradeTable;
+                GradeTable gradeTable = GameData.instance.tiles;
                 Objects.requireNonNull(gradeTable);
 
                 int stagesPerMap = GameConfig.stagesPerMap;
@@ -614,7 +614,7 @@ public class MenuScene extends GameScreen {
         }
 
         if (GameConfig.encryptEnabled) {
-            String playerEmail = GameData.instance.userEmail;
+            String playerEmail = gameContext.userController.email;
             String secret = GameConfig.mailSecretKey;
             GameData gameData = dataStore;
             byte[] emailBytes = playerEmail.getBytes(StandardCharsets.UTF_8);
@@ -671,7 +671,7 @@ public class MenuScene extends GameScreen {
 
         GameData gameData = dataStore;
         String playerId = GameData.instance.getUserId();
-        String playerEmail = GameData.instance.userEmail;
+        String playerEmail = gameContext.userController.email;
         Objects.requireNonNull(gameData);
         ContentValues isBlockedParams = new ContentValues();
         isBlockedParams.put("id", playerId);

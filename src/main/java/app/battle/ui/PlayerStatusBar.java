@@ -63,7 +63,7 @@ public class PlayerStatusBar extends Sprite {
     public long rubyDelta;
 
     /**
-     * Reads GameData.currentUser, so a user must be loaded before this is built.
+     * Reads GameData.instance, so a user must be loaded before this is built.
      */
     public PlayerStatusBar(float x, float y, int width, int height, MainController controller) {
         super(x, y, width, height, controller);
@@ -93,7 +93,7 @@ public class PlayerStatusBar extends Sprite {
         this.levelBarIcon = sprite;
         this.insertChild(sprite);
 
-        this.playerData = GameData.currentUser;
+        this.playerData = GameData.instance;
 
         TextBlock textBlock = new TextBlock(51.0F, 12.0F, 113, 28, controller);
         this.levelText = textBlock;
@@ -110,7 +110,7 @@ public class PlayerStatusBar extends Sprite {
         // The bar fill is exp divided by the score required for the level. Exp 450 of 1000 gives a
         // scale of 0.45 and text formatted from 45.0 plus "%".
         float requiredExp = (float) StatCalculator.calcScore(level);
-        float exp = (float) this.playerData.wallet.exp;
+        float exp = (float) this.playerData.wallet.rating;
         float expRatio = exp / requiredExp;
 
         ColorFillView barView = new ColorFillView(43.0F, 47.0F, 112, 13, controller);

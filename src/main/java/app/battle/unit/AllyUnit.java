@@ -109,12 +109,12 @@ public class AllyUnit extends BattleUnit {
 
     @Override
     public BattleUnit findNextUnit() {
-        BattleUnit target = this.engine.sceneManager.battleView.unitLayer.findEnemyTarget(this);
+        BattleUnit target = this.battle.findRearEnemy(this);
         if (target == null) {
             return null;
         }
         // attack range is halved inside the configured stage span
-        float attackLen = (float) (GameConfig.debuffAttackDisStageMin > this.battle.stageData.stageIndex || this.battle.stageData.stageIndex > GameConfig.debuffAttackDisStageMax ? this.unitData.getAttackLen(this.unitData2) : this.unitData.getAttackLen(this.unitData2) / 2);
+        float attackLen = (float) (GameConfig.debuffAttackDisStageMin > this.battle.stageData.stageNum || this.battle.stageData.stageNum > GameConfig.debuffAttackDisStageMax ? this.unitData.getAttackLen(this.unitData2) : this.unitData.getAttackLen(this.unitData2) / 2);
         // The halving uses integer division, so a reach of 75 becomes 37. The bounds are
         // inclusive: halving applies when min <= stageIndex <= max.
         if (target.screenX <= this.innerX + attackLen) {

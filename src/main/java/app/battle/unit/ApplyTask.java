@@ -17,6 +17,6 @@ public class ApplyTask extends AnimationBase {
      */
     @Override
     public void reset() {
-        screen.battle.setShield(screen.rootUnit);
+        screen.battle.removeUnit(screen.rootUnit);
     }
 }

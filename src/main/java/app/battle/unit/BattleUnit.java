@@ -153,7 +153,7 @@ public class BattleUnit extends Sprite {
         // frameIndex to weaponStart. The contains check keeps the same projectile from being added
         // twice.
         if (this.frameIndex + 1 == this.unitData.weaponStart) {
-            if (this.battle.effects.contains(this.targetSprite)) {
+            if (this.battle.skillSprites.contains(this.targetSprite)) {
                 return;
             }
             this.battle.addSkillSprite(this.targetSprite);
@@ -788,14 +788,14 @@ public class BattleUnit extends Sprite {
         }
         this.insertChild(this.hpBar);
         // The HP bar is shown only when the displayFlag setting is "1".
-        if (!GameData.settings.options.displayFlag.equals("1")) {
+        if (!GameData.instance.wallet.hpSetting.equals("1")) {
             this.hpBar.visible = false;
         }
         boolean strongEffect = false;
         if (this instanceof AllyUnit) {
-            strongEffect = this.battle.apBuffActive;
+            strongEffect = this.battle.allyApBuffActive;
         } else if (this instanceof EnemyUnit) {
-            strongEffect = this.battle.strongApActive;
+            strongEffect = this.battle.enemyApBuffActive;
         }
         String pressedName = "char_ap_increase.png";
         if (strongEffect) {
@@ -855,7 +855,7 @@ public class BattleUnit extends Sprite {
      * 250000 of 1000000 gives "25.0000%".
      */
     public String formatDamageRate(long value) {
-        final int bossHpIndex = (Integer) this.battle.game.params.values.get("bossNum");
+        final int bossHpIndex = (Integer) this.battle.game.params.data.get("bossNum");
         final double rate = (double) (value * 100L) / CharacterData.bossHps.get(bossHpIndex - 1);
         return StringHelper.concatTwo(String.format("%.4f", rate), "%");
     }
@@ -864,7 +864,7 @@ public class BattleUnit extends Sprite {
      * The full boss bar is 450 units wide, so 25% HP gives a width of 112.
      */
     public int barWidthForDamage(long value) {
-        final int bossHpIndex = (Integer) this.battle.game.params.values.get("bossNum");
+        final int bossHpIndex = (Integer) this.battle.game.params.data.get("bossNum");
         final double rate = (double) (value * 100L) / CharacterData.bossHps.get(bossHpIndex - 1);
         final int widthUnits = StageContext.gameMode;
         return (int) (450 * rate / 100.0);
@@ -941,6 +941,17 @@ public class BattleUnit extends Sprite {
 
     public boolean isSkillUnit() {
         return this instanceof FireDefenseTower || this instanceof FireTower;
+    }
+
+    // Outside battle (the team cards of the lobby and the result): one animation step per frame.
+    public void update() {
+        this.advanceFrame();
+    }
+
+    // After a pause the card's animation starts again from its first frame.
+    public void resumeAnimation() {
+        this.frameIndex = 0;
+        this.delayTick = 0;
     }
 
     public void startMoveAnim() {
@@ -1097,7 +1108,7 @@ public class BattleUnit extends Sprite {
                 this.currentFrames = this.beAttackFrames;
                 if (!this.isSkillUnit()) {
                     if (this.scene.currentScene == this.scene.mapView) {
-                        this.engine.surveyController.playSound("effect_char_die_s.mp3", false);
+                        this.engine.surveyController.play("effect_char_die_s.mp3", false);
                         break;
                     }
                     break;
@@ -1141,6 +1152,15 @@ public class BattleUnit extends Sprite {
         this.maxFrameIndex = this.currentFrames.length - 1;
     }
 
+    // The result screen's units (StageResultScene): a motion is a state; once locked it stays.
+    public boolean motionLocked;
+
+    public void setMotion(int stateIndex) {
+        if (!this.motionLocked) {
+            this.setState(stateIndex);
+        }
+    }
+
     public void setTargetX(float targetX) {
         this.targetX = targetX;
     }
@@ -1178,7 +1198,7 @@ public class BattleUnit extends Sprite {
         this.addedSpeedMax = 0;
         this.addedDamageMax = 0;
         this.speedBonusPercent = 0;
-        this.animTable = main.inputController.spriteLoader.animTable;
+        this.animTable = main.inputController.hud;
         this.initFromName(unitName);
     }
 

@@ -11,7 +11,7 @@ import app.login.UserInfo;
 import app.cache.gear.Unit;
 import app.game.tower.data.TowerStats;
 import app.stage.StageDesign;
-import lib.image.AssetImageLoader;
+import util.image.AssetImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -274,9 +274,9 @@ public class CharSpriteLoader {
 	}
 
 	public String loadHomeSprite(UserInfo user) {
-		user.wallet.counts.getCount(4);
+		user.wallet.upgrades.getUpgradeValue(4);
 		int archDegree = StatCalculator.baseLevel;
-		int stageLevel = user.wallet.counts.getCount(4);
+		int stageLevel = user.wallet.upgrades.getUpgradeValue(4);
 		// Integer division already floors. Counts 0 to 20 give 1, since -1 / 20 truncates to 0.
 		// Counts 21 to 40 give 2, and 81 and up cap at 5.
 		int level = (int) (Math.floor((stageLevel - 1) / 20)) + 1;
@@ -296,7 +296,7 @@ public class CharSpriteLoader {
 		String charFileName = "allyHome_" + level;
 		loadCharImages(charFileName, null);
 		
-		int hardStageLevel = user.wallet.counts.getCount(3);
+		int hardStageLevel = user.wallet.upgrades.getUpgradeValue(3);
 		// Bands are offset by 10: counts 0-9 give 1, 10-29 give 2, and 70 and up cap at 5.
 		int weaponLevel = (hardStageLevel + 10) / 20 + 1;
 		if(weaponLevel <= 5)

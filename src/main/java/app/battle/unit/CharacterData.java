@@ -92,6 +92,8 @@ public class CharacterData {
     public float moveEffectStart;
     public boolean typeMimic;
     public int moveBeatenDamage;
+    // extra x at which the unit is created (gapClashX)
+    public int spawnOffsetX;
     public float needTime;
     public boolean protectOneShotOneKill;
     public boolean curHpDamage;
@@ -291,7 +293,7 @@ public class CharacterData {
             this.needTime = 1.0F;
         }
         if (json.has("gapClashX")) {
-            json.getInt("gapClashX");
+            this.spawnOffsetX = json.getInt("gapClashX");
         }
         if (json.has("protectOneShotOneKill")) {
             this.protectOneShotOneKill = json.getBoolean("protectOneShotOneKill");
@@ -482,11 +484,11 @@ public class CharacterData {
             return this.attackLen;
         }
         int ret = this.attackLen;
-        boolean isSpecialMode = StatCalculator.isSpecialMode(unit.roster.gameMode);
+        boolean isSpecialMode = StatCalculator.isSpecialMode(unit.roster.user);
         if (isSpecialMode || CharacterManager.isAllyInPool76(this.fileName)) {
             return ret;
         }
-        return this.attackLen + ((int) (unit.skills.attackLenBonus + GameConfig.extraStatBonus));
+        return this.attackLen + ((int) (unit.skills.adBack + GameConfig.extraStatBonus));
     }
 
     /**
@@ -499,8 +501,8 @@ public class CharacterData {
             return this.attackSpeed;
         }
         int ret = this.attackSpeed;
-        if (!StatCalculator.isSpecialMode(unit.roster.gameMode)) {
-            ret = this.attackSpeed - ((int) (unit.skills.attackSpeedBonus + GameConfig.extraStatBonus));
+        if (!StatCalculator.isSpecialMode(unit.roster.user)) {
+            ret = this.attackSpeed - ((int) (unit.skills.asBack + GameConfig.extraStatBonus));
         }
         if (ret <= 0) {
             ret = 1;
@@ -515,7 +517,7 @@ public class CharacterData {
         int result = this.moveSpeed;
         // This chain is dereferenced before the special-mode check, so it must be non-null for any
         // non-null unit, even in special mode.
-        StageDesign stageDesign = unit.game.host.battleView.stage.stageDesign;
+        StageDesign stageDesign = unit.game.inputController.mapView.stageDesign;
         if (stageDesign.hasDebuff()) {
             if (stageDesign.hasDebuff() && stageDesign.debuff.contains("lazy")) {
                 // Integer arithmetic, for example speed 30 with a 20 percent slow gives 30 * 80 /
@@ -526,10 +528,10 @@ public class CharacterData {
             }
         }
         // in special mode the unmodified base speed is used
-        if (StatCalculator.isSpecialMode(unit.roster.gameMode)) {
+        if (StatCalculator.isSpecialMode(unit.roster.user)) {
             return this.moveSpeed;
         }
-        return StringHelper.scaleAndOffset((int) (unit.skills.moveSpeedBonus + GameConfig.extraStatBonus), result, 100, result);
+        return StringHelper.scaleAndOffset((int) (unit.skills.mrBack + GameConfig.extraStatBonus), result, 100, result);
     }
 
     /**

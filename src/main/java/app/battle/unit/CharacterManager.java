@@ -432,6 +432,17 @@ public class CharacterManager {
 		return checkInPool;
 	}
 	
+	// allies with evasion take no hit while moving (BattleStage.dealDamage)
+	public static boolean isDodgeAlly(String fileName) {
+		CharacterData charData = GameConfig.characterMapByName.get(fileName);
+		return charData != null && charData.hasEvasion;
+	}
+
+	// the boss takes damage adjusted by the fight's increase/decrease AP character lists
+	public static boolean isApAdjustedUnit(CharacterData charData) {
+		return isBossUnit(charData);
+	}
+
 	public static boolean isGiantUnit(CharacterData charData) {
 		boolean checkGiant = false;
 		if(charData.type != null)

@@ -14,7 +14,7 @@ public class ComputeTask extends AnimationBase {
 
     @Override
     public void reset() {
-        screen.bonusRange = 0;
+        screen.addedSpeedMax = 0;
         // bonusDefense is a percent of maxHp, so maxHp 2000 with bonusDefense 25 gives a shield of
         // 500.
         double hpShield = (screen.bonusDefense / 100f);
@@ -23,8 +23,8 @@ public class ComputeTask extends AnimationBase {
         // the first unit with the status lowers the shield by its rate
         boolean isShock = false;
         long calc = 0;
-        for (int i = 0; i < screen.battle.dyingAnims.size(); i++) {
-            BattleUnit unit = screen.battle.dyingAnims.get(i);
+        for (int i = 0; i < screen.battle.playerUnits.size(); i++) {
+            BattleUnit unit = screen.battle.playerUnits.get(i);
 
             if (CharacterManager.hasStatus(unit.unitData)) {
                 isShock = true;

@@ -201,7 +201,7 @@ public class EnemyUnit extends BattleUnit {
 
     @Override
     public BattleUnit findNextUnit() {
-        BattleUnit target = this.engine.sceneManager.battleView.unitLayer.findAllyTarget(this);
+        BattleUnit target = this.battle.findFrontPlayer(this);
         if (target == null) {
             return null;
         }
@@ -226,7 +226,7 @@ public class EnemyUnit extends BattleUnit {
         if (StageContext.isBossMode()) {
             // Boss HP comes from stageInfo "bossHp", which must be present as a Long. Boss mode
             // also skips createUi.
-            this.currentHp = (Long) this.battle.game.stageInfo.values.get("bossHp");
+            this.currentHp = (Long) this.battle.game.params.data.get("bossHp");
         } else if (StageContext.isWaveMode()) {
             this.currentHp = characterData.hpStart;
         } else {

@@ -87,6 +87,10 @@ public class TimeGauge extends Sprite {
      * f is in the same units as totalTime. The marker shows only for ratios strictly inside
      * (threshold, 1 - threshold); with totalTime 100, f 9 shows it, while f 5 or f 95 hide it.
      */
+    public void setValue(long value) {
+        setProgress2(value);
+    }
+
     public void setProgress2(float f) {
         float f2 = f / ((float) this.totalTime);
         this.progressBar.scaleFactorX = f2;

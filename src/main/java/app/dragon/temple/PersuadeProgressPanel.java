@@ -149,7 +149,7 @@ public class PersuadeProgressPanel extends Sprite {
                     }
                     String result = val;
                     eng.inputEnabled = true;
-                    eng.resultPop.setMessage(R.string.level_board_title, 40);
+                    eng.resultText.setTextResource(R.string.level_board_title, 40);
                     eng.resultPop.visible = true;
                     eng.failDim.setVisible(true);
                     eng.failCharMood.setVisible(true);

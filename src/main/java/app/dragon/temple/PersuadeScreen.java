@@ -625,9 +625,9 @@ public class PersuadeScreen extends GameScreen {
         // The status bar must exist before it is added to the left slide group. extraIcon may be
         // null.
         this.createStatusBar();
-        this.statusBar.hintIcon.setVisible(false);
-        if (this.statusBar.extraIcon != null) {
-            this.statusBar.extraIcon.setVisible(false);
+        this.statusBar.growthIcon.setVisible(false);
+        if (this.statusBar.levelBarIcon != null) {
+            this.statusBar.levelBarIcon.setVisible(false);
         }
         // These groups define which sprites the slide moves in each direction.
         this.leftMoving.add(this.statusBar);

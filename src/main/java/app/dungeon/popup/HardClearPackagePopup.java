@@ -34,6 +34,7 @@ public class HardClearPackagePopup extends PopupView {
         // 배경
         background = new Sprite("package_hard200clear_bg.png", 0, 0, 874, 415, gameContext);
         insertChild(background);
+        bannerImage = background;
 
         // 제목
         titleLabel = new TextBlock(20, -12, 690, 38, gameContext);
@@ -78,7 +79,7 @@ public class HardClearPackagePopup extends PopupView {
         priceLabel.setShadow(Color.BLACK, 10);
         // Korean and Vietnamese players see the local package price. Every other locale sees the
         // global price.
-        String packagePrice = GameConfig.isKorean() || GameConfig.isVietnamese() ? GameConfig.hardClearPackageLocal.price : GameConfig.hardClearPackageGlobal.price;
+        String packagePrice = GameConfig.isKorean() || GameConfig.isVietnamese() ? GameConfig.hardClearPackageLocal.displayPrice : GameConfig.hardClearPackageGlobal.displayPrice;
         priceLabel.setTextColor(packagePrice, 35, "#ffff00");
         background.insertChild(priceLabel);
 
@@ -107,4 +108,10 @@ public class HardClearPackagePopup extends PopupView {
     }
 
     public boolean vibrateEnabled = true;
+
+    /** The banner PopupStack.update scales: it grows in while opening, then pulses (growing or not) frame by frame. */
+    public Sprite bannerImage;
+    public int animFrame;
+    public boolean opening = true;
+    public boolean growing;
 }

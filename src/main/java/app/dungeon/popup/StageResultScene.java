@@ -277,7 +277,7 @@ public class StageResultScene extends GameScreen {
             }
 
             // clipRatio is the visible fraction of the orange bar, 0 to 1.
-            gaugeBar.clipRatio = percent;
+            gaugeBar.scaleFactorX = percent;
 
             gaugePercentLabel.setTextFitted(NumberUtil.decimalFormat.format(percent * 100.0F) + "%", 14, true);
         }
@@ -296,13 +296,13 @@ public class StageResultScene extends GameScreen {
             if (barChart.firstMedal.heightUnits + barChart.startOffset <= -(barChart.rowSpacing + barChart.startOffset)) {
                 for (int i = 0; i < barChart.medalSprites.size(); i++) {
                     Sprite bar = barChart.medalSprites.get(i);
-                    bar.setY(bar.initialHeightUnits);
+                    bar.setLocalY(bar.initialY);
                     barChart.isOutsideView(bar);
                 }
             } else {
                 for (int i = 0; i < barChart.medalSprites.size(); i++) {
                     Sprite bar = barChart.medalSprites.get(i);
-                    bar.translateToY(bar.heightUnits + barChart.startOffset);
+                    bar.setY(bar.heightUnits + barChart.startOffset);
                     barChart.isOutsideView(bar);
                 }
             }
@@ -315,7 +315,7 @@ public class StageResultScene extends GameScreen {
         }
 
         if (charPortrait != null) {
-            charPortrait.updateAnimation();
+            charPortrait.update();
         }
 
         // The overlay exists only after addAutoPlayOverlay, which relies on retryAction set by
@@ -364,7 +364,7 @@ public class StageResultScene extends GameScreen {
         if (!premium) {
             return false;
         }
-        boolean b = engine.mapView.autoPlayButton.visible;
+        boolean b = engine.mapView.autoPlayOverlay.visible;
         if (!b) {
             return false;
         }
@@ -556,7 +556,7 @@ public class StageResultScene extends GameScreen {
         // The fill and the percent label are built from the frame's own position and size fields,
         // so both lie exactly over the frame.
         gaugeBar.renderColorBitmap(Color.rgb(255, 178, 0), 255);
-        gaugeBar.clipRatio = 0.0F;
+        gaugeBar.scaleFactorX = 0.0F;
         allViews.add(gaugeBar);
 
         // 4. 게이지 퍼센트 텍스트
@@ -592,7 +592,7 @@ public class StageResultScene extends GameScreen {
         if (userInfo.isCountFull()) {
             // At full level the bar is pinned full. applyLevelUp then returns 0 without starting
             // the animation, so this display stays.
-            gaugeBar.clipRatio = 1.0F;
+            gaugeBar.scaleFactorX = 1.0F;
             gaugePercentLabel.setTextFitted("MAX", 14, true);
         }
     }
@@ -606,7 +606,7 @@ public class StageResultScene extends GameScreen {
             return;
         }
         // 서버에 기록
-        String tvItemNum = item.getItemNumber(item.design);
+        String tvItemNum = item.makeLabel(item.data);
 
         // The mail, toast and log run later through postAction, reading their values from params.
         // A failure there is only printed.
@@ -644,7 +644,7 @@ public class StageResultScene extends GameScreen {
         valueLabel.setTextResource(R.string.result_hard_stone_02, 26);
         rewardPopup.insertChild(valueLabel);
 
-        int itemTex = getTextureId(item.design.imagePath);
+        int itemTex = getTextureId(item.data.smImagePath);
 
         Sprite itemImg = new Sprite(gameContext);
         itemImg.setup(itemTex, 140.0F, 110.0F, 80, 80, gameContext);
@@ -755,7 +755,7 @@ public class StageResultScene extends GameScreen {
             }
 
             return;
-        } else if (StageContext.isMyStageMode()) {
+        } else if (StageContext.isTimeAttackMode()) {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
@@ -776,7 +776,7 @@ public class StageResultScene extends GameScreen {
             }
 
             return;
-        } else if (StageContext.isChallengeMode()) {
+        } else if (StageContext.isPvpMode()) {
             // [메인] 버튼 (왼쪽)
             TextBlock mainBtn = new TextBlock("mm_mainbt.png", 190.0F, 629.0F, 216, 71, gameContext);
             mainBtn.setStroke(4, Color.BLACK);
@@ -1027,7 +1027,7 @@ public class StageResultScene extends GameScreen {
         // Without sign-in, only tester accounts use the preset; everyone else sees the default
         // party.
         if (!gameContext.isSignedIn()) {
-            showPresetOnly = !GameConfig.isTester(gameContext.accountManager.session.profile.id);
+            showPresetOnly = !GameConfig.isTester(gameContext.userController.serverInfo.service.code);
         }
 
         chapterBoxes = new ArrayList<>();
@@ -1088,15 +1088,15 @@ public class StageResultScene extends GameScreen {
             gameContext.eventController.addProgress(gainedLevels, 1);
 
             int newLevel = gainedLevels + oldLevel;
-            // The effect shows whenever exp changed, even without a level-up. On losses it blinks
-            // every 0.5.
+            // The effect (the EXP arrow) shows whenever exp changed, even without a level-up. On
+            // losses it shows at half alpha.
             if (oldEx != character.exp) {
                 if (!willAll) {
-                    panel.levelUpEffect.blinkAnimation.interval = 0.5F;
+                    panel.arrow.setProgress(0.5F);
                 }
 
-                panel.levelUpEffect.setVisible(true);
-                panel.levelUpEffect.setActive(true);
+                panel.arrow.setVisible(true);
+                panel.arrow.setEnabled(true);
             }
 
             // The stat panel compares attack damage at the old level and the new level.
@@ -1180,7 +1180,7 @@ public class StageResultScene extends GameScreen {
         ArrayList<Unit> target = new ArrayList<>();
         CharPreset preset = gameContext.serverController.charPreset;
         boolean force = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
-        if (!gameContext.isSignedIn() ? !GameConfig.isTester(gameContext.accountManager.session.profile.id) : force) {
+        if (!gameContext.isSignedIn() ? !GameConfig.isTester(gameContext.userController.serverInfo.service.code) : force) {
             // 기본 편성
             int size = userInfo.getSlotCount();
             for (int i = 0; i < size; i++) {
@@ -1360,7 +1360,7 @@ public class StageResultScene extends GameScreen {
             String c = StringHelper.newBuilderWithTwo(mainTitle, " 클리어 획득 우편함:").append(resultItem.toString())
                     .toString();
 
-            String tvItemNum = resultItem.getItemNumber(resultItem.design);
+            String tvItemNum = resultItem.makeLabel(resultItem.data);
             GameData server = result.engine.serverController;
             StringBuilder builder2 = StringHelper.newBuilderWithTwo(mainTitle, " ");
             // The item is mailed at once here, unlike addItemRewardPopup, which defers the mail.
@@ -1373,7 +1373,7 @@ public class StageResultScene extends GameScreen {
                     .append(rewardPart).append(""), statLevel + 1, ".png");
             result.setTextureId(result.textureManager.loadTexture(path));
 
-            String itemName = resultItem.design.name;
+            String itemName = resultItem.data.grade;
             String gradeText = result.resources.getString(R.string.item_grade);
             String tag = itemName + " " + gradeText + " " + result.resources.getString(ItemGenerator.categoryNameRes(rewardPart));
             result.footerLabel.setTextFitted(tag, 25, true);
@@ -1545,7 +1545,7 @@ public class StageResultScene extends GameScreen {
             gaugeBar = new ColorFillView(gaugeFrame.widthUnits, gaugeFrame.heightUnits,
                     gaugeFrame.widthPx, gaugeFrame.heightPx, gameContext);
             gaugeBar.renderColorBitmap(Color.rgb(255, 178, 0), 255);
-            gaugeBar.clipRatio = 0.0F;
+            gaugeBar.scaleFactorX = 0.0F;
             allViews.add(gaugeBar);
 
             // 4. 게이지 퍼센트 텍스트
@@ -1568,7 +1568,7 @@ public class StageResultScene extends GameScreen {
 
             // 만렙이면 MAX 표시
             if (userInfo.isCountFull()) {
-                gaugeBar.clipRatio = 1.0F;
+                gaugeBar.scaleFactorX = 1.0F;
                 gaugePercentLabel.setTextFitted("MAX", 14, true);
             }
 
@@ -1842,7 +1842,7 @@ public class StageResultScene extends GameScreen {
         // The server's answer must be a plain number; anything else throws NumberFormatException.
         if (battleScore > Long.parseLong(data.post(url, values))) {
             // 베스트 점수 등록
-            userInfo.wallet.setBestScore(battleScore);
+            userInfo.wallet.setStamina(battleScore);
 
             dataStore.fetchMyRanking();
         }
@@ -1860,9 +1860,9 @@ public class StageResultScene extends GameScreen {
     public void showNormalStageResult() throws ContextualException {
         StageContext battleRef = engine.mapView;
         if (battleRef != null) {
-            BattleStage stageRef = battleRef.stage;
+            BattleStage stageRef = battleRef.battleField;
             if (stageRef != null) {
-                ArrayList<Integer> enemyStack = stageRef.killedEnemies;
+                ArrayList<Integer> enemyStack = stageRef.idList;
                 if (enemyStack != null) {
                     if (isWin) {
                         // 처치한 적 도감 등록
@@ -1875,7 +1875,7 @@ public class StageResultScene extends GameScreen {
                             // absent from the list, or when the list is "none". Failures are only
                             // printed.
                             if (!server.controller.isSignedIn()) {
-                                String accountId = server.controller.accountManager.session.profile.id;
+                                String accountId = server.controller.userController.serverInfo.service.code;
                                 if (!accountId.isEmpty() && GameConfig.testerAccounts.contains(accountId)) {
                                     server.getEnemyList();
                                     if (!server.getEnemyList().contains(enemyIdText) || server.getEnemyList().equals("none")) {
@@ -1896,7 +1896,7 @@ public class StageResultScene extends GameScreen {
 
                     // The list is cleared on wins and losses alike, so the next battle starts
                     // empty.
-                    engine.mapView.stage.killedEnemies.clear();
+                    engine.mapView.battleField.idList.clear();
                 }
             }
         }
@@ -2193,9 +2193,9 @@ public class StageResultScene extends GameScreen {
                     float y = bonusPopupChar.heightPx / 2;
 
                     int charWidth = chaR.width;
-                    x = x - charWidth / 2 + chaR.offsetX;
+                    x = x - charWidth / 2 + chaR.centerGapX;
                     int charHeight = chaR.height;
-                    y = y - charHeight / 2 + chaR.offsetY + 25.0F;
+                    y = y - charHeight / 2 + chaR.centerGapY + 25.0F;
 
                     int charId = chaR.number;
                     charPortrait = new AllyUnit(charId, x + bonusPopupChar.widthUnits, bonusPopupChar.heightUnits + y,
@@ -2283,7 +2283,7 @@ public class StageResultScene extends GameScreen {
             gaugeBar = new ColorFillView(gaugeFrame.widthUnits, gaugeFrame.heightUnits,
                     gaugeFrame.widthPx, gaugeFrame.heightPx, gameContext);
             gaugeBar.renderColorBitmap(Color.rgb(255, 178, 0), 255);
-            gaugeBar.clipRatio = 0.0F;
+            gaugeBar.scaleFactorX = 0.0F;
             allViews.add(gaugeBar);
 
             // 4. 게이지 퍼센트 텍스트
@@ -2340,7 +2340,7 @@ public class StageResultScene extends GameScreen {
 
             // 만렙이면 MAX 표시
             if (userInfo.isCountFull()) {
-                gaugeBar.clipRatio = 1.0F;
+                gaugeBar.scaleFactorX = 1.0F;
                 gaugePercentLabel.setTextFitted("MAX", 14, true);
             }
 
@@ -2419,7 +2419,7 @@ public class StageResultScene extends GameScreen {
                 UserProfile wallet = user.wallet;
                 wallet.setLevel(wallet.getLevel() + gained);
                 user.game.eventController.addProgress(1L, 0);
-                GameConfig.onLevelChanged(GameConfig.bCheckGrowthPop, user.wallet.getLevel());
+                GameConfig.updateLimitedPackageFlag(GameConfig.bCheckGrowthPop, user.wallet.getLevel());
             }
 
             UserInfo owner = userInfo;
@@ -2519,6 +2519,14 @@ public class StageResultScene extends GameScreen {
             for (int i = 0; i < chapterBoxes.size(); i++) {
                 chapterBoxes.get(i).unit.resumeAnimation();
             }
+        }
+    }
+
+    /** false stops the auto-play countdown (MenuScene shows a network error), so no retry starts behind it. */
+    public void setRunning(boolean running) {
+        if (!running && autoPlayOverlay != null) {
+            removeView(autoPlayOverlay);
+            autoPlayOverlay = null;
         }
     }
 
@@ -2705,9 +2713,9 @@ public class StageResultScene extends GameScreen {
 
             // 하드 200 스테이지 첫 클리어 시 에필로그 안내
             if (isWin && StageContext.isHardMode() && stageDesign.stageNum == 200 && gameContext.isSignedIn()
-                    && dataStore.getFlag(GameConfig.epilogueFlag.key).equals("no")) {
-                // Shown only on a signed-in win of hard stage 200 while the epilogue flag reads
-                // "no".
+                    && dataStore.getPackageCount(GameConfig.hardClearPackage()) == 0) {
+                // Shown only on a signed-in win of hard stage 200 while the package is not bought;
+                // OK starts its purchase.
                 gameContext.surveyController.play("effect_chul_congr_s.mp3", false);
 
                 eggEffect = new HardClearPackagePopup(203.0F, 137.0F, 1, 1, gameContext);
@@ -2719,7 +2727,7 @@ public class StageResultScene extends GameScreen {
                         super.reset();
 
                         // 에필로그로 이동
-                        scene.storyPlayer.play(GameConfig.epilogueFlag);
+                        scene.dialogController.launchBillingFlow(GameConfig.hardClearPackage());
                     }
                 };
 

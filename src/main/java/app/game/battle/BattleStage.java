@@ -128,6 +128,12 @@ public class BattleStage extends Sprite {
 	public UserInfo assets;
 	public UnitRegistry unitRegistry;
 	public ArrayList<EnemySprite> skillSprites;
+	// time attack: gold effects that added their bonusScore
+	public int bonusCount;
+	// ticks before the spawners start (the server's spawn info)
+	public int spawnDelay;
+	// ids of the enemies killed, for the enemy book (StageResultScene)
+	public ArrayList<Integer> killedEnemies = new ArrayList<>();
 	public EffectSpawner effectManager;
 	public ArrayList<BattleUnit> allUnits;
 	public ArrayList<BattleUnit> playerUnits;
@@ -741,8 +747,8 @@ public class BattleStage extends Sprite {
 			if(hpBar.widthUnits <= front.innerX){
 				if(!scrolledForward){
 					scrolling = true;
-					scrollTargetX = scrollFrontX;
-					scrollDistance = (int)(scrollTargetX - scrollHomeX);
+					scrollTargetX = cameraMax;
+					scrollDistance = (int)(scrollTargetX - cameraMin);
 					scrolledForward = true;
 				}
 			}else if(scrolledForward){
@@ -766,7 +772,7 @@ public class BattleStage extends Sprite {
 		// Effects are drawn after the children, so they appear on top of them, using this sprite's
 		// matrix.
 		boolean drawn = super.draw(matrix);
-		float[] mvp = this.mvpMatrix;
+		float[] mvp = this.finalMatrix;
 		for(int i = 0; i < effectManager.effects.size(); i++){
 			effectManager.effects.get(i).draw(mvp);
 		}
@@ -839,7 +845,7 @@ public class BattleStage extends Sprite {
 		AllyUnit ally = new AllyUnit(unitNum, spawnX, spawnY, charData.width, charData.height, this);
 
 		ally.setData(charData);
-		if(StatCalculator.isSpecialMode(unit.roster.mode)) {
+		if(StatCalculator.isSpecialMode(unit.roster.user)) {
 			ally.unitData2 = new Unit(unit, unit.roster);
 		}else {
 			ally.unitData2 = unit;
@@ -850,7 +856,7 @@ public class BattleStage extends Sprite {
 		ally.waitThreshold = hp/2L;
 		ally.damageValue = ally.unitData2.getAp();
 		ally.baseDamage = ally.damageValue;
-		ally.setInitialPosition(charData.initialPosX, charData.initialPosY);
+		ally.initialX = spawnX; ally.initialY = spawnY;
 
 		if(charData.hasSpecialAttack){
 			int lv = ally.unitData2.getLevel();
@@ -899,10 +905,10 @@ public class BattleStage extends Sprite {
 
 		if(GameConfig.checkMineralHacking){
 			Unit info = ally.unitData2;
-			if(info.mineral != StatCalculator.calcDamageFor(info, info.getLevel()))
+			if(info.baseAttack != StatCalculator.calcDamageFor(info, info.getMaxLevel()))
 			{
 				try {
-					engine.serverController.reportCheat("CHAR 캐릭터 미네랄 해킹 getCharMineral" + StatCalculator.calcDamageFor(ally.unitData2, ally.unitData2.getLevel()) + " != localMineral" + ally.unitData2.mineral);
+					engine.serverController.reportCheat("CHAR 캐릭터 미네랄 해킹 getCharMineral" + StatCalculator.calcDamageFor(ally.unitData2, ally.unitData2.getLevel()) + " != localMineral" + ally.unitData2.baseAttack);
 					engine.releaseAndFinish();
 				} catch (ContextualException e) {
 					engine.releaseAndFinish();
@@ -958,7 +964,7 @@ public class BattleStage extends Sprite {
 		if(!game.dispelActive)applyStatMultiplier(ally);
 		if(charData.towerHeal && !game.dispelActive){
 			EnemySprite aw = ally.createSkill(ally.unitData.weaponId);
-			effectManager.addEffect(aw);
+			addSkillSprite(aw);
 		}
 		// Weakness lowers only current HP, as a percent of the final maxHp: 30% on 1000 leaves
 		// 700. The enhanced form takes precedence.
@@ -1132,7 +1138,7 @@ public class BattleStage extends Sprite {
 			}
 			case "limitEnhanced": {
 				debuffText = resources.getString(R.string.debuff_limit_enhanced);
-				debuffText = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), stageData.limitValue, debuffText, "$n");
+				debuffText = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), stageData.debuffValue, debuffText, "$n");
 				debuffIconName = "ga_debufficon_2.png";
 				break;
 			}
@@ -1312,7 +1318,7 @@ public class BattleStage extends Sprite {
 					value = 0;
 				}
 
-				BattleStage.this.engine.eventController.updateAchievement(value, 6);
+				BattleStage.this.engine.eventController.addProgress(value, 6);
 			}
 		};
 		engine.serverController.scheduleTask(achievementTask);
@@ -1362,6 +1368,7 @@ public class BattleStage extends Sprite {
 		}
 		else{
 			enemyUnits.remove(unit);
+			killedEnemies.add(unit.unitData.number);
 
 			if(StageContext.isWaveMode()) {
 				this.game.addWaveScore(unit.unitData.rankingWaveHit*10);
@@ -1390,10 +1397,10 @@ public class BattleStage extends Sprite {
 
 	public void resetScroll() {
 		this.scrolling = true;
-		this.scrollTargetX = this.scrollHomeX;
+		this.scrollTargetX = this.cameraMin;
 		// The distance is negative, e.g. home 0 and front 300 give -300, so the halving in
 		// checkHold runs the other way.
-		this.scrollDistance = (int)(scrollTargetX - this.scrollFrontX);
+		this.scrollDistance = (int)(scrollTargetX - this.cameraMax);
 		this.scrolledForward = false;
 	}
 

@@ -68,7 +68,7 @@ public class FieldStartPopup extends PopupView {
 					item.toggleRubyPurchase();
 					FieldStartPopup.this.stage.applyItemSlot(item);
 				} catch (ContextualException error) {
-					FieldStartPopup.this.activity.showMessage( R.string.str_network_error_body);
+					FieldStartPopup.this.activity.showToastResource( R.string.str_network_error_body);
 				}
 			}
 		});
@@ -90,7 +90,7 @@ public class FieldStartPopup extends PopupView {
 					item.toggleRubyPurchase();
 					FieldStartPopup.this.stage.applyItemSlot(item);
 				} catch (ContextualException error) {
-					FieldStartPopup.this.activity.showMessage( R.string.str_network_error_body);
+					FieldStartPopup.this.activity.showToastResource( R.string.str_network_error_body);
 				}
 			}
 		});
@@ -113,7 +113,7 @@ public class FieldStartPopup extends PopupView {
 					item.toggleRubyPurchase();
 					FieldStartPopup.this.stage.applyItemSlot(item);
 				} catch (ContextualException error) {
-					FieldStartPopup.this.activity.showMessage( R.string.str_network_error_body);
+					FieldStartPopup.this.activity.showToastResource( R.string.str_network_error_body);
 				}
 			}
 		});

@@ -13,6 +13,8 @@ import zennodex.mobile.eldorado.R;
  * button action.
  */
 public class TutorialPopup extends PopupView {
+	public TextBlock startButton;
+
 	public TutorialPopup(float x, float y, int width, int height, MainController gameContext) {
 		super( GameConfig.isKorean() ? "tu_popup.png" : "tu_popup_eng.png", x, y, width, height, gameContext);
 		(this.startButton = new TextBlock("co_button2.png", 363.0F, 439.0F, 216, 71, gameContext)).setStroke(4, -16777216);
@@ -29,10 +31,10 @@ public class TutorialPopup extends PopupView {
 	public void release() {
 		// The game is started through the scene's stage action queue, the same way the other start
 		// popups do it.
-		this.scene.stage.postAction(new AnimationBase() {
+		this.scene.mapView.postAction(new AnimationBase() {
 			@Override
 			public void reset() {
-				TutorialPopup.this.scene.stage.startGame();
+				TutorialPopup.this.scene.mapView.startBattle();
 			}
 		});
 	}

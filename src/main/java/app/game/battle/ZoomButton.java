@@ -29,18 +29,18 @@ public class ZoomButton extends Sprite {
       if (!this.stage.scrolling) {
         this.setTextureId(this.zoomInFrame);
         this.stage.stageEnded = true;
-        this.stage.setZoomScale(0.0F);
-        this.stage.setScale3(this.stage.cameraHeight, this.stage.baseX, (float)this.stage.scrollLimit * GameConfig.zoomFactor);
+        this.stage.setWidthScale(0.0F);
+        this.stage.setScale3(1280.0F / this.stage.stageData.distance, this.stage.pivotX, (float)this.stage.heightPx * GameConfig.zoomFactor);
       }
     } else {
       this.setTextureId(this.zoomOutFrame);
       this.stage.stageEnded = false;
-      this.stage.setScale3(1.0F, this.stage.baseX, (float)this.stage.scrollLimit * GameConfig.zoomFactor);
+      this.stage.setScale3(1.0F, this.stage.pivotX, (float)this.stage.heightPx * GameConfig.zoomFactor);
       // Scale is restored first, then scrollMoved is cleared before the scroll state is
       // recomputed.
-      this.stage.setZoomScale(-this.stage.baseY);
-      this.stage.scrollMoved = false;
-      this.stage.updateScrollState();
+      this.stage.setWidthScale(-this.stage.cameraMin);
+      this.stage.scrolledForward = false;
+      this.stage.updateScroll();
     }
 
   }

@@ -141,7 +141,7 @@ public class MainScene extends GameScreen {
 
 		// cardList and scrollBanner are created in initialize, so onShow must not run before it.
 		for (int i = 0; i < this.cardList.size(); ++i) {
-			cardList.get(i).unit.startMoveAnim();
+			this.updatableViews.add(cardList.get(i));
 		}
 		scrollBanner.startScroll();
 	}
@@ -648,7 +648,7 @@ public class MainScene extends GameScreen {
 			// game.
 			remainTime = Long.parseLong(goodsInfo.split("\\|\\|")[0]);
 		} catch (Exception e) {
-			goodsData.reportError("getSpecialGoodsRemainTime | " + goodsInfo + " | " + e, GameData.instance.getIdNumber());
+			goodsData.logErrorWithId("getSpecialGoodsRemainTime | " + goodsInfo + " | " + e, GameData.instance.getIdNumber());
 			goodsData.controller.activity.showToast(GameConfig.isKorean() ? "스페셜상품 오류로 종료됩니다"
 					: "Terminated due to specialGoods error");
 			goodsData.controller.releaseAndFinish();
@@ -903,7 +903,7 @@ public class MainScene extends GameScreen {
 				}
 			}
 		} catch (Exception e) {
-			this.gameContext.serverController.reportError("checkAdRubyMainView | "+e, GameData.instance.getIdNumber());
+			this.gameContext.serverController.logErrorWithId("checkAdRubyMainView | "+e, GameData.instance.getIdNumber());
 			this.activity.showToast(GameConfig.isKorean() ? "보상 광고 오류로 종료됩니다" : "Terminated due to reward AD error");
 			this.gameContext.releaseAndFinish();
 		}

@@ -34,7 +34,7 @@ public class ResetAccountAction extends AnimationBase {
             // place.
             scene.engine.transitionScene(scene.engine.currentScene != scene.engine ? scene.engine.currentScene : null, scene.engine.shopView, scene.engine.stateData);
         }
-        catch (ContextualException innerError) {
+        catch (RuntimeException innerError) {
             innerError.printStackTrace();
         }
     }

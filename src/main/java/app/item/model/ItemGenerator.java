@@ -22,6 +22,8 @@ public class ItemGenerator
      * Builds a random item for a tier and a grade index (0 = F … 6 = S); the main stat value and
      * the sub stat are both rolled here.
      */
+    public ItemInstance createItem(int tier, int grade) { return create(tier, grade); }
+
     public ItemInstance create(int tier, int grade)
     {
         // A tier/grade pair with no entry in itemDataMap gives null here, and the next line then

@@ -424,11 +424,11 @@ public class PvpRankingScene extends GameScreen
         
         TextBlock tmp_showText = new TextBlock(943f, 276f, 148, 22, this.gameContext);
         
-        tmp_showText.setTextResourceShadow(R.string.cloudGarden_my_info, 18, "#ffb200", GameConfig.isKorean() ? 0 : -3);
+        tmp_showText.setTextResourceColor(R.string.cloudGarden_my_info, 18, "#ffb200", GameConfig.isKorean() ? 0 : -3);
         entityBox.insertChild(tmp_showText);
         
         tmp_showText = new TextBlock(910f, 306f, 214, 21, this.gameContext);
-        tmp_showText.setTextResourceShadow(R.string.cloudGarden_my_ranking, 16, "#1b314a", GameConfig.isKorean() ? 0 : -2);
+        tmp_showText.setTextResourceColor(R.string.cloudGarden_my_ranking, 16, "#1b314a", GameConfig.isKorean() ? 0 : -2);
         entityBox.insertChild(tmp_showText);
         
         this.rankValueLabel = new TextBlock(910f, 328f, 214, 21, this.gameContext);
@@ -438,7 +438,7 @@ public class PvpRankingScene extends GameScreen
         entityBox.insertChild(this.rankValueLabel);
         
         tmp_showText = new TextBlock(910f, 350f, 214, 21, this.gameContext);
-        tmp_showText.setTextResourceShadow(R.string.cloudGarden_my_score, 16, "#1b314a", GameConfig.isKorean() ? 0 : -2);
+        tmp_showText.setTextResourceColor(R.string.cloudGarden_my_score, 16, "#1b314a", GameConfig.isKorean() ? 0 : -2);
         entityBox.insertChild(tmp_showText);
         
         this.scoreValueLabel = new TextBlock(910f, 372f, 214, 21, this.gameContext);
@@ -577,11 +577,11 @@ public class PvpRankingScene extends GameScreen
                                 .parseLong(tmpRowTxtBuffer[0])), 16, true);
                 // The "-" text is moved down 5 px (377 instead of 372) from where a number is
                 // placed; the rank label below does the same (333 instead of 328).
-                this.scoreValueLabel.setPositionY(tmpRowTxtBuffer[0].equals("-") ? 377.0f : 372.0f);
+                this.scoreValueLabel.setY(tmpRowTxtBuffer[0].equals("-") ? 377.0f : 372.0f);
                 this.rankValueLabel.setTextFitted(tmpRowTxtBuffer[1].equals("-")
                         ? tmpRowTxtBuffer[1] : NumberUtil.formatNumber(Long
                                 .parseLong(tmpRowTxtBuffer[1])), 16, true);
-                this.rankValueLabel.setPositionY(tmpRowTxtBuffer[1].equals("-") ? 333.0f : 328.0f);
+                this.rankValueLabel.setY(tmpRowTxtBuffer[1].equals("-") ? 333.0f : 328.0f);
             }
             // --------------
             // Paging logic

@@ -10,7 +10,7 @@ public class LinearPace extends PaceRule {
     public LinearPace(EnemySprite unit) {
         super(unit);
         // slope is the distance from innerY to 507.
-        slope = (507.0F - unit.innerY);
+        slope = (507.0F - unit.bottom);
         curve = new SpeedLimiter(unit);
     }
 

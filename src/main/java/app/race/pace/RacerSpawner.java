@@ -29,7 +29,7 @@ public class RacerSpawner extends DirectionPace {
             // An ally owner targets enemyUnits. Any other owner targets allyUnits.
             candidates = chaser.stage.enemyUnits;
         } else {
-            candidates = chaser.stage.allyUnits;
+            candidates = chaser.stage.playerUnits;
         }
     }
 
@@ -53,10 +53,10 @@ public class RacerSpawner extends DirectionPace {
                     if (unit.isSkillUnit()) {
                         // A skill unit is skipped while the stage contains the owner's name.
                         // FireTower damage is recomputed through computeSkillTime.
-                        if (chaser.stage.containsName(chaser.owner.unitName))
+                        if (chaser.stage.isSpecialStage(chaser.owner.unitName))
                             continue;
                         if ((unit instanceof FireTower)) {
-                            damage = chaser.stage.computeSkillTime(chaser, damage);
+                            damage = chaser.stage.scaleStageDamage(chaser, damage);
                         }
                     } else {
                         // Non-skill units take the owner's current damageValue.
@@ -66,7 +66,7 @@ public class RacerSpawner extends DirectionPace {
                         continue;
                     }
 
-                    if (chaser.stage.isUnitBlocked(unit, chaser))
+                    if (chaser.stage.hasBlockingEnemy(unit, chaser))
                         continue;
 
                     unit.applyDamage(damage, false, chaser);

@@ -223,7 +223,7 @@ public class NoticePopup extends PopupView {
                 engine.serverController.sendReward("RUBY", StringHelper.newBuilderFrom("").append(notice.getRewardValue(engine)).toString(), resources.getString(R.string.notice_reward));
                 activity.showToastResource(R.string.reward_msg_ruby);
                 
-                GameData.userInfo.wallet.receivedNotices.add(notice.id);
+                GameData.instance.wallet.receivedNotices.add(notice.id);
                 release();
                 engine.serverController.logRuby("공지:", Long.valueOf(notice.getRewardValue(engine)));
                 break;
@@ -231,21 +231,21 @@ public class NoticePopup extends PopupView {
                 engine.serverController.sendReward("GOLD", StringHelper.newBuilderFrom("").append(notice.getRewardValue(engine)).toString(), resources.getString(R.string.notice_reward));
                 activity.showToastResource(R.string.reward_msg_gold);
                 
-                GameData.userInfo.wallet.receivedNotices.add(notice.id);
+                GameData.instance.wallet.receivedNotices.add(notice.id);
                 release();
                 break;
             case "CLOUD":
                 engine.serverController.sendReward("CLOUD", StringHelper.newBuilderFrom("").append(notice.getRewardValue(engine)).toString(), resources.getString(R.string.notice_reward));
                 activity.showToastResource(R.string.reward_msg_item);
                 
-                GameData.userInfo.wallet.receivedNotices.add(notice.id);
+                GameData.instance.wallet.receivedNotices.add(notice.id);
                 release();
                 break;
             case "CHAR":
                 engine.serverController.sendReward("CHAR", StringHelper.newBuilderFrom("").append(notice.getRewardValue(engine)).toString(), resources.getString(R.string.notice_reward));
                 activity.showToastResource(R.string.reward_msg_char);
                 
-                GameData.userInfo.wallet.receivedNotices.add(notice.id);
+                GameData.instance.wallet.receivedNotices.add(notice.id);
                 release();
                 break;
             // If addCash fails, the id is not recorded, but the popup still closes.
@@ -253,8 +253,8 @@ public class NoticePopup extends PopupView {
                 long container = Long.valueOf(notice.getRewardValue(engine));
                 try {
                     long res = engine.serverController.addCash(container, "공지보상", "+" + container);
-                    GameData.userInfo.gainCash(res);
-                    GameData.userInfo.wallet.receivedNotices.add(notice.id);
+                    GameData.instance.gainCash(res);
+                    GameData.instance.wallet.receivedNotices.add(notice.id);
                 } catch (ContextualException e) {
                     e.printStackTrace();
                 }
@@ -271,7 +271,7 @@ public class NoticePopup extends PopupView {
                 engine.serverController.sendReward("ITEM", label, resources.getString(R.string.notice_reward));
                 activity.showToastResource(R.string.reward_msg_item);
                 
-                GameData.userInfo.wallet.receivedNotices.add(notice.id);
+                GameData.instance.wallet.receivedNotices.add(notice.id);
                 release();
                 break;
             // SIMPLE and unknown types grant nothing and leave the popup open.
@@ -304,8 +304,8 @@ public class NoticePopup extends PopupView {
             url = StringHelper.appendThreeStrings(new StringBuilder().append(GameConfig.resourceUrl).append("notice/"), notice.id, "/", imageFileName);
         }
         else {
-            SyncEndpoint endpoint = engine.userController.endpoint;
-            url = StringHelper.appendThreeStrings(new StringBuilder().append(endpoint.service.baseUrl).append("/").append(endpoint.service.appName).append("/").append(endpoint.service.version).append("/"), notice.id, "/", imageFileName);
+            SyncEndpoint endpoint = engine.userController.serverInfo;
+            url = StringHelper.appendThreeStrings(new StringBuilder().append(endpoint.service.baseUrl).append("/").append(endpoint.service.name).append("/").append(endpoint.service.region).append("/"), notice.id, "/", imageFileName);
         }
 
         // Blocks on the download; a failed load sets texture id -1.

@@ -41,6 +41,18 @@ public class RoundRectView extends Sprite {
 		DataTable.loadBitmap(this.currentTextureId, this.bitmap);
 	}
 
+	// the cover's filled share, drawn by scaling its height about the pivot
+	public float fillRatio = 1.0F;
+
+	public void setFillRatio(float ratio) {
+		this.fillRatio = ratio;
+		this.scaleFactorY = ratio;
+	}
+
+	public void setFillColor(int color) {
+		renderRoundRect(color);
+	}
+
 	@Override
 	public void release() {
 		super.release();

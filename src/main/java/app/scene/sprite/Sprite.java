@@ -167,6 +167,8 @@ public class Sprite {
     // pressedState 상태 지속
     public long pressedStateDuration = 800L;
     public long normalStateDuration = 300L;
+    // alpha while pressed (drawn through setProgress; 1 = no change), e.g. the result buttons' 0.3
+    public float pressedAlpha = 1.0f;
 
     public void setOverlay(String textureName) {
         int overlaySpriteId = DataTable.textureIds.get(textureName);
@@ -421,6 +423,9 @@ public class Sprite {
         if (this.pressedTextureId != -1) {
             this.currentTextureId = this.pressedTextureId;
         }
+        if (this.pressedAlpha < 1.0f) {
+            this.setProgress(this.pressedAlpha);
+        }
 
         if (this.pressAction != null) {
             this.pressAction.pivotX = tx;
@@ -469,6 +474,9 @@ public class Sprite {
         // The normal texture is restored only if the pressed texture is currently shown.
         if (this.normalTextureId != -1 && this.currentTextureId == this.pressedTextureId) {
             this.currentTextureId = this.normalTextureId;
+        }
+        if (this.pressedAlpha < 1.0f) {
+            this.shaderProgram = ShaderManager.currentProgram;
         }
         if (this.releaseAction != null) {
             this.releaseAction.reset();

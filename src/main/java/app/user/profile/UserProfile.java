@@ -68,6 +68,9 @@ public class UserProfile {
 
     public int extraValue = 0;
 
+    /** The ids of the notices whose reward was taken. */
+    public ArrayList<String> receivedNotices = new ArrayList<>();
+
     /** Set while a login or sync is busy with the wallet; LoginHandler.setBusy(false) clears it. */
     public boolean locked;
 

@@ -46,7 +46,7 @@ public class BgmPlayer {
 
     public void play(String name) {
         // Only sound setting "1" allows playback; without user info nothing plays.
-        if(GameData.userInfo == null || !GameData.userInfo.wallet.soundSetting.equals("1"))
+        if(GameData.instance == null || !GameData.instance.wallet.bgmSetting.equals("1"))
             return;
         if (player == null)
             return;

@@ -46,7 +46,7 @@ public class SoundPoolManager {
     public SoundHandle play(String name, boolean repeat) {
         // The sound setting is checked only when both server and user info exist; otherwise
         // playback goes ahead.
-        if(server!=null&&GameData.userInfo!=null && !GameData.userInfo.wallet.soundSetting.equals("1"))
+        if(server!=null&&GameData.instance!=null && !GameData.instance.wallet.bgmSetting.equals("1"))
             return null;
 
         boolean ignore = false;

@@ -62,8 +62,8 @@ public class CharacterCard extends Sprite {
         baseY = 596.0f;
         spIconNames = new String[]{"co_ch60_spicon.png", "co_ch61_spicon.png", "co_ch62_spicon.png", "co_ch92_spicon.png"};
         animating = false;
-        battle = stage.battleScene;
-        battleListener = stage.battleScene.battleField;
+        battle = stage.scene3;
+        battleListener = stage.scene3.battleField;
         this.stage = stage;
         soundName = "effect_char_create_s.mp3";
     }
@@ -135,7 +135,7 @@ public class CharacterCard extends Sprite {
             // 3.
             int size = fieldScreen2.game.playerUnits.size() - 1;
             for (int i = 0; i < fieldScreen2.game.playerUnits.size(); i++) {
-                if (fieldScreen2.game.playerUnits.get(i).view.destroyed) {
+                if (fieldScreen2.game.playerUnits.get(i).dead) {
                     size--;
                 }
             }
@@ -147,7 +147,7 @@ public class CharacterCard extends Sprite {
                     scene.showNoticeText(string.replace("$n", "" + fieldScreen2.maxCharCount));
                 }
                 return false;
-            } else if (card.dimOverlay.visible || stage.mineralButton.canAfford(mineral)) {
+            } else if (card.dimOverlay.visible || stage.mineralButton.spend(mineral)) {
                 // A shielded unit deploys only while its dim overlay is hidden. Deploying shows
                 // the overlay, so it cannot deploy again until the overlay is hidden.
                 if (!CharacterManager.isShielded(this.unit.unitData) || !card.dimOverlay.visible) {
@@ -188,7 +188,7 @@ public class CharacterCard extends Sprite {
         } else {
             return;
         }
-        statusIcon.setTextureId(imageIndex.getTextureId(facePath + this.spIconNames[i - 2]));
+        statusIcon.setTextureId(textureManager.getTextureId(facePath + this.spIconNames[i - 2]));
         statusIcon.setVisible(true);
     }
 
@@ -212,7 +212,7 @@ public class CharacterCard extends Sprite {
         // The name must exist in DataTable.textureIds, or intValue() on null throws.
         setTextureId(DataTable.textureIds.get(str).intValue());
         allyIcon = new Sprite(engine);
-        allyIcon.init(imageIndex.getTextureId(facePath + "ga_ally_" + unit.unitCode + ".jpg"), 13.0f, 13.0f, 124, 71, engine);
+        allyIcon.setup(textureManager.getTextureId(facePath + "ga_ally_" + unit.unitCode + ".jpg"), 13.0f, 13.0f, 124, 71, engine);
         insertChild(allyIcon);
         // The deploy cost is the damage at max level, which is also written back to
         // unit.baseAttack.
@@ -234,10 +234,10 @@ public class CharacterCard extends Sprite {
             // Gauge length comes from defense; under limitEnhanced it is multiplied, e.g. 100 ×
             // 1.5 = 150 calls at scale 1.
             gaugeMax = StatCalculator.calcDefense(this.unit);
-            if (engine.mainView.battleScene.stageDesign.hasDebuff()) {
-                StageDesign stageDesign3 = engine.mainView.battleScene.stageDesign;
+            if (battle.stageDesign.hasDebuff()) {
+                StageDesign stageDesign3 = battle.stageDesign;
                 if (stageDesign3.hasDebuff() && stageDesign3.debuff.contains("limitEnhanced")) {
-                    gaugeMax = StatCalculator.calcDefense(this.unit) * engine.mainView.battleScene.stageDesign.debuffValue;
+                    gaugeMax = StatCalculator.calcDefense(this.unit) * battle.stageDesign.debuffValue;
                 }
             }
             gaugeValue = 0.0f;
@@ -311,11 +311,11 @@ public class CharacterCard extends Sprite {
         if (strArr != null) {
             if (strArr.length > 1) {
                 if (stageDesign.hasImprisonEnhanced()) {
-                    debuffIcon.setTextureId(imageIndex.getTextureId(facePath + "ga_debufficon_2_chain.png"));
+                    debuffIcon.setTextureId(textureManager.getTextureId(facePath + "ga_debufficon_2_chain.png"));
                     debuffIcon.setVisible(true);
                     return;
                 } else if (stageDesign.hasLimit()) {
-                    debuffIcon.setTextureId(imageIndex.getTextureId(facePath + "ga_debufficon_2_chain.png"));
+                    debuffIcon.setTextureId(textureManager.getTextureId(facePath + "ga_debufficon_2_chain.png"));
                     debuffIcon.setVisible(true);
                     return;
                 }
@@ -360,7 +360,7 @@ public class CharacterCard extends Sprite {
         } else if (c != 5) {
             return;
         }
-        debuffIcon.setTextureId(imageIndex.getTextureId(facePath + str2));
+        debuffIcon.setTextureId(textureManager.getTextureId(facePath + str2));
         debuffIcon.setVisible(true);
     }
 

@@ -14,7 +14,7 @@ public class CharacterDeployTask extends AnimationBase {
     @Override
     public void reset() {
         // Taps are ignored while the tutorial blocks input.
-        if (!this.stage.battleScene.tutorial.inputEnabled) {
+        if (this.stage.scene3.tutorial.inputLocked) {
             return;
         }
         // The target must be a CharacterCard; it checks itself as the deploy card.

@@ -41,8 +41,8 @@ public class MineralGauge extends Sprite {
     public boolean isFull;
 
     public MineralGauge(float x, float y, int width, int height, FieldScreen field) {
-        super(field.controller);
-        setup(-1, x, y, width, height, field.controller);
+        super(field.engine);
+        setup(-1, x, y, width, height, field.engine);
 
         level = 1;
         frameIds = new int[2];
@@ -53,7 +53,7 @@ public class MineralGauge extends Sprite {
         levelUpPending = false;
         owner = field;
 
-        UpgradeTracker upgrades = GameData.instance.player.upgrades;
+        UpgradeTracker upgrades = GameData.instance.wallet.upgrades;
         String[] spriteNames = new String[]{
                 "ga_mineralbt" + "1" + ".png",
                 "ga_mineralbt" + "2" + ".png"};
@@ -69,17 +69,17 @@ public class MineralGauge extends Sprite {
         levelCost = levelIncrement;
         regenRate = StatCalculator.calcAttack(GameData.instance);
 
-        costLabel = new TextBlock(62.0F, 93.0F, 52, 18, controller);
+        costLabel = new TextBlock(62.0F, 93.0F, 52, 18, engine);
         StringHelper.appendIntToText(StringHelper.newBuilder(""),
                 levelCost, costLabel, 13, true);
         addChild(costLabel);
 
-        valueLabel = new TextBlock(33.0F, -35.0F, 112, 21, controller);
+        valueLabel = new TextBlock(33.0F, -35.0F, 112, 21, engine);
         // Minerals start at 0.
         updateValueLabel(currentMinerals, maxMinerals);
         addChild(valueLabel);
 
-        mineralIcon = new Sprite("ga_mineralnum.png", 43.0F, 93.0F, 14, 18, controller);
+        mineralIcon = new Sprite("ga_mineralnum.png", 43.0F, 93.0F, 14, 18, engine);
         addChild(mineralIcon);
 
         levelIconIds = new int[8];
@@ -90,11 +90,11 @@ public class MineralGauge extends Sprite {
             StringBuilder name = StringHelper.newBuilder("ga_mineral_level");
             next = StringHelper.appendSum(k, 1, name, ".png");
             levelIconIds[k] = DataTable.textureIds.get(
-                    sceneManager.resolveTextureName(name.toString()));
+                    DataTable.textureIds.get(name.toString()));
         }
 
-        levelIcon = new Sprite(controller);
-        levelIcon.setup(levelIconIds[0], 90.0F, 12.0F, 59, 28, controller);
+        levelIcon = new Sprite(engine);
+        levelIcon.setup(levelIconIds[0], 90.0F, 12.0F, 59, 28, engine);
         addChild(levelIcon);
 
         int[] effectIds = new int[maxLevel];
@@ -106,10 +106,10 @@ public class MineralGauge extends Sprite {
             effectIds[k] = DataTable.textureIds.get(effectName.toString());
         }
 
-        fullEffect = new FrameAnimation(effectIds, -15.0F, -23.0F, 194, 153, controller);
+        fullEffect = new FrameAnimation(effectIds, -15.0F, -23.0F, 194, 153, engine);
         fullEffect.visible = false;
         addChild(fullEffect);
-        clickSound = null;
+        soundName = null;
         // Starts armed, so the full sound plays the first time the cost becomes affordable.
         isFull = true;
     }
@@ -149,7 +149,7 @@ public class MineralGauge extends Sprite {
         }
 
         // Full effect finished
-        if (fullFlagPending && fullEffect.isDone()) {
+        if (fullFlagPending && fullEffect.finished) {
             fullEffect.visible = false;
             fullFlagPending = false;
             fullEffect.visible = false;
@@ -158,7 +158,7 @@ public class MineralGauge extends Sprite {
         // Full sound
         if (levelUpPending && isFull) {
             isFull = false;
-            controller.surveyController.play("effect_mineral_full_s.mp3", false);
+            engine.surveyController.play("effect_mineral_full_s.mp3", false);
         }
 
         // Re-armed whenever the cost is out of reach, so the sound plays once per crossing.
@@ -191,7 +191,7 @@ public class MineralGauge extends Sprite {
 
             fullFlagPending = true;
             fullEffect.visible = true;
-            fullEffect.frame = 0;
+            fullEffect.frameIndex = 0;
             fullEffect.finished = Boolean.FALSE;
         }
 

@@ -1,5 +1,8 @@
 package app.game.field.hud;
 
+import android.content.Context;
+import android.os.Vibrator;
+
 import app.anim.base.Task2;
 import app.data.GameData;
 import app.gl.DataTable;
@@ -36,8 +39,8 @@ public class MissileGauge extends Sprite {
     public int chargeStep;
 
     public MissileGauge(float x, float y, int width, int height, FieldScreen field) {
-        super(field.controller);
-        setup(-1, x, y, width, height, field.controller);
+        super(field.engine);
+        setup(-1, x, y, width, height, field.engine);
 
         frameIds = new int[2];
         frameIndex = 0;
@@ -46,14 +49,14 @@ public class MissileGauge extends Sprite {
         isFinished = false;
         owner = field;
 
-        resources2 = GameData.instance.player.upgrades;
+        resources2 = GameData.instance.wallet.upgrades;
         ammoLevel = resources2.getUpgradeValue(3);
         // Texture level from the upgrade value: 0 → 1, 10 → 2, 30 → 3, and 90 would give 6 but is
         // capped at 5. The later checks override it with 6, then 7.
         level = (ammoLevel + 10) / 20 + 1;
         if (level > 5) level = 5;
-        if (GameData.instance.isMissileUpgraded()) level = 6;
-        if (controller.isMissileMaxed()) level = 7;
+        if (GameData.instance.isBoardFull()) level = 6;
+        if (engine.isAwakened()) level = 7;
 
         String[] frameNames = new String[]{
                 StringHelper.appendIntToString(StringHelper.newBuilder("ga_missilebt"), level, "_1.png"),
@@ -69,9 +72,9 @@ public class MissileGauge extends Sprite {
         // updateCharge throws.
         chargeStep = maxCharge / 10;
 
-        RoundRectView gauge = new RoundRectView(4.0F, 4.5F, 149, 110, controller);
+        RoundRectView gauge = new RoundRectView(4.0F, 4.5F, 149, 110, engine);
         chargeGauge = gauge;
-        gauge.setPivot(gauge.x, gauge.y);
+        gauge.setPivot(gauge.localX, gauge.localY);
         chargeGauge.setAlpha(0.8F);
         // Opaque black cover at 0.8 alpha.
         chargeGauge.setFillColor(-16777216);
@@ -82,7 +85,7 @@ public class MissileGauge extends Sprite {
         tick = 0;
         chargeGauge.setFillRatio(1.0F);
         chargeGauge.visible = true;
-        clickSound = null;
+        soundName = null;
     }
 
     @Override
@@ -116,12 +119,12 @@ public class MissileGauge extends Sprite {
         Task2 task = new Task2() {
             @Override
             public void run() {
-                MissileGauge.this.controller.shaker.shake(1L, 5, true, false);
+                ((Vibrator) MissileGauge.this.activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(5L);
             }
         };
-        controller.host.postTask(task);
+        activity.handler.post(task);
 
-        owner.game.missileLauncher.launch();
+        owner.game.playerHome.playRaserFireEffect();
 
         // Restarts the cooldown and stops the blinking.
         isFinished = false;
@@ -145,12 +148,12 @@ public class MissileGauge extends Sprite {
         if (current <= max) {
             if (current % chargeStep == 0) {
                 float fill = (float) (max - current) / (float) max;
-                chargeGauge.fillRatio = fill;
+                chargeGauge.setFillRatio(fill);
             }
         } else {
             isFinished = true;
             isCharged = false;
-            controller.surveyController.play("effect_rasergage_full_s.mp3", false);
+            engine.surveyController.play("effect_rasergage_full_s.mp3", false);
             chargeGauge.visible = false;
         }
 

@@ -415,7 +415,7 @@ public class EnemySprite extends Sprite {
                     this.stage.effectManager.spawnEffect(this);
                 }
             } else if(this.owner != null && (this.owner.unitData.fileName.equals("enemy_55") || this.owner.unitData.fileName.equals("enemy_57") || this.owner.unitData.fileName.equals("enemy_59"))){
-                this.stage.effectManager.unitEffects.playOn(this.owner);
+                this.stage.effectManager.spawnJeyEffect(this);
             }else {
                 this.stage.effectManager.spawnEffect(this);
             }

@@ -54,6 +54,8 @@ public class TowerStats {
     public int enemyBurnTime;
     public int enemyBurnPercent;
     public boolean hasGoldWind;
+    // score each spawn of this effect adds in time attack (EffectSpawner)
+    public double bonusScore;
     public boolean specialAttack;
 
     /**
@@ -188,6 +190,10 @@ public class TowerStats {
 
         if (json.has("specialAttack")) {
             this.specialAttack = json.getBoolean("specialAttack");
+        }
+
+        if (json.has("bonusScore")) {
+            this.bonusScore = json.getDouble("bonusScore");
         }
     }
 }

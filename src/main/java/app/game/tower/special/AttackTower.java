@@ -57,7 +57,7 @@ public class AttackTower extends BattleUnit {
                 int step = -this.shotStep;
                 this.shotStep = step;
                 setLocalX(this.initialX + step);
-                int[] textures = this.frameTextures;
+                int[] textures = this.dyingFrames;
                 // Alternates between textures[0] and textures[1], so frameTextures needs at least
                 // two entries.
                 int frame = this.barrelIndex % 2;
@@ -67,7 +67,7 @@ public class AttackTower extends BattleUnit {
             } else {
                 EffectData effectData = GameConfig.effectDataMap.get("tower_destroy");
                 // The effect is centred on the tower horizontally, with its bottom edge at y 507.
-                AnimatedEffect effect = new AnimatedEffect(effectData.effectId, (this.posX + (this.widthPx / 2)) - (effectData.frameWidth / 2), 507.0f - effectData.frameHeight, effectData.frameWidth, effectData.frameHeight, this.animTable);
+                AnimatedEffect effect = new AnimatedEffect(effectData.effectId, (this.widthUnits + (this.widthPx / 2)) - (effectData.frameWidth / 2), 507.0f - effectData.frameHeight, effectData.frameWidth, effectData.frameHeight, this.animTable);
                 BattleStage battleStage = this.battle;
                 battleStage.effectManager.addEffect(effect);
                 // Reports whether the tower was a FireTower, then enters state 5. The shot counter
@@ -132,19 +132,19 @@ public class AttackTower extends BattleUnit {
     @Override
     public void createUi(float x, float y) {
         // The mirrored bar is flipped and uses a different colour from the unmirrored red bar.
-        if (isMirrored()) {
-            this.hpBar = new TimeGauge(x, y, 100, 11, this.mainController, this.maxHp, -16776961);
-            this.hpBar.setMirrored(true);
+        if (isRotated()) {
+            this.hpBar = new TimeGauge(x, y, 100, 11, this.engine, this.maxHp, -16776961);
+            this.hpBar.setFlipped(true);
         } else {
-            this.hpBar = new TimeGauge(x, y, 100, 11, this.mainController, this.maxHp, Color.parseColor("#bf0202"));
+            this.hpBar = new TimeGauge(x, y, 100, 11, this.engine, this.maxHp, Color.parseColor("#bf0202"));
         }
         insertChild(this.hpBar);
         this.hpBar.buildLabel(false);
     }
 
     @Override
-    public void draw(float[] matrix) {
-        super.draw(matrix);
+    public boolean draw(float[] matrix) {
+        return super.draw(matrix);
     }
 
     @Override
@@ -172,11 +172,11 @@ public class AttackTower extends BattleUnit {
         this.unitData = characterData;
         // Mirrored towers measure the clash offset from the right edge. Width 200 and clashX 50
         // give an xOffset of 150.
-        if (isMirrored()) {
+        if (isRotated()) {
             this.xOffset = characterData.width - characterData.clashX;
         } else {
             this.xOffset = characterData.clashX;
         }
-        this.screenX = ((int) this.posX) + this.xOffset;
+        this.screenX = ((int) this.widthUnits) + this.xOffset;
     }
 }

@@ -22,7 +22,7 @@ public class FireDefenseTower extends AttackTower {
         // The overlay is added only in stage mode, on a defense stage, while the controller is
         // paused. It is appended after existing draw entries.
         if (StageContext.isStageMode() && battleStage.stageData.isDefenseStage()) {
-            MainController mainController = this.mainController;
+            MainController mainController = this.engine;
             if (mainController.paused) {
                 this.drawOrder.add(this.drawOrder.size(), new Sprite("allyHome_firedefense.png", 22.0f, 77.0f, 337, 263, mainController));
             }
@@ -44,8 +44,8 @@ public class FireDefenseTower extends AttackTower {
      * chooseTarget.
      */
     public void playRaserFireEffect() {
-        this.mainController.surveyController.play("effect_raser_fire_s.mp3", false);
-        super.chooseTarget(this.mainController.inputController.scene.unitLayer.findTarget(this));
+        this.engine.surveyController.play("effect_raser_fire_s.mp3", false);
+        super.chooseTarget(this.battle.findRearEnemy(this));
     }
 
     @Override
@@ -54,21 +54,21 @@ public class FireDefenseTower extends AttackTower {
     }
 
     @Override
-    public void draw(float[] matrix) {
-        super.draw(matrix);
+    public boolean draw(float[] matrix) {
+        return super.draw(matrix);
     }
 
     @Override
     public EnemySprite createSkill(String name) {
         // Integer division. Building level 0 gives 1, 10 gives 2, 29 gives 2, 30 gives 3, and 90
         // gives 6, capped to 5.
-        int level = (GameData.instance.progress.buildings.getLevel(3) + 10) / 20 + 1;
+        int level = (GameData.instance.wallet.upgrades.getUpgradeValue(3) + 10) / 20 + 1;
         int towerLevel = level > 5 ? 5 : level;
         // A maxed tower overrides the level to 6. Awakening is checked last and wins with 7.
-        if (GameData.instance.isTowerMaxed()) {
+        if (GameData.instance.isBoardFull()) {
             towerLevel = 6;
         }
-        if (this.mainController.isAwakened()) {
+        if (this.engine.isAwakened()) {
             towerLevel = 7;
         }
         TowerStats towerStats = GameConfig.towerStatsMap.get("tower_" + towerLevel);
@@ -78,7 +78,7 @@ public class FireDefenseTower extends AttackTower {
         towerStats.trackMaxHeight = this.unitData.trackMaxHeight;
         towerStats.trackSlope = this.unitData.trackSlope;
         towerStats.trackTopFrame = this.unitData.trackTopFrame;
-        TargetFinder targetFinder = new TargetFinder(this.cachedTemplate, this.posX + this.unitData.weaponX, this.posY + this.unitData.weaponY, this);
+        TargetFinder targetFinder = new TargetFinder(this.cachedTemplate, this.widthUnits + this.unitData.weaponX, this.heightUnits + this.unitData.weaponY, this);
         targetFinder.setRange(30.0f, 135.0f);
         targetFinder.frameDelay = 0;
         targetFinder.offsetX = this.cachedTemplate.clashX;

@@ -22,8 +22,8 @@ public class FireTower extends AttackTower {
     }
 
     public void playRaserFireEffect() {
-        app.soundManager.play("effect_raser_fire_s.mp3", false);
-        BattleUnit target = app.gameContext.battleLogic.targetFinder.findTarget(this);
+        engine.surveyController.play("effect_raser_fire_s.mp3", false);
+        BattleUnit target = battle.findFrontPlayer(this);
         super.chooseTarget(target);
     }
 
@@ -43,17 +43,17 @@ public class FireTower extends AttackTower {
         if (StageContext.isPvpMode()) {
             // Rank level maps to tower level in steps of 20, capped at 5. For example, 49 gives 59
             // / 20 + 1 = 3, and 90 gives 6, which is capped to 5.
-            int towerLevel = (battle.game.opponentUser.wallet.rankData.getLevel(3) + 10) / 20 + 1;
+            int towerLevel = (battle.game.opponentUser.wallet.upgrades.getUpgradeValue(3) + 10) / 20 + 1;
             if (towerLevel > 5) {
                 towerLevel = 5;
             }
             // A bonus overrides the cap with 6. A positive bonus string is checked last, so 7 wins
             // over both.
-            if (battle.game.opponentUser.hasBonus()) {
+            if (battle.game.opponentUser.isBoardFull()) {
                 towerLevel = 6;
             }
             // A non-numeric bonus string throws NumberFormatException out of this method.
-            if (Integer.parseInt(app.gameData.getBonusString(battle.game.opponentUser)) > 0) {
+            if (Integer.parseInt(engine.serverController.fetchValue(battle.game.opponentUser)) > 0) {
                 towerLevel = 7;
             }
 
@@ -67,7 +67,7 @@ public class FireTower extends AttackTower {
             cachedTemplate.trackTopFrame = this.unitData.trackTopFrame;
 
             float skillX = widthUnits + unitData.weaponX;
-            float skillY = baseY + unitData.weaponY;
+            float skillY = heightUnits + unitData.weaponY;
             targetFinder = new TargetFinder(cachedTemplate, skillX, skillY, this);
             targetFinder.setRange(-30, -135);
             targetFinder.frameDelay = 0;
@@ -90,11 +90,11 @@ public class FireTower extends AttackTower {
             cachedTemplate.trackTopFrame = this.unitData.trackTopFrame;
 
             float posX = widthUnits + unitData.weaponX;
-            float posY = baseY + unitData.weaponY;
+            float posY = heightUnits + unitData.weaponY;
             // Only this template fires from a point 100 further along x and 20 lower in y.
             if (cachedTemplate.towerId.equals("tower_enemy_8")) {
                 posX = 100.0F + (widthUnits + unitData.weaponX);
-                posY = baseY + unitData.weaponY - 20.0F;
+                posY = heightUnits + unitData.weaponY - 20.0F;
             }
 
             targetFinder = new TargetFinder(cachedTemplate, posX, posY, this);
@@ -113,7 +113,7 @@ public class FireTower extends AttackTower {
             cachedTemplate.trackTopFrame = this.unitData.trackTopFrame;
 
             float posX = widthUnits + unitData.weaponX;
-            float posY = baseY + unitData.weaponY;
+            float posY = heightUnits + unitData.weaponY;
             targetFinder = new TargetFinder(cachedTemplate, posX, posY, this);
             targetFinder.setRange(-30, -135);
             targetFinder.frameDelay = 0;
@@ -158,7 +158,7 @@ public class FireTower extends AttackTower {
                 params.put("baseStageNum", dungeonStep.baseStage);
                 // Only ContextualException keeps the fallback. A reply that is not a number
                 // propagates as NumberFormatException.
-                hp = Long.valueOf(app.gameData.postForValue(url, params));
+                hp = Long.valueOf(engine.serverController.postForValue(url, params));
             } catch (ContextualException e) {
                 e.printStackTrace();
             }
@@ -171,7 +171,7 @@ public class FireTower extends AttackTower {
                 ContentValues params = new ContentValues();
                 params.put("stageNum", towerStep.baseStage);
                 params.put("mode", StageContext.gameMode);
-                hp = Long.valueOf(app.gameData.postForValue(url, params));
+                hp = Long.valueOf(engine.serverController.postForValue(url, params));
             } catch (ContextualException e) {
                 e.printStackTrace();
             }
@@ -186,7 +186,7 @@ public class FireTower extends AttackTower {
                 params.put("stageNum", stageNum);
                 params.put("mode", StageContext.gameMode);
                 params.put("hardUpVal", GameConfig.hardUpVal);
-                hp = Long.valueOf(app.gameData.postForValue(url, params));
+                hp = Long.valueOf(engine.serverController.postForValue(url, params));
             } catch (ContextualException e) {
                 e.printStackTrace();
             }
@@ -205,7 +205,7 @@ public class FireTower extends AttackTower {
                 params.put("hardUpVal", GameConfig.hardUpVal);
                 params.put("stageLimit", GameConfig.stageLimit);
                 params.put("HOST_ID", GameData.instance.getId());
-                hp = Long.valueOf(app.gameData.postForValue(url, params));
+                hp = Long.valueOf(engine.serverController.postForValue(url, params));
             } catch (ContextualException e) {
                 e.printStackTrace();
             }

@@ -31,7 +31,7 @@ public class TurtleTower extends EnemyUnit {
         this.projectileId = "turtle_1";
         this.tickInterval = 2;
         this.cycleLimit = 10;
-        battle.game.hud.showBanner("turtle_1", false);
+        battle.game.hud.loadEffectImages("turtle_1", false);
     }
 
     /**
@@ -62,7 +62,7 @@ public class TurtleTower extends EnemyUnit {
             float drawY = 507 - effectHeight;
 
             AnimatedEffect effect = new AnimatedEffect(effectData.effectId, drawX, drawY,
-                    effectWidth * 2, effectHeight * 2, scaleFactor);
+                    effectWidth * 2, effectHeight * 2, animTable);
             this.battle.effectManager.addEffect(effect);
             queueAttack();
 
@@ -71,7 +71,7 @@ public class TurtleTower extends EnemyUnit {
             // skipped.
             for (int i = 0; i < battle.playerUnits.size(); i++) {
                 BattleUnit unit = battle.playerUnits.get(i);
-                if (!(unit instanceof BarrierUnit) &&
+                if (!(unit instanceof AttackTower) &&
                         !CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
                     unit.applyDamage(unit.currentHp, true, null);
                 }
@@ -99,10 +99,10 @@ public class TurtleTower extends EnemyUnit {
     @Override
     public void createUi(float barX, float barY) {
         if (isRotated()) {
-            hpBar = new TimeGauge(barX, barY, 100, 11, app, maxHp, Color.BLUE);
+            hpBar = new TimeGauge(barX, barY, 100, 11, engine, maxHp, Color.BLUE);
             hpBar.setRotated(true);
         } else {
-            hpBar = new TimeGauge(barX, barY, 100, 11, app, maxHp, Color.parseColor("#bf0202"));
+            hpBar = new TimeGauge(barX, barY, 100, 11, engine, maxHp, Color.parseColor("#bf0202"));
         }
         insertChild(hpBar);
         hpBar.buildLabel(true);

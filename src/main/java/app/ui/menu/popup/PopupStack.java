@@ -36,16 +36,16 @@ public class PopupStack extends GameScreen {
     }
 
     /**
-     * Never blocks; it only posts a refresh that runs if the scene is idle and auto close is
-     * enabled.
+     * Never blocks; the back key (rootView's click) closes the shown popup once it has opened,
+     * unless the popup must be answered (focusable false).
      */
     @Override
     public boolean isBlocking() {
-        postAction(new AnimationBase() {
+        rootView.setClickAction(new AnimationBase() {
             @Override
             public void reset() {
-                if (engine.sceneState.isIdle() && engine.settingsScene.settings.autoClose) {
-                    engine.refresh();
+                if (!isAnimating() && current != null && current.focusable) {
+                    engine.resetInput();
                 }
             }
         });

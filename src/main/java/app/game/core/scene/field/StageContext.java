@@ -677,7 +677,7 @@ public class StageContext extends GameScreen {
     }
 
     /**
-     * Built every time but drawn only while infoOpen, which only the debug key 0 toggles.
+     * Built every time but drawn only while infoOpen, which the debug key 0 and F12 toggle.
      */
     public void buildCheatInfo() {
         this.infoOpen = false;
@@ -1149,6 +1149,32 @@ public class StageContext extends GameScreen {
     /**
      * Same scheme as getDamage, for the time attack score.
      */
+    // Gold effects with a bonusScore add to the time attack score; bonusLabel counts them.
+    public TextBlock bonusLabel;
+
+    // the result screen's names for the time attack and PvP modes
+    public static boolean isChallengeMode() {
+        return isTimeAttackMode();
+    }
+
+    public static boolean isMyStageMode() {
+        return isPvpMode();
+    }
+
+    public static boolean isBonusEnabled() {
+        return isTimeAttackMode();
+    }
+
+    public void setScore(long score) {
+        this.scoreValue = GameConfig.valueOffset + score;
+        this.scoreCheckValue = score;
+    }
+
+    // the cheat homes' tap: draws the field again
+    public void refresh() {
+        this.gameContext.requestRender();
+    }
+
     public long getScore() {
         long score = this.scoreValue - GameConfig.valueOffset;
         if (score != this.scoreCheckValue) {
@@ -2036,7 +2062,7 @@ public class StageContext extends GameScreen {
                 break;
         }
         // Takes the first |-separated field, so "120|5" gives 120; it must be an integer.
-        stage.spawnDelay = Integer.parseInt(stage.settings.getSpawnInfo().split("\\|")[0]);
+        stage.spawnDelay = Integer.parseInt(this.dataStore.getSpawnInfo().split("\\|")[0]);
         this.allViews.add(this.battleField);
         if (isStageMode() || isHardMode()) {
             TextBlock stageLabel = new TextBlock(10.0F, 105.0F, 165, 40, this.gameContext);
@@ -2131,6 +2157,8 @@ public class StageContext extends GameScreen {
             this.allViews.add(damageBg);
             (this.damageText = new TextBlock(0.0F, 33.0F, 408, 37, this.gameContext)).setTextFitted("0", 28, true);
             damageBg.insertChild(this.damageText);
+            (this.bonusLabel = new TextBlock(330.0F, 0.0F, 78, 27, this.gameContext)).setTextFitted(" x 0", 15, true);
+            damageBg.insertChild(this.bonusLabel);
             this.cloudTimerActive = true;
             this.cloudSecondsLeft = 60;
         }

@@ -178,7 +178,7 @@ public class EffectSpawner {
                             break;
                         }
 
-                        if (this.scene.game.stageDesign.isDisabled() && (this.scene.game.stageDesign.isPvp() || this.scene.game.stageDesign.isTimeAttack())) {
+                        if (!GameConfig.bLucyGingerOverHeal && (StageContext.isPvpMode() || StageContext.isTimeAttackMode())) {
                             break;
                         }
 
@@ -299,7 +299,7 @@ public class EffectSpawner {
                         // Each spawn with a non-zero bonusScore adds it to the score and bumps the
                         // " x N" counter label.
                         if (stats != null && stats.bonusScore != 0.0 && StageContext.isBonusEnabled()) {
-                            this.scene.setScore(this.scene.getScore(this.stage) + skill.config.bonusScore);
+                            this.scene.game.setScore(this.scene.game.getScore() + (long) skill.config.bonusScore);
                             this.scene.bonusCount++;
                             TextBlock bonusLabel = this.scene.game.bonusLabel;
                             bonusLabel.setTextFitted(" x " + this.scene.bonusCount, 15, true);

@@ -25,7 +25,7 @@ public class WorldBossPanel extends Sprite {
         textBlock2.setTextColor(Color.BLACK);
         insertChild(textBlock2);
         // selected picks both the box texture and the boss HP entry.
-        int j = imageIndex.getTextureId("image/menu/29_boss/" + ("po_boss_box" + selected + ".png"));
+        int j = textureManager.getTextureId("image/menu/29_boss/" + ("po_boss_box" + selected + ".png"));
         Sprite sprite = new Sprite(controller);
         sprite.setup(j, 65.0f, 190.0f, 481, 153, controller);
         insertChild(sprite);
