@@ -177,6 +177,18 @@ class CoreRoutes {
         config.put("adStartMax", 10);
         config.put("adStageMax", 10);
         config.put("NOTICE_MAX", 10);
+        // The survey wall (CPX) is not rebuilt; the node server's duplicate-login check is off.
+        config.put("bCpxEnable", false);
+        config.put("bCheckDuplication", false);
+        config.put("bCheckDupUserUpdate", false);
+        config.put("checkDuplicationTime", 0L);
+        config.put("useNodeDuplicationPlatform", new JSONArray());
+        // The tips shown while loading, in each language loadTips picks.
+        config.put("TIP_KR", new JSONArray().put("팀을 강화하면 더 먼 지역으로 갈 수 있습니다."));
+        config.put("TIP_EN", new JSONArray().put("Upgrade your team to reach farther areas."));
+        config.put("TIP_VN", new JSONArray().put("Nâng cấp đội để đi xa hơn."));
+        config.put("TIP_RU", new JSONArray().put("Улучшайте команду, чтобы пройти дальше."));
+        config.put("TIP_ES", new JSONArray().put("Mejora tu equipo para llegar más lejos."));
         // The JSON rows of GameConfig's own classes: no charge designs, no balance changes, no half frames.
         config.put("chargeDesigns", new JSONArray());
         config.put("charBalanceList", new JSONArray());

@@ -238,7 +238,6 @@ class ShopRoutes {
         config.put("availableAutoPayList", new JSONArray());
         config.put("notAvailablePayMsg", "");
         config.put("notAvailableTvMsg", "");
-        config.put("purchaseShownKey", "purchase_shown");
 
         JSONObject shop = new JSONObject();
         // Recommend tab: character packages (per account), the monthly random box and the rest.

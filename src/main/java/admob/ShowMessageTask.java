@@ -1,9 +1,10 @@
 package admob;
 
 import app.anim.base.AnimationBase;
+import app.error.ContextualException;
 
 /**
- * When the animation resets, shows the "msg" parameter through the server controller.
+ * When the animation resets, saves the player's record with the "msg" parameter as its log.
  */
 public class ShowMessageTask extends AnimationBase
 {
@@ -17,6 +18,10 @@ public class ShowMessageTask extends AnimationBase
     @Override
     public void reset()
     {
-        manager.host.serverController.showMessage((String)params.get("msg"));
+        try {
+            manager.host.serverController.showMessage((String)params.get("msg"));
+        } catch (ContextualException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -404,7 +404,14 @@ public class GameData {
 	public void reportCheat(String log) throws ContextualException { putLog("hack", log); }
 	public void reportTampering(String log) throws ContextualException { putLog("hack", log); }
 	public void sendErrorLog(String log) throws ContextualException { putLog("hack", log); }
-	public void reportDataError(String log) throws ContextualException { putLog("error", log); }
+	/** The user-record error logs (sent while the app closes): a failure to send is only printed. */
+	public void reportDataError(String log) {
+		try {
+			putLog("error", log);
+		} catch (ContextualException e) {
+			e.printStackTrace();
+		}
+	}
 	public void reportError(String log) throws ContextualException { putLog("error", log); }
 	public void reportError(String log, String id) throws ContextualException { putLog("error", id + " | " + log); }
 	public void recordRuby(String why, long ruby) throws ContextualException { putLog("ruby", why + ":" + ruby); }
@@ -1102,8 +1109,11 @@ public class GameData {
 	public void logPurchaseFail(String ruby, String cost, String token) throws ContextualException {
 		putLog("purchase", "fail ruby " + ruby + " cost " + cost + " token " + token);
 	}
-	/** Shows msg in the message banner. */
-	public void showMessage(String msg) { controller.inputController.showNoticeText(msg); }
+	/** Saves the player's record, logging why (the screen or action that saves). */
+	public void showMessage(String reason) throws ContextualException {
+		putLog("save", reason);
+		save();
+	}
 	/** Runs task on a new thread. */
 	public void scheduleTask(app.anim.base.Task2 task) { new Thread(task).start(); }
 	/** The legacy charge reward popup. */

@@ -610,10 +610,10 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                         userController.signInButton.setOnClickListener(new SignInClickListener(userController));
                         final LoginHandler userController2 = controller.userController;
                         final String savedEmail = userController2.storage.readString("google_mail.dat");
-                        // A non-empty saved email shows the progress overlay and starts a sign-in;
-                        // otherwise the overlay is hidden.
+                        // A non-empty saved email hides the login overlay and signs in; otherwise
+                        // the overlay shows, with its sign-in button.
                         if (savedEmail != null && !savedEmail.isEmpty()) {
-                            userController2.overlay.post(new ShowProgressRunnable(userController2));
+                            userController2.overlay.post(new HideProgressRunnable(userController2));
                             if (GameConfig.forceSignIn) {
                                 userController2.startSignIn();
                             }
@@ -622,7 +622,7 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                             }
                         }
                         else {
-                            userController2.overlay.post(new HideProgressRunnable(userController2));
+                            userController2.overlay.post(new ShowProgressRunnable(userController2));
                         }
                         final AdManager adController = controller.adController;
                         adController.activity = adController.host.activity;

@@ -141,7 +141,7 @@ public class UserInfo {
                 }
             }
         }catch (Exception e){
-            game.serverController.reportError("getId | "+encodedId+" | "+res+" | "+e, getUserKey());
+            game.serverController.logErrorWithId("getId | "+encodedId+" | "+res+" | "+e, getUserKey());
 
             activity.showToast(GameConfig.isKorean()?"사용자 아이디 오류로 종료됩니다":"Terminated due to user ID error");
             game.releaseAndFinish();
@@ -390,7 +390,7 @@ public class UserInfo {
         messages.items.clear();
     }
 
-    public void loadUserData(String userData, String os, String area, String name){
+    public void loadUserData(String userData, String os, String area, String name) throws AbnormalDataException {
         try{
             // Fields are separated by "||": 0 id, 1 nickname, 3 country, 4 wallet, 5 units, 6
             // tiles, 8 session key. A missing field throws into the catch, which reports and
@@ -417,7 +417,7 @@ public class UserInfo {
 
             sessionKey = userDataArray[8];
         }catch (Exception e){
-            game.serverController.reportError(area+" | "+userData+" | "+e,name);
+            game.serverController.logErrorWithId(area+" | "+userData+" | "+e,name);
             activity.showToast(GameConfig.isKorean()?"["+name+"]사용자 데이터 오류로 종료됩니다":"["+name+"]Terminated due to user data error");
             game.releaseAndFinish();
         }

@@ -51,6 +51,8 @@ public class PaymentController {
     public PopupView successDialog;
 
     public BillingHelper billing;
+    /** Set when a first or renewed monthly purchase was refused by the monthly spending cap. */
+    public boolean monthLimitReached;
 
     public PaymentController(MainController app) {
         context = app;
@@ -462,7 +464,7 @@ public class PaymentController {
 
     public void purchase(ChargeProduct item) {
 
-        if (scene.cloudMode.isBlocking()) {
+        if (scene.guildView.isBlocking()) {
             return;
         }
 
@@ -481,7 +483,7 @@ public class PaymentController {
 
             if (!pass) {
                 if (item.type.equals("first") || item.type.equals("re")) {
-                    controller.context.scene.paymentState.monthLimitReached = true;
+                    controller.context.scene.guildView.chargeState.monthLimitReached = true;
                 }
             }
 

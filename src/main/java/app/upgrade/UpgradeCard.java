@@ -116,7 +116,11 @@ public class UpgradeCard extends Sprite {
 		// Once awakening is at its maximum, no event is sent and nothing is redrawn.
 		if ( engine.isMaxAwakening() ) return;
 		
-		engine.serverController.syncState("UPDATE","AWAKENING");
+		try {
+			engine.serverController.syncState("UPDATE","AWAKENING");
+		} catch (ContextualException e) {
+			e.printStackTrace();
+		}
 		int awkLevel = engine.checkAwakeningLevel();
 		
 		String sprName;

@@ -42,7 +42,7 @@ public class UserProfile {
     public String bgmSetting; // "1" on, "2" off
     public String subType;
     public String hpSetting; // "1" on, "2" off
-    public String autoPlaySetting; // "1" on, "2" off
+    public String autoPlaySetting; // "1" on, "0" off
 
     public String eventId; // the attendance event last counted
 

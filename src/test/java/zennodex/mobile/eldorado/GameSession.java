@@ -2,12 +2,15 @@ package zennodex.mobile.eldorado;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
@@ -18,6 +21,7 @@ import gameserver.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +37,8 @@ import java.util.List;
  * tap X Y, key CODE, text STRING, frames N, show.
  */
 public class GameSession {
+    /** A landscape phone screen of 1280x720 pixels. */
+    public static final String SCREEN = "w1280dp-h720dp-land-mdpi";
     public final PrintStream out;
     public GameServer server;
     public MainActivity activity;
@@ -64,6 +70,28 @@ public class GameSession {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
             renderer.onDrawFrame(null);
             reportToasts();
+            runStartedActivity();
+        }
+    }
+
+    /**
+     * The host's part: an activity the game starts for a result (the sign-in picker) is run, and
+     * its result handed back to MainActivity.
+     */
+    private void runStartedActivity() {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (started == null || started.intent.getComponent() == null) return;
+        out.println("activity: " + started.intent.getComponent().getClassName());
+        try {
+            Activity child = Robolectric.buildActivity(
+                    Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup().get();
+            ShadowActivity childShadow = shadowOf(child);
+            if (child.isFinishing()) {
+                shadow.receiveResult(started.intent, childShadow.getResultCode(), childShadow.getResultIntent());
+            }
+        } catch (ClassNotFoundException e) {
+            out.println("no such activity: " + e.getMessage());
         }
     }
 
@@ -115,9 +143,10 @@ public class GameSession {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        activity.glSurfaceView.onTouchEvent(down);
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(down);
         frames(2);
-        activity.glSurfaceView.onTouchEvent(up);
+        window.dispatchTouchEvent(up);
         frames(10);
     }
 
@@ -143,9 +172,23 @@ public class GameSession {
         GameScreen screen = menu.currentScene;
         out.println("screen: " + (screen == null ? "none" : screen.getClass().getName() + " (" + screen.screenName + ")"));
         if (screen != null) printTexts(screen.allViews);
+        printViews(activity.getWindow().getDecorView());
         if (menu.activePopupScene != null && menu.activePopupScene.current != null) {
             out.println("popup: " + menu.activePopupScene.current.getClass().getName());
             printTexts(menu.activePopupScene.allViews);
+        }
+    }
+
+    /** The Android views shown over the GL surface (sign-in, name entry): their texts and places. */
+    private void printViews(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            out.println("  view: " + ((TextView) view).getText() + " at " + (at[0] + view.getWidth() / 2) + " " + (at[1] + view.getHeight() / 2));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printViews(((ViewGroup) view).getChildAt(i));
         }
     }
 

@@ -3,6 +3,7 @@ package zennodex.mobile.eldorado;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -12,6 +13,7 @@ import java.nio.file.Paths;
  * the system property start.input. Run only on request (-Dtest=StartRunner).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameSession.SCREEN)
 public class StartRunner {
     @Test
     public void run() throws Exception {
