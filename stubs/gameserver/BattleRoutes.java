@@ -184,22 +184,22 @@ class BattleRoutes {
         JSONArray effects = new JSONArray();
         JSONArray allies = new JSONArray();
         for (int n = 1; n <= 10; n++) {
-            allies.put(character(n, "ally_" + n, 1 + (n - 1) % 8, "weapon_ally_" + n));
+            allies.put(character(n, "ally_" + n, 1 + (n - 1) % 8, "body"));
             towers.put(tower("weapon_ally_" + n, "hit_1"));
         }
         JSONArray enemies = new JSONArray();
         for (int n = 1; n <= 20; n++) {
-            enemies.put(character(n, "enemy_" + n, 1, "weapon_enemy_" + n));
+            enemies.put(character(n, "enemy_" + n, 1, "body"));
             towers.put(tower("weapon_enemy_" + n, "hit_1"));
         }
         JSONArray bosses = new JSONArray();
         for (int n = 1; n <= 4; n++) {
-            bosses.put(character(n, "boss_" + n, 8, "weapon_boss_" + n).put("width", 300).put("height", 300));
+            bosses.put(character(n, "boss_" + n, 8, "body").put("width", 300).put("height", 300).put("type", "boss"));
             towers.put(tower("weapon_boss_" + n, "hit_1"));
         }
         JSONArray dungeonEnemies = new JSONArray();
         for (int n = 1; n <= 7; n++) {
-            dungeonEnemies.put(character(n, "dd_enemy_" + n, 1, "weapon_dd_enemy_" + n));
+            dungeonEnemies.put(character(n, "dd_enemy_" + n, 1, "body"));
             towers.put(tower("weapon_dd_enemy_" + n, "hit_1"));
             towers.put(tower("tower_enemy_dungeon_" + n, "hit_1"));
         }
@@ -212,6 +212,8 @@ class BattleRoutes {
         homes.put(character(999, "enemyHome_100", 1, "tower_enemy_8").put("width", 200).put("height", 250));
         for (int n = 1; n <= 7; n++) homes.put(character(940 + n, "dd_enemyHome_" + n, 1, "tower_enemy_dungeon_" + n).put("width", 200).put("height", 250));
         for (int n = 1; n <= 8; n++) towers.put(tower("tower_enemy_" + n, "hit_1"));
+        // Every unit strikes with its body (a melee weapon EnemySprite.initBehavior knows).
+        towers.put(tower("body", "hit_1"));
         towers.put(tower("meteor", "meteor_hit")).put(tower("goldWind", "gold_wind")).put(tower("ally_95_fever", "hit_1"));
         effects.put(new JSONObject().put("id", "hit_1").put("width", 80).put("height", 80))
                 .put(new JSONObject().put("id", "meteor_hit").put("width", 200).put("height", 200))
@@ -223,7 +225,8 @@ class BattleRoutes {
         config.put("enemyList", enemies);
         config.put("bossList", bosses);
         config.put("dungeonEnemyList", dungeonEnemies);
-        config.put("towerCharList", new JSONArray().put(character(1, "tower_char_1", 1, "tower_enemy_1")));
+        // The world boss and time attack spawn these by number (FixedSpawner): the bosses themselves.
+        config.put("towerCharList", bosses);
         config.put("homeList", homes);
         config.put("towerList", towers);
         config.put("effectList", effects);

@@ -33,6 +33,7 @@ class CoreRoutes {
     }
 
     static void register(GameServer server) {
+        apkHash = System.getProperty("gameServerApkHash"); // each new server reads it (the class may be loaded earlier)
         try {
             putConfig(server.config);
         } catch (JSONException e) {

@@ -6,6 +6,7 @@ package gameserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +33,8 @@ public class GameServer {
     public final JSONObject config = new JSONObject();
     /** Each account's record, by its id. */
     public final Map<String, JSONObject> accounts = new HashMap<>();
+    /** The login node the game keeps a WebSocket to (config "nodeLogin"). */
+    public final NodeServer node = new NodeServer();
     private HttpServer http;
 
     public GameServer() throws Exception {
@@ -49,15 +52,21 @@ public class GameServer {
     }
 
     /** Starts on 127.0.0.1 (port 0 takes a free one) and returns the base URL, ending in '/'. */
-    public String start(int port) throws IOException {
+    public String start(int port) throws IOException, JSONException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
+        config.put("nodeLogin", node.start());
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     public void stop() {
         if (http != null) http.stop(0);
+        try {
+            node.stop();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

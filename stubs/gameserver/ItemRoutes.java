@@ -230,7 +230,8 @@ class ItemRoutes {
         config.put("itemOptionProb", new JSONArray(new int[] {600, 300, 100}));
         config.put("itemTraceMinGradeIdx", 5);
         config.put("checkItemOptionHacking", true);
-        config.put("itemUpEvent", "");
+        // the combine event's grades, "none" while none runs (the game takes an empty reply for a failure)
+        config.put("itemUpEvent", "none");
         config.put("itemUpEventRuby", new JSONArray());
         config.put("upgradeItemDefaultLevel", "1");
         config.put("upgradeItemCost", 1000);

@@ -102,7 +102,7 @@ class LoginRoutes {
     }
 
     static void putConfig(JSONObject config) throws JSONException {
-        def(config, "webClientId", "");
+        def(config, "webClientId", "stand-in.apps.googleusercontent.com");
         def(config, "updateNoteKR", "새 버전이 나왔습니다. 업데이트해 주세요.");
         def(config, "updateNoteEN", "A new version is out. Please update.");
         def(config, "updateUrl", "http://127.0.0.1/update");
@@ -447,7 +447,7 @@ class LoginRoutes {
         try {
             server.config.put("initGold", 1000L);
             server.config.put("initRuby", 100L);
-            server.config.put("initRandChars", new JSONArray().put("1").put("2").put("3"));
+            server.config.put("initRandChars", new JSONArray().put("1").put("2").put("3").put("4").put("5")); // one for each of the 5 party slots
             server.config.put("USER_LEVEL_MAX", 100);
             server.config.put("inviteAppLink", "http://127.0.0.1/invite");
             server.config.put("invitePrefix", "ELD");

@@ -130,6 +130,14 @@ class ShopRoutes {
         });
         server.route("sub/get_sub_cnt.php", form -> String.valueOf(CoreRoutes.account(server, form).optInt("subCnt")));
         server.route("sub/get_sub_reward_cnt.php", form -> String.valueOf(CoreRoutes.account(server, form).optInt("subRewardCnt")));
+        // At the day's attendance a subscriber's daily reward is counted, once a day.
+        server.route("sub/check_sub_reward.php", form -> {
+            JSONObject account = CoreRoutes.account(server, form);
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            if (account.optString("subNextDate", "").compareTo(today) < 0 || today.equals(account.optString("subRewardDate"))) return "no";
+            account.put("subRewardDate", today).put("subRewardCnt", account.optInt("subRewardCnt") + 1);
+            return "ok";
+        });
         // "yes" unless another account already holds the subscription's order.
         server.route("shop/check_duplication_sub.php", form -> {
             String owner = orderOwner(server, form.get("orderId"));
@@ -243,7 +251,7 @@ class ShopRoutes {
         // Recommend tab: character packages (per account), the monthly random box and the rest.
         shop.put("shopPackages", regions(new JSONArray()
                 .put(pack("eldorado_m_select_char", "ms_package_selectchar.png", 0, 5900).put("maxOfMonth", 1))
-                .put(pack("eldorado_m_special_a", "ms_package_special_a.png", 0, 3300).put("ruby", 500).put("maxOfAccount", 1))
+                .put(pack("eldorado_m_special_a", "ms_package_special_a.png", 0, 3300).put("ruby", 500).put("maxOfAccount", 1).put("maxOfMonth", 1))
                 .put(pack("lucy_package_1", "ms_package_lucy_1.png", 0, 4400).put("ruby", 300).put("maxOfAccount", 1))
                 .put(pack("month_random_item_1", "ms_package_random.png", 0, 2200).put("maxOfMonth", 3))
                 .put(pack("ohmygod_package", "ms_package_ohmygod.png", 0, 9900).put("ruby", 2000).put("maxOfAccount", 1))));

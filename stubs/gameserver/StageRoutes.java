@@ -73,15 +73,6 @@ class StageRoutes {
                 String.valueOf(map(account(server, form), "clearCounts").optInt(form.get("stage"))));
         server.route("Stage/get_ad_free_flag.php", form -> String.valueOf(account(server, form).optBoolean("adFree")));
         server.route("Stage/get_reward_multiplier.php", form -> String.valueOf(server.config.optInt("rewardMultiplier", 1)));
-        server.route("Stage/get_story_titles.php", form -> {
-            JSONObject claimed = map(account(server, form), "storyRewards");
-            JSONArray rows = new JSONArray();
-            for (int map = 1; map <= 15; map++) {
-                rows.put(new JSONObject().put("claimed", claimed.optBoolean(form.get("type") + ":" + map))
-                        .put("reward", server.config.optLong("storyRewardRuby", 100)));
-            }
-            return rows.toString();
-        });
         // A first clear's bonus item (stage 201 and on).
         server.route("Stage/get_stage_reward_item.php", form -> randomItem());
         // Replays of a reward stage: counted, and paid with an item while under STAT_COUNT clears.

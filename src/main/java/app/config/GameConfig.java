@@ -1440,6 +1440,7 @@ public class GameConfig {
       for (int i = 0; i < packageDetails.size(); i++) {
          ShopPackage pack = packageDetails.get(i);
          packageDetailMap.put(pack.itemCount, pack);
+         if (pack instanceof LimitedPackage) limitedPackage = (LimitedPackage) pack;
       }
    }
 

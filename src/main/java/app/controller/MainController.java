@@ -252,8 +252,9 @@ public class MainController {
         return !isNotLoggedIn();
     }
 
+    /** True while no TV service is linked (serverInfo null): the callers read serverInfo only when it is false. */
     public boolean isTvConnected() {
-        return isSynced();
+        return isNotLoggedIn();
     }
 
     public boolean isSignedIn() {

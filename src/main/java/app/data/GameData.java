@@ -627,7 +627,10 @@ public class GameData {
 	/** The PvP board, its last row "myScore,myRank" ("-" when unranked). */
 	public String fetchMissionList() throws ContextualException { return request("PvP/get_pvp_ranking.php", newValues()); }
 
-	public boolean canEnterPvp() { return instance.wallet.extraValue > 0; }
+	/** A match is paid with a ticket, else the pass, else gold (PvpEnterAction): without any of them there is no entry. */
+	public boolean canEnterPvp() {
+		return instance.wallet.extraValue > 0 || controller.checkSubscription() || instance.wallet.getGold() >= GameConfig.pvpCost;
+	}
 
 	// The data copy (copyTable: the config's copy request table).
 	public String requestCopyInfo(String code) throws ContextualException {
@@ -1296,7 +1299,7 @@ public class GameData {
 
 	public boolean isEventEnabled() {
 		try {
-			return !request("event/event_item_up.php", newValues()).trim().isEmpty();
+			return !request("event/event_item_up.php", newValues()).trim().equals("none");
 		} catch (ContextualException e) {
 			return false;
 		}
@@ -1436,19 +1439,9 @@ public class GameData {
 		}
 	}
 
-	/** The story-package titles of every map, kind "normal" or "hard": claimed or not, and the reward. */
+	/** The story package's marks the result screen claims (getFlagList, the ones the claim sets): none until it is bought. */
 	public ArrayList<app.shop.flag.TimedFlag> checkTitles(String kind) throws ContextualException {
-		ArrayList<app.shop.flag.TimedFlag> list = new ArrayList<>();
-		try {
-			JSONArray rows = new JSONArray(request("Stage/get_story_titles.php", stageValues("type", kind)));
-			for (int i = 0; i < rows.length(); i++) {
-				JSONObject row = rows.getJSONObject(i);
-				list.add(new app.shop.flag.TimedFlag(row.getBoolean("claimed"), row.getLong("reward")));
-			}
-		} catch (JSONException e) {
-			throw new ContextualException("checkTitles " + e.getMessage());
-		}
-		return list;
+		return getFlagList(kind);
 	}
 
 	/** The server's experience multiplier for wins (1, or more during an event). */

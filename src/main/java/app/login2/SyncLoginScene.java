@@ -9,6 +9,7 @@ import android.view.View;
 import app.anim.base.AnimationBase;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
+import app.battle.ui.MenuScene;
 import app.cheat.ItemSnapshot;
 import app.cache.gear.ReserveUnit;
 import app.cache.gear.Unit;
@@ -194,8 +195,9 @@ public class SyncLoginScene extends GameScreen {
 
     /** Opens this account screen for the signed-in email (after the version gate). */
     public void setEmail(String email) {
-        engine.stateData.data.put("email", email);
-        engine.transitionScene(engine.currentScene, this, engine.stateData);
+        MenuScene menu = gameContext.inputController; // engine is set only once this screen is initialized
+        menu.stateData.data.put("email", email);
+        menu.transitionScene(menu.currentScene, this, menu.stateData);
     }
 
     public void showDisconnected(SyncEndpoint account) {

@@ -288,6 +288,9 @@ public class PvpEnemyCreator extends Spawner {
                 
                 if (charData.hasMeteorAbility && !bf.game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode()) {
                     // The ghost wave restarts from index 0 on every such spawn.
+                    // Its meteors fall, and their area damage (StageContext.flushRemovals) is due.
+                    bf.initGhostWave();
+                    bf.enemyAttacking = true;
                     bf.ghostWaveActive = true;
                     bf.ghostWaveTick = 0;
                     bf.engine.surveyController.play("effect_metor_s.mp3", false);

@@ -54,7 +54,7 @@ public class WaveAdvancer extends Spawner {
                         // 180.
                         game2.addWaveScore(game2.waveNumber * game2.waveNumber * 20);
                         // The record is written before waveNumber is incremented below.
-                        game2.dataStore.updateWaveRecord(game2.engine.mapView.waveNumber, game2.engine.mapView.getScore());
+                        game2.dataStore.updateWaveRecord(game2.engine.mapView.waveNumber, game2.engine.mapView.getWaveScore());
                         
                         // release the sprites of this wave's enemies that the team does not use
                         CharSpriteLoader k = game2.hud;

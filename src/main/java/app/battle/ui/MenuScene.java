@@ -744,6 +744,8 @@ public class MenuScene extends GameScreen {
                         sourceScene = null;
                     }
 
+                    // the character loading shown since the first data ends as the first screen opens
+                    gameContext.stopSceneRender();
                     this.transitionScene(sourceScene, communityView, stateData);
                 }
             }

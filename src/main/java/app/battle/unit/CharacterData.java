@@ -519,7 +519,7 @@ public class CharacterData {
         // non-null unit, even in special mode.
         StageDesign stageDesign = unit.game.inputController.mapView.stageDesign;
         if (stageDesign.hasDebuff()) {
-            if (stageDesign.hasDebuff() && stageDesign.debuff.contains("lazy")) {
+            if (stageDesign.hasDebuff() && stageDesign.debuff.contains("lazy") && !stageDesign.debuff.contains("lazyEnhanced")) {
                 // Integer arithmetic, for example speed 30 with a 20 percent slow gives 30 * 80 /
                 // 100 = 24.
                 result = (result * (100 - GameConfig.deBuffMove)) / 100;

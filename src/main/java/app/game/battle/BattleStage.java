@@ -856,7 +856,7 @@ public class BattleStage extends Sprite {
 		ally.waitThreshold = hp/2L;
 		ally.damageValue = ally.unitData2.getAp();
 		ally.baseDamage = ally.damageValue;
-		ally.initialX = spawnX; ally.initialY = spawnY;
+		ally.createUi(charData.hpBarX, charData.hpBarY);
 
 		if(charData.hasSpecialAttack){
 			int lv = ally.unitData2.getLevel();
@@ -1306,6 +1306,9 @@ public class BattleStage extends Sprite {
 
 
 	public void startAchievementCheck(long checkData) {
+		// the meteor wave falls, and its area damage (StageContext.flushRemovals) is due
+		initMeteorWave();
+		this.playerAttacking = true;
 		this.meteorWaveActive = true;
 		this.meteorWaveTick = 0;
 		Task2 achievementTask = new Task2() {

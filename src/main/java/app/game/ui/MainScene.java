@@ -177,6 +177,8 @@ public class MainScene extends GameScreen {
 			StringBuilder sb = new StringBuilder();
 			this.gameContext.eventController.loadQuests(sb);
 			this.gameContext.eventController.deserialize(sb.toString());
+			// the quests are in: the loading shown above ends (keys are ignored while it runs)
+			this.gameContext.hideProgress();
 		} catch (ContextualException b) {
 			this.engine.showErrorPopup(R.string.str_network_error_body);
 			this.gameContext.hideProgress();

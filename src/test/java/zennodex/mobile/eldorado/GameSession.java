@@ -3,6 +3,10 @@ package zennodex.mobile.eldorado;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -14,20 +18,27 @@ import android.widget.TextView;
 
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
+import app.config.GameConfig;
 import app.gl.MainGLRenderer;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
 import gameserver.GameServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 /**
@@ -44,6 +55,8 @@ public class GameSession {
     public MainActivity activity;
     public MainGLRenderer renderer;
     private int toastsShown;
+    /** The stand-in signing certificate of the installed package. */
+    static final Signature CERTIFICATE = new Signature("stand-in signing certificate".getBytes(StandardCharsets.UTF_8));
 
     public GameSession(PrintStream out) {
         this.out = out;
@@ -51,13 +64,35 @@ public class GameSession {
 
     public void start() throws Exception {
         ShadowLog.stream = out;
+        signInstalledPackage();
+        // A phone plays the sound assets; Robolectric's media player needs to be told they are media.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         server = new GameServer();
-        System.setProperty("gameServerUrl", server.start(0));
+        String url = server.start(0);
+        System.setProperty("gameServerUrl", url);
+        // GameConfig reads the property once per JVM: a later session in the same JVM points its copies here too.
+        GameConfig.serverUrl = GameConfig.baseUrl = GameConfig.apiPath = GameConfig.serverPath = GameConfig.serverDir = url;
+        GameConfig.rewardServerUrl = GameConfig.itemServerUrl = GameConfig.SERVER_URL = GameConfig.resourceUrl = GameConfig.syncUrl = url;
+        GameConfig.serverUrls = new ArrayList<>(Arrays.asList(url, url));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         renderer = activity.glSurfaceView.renderer;
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1280, 720);
+    }
+
+    /**
+     * A real install is signed: the installed package gets a signing certificate, and the stand-in
+     * server is told that certificate's hash (Base64 SHA-1, as the game sends it) as the genuine one.
+     */
+    private static void signInstalledPackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] {CERTIFICATE};
+        info.signingInfo = new SigningInfo();
+        shadowOf(info.signingInfo).setSignatures(info.signatures);
+        byte[] sha1 = MessageDigest.getInstance("SHA").digest(CERTIFICATE.toByteArray());
+        System.setProperty("gameServerApkHash", Base64.getEncoder().encodeToString(sha1));
     }
 
     public void stop() {
@@ -173,9 +208,13 @@ public class GameSession {
         out.println("screen: " + (screen == null ? "none" : screen.getClass().getName() + " (" + screen.screenName + ")"));
         if (screen != null) printTexts(screen.allViews);
         printViews(activity.getWindow().getDecorView());
+        if (menu.sceneHolder.current != null && menu.sceneHolder.current.label != null) {
+            out.println("message: " + menu.sceneHolder.current.label.text);
+        }
         if (menu.activePopupScene != null && menu.activePopupScene.current != null) {
             out.println("popup: " + menu.activePopupScene.current.getClass().getName());
             printTexts(menu.activePopupScene.allViews);
+            printTexts(menu.activePopupScene.current.children);
         }
     }
 
@@ -192,11 +231,15 @@ public class GameSession {
         }
     }
 
+    /** The visible TextBlocks among the views and their children, with the centre to tap. */
     private void printTexts(List<Sprite> views) {
         for (Sprite view : new ArrayList<>(views)) {
+            if (!view.visible) continue;
             if (view instanceof TextBlock && ((TextBlock) view).text != null && !((TextBlock) view).text.isEmpty()) {
-                out.println("  text: " + ((TextBlock) view).text);
+                out.println("  text: " + ((TextBlock) view).text.replace("\n", " / ") + " at "
+                        + Math.round(view.getWorldX() + view.width / 2) + " " + Math.round(view.getWorldY() + view.height / 2));
             }
+            printTexts(view.children);
         }
     }
 

@@ -90,7 +90,7 @@ public class MineralGauge extends Sprite {
             StringBuilder name = StringHelper.newBuilder("ga_mineral_level");
             next = StringHelper.appendSum(k, 1, name, ".png");
             levelIconIds[k] = DataTable.textureIds.get(
-                    DataTable.textureIds.get(name.toString()));
+                    name.toString());
         }
 
         levelIcon = new Sprite(engine);

@@ -419,6 +419,8 @@ public class EnemySprite extends Sprite {
             }else {
                 this.stage.effectManager.spawnEffect(this);
             }
+            // the shot lands on this frame: its hit (act) comes with the hit effect
+            act();
         }
     }
     @Override

@@ -237,6 +237,8 @@ public class StageContext extends GameScreen {
      */
     @Override
     public boolean isBlocking() {
+        // GameScreen.initialize calls this before the first entry has built the bottom bar (its pause button binds the same)
+        if (this.bottomBar == null) return false;
         this.bottomBar.pauseButton.setClickAction(new AnimationBase() {
             @Override
             public void reset() {

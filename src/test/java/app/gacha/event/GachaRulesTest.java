@@ -1,0 +1,89 @@
+package app.gacha.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.PlayerFixture;
+import app.battle.ui.ExtraData;
+import app.battle.ui.MenuScene;
+import app.battle.unit.CharacterManager;
+import app.config.GameConfig;
+import zennodex.mobile.eldorado.GameSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The character gacha: card prices, the per-1000 odds pick and the lucky chance steps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameSession.SCREEN)
+public class GachaRulesTest {
+    PlayerFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = PlayerFixture.start();
+    }
+
+    @After
+    public void tearDown() {
+        f.stop();
+    }
+
+    @Test
+    public void cardPrices() {
+        // the config's cards: Free (0/0), BP 3000, Ruby 30
+        GachaItemData free = GameConfig.gachaItems.get(0), bp = GameConfig.gachaItems.get(1), ruby = GameConfig.gachaItems.get(3);
+        assertTrue(free.isFree(f.game));
+        assertEquals(3000, bp.finalCost);
+        assertTrue(bp.usesBp(f.game));
+        assertEquals(30, ruby.finalCost);
+        assertFalse(ruby.usesBp(f.game) || ruby.isFree(f.game));
+        // the half-BP event lowers BP cards that take part in events, others keep their price
+        bp.applyBpRate(0.5f, f.game, bp);
+        assertEquals(1500, bp.finalCost);
+        bp.applyEvent = false;
+        bp.applyBpRate(0.5f, f.game, bp);
+        assertEquals(3000, bp.finalCost);
+    }
+
+    @Test
+    public void oddsPickByPerThousandWeights() {
+        ArrayList<Integer> onlyFour = new ArrayList<>(Arrays.asList(0, 0, 0, 1000, 0, 0, 0, 0));
+        ArrayList<Integer> outsideRange = new ArrayList<>(Arrays.asList(1000, 0, 0, 0, 0, 0, 0, 0));
+        for (int i = 0; i < 30; i++) {
+            assertEquals(4, CharacterManager.createFromPool(1, 8, onlyFour).star);
+            // a roll past the weights of the card's range falls to tier 0
+            assertEquals(1, CharacterManager.createFromPool(3, 5, outsideRange).star);
+        }
+    }
+
+    @Test
+    public void aLuckyStepPaysItsThresholdAndWinsInItsRange() throws Exception {
+        f.user.storeStock(1000);
+        MenuScene menu = f.game.inputController;
+        menu.transitionScene(menu.currentScene, menu.rewardView, new ExtraData());
+        assertTrue(f.session.runUntilScreen(GachaScene.class, 100));
+        GachaScene scene = menu.rewardView;
+        assertEquals(1, scene.luckyStep.verifiedStep(f.game));
+        long ruby = f.user.wallet.getRuby();
+
+        scene.luckyCard.performClick();
+        f.session.frames(20);
+        scene.rateInfo.okButton.performClick();
+        f.session.frames(20);
+        // steps [threshold, min, max]: [100, 50, 200], [300, 150, 600], [500, 250, 1000]
+        long won = f.user.wallet.getRuby() - (ruby - 100);
+        assertTrue("won " + won, won >= 50 && won <= 200);
+        assertEquals(2, scene.luckyStep.verifiedStep(f.game));
+        assertEquals(300, scene.luckyStep.verifiedCost(f.game));
+        assertEquals(2, f.server.accounts.get(f.user.getId()).getInt("luckyStep"));
+    }
+}

@@ -1,0 +1,111 @@
+package app.item.combine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.PlayerFixture;
+import app.battle.ui.ExtraData;
+import app.battle.ui.MenuScene;
+import app.config.GameConfig;
+import app.item.model.ItemInstance;
+import game.item.list.ItemDetailView;
+import game.item.list.ItemListScene;
+import zennodex.mobile.eldorado.GameSession;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Item combine (ItemCombineScreen): the rate roll, the pity (insurance) and the event grades. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameSession.SCREEN)
+public class ItemCombineTest {
+    PlayerFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = PlayerFixture.start();
+    }
+
+    @After
+    public void tearDown() {
+        f.stop();
+    }
+
+    /** Four grade-C swords: the first opened in the combine screen, the other three its materials, then paid and combined. */
+    private List<Integer> combine() throws Exception {
+        List<ItemInstance> swords = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            swords.add(f.game.purchaseController.create(2, 3));
+            f.user.messages.addItem(swords.get(i));
+        }
+        MenuScene menu = f.game.inputController;
+        // opened from the item list, as the item popup's level button does
+        ExtraData list = new ExtraData();
+        list.data.put("charData", f.user.slots.getUnitAt(0));
+        menu.transitionScene(menu.currentScene, menu.rankingView, list);
+        assertTrue(f.session.runUntilScreen(ItemListScene.class, 100));
+        ExtraData extras = new ExtraData();
+        extras.data.put("itemData", swords.get(0));
+        extras.data.put("charData", f.user.slots.getUnitAt(0));
+        menu.transitionScene(menu.currentScene, menu.friendView, extras);
+        assertTrue(f.session.runUntilScreen(ItemCombineScreen.class, 100));
+        ItemCombineScreen screen = menu.friendView;
+        for (int i = 0; i < 3; i++) screen.slotRow.findEmptySlot().setItem((ItemDetailView) screen.slotList.children2.get(i));
+        // the cost popup's OK pays the grade's gold (itemUpCost) and combines
+        f.user.storeBank(GameConfig.itemUpCost.get(3));
+        long gold = f.user.wallet.getGold();
+        screen.showCostPopup(swords.get(0).data.getUpgradeCost());
+        screen.costPopup.okButton.performClick();
+        f.session.frames(20);
+        assertEquals(gold - GameConfig.itemUpCost.get(3), f.user.wallet.getGold());
+        List<Integer> left = new ArrayList<>();
+        for (ItemInstance item : f.user.messages.items) left.add(item.data.itemNum);
+        return left;
+    }
+
+    private JSONObject pity() throws Exception {
+        JSONObject account = f.server.accounts.computeIfAbsent(f.user.getId(), id -> new JSONObject());
+        if (!account.has("itemInsure")) account.put("itemInsure", new JSONObject());
+        return account.getJSONObject("itemInsure");
+    }
+
+    @Test
+    public void aFailedRollKeepsTheItemUsesTheMaterialsAndAddsPity() throws Exception {
+        GameConfig.itemUpProb.set(3, 0);
+        assertEquals(List.of(24), combine());
+        assertEquals(1, pity().getInt("C"));
+    }
+
+    @Test
+    public void aWonRollGivesTheNextGrade() throws Exception {
+        GameConfig.itemUpProb.set(3, 100);
+        assertEquals(List.of(25), combine());
+        assertEquals(0, pity().optInt("C"));
+    }
+
+    @Test
+    public void fullPitySucceedsAndResetsIt() throws Exception {
+        GameConfig.itemUpProb.set(3, 0);
+        pity().put("C", GameConfig.itemInsureMax.get(3));
+        assertEquals(List.of(25), combine());
+        assertEquals(0, pity().getInt("C"));
+        assertEquals(1, f.take("Item/init_item_insure.php").size());
+    }
+
+    @Test
+    public void anEventGradeAlwaysSucceeds() throws Exception {
+        GameConfig.itemUpProb.set(3, 0);
+        f.server.config.put("itemUpEvent", "C,B");
+        assertEquals(List.of(25), combine());
+        assertFalse(pity().has("C") && pity().getInt("C") > 0);
+    }
+}

@@ -1,0 +1,132 @@
+package app.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.PlayerFixture;
+import app.battle.ui.ExtraData;
+import app.battle.ui.MenuScene;
+import app.cache.gear.Unit;
+import app.config.GameConfig;
+import app.levelup.LevelUpScreen;
+import zennodex.mobile.eldorado.GameSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Growth costs: the medal upgrade screen (UpgradeScreen: each card's cost, its sale, the
+ * player-level limit and the purchase) and the level-up screen's gold cost.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameSession.SCREEN)
+public class UpgradeCostTest {
+    PlayerFixture f;
+    UpgradeScreen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        f = PlayerFixture.start();
+    }
+
+    private void openUpgrades() {
+        MenuScene menu = f.game.inputController;
+        menu.transitionScene(menu.currentScene, menu.cardView, new ExtraData());
+        assertTrue(f.session.runUntilScreen(UpgradeScreen.class, 100));
+        screen = menu.cardView;
+    }
+
+    @After
+    public void tearDown() {
+        f.stop();
+    }
+
+    private UpgradeCard card(int index) {
+        UpgradeCard card = (UpgradeCard) screen.cardList.children2.get(index);
+        assertEquals(index, card.level);
+        return card;
+    }
+
+    @Test
+    public void costsByCard() {
+        openUpgrades();
+        // a new player: card 5 at 10, card 7 at 30, card 8 at the default level 1, the others at 1
+        assertEquals(100000, card(5).computeCost(f.game));   // u * 10000 gold
+        assertEquals(2, card(6).computeCost(f.game));        // 1 + u ruby
+        assertEquals(5, card(7).computeCost(f.game));        // u - 25 ruby
+        assertEquals(1000, card(8).computeCost(f.game));     // 2^(u - 1) * 1000 gold
+        assertEquals(2000, card(0).computeCost(f.game));     // 1000 (u + 1) gold
+        assertEquals(1, card(5).hasCost);
+        assertEquals(0, card(7).hasCost);
+
+        f.user.wallet.upgrades.setUpgradeValue(8, 15);
+        card(8).setLevel(8);
+        assertEquals(GameConfig.upgradeItemCostMax, card(8).computeCost(f.game));
+
+        GameConfig.discountEnabled = true;
+        try {
+            card(0).setLevel(0);
+            assertEquals((long) (2000 * GameConfig.discountRate), card(0).computeCost(f.game));
+        } finally {
+            GameConfig.discountEnabled = false;
+        }
+    }
+
+    @Test
+    public void buyingAnUpgrade() throws Exception {
+        openUpgrades();
+        // a card may not pass the player's level (1), but cards 7 and 8 may
+        card(0).performClick();
+        f.session.frames(20);
+        assertNull(screen.popup);
+
+        f.user.storeStock(10);
+        long ruby = f.user.wallet.getRuby();
+        card(7).performClick();
+        f.session.frames(20);
+        assertNotNull(screen.popup);
+        screen.popup.okButton.performClick();
+        f.session.frames(20);
+        assertEquals(ruby - 5, f.user.wallet.getRuby());
+        assertEquals(31, f.user.wallet.upgrades.getUpgradeValue(7));
+
+        f.user.wallet.setLevel(10);
+        f.user.storeBank(2000);
+        long gold = f.user.wallet.getGold();
+        card(0).performClick();
+        f.session.frames(20);
+        screen.popup.okButton.performClick();
+        f.session.frames(20);
+        assertEquals(gold - 2000, f.user.wallet.getGold());
+        assertEquals(2, f.user.wallet.upgrades.getUpgradeValue(0));
+    }
+
+    @Test
+    public void levelUpCost() {
+        Unit target = f.user.slots.getUnitAt(0);
+        f.user.slots.getUnitAt(1).setLevel(3);
+        f.user.slots.getUnitAt(2).setLevel(5);
+        MenuScene menu = f.game.inputController;
+        ExtraData extras = new ExtraData();
+        extras.data.put("selectChar", target);
+        extras.data.put("bSelect", false);
+        menu.transitionScene(menu.currentScene, menu.levelUpScreen, extras);
+        assertTrue(f.session.runUntilScreen(LevelUpScreen.class, 100));
+        LevelUpScreen levelUp = menu.levelUpScreen;
+        for (int i = 0; i < 2; i++) {
+            levelUp.cardList.children2.get(i).performClick();
+            f.session.frames(20);
+        }
+        assertEquals(2, levelUp.levelPanel.selectedUnits.size());
+        // 100 per material level, then (star - 1) * charUpgradeCost1 + level * charUpgradeCost2 below 8 stars
+        int star = target.unitData.star;
+        assertTrue(star < 8);
+        assertEquals((3 + 5) * 100 + (star - 1) * GameConfig.charUpgradeCost1 + GameConfig.charUpgradeCost2, levelUp.levelPanel.totalCost);
+    }
+}
