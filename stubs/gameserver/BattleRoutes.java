@@ -187,6 +187,7 @@ class BattleRoutes {
             allies.put(character(n, "ally_" + n, 1 + (n - 1) % 8, "body"));
             towers.put(tower("weapon_ally_" + n, "hit_1"));
         }
+        allies.put(character(95, "ally_95", 8, "body"));   // the dragon the temple's persuasion wins
         JSONArray enemies = new JSONArray();
         for (int n = 1; n <= 20; n++) {
             enemies.put(character(n, "enemy_" + n, 1, "body"));

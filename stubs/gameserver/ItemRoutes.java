@@ -191,6 +191,10 @@ class ItemRoutes {
         config.put("gachaFreeDelay", 4 * 3600 * 1000L);
         config.put("gachaDisableList", new JSONArray());
         config.put("gachaCardBonus", new JSONArray("[{\"idx\":4,\"star\":5,\"num\":1,\"double\":false}]"));
+        // every card has its row (a card without one counts as full): no guarantee, no double
+        for (int idx : new int[] {0, 1, 2, 3, 5, 6, 7}) {
+            config.getJSONArray("gachaCardBonus").put(new JSONObject().put("idx", idx).put("star", -1).put("num", 0).put("double", false));
+        }
         config.put("gachaHalfBp", 1.0);
         config.put("gachaEventBp", new JSONArray(new int[] {0, 0, 0, 0, 0, 0, 0}));
         config.put("luckyChance", "yes|lucky|1");
@@ -256,7 +260,7 @@ class ItemRoutes {
         config.put("disableTowerAwakeningPlatform", new JSONArray());
         config.put("disableTowerAwakeningToastKr", "");
         config.put("disableTowerAwakeningToastEn", "");
-        config.put("charEventMul", "1|");
+        config.put("charEventMul", "1|-");
         config.put("charSelectPackList", new JSONArray(new int[] {1, 2, 3, 4, 5}));
         config.put("growthPopProb", 0);
         config.put("bCheckGrowthPop", false);

@@ -152,7 +152,10 @@ class ShopRoutes {
         });
         server.route("put_ad_view.php", form -> {
             JSONObject account = CoreRoutes.account(server, form);
-            account.put("adViews", account.optInt("adViews") + 1);
+            // per ad type (get_ad_view_count.php, get_ad_state.php) and in all (gacha/get_ad_count.php)
+            JSONObject views = account.optJSONObject("adViews") == null ? new JSONObject() : account.getJSONObject("adViews");
+            account.put("adViews", views.put(form.get("adType"), views.optInt(form.get("adType")) + 1));
+            account.put("adCount", account.optInt("adCount") + 1);
             return "ok";
         });
 
@@ -227,6 +230,10 @@ class ShopRoutes {
                 .put(new JSONObject().put("id", "eldorado_m_ruby_100").put("ruby", 100).put("cost", 1200).put("name", "100 Ruby"))
                 .put(new JSONObject().put("id", "eldorado_m_ruby_550").put("ruby", 550).put("cost", 5900).put("name", "550 Ruby"));
         config.put("paymentDesigns", regions(payments));
+        // Gold for ruby (the charge screen's gold row, one icon each: ch_goldicon1..4): gold given, rubies paid.
+        JSONArray charges = new JSONArray();
+        for (int i = 1; i <= 4; i++) charges.put(new JSONObject().put("gold", 1000L * i * i).put("costRuby", 10L * i * i));
+        config.put("chargeDesigns", charges);
         config.put("paymentStrList", new JSONArray());
         config.put("monthPaymentLimit", 500000);
         config.put("eventPaymentFirst", new JSONObject().put("id", "eldorado_m_first").put("ruby", 300).put("cost", 1200).put("type", "first"));

@@ -823,9 +823,9 @@ public class GameData {
 		return adBlocked ? 0 : Integer.parseInt(reply);
 	}
 
-	/** How many rewards of this ad type the player already took today. */
+	/** How many rewards of this ad type the player may still take today (read before the view is reported). */
 	public int getItemCount(int type) throws ContextualException {
-		return getAdViewCount(type);
+		return GameConfig.maxAdCount - getAdViewCount(type);
 	}
 
 	/** Reloads today's ruby-ad count into the player's record. */

@@ -44,7 +44,7 @@ public class MailboxScene extends GameScreen {
 
     @Override
     public boolean isBlocking() {
-        this.postAction(new AnimationBase() {
+        this.rootView.setClickAction(new AnimationBase() {
             @Override
             public void reset() {
                 MailboxScene.this.reloadScene();

@@ -67,10 +67,8 @@ public class ItemList {
       Unit owner = null;
       if (slotIdx != -1) {
         boolean flag = false;
-        CharPreset preset = this.game.game.server.charPreset;
-        if (preset == null || preset.slot.equals("-") || preset.getCurrentList().isEmpty()) flag = true;
-        // When logged in, this list check replaces the preset check above, which decides between
-        // lookup by position and lookup by id.
+        // When logged in, this list check decides between lookup by position and lookup by id; not
+        // logged in, the owner is the unit of the slot id that ItemInstance writes then.
         if (!this.game.game.isNotLoggedIn()) flag = !GameConfig.isNotInList(this.game.game.userController.serverInfo.service.code);
         if (flag) {
           owner = game.slots.getUnitAt(slotIdx);

@@ -217,7 +217,6 @@ public class MainScene extends GameScreen {
 					notice.notice.total = this.engine.noticePopups.size();
 					notice.notice.index = order;
 					notice.noticeBox.setVisible(true);
-					notice.cancelButton.visible = false;
 					this.engine.popupScene.addPopup(notice);
 					++order;
 				}

@@ -199,6 +199,8 @@ public class NoticePopup extends PopupView {
 
     @Override
     public boolean equals(Object obj) {
+        // the popup lists and touch lists hold other sprites too
+        if (!(obj instanceof NoticePopup)) return false;
         NoticePopup annoyingNoticePopup = (NoticePopup) obj;
         if (annoyingNoticePopup.notice.id.equals(notice.id))
             return true;

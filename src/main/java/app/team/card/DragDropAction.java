@@ -26,8 +26,8 @@ import zennodex.mobile.eldorado.R;
             CharacterCard touchedDeck = null;
 
             // find swiped deck
-            for (int i = 0; i < screen.cardGrid.children2.size(); i++) {
-                CharacterCard deck = (CharacterCard) screen.cardGrid.children2.get(i);
+            for (int i = 0; i < screen.slotPanel.slots.size(); i++) {
+                CharacterCard deck = (CharacterCard) screen.slotPanel.slots.get(i);
                 // The first deck containing the dragged view's center wins, and a drop outside
                 // every deck is ignored.
                 if (deck.containsPoint(dragView.pivotCenterX, dragView.pivotCenterY)) {
@@ -40,7 +40,7 @@ import zennodex.mobile.eldorado.R;
             if (touchedDeck == null) return;
 
             // swipe position
-            int destIndex = screen.cardGrid.children2.indexOf(touchedDeck);
+            int destIndex = screen.slotPanel.slots.indexOf(touchedDeck);
 
             // dragged value
             Object draggedCard = dragView.userData.get("param");
@@ -74,10 +74,10 @@ import zennodex.mobile.eldorado.R;
                 TeamSlotStore store = screen.slotPanel.slotData;
 
                 // swap decks
-                int fromIndex = screen.cardGrid.children2.indexOf(draggedDeck);    // dragged
-                int toIndex = screen.cardGrid.children2.indexOf(touchedDeck);  // target
+                int fromIndex = screen.slotPanel.slots.indexOf(draggedDeck);    // dragged
+                int toIndex = screen.slotPanel.slots.indexOf(touchedDeck);  // target
 
-                // Positions in children2 are used directly as slotIds indexes, so both must be in
+                // Positions in slots are used directly as slotIds indexes, so both must be in
                 // the same order. Dropping a deck on itself saves the order unchanged.
                 String[] slotIds = store.getSlotIds();
 

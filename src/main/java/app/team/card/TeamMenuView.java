@@ -96,7 +96,7 @@ public class TeamMenuView extends Sprite {
                 ExtraData extra = new ExtraData();
                 extra.data.put("charData", card.character);
                 MenuScene engine = ts.engine;
-                engine.transitionScene(ts.self, engine.itemView, extra);
+                engine.transitionScene(ts.self, engine.rankingView, extra);
             }
         });
         insertChild(itemButton);

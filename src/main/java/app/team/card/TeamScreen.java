@@ -137,8 +137,8 @@ public class TeamScreen extends GameScreen {
 		}
 
 		// Logged in with an account that isNotInList does not exclude, only the slot count
-		// changes. Otherwise the slot index leaves the current tab's list, and only once storage
-		// has loaded.
+		// changes. Otherwise the slot index leaves the current tab's list, for a player not logged
+		// in (the one addToSlot adds to).
 		boolean enableSlot = (!gameContext.isNotLoggedIn()) ? !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code) : false;
 		if (enableSlot) {
 			UserInfo user = GameData.instance;
@@ -148,7 +148,7 @@ public class TeamScreen extends GameScreen {
 		{
 			CharPreset charPreset = slotData;
 			int slotIndex = card.character.slotIndex;
-			if (!charPreset.storage.isNotLoggedIn()) {
+			if (charPreset.storage.isNotLoggedIn()) {
 				switch (charPreset.slot) {
 					case "A": {
 						charPreset.listA.remove(Integer.valueOf(slotIndex));

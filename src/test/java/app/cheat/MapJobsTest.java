@@ -1,0 +1,193 @@
+package app.cheat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.battle.ui.GameScreen;
+import app.battle.ui.MenuScene;
+import app.config.GameConfig;
+import app.data.GameData;
+import app.dragon.temple.PersuadeScreen;
+import app.game.ui.PopupOpener;
+import app.login.SignedInGame;
+import app.login.UserInfo;
+import app.name.AutoPlayDialog;
+import app.stage.StageButton;
+import app.stage.StageDesign;
+import app.stage.StageMapScreen;
+import app.story.Story281Scene;
+import zennodex.mobile.eldorado.GameSession;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The world map's jobs: its mode buttons, stage select and its auto-play toggle, entering a stage, a milestone story, the dragon temple. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameSession.SCREEN)
+public class MapJobsTest {
+    private SignedInGame game;
+    private UserInfo user;
+    private JSONObject account;
+    private MenuScene menu;
+
+    @Before
+    public void toLobby() throws Exception {
+        game = new SignedInGame().signIn("player@example.com").toLobby();
+        user = GameData.instance;
+        account = game.server.accounts.get(user.getId());
+        menu = game.menu();
+    }
+
+    @After
+    public void stop() {
+        game.stop();
+    }
+
+    private void waitFor(GameScreen screen) {
+        for (int i = 0; i < 100 && menu.currentScene != screen; i++) game.frames(1);
+        assertSame(screen, menu.currentScene);
+        game.frames(2);
+    }
+
+    /** The lobby's Start button's way onto the world map. */
+    private MapScreen openMap() {
+        menu.transitionScene(menu.currentScene, menu.mainView, menu.stateData);
+        waitFor(menu.mainView);
+        return menu.mainView;
+    }
+
+    private StageButton button(StageMapScreen stages, int stageNum) {
+        for (Object view : stages.allViews) {
+            if (view instanceof StageButton && ((StageButton) view).stageInfo.stageNum == stageNum) return (StageButton) view;
+        }
+        throw new AssertionError("no button for stage " + stageNum);
+    }
+
+    @Test
+    public void theMapsModeButtonsOpenTheirScreens() {
+        for (int stage = 1; stage <= 201; stage++) user.setTile(stage, stage == 201 ? "T" : "A");   // far enough for boss and garden
+        MapScreen map = openMap();
+        map.dungeonButton.clickAction.reset();
+        waitFor(menu.settingsView);
+        map = openMap();
+        assertTrue(map.touchableViews.contains(map.bossButton));
+        map.bossButton.clickAction.reset();
+        waitFor(menu.unitView);
+        assertTrue(map.bossHpCount > 0);
+        assertEquals(map.bossHpCount, menu.unitView.bossHpCheck);   // the boss fetched, its HP shown
+        map = openMap();
+        assertTrue(map.touchableViews.contains(map.cloudGardenButton));
+        map.cloudGardenButton.clickAction.reset();
+        waitFor(menu.skillView);
+        map = openMap();
+        new ClearSceneAction(map).reset();   // the Hard button
+        waitFor(menu.trophyView);
+        // The lobby's temple icon.
+        new PopupOpener(menu.mainScene).reset();
+        waitFor(menu.eventView);
+    }
+
+    @Test
+    public void stageSelectOpensAtTheChosenMapAndTheAutoPlayToggleNeedsThePass() {
+        MapScreen map = openMap();
+        map.stageMarkers.get(1).clickAction.reset();
+        StageMapScreen stages = menu.stageView;
+        waitFor(stages);
+        assertEquals(2, stages.mapNum);
+        String flag = user.wallet.autoPlaySetting;
+        // Without the pass the first press offers it instead of switching.
+        stages.autoPlayButton.clickAction.reset();
+        assertTrue(menu.activePopupScene.current instanceof AutoPlayDialog);
+        assertEquals(flag, user.wallet.autoPlaySetting);
+
+        game.controller.userController.autoPlayEnabled = true;
+        map = openMap();
+        map.stageMarkers.get(0).clickAction.reset();
+        waitFor(stages);
+        stages.autoPlayButton.clickAction.reset();
+        String on = flag.equals("0") ? "1" : "0";
+        assertEquals(on, user.wallet.autoPlaySetting);
+        assertEquals(on.equals("1") ? "ON" : "OFF", stages.autoPlayLabel.text);
+        stages.autoPlayButton.clickAction.reset();
+        assertEquals(flag, user.wallet.autoPlaySetting);
+    }
+
+    @Test
+    public void enteringAStageChecksItsLimitThenStartsTheBattle() {
+        MapScreen map = openMap();
+        map.stageMarkers.get(0).clickAction.reset();
+        StageMapScreen stages = menu.stageView;
+        waitFor(stages);
+        StageButton first = button(stages, 1);
+        int limit = GameConfig.stageLimit;
+        GameConfig.stageLimit = 0;              // no stage open yet: a message, no battle
+        first.clickAction.reset();
+        game.frames(3);
+        GameConfig.stageLimit = limit;
+        assertSame(stages, menu.currentScene);
+        assertEquals(null, stages.stateData.data.get("gameMode"));
+
+        first.clickAction.reset();
+        waitFor(menu.mapView);
+        assertEquals(0, stages.stateData.data.get("gameMode"));
+        assertSame(first.stageInfo, stages.stateData.data.get("stageDesign"));
+    }
+
+    @Test
+    public void stage281OpensItsStoryWhichEntersTheStage() {
+        for (int stage = 1; stage <= 281; stage++) user.setTile(stage, stage == 281 ? "T" : "A");
+        int eightStars = GameConfig.stageChaosCharHave;
+        GameConfig.stageChaosCharHave = 0;      // map 15's 8-star check passed
+        MapScreen map = openMap();
+        map.stageMarkers.get(14).clickAction.reset();
+        StageMapScreen stages = menu.stageView;
+        waitFor(stages);
+        StageButton button = button(stages, 281);
+        assertEquals(281, button.stageInfo.stageNum);
+        button.clickAction.reset();
+        Story281Scene story = menu.battleMenu;
+        waitFor(story);
+        for (int page = 0; page < 20 && menu.currentScene == story; page++) {
+            story.nextButton.clickAction.reset();
+            game.frames(3);
+        }
+        waitFor(menu.mapView);
+        GameConfig.stageChaosCharHave = eightStars;
+        assertEquals(281, ((StageDesign) stages.stateData.data.get("stageDesign")).stageNum);
+    }
+
+    @Test
+    public void theDragonTempleSpendsCloudAndAFullGaugeWinsTheDragon() throws Exception {
+        account.put("dragonGage", 139);
+        account.put("cloud", GameConfig.ralveRenCloud + 5);
+        user.wallet.setCloud(GameConfig.ralveRenCloud + 5);
+        new PopupOpener(menu.mainScene).reset();
+        PersuadeScreen temple = menu.eventView;
+        waitFor(temple);
+        int units = user.slots.units.size();
+        temple.persuadeButton.clickAction.reset();
+        temple.cloudPopup.okButton.clickAction.reset();
+        assertEquals(5, user.wallet.getCloud());
+        assertEquals(5, account.getLong("cloud"));
+        for (int i = 0; i < 600 && !temple.resultPop.visible; i++) game.frames(1);
+        assertTrue(temple.resultSuccess);
+        assertEquals(units + 1, user.slots.units.size());
+        assertEquals(95, Integer.parseInt(user.slots.units.get(units).unitCode));
+        assertEquals(0, account.optInt("dragonGage"));
+
+        // Not enough cloud: nothing is spent and no request is made.
+        account.put("dragonGage", 50);
+        temple.persuadeButton.clickAction.reset();
+        temple.cloudPopup.okButton.clickAction.reset();
+        assertEquals(5, user.wallet.getCloud());
+        assertEquals(50, account.optInt("dragonGage"));
+    }
+}

@@ -1,0 +1,279 @@
+package app.game.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.battle.ui.ExtraData;
+import app.battle.ui.GameScreen;
+import app.battle.ui.MenuScene;
+import app.battle.ui.PlayerStatusBar;
+import app.config.GameConfig;
+import app.controller.notice.NoticeInfo;
+import app.data.GameData;
+import app.login.SignedInGame;
+import app.login.UserInfo;
+import app.popup.PopupBox;
+import app.popup.exit.ExitPopup;
+import app.popup.payback.PaybackPopup;
+import app.popup.specialgoods.SpecialGoodsPopup;
+import app.scene.sprite.NoticePopup;
+import app.scene.sprite.PopupView;
+import app.scene.sprite.Sprite;
+import app.stats.StatCalculator;
+import app.text.TextBlock;
+import zennodex.mobile.eldorado.GameSession;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/**
+ * The lobby's jobs as a player meets them: its buttons tapped at their places or reached with the
+ * D-pad and the back key's exit dialog, the status bar, the ruby for an ad, the notices, the
+ * special goods and payback popups. Each test signs in on its own stand-in game server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameSession.SCREEN)
+public class LobbyJobsTest {
+    private SignedInGame game;
+    private UserInfo user;
+    private JSONObject account;
+
+    /** Signs in and goes to the lobby. */
+    private MainScene start() throws Exception {
+        game = new SignedInGame().signIn("lobby@example.com");
+        user = GameData.instance;
+        account = game.server.accounts.get(user.getId());
+        return lobby();
+    }
+
+    private MainScene lobby() {
+        game.toLobby();
+        assertSame(game.menu().mainScene, game.menu().currentScene);
+        game.frames(2);
+        return game.menu().mainScene;
+    }
+
+    @After
+    public void stop() throws Exception {
+        JSONArray notices = notices();
+        while (notices.length() > 0) notices.remove(0);
+        if (game != null) game.stop();
+    }
+
+    /** The stand-in server's running notices (CoreRoutes keeps one list for every player). */
+    private static JSONArray notices() throws Exception {
+        Field field = Class.forName("gameserver.CoreRoutes").getDeclaredField("notices");
+        field.setAccessible(true);
+        return (JSONArray) field.get(null);
+    }
+
+    /** A finger's tap at the view's centre (the screen is 1280x720, as the design). */
+    private void tapAt(Sprite view) {
+        float x = view.getWorldX() + view.width / 2, y = view.getWorldY() + view.height / 2;
+        long now = SystemClock.uptimeMillis();
+        View window = game.activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        game.frames(1);
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        game.frames(3);
+    }
+
+    private boolean reaches(GameScreen screen) {
+        for (int i = 0; i < 200 && game.menu().currentScene != screen; i++) game.frames(1);
+        game.frames(5);   // and stays there
+        return game.menu().currentScene == screen;
+    }
+
+    private PopupView popup() {
+        MenuScene menu = game.menu();
+        return menu.activePopupScene == null ? null : menu.activePopupScene.current;
+    }
+
+    private MainScene backToLobby() {
+        MenuScene menu = game.menu();
+        if (menu.currentScene == menu.mainScene) {   // the lobby is built again when it is entered again
+            menu.transitionScene(menu.currentScene, menu.dailyView, null);
+            assertTrue(reaches(menu.dailyView));
+        }
+        menu.transitionScene(menu.currentScene, menu.mainScene, new ExtraData());
+        assertTrue(reaches(menu.mainScene));
+        return menu.mainScene;
+    }
+
+    @Test
+    public void menuButtonsAndKeysOpenTheirScreens() throws Exception {
+        MainScene lobby = start();
+        MenuScene menu = game.menu();
+        tapAt(lobby.teamButton);
+        assertTrue("team", reaches(menu.teamView));
+        lobby = backToLobby();
+        tapAt(lobby.drawButton);
+        assertTrue("draw", reaches(menu.rewardView));
+        lobby = backToLobby();
+        tapAt(lobby.shopButton);
+        assertTrue("shop", reaches(menu.profileView));
+        lobby = backToLobby();
+        tapAt(lobby.questButton);
+        assertTrue("quest", reaches(menu.promoView));
+        lobby = backToLobby();
+        tapAt(lobby.settingButton);
+        assertTrue("settings", reaches(menu.dailyView));
+        lobby = backToLobby();
+
+        // Mail: an empty mailbox only says so; with mail the mailbox opens, and back leaves it.
+        tapAt(lobby.mailButton);
+        assertSame(lobby, menu.currentScene);
+        assertEquals(lobby.resources.getString(zennodex.mobile.eldorado.R.string.mail_is_empty), lastMessage());
+        game.controller.serverController.sendReward("GOLD", "500", "gift");
+        tapAt(lobby.mailButton);
+        assertTrue("mail", reaches(menu.inboxView));
+        assertEquals(1, menu.inboxView.rows.size());
+        game.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(reaches(menu.mainScene));
+        lobby = menu.mainScene;
+
+        // The D-pad: focus starts on start; up reaches the menu row, right moves along it, the centre confirms.
+        assertSame(lobby.gameStartButton, lobby.focusedView);
+        game.key(KeyEvent.KEYCODE_DPAD_UP);
+        assertSame(lobby.teamButton, lobby.focusedView);
+        game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertSame(lobby.upButton, lobby.focusedView);
+        game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("upgrade", reaches(menu.cardView));
+        lobby = backToLobby();
+
+        // Back asks before leaving: no keeps the lobby.
+        game.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(popup() instanceof ExitPopup);
+        tapAt(popup().buttons.get(0));
+        game.frames(10);
+        assertNull(popup());
+
+        // Start: the world map at the player's furthest stage.
+        tapAt(lobby.gameStartButton);
+        assertTrue("map", reaches(menu.mainView));
+        assertEquals(StatCalculator.getMaxRank(user), menu.mainView.params.data.get("mapNum"));
+
+        // Back in the lobby, back and yes end the game.
+        backToLobby();
+        game.key(KeyEvent.KEYCODE_BACK);
+        assertFalse(game.activity.isFinishing());
+        tapAt(popup().buttons.get(2));
+        assertTrue(game.activity.isFinishing());
+    }
+
+    @Test
+    public void statusBarShowsThePlayerAndTheRubyAdPaysUpToTheCap() throws Exception {
+        MainScene lobby = start();
+        PlayerStatusBar bar = lobby.statusBar;
+        assertEquals(user.nickName, bar.levelText.text);
+        assertEquals("" + user.wallet.getLevel(), bar.levelLabel.text);
+        assertEquals(String.format("%,d", user.wallet.getGold()), bar.goldLabel.text);
+        assertEquals(String.format("%,d", user.wallet.getRuby()), bar.rubyLabel.text);
+        assertEquals(String.format("%,d", user.wallet.getBp()), bar.showBp.text);
+        assertEquals(String.format("%,d", user.wallet.getCloud()), bar.cloudLabel.text);
+        assertEquals("ID : " + user.getIdNumber() + " / v" + GameConfig.versionName + " / " + GameConfig.marketName, versionLine(lobby));
+
+        // The ruby button: the rewarded ad of type 7 (here the stand-in SDK's load fails, and adRewardOnFailed
+        // rewards as a watched ad does) pays 10 ruby, on the server too; the view is counted and the button goes.
+        long ruby = user.wallet.getRuby();
+        assertTrue(lobby.adRubyView.visible);
+        tapAt(lobby.adRubyView);
+        for (int i = 0; i < 200 && !bar.rubyLabel.text.equals(String.format("%,d", ruby + 10)); i++) game.frames(1);
+        assertFalse(lobby.adRubyView.visible);
+        assertEquals(ruby + 10, user.wallet.getRuby());
+        assertEquals(ruby + 10, Long.parseLong(account.getString("wallet").split(",")[2]));
+        assertEquals(String.format("%,d", ruby + 10), bar.rubyLabel.text);
+        assertEquals(1, account.getJSONObject("adViews").getInt("7"));
+        assertEquals(lobby.resources.getString(zennodex.mobile.eldorado.R.string.ad_reward_ruby).replace("$n", "10"), lastMessage());
+
+        // At the day's cap no ad is shown: the limit is told and nothing is paid.
+        account.put("adCount", GameConfig.maxAdCount);
+        lobby = backToLobby();
+        assertTrue(lobby.adRubyView.visible);
+        tapAt(lobby.adRubyView);
+        assertEquals(ruby + 10, user.wallet.getRuby());
+        assertEquals(lobby.resources.getString(zennodex.mobile.eldorado.R.string.pass_ad_no_longer_ad).replace("$n", "" + GameConfig.maxAdCount),
+                lastMessage());
+    }
+
+    /** The newest message the game put up. */
+    private String lastMessage() {
+        ArrayList<PopupBox> queue = game.menu().sceneHolder.queue;
+        return queue.get(queue.size() - 1).label.text;
+    }
+
+    /** The lobby's version line. */
+    private static String versionLine(MainScene lobby) {
+        for (Sprite view : lobby.allViews) {
+            if (view instanceof TextBlock && ((TextBlock) view).text != null && ((TextBlock) view).text.startsWith("ID : ")) {
+                return ((TextBlock) view).text;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void noticesCanBeHiddenForGood() throws Exception {
+        notices().put(new JSONObject().put("id", "n1").put("type", "SIMPLE").put("imageKo", "a.png").put("imageEn", "a.png").put("imageVi", "a.png"));
+        start();
+        MenuScene menu = game.menu();
+        assertTrue(popup() instanceof NoticePopup);
+        NoticePopup notice = (NoticePopup) popup();
+        assertEquals("n1", notice.notice.id);
+        assertEquals("[1/1]", notice.periodText.text);
+        // "Don't show again" ticked, then OK: the id is kept in notice_noMore.dat and the notice closes.
+        tapAt(notice.checkBox);
+        tapAt(notice.okButton2);
+        game.frames(10);
+        assertEquals("n1,", game.controller.keyRecorder.read("notice_noMore.dat"));
+        assertNull(popup());
+
+        // Next time the lobby shows, the hidden notice is skipped and another one shows.
+        for (String id : new String[] {"n1", "n2"}) {
+            NoticePopup next = new NoticePopup(238.0F, 80.0F, 804, 459, game.controller);
+            next.setNotice(new NoticeInfo(new JSONObject().put("id", id).put("type", "SIMPLE").put("imageKo", "a.png").put("imageEn", "a.png").put("imageVi", "a.png")));
+            menu.noticePopups.add(next);
+        }
+        backToLobby();
+        assertTrue(popup() instanceof NoticePopup);
+        assertEquals("n2", ((NoticePopup) popup()).notice.id);
+        assertEquals(1, menu.popupScene.popups.size());
+    }
+
+    @Test
+    public void specialGoodsAndPaybackOpenTheirPopups() throws Exception {
+        MainScene lobby = start();
+        assertNull(lobby.specialGoodsView);
+        assertNull(lobby.ralveRenButton);
+        // Special goods on sale for a day and a half; a payback event running (and no stamp event, whose banner would cover it).
+        game.server.config.remove("stampEvent");
+        account.put("specialGoodsEnd", System.currentTimeMillis() + 36 * 3600 * 1000L + 60000L);
+        game.server.config.getJSONObject("shop").put("payback", new JSONObject().put("state", "yes").put("start", "20260101").put("end", "20991231"));
+        lobby = backToLobby();
+        tapAt(lobby.specialGoodsView);
+        assertTrue(popup() instanceof SpecialGoodsPopup);
+        assertEquals("Ends in 1 days 12 hours", ((SpecialGoodsPopup) popup()).descriptionLabel.text);
+        assertEquals("Special Package", GameConfig.specialGoods.itemName);
+        game.key(KeyEvent.KEYCODE_BACK);
+        game.frames(10);
+        tapAt(lobby.ralveRenButton);
+        assertTrue(popup() instanceof PaybackPopup);
+    }
+}
