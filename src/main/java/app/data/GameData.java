@@ -781,7 +781,6 @@ public class GameData {
 		}
 	}
 
-	public String getBonusString(UserInfo user) { return fetchValue(user); }
 
 	/** Advances the quest of this type; an unanswered request leaves questInfo as it was. */
 	public void updateQuest(String type) {

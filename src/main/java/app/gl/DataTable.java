@@ -166,10 +166,6 @@ public class DataTable {
         return loadTexture(path);
     }
 
-    public static int resolve(String path) {
-        return loadTexture(path);
-    }
-
     /** Loads one image by its asset path into a texture its caller deletes (unload). */
     public static int loadImageId(String path) {
         ItemIndex slot = allocateSlot();
@@ -211,10 +207,6 @@ public class DataTable {
     }
 
     public static ItemIndex createTexture(GameScreen scene) {
-        return getEntry(scene);
-    }
-
-    public static ItemIndex allocate(GameScreen scene) {
         return getEntry(scene);
     }
 

@@ -1154,15 +1154,6 @@ public class StageContext extends GameScreen {
     // Gold effects with a bonusScore add to the time attack score; bonusLabel counts them.
     public TextBlock bonusLabel;
 
-    // the result screen's names for the time attack and PvP modes
-    public static boolean isChallengeMode() {
-        return isTimeAttackMode();
-    }
-
-    public static boolean isMyStageMode() {
-        return isPvpMode();
-    }
-
     public static boolean isBonusEnabled() {
         return isTimeAttackMode();
     }
