@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.PlayerFixture;
 import app.cache.gear.Unit;
 import app.cache.items.ItemList;
 import app.cache.preset.CharPreset;
@@ -27,11 +26,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class SaveFormatsTest {
-    PlayerFixture f;
+    GameSession f;
 
     @Before
     public void setUp() throws Exception {
-        f = PlayerFixture.start();
+        f = new GameSession().login("tester01@example.com");
     }
 
     @After
@@ -57,11 +56,11 @@ public class SaveFormatsTest {
     /** Items with an owner and an engraving flag, saved and loaded the way the player's state is. */
     private List<ItemInstance> items() {
         ItemList list = f.user.messages;
-        ItemInstance sword = f.game.purchaseController.create(2, 3);
+        ItemInstance sword = f.controller.purchaseController.create(2, 3);
         Unit owner = f.user.slots.getUnitAt(1);
         sword.extra = owner;
         owner.skills.setItem(sword);
-        ItemInstance wing = f.game.purchaseController.create(4, 0);
+        ItemInstance wing = f.controller.purchaseController.create(4, 0);
         wing.flag = true;
         list.addItem(sword);
         list.addItem(wing);
@@ -84,7 +83,7 @@ public class SaveFormatsTest {
     @Test
     public void itemsRoundTripWithoutLogin() {
         // a player with a team preset: owners are kept by their slot ids
-        f.game.serverController.charPreset = new CharPreset("1,2,0,0,0/0,0,0,0,0/0,0,0,0,0/A", f.game);
+        f.controller.serverController.charPreset = new CharPreset("1,2,0,0,0/0,0,0,0,0/0,0,0,0,0/A", f.controller);
         List<ItemInstance> before = items();
         String saved = f.user.messages.serialize();
         assertEquals(saved, 2, saved.split("\\|\\|").length);
@@ -94,7 +93,7 @@ public class SaveFormatsTest {
 
     @Test
     public void itemsRoundTripOfALoggedInPlayer() {
-        f.game.userController.serverInfo = new SyncEndpoint(f.user.getId(), "TV", "1");
+        f.controller.userController.serverInfo = new SyncEndpoint(f.user.getId(), "TV", "1");
         f.user.slots.units.clear();
         f.user.slots.unitsById.clear();
         f.user.slots.usedIds.clear();
@@ -108,10 +107,10 @@ public class SaveFormatsTest {
 
     @Test
     public void presetsABC() {
-        CharPreset preset = new CharPreset("3,7,0,0,0/1,2,0,0,0/0,0,0,0,0/B", f.game);
+        CharPreset preset = new CharPreset("3,7,0,0,0/1,2,0,0,0/0,0,0,0,0/B", f.controller);
         assertEquals(Arrays.asList(1, 2), preset.getCurrentList());
-        assertEquals("3,7,0,0,0", f.game.keyRecorder.get("char_slot_a.dat"));
-        assertEquals("1,2,0,0,0", f.game.keyRecorder.get("char_slot_b.dat"));
+        assertEquals("3,7,0,0,0", f.controller.keyRecorder.get("char_slot_a.dat"));
+        assertEquals("1,2,0,0,0", f.controller.keyRecorder.get("char_slot_b.dat"));
         preset.slot = "A";
         assertEquals("3,7,0,0,0", preset.getCurrentData());
         assertEquals("complete", preset.save());
@@ -119,7 +118,7 @@ public class SaveFormatsTest {
         preset.reset();
         assertEquals("-", preset.slot);
         assertTrue(preset.getCurrentList().isEmpty());
-        assertEquals("0,0,0,0,0", f.game.keyRecorder.get("char_slot_a.dat"));
+        assertEquals("0,0,0,0,0", f.controller.keyRecorder.get("char_slot_a.dat"));
         assertEquals(1, f.take("clear_preset_char.php").size());
         assertEquals("0,0,0,0,0/0,0,0,0,0/0,0,0,0,0/-", f.server.accounts.get(f.user.getId()).optString("presetChar"));
     }

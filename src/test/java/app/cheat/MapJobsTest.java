@@ -12,7 +12,6 @@ import app.config.GameConfig;
 import app.data.GameData;
 import app.dragon.temple.PersuadeScreen;
 import app.game.ui.PopupOpener;
-import app.login.SignedInGame;
 import app.login.UserInfo;
 import app.name.AutoPlayDialog;
 import app.stage.StageButton;
@@ -33,14 +32,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class MapJobsTest {
-    private SignedInGame game;
+    private GameSession game;
     private UserInfo user;
     private JSONObject account;
     private MenuScene menu;
 
     @Before
     public void toLobby() throws Exception {
-        game = new SignedInGame().signIn("player@example.com").toLobby();
+        game = new GameSession().signIn("player@example.com").toLobby();
         user = GameData.instance;
         account = game.server.accounts.get(user.getId());
         menu = game.menu();

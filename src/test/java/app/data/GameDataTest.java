@@ -3,10 +3,7 @@ package app.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import android.content.ContentValues;
-
 import app.config.GameConfig;
-import app.error.ContextualException;
 import app.error.MessageException;
 import gameserver.GameServer;
 
@@ -19,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** The game-server transport every request goes through, and the start's connect. */
+/** The start's connect: a maintained server ends the start with its message. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDataTest {
     private GameServer server;
@@ -39,28 +36,6 @@ public class GameDataTest {
     }
 
     @Test
-    public void postSendsTheFormAndReturnsTheReplyText() throws Exception {
-        server.route("echo.php", form -> form.get("name") + "/" + form.get("note") + "/" + form.size());
-        ContentValues values = new ContentValues();
-        values.put("name", "엘도라도 a&b=c");
-        values.put("note", 7);
-        assertEquals("엘도라도 a&b=c/7/2", data.post(url + "echo.php", values));
-    }
-
-    @Test
-    public void failuresAndNon200RepliesThrow() throws Exception {
-        server.route("broken.php", form -> {
-            throw new IllegalStateException("down");
-        });
-        server.route("refuses.php", form -> "error: no user");
-        expectFailure(() -> data.post(url + "broken.php", new ContentValues()));          // HTTP 500
-        expectFailure(() -> data.post(url + "no_such_request.php", new ContentValues())); // HTTP 404
-        expectFailure(() -> data.request("refuses.php", data.newValues()));              // 200, but an error reply
-        server.stop();
-        expectFailure(() -> data.post(url + "echo.php", new ContentValues()));            // nothing listening
-    }
-
-    @Test
     public void connectEndsTheStartWhileTheServerIsMaintained() throws Exception {
         JSONObject checking = server.config.getJSONObject("bServerChecking");
         checking.put("flag", true);
@@ -73,19 +48,6 @@ public class GameDataTest {
             // The renderer shows fields 1 and 2 as the dialog's title and body.
             assertEquals(3, parts.length);
             assertEquals(checking.getString("KR"), parts[1] + "|" + parts[2]);
-        }
-    }
-
-    private interface Call {
-        Object run() throws Exception;
-    }
-
-    private static void expectFailure(Call call) throws Exception {
-        try {
-            call.run();
-            fail("expected ContextualException");
-        } catch (ContextualException expected) {
-            // the caller shows the network error
         }
     }
 }

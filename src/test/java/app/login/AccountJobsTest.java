@@ -37,13 +37,13 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class AccountJobsTest {
-    private SignedInGame game;
+    private GameSession game;
     private UserInfo user;
     private JSONObject account;
 
     @Before
     public void signIn() throws Exception {
-        game = new SignedInGame().signIn("player@example.com");
+        game = new GameSession().signIn("player@example.com");
         user = GameData.instance;
         account = game.server.accounts.get(user.getId());
     }

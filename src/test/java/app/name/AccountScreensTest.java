@@ -23,7 +23,6 @@ import app.data.GameData;
 import app.game.ui.MainScene;
 import app.invite.copy.CopyCodeScreen;
 import app.login.LoginHandler;
-import app.login.SignedInGame;
 import app.login.UserInfo;
 import app.login2.SyncLoginScene;
 import app.popup.exit.ExitPopup;
@@ -58,7 +57,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class AccountScreensTest {
-    private SignedInGame game;
+    private GameSession game;
 
     @After
     public void stop() {
@@ -115,7 +114,7 @@ public class AccountScreensTest {
 
     @Test
     public void settingsTogglesAreKeptAndSentAndResetStartsOver() throws Exception {
-        game = new SignedInGame().signIn("player@example.com");
+        game = new GameSession().signIn("player@example.com");
         SettingScene settings = game.menu().dailyView;
         open(settings);
         UserInfo user = GameData.instance;
@@ -167,12 +166,12 @@ public class AccountScreensTest {
 
     @Test
     public void aSecondStartLogsInWithTheSavedMail() throws Exception {
-        game = new SignedInGame().signIn("player@example.com");
+        game = new GameSession().signIn("player@example.com");
         String id = GameData.instance.getId();
         assertEquals("player@example.com", game.controller.keyRecorder.readString("google_mail.dat"));
         game.stop();
 
-        game = new SignedInGame();
+        game = new GameSession();
         game.startGame();
         waitFor(SyncLoginScene.class);
         assertNotEquals(View.VISIBLE, game.activity.findViewById(R.id.container_google_login).getVisibility());
@@ -187,7 +186,7 @@ public class AccountScreensTest {
     public void anOldBuildGetsTheUpdatePopupAndExits() throws Exception {
         setServerStatic("LoginRoutes", "minVersionCode", Integer.parseInt(GameConfig.versionCode) + 1);
         try {
-            game = new SignedInGame();
+            game = new GameSession();
             game.startGame();
             System.setProperty("google.signin.email", "old@example.com");
             game.activity.findViewById(R.id.sign_in_button).performClick();
@@ -205,7 +204,7 @@ public class AccountScreensTest {
 
     @Test
     public void aBlockedAccountIsToldWhyAndLeaves() throws Exception {
-        game = new SignedInGame();
+        game = new GameSession();
         game.startGame();
         String id = game.controller.serverController.registerAccount("blocked@example.com");
         game.server.accounts.get(id).put("block", "Blocked||Cheating was found");
@@ -227,7 +226,7 @@ public class AccountScreensTest {
 
     @Test
     public void theRankingBoardsShowTheServersRows() throws Exception {
-        game = new SignedInGame().signIn("player@example.com");
+        game = new GameSession().signIn("player@example.com");
         String rival = game.controller.serverController.registerAccount("rival@example.com");
         game.server.accounts.get(rival).put("nick", "Rival").put("bestScore", 9000).put("bestWave", 12).put("pvpScore", 700);
         game.toLobby();
@@ -243,7 +242,7 @@ public class AccountScreensTest {
 
     @Test
     public void aCopyCodeCopiesTheTvAccountOnce() throws Exception {
-        game = new SignedInGame().signIn("player@example.com");
+        game = new GameSession().signIn("player@example.com");
         String tv = game.controller.serverController.registerAccount("tv@example.com");
         String codeKey = GameConfig.inviteCodeInfoByCode.keySet().iterator().next();
         Map<String, String> codes = serverStatic("LoginRoutes", "copyCodes");
@@ -274,7 +273,7 @@ public class AccountScreensTest {
 
     @Test
     public void theShopsTabsTheChargeScreenAndTheExitPopupOpen() throws Exception {
-        game = new SignedInGame().signIn("player@example.com");
+        game = new GameSession().signIn("player@example.com");
         game.toLobby();
         ShopScene shop = game.menu().profileView;
         open(shop);

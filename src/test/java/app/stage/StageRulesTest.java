@@ -16,7 +16,6 @@ import app.dungeon.DungeonStep;
 import app.dungeon.RubyDungeonPopup;
 import app.dungeon.popup.StageResultScene;
 import app.game.core.scene.field.StageContext;
-import app.login.SignedInGame;
 import app.login.UserInfo;
 import app.stats.StatCalculator;
 import zennodex.mobile.eldorado.GameSession;
@@ -33,13 +32,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class StageRulesTest {
-    private SignedInGame game;
+    private GameSession game;
     private UserInfo user;
     private JSONObject account;
 
     @Before
     public void signIn() throws Exception {
-        game = new SignedInGame().signIn("player@example.com");
+        game = new GameSession().signIn("player@example.com");
         user = GameData.instance;
         account = game.server.accounts.get(user.getId());
     }

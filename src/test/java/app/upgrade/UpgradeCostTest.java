@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.PlayerFixture;
 import app.battle.ui.ExtraData;
 import app.battle.ui.MenuScene;
 import app.cache.gear.Unit;
@@ -27,18 +26,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class UpgradeCostTest {
-    PlayerFixture f;
+    GameSession f;
     UpgradeScreen screen;
 
     @Before
     public void setUp() throws Exception {
-        f = PlayerFixture.start();
+        f = new GameSession().login("tester01@example.com");
     }
 
     private void openUpgrades() {
-        MenuScene menu = f.game.inputController;
+        MenuScene menu = f.controller.inputController;
         menu.transitionScene(menu.currentScene, menu.cardView, new ExtraData());
-        assertTrue(f.session.runUntilScreen(UpgradeScreen.class, 100));
+        assertTrue(f.runUntilScreen(UpgradeScreen.class, 100));
         screen = menu.cardView;
     }
 
@@ -57,22 +56,22 @@ public class UpgradeCostTest {
     public void costsByCard() {
         openUpgrades();
         // a new player: card 5 at 10, card 7 at 30, card 8 at the default level 1, the others at 1
-        assertEquals(100000, card(5).computeCost(f.game));   // u * 10000 gold
-        assertEquals(2, card(6).computeCost(f.game));        // 1 + u ruby
-        assertEquals(5, card(7).computeCost(f.game));        // u - 25 ruby
-        assertEquals(1000, card(8).computeCost(f.game));     // 2^(u - 1) * 1000 gold
-        assertEquals(2000, card(0).computeCost(f.game));     // 1000 (u + 1) gold
+        assertEquals(100000, card(5).computeCost(f.controller));   // u * 10000 gold
+        assertEquals(2, card(6).computeCost(f.controller));        // 1 + u ruby
+        assertEquals(5, card(7).computeCost(f.controller));        // u - 25 ruby
+        assertEquals(1000, card(8).computeCost(f.controller));     // 2^(u - 1) * 1000 gold
+        assertEquals(2000, card(0).computeCost(f.controller));     // 1000 (u + 1) gold
         assertEquals(1, card(5).hasCost);
         assertEquals(0, card(7).hasCost);
 
         f.user.wallet.upgrades.setUpgradeValue(8, 15);
         card(8).setLevel(8);
-        assertEquals(GameConfig.upgradeItemCostMax, card(8).computeCost(f.game));
+        assertEquals(GameConfig.upgradeItemCostMax, card(8).computeCost(f.controller));
 
         GameConfig.discountEnabled = true;
         try {
             card(0).setLevel(0);
-            assertEquals((long) (2000 * GameConfig.discountRate), card(0).computeCost(f.game));
+            assertEquals((long) (2000 * GameConfig.discountRate), card(0).computeCost(f.controller));
         } finally {
             GameConfig.discountEnabled = false;
         }
@@ -83,16 +82,16 @@ public class UpgradeCostTest {
         openUpgrades();
         // a card may not pass the player's level (1), but cards 7 and 8 may
         card(0).performClick();
-        f.session.frames(20);
+        f.frames(20);
         assertNull(screen.popup);
 
         f.user.storeStock(10);
         long ruby = f.user.wallet.getRuby();
         card(7).performClick();
-        f.session.frames(20);
+        f.frames(20);
         assertNotNull(screen.popup);
         screen.popup.okButton.performClick();
-        f.session.frames(20);
+        f.frames(20);
         assertEquals(ruby - 5, f.user.wallet.getRuby());
         assertEquals(31, f.user.wallet.upgrades.getUpgradeValue(7));
 
@@ -100,9 +99,9 @@ public class UpgradeCostTest {
         f.user.storeBank(2000);
         long gold = f.user.wallet.getGold();
         card(0).performClick();
-        f.session.frames(20);
+        f.frames(20);
         screen.popup.okButton.performClick();
-        f.session.frames(20);
+        f.frames(20);
         assertEquals(gold - 2000, f.user.wallet.getGold());
         assertEquals(2, f.user.wallet.upgrades.getUpgradeValue(0));
     }
@@ -112,16 +111,16 @@ public class UpgradeCostTest {
         Unit target = f.user.slots.getUnitAt(0);
         f.user.slots.getUnitAt(1).setLevel(3);
         f.user.slots.getUnitAt(2).setLevel(5);
-        MenuScene menu = f.game.inputController;
+        MenuScene menu = f.controller.inputController;
         ExtraData extras = new ExtraData();
         extras.data.put("selectChar", target);
         extras.data.put("bSelect", false);
         menu.transitionScene(menu.currentScene, menu.levelUpScreen, extras);
-        assertTrue(f.session.runUntilScreen(LevelUpScreen.class, 100));
+        assertTrue(f.runUntilScreen(LevelUpScreen.class, 100));
         LevelUpScreen levelUp = menu.levelUpScreen;
         for (int i = 0; i < 2; i++) {
             levelUp.cardList.children2.get(i).performClick();
-            f.session.frames(20);
+            f.frames(20);
         }
         assertEquals(2, levelUp.levelPanel.selectedUnits.size());
         // 100 per material level, then (star - 1) * charUpgradeCost1 + level * charUpgradeCost2 below 8 stars

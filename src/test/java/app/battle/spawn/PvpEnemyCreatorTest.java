@@ -1,5 +1,6 @@
 package app.battle.spawn;
 
+import zennodex.mobile.eldorado.GameSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import app.controller.MainController;
 import app.battle.unit.BattleUnit;
 import app.data.GameData;
 import app.game.battle.BattleStage;
-import app.game.core.scene.field.BattleHarness;
 import app.game.core.scene.field.StageContext;
 import app.game.field.hud.CharacterCard;
 import app.login.UserInfo;
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = zennodex.mobile.cpx.CPXApplication.class)
 public class PvpEnemyCreatorTest {
-    private final BattleHarness game = new BattleHarness();
+    private final GameSession game = new GameSession();
 
     @After
     public void stop() {
@@ -34,7 +34,7 @@ public class PvpEnemyCreatorTest {
 
     @Test
     public void enemyAiSpendsItsBudget() throws Exception {
-        game.start();
+        game.signIn("tester@example.com");
         // PvpRankingScene.fetchPvpUser: the server picks another player, whose record becomes the opponent
         MainController controller = game.activity.glSurfaceView.controller;
         controller.serverController.registerAccount("rival@example.com");

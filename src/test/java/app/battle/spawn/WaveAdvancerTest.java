@@ -1,5 +1,6 @@
 package app.battle.spawn;
 
+import zennodex.mobile.eldorado.GameSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import app.battle.unit.BattleUnit;
 import app.config.GameConfig;
 import app.game.battle.BattleStage;
-import app.game.core.scene.field.BattleHarness;
 import app.game.core.scene.field.StageContext;
 import app.stage.StageDesign;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = zennodex.mobile.cpx.CPXApplication.class)
 public class WaveAdvancerTest {
-    private final BattleHarness game = new BattleHarness();
+    private final GameSession game = new GameSession();
 
     @After
     public void stop() {
@@ -33,7 +33,7 @@ public class WaveAdvancerTest {
 
     @Test
     public void waveClearScoresAndAdvances() throws Exception {
-        game.start();
+        game.signIn("tester@example.com");
         // RankingScreen.launchGame continuing at wave 3 with 100 points
         StageContext battle = game.enter(1, "mapNum", 100, "setWave", 3, "setScore", 100L, "scoreWave", "-");
         game.elapseTimers();

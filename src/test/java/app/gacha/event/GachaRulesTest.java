@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.PlayerFixture;
 import app.battle.ui.ExtraData;
 import app.battle.ui.MenuScene;
 import app.battle.unit.CharacterManager;
@@ -25,11 +24,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class GachaRulesTest {
-    PlayerFixture f;
+    GameSession f;
 
     @Before
     public void setUp() throws Exception {
-        f = PlayerFixture.start();
+        f = new GameSession().login("tester01@example.com");
     }
 
     @After
@@ -41,16 +40,16 @@ public class GachaRulesTest {
     public void cardPrices() {
         // the config's cards: Free (0/0), BP 3000, Ruby 30
         GachaItemData free = GameConfig.gachaItems.get(0), bp = GameConfig.gachaItems.get(1), ruby = GameConfig.gachaItems.get(3);
-        assertTrue(free.isFree(f.game));
+        assertTrue(free.isFree(f.controller));
         assertEquals(3000, bp.finalCost);
-        assertTrue(bp.usesBp(f.game));
+        assertTrue(bp.usesBp(f.controller));
         assertEquals(30, ruby.finalCost);
-        assertFalse(ruby.usesBp(f.game) || ruby.isFree(f.game));
+        assertFalse(ruby.usesBp(f.controller) || ruby.isFree(f.controller));
         // the half-BP event lowers BP cards that take part in events, others keep their price
-        bp.applyBpRate(0.5f, f.game, bp);
+        bp.applyBpRate(0.5f, f.controller, bp);
         assertEquals(1500, bp.finalCost);
         bp.applyEvent = false;
-        bp.applyBpRate(0.5f, f.game, bp);
+        bp.applyBpRate(0.5f, f.controller, bp);
         assertEquals(3000, bp.finalCost);
     }
 
@@ -68,22 +67,22 @@ public class GachaRulesTest {
     @Test
     public void aLuckyStepPaysItsThresholdAndWinsInItsRange() throws Exception {
         f.user.storeStock(1000);
-        MenuScene menu = f.game.inputController;
+        MenuScene menu = f.controller.inputController;
         menu.transitionScene(menu.currentScene, menu.rewardView, new ExtraData());
-        assertTrue(f.session.runUntilScreen(GachaScene.class, 100));
+        assertTrue(f.runUntilScreen(GachaScene.class, 100));
         GachaScene scene = menu.rewardView;
-        assertEquals(1, scene.luckyStep.verifiedStep(f.game));
+        assertEquals(1, scene.luckyStep.verifiedStep(f.controller));
         long ruby = f.user.wallet.getRuby();
 
         scene.luckyCard.performClick();
-        f.session.frames(20);
+        f.frames(20);
         scene.rateInfo.okButton.performClick();
-        f.session.frames(20);
+        f.frames(20);
         // steps [threshold, min, max]: [100, 50, 200], [300, 150, 600], [500, 250, 1000]
         long won = f.user.wallet.getRuby() - (ruby - 100);
         assertTrue("won " + won, won >= 50 && won <= 200);
-        assertEquals(2, scene.luckyStep.verifiedStep(f.game));
-        assertEquals(300, scene.luckyStep.verifiedCost(f.game));
+        assertEquals(2, scene.luckyStep.verifiedStep(f.controller));
+        assertEquals(300, scene.luckyStep.verifiedCost(f.controller));
         assertEquals(2, f.server.accounts.get(f.user.getId()).getInt("luckyStep"));
     }
 }

@@ -1,5 +1,6 @@
 package app.game.battle;
 
+import zennodex.mobile.eldorado.GameSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import app.battle.unit.AllyUnit;
 import app.battle.unit.BattleUnit;
 import app.config.GameConfig;
 import app.data.GameData;
-import app.game.core.scene.field.BattleHarness;
 import app.game.core.scene.field.StageContext;
 import app.game.field.hud.CharacterCard;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = zennodex.mobile.cpx.CPXApplication.class)
 public class BattleStageTest {
-    private final BattleHarness game = new BattleHarness();
+    private final GameSession game = new GameSession();
 
     @After
     public void stop() {
@@ -41,8 +41,8 @@ public class BattleStageTest {
 
     @Test
     public void meteorDebuffsAndTimers() throws Exception {
-        game.start();
-        StageContext battle = game.enterStage(BattleHarness.design("{debuff:'weaknessEnhanced,lazyEnhanced'}"));
+        game.signIn("tester@example.com");
+        StageContext battle = game.enterStage(GameSession.design("{debuff:'weaknessEnhanced,lazyEnhanced'}"));
         BattleStage field = battle.battleField;
 
         // The meteor's power is the server's formula for this stage and meteor upgrade.

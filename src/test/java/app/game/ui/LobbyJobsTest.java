@@ -18,7 +18,6 @@ import app.battle.ui.PlayerStatusBar;
 import app.config.GameConfig;
 import app.controller.notice.NoticeInfo;
 import app.data.GameData;
-import app.login.SignedInGame;
 import app.login.UserInfo;
 import app.popup.PopupBox;
 import app.popup.exit.ExitPopup;
@@ -50,13 +49,13 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class LobbyJobsTest {
-    private SignedInGame game;
+    private GameSession game;
     private UserInfo user;
     private JSONObject account;
 
     /** Signs in and goes to the lobby. */
     private MainScene start() throws Exception {
-        game = new SignedInGame().signIn("lobby@example.com");
+        game = new GameSession().signIn("lobby@example.com");
         user = GameData.instance;
         account = game.server.accounts.get(user.getId());
         return lobby();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.PlayerFixture;
 import app.battle.ui.ExtraData;
 import app.battle.ui.MenuScene;
 import app.config.GameConfig;
@@ -28,11 +27,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class ItemCombineTest {
-    PlayerFixture f;
+    GameSession f;
 
     @Before
     public void setUp() throws Exception {
-        f = PlayerFixture.start();
+        f = new GameSession().login("tester01@example.com");
     }
 
     @After
@@ -44,20 +43,20 @@ public class ItemCombineTest {
     private List<Integer> combine() throws Exception {
         List<ItemInstance> swords = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            swords.add(f.game.purchaseController.create(2, 3));
+            swords.add(f.controller.purchaseController.create(2, 3));
             f.user.messages.addItem(swords.get(i));
         }
-        MenuScene menu = f.game.inputController;
+        MenuScene menu = f.controller.inputController;
         // opened from the item list, as the item popup's level button does
         ExtraData list = new ExtraData();
         list.data.put("charData", f.user.slots.getUnitAt(0));
         menu.transitionScene(menu.currentScene, menu.rankingView, list);
-        assertTrue(f.session.runUntilScreen(ItemListScene.class, 100));
+        assertTrue(f.runUntilScreen(ItemListScene.class, 100));
         ExtraData extras = new ExtraData();
         extras.data.put("itemData", swords.get(0));
         extras.data.put("charData", f.user.slots.getUnitAt(0));
         menu.transitionScene(menu.currentScene, menu.friendView, extras);
-        assertTrue(f.session.runUntilScreen(ItemCombineScreen.class, 100));
+        assertTrue(f.runUntilScreen(ItemCombineScreen.class, 100));
         ItemCombineScreen screen = menu.friendView;
         for (int i = 0; i < 3; i++) screen.slotRow.findEmptySlot().setItem((ItemDetailView) screen.slotList.children2.get(i));
         // the cost popup's OK pays the grade's gold (itemUpCost) and combines
@@ -65,7 +64,7 @@ public class ItemCombineTest {
         long gold = f.user.wallet.getGold();
         screen.showCostPopup(swords.get(0).data.getUpgradeCost());
         screen.costPopup.okButton.performClick();
-        f.session.frames(20);
+        f.frames(20);
         assertEquals(gold - GameConfig.itemUpCost.get(3), f.user.wallet.getGold());
         List<Integer> left = new ArrayList<>();
         for (ItemInstance item : f.user.messages.items) left.add(item.data.itemNum);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
 
-import app.PlayerFixture;
 import app.config.GameConfig;
 import zennodex.mobile.eldorado.GameSession;
 
@@ -26,11 +25,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class ItemRulesTest {
-    PlayerFixture f;
+    GameSession f;
 
     @Before
     public void setUp() throws Exception {
-        f = PlayerFixture.start();
+        f = new GameSession().login("tester01@example.com");
     }
 
     @After
@@ -40,7 +39,7 @@ public class ItemRulesTest {
 
     @Test
     public void madeItemsFollowTheTables() {
-        ItemGenerator generator = f.game.purchaseController;
+        ItemGenerator generator = f.controller.purchaseController;
         for (int i = 0; i < 40; i++) {
             ItemInstance item = generator.create(2, 3);
             assertEquals(24, item.data.itemNum);
@@ -60,7 +59,7 @@ public class ItemRulesTest {
 
     @Test
     public void statTexts() {
-        ItemGenerator generator = f.game.purchaseController;
+        ItemGenerator generator = f.controller.purchaseController;
         assertEquals("+5", new ItemStat("AD", 5, true, generator).text);
         assertEquals("+5", new ItemStat("AS", 5, false, generator).text);
         assertEquals("+5%", new ItemStat("AP", 5, true, generator).text);
@@ -71,7 +70,7 @@ public class ItemRulesTest {
 
     @Test
     public void sellPricesByGradeAndTheirTamperCheck() {
-        ItemGenerator generator = f.game.purchaseController;
+        ItemGenerator generator = f.controller.purchaseController;
         long[] prices = {5000, 8750, 15000, 25000, 40000, 65000, 100000};
         for (int g = 0; g < 7; g++) assertEquals(prices[g], generator.create(3, g).getSellCost());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
@@ -81,13 +80,13 @@ public class ItemRulesTest {
         item.getSellCost();
         List<String> logs = f.take("put_log.php");
         assertTrue(logs.toString(), logs.stream().anyMatch(log -> log.contains("kind=hack") && log.contains("999999")));
-        assertTrue(f.session.activity.isFinishing());
+        assertTrue(f.activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
     public void upgradeCostComesFromTheConfigAndItsSale() {
-        ItemData data = f.game.purchaseController.findData(4, 2);
+        ItemData data = f.controller.purchaseController.findData(4, 2);
         assertEquals(8000, data.getUpgradeCost());
         GameConfig.costRateEnabled = true;
         GameConfig.costRate = 0.7;

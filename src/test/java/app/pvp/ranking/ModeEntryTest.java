@@ -9,7 +9,6 @@ import app.battle.ui.MenuScene;
 import app.cheat.MapScreen;
 import app.config.GameConfig;
 import app.data.GameData;
-import app.login.SignedInGame;
 import app.login.UserInfo;
 import app.team.card.DetailPanel;
 import game.ranking.ContinuePopupAction;
@@ -29,14 +28,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class ModeEntryTest {
-    private SignedInGame game;
+    private GameSession game;
     private UserInfo user;
     private JSONObject account;
     private MapScreen map;
 
     @Before
     public void openMap() throws Exception {
-        game = new SignedInGame().signIn("player@example.com").toLobby();
+        game = new GameSession().signIn("player@example.com").toLobby();
         user = GameData.instance;
         account = game.server.accounts.get(user.getId());
         map = game.menu().mainView;

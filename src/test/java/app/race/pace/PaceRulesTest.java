@@ -1,12 +1,12 @@
 package app.race.pace;
 
+import zennodex.mobile.eldorado.GameSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.battle.unit.BattleUnit;
 import app.config.GameConfig;
 import app.game.battle.BattleStage;
-import app.game.core.scene.field.BattleHarness;
 import app.game.core.scene.field.StageContext;
 import app.game.field.hud.CharacterCard;
 import app.game.tower.data.EnemySprite;
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = zennodex.mobile.cpx.CPXApplication.class)
 public class PaceRulesTest {
-    private final BattleHarness game = new BattleHarness();
+    private final GameSession game = new GameSession();
 
     @After
     public void stop() {
@@ -50,7 +50,7 @@ public class PaceRulesTest {
 
     @Test
     public void shotsFollowTheirWeaponsRule() throws Exception {
-        game.start();
+        game.signIn("tester@example.com");
         StageContext battle = game.enterStage();
         BattleStage field = battle.battleField;
         CharacterCard card = battle.bottomBar.unitButtons.get(0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.PlayerFixture;
 import app.battle.ui.ExtraData;
 import app.battle.ui.MenuScene;
 import app.config.GameConfig;
@@ -33,12 +32,12 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class ShopRulesTest {
-    PlayerFixture f;
+    GameSession f;
     ShopScene shop;
 
     @Before
     public void setUp() throws Exception {
-        f = PlayerFixture.start();
+        f = new GameSession().login("tester01@example.com");
     }
 
     @After
@@ -48,9 +47,9 @@ public class ShopRulesTest {
     }
 
     private void openShop() {
-        MenuScene menu = f.game.inputController;
+        MenuScene menu = f.controller.inputController;
         menu.transitionScene(menu.currentScene, menu.profileView, new ExtraData());
-        assertTrue(f.session.runUntilScreen(ShopScene.class, 100));
+        assertTrue(f.runUntilScreen(ShopScene.class, 100));
         shop = menu.profileView;
         f.take("");
     }
@@ -60,7 +59,7 @@ public class ShopRulesTest {
         PackageItemView tile = shop.tabPanel.findItemByKey(productId, shop.tabPanel.findPageByList(list));
         assertNotNull(productId, tile);
         tile.performClick();
-        f.session.frames(30);
+        f.frames(30);
         ArrayList<String> sent = new ArrayList<>(f.requests);
         f.take("");
         return sent;
@@ -111,9 +110,9 @@ public class ShopRulesTest {
         assertTrue(sent(tap("month_random_item_1", GameConfig.recommendList), "get_user_pay_total_this_month.php"));
         assertTrue(sent(tap("eldorado_m_special_a", GameConfig.recommendList), "get_user_pay_total_this_month.php"));
         bought("month_random_item_1", 1);
-        MenuScene menu = f.game.inputController;
+        MenuScene menu = f.controller.inputController;
         menu.transitionScene(shop, menu.cardView, new ExtraData());
-        assertTrue(f.session.runUntilScreen(app.upgrade.UpgradeScreen.class, 100));
+        assertTrue(f.runUntilScreen(app.upgrade.UpgradeScreen.class, 100));
         openShop();
         assertTrue(!sent(tap("month_random_item_1", GameConfig.recommendList), "get_user_pay_total_this_month.php"));
     }
@@ -125,7 +124,7 @@ public class ShopRulesTest {
         openShop();
         // 2200 spent this month + 2200 > 4000
         tap("month_random_item_1", GameConfig.recommendList);
-        assertNotNull(f.game.stageController.failDialog);
+        assertNotNull(f.controller.stageController.failDialog);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -16,7 +16,6 @@ import app.item.gacha.ItemGachaScene;
 import app.item.model.ItemInstance;
 import app.levelup.CharacterCard;
 import app.levelup.LevelUpScreen;
-import app.login.SignedInGame;
 import app.login.UserInfo;
 import app.scene.sprite.Sprite;
 import game.item.list.ItemDetailView;
@@ -42,13 +41,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class TeamJobsTest {
-    private SignedInGame game;
+    private GameSession game;
     private UserInfo user;
     private JSONObject account;
 
     @Before
     public void toLobby() throws Exception {
-        game = new SignedInGame().signIn("player@example.com").toLobby();
+        game = new GameSession().signIn("player@example.com").toLobby();
         user = GameData.instance;
         account = game.server.accounts.get(user.getId());
     }

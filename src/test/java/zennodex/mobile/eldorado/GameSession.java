@@ -16,14 +16,30 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.anim.base.TimedAnimation;
+import app.attendance.AttendanceMenu;
+import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
 import app.config.GameConfig;
+import app.controller.LoadingScreen;
+import app.controller.MainController;
+import app.data.GameData;
+import app.game.core.scene.field.StageContext;
+import app.game.ui.MainScene;
 import app.gl.MainGLRenderer;
+import app.login.UserInfo;
+import app.login2.SyncLoginScene;
+import app.scene.sprite.PopupView;
 import app.scene.sprite.Sprite;
+import app.stage.StageDesign;
+import app.synopsis.SynopsisScreen;
 import app.text.TextBlock;
 import gameserver.GameServer;
 
+import android.content.Intent;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -39,13 +56,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the game as its host does: the stand-in game server on 127.0.0.1, MainActivity through
  * onResume, then the GL thread's part (Robolectric's GL surface runs none): onSurfaceCreated,
  * onSurfaceChanged at 1280x720 and onDrawFrame once a frame. Takes a person's input as lines:
- * tap X Y, key CODE, text STRING, frames N, show.
+ * tap X Y, drag X1 Y1 X2 Y2, key CODE, text STRING, frames N, show. For the tests it also signs a
+ * player in (signIn, toLobby, login), enters battles (enter, enterStage) and records every request
+ * the game sends ("path form").
  */
 public class GameSession {
     /** A landscape phone screen of 1280x720 pixels. */
@@ -54,6 +75,13 @@ public class GameSession {
     public GameServer server;
     public MainActivity activity;
     public MainGLRenderer renderer;
+    public MainController controller;
+    /** The signed-in player's record (login). */
+    public UserInfo user;
+    /** The battle screen entered last (enter). */
+    public StageContext battle;
+    /** Every request the game sent, as "path form". */
+    public final List<String> requests = new ArrayList<>();
     private int toastsShown;
     /** The stand-in signing certificate of the installed package. */
     static final Signature CERTIFICATE = new Signature("stand-in signing certificate".getBytes(StandardCharsets.UTF_8));
@@ -62,12 +90,28 @@ public class GameSession {
         this.out = out;
     }
 
+    /** A session for the tests: what the program prints goes nowhere. */
+    public GameSession() {
+        this(new PrintStream(OutputStream.nullOutputStream()));
+    }
+
     public void start() throws Exception {
         ShadowLog.stream = out;
         signInstalledPackage();
         // A phone plays the sound assets; Robolectric's media player needs to be told they are media.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // A track a day long: a looping track re-posts its events on each loop, so it must not loop in a run.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
         server = new GameServer();
+        for (Map.Entry<String, GameServer.Route> entry : server.routes.entrySet()) {
+            final String path = entry.getKey();
+            final GameServer.Route route = entry.getValue();
+            entry.setValue(form -> {
+                synchronized (requests) {
+                    requests.add(path + " " + form);
+                }
+                return route.answer(form);
+            });
+        }
         String url = server.start(0);
         System.setProperty("gameServerUrl", url);
         // GameConfig reads the property once per JVM: a later session in the same JVM points its copies here too.
@@ -76,6 +120,7 @@ public class GameSession {
         GameConfig.serverUrls = new ArrayList<>(Arrays.asList(url, url));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        this.controller = activity.glSurfaceView.controller;
         renderer = activity.glSurfaceView.renderer;
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1280, 720);
@@ -95,7 +140,116 @@ public class GameSession {
         System.setProperty("gameServerApkHash", Base64.getEncoder().encodeToString(sha1));
     }
 
+    /** The start, up to the login overlay: the config loaded, the asset lists read, the menu built. */
+    public GameSession startGame() throws Exception {
+        start();
+        for (int i = 0; i < 300 && !MainController.initDone; i++) frames(1);
+        return this;
+    }
+
+    /**
+     * Signs in with Google as this e-mail (the login overlay's button) and logs in through the
+     * account screen's mobile login, up to the first screen after it (the synopsis or the lobby).
+     */
+    public GameSession signIn(String email) throws Exception {
+        startGame();
+        System.setProperty("google.signin.email", email);
+        activity.findViewById(R.id.sign_in_button).performClick();
+        for (int i = 0; i < 300 && !(menu().currentScene instanceof SyncLoginScene); i++) frames(1);
+        ((SyncLoginScene) menu().currentScene).loginWithEmail(email);
+        for (int i = 0; i < 600 && !(menu().currentScene instanceof SynopsisScreen || menu().currentScene instanceof MainScene); i++) {
+            frames(1);
+        }
+        user = GameData.instance;
+        return this;
+    }
+
+    /** From the synopsis to the lobby as a player goes: the intro skipped, the day's attendance taken. */
+    public GameSession toLobby() {
+        SynopsisScreen synopsis = menu().communityView;
+        if (menu().currentScene == synopsis) synopsis.skipButton.clickAction.reset();
+        for (int i = 0; i < 300 && !(menu().currentScene instanceof MainScene); i++) {
+            frames(1);
+            AttendanceMenu attendance = menu().attendanceView;
+            if (menu().currentScene == attendance && attendance.confirmButton != null && !attendance.rewarded) {
+                attendance.confirmButton.clickAction.reset();
+            }
+        }
+        return this;
+    }
+
+    /** A new account made and loaded by the login scene (its mobile login) right after the config. */
+    public GameSession login(String email) throws Exception {
+        startGame();
+        controller.serverController.connect();
+        menu().shopView.loginWithEmail(email);
+        user = GameData.instance;
+        return this;
+    }
+
+    /** The requests sent to path since the last call, then forgets them all. */
+    public List<String> take(String path) {
+        List<String> found = new ArrayList<>();
+        synchronized (requests) {
+            for (String r : requests) if (r.startsWith(path + " ")) found.add(r);
+            requests.clear();
+        }
+        return found;
+    }
+
+    /** Enters the battle screen with a mode screen's extras and runs frames until it shows. */
+    public StageContext enter(int gameMode, Object... extras) {
+        ExtraData data = new ExtraData();
+        data.data.put("gameMode", gameMode);
+        for (int i = 0; i < extras.length; i += 2) data.data.put((String) extras[i], extras[i + 1]);
+        MenuScene menu = menu();
+        menu.transitionScene(menu.currentScene, menu.mapView, data);
+        for (int i = 0; i < 100 && menu.currentScene != menu.mapView; i++) frames(1);
+        frames(3);
+        return battle = menu.mapView;
+    }
+
+    /** Stage 1 of map 1 (StageMapScreen.enterStage), started with the start popup's Start. */
+    public StageContext enterStage() {
+        return enterStage(GameConfig.stageDesignList.get(0));
+    }
+
+    public StageContext enterStage(StageDesign design) {
+        enter(0, "stageDesign", design, "mapNum", 1);
+        PopupView popup = (PopupView) menu().activePopupScene.current;
+        popup.items.get(popup.items.size() - 1).performClick();
+        frames(2);
+        return battle;
+    }
+
+    /** A stage design as the config gives one, with extra keys. */
+    public static StageDesign design(String extraJson) throws Exception {
+        JSONObject json = new JSONObject("{stageNum:1,distance:1240,delay:3000,enemyMax:3,char_start:1,char_end:2,char_last:3}");
+        JSONObject extra = new JSONObject(extraJson);
+        for (Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            json.put(key, extra.get(key));
+        }
+        return new StageDesign(json);
+    }
+
+    /** Lets the battle screen's running timers (start popups, finish delay) come due, and run. */
+    public void elapseTimers() {
+        for (TimedAnimation timer : new ArrayList<>(battle.timers)) timer.duration = 0;
+        frames(2);
+    }
+
+    /**
+     * Stops the program's own threads (the loading screens' animators, the tick loop) as the
+     * activity's end does, so none outlives the test; then the server.
+     */
     public void stop() {
+        if (controller != null) {
+            for (LoadingScreen screen : new LoadingScreen[] {renderer.loadingScreen, renderer.loadingScreenRef, menu().soundManager}) {
+                if (screen != null && screen.animationThread != null) screen.animationThread.running = false;
+            }
+            if (controller.billingController.loopThread != null) controller.billingController.loopThread.running = false;
+        }
         if (server != null) server.stop();
     }
 
@@ -115,9 +269,13 @@ public class GameSession {
      */
     private void runStartedActivity() {
         ShadowActivity shadow = shadowOf(activity);
+        for (Intent intent; (intent = shadow.getNextStartedActivity()) != null
+                || (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            out.println("activity: " + (intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "")));
+        }
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         if (started == null || started.intent.getComponent() == null) return;
-        out.println("activity: " + started.intent.getComponent().getClassName());
         try {
             Activity child = Robolectric.buildActivity(
                     Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup().get();
@@ -140,7 +298,7 @@ public class GameSession {
     }
 
     public MenuScene menu() {
-        return activity.glSurfaceView.controller.inputController;
+        return controller.inputController;
     }
 
     public void run(List<String> lines) {
@@ -154,6 +312,11 @@ public class GameSession {
                 case "tap": {
                     String[] xy = arg.split("\\s+");
                     tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                    break;
+                }
+                case "drag": {
+                    String[] xy = arg.split("\\s+");
+                    drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
                     break;
                 }
                 case "key":
@@ -185,6 +348,21 @@ public class GameSession {
         frames(10);
     }
 
+    /** A finger put down at X1 Y1, moved in ten steps to X2 Y2, and lifted there. */
+    public void drag(float x1, float y1, float x2, float y2) {
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        frames(1);
+        for (int step = 1; step <= 10; step++) {
+            float x = x1 + (x2 - x1) * step / 10, y = y1 + (y2 - y1) * step / 10;
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 33 * step, MotionEvent.ACTION_MOVE, x, y, 0));
+            frames(1);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x2, y2, 0));
+        frames(10);
+    }
+
     public void key(int code) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -192,13 +370,25 @@ public class GameSession {
     }
 
     public void text(String value) {
-        View focused = activity.getCurrentFocus();
-        if (focused instanceof EditText) {
+        View focused = focusedEditText(activity.getWindow().getDecorView());
+        if (focused != null) {
             ((EditText) focused).setText(value);
         } else {
             out.println("no EditText has the focus");
         }
         frames(2);
+    }
+
+    /** The EditText that has the focus in the view tree (Robolectric's window has none to ask). */
+    private static EditText focusedEditText(View view) {
+        if (view instanceof EditText && view.isFocused()) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = focusedEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The current screen, the open popup, and the texts their TextBlocks hold. */

@@ -1,11 +1,11 @@
 package app.game.field.hud;
 
+import zennodex.mobile.eldorado.GameSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.game.battle.BattleStage;
-import app.game.core.scene.field.BattleHarness;
 import app.game.core.scene.field.StageContext;
 
 import org.junit.After;
@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = zennodex.mobile.cpx.CPXApplication.class)
 public class FieldScreenTest {
-    private final BattleHarness game = new BattleHarness();
+    private final GameSession game = new GameSession();
 
     @After
     public void stop() {
@@ -27,7 +27,7 @@ public class FieldScreenTest {
 
     @Test
     public void bottomBarRules() throws Exception {
-        game.start();
+        game.signIn("tester@example.com");
         StageContext battle = game.enterStage();
         FieldScreen bar = battle.bottomBar;
         BattleStage field = battle.battleField;

@@ -1,5 +1,6 @@
 package app.game.core.scene.field;
 
+import zennodex.mobile.eldorado.GameSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = zennodex.mobile.cpx.CPXApplication.class)
 public class BattleEndTest {
-    private final BattleHarness game = new BattleHarness();
+    private final GameSession game = new GameSession();
 
     @After
     public void stop() {
@@ -39,7 +40,7 @@ public class BattleEndTest {
 
     @Test
     public void battlesEndWithTheirResults() throws Exception {
-        game.start();
+        game.signIn("tester@example.com");
 
         // Stage: the enemy home at 0 HP stops the battle and, 2 s later, shows the result as a win.
         StageContext battle = game.enterStage();
