@@ -52,7 +52,7 @@ public class RewardItem {
 
 	public int getValue()
 	{
-		// The value carries the fakeBase offset. With fakeBase B, a stored B+50 yields 50.
+		// The value carries the valueOffset. With valueOffset B, a stored B+50 yields 50.
 		int valueRes = value - GameConfig.valueOffset;
 
 		if(valueCheck != valueRes)

@@ -11,7 +11,8 @@ public class ApDecreaseListener extends AnimationBase {
 
    @Override
    public void reset() {
-      // The page never goes below 1.
+      this.state.apControl.decrease();
+      // AP drops on every call, but the page never goes below 1.
       if (this.state.currentPage > 1) {
          this.state.showPage(--this.state.currentPage);
       }

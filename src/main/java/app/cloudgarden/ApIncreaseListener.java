@@ -11,7 +11,8 @@ public class ApIncreaseListener extends AnimationBase {
 
    @Override
    public void reset() {
-      // The page advances only while below pageCount, so it never
+      this.state.apControl.increase();
+      // AP rises on every call, but the page advances only while below pageCount, so it never
       // passes the last page.
       if (this.state.currentPage < this.state.pageCount) {
          ++this.state.currentPage;

@@ -36,6 +36,7 @@ public class CloudGardenScene extends GameScreen {
     public TextBlock pageCountText;
     public int currentPage;
     public int pageCount;
+    public ApControl apControl = new ApControl();
     public Sprite scrollUpButton;
     public Sprite scrollDownButton;
     public long ticketCount;

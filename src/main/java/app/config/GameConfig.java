@@ -156,6 +156,8 @@ public class GameConfig {
    public static boolean checkNetworkState;
    public static long requestTimeout = 20000L;
    public static String networkPingUrl;
+   /** The network check's command (MenuScene.update): one ping of networkPingUrl's host. */
+   public static String networkCheckCommand;
    /**
     * The game server's base URL, ending in '/': the system property "gameServerUrl" (the start
     * runner sets it to the stand-in server it starts, before this class loads), else port 8080 here.
@@ -598,6 +600,11 @@ public class GameConfig {
    /** A battle's result is up: frames go back to the menu rate (resetSpeed set the battle rate). */
    public static void resetSession() {
       frameDelay = 1000 / targetFpsMenu;
+   }
+
+   /** The lobby is entered (MainScene.initialize, after the config's fetch): frames run at the menu rate. */
+   public static void reload() {
+      resetSession();
    }
    public static HashMap<Integer, CharacterData> characterById;
    public static HashMap<Integer, CharacterData> altCharacterById;
@@ -1710,6 +1717,7 @@ public class GameConfig {
       GameConfig.requestTimeout = requestTimeout;
       String networkPingUrl = obj.getString("networkPingUrl");
       GameConfig.networkPingUrl = networkPingUrl;
+      GameConfig.networkCheckCommand = "ping -c 1 " + android.net.Uri.parse(networkPingUrl).getHost();
       JSONArray keyMap = obj.getJSONArray("keyMap");
       GameConfig.keyMap = keyMap;
       obj.getJSONArray("keyBlockModels");

@@ -298,6 +298,8 @@ public class GameData {
 
 	/** Writes the player's pending record to the server (see save). */
 	public String flush() throws ContextualException { return save(); }
+	/** The client under the name ResetDataAction flushes it by (dataStore.cache.flush()). */
+	public final GameData cache = this;
 
 	/** Logs why and ends the app, showing why (the player's language) first. */
 	public void terminateApp(String why) throws ContextualException {

@@ -251,6 +251,9 @@ public class SyncLoginScene extends GameScreen {
         }
     }
 
+    /** The account reset's resync (ResetDataAction): the login by e-mail again. */
+    public void syncAccount(String email) { loginWithEmail(email); }
+
     /**
      * retryCount is reset in initialize, so each scene gets six attempts. The seventh call ends
      * the process.

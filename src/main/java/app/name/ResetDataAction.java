@@ -63,13 +63,14 @@ public class ResetDataAction extends ButtonAction {
             gameScreen.engine.initViews();
 
             String str = gameScreen.engine.gameContext.userController.email;
-            // Logged-out users resync by loginKey; logged-in users restart with their login info.
+            // Logged-out users resync by e-mail; logged-in users restart with their login info.
             if (gameScreen.gameContext.isNotLoggedIn()) {
-                gameScreen.engine.shopView.loginWithEmail(str);
+                gameScreen.engine.shopView.syncAccount(str);
             } else {
                 gameScreen.engine.shopView.performSync(gameScreen.gameContext.userController.serverInfo, "초기화 재시작", false);
             }
-            // Scene rendering stops last.
+            // The cache is flushed before scene rendering stops, which is the last step.
+            gameScreen.dataStore.cache.flush();
             gameScreen.gameContext.stopSceneRender();
         } catch (ContextualException e) {
             gameScreen.engine.showNetworkError(true, e.getMessage());

@@ -181,7 +181,7 @@ public class Story100Scene extends GameScreen
         // Get durations
         this.holdDurations = new ArrayList<>();
         holdDurations.add(GameConfig.targetFpsMenu * 10);
-        // 30 / 4 is integer division and yields 7. This image therefore holds framesPerSecond * 7
+        // 30 / 4 is integer division and yields 7. This image therefore holds targetFpsMenu * 7
         // frames, not seven and a half seconds' worth.
         holdDurations.add(GameConfig.targetFpsMenu * (30 / 4));
         holdDurations.add(GameConfig.targetFpsMenu * 14);

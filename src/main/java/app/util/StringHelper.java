@@ -127,14 +127,14 @@ public class StringHelper {
      * Replaces every occurrence of former. For example values "a{n}b{n}", former "{n}", values1
      * "#" and n 3 give "a#3b#3".
      */
+    public static String replaceWithInt(String values1, int n, String values, String former) {
+        return values.replace(former, values1 + n);
+    }
+
     public static String replaceToken(StringBuilder sb, int n, String template, String target) { return replaceWithAppendedInt(sb, n, template, target); }
     public static String replaceInt(String values1, int n, String values, String former) { return replaceWithInt(values1, n, values, former); }
     public static String appendIntToString(StringBuilder sb, int n, String text) { return appendIntAndString(sb, n, text); }
     public static String appendString(Resources resources, int id, StringBuilder sb) { return appendResourceString(resources, id, sb); }
-
-    public static String replaceWithInt(String values1, int n, String values, String former) {
-        return values.replace(former, values1 + n);
-    }
 
     /**
      * The long is written in full, with no narrowing to int.

@@ -819,7 +819,6 @@ public class GameScreen {
     public void onResume() {
     }
 
-    /** Called on the screen under a popup when that popup closes. */
     // Lifecycle hooks: MenuScene.transitionScene calls onHide on the scene it leaves and onShow on
     // the one it enters; exitApp calls onExit; a scene's back key handling calls onBackPressed.
     public void onShow() {
@@ -838,6 +837,7 @@ public class GameScreen {
     public void showEventPopup() {
     }
 
+    /** Called on the screen under a popup when that popup closes. */
     public void onPopupClosed() {
     }
 

@@ -57,6 +57,7 @@ import app.controller.LoadingScreen;
 import app.controller.MainController;
 import app.controller.DialogListenerBase;
 import app.anim.base.AnimationBase;
+import app.controller.config.Globals;
 import app.config.GameConfig;
 import app.data.GameData;
 import app.util.StringHelper;
@@ -168,12 +169,12 @@ public class MenuScene extends GameScreen {
     public void update() {
         if (currentScene != null && currentScene != this && GameConfig.checkNetworkState && networkPopup == null) {
             long now = System.currentTimeMillis();
-            if (now - lastNetworkCheck >= GameConfig.networkCheckIntervalMs) {
+            if (now - lastNetworkCheck >= Globals.networkCheckIntervalMs) {
                 Process proc = null;
                 Runtime runtime = Runtime.getRuntime();
 
                 try {
-                    proc = runtime.exec("ping -c 1 " + GameConfig.networkPingUrl);
+                    proc = runtime.exec(Globals.networkCheckCommand);
                 } catch (IOException ioex) {
                     Log.d("runtime.exec()", ioex.getMessage());
                 }
@@ -222,7 +223,7 @@ public class MenuScene extends GameScreen {
 
     public void setGameSpeed(float speed) {
         GameConfig.targetFpsChar = (int) (GameConfig.targetFpsBattle * speed);
-        GameConfig.updateFrameDelay();
+        Globals.updateFrameDelay();
         engine.showNoticeText("==== " + speed + " 배속 ====");
     }
 
@@ -232,7 +233,7 @@ public class MenuScene extends GameScreen {
                 GradeTable gradeTable = GameData.instance.tiles;
                 Objects.requireNonNull(gradeTable);
 
-                int stagesPerMap = GameConfig.stagesPerMap;
+                int stagesPerMap = Globals.stagesPerMap;
                 int stageStart = (mapIndex - 1) * 20;
                 int stageEnd = mapIndex * 20;
 
@@ -251,7 +252,7 @@ public class MenuScene extends GameScreen {
                     if (!rewardFlag.active) {
                         String rewardKey = StringHelper.newBuilderFrom("").append(rewardFlag.endTime).toString();
                         dataStore.recordReward(mapIndex, rewardKey, saveSlot);
-                        String itemKey = GameConfig.isKorean() ?
+                        String itemKey = Globals.isKorean() ?
                                 StringHelper.newBuilderWithInt("스토리 패키지 ", mapIndex, "맵 보상").toString()
                                 : StringHelper.newBuilderWithInt("Story package ", mapIndex, " map reward").toString();
                         dataStore.recordPayment("RUBY", rewardKey, itemKey);
@@ -263,7 +264,7 @@ public class MenuScene extends GameScreen {
                 if (!rewardFlag.active) {
                     String rewardKey = StringHelper.newBuilderFrom("").append(rewardFlag.endTime).toString();
                     dataStore.recordReward(mapIndex, rewardKey, saveSlot);
-                    String itemKey = GameConfig.isKorean() ?
+                    String itemKey = Globals.isKorean() ?
                             StringHelper.newBuilderWithInt("스토리 패키지 2 ", mapIndex, "맵 보상").toString()
                             : StringHelper.newBuilderWithInt("Story package 2 ", mapIndex, " map reward").toString();
                     dataStore.recordPayment("RUBY", rewardKey, itemKey);
@@ -331,10 +332,10 @@ public class MenuScene extends GameScreen {
             textureId = textureManager.loadTexture("image/menu/1_main_back/mapC_bg1.jpg");
         } else {
             if (worldIndex == -1) {
-                worldIndex = GameConfig.currentStage;
+                worldIndex = Globals.currentStage;
             }
 
-            int cyclicWorld = GameConfig.stagesPerMap;
+            int cyclicWorld = Globals.stagesPerMap;
             int displayWorld = worldIndex / 20 + 1;
             if (displayWorld > GameConfig.mapMax) {
                 displayWorld = GameConfig.mapMax;
@@ -613,7 +614,7 @@ public class MenuScene extends GameScreen {
             }
         }
 
-        if (GameConfig.encryptEnabled) {
+        if (Globals.encryptEnabled) {
             String playerEmail = gameContext.userController.email;
             String secret = GameConfig.mailSecretKey;
             GameData gameData = dataStore;
@@ -675,11 +676,11 @@ public class MenuScene extends GameScreen {
         Objects.requireNonNull(gameData);
         ContentValues isBlockedParams = new ContentValues();
         isBlockedParams.put("id", playerId);
-        isBlockedParams.put("versionName", GameConfig.versionName);
-        isBlockedParams.put("versionCode", GameConfig.versionCode);
+        isBlockedParams.put("versionName", Globals.versionName);
+        isBlockedParams.put("versionCode", Globals.versionCode);
         isBlockedParams.put("mail", gameData.encodeMail(playerEmail));
         isBlockedParams.put("encGol", "#gol");
-        String isBlockedResponse = StringHelper.updateWithBuilder(new StringBuilder(), GameConfig.baseUrl, "get_block_user.php", gameData, isBlockedParams);
+        String isBlockedResponse = StringHelper.updateWithBuilder(new StringBuilder(), Globals.baseUrl, "get_block_user.php", gameData, isBlockedParams);
         boolean usCommonUser = false;
         if (isBlockedResponse != null && !isBlockedResponse.isEmpty()) {
             if (isBlockedResponse.equals("no")) {
@@ -731,9 +732,9 @@ public class MenuScene extends GameScreen {
                     GameData appReporter = dataStore;
                     ContentValues appParams = StringHelper.newContentValuesChecked(appReporter);
                     StringHelper.putValueAndString(GameData.instance, appParams, "id", "appName", blockedApp);
-                    appParams.put("versionName", GameConfig.versionName);
-                    StringHelper.executeBuilt(StringHelper.putAndStartBuilder(appParams, "versionCode", GameConfig.versionCode),
-                            GameConfig.baseUrl, "put_block_app.php", appReporter, appParams);
+                    appParams.put("versionName", Globals.versionName);
+                    StringHelper.executeBuilt(StringHelper.putAndStartBuilder(appParams, "versionCode", Globals.versionCode),
+                            Globals.baseUrl, "put_block_app.php", appReporter, appParams);
                     usCommonUser = true;
                 }
 
@@ -845,7 +846,7 @@ public class MenuScene extends GameScreen {
         engine.currentScene = this;
         if (engine.menuTypeface == null) {
 
-            if (GameConfig.isEnglishOrKorean()) {
+            if (Globals.isEnglishOrKorean()) {
                 engine.menuTypeface = Typeface.createFromAsset(engine.activity.getAssets(), "font/RIXYEOLJEONGDO-REGULAR.TTF");
             } else {
                 engine.menuTypeface = Typeface.DEFAULT;
@@ -858,7 +859,7 @@ public class MenuScene extends GameScreen {
 
         MenuScene engine2 = engine;
         Objects.requireNonNull(engine2);
-        int stagesPerMap = GameConfig.stagesPerMap;
+        int stagesPerMap = Globals.stagesPerMap;
         MainController gameContext = engine2.gameContext;
 
         engine2.fadeOverlay = new ColorFillView((float) 0.0F, (float) 0.0F, (int) ((float) 1280.0F), (int) ((float) 720.0F), gameContext);

@@ -261,6 +261,7 @@ public class MainScene extends GameScreen {
 			b.printStackTrace();
 		}
 
+		GameConfig.reload();
 
 		characterList = new ArrayList<Unit>();
 

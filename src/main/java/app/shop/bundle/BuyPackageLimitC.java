@@ -30,7 +30,7 @@ public class BuyPackageLimitC extends AnimationBase {
             page.engine.inputController.showNotice(R.string.shop_package_no_more);
             return;
         }
-        // A non-numeric body makes parseInt throw NumberFormatException, and nothing here catches
+        // getMonthlyCount throws NumberFormatException on a non-numeric body; nothing here catches
         // it.
         int count = page.mainController.serverController.getMonthlyCount(view.currentPackage);
         if (count >= view.currentPackage.maxOfMonth) {

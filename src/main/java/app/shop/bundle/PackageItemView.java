@@ -181,7 +181,7 @@ public class PackageItemView extends Sprite{
 		if(currentPackage.maxOfMonth != 0)
 		{
 			if(currentPackage.productId.equals("month_random_item_1")){
-				// The count comes from the response body parsed as an int. A non-numeric body
+				// getMonthlyCount parses the reply body as an int. A non-numeric body
 				// throws NumberFormatException out of bind.
 				int itemCnt = engine.serverController.getMonthlyCount(currentPackage);
 				if (itemCnt >= currentPackage.maxOfMonth) {

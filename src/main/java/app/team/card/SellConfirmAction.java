@@ -34,7 +34,7 @@ public class SellConfirmAction extends AnimationBase {
                 //find price of sell cards
                 for (int i = 0; i < screen.sellCards.size(); i++) {
                     Unit unit = screen.sellCards.get(i).character;
-                    // The expected price is sellCost plus costOffset, and it must equal
+                    // The expected price is sellCost plus valueOffset, and it must equal
                     // fakeSellCost. For example, sellCost 100 with offset 7 needs fakeSellCost
                     // 107. On a mismatch the report is sent, the account is flushed even if
                     // reporting throws, and the process is killed before any panel appears.

@@ -27,7 +27,7 @@ public class SellTask extends ButtonAction {
         final long sellCost = (Long) params.get("sellCost");
 
         try {
-            // Gold and sales happen inside one session. A ContextualException skips the commit and
+            // Gold and sales run under the loading screen; a ContextualException skips its close and
             // shows the error instead.
             screen.gameContext.startCharLoading(false);
             GameData.instance.storeBank(sellCost);

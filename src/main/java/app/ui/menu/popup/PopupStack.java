@@ -281,7 +281,7 @@ public class PopupStack extends GameScreen {
             return;
         }
 
-        // Back goes to the popup first; rootView.onBack runs only if the popup does not handle it.
+        // Back goes to the popup first; rootView's click runs only if the popup does not handle it.
         // With no popup it is consumed.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (this.current != null) {

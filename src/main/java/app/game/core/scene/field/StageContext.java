@@ -1353,7 +1353,7 @@ public class StageContext extends GameScreen {
             stage.drawOrder.remove(meteor);
         }
         stage.playerMeteors.removeAll(finishedPlayerMeteors);
-        // Entered whenever no player missile or meteor is in flight. It clears playerAttacking,
+        // Entered when playerAttacking is set and no missile or meteor is in flight. It clears it,
         // then runs an area pass over enemy units with meteorCost and refreshes targets.
         if (stage.playerAttacking && stage.playerMissiles.isEmpty() && stage.playerMeteors.isEmpty()) {
             stage.playerAttacking = false;
