@@ -29,7 +29,7 @@ public class BossPaidEnterListener extends ButtonAction {
             // The balance is checked before spending, so a short balance shows a message and
             // charges nothing.
             if (!GameData.instance.canWithdrawBank(cost)) {
-                boss.engine.showNotice(R.string.gold_not_enough);
+                boss.engine.showMessage(R.string.gold_not_enough);
                 return;
             }
 

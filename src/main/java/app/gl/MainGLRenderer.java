@@ -279,7 +279,7 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                 MainController controller = MainGLRenderer.this.controller;
                 Log.e("MainController", "init");
                 if (MainActivity.delayElapsed) {
-                    controller.startCharLoading(false);
+                    controller.showProgress(false);
                     PackageInfo info = null;
                     PackageInfo packageInfo;
                     try {

@@ -447,7 +447,7 @@ public class LevelUpScreen extends GameScreen {
       Sprite background = new Sprite("lu_bg.jpg", 0.0F, 0.0F, 1280, 720, this.gameContext);
       this.allViews.add(background);
       this.titleText = new TextBlock(467.0F, 51.0F, 347, 57, this.gameContext);
-      this.titleText.setStroke(7, -16777216);
+      this.titleText.setOutline(7, -16777216);
       this.titleText.setTextResource(R.string.level_title, 35);
       this.allViews.add(this.titleText);
       this.background2 = new Sprite("lu_bg2.jpg", 0.0F, 158.0F, 1280, 239, this.gameContext);
@@ -459,7 +459,7 @@ public class LevelUpScreen extends GameScreen {
       this.prevButton.setDisabled(true);
       this.prevButton.setClickAction(new CloseAction(this, this.self));
       TextBlock prevLabel = new TextBlock(56.0F, 11.0F, 144, 43, this.gameContext);
-      prevLabel.setStroke(5, -16777216);
+      prevLabel.setOutline(5, -16777216);
       prevLabel.setTextResource(R.string.btn_prev, 26);
       this.prevButton.insertChild(prevLabel);
       this.allViews.add(this.prevButton);
@@ -468,7 +468,7 @@ public class LevelUpScreen extends GameScreen {
       this.startAction = new RefreshAction(this);
       this.startButton.setClickAction(this.startAction);
       this.startLabel = new TextBlock(36.0F, 12.0F, 144, 43, this.gameContext);
-      this.startLabel.setStroke(5, -16777216);
+      this.startLabel.setOutline(5, -16777216);
       this.startLabel.setTextResource(R.string.main_btn_start, 26);
       this.startButton.insertChild(this.startLabel);
       this.allViews.add(this.startButton);
@@ -478,7 +478,7 @@ public class LevelUpScreen extends GameScreen {
       Sprite[][] mainButtons = new Sprite[][]{{this.prevButton, this.startButton}};
       this.overlay.createGrid(mainButtons);
       TextBlock button = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, this.gameContext);
-      button.setStroke(5, -16777216);
+      button.setOutline(5, -16777216);
       button.setTextResource(R.string.str_pop_ok, 26);
       button.visible = false;
       button.setClickAction(new ResetLayoutAction(this, this.self));

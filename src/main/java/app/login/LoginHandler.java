@@ -95,7 +95,7 @@ public class LoginHandler {
 			final float y = GameConfig.centerY - 175;
 			UpdatePopup updateDialog = new UpdatePopup(x, y, width, height, host);
 			// 업데이트안내 팝업
-			host.inputController.popPopup(updateDialog);
+			host.inputController.showPopup(updateDialog);
 		}
 		return latest;
 	}

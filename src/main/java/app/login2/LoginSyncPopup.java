@@ -83,7 +83,7 @@ public class LoginSyncPopup extends Sprite {
                 String userLabel = acc.id + "\n[" + acc.tag + "]";
                 popup.idBox.setTextFitted(userLabel, 30, true);
 
-                screen.engine.popPopup(popup);
+                screen.engine.showPopup(popup);
 
                 // The flag is restored as soon as the popup is shown, so it only guards against
                 // re-entry during this handler.

@@ -164,7 +164,7 @@ public class StatCalculator {
 		double damage = nmStart + ((level - 1) / 10) * starTime_10;
 
 		// 조건에 맞는 특수 공격이면 대미지 절반
-		boolean isStageChapter = GameConfig.isAboveSeven((int)enemy.star);
+		boolean isStageChapter = GameConfig.isStageOver7((int)enemy.star);
 		if (!isStageChapter) {
 			long specialDamage = starTime_10 + 20;
 			// Halved only when attackType equals (1 + star) * 10 + 20 and isStageOver7 is false

@@ -25,7 +25,7 @@ public class MultiLineText extends TextBlock {
     public ArrayList<String> lines = new ArrayList<>();
     public float lineSpacing;
     public MultiLineText(String resourceName, float x, float y, int width, int height, MainController controller) {
-        super(DataTable.textureIds.get(resourceName), x, y, width, height, controller);
+        super(DataTable.imageIndexes.get(resourceName), x, y, width, height, controller);
         setAlign(Paint.Align.CENTER);
     }
 

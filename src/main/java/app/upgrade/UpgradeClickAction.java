@@ -49,7 +49,7 @@ public class UpgradeClickAction extends AnimationBase {
 
             if(illegal) {
                if(screen.gameContext.isMaxAwakening()) {
-                  screen.engine.showNotice(R.string.msg_already_max);
+                  screen.engine.showMessage(R.string.msg_already_max);
                } else {
                   // The price replacing "$n" is awakeningCosts at the current awakening level.
                   screen.showUpgradePopup((UpgradeCard)this.target, screen.resources.getString(R.string.tower_awakening_pop_title), screen.resources.getString(R.string.tower_awakening_pop_title2).replace("$n", NumberUtil.formatNumber(GameConfig.towerAwakeningCost)));
@@ -58,19 +58,19 @@ public class UpgradeClickAction extends AnimationBase {
                screen.activity.showToast(GameConfig.disableTowerAwakeningToast);
             }
          } else if(card.isMaxed()) {
-            screen.engine.showNotice(R.string.msg_already_max);
+            screen.engine.showMessage(R.string.msg_already_max);
          } else {
             // The item level must be below the player level; a level-10 player can upgrade items
             // at level 9 or lower. Types 7 and 8 use 0 and pass for any positive player level.
             if(level >= GameData.instance.wallet.getLevel() && !screen.requireLevel80) {
-               screen.engine.showNotice(R.string.upgrade_need_level);
+               screen.engine.showMessage(R.string.upgrade_need_level);
             } else {
                screen.showUpgradePopup((UpgradeCard)this.target, screen.resources.getString(R.string.upgrade_pop_title), null);
             }
 
          }
       } else {
-         screen.engine.showNotice(R.string.upgrade_need_level_80);
+         screen.engine.showMessage(R.string.upgrade_need_level_80);
       }
    }
 

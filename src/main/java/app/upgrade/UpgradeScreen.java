@@ -153,7 +153,7 @@ public class UpgradeScreen extends GameScreen {
                if(center.hasCost == 1) {
                   long cost = center.computeCost(this.scene);
                   if(!GameData.instance.canWithdrawBank(cost)) {
-                     UpgradeScreen.this.engine.showNotice(R.string.gold_not_enough);
+                     UpgradeScreen.this.engine.showMessage(R.string.gold_not_enough);
                   } else {
                      GameData.instance.withdrawFromBank(cost);
                      upgrade = true;
@@ -221,7 +221,7 @@ public class UpgradeScreen extends GameScreen {
          this.popup.insertChild(eventBadge);
       }
 
-      this.engine.popPopup(this.popup);
+      this.engine.showPopup(this.popup);
    }
 
    /**
@@ -296,7 +296,7 @@ public class UpgradeScreen extends GameScreen {
     */
    public boolean payRuby(UpgradeCard card) throws ContextualException {
       if(!GameData.instance.canWithdrawStock(card.computeCost(this.gameContext))) {
-         this.engine.showNotice(R.string.ruby_not_enough);
+         this.engine.showMessage(R.string.ruby_not_enough);
          return false;
       } else {
          GameData.instance.withdrawFromStock(card.computeCost(this.gameContext));
@@ -350,8 +350,8 @@ public class UpgradeScreen extends GameScreen {
       Sprite background = new Sprite(textureName, 0.0F, 0.0F, 1280, 720, this.gameContext);
       this.allViews.add(background);
       TextBlock headerText = new TextBlock(467.0F, 51.0F, 347, 60, this.gameContext);
-      headerText.setStroke(7, -16777216);
-      headerText.setTextResource(R.string.upgrade_title, 35);
+      headerText.setOutline(7, -16777216);
+      headerText.setTextRes(R.string.upgrade_title, 35);
       if(GameConfig.isTestServer()) {
          headerText.setClickAction(new DefaultUpgradeSetup(this));
          // The contains check keeps headerText from being registered twice as touchable.
@@ -440,15 +440,15 @@ public class UpgradeScreen extends GameScreen {
       this.prevButton.setPressEffect(true);
       this.prevButton.setClickAction(new BackClickAction(this, this.self));
       TextBlock backButton = new TextBlock(56.0F, 11.0F, 144, 43, this.gameContext);
-      backButton.setStroke(5, -16777216);
-      backButton.setTextResource(R.string.btn_prev, 26);
+      backButton.setOutline(5, -16777216);
+      backButton.setTextRes(R.string.btn_prev, 26);
       this.prevButton.insertChild(backButton);
       this.allViews.add(this.prevButton);
       this.addTouchable(this.prevButton);
       this.nextButton = new Sprite("co_rightbt.png", 646.0F, 630.0F, 216, 71, this.gameContext);
       this.nextButton.setPressEffect(true);
       TextBlock startButton = new TextBlock(16.0F, 12.0F, 144, 43, this.gameContext);
-      startButton.setStroke(5, -16777216);
+      startButton.setOutline(5, -16777216);
       startButton.setTextResourceWrapped(R.string.main_btn_start, 26, true);
       this.nextButton.insertChild(startButton);
       this.nextButton.setClickAction(new StartClickAction(this, this.self));
@@ -457,8 +457,8 @@ public class UpgradeScreen extends GameScreen {
       // Hidden until refreshDetail. It sits between prev (x 418) and next (x 646) and replaces
       // them while the detail panel is up.
       this.okButton = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, this.gameContext);
-      this.okButton.setStroke(5, -16777216);
-      this.okButton.setTextResource(R.string.str_pop_ok, 26);
+      this.okButton.setOutline(5, -16777216);
+      this.okButton.setTextRes(R.string.str_pop_ok, 26);
       this.okButton.visible = false;
       this.okButton.setClickAction(new CancelClickAction(this, this.self));
       this.allViews.add(this.okButton);

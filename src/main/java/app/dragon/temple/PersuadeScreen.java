@@ -362,7 +362,7 @@ public class PersuadeScreen extends GameScreen {
             GameData.instance.spendCashWithLog(amount, "\uccad\ub8e1 \uc124\ub4dd : \uad6c\ub984\uc870\uac01 " + cost + " \uc18c\ubaa8");
             return true;
         }
-        this.engine.showNotice(R.string.cloud_not_enough);
+        this.engine.showMessage(R.string.cloud_not_enough);
         return false;
     }
 

@@ -660,7 +660,7 @@ public class GachaScene extends GameScreen {
         this.confirmPopup.setCountText(i);
         this.confirmPopup.setIconByKey(str);
         ButtonAction gachaAction = createGachaAction(j, gachaCard);
-        this.confirmPopup.okButton.setClickAction(gachaAction);
+        this.confirmPopup.okButton.setOnClick(gachaAction);
         this.confirmPopup.setAction(new ButtonAction(this.gameContext) {
             @Override
             public void reset() {
@@ -907,7 +907,7 @@ public class GachaScene extends GameScreen {
         MultiLineText adRetry = new MultiLineText("co_adresultchangebt.png", 418.0f, 629.0f, 216, 71, this.gameContext);
         this.adRetryButton = adRetry;
         adRetry.visible = false;
-        adRetry.setClickAction(new ShowConfirmPopupAction(this));
+        adRetry.setOnClick(new ShowConfirmPopupAction(this));
         this.allViews.add(this.adRetryButton);
         addTouchable(this.adRetryButton);
         MultiLineText multiLineText = new MultiLineText(49.0f, 5.0f, 147, 60, this.gameContext);
@@ -990,7 +990,7 @@ public class GachaScene extends GameScreen {
             gachaCard.setFocusable(true);
             AnimationBase cardAction = new GachaCardAction(this, this.self, itemData);
             cardAction.params.put("card", gachaCard);
-            gachaCard.setClickAction(cardAction);
+            gachaCard.setOnClick(cardAction);
             ScrollLayout list = this.cardList;
             list.children2.add(gachaCard);
             list.addChild(gachaCard);
@@ -1009,7 +1009,7 @@ public class GachaScene extends GameScreen {
             luckyStepPage.refresh(GameConfig.gachaLuckyEvent, this.luckyStep, i5);
             AnimationBase luckyCardAction = new LuckyCardAction(this, this.self);
             luckyCardAction.params.put("card", luckyStepPage);
-            luckyStepPage.setClickAction(luckyCardAction);
+            luckyStepPage.setOnClick(luckyCardAction);
             this.luckyCard = luckyStepPage;
             this.cardList.addChild2(luckyStepPage);
         } else {

@@ -27,7 +27,7 @@ public class LuckyCardAction extends AnimationBase {
 
         // Once the tracker reports the step as reached, only a toast is shown.
         if (this.owner.luckyStep.hasReachedStep(this.owner.gameContext)) {
-            this.owner.engine.showTimedNotice(R.string.gacha_lucky_complete_msg);
+            this.owner.engine.showToast(R.string.gacha_lucky_complete_msg);
         } else {
             GachaScene scene = this.owner;
 
@@ -67,7 +67,7 @@ public class LuckyCardAction extends AnimationBase {
                 okAction.params.put("luckyUserInfo", stepInfo);
                 scene.rateInfo.okButton.setClickAction(okAction);
                 scene.rateInfo.setAction(new EmptyAction(scene, scene.gameContext));
-                scene.engine.popPopup(scene.rateInfo);
+                scene.engine.showPopup(scene.rateInfo);
             }
         }
     }

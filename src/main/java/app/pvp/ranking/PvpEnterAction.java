@@ -112,7 +112,7 @@ public class PvpEnterAction extends AnimationBase {
                                     // The panel's other action only resets input.
                                     pvp.pvpInputHandler.setAction(
                                             new PvpNoticePopup(pvp, pvp.gameContext));
-                                    pvp.engine.popPopup(pvp.pvpInputHandler);
+                                    pvp.engine.showPopup(pvp.pvpInputHandler);
                                 }
                             }
                         }

@@ -47,7 +47,7 @@ public class EvolveTask extends ButtonAction {
                 if (starCount < 7) {
                     long gold = card.character.sellPrice;
                     if (!GameData.instance.canWithdrawBank(gold)) {
-                        screen.engine.showTimedNotice(R.string.gold_not_enough);
+                        screen.engine.showToast(R.string.gold_not_enough);
                         break evolve;
                     }
                     GameData.instance.withdrawFromBank(gold);

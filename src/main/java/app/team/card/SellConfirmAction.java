@@ -28,7 +28,7 @@ public class SellConfirmAction extends AnimationBase {
         // Outside selling mode the sell button does nothing.
         if (screen.sellMode) {
             if (screen.sellCards.size() < 1) {
-                screen.engine.showTimedNotice(R.string.no_select_card_sell);
+                screen.engine.showToast(R.string.no_select_card_sell);
             } else { //갯수 적절
                 long totalSellCost = 0;
                 //find price of sell cards
@@ -93,7 +93,7 @@ public class SellConfirmAction extends AnimationBase {
                     screen.detailPanel.okButton.setClickAction(sellTeam);
 
                     screen.detailPanel.setAction(new BlankTask(screen, screen.gameContext));
-                    screen.engine.popPopup(screen.detailPanel);
+                    screen.engine.showPopup(screen.detailPanel);
                     screen.rebuildCardGrid(true);
                 }
 

@@ -39,7 +39,7 @@ public class SellTask extends ButtonAction {
                 ackLog.append(screen.sellCards.get(i).character.toString());
                 ackLog.append("||");
             }
-            screen.engine.showTimedNotice(R.string.team_msg_sell_complete);
+            screen.engine.showToast(R.string.team_msg_sell_complete);
             screen.saveUserData("캐릭터 판매 - " + ackLog);
 
             screen.rebuildCardGrid(true);

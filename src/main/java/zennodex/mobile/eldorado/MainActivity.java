@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
         			int diff = (int)(r.bottom - GameConfig.screenH);
         			boolean keyboardShown = (diff < 0 ? diff * -1 : diff) > 100;
 
-        			MenuScene scene = controller.inputController;
+        			MenuScene scene = controller.scene;
 
         			if (scene != null) {
         				GameScreen screen = scene.currentScene;
@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
 
 		if (requestCode == 9001) {
 			// 구글 로그인 결과
-			LoginHandler handler = controller.userController;
+			LoginHandler handler = controller.loginHandler;
 			try {
 				handler.firebaseAuthWithGoogle(GoogleSignIn.getSignedInAccountFromIntent(intent).getResult(ApiException.class));
 			} catch (ApiException e) {
@@ -294,7 +294,7 @@ public class MainActivity extends Activity {
 		}
 		else if (requestCode == 2201) {
 			// 인앱 결제 결과
-			BillingHelper handler = controller.rewardController;
+			BillingHelper handler = controller.billingHelper;
 			Log.i("MyIabHelper", "onActivityResult requestCode : " + requestCode + ", resultCode : " + resultCode);
 
 			int responseCode = intent.getIntExtra("RESPONSE_CODE", 0);

@@ -86,7 +86,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
                 // A press already being tracked is not posted again.
                 if(!activeTouches.contains(actionEvent)) {
                     task.params.put("touchEvent", actionEvent);
-                    controller.inputController.postAction(task);
+                    controller.inputController.post(task);
                     activeTouches.add(actionEvent);
                 }
                 break;
@@ -97,7 +97,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
                     TouchEvent newActionEvent = new TouchEvent(MotionEvent.ACTION_DOWN, event.getX(i), event.getY(i), event.getPointerId(i));
                     if(!activeTouches.contains(newActionEvent)) {
                         task.params.put("touchEvent", newActionEvent);
-                        controller.inputController.postAction(task);
+                        controller.inputController.post(task);
                         activeTouches.add(newActionEvent);
                     }
                 }
@@ -112,7 +112,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
                 // The last finger lifting drops all tracked pointers before the up is forwarded.
                 activeTouches.clear();
                 task.params.put("touchEvent", actionEvent);
-                controller.inputController.postAction(task);
+                controller.inputController.post(task);
                 break;
         }
 
@@ -173,7 +173,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
             		macroSent = true;
             		Log.e("GLSurfaceView", "bSendMacroTouch false");
             		if(controller != null && controller.serverController != null) {
-                		controller.inputController.postAction(new MacroTouchTask(this));
+                		controller.inputController.post(new MacroTouchTask(this));
                 	}
             	}
             	// Macro releases are consumed and never reach the input controller.
@@ -196,7 +196,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
                         };
 
                         task.params.put("touchEvent", actionEvent);
-                        controller.inputController.postAction(task);
+                        controller.inputController.post(task);
                     }
                 }
             }
