@@ -73,7 +73,7 @@ public class AdManager
         // A pending request runs at most once, because it is cleared after being started.
         if(pendingInterstitialRequest != null)
         {
-            host.inputController.postAction(pendingInterstitialRequest);
+            host.inputController.startAnimation(pendingInterstitialRequest);
             pendingInterstitialRequest = null;
         }
         sendAdRequest(interstitialRetryType);
@@ -84,7 +84,7 @@ public class AdManager
         host.stopSceneRender();
         if(pendingRewardRequest != null)
         {
-            host.inputController.postAction(pendingRewardRequest);
+            host.inputController.startAnimation(pendingRewardRequest);
             pendingRewardRequest = null;
         }
         sendAdRequest(rewardRetryType);

@@ -51,7 +51,7 @@ public class InterstitialLoadListener implements IInterstitialLoadEventCallbackL
             Objects.requireNonNull(this.manager);
             ShowMessageTask m = new ShowMessageTask(this.manager);
             m.params.put("msg", format);
-            this.manager.host.inputController.postAction(m);
+            this.manager.host.inputController.startAnimation(m);
         }
     }
 }

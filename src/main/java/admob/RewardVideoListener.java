@@ -43,7 +43,7 @@ public class RewardVideoListener implements IRewardVideoAdEventCallbackListener
         {
             int rewardRequestType = this.manager.rewardRequestType;
             if (this.manager.pendingRewardRequest2 != null) {
-                this.manager.host.inputController.postAction(this.manager.pendingRewardRequest2);
+                this.manager.host.inputController.startAnimation(this.manager.pendingRewardRequest2);
                 this.manager.pendingRewardRequest2 = null;
             }
         }
@@ -69,7 +69,7 @@ public class RewardVideoListener implements IRewardVideoAdEventCallbackListener
         }
         else {
             if (this.manager.pendingRewardRequest2 != null) {
-                this.manager.host.inputController.postAction(this.manager.pendingRewardRequest2);
+                this.manager.host.inputController.startAnimation(this.manager.pendingRewardRequest2);
                 this.manager.pendingRewardRequest2 = null;
             }
             if (this.manager.rewardLoading) {
@@ -97,7 +97,7 @@ public class RewardVideoListener implements IRewardVideoAdEventCallbackListener
         }
         else {
             if (this.manager.pendingRewardRequest2 != null) {
-                this.manager.host.inputController.postAction(this.manager.pendingRewardRequest2);
+                this.manager.host.inputController.startAnimation(this.manager.pendingRewardRequest2);
                 this.manager.pendingRewardRequest2 = null;
             }
             boolean loading = this.manager.rewardLoading;

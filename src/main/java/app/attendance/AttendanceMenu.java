@@ -57,13 +57,13 @@ public class AttendanceMenu extends GameScreen {
 						"CHAR",
 						new StringBuilder("").append(newChar.number).toString(),
 						resources.getString(R.string.attend_title));
-				activity.showToastResource(R.string.reward_msg_char);
+				activity.showToast(R.string.reward_msg_char);
 				break;
 			case "TY.GOLD" :
-				GameData.instance.storeBank(reward.getValue());
+				GameData.instance.addGold(reward.getValue());
 				break;
 			case "TY.RUBY" :
-				GameData.instance.storeStock(reward.getValue());
+				GameData.instance.addRuby(reward.getValue());
 				dataStore.logReward("출석",reward.getValue());
 				break;
 		}
@@ -74,7 +74,7 @@ public class AttendanceMenu extends GameScreen {
 		}
 		catch (ContextualException error)
 		{
-			engine.showNetworkError(true,error.getMessage());
+			engine.showError(true,error.getMessage());
 		}
 	}
 
@@ -212,12 +212,12 @@ public class AttendanceMenu extends GameScreen {
 				String message = "";
 				switch (eventReward.type) {
 					case "RUBY":
-						GameData.instance.storeStock(eventReward.value);
+						GameData.instance.addRuby(eventReward.value);
 						message = resources.getString(R.string.event_daily_ruby).replace("%n",""+eventReward.value);
 						dataStore.logReward("일일 보상 이벤트", eventReward.value);
 						break;
 					case "GOLD":
-						GameData.instance.storeBank(eventReward.value);
+						GameData.instance.addGold(eventReward.value);
 						message = resources.getString(R.string.event_daily_gold).replace("%n",""+eventReward.value);
 
 						break;
@@ -240,7 +240,7 @@ public class AttendanceMenu extends GameScreen {
 						message += itemText;
 						dataStore.logItemReward("ITEM", itemKey, itemText);
 
-						activity.showToastResource(R.string.reward_msg_item);
+						activity.showToast(R.string.reward_msg_item);
 
 						break;
 				}

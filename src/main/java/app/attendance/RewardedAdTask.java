@@ -28,7 +28,7 @@ public class RewardedAdTask extends AnimationBase {
 		}
 		catch (ContextualException error)
 		{
-			menu.engine.showNetworkError(true,error.getMessage());
+			menu.engine.showError(true,error.getMessage());
 		}
 	}
 }

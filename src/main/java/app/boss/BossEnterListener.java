@@ -44,10 +44,10 @@ public class BossEnterListener extends AnimationBase {
                         // Entry is refused if the boss is already dead or the main view is not
                         // ready. A failed fetch also cancels entry.
                         if(boss.getBossHp()<=0){
-                            boss.activity.showToastResource(R.string.boss_no_inter_of_die);
+                            boss.activity.showToast(R.string.boss_no_inter_of_die);
                             return;
                         } else if(!boss.engine.mainView.isPlayingMode()){
-                            boss.activity.showToastResource(R.string.boss_no_inter_hp);
+                            boss.activity.showToast(R.string.boss_no_inter_hp);
                             return;
                         }
                     } catch (ContextualException e) {

@@ -276,9 +276,9 @@ public class MapScreen extends GameScreen {
     public void openBossScene(GameScreen gameScreen) {
         String requestRawBossList;
         if (!this.gameContext.isNotLoggedIn()) {
-            this.activity.showToastResource(R.string.boss_none_inter_tv);
+            this.activity.showToast(R.string.boss_none_inter_tv);
         } else if (!isPlayingMode()) {
-            this.activity.showToastResource(R.string.boss_no_inter_hp);
+            this.activity.showToast(R.string.boss_no_inter_hp);
         } else {
             try {
                 // Each fetched value is stored in masked and plain form straight away. getBossNum,
@@ -332,7 +332,7 @@ public class MapScreen extends GameScreen {
 
     public void openCloudGardenScene(GameScreen gameScreen) {
         if (!this.gameContext.isNotLoggedIn()) {
-            this.activity.showToastResource(R.string.cloudGarden_none_inter_mobile);
+            this.activity.showToast(R.string.cloudGarden_none_inter_mobile);
             return;
         }
         try {
@@ -821,7 +821,7 @@ public class MapScreen extends GameScreen {
             // Media keys do nothing on this screen.
         } else if (4 == i) {
             // Code 4 is BACK. Code 142 is F12, which opens the user info.
-            this.rootView.performClick();
+            this.rootView.goBack();
         } else if (142 == i) {
             this.engine.showProgressBar();
         }

@@ -11,7 +11,7 @@ public class TitlePanel extends Sprite {
 	public TitlePanel(int aTextureIndex, float aWidth, float aHeight,
 			int aTextureWidth, int aTextureHeight, MainController aEngine) {
 		super(aEngine);
-		setup(aTextureIndex, aWidth, aHeight, aTextureWidth, aTextureHeight, aEngine);
+		init(aTextureIndex, aWidth, aHeight, aTextureWidth, aTextureHeight, aEngine);
 	}
 	public Sprite contentPanel;
 	public TextBlock titleLabel;

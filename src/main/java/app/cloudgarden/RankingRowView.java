@@ -27,7 +27,7 @@ public class RankingRowView extends Sprite {
 
    public RankingRowView(float x, float y, int sizex, int sizey, MainController controller) {
       super(controller);
-      this.setup(-1, x, y, sizex, sizey, controller);
+      this.setBounds(-1, x, y, sizex, sizey, controller);
       this.iconPathPrefix = "image/menu/98_char_face/";
       Sprite rankBox = new Sprite("cloud_toprankbox.png", 0.0F, 0.0F, 45, 32, controller);
       this.rankBox = rankBox;
@@ -39,7 +39,7 @@ public class RankingRowView extends Sprite {
       this.rankIcon = rankIcon;
       this.insertChild(this.rankIcon);
       Sprite faceIcon2 = new Sprite(controller);
-      faceIcon2.setup(-1, 113.0F, 5.0F, 37, 21, controller);
+      faceIcon2.setBounds(-1, 113.0F, 5.0F, 37, 21, controller);
       // Faces step 40 across from x 113, giving slots at 113, 153, 193, 233 and 273, each 37x21.
       float posx = 40;
       float posy = 5;

@@ -814,7 +814,7 @@ public class DungeonScreen extends GameScreen
         // Android key codes: 23 D-pad centre, 19 to 22 up, down, left and right, 4 back, 142 F12.
         if (23 == keyCode)
         {
-            overlay.select();
+            overlay.pressFocused();
         }
         else
         {

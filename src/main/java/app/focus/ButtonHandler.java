@@ -149,6 +149,8 @@ public class ButtonHandler
         }
     }
 
+    public void pressFocused() { select(); }
+
     public void select() 
     {
         if (!isFocusReady()) return;

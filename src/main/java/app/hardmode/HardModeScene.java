@@ -275,7 +275,7 @@ public class HardModeScene extends GameScreen
                 && KeyEvent.KEYCODE_MEDIA_FAST_FORWARD != keyCode) {
             // media keys are ignored on this screen
             if (KeyEvent.KEYCODE_BACK == keyCode) {
-                rootView.performClick();
+                rootView.goBack();
             } else if (KeyEvent.KEYCODE_F12 == keyCode) {
                 // F12 asks the engine to show its progress bar.
                 engine.showProgressBar();

@@ -37,12 +37,12 @@ public class CharacterStatusPanel extends Sprite {
 		super(filename, x,y,width,height, activity);
 
 		Sprite portrait = new Sprite(activity);
-		portrait.setup(-1, 4,68,158,105, activity);
+		portrait.init(-1, 4,68,158,105, activity);
 		this.portraitImage = portrait;
 		insertChild(portrait);
 		
 		portrait = new Sprite(activity);
-		portrait.setup(-1, 35,194,91,20, activity);
+		portrait.init(-1, 35,194,91,20, activity);
 		this.starImage = portrait;		
 		insertChild(portrait);
 		

@@ -164,7 +164,7 @@ public class LevelUpScreen extends GameScreen {
                      LevelUpScreen.this.popup.setIconByKey("po_goldbar.png");
                      LevelUpConfirm confirm = new LevelUpConfirm(LevelUpScreen.this, LevelUpScreen.this.gameContext);
                      LevelUpScreen.this.popup.okButton.setClickAction(confirm);
-                     LevelUpScreen.this.popup.setAction(new LevelUpCloseAction(LevelUpScreen.this, LevelUpScreen.this.gameContext));
+                     LevelUpScreen.this.popup.setCancelAction(new LevelUpCloseAction(LevelUpScreen.this, LevelUpScreen.this.gameContext));
                      LevelUpScreen.this.engine.popPopup(LevelUpScreen.this.popup);
                   }
                }
@@ -234,7 +234,7 @@ public class LevelUpScreen extends GameScreen {
          label.updateBuffers();
          int checkboxId = card.engine.inputController.getTextureId("image/menu/24_item_combine/" + card.uncheckedImage);
          Sprite checkbox = new Sprite(card.engine);
-         checkbox.setup(checkboxId, 168.0F, 7.0F, 35, 36, card.engine);
+         checkbox.initTexture(checkboxId, 168.0F, 7.0F, 35, 36, card.engine);
          card.checkbox = checkbox;
          card.checkbox.name = card.uncheckedImage;
          card.addChild(card.checkbox);
@@ -508,7 +508,7 @@ public class LevelUpScreen extends GameScreen {
 
       int twinkleId = this.textureManager.indexOf("image/menu/96_effect/ef_twinkle2.png");
       this.twinkleEffect = new Sprite(this.gameContext);
-      this.twinkleEffect.setup(twinkleId, 282.0F, 67.0F, 713, 512, this.gameContext);
+      this.twinkleEffect.initTexture(twinkleId, 282.0F, 67.0F, 713, 512, this.gameContext);
       this.twinkleEffect.setVisible(false);
       Animation spin = new SpinTween(this);
       this.twinkleEffect.attachAnimator(spin);

@@ -64,7 +64,7 @@ public class ResultBoard extends Sprite {
 		{	
 			int textureIndex = DataTable.getTextureIndex("image/menu/97_char_body/" + fullportrait + ".png");		
 			Sprite portrait = new Sprite(activity);
-			portrait.setup(textureIndex, 231-x + inx,21,width2,height2, activity);
+			portrait.init(textureIndex, 231-x + inx,21,width2,height2, activity);
 			this.characterImage = portrait;
 			characterImage.setScale3(scale2, characterImage.pivotCenterX, characterImage.anchorY);
 			insertChild(characterImage);
@@ -73,7 +73,7 @@ public class ResultBoard extends Sprite {
 		for(int c = 0; c < 4; ++c)
 		{
 			slotIcons.add(new Sprite(activity));
-			slotIcons.get(c).setup(-1, slotOffsets[c][0],slotOffsets[c][1], 158,105, activity);
+			slotIcons.get(c).init(-1, slotOffsets[c][0],slotOffsets[c][1], 158,105, activity);
 			slotIcons.get(c).setScale3(0.7f, characterImage.pivotCenterX, characterImage.anchorY);
 			insertChild(slotIcons.get(c));
 		}

@@ -22,12 +22,12 @@ public class TeamShortcutPanel extends Sprite {
 	public TeamShortcutPanel(float pX, float pY, int pWidth, int pHeight, MainController activity, LevelUpScreen menu, int index) {
 		super(activity);
 		int textureIndex = menu.getTextureId("image/menu/7_team/te_keyguide_m.png");
-		setup(textureIndex, pX,pY,pWidth,pHeight, activity);
+		init(textureIndex, pX,pY,pWidth,pHeight, activity);
 		this.menu = menu;
 		
 		textureIndex = menu.getTextureId("image/menu/7_team/te_keyguide_m_f.png");
 		Sprite portrait = new Sprite(activity);
-		portrait.setup(textureIndex, 0,0,82,82, activity);
+		portrait.init(textureIndex, 0,0,82,82, activity);
 		this.keyguideIcon = portrait;
 		portrait.visible = false;
 		insertChild(portrait);

@@ -24,24 +24,24 @@ public class UnitSlotFrame extends Sprite {
 		int buttons = DataTable.getTextureIndex("image/menu/7_team/ga_unitsbt.png");
 		
 		Sprite leftunitsBtn = new Sprite(activity);
-		leftunitsBtn.setup(buttons, 114,3,150,111, activity);
+		leftunitsBtn.init(buttons, 114,3,150,111, activity);
 		leftUnitsButton = leftunitsBtn;
 		insertChild(leftunitsBtn);
 		
 		Sprite rightunitsBtn = new Sprite(activity);
-		rightunitsBtn.setup(buttons, 536,3,150,111, activity);
+		rightunitsBtn.init(buttons, 536,3,150,111, activity);
 		rightUnitsButton = rightunitsBtn;
 		insertChild(rightunitsBtn);	
 		
 		Sprite portraitLeft = new Sprite(activity);
 		// texture -1 leaves the portrait blank until one is assigned
-		portraitLeft.setup(-1, 127,16,124,71, activity);
+		portraitLeft.init(-1, 127,16,124,71, activity);
 		leftPortrait = portraitLeft;
 		insertChild(leftPortrait);
 		
 		{
 			Sprite portrait = new Sprite(activity);
-			portrait.setup(-1, 549,16,62,36, activity);
+			portrait.init(-1, 549,16,62,36, activity);
 			rightPortrait = portrait;
 			insertChild(portrait);
 		}
@@ -49,7 +49,7 @@ public class UnitSlotFrame extends Sprite {
 			Sprite portrait = new Sprite(activity);
 			// the next three portraits take their positions from rightPortrait's fields, so they
 			// must be created after it is initialised
-			portrait.setup(-1, rightPortrait.innerX,rightPortrait.heightUnits,62,36, activity);
+			portrait.init(-1, rightPortrait.innerX,rightPortrait.heightUnits,62,36, activity);
 			portraitTop = portrait;
 			insertChild(portrait);
 		}

@@ -258,6 +258,10 @@ public class UserInfo {
         return wallet.getCloud()-cloud >= 0;
     }
 
+    // The callers' other names for storeBank and storeStock.
+    public void addGold(long gold) throws ContextualException { storeBank(gold); }
+    public void addRuby(long ruby) throws ContextualException { storeStock(ruby); }
+
     public void storeBank(long gold) throws ContextualException {
         long old = wallet.getGold();
         // A positive amount deposits and withdrawFromBank passes a negative one. Either way the

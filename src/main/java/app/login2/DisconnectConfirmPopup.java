@@ -42,11 +42,11 @@ public class DisconnectConfirmPopup extends PopupView {
                     mc.unlinkEndpoint(account, "사용자 선택 해제");
                     mc.unlinkAccount(account.name, account.version, account.syncUrl, "사용자 선택 해제");
 
-                    activity.showToastResource(R.string.sync_login_disconnect_success);
+                    activity.showMessage(R.string.sync_login_disconnect_success);
                     // The join screen shows only after both unlinks succeed.
                     screen.showJoin();
                 } catch (ContextualException e) {
-                    activity.showToastResource(R.string.str_network_error_body);
+                    activity.showMessage(R.string.str_network_error_body);
                 }
             }
         });

@@ -56,7 +56,7 @@ public class LoginSyncPopup extends Sprite {
                         screen.performSync(account, "등록된 사용자 바로 실행", false);
                     }
                 } catch (ContextualException e) {
-                    activity.showToastResource(R.string.str_network_error_body);
+                    activity.showMessage(R.string.str_network_error_body);
                 }
                 // Restored after both a successful sync and a network error.
                 loginBusy = true;

@@ -167,7 +167,7 @@ public class SyncLoginScene extends GameScreen {
 
         gameContext.stopSceneRender();
 
-        gameContext.activity.showToastResource(R.string.copy_complete);
+        gameContext.activity.showToast(R.string.copy_complete);
         // The nickname replaces the tag, so the log's "name" is the nickname.
         endpoint.tag = user.nickName;
         this.gameContext.userController.showUser(dataStore.getSyncKey(endpoint.id));
@@ -238,7 +238,7 @@ public class SyncLoginScene extends GameScreen {
         try {
             endpoint = gameContext.serverController.findSyncByEmail(email);
             if (endpoint != null) {
-                activity.showToastResource(R.string.sync_login_already_mobile);
+                activity.showToast(R.string.sync_login_already_mobile);
                 showReady();
             } else {
                 endpoint = gameContext.serverController.createSyncEndpoint(id, pass, email, platform);

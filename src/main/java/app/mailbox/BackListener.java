@@ -11,6 +11,6 @@ public class BackListener extends AnimationBase {
 
     @Override
     public void reset() {
-        screen.rootView.performClick();
+        screen.rootView.goBack();
     }
 }

@@ -59,10 +59,10 @@ public class ClaimAllListener extends AnimationBase {
 
             if (screen.pendingRewards.isEmpty()) {
                 if (allClaimed) {
-                    screen.activity.showToastResource(R.string.mail_get_all_complete);
+                    screen.activity.showToast(R.string.mail_get_all_complete);
                 }
                 else {
-                    screen.activity.showToastResource(R.string.mail_get_some_complete);
+                    screen.activity.showToast(R.string.mail_get_some_complete);
                 }
             }
             else {

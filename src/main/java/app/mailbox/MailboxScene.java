@@ -264,7 +264,7 @@ public class MailboxScene extends GameScreen {
         StringHelper.logInfoWithInt("keyCode", paramInt, "KeyListener");
 
         if (KeyEvent.KEYCODE_DPAD_CENTER == paramInt)
-            overlay.select();
+            overlay.pressFocused();
         else if (KeyEvent.KEYCODE_DPAD_UP == paramInt)
             overlay.moveUp();
         else if (KeyEvent.KEYCODE_DPAD_DOWN == paramInt)
@@ -277,7 +277,7 @@ public class MailboxScene extends GameScreen {
                 || (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == paramInt) || (KeyEvent.KEYCODE_MEDIA_FAST_FORWARD == paramInt)) {
             // media keys are ignored on this screen
         } else if (KeyEvent.KEYCODE_BACK == paramInt)
-            this.rootView.performClick();
+            this.rootView.goBack();
         else if (KeyEvent.KEYCODE_F12 == paramInt) {
             this.engine.showProgressBar();
         }

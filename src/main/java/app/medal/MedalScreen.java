@@ -172,7 +172,7 @@ public class MedalScreen extends GameScreen {
         } else if (85 == keyCode) {
         } else if (90 == keyCode) {
         } else if (4 == keyCode) {
-            this.rootView.performClick();
+            this.rootView.goBack();
         } else {
             // 142 is KEYCODE_F12.
             if (142 == keyCode) {

@@ -379,7 +379,7 @@ public class SettingScene extends GameScreen {
     // Android key codes: 23 is D-pad center and 19 to 22 are up, down, left and right. Left and
     // right are ignored while the name overlay is up.
     if (23 == paramInt) {
-      overlay.select();
+      overlay.pressFocused();
     } else if (19 == paramInt) {
       overlay.moveUp();
     } else if (20 == paramInt) {

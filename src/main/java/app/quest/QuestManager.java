@@ -74,7 +74,7 @@ public class QuestManager {
                         return;
                      }
 
-                     this.scene.activity.showToastResource(R.string.str_network_error_title);
+                     this.scene.activity.showToast(R.string.str_network_error_title);
                      return;
                   }
                }

@@ -30,7 +30,7 @@ public class QuestReceiveAction extends AnimationBase {
             scene.dataStore.saveQuests(scene.questManager.serialize());
             scene.claimRewards(rewards);
          } catch (ContextualException e) {
-            scene.activity.showToastResource(R.string.str_network_error_body);
+            scene.activity.showToast(R.string.str_network_error_body);
          }
       }
 

@@ -96,13 +96,13 @@ public class QuestScene extends GameScreen {
         String goldStr = "";
         if (gold != 0) {
             goldStr = this.gameContext.resources.getString(R.string.gold) + " " + NumberUtil.formatNumber(gold);
-            GameData.instance.storeBank(gold);
+            GameData.instance.addGold(gold);
         }
         String rubyStr = "";
         if (ruby != 0) {
             rubyStr = this.gameContext.resources.getString(R.string.ruby) + " " + NumberUtil.formatNumber(ruby);
             rubyStr = StringHelper.appendResourceString(this.gameContext.resources, R.string.kr_count, new StringBuilder(rubyStr));
-            GameData.instance.storeStock(ruby);
+            GameData.instance.addRuby(ruby);
             this.gameContext.serverController.reportRuby("업적모두받기:", ruby);
         }
         String msg;
@@ -225,7 +225,7 @@ public class QuestScene extends GameScreen {
 
         int rewardBg = this.textureManager.getTextureId("image/menu/8_levelup/lu_bg.jpg");
         Sprite rewardContainer = new Sprite(this.gameContext);
-        rewardContainer.setup(rewardBg, 0.0f, 0.0f, 1280, 720, this.gameContext);
+        rewardContainer.setBounds(rewardBg, 0.0f, 0.0f, 1280, 720, this.gameContext);
         this.rewardBackground = rewardContainer;
         Sprite rewardImg = new Sprite("ac_smbg.jpg", 339.0f, 0.0f, 604, 200, this.gameContext);
         this.rewardBackground.insertChild(rewardImg);

@@ -162,7 +162,7 @@ public class StageMapScreen extends GameScreen {
         } else bgPath = "sm_bg.jpg";
         int bgTex = textureManager.loadTextureId("image/menu/2_map/" + bgPath);
         Sprite bgSprite = new Sprite(gameContext);
-        bgSprite.setup(bgTex, 0, 0, 1280, 720, gameContext);
+        bgSprite.initSprite(bgTex, 0, 0, 1280, 720, gameContext);
         allViews.add(bgSprite);
 
         // 스테이지 타이틀
@@ -443,7 +443,7 @@ public class StageMapScreen extends GameScreen {
                 90 == keyCode) {
             // 미디어 키는 처리하지 않음
         } else if (4 == keyCode) {
-            rootView.performClick();
+            rootView.goBack();
         } else if (142 == keyCode) engine.showProgressBar();
     }
 }

@@ -242,7 +242,7 @@ public class Story100Scene extends GameScreen
 
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
         {
-            overlay.select();
+            overlay.pressFocused();
         }
         else if (KeyEvent.KEYCODE_DPAD_UP == keyCode)
         {

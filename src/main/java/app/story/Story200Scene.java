@@ -231,7 +231,7 @@ public class Story200Scene extends GameScreen
 
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
         {
-            overlay.select();
+            overlay.pressFocused();
         }
         else if (KeyEvent.KEYCODE_DPAD_UP == keyCode)
         {

@@ -219,7 +219,7 @@ public class Story241Scene extends GameScreen
 
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
         {
-            overlay.select();
+            overlay.pressFocused();
         }
         else if (KeyEvent.KEYCODE_DPAD_UP == keyCode)
         {

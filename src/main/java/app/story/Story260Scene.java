@@ -226,7 +226,7 @@ public class Story260Scene extends GameScreen
 
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
         {
-            overlay.select();
+            overlay.pressFocused();
         }
         else if (KeyEvent.KEYCODE_DPAD_UP == keyCode)
         {

@@ -66,7 +66,7 @@ public class TextBlock extends Sprite {
 
     public TextBlock(float x, float y, int width, int height, MainController controller) {
         super(controller);
-        setup(-1, x, y, width, height, controller);
+        init(-1, x, y, width, height, controller);
         textureId = -1;
         align = Paint.Align.CENTER;
         backgroundColor = -2;
@@ -79,7 +79,7 @@ public class TextBlock extends Sprite {
     }
     public TextBlock(int i, float x, float y, int width, int height, MainController controller) {
         super(controller);
-        setup(i, x, y, width, height, controller);
+        init(i, x, y, width, height, controller);
         textureId = -1;
         align = Paint.Align.CENTER;
         backgroundColor = -2;
@@ -118,6 +118,11 @@ public class TextBlock extends Sprite {
     public void setTextColorName(String colorStr) {
         setTextColor(Color.parseColor(colorStr));
     }
+    // The callers' other names for setTextColorRgb, setStroke, setTextResource and setTextResourceColor.
+    public void setTextColor(int r, int g, int b) { setTextColorRgb(r, g, b); }
+    public void setTextStyle(int thickness, int color) { setStroke(thickness, color); }
+    public void setTitleResource(int resourceId, int size) { setTextResource(resourceId, size); }
+    public void setTextResourceShadow(int resourceId, int size, String colorStr, int yshift) { setTextResourceColor(resourceId, size, colorStr, yshift); }
     public void setTextColorRgb(int r, int g, int b) {
         setTextColor(Color.rgb(r, g, b));
     }

@@ -204,7 +204,7 @@ public class UpgradeScreen extends GameScreen {
       // The OK handler reads the card back from params under "card".
       itemEvent.params.put("card", card);
       this.popup.okButton.setClickAction(itemEvent);
-      this.popup.setAction(new ButtonAction(this.gameContext) {
+      this.popup.setCancelAction(new ButtonAction(this.gameContext) {
          @Override
          public void reset() {
             super.reset();
@@ -428,7 +428,7 @@ public class UpgradeScreen extends GameScreen {
       // The effect spins from the start but stays hidden until refreshDetail shows it.
       int textureId = this.textureManager.loadTexture("image/menu/96_effect/ef_twinkle2.png");
       this.effectSprite = new Sprite(this.gameContext);
-      this.effectSprite.setup(textureId, 282.0F, 67.0F, 713, 512, this.gameContext);
+      this.effectSprite.initTexture(textureId, 282.0F, 67.0F, 713, 512, this.gameContext);
       this.effectSprite.setVisible(false);
       SpinAnimation spinAnimation = new SpinAnimation(this);
       this.effectSprite.attachAnimator(spinAnimation);

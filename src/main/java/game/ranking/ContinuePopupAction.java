@@ -95,7 +95,7 @@ public class ContinuePopupAction extends AnimationBase {
 
             ButtonAction cancelBtn = new CancelPopupAction(screen,
                     screen.gameContext);
-            screen.popup.setAction(cancelBtn);
+            screen.popup.setCancelAction(cancelBtn);
             screen.engine.popPopup(screen.popup);
         }
         // No usable record: start from the first wave.

@@ -26,7 +26,7 @@ public class RankingRow extends Sprite {
 			MainController gameContext) {
 		super(gameContext);
 
-		setup(-1, x, y, width, height, gameContext);
+		init(-1, x, y, width, height, gameContext);
 
 		// Rank number cell.
 		rankCell = new TextBlock(-55, 0, 140, 35, gameContext);

@@ -19,7 +19,7 @@ public class FrameAnimation extends Sprite {
         super(context);
         // frames needs at least one entry; an empty array throws here.
         int firstTexture = frames[0];
-        this.setup(firstTexture, x, y, width, height, context);
+        this.initSprite(firstTexture, x, y, width, height, context);
         this.finished = Boolean.FALSE;
         this.frames = frames;
         this.frameIndex = 0;

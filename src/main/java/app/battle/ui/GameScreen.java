@@ -212,6 +212,8 @@ public class GameScreen {
         postAction(act);
     }
 
+    public void registerButton(Sprite button) { addTouchable(button); }
+
     public void addTouchable(Sprite touchable) {
         if (this.touchableViews.contains(touchable) == false) {
             this.touchableViews.add(touchable);

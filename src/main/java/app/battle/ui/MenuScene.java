@@ -256,7 +256,7 @@ public class MenuScene extends GameScreen {
                                 StringHelper.newBuilderWithInt("스토리 패키지 ", mapIndex, "맵 보상").toString()
                                 : StringHelper.newBuilderWithInt("Story package ", mapIndex, " map reward").toString();
                         dataStore.recordPayment("RUBY", rewardKey, itemKey);
-                        activity.showToastResource(R.string.shop_story_reward_success);
+                        activity.showToast(R.string.shop_story_reward_success);
                     }
                 }
             } else if (mapIndex - 1 < rewardFlags.size()) {
@@ -268,7 +268,7 @@ public class MenuScene extends GameScreen {
                             StringHelper.newBuilderWithInt("스토리 패키지 2 ", mapIndex, "맵 보상").toString()
                             : StringHelper.newBuilderWithInt("Story package 2 ", mapIndex, " map reward").toString();
                     dataStore.recordPayment("RUBY", rewardKey, itemKey);
-                    activity.showToastResource(R.string.shop_story_2_reward_success);
+                    activity.showToast(R.string.shop_story_2_reward_success);
                 }
             }
         }
@@ -415,6 +415,14 @@ public class MenuScene extends GameScreen {
         sceneHolder.showTimedMessage(msg, 2000L);
     }
 
+    public void showError(boolean doFinish, String detail) {
+        showNetworkError(doFinish, detail);
+    }
+
+    public void startAnimation(AnimationBase action) {
+        postAction(action);
+    }
+
     public void showNetworkError(final boolean doFinish, String detail) {
         if (networkPopup != null) {
             return;
@@ -490,7 +498,7 @@ public class MenuScene extends GameScreen {
                 popupView.buildLayout(false);
             } else {
                 popupView.buildLayout(true);
-                popupView.setAction(cancelAction);
+                popupView.setCancelAction(cancelAction);
             }
 
             popupView.captionText.setText(message, 30, -16777216);

@@ -485,13 +485,13 @@ public class PersuadeScreen extends GameScreen {
         this.titleText = new TextBlock(97.0f, 8.0f, 544, 62, this.gameContext);
         this.titleText.setStroke(4, -16777216);
         this.titleText.setAlign(Paint.Align.LEFT);
-        this.titleText.setTextResourceColor(R.string.main_dragon_temple_title, 40, "#ffffff", GameConfig.isKorean() ? 0 : -2);
+        this.titleText.setTextResourceShadow(R.string.main_dragon_temple_title, 40, "#ffffff", GameConfig.isKorean() ? 0 : -2);
         this.allViews.add(this.titleText);
         this.dragonSprite = new PersuadeProgressPanel(-67.0f, 63.0f, 535, 574, this.gameContext);
         this.dragonSprite.setResult("wait");
         this.addView(this.dragonSprite);
         this.nameText = new TextBlock(132.0f, 625.0f, 243, 35, this.gameContext);
-        this.nameText.setTextResourceColor(R.string.dragon_char_name, 25, "#ffffff", GameConfig.isKorean() ? 0 : -2);
+        this.nameText.setTextResourceShadow(R.string.dragon_char_name, 25, "#ffffff", GameConfig.isKorean() ? 0 : -2);
         this.allViews.add(this.nameText);
         this.bubbleBox = new Sprite("bdtemple_chpop.png", 381.0f, 128.0f, 520, 164, this.gameContext);
         this.allViews.add(this.bubbleBox);

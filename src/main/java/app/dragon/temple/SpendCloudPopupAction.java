@@ -30,7 +30,7 @@ public class SpendCloudPopupAction extends AnimationBase {
       }
 
       if (full != 0) {
-         this.screen.activity.showToastResource(R.string.gacha_msg_char_full);
+         this.screen.activity.showMessage(R.string.gacha_msg_char_full);
       } else {
          PersuadeScreen screen = this.screen;
          RalveRenPopup oldPopup = screen.cloudPopup;

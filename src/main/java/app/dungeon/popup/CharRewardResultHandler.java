@@ -23,7 +23,7 @@ public class CharRewardResultHandler extends AnimationBase {
             CharacterData charData = (CharacterData) params.get("charDesign");
             String charStr = charData.number+"";
             screen.dataStore.sendMail("CHAR", charStr, screen.resources.getString(R.string.clear_reward).replace("$n", screen.stageDesign.stageNum+""));
-            screen.activity.showToastResource(R.string.reward_msg_char);
+            screen.activity.showMessage(R.string.reward_msg_char);
         }
         catch (ContextualException e) {
             e.printStackTrace();

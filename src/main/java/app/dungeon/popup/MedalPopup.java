@@ -22,7 +22,7 @@ public class MedalPopup extends Sprite {
      */
     public MedalPopup(int medalAffinity, float x, float y, int width, int height, MainController context) {
         super(context);
-        setup(-1, x, y, width, height, context);
+        init(-1, x, y, width, height, context);
 
         medalImages = new String[] {"ss_medal0.png", "ss_medal1.png", "ss_medal2.png", "ss_medal3.png", "ss_medal0.png"};
         tileSize = 38;

@@ -279,7 +279,7 @@ public class StageResultScene extends GameScreen {
             // clipRatio is the visible fraction of the orange bar, 0 to 1.
             gaugeBar.scaleFactorX = percent;
 
-            gaugePercentLabel.setTextFitted(NumberUtil.decimalFormat.format(percent * 100.0F) + "%", 14, true);
+            gaugePercentLabel.setText(NumberUtil.decimalFormat.format(percent * 100.0F) + "%", 14, true);
         }
 
         MedalPopup barChart = medalView;
@@ -382,18 +382,18 @@ public class StageResultScene extends GameScreen {
         autoPlayOverlay.insertChild(sc);
 
         TextBlock titleBox = new TextBlock("ga_autoplaybox.png", 420.0F, 168.0F, 440, 46, gameContext);
-        titleBox.setTextResource(R.string.auto_tv_title, 25);
+        titleBox.setTextRes(R.string.auto_tv_title, 25);
         autoPlayOverlay.insertChild(titleBox);
 
         MultiLineText txt = new MultiLineText(320.0F, 224.0F, 640, 54, gameContext);
         txt.lineSpacing = GameConfig.scale * 2.0F;
         txt.setTextColor(Color.BLACK);
-        txt.setTextResource(R.string.auto_tv_des, 18);
+        txt.setTextRes(R.string.auto_tv_des, 18);
         autoPlayOverlay.insertChild(txt);
 
         // Yellow label that the countdown in updateFrame writes to.
         autoPlayDescLabel = new TextBlock(320.0F, 280.0F, 640, 54, gameContext);
-        autoPlayDescLabel.setTextColorRgb(255, 252, 0);
+        autoPlayDescLabel.setTextColor(255, 252, 0);
         autoPlayOverlay.insertChild(autoPlayDescLabel);
 
         return true;
@@ -432,13 +432,13 @@ public class StageResultScene extends GameScreen {
         }
 
         Sprite bar = new Sprite(gameContext);
-        bar.setup(stageNumBar, 399.0F, 129.0F, 482, 255, gameContext);
+        bar.initWithTexture(stageNumBar, 399.0F, 129.0F, 482, 255, gameContext);
         allViews.add(bar);
 
         // 배경
         int bgTex = getTextureId("image/menu/1_main/mm_bg.jpg");
         Sprite bg = new Sprite(gameContext);
-        bg.setup(bgTex, 0.0F, 0.0F, 1280, 720, gameContext);
+        bg.initWithTexture(bgTex, 0.0F, 0.0F, 1280, 720, gameContext);
         allViews.add(bg);
 
         resultTitleLabel = new TextBlock("co_title.png", 449.0F, 33.0F, 407, 61, gameContext);
@@ -457,24 +457,24 @@ public class StageResultScene extends GameScreen {
         if (GameConfig.isKorean()) {
             // Korean text starts at x 300, other languages at 250.
             macroTitleLabel = new TextBlock(300, 0.0F, 720, 100, gameContext);
-            macroTitleLabel.setTextResource(R.string.macro_title, 50);
+            macroTitleLabel.setTextRes(R.string.macro_title, 50);
             macroTitleLabel.setStroke(10, Color.YELLOW);
             macroTitleLabel.setAlign(Paint.Align.CENTER);
             allViews.add(macroTitleLabel);
 
             macroBodyLabel = new TextBlock(300, 70.0F, 720, 100, gameContext);
-            macroBodyLabel.setTextResource(R.string.macro_body, 24);
+            macroBodyLabel.setTextRes(R.string.macro_body, 24);
             macroBodyLabel.setAlign(Paint.Align.CENTER);
             allViews.add(macroBodyLabel);
         } else {
             macroTitleLabel = new TextBlock(250, 0.0F, 720, 100, gameContext);
-            macroTitleLabel.setTextResource(R.string.macro_title, 50);
+            macroTitleLabel.setTextRes(R.string.macro_title, 50);
             macroTitleLabel.setStroke(10, Color.YELLOW);
             macroTitleLabel.setAlign(Paint.Align.CENTER);
             allViews.add(macroTitleLabel);
 
             macroBodyLabel = new TextBlock(250, 70.0F, 720, 100, gameContext);
-            macroBodyLabel.setTextResource(R.string.macro_body, 24);
+            macroBodyLabel.setTextRes(R.string.macro_body, 24);
             macroBodyLabel.setAlign(Paint.Align.CENTER);
             allViews.add(macroBodyLabel);
         }
@@ -519,15 +519,15 @@ public class StageResultScene extends GameScreen {
             String text = resources.getString(R.string.result_hard_title_lose);
             text = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), stageDesign.stageNum, text, "$n");
             label.setStroke(5, Color.BLACK);
-            label.setTextFitted(text, 32, true);
+            label.setText(text, 32, true);
             allViews.add(label);
         }
 
         // The texture id is looked up directly from DataTable by file name.
         MultiLineText losePopup = new MultiLineText(DataTable.textureIds.get("gr_losepopup.png").intValue(),
                 46.0F, 165.0F, 1188, 208, gameContext);
-        losePopup.setTextColorRgb(65, 49, 32);
-        losePopup.setTextResource(R.string.result_lose, 26);
+        losePopup.setTextColor(65, 49, 32);
+        losePopup.setTextRes(R.string.result_lose, 26);
         allViews.add(losePopup);
     }
 
@@ -542,7 +542,7 @@ public class StageResultScene extends GameScreen {
 
         // 1. 레벨
         levelLabel = new TextBlock(515.0F, 142.0F, 139, 32, gameContext);
-        levelLabel.setTextFitted(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
+        levelLabel.setText(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
         allViews.add(levelLabel);
 
         // 2. 게이지 (배경)
@@ -562,8 +562,8 @@ public class StageResultScene extends GameScreen {
         // 4. 게이지 퍼센트 텍스트
         gaugePercentLabel = new TextBlock(gaugeFrame.widthUnits, gaugeFrame.heightUnits,
                 gaugeFrame.widthPx, gaugeFrame.heightPx, gameContext);
-        gaugePercentLabel.setTextColorRgb(65, 49, 32);
-        gaugePercentLabel.setTextFitted("0.0%", 14, true);
+        gaugePercentLabel.setTextColor(65, 49, 32);
+        gaugePercentLabel.setText("0.0%", 14, true);
         allViews.add(gaugePercentLabel);
 
         // 5. GOLD 텍스트
@@ -573,8 +573,8 @@ public class StageResultScene extends GameScreen {
 
         // 6. GOLD 금액
         TextBlock goldValue = new TextBlock(671.0F, 224.0F, 144, 32, gameContext);
-        goldValue.setTextColorRgb(103, 43, 14);
-        goldValue.setTextFitted(NumberUtil.formatNumber(gold), 26, true);
+        goldValue.setTextColor(103, 43, 14);
+        goldValue.setText(NumberUtil.formatNumber(gold), 26, true);
         allViews.add(goldValue);
 
         // 7. 점수 텍스트
@@ -584,8 +584,8 @@ public class StageResultScene extends GameScreen {
 
         // 8. 점수
         TextBlock scoreValue = new TextBlock(671.0F, 284.0F, 144, 32, gameContext);
-        scoreValue.setTextColorRgb(103, 43, 14);
-        scoreValue.setTextFitted(NumberUtil.formatNumber(score), 24, true);
+        scoreValue.setTextColor(103, 43, 14);
+        scoreValue.setText(NumberUtil.formatNumber(score), 24, true);
         allViews.add(scoreValue);
 
         // 만렙이면 MAX 표시
@@ -593,7 +593,7 @@ public class StageResultScene extends GameScreen {
             // At full level the bar is pinned full. applyLevelUp then returns 0 without starting
             // the animation, so this display stays.
             gaugeBar.scaleFactorX = 1.0F;
-            gaugePercentLabel.setTextFitted("MAX", 14, true);
+            gaugePercentLabel.setText("MAX", 14, true);
         }
     }
 
@@ -619,7 +619,7 @@ public class StageResultScene extends GameScreen {
                 try {
                     dataStore.sendMail("ITEM", tvItemNum,
                             resources.getString(R.string.clear_reward).replace("$n", "" + stageDesign.stageNum));
-                    activity.showToastResource(R.string.reward_msg_item);
+                    activity.showToast(R.string.reward_msg_item);
                     dataStore.writeLog(etc);
                 } catch (ContextualException e) {
                     e.printStackTrace();
@@ -637,22 +637,22 @@ public class StageResultScene extends GameScreen {
         allViews.add(rewardPopup);
 
         TextBlock titleLabel = new TextBlock(22.0F, 57.0F, 69, 24, gameContext);
-        titleLabel.setTextResource(R.string.bonus, 16);
+        titleLabel.setTextRes(R.string.bonus, 16);
         rewardPopup.insertChild(titleLabel);
 
         TextBlock valueLabel = new TextBlock(107.0F, 26.0F, 207, 40, gameContext);
-        valueLabel.setTextResource(R.string.result_hard_stone_02, 26);
+        valueLabel.setTextRes(R.string.result_hard_stone_02, 26);
         rewardPopup.insertChild(valueLabel);
 
         int itemTex = getTextureId(item.data.smImagePath);
 
         Sprite itemImg = new Sprite(gameContext);
-        itemImg.setup(itemTex, 140.0F, 110.0F, 80, 80, gameContext);
+        itemImg.initWithTexture(itemTex, 140.0F, 110.0F, 80, 80, gameContext);
         itemImg.setPivot(itemImg.pivotCenterX, itemImg.pivotCenterY);
         itemImg.setScale(1.5F);
         rewardPopup.insertChild(itemImg);
 
-        engine.showNotice(R.string.result_item_reward);
+        engine.showMessage(R.string.result_item_reward);
     }
 
     /**
@@ -665,7 +665,7 @@ public class StageResultScene extends GameScreen {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
-            okBtn.setTextResource(R.string.str_pop_ok, 24);
+            okBtn.setTextRes(R.string.str_pop_ok, 24);
             okBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
@@ -707,7 +707,7 @@ public class StageResultScene extends GameScreen {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
-            okBtn.setTextResource(R.string.str_pop_ok, 24);
+            okBtn.setTextRes(R.string.str_pop_ok, 24);
             okBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
@@ -738,7 +738,7 @@ public class StageResultScene extends GameScreen {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
-            okBtn.setTextResource(R.string.str_pop_ok, 24);
+            okBtn.setTextRes(R.string.str_pop_ok, 24);
             okBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
@@ -759,7 +759,7 @@ public class StageResultScene extends GameScreen {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", 532.0F, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
-            okBtn.setTextResource(R.string.str_pop_ok, 24);
+            okBtn.setTextRes(R.string.str_pop_ok, 24);
             okBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
@@ -781,7 +781,7 @@ public class StageResultScene extends GameScreen {
             TextBlock mainBtn = new TextBlock("mm_mainbt.png", 190.0F, 629.0F, 216, 71, gameContext);
             mainBtn.setStroke(4, Color.BLACK);
             mainBtn.pressedAlpha = 0.3F;
-            mainBtn.setTextResource(R.string.main_btn_01, 24);
+            mainBtn.setTextRes(R.string.main_btn_01, 24);
             mainBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
@@ -800,7 +800,7 @@ public class StageResultScene extends GameScreen {
             TextBlock picBtn = new TextBlock("mm_mainbt.png", mainBtn.widthUnits + gapX, 629.0F, 216, 71, gameContext);
             picBtn.setStroke(4, Color.BLACK);
             picBtn.pressedAlpha = 0.3F;
-            picBtn.setTextResource(R.string.main_btn_02, 24);
+            picBtn.setTextRes(R.string.main_btn_02, 24);
             picBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
@@ -816,7 +816,7 @@ public class StageResultScene extends GameScreen {
             TextBlock loseBtn = new TextBlock("mm_mainbt.png", picBtn.widthUnits + gapX, 629.0F, 216, 71, gameContext);
             loseBtn.setStroke(4, Color.BLACK);
             loseBtn.pressedAlpha = 0.3F;
-            loseBtn.setTextResource(R.string.result_btn_home, 24);
+            loseBtn.setTextRes(R.string.result_btn_home, 24);
             loseBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
@@ -831,7 +831,7 @@ public class StageResultScene extends GameScreen {
             // [확인] 버튼
             TextBlock okBtn = new TextBlock("mm_mainbt.png", loseBtn.widthUnits + gapX, 629.0F, 216, 71, gameContext);
             okBtn.setStroke(5, Color.BLACK);
-            okBtn.setTextResource(R.string.str_pop_ok, 24);
+            okBtn.setTextRes(R.string.str_pop_ok, 24);
             okBtn.setClickAction(new AnimationBase(self) {
                 @Override
                 public void reset() {
@@ -854,7 +854,7 @@ public class StageResultScene extends GameScreen {
         TextBlock mainBtn = new TextBlock("mm_mainbt.png", 190.0F, 629.0F, 216, 71, gameContext);
         mainBtn.setStroke(4, Color.BLACK);
         mainBtn.pressedAlpha = 0.3F;
-        mainBtn.setTextResource(R.string.main_btn_01, 24);
+        mainBtn.setTextRes(R.string.main_btn_01, 24);
         mainBtn.setClickAction(new AnimationBase(self) {
             @Override
             public void reset() {
@@ -870,7 +870,7 @@ public class StageResultScene extends GameScreen {
         TextBlock picBtn = new TextBlock("mm_mainbt.png", 418.0F, 629.0F, 216, 71, gameContext);
         picBtn.setStroke(4, Color.BLACK);
         picBtn.pressedAlpha = 0.3F;
-        picBtn.setTextResource(R.string.main_btn_02, 24);
+        picBtn.setTextRes(R.string.main_btn_02, 24);
         picBtn.setClickAction(new AnimationBase(self) {
             @Override
             public void reset() {
@@ -886,7 +886,7 @@ public class StageResultScene extends GameScreen {
         TextBlock loseBtn = new TextBlock("mm_mainbt.png", 646.0F, 629.0F, 216, 71, gameContext);
         loseBtn.setStroke(4, Color.BLACK);
         loseBtn.pressedAlpha = 0.3F;
-        loseBtn.setTextResource(R.string.result_btn_home, 24);
+        loseBtn.setTextRes(R.string.result_btn_home, 24);
         loseBtn.setClickAction(new AnimationBase(self) {
             @Override
             public void reset() {
@@ -946,7 +946,7 @@ public class StageResultScene extends GameScreen {
                         } catch (ContextualException e) {
                             // If the count cannot be fetched, only a toast appears and the stage
                             // is not started.
-                            activity.showToastResource(R.string.str_network_error_body);
+                            activity.showToast(R.string.str_network_error_body);
                         }
                         return;
                     }
@@ -966,7 +966,7 @@ public class StageResultScene extends GameScreen {
                                 startStage.reset();
                             }
                         } catch (ContextualException e) {
-                            activity.showToastResource(R.string.str_network_error_body);
+                            activity.showToast(R.string.str_network_error_body);
                         }
                         return;
                     }
@@ -999,7 +999,7 @@ public class StageResultScene extends GameScreen {
             retryBtn = new TextBlock("mm_mainbt.png", 874.0F, 629.0F, 216, 71, gameContext);
             retryBtn.setStroke(4, Color.BLACK);
             retryBtn.pressedAlpha = 0.3F;
-            retryBtn.setTextResource(R.string.result_btn_retry, 24);
+            retryBtn.setTextRes(R.string.result_btn_retry, 24);
             retryBtn.setClickAction(retryAction);
         }
         allViews.add(retryBtn);
@@ -1151,7 +1151,7 @@ public class StageResultScene extends GameScreen {
         bonusPopup.insertChild(valueLabel);
 
         TextBlock titleLabel = new TextBlock(22.0F, 57.0F, 69, 24, gameContext);
-        titleLabel.setTextResource(R.string.bonus, 20);
+        titleLabel.setTextRes(R.string.bonus, 20);
         bonusPopup.insertChild(titleLabel);
 
         Sprite itemImg = new Sprite("ch_rubyicon1.png", 63.0F, 102.0F, 143, 103, gameContext);
@@ -1159,14 +1159,14 @@ public class StageResultScene extends GameScreen {
 
         TextBlock countLabel = new TextBlock(185.0F, 120.0F, 100, 70, gameContext);
         countLabel.setTextColor(Color.BLACK);
-        countLabel.setTextFitted("x " + count, 45, true);
+        countLabel.setText("x " + count, 45, true);
         bonusPopup.insertChild(countLabel);
 
         // On failure the network error is shown, but the popup is already in allViews.
         try {
             long amount = count;
-            userInfo.storeStock(amount);
-            gameContext.serverController.logRubyChange("레벨업:", amount);
+            userInfo.addRuby(amount);
+            gameContext.serverController.logRuby("레벨업:", amount);
         } catch (ContextualException e) {
             engine.showNetworkError(true, e.getMessage());
         }
@@ -1240,7 +1240,7 @@ public class StageResultScene extends GameScreen {
 
         showStageRewards(0L, isWin);
 
-        resultTitleLabel.setTextFitted(label, 28, true);
+        resultTitleLabel.setText(label, 28, true);
     }
 
     public void showCloudResult() {
@@ -1274,7 +1274,7 @@ public class StageResultScene extends GameScreen {
             allViews.add(seedTag);
 
             cloudPieceLabel = new TextBlock(113.0F, 55.0F, 98, 53, gameContext);
-            cloudPieceLabel.setTextFitted(StringHelper.concatLong("x", apply), 50, true);
+            cloudPieceLabel.setText(StringHelper.concatLong("x", apply), 50, true);
             cloudPieceLabel.setTextColorName("#af0000");
 
             seedTag.insertChild(cloudPieceLabel);
@@ -1300,7 +1300,7 @@ public class StageResultScene extends GameScreen {
 
             TextBlock valueLabel = new TextBlock(234.0F, 17.0F, 215, 42, gameContext);
             valueLabel.setTextColorName("#672b0e");
-            valueLabel.setTextFitted(NumberUtil.formatNumber(bestScore), 25, true);
+            valueLabel.setText(NumberUtil.formatNumber(bestScore), 25, true);
             bestRecordPanel.insertChild(valueLabel);
 
             TextBlock suggestionLabel = new TextBlock(0.0F, 76.0F, 234, 42, gameContext);
@@ -1310,7 +1310,7 @@ public class StageResultScene extends GameScreen {
 
             TextBlock scoreLabel = new TextBlock(234.0F, 76.0F, 215, 42, gameContext);
             scoreLabel.setTextColorName("#b91614");
-            scoreLabel.setTextFitted(NumberUtil.formatNumber(prevBest), 25, true);
+            scoreLabel.setText(NumberUtil.formatNumber(prevBest), 25, true);
             bestRecordPanel.insertChild(scoreLabel);
 
             // A tie with the previous best also earns the best icon.
@@ -1325,7 +1325,7 @@ public class StageResultScene extends GameScreen {
 
         showStageRewards(0L, isWin);
 
-        resultTitleLabel.setTextFitted(headerText, 28, true);
+        resultTitleLabel.setText(headerText, 28, true);
     }
 
     /**
@@ -1366,7 +1366,7 @@ public class StageResultScene extends GameScreen {
             // The item is mailed at once here, unlike addItemRewardPopup, which defers the mail.
             server.sendMail("ITEM", tvItemNum,
                     StringHelper.appendResourceString(result.resources, R.string.dungeon_clear_reward, builder2));
-            result.activity.showToastResource(R.string.reward_msg_item);
+            result.activity.showToast(R.string.reward_msg_item);
             result.engine.serverController.writeLog(c);
 
             String path = StringHelper.appendIntAndString(new StringBuilder().append("image/menu/27_dungeon_clear/dd_result_box_")
@@ -1387,7 +1387,7 @@ public class StageResultScene extends GameScreen {
         // Dungeon results give no unit experience.
         showStageRewards(0L, isWin);
 
-        resultTitleLabel.setTextFitted(th, 28, true);
+        resultTitleLabel.setText(th, 28, true);
 
         dataStore.logDungeonResult(isWin ? "WIN" : "FAIL", step.stepIndex, step.dayIndex, 0L, th);
     }
@@ -1446,7 +1446,7 @@ public class StageResultScene extends GameScreen {
         }
 
         // 골드량 보상
-        userInfo.storeBank(gold);
+        userInfo.addGold(gold);
 
         return gold;
     }
@@ -1457,7 +1457,7 @@ public class StageResultScene extends GameScreen {
      */
     public void showHardResult() throws ContextualException {
         int hl = isWin ? R.string.result_title_win : R.string.result_title_lose;
-        resultTitleLabel.setTextResource(hl, 28);
+        resultTitleLabel.setTextRes(hl, 28);
 
         // 특정 클리어 타이틀 업데이트
         if (isWin && stageDesign.stageNum % 20 == 0) {
@@ -1524,7 +1524,7 @@ public class StageResultScene extends GameScreen {
             String hardModeMessage = resources.getString(R.string.result_hard_title);
             hardModeMessage = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), stageDesign.stageNum, hardModeMessage, "$n");
             hardModeText.setStroke(5, Color.BLACK);
-            hardModeText.setTextFitted(hardModeMessage, 32, true);
+            hardModeText.setText(hardModeMessage, 32, true);
             hardModeBg.insertChild(hardModeText); // 자식으로 텍스트 추가
             allViews.add(hardModeBg);
 
@@ -1533,7 +1533,7 @@ public class StageResultScene extends GameScreen {
 
             // 레벨
             levelLabel = new TextBlock(515.0F, 142.0F, 139, 32, gameContext);
-            levelLabel.setTextFitted(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
+            levelLabel.setText(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
             allViews.add(levelLabel);
 
             // 2. 게이지 (배경)
@@ -1551,25 +1551,25 @@ public class StageResultScene extends GameScreen {
             // 4. 게이지 퍼센트 텍스트
             gaugePercentLabel = new TextBlock(gaugeFrame.widthUnits, gaugeFrame.heightUnits,
                     gaugeFrame.widthPx, gaugeFrame.heightPx, gameContext);
-            gaugePercentLabel.setTextColorRgb(65, 49, 32);
-            gaugePercentLabel.setTextFitted("0.0%", 14, true);
+            gaugePercentLabel.setTextColor(65, 49, 32);
+            gaugePercentLabel.setText("0.0%", 14, true);
             allViews.add(gaugePercentLabel);
 
             // 5. GOLD 텍스트
             TextBlock mGoldLabel = new TextBlock(510.0F, 254.0F, 154, 32, gameContext);
-            mGoldLabel.setTextResource(R.string.result_gold, 24);
+            mGoldLabel.setTextRes(R.string.result_gold, 24);
             allViews.add(mGoldLabel);
 
             // 6. GOLD 금액
             TextBlock goldValue = new TextBlock(671.0F, 254.0F, 144, 32, gameContext);
-            goldValue.setTextColorRgb(103, 43, 14);
-            goldValue.setTextFitted(NumberUtil.formatNumber(earned), 26, true);
+            goldValue.setTextColor(103, 43, 14);
+            goldValue.setText(NumberUtil.formatNumber(earned), 26, true);
             allViews.add(goldValue);
 
             // 만렙이면 MAX 표시
             if (userInfo.isCountFull()) {
                 gaugeBar.scaleFactorX = 1.0F;
-                gaugePercentLabel.setTextFitted("MAX", 14, true);
+                gaugePercentLabel.setText("MAX", 14, true);
             }
 
             if (GameConfig.bCheckGrowthPop) {
@@ -1606,17 +1606,17 @@ public class StageResultScene extends GameScreen {
                         allViews.add(jewelPopup);
 
                         TextBlock bonusTitle = new TextBlock(22.0F, 57.0F, 69, 24, gameContext);
-                        bonusTitle.setTextResource(R.string.result_hard_stone_01, 16);
+                        bonusTitle.setTextRes(R.string.result_hard_stone_01, 16);
                         jewelPopup.insertChild(bonusTitle);
 
                         TextBlock champLabel = new TextBlock(107.0F, 26.0F, 207, 40, gameContext);
-                        champLabel.setTextResource(R.string.result_hard_stone_02, 26);
+                        champLabel.setTextRes(R.string.result_hard_stone_02, 26);
                         jewelPopup.insertChild(champLabel);
 
                         int bonusItem = place + 1;
                         int gemTex = textureManager.loadTexture("image/menu/25_hardmode_jewel/jewel" + bonusItem + ".png");
                         Sprite gemImg = new Sprite(gameContext);
-                        gemImg.setup(gemTex, 133.0F, 92.0F, 87, 117, gameContext);
+                        gemImg.initWithTexture(gemTex, 133.0F, 92.0F, 87, 117, gameContext);
                         jewelPopup.insertChild(gemImg);
 
                         // Slot place is marked "1" before the snapshot is saved to the server.
@@ -1671,7 +1671,7 @@ public class StageResultScene extends GameScreen {
      */
     public void showPvpResult() throws ContextualException {
         int headerTextId = isWin ? R.string.result_title_pvp_win : R.string.result_title_pvp_lose;
-        resultTitleLabel.setTextResource(headerTextId, 28);
+        resultTitleLabel.setTextRes(headerTextId, 28);
 
         long startTime = (Long) params.data.get("startTime");
         long endTime = (Long) params.data.get("endTime");
@@ -1751,7 +1751,7 @@ public class StageResultScene extends GameScreen {
         }
 
         long reward = win ? 10L * score : 0L;
-        userInfo.storeBank(reward);
+        userInfo.addGold(reward);
         int prepareLevelUpRes = StatCalculator.calcPvpExp(score);
         // Built before applyLevelUp, so the label starts at the old level.
         addScorePanel(reward, score);
@@ -1785,7 +1785,7 @@ public class StageResultScene extends GameScreen {
     }
 
     public void showRankingResult() throws ContextualException {
-        resultTitleLabel.setTextResource(R.string.result_title_ranking, 28);
+        resultTitleLabel.setTextRes(R.string.result_title_ranking, 28);
 
         long battleScore = (Long) params.data.get("score");
         int wave = (Integer) params.data.get("wave");
@@ -1802,7 +1802,7 @@ public class StageResultScene extends GameScreen {
         long firstGold = Math.min(wave == 1 ? 0L : StatCalculator.calcStageGold(Math.min(wave * 3, 99), false), 9900L);
         // Gold is that of normal stage wave × 3, capped at stage 99; wave 10 uses stage 30. Wave 1
         // gives nothing, and the total never exceeds 9900.
-        userInfo.storeBank(firstGold);
+        userInfo.addGold(firstGold);
 
         int prepareLevelUpRes = StatCalculator.calcPvpExp(battleScore);
         addScorePanel(firstGold, battleScore);
@@ -2031,7 +2031,7 @@ public class StageResultScene extends GameScreen {
         }
 
         resultTitleLabel.setStroke(5, Color.BLACK);
-        resultTitleLabel.setTextFitted(str, 26, true);
+        resultTitleLabel.setText(str, 26, true);
 
         int hardLevel = dataStore.getRewardMultiplier();
         float exp1 = StatCalculator.calcStageExp(isWin, stageDesign.stageNum);
@@ -2072,11 +2072,11 @@ public class StageResultScene extends GameScreen {
 
                     TextBlock champLabel = new TextBlock(107.0F, 26.0F, 207, 40, gameContext);
                     champLabel.setTextColor(Color.YELLOW);
-                    champLabel.setTextResource(R.string.result_bonus_char, 26);
+                    champLabel.setTextRes(R.string.result_bonus_char, 26);
                     bonusPopupChar.insertChild(champLabel);
 
                     TextBlock titleLabel = new TextBlock(22.0F, 57.0F, 69, 24, gameContext);
-                    titleLabel.setTextResource(R.string.bonus, 20);
+                    titleLabel.setTextRes(R.string.bonus, 20);
                     bonusPopupChar.insertChild(titleLabel);
 
                     // 보상 캐릭 가져옴
@@ -2104,12 +2104,12 @@ public class StageResultScene extends GameScreen {
                     spawnY = bonusPopupChar.heightUnits + 67.0F;
 
                     Sprite icon = new Sprite(gameContext);
-                    icon.setup(medalTex, spawnX, spawnY, 155, 157, gameContext);
+                    icon.initWithTexture(medalTex, spawnX, spawnY, 155, 157, gameContext);
                     medalIcon = icon;
                     icon.setVisible(false);
                     allViews.add(medalIcon);
 
-                    engine.showNotice(R.string.result_200_reward);
+                    engine.showMessage(R.string.result_200_reward);
                 } else if (stageNum >= 201) {
                     // From stage 201 on, the reward is a server item sent as "type:index", with
                     // type 0 meaning none.
@@ -2148,11 +2148,11 @@ public class StageResultScene extends GameScreen {
 
                     TextBlock champLabel = new TextBlock(107.0F, 26.0F, 207, 40, gameContext);
                     champLabel.setTextColor(Color.YELLOW);
-                    champLabel.setTextResource(R.string.result_bonus_char, 26);
+                    champLabel.setTextRes(R.string.result_bonus_char, 26);
                     bonusPopupChar.insertChild(champLabel);
 
                     TextBlock titleLabel = new TextBlock(22.0F, 57.0F, 69, 24, gameContext);
-                    titleLabel.setTextResource(R.string.bonus, 20);
+                    titleLabel.setTextRes(R.string.bonus, 20);
                     bonusPopupChar.insertChild(titleLabel);
 
                     // 스테이지에 따른 보상 캐릭 결정
@@ -2271,7 +2271,7 @@ public class StageResultScene extends GameScreen {
 
             // 레벨
             levelLabel = new TextBlock(515.0F, 142.0F, 139, 32, gameContext);
-            levelLabel.setTextFitted(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
+            levelLabel.setText(StringHelper.newBuilderFrom("Level").append(userInfo.wallet.getLevel()).toString(), 26, true);
             allViews.add(levelLabel);
 
             // 2. 게이지 (배경)
@@ -2289,8 +2289,8 @@ public class StageResultScene extends GameScreen {
             // 4. 게이지 퍼센트 텍스트
             gaugePercentLabel = new TextBlock(gaugeFrame.widthUnits, gaugeFrame.heightUnits,
                     gaugeFrame.widthPx, gaugeFrame.heightPx, gameContext);
-            gaugePercentLabel.setTextColorRgb(65, 49, 32);
-            gaugePercentLabel.setTextFitted("0.0%", 14, true);
+            gaugePercentLabel.setTextColor(65, 49, 32);
+            gaugePercentLabel.setText("0.0%", 14, true);
             allViews.add(gaugePercentLabel);
 
             // 5. GOLD 텍스트
@@ -2300,8 +2300,8 @@ public class StageResultScene extends GameScreen {
 
             // 6. GOLD 금액
             TextBlock goldValue = new TextBlock(671.0F, 224.0F, 144, 32, gameContext);
-            goldValue.setTextColorRgb(103, 43, 14);
-            goldValue.setTextFitted(NumberUtil.formatNumber(earned), 26, true);
+            goldValue.setTextColor(103, 43, 14);
+            goldValue.setText(NumberUtil.formatNumber(earned), 26, true);
             allViews.add(goldValue);
 
             // 7. 메달 텍스트
@@ -2341,7 +2341,7 @@ public class StageResultScene extends GameScreen {
             // 만렙이면 MAX 표시
             if (userInfo.isCountFull()) {
                 gaugeBar.scaleFactorX = 1.0F;
-                gaugePercentLabel.setTextFitted("MAX", 14, true);
+                gaugePercentLabel.setText("MAX", 14, true);
             }
 
             if (GameConfig.bCheckGrowthPop) {
@@ -2719,7 +2719,7 @@ public class StageResultScene extends GameScreen {
                 gameContext.surveyController.play("effect_chul_congr_s.mp3", false);
 
                 eggEffect = new HardClearPackagePopup(203.0F, 137.0F, 1, 1, gameContext);
-                engine.popPopup(eggEffect);
+                engine.showPopup(eggEffect);
 
                 ButtonAction action = new ButtonAction(gameContext) {
                     @Override

@@ -70,7 +70,7 @@ public class AdChangeAction extends ButtonAction {
           owner.updateButtons(owner.resultGrid, card, false);
         }
       } catch (ContextualException e) {
-        owner.activity.showToastResource(R.string.str_network_error_body);
+        owner.activity.showToast(R.string.str_network_error_body);
       }
     }
   }

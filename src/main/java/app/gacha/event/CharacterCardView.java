@@ -39,7 +39,7 @@ public class CharacterCardView extends Sprite {
       int textureId, float appWorldX, float appWorldY, int width, int height, MainController mainController
   ) {
     super(mainController);
-    setup(textureId, appWorldX, appWorldY, width, height, mainController);
+    init(textureId, appWorldX, appWorldY, width, height, mainController);
     // The code below uses these as values, not angles. idleRotation and tiltRotation go to
     // setWidthScale, and flipRotation is the overlay's x position.
     idleRotation = 3f;
@@ -52,18 +52,18 @@ public class CharacterCardView extends Sprite {
     bodyImage = new Sprite(mainController);
     // Texture -1 until setCharacter assigns one. Scaled 1.3 about its centre, which release
     // restores.
-    bodyImage.setup(-1, 4f, 68f, 158, 105, mainController);
+    bodyImage.init(-1, 4f, 68f, 158, 105, mainController);
     bodyImage.setScale3(1.3f, bodyImage.pivotCenterX, bodyImage.pivotCenterY);
     insertChild(bodyImage);
 
     bodyOverlay = new Sprite(mainController);
     // Hidden until showSelectedBody gives it the same body texture.
-    bodyOverlay.setup(-1, flipRotation, 68f, 158, 105, mainController);
+    bodyOverlay.init(-1, flipRotation, 68f, 158, 105, mainController);
     bodyOverlay.setVisible(false);
     insertChild(bodyOverlay);
 
     starImage = new Sprite(mainController);
-    starImage.setup(-1, 35f, 194f, 91, 20, mainController);
+    starImage.init(-1, 35f, 194f, 91, 20, mainController);
     insertChild(starImage);
 
     nameLabel = new TextBlock(4f, 220f, 158, 30, mainController);

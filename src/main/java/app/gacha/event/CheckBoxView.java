@@ -18,7 +18,7 @@ public class CheckBoxView extends Sprite {
       MainController mainController) {
     super(mainController);
     // Texture -1, so only the children draw.
-    setup(-1, appWorldX, appWorldY, width, height, mainController);
+    init(-1, appWorldX, appWorldY, width, height, mainController);
 
     frame = new Sprite("cp_selectionpop_chbox.png",
         0f, 0f, width, height, mainController);

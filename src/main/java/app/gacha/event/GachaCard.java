@@ -37,7 +37,7 @@ public class GachaCard extends Sprite {
 
     public GachaCard(float x, float y, int width, int height, MainController game) {
         super(game);
-        this.setup(-1, x, y, width, height, game);
+        this.setBounds(-1, x, y, width, height, game);
         this.engTextures = new String[]{"cp_specialgoods_6star1get_eng1.png", "cp_specialgoods_6star1get_eng2.png"};
         this.korTextures = new String[]{"cp_specialgoods_6star1get_kor1.png", "cp_specialgoods_6star1get_kor2.png"};
         this.titleText = new TextBlock(31, 9, 228, 86, game);
@@ -47,7 +47,7 @@ public class GachaCard extends Sprite {
         this.starLabel.setTextColorRgb(0xbf, 2, 2);
         this.insertChild(this.starLabel);
         this.cardImage = new Sprite(game);
-        this.cardImage.setup(-1, 31.0F, 130.0F, 228, 190, game);
+        this.cardImage.setBounds(-1, 31.0F, 130.0F, 228, 190, game);
         this.insertChild(this.cardImage);
         this.priceLabel = new TextBlock(129, 346, 80, 35, game);
         this.priceLabel.setShadowColor(Color.BLACK);
@@ -75,7 +75,7 @@ public class GachaCard extends Sprite {
         this.addChild(this.bonusBadge);
 
         this.saleCover = new Sprite(game);
-        this.saleCover.setup(-1, 23.0F, 320.0F, 241, 70, game);
+        this.saleCover.setBounds(-1, 23.0F, 320.0F, 241, 70, game);
         this.saleCover.setVisible(false);
         this.insertChild(this.saleCover);
 

@@ -28,7 +28,7 @@ public class GachaCardAction extends AnimationBase {
                 this.owner.showGachaConfirm(clickedCard, clickedCard.item.finalCost);
             }
         } catch (ContextualException e) {
-            this.owner.activity.showToastResource(R.string.str_network_error_body);
+            this.owner.activity.showMessage(R.string.str_network_error_body);
         }
     }
 }

@@ -366,7 +366,7 @@ public class GachaScene extends GameScreen {
     }
 
     public AnimationBase createResultAction(GachaCard gachaCard, ArrayList<Unit> arrayList, int i, boolean z, ArrayList<Unit> arrayList2) {
-        this.titleText.setTextResource(R.string.gacha_title_complete, 35);
+        this.titleText.setTitleResource(R.string.gacha_title_complete, 35);
         AnimationBase animationBase = new AnimationBase() {
             @Override
             public void reset() {
@@ -397,16 +397,16 @@ public class GachaScene extends GameScreen {
                                 this.toTranslateX = 1.0f;
                             }
                         };
-                        GachaScene.this.luckyBox.attachAnimator(animation);
+                        GachaScene.this.luckyBox.setAnimation(animation);
                         Sprite sprite = GachaScene.this.luckyBox;
                         sprite.visible = true;
-                        sprite.setEnabled(true);
+                        sprite.setPlaying(true);
                         GachaScene.this.levelUpEffect.visible = false;
                         AnimationSink animationSink = new AnimationSink() {
                             @Override
                             public void dispatch(Animation finished) {
-                                GachaScene.this.effectView.setEnabled(true);
-                                GachaScene.this.effectView.setVisible(true);
+                                GachaScene.this.effectView.setPlaying(true);
+                                GachaScene.this.effectView.setActive(true);
                                 GachaCard card = (GachaCard) this.properties.get("card");
                                 boolean showAdBtn = (Boolean) this.properties.get("showAdBtn");
                                 GachaScene gachaScene = GachaScene.this;
@@ -430,16 +430,16 @@ public class GachaScene extends GameScreen {
                                 this.toTranslateX = 1.0f;
                             }
                         };
-                        GachaScene.this.resultBoard.attachAnimator(animation2);
+                        GachaScene.this.resultBoard.setAnimation(animation2);
                         Sprite sprite2 = GachaScene.this.resultBoard;
                         sprite2.visible = true;
-                        sprite2.setEnabled(true);
+                        sprite2.setPlaying(true);
                         GachaScene.this.levelUpEffect.visible = false;
                         AnimationSink animationSink2 = new AnimationSink() {
                             @Override
                             public void dispatch(Animation finished) {
-                                GachaScene.this.effectView.setEnabled(true);
-                                GachaScene.this.effectView.setVisible(true);
+                                GachaScene.this.effectView.setPlaying(true);
+                                GachaScene.this.effectView.setActive(true);
                                 GachaCard card = (GachaCard) this.properties.get("card");
                                 boolean showAdBtn = (Boolean) this.properties.get("showAdBtn");
                                 GachaScene gachaScene = GachaScene.this;
@@ -476,7 +476,7 @@ public class GachaScene extends GameScreen {
                         if (doubled) {
                             board.showDoubleMark();
                         }
-                        board.attachAnimator(appearAnimation);
+                        board.setAnimation(appearAnimation);
                         AnimationSink nextBoard = new ShowBoardAction(gachaScene);
                         nextBoard.properties.put("board", board);
                         if (previous != null) {
@@ -486,7 +486,7 @@ public class GachaScene extends GameScreen {
                         previous = board;
                     }
                     Sprite firstBoard = gachaScene.resultBoards.get(0);
-                    firstBoard.setEnabled(true);
+                    firstBoard.setPlaying(true);
                     firstBoard.visible = true;
                     ArrayList<CharacterCardView> boards = gachaScene.resultBoards;
                     Sprite lastBoard = boards.get(boards.size() - 1);
@@ -526,12 +526,12 @@ public class GachaScene extends GameScreen {
         }
         Sprite sprite = this.resultBoard;
         if (sprite != null) {
-            sprite.setEnabled(false);
+            sprite.setPlaying(false);
             this.resultBoard.visible = false;
         }
         Sprite sprite2 = this.luckyBox;
         if (sprite2 != null) {
-            sprite2.setEnabled(false);
+            sprite2.setPlaying(false);
             this.luckyBox.visible = false;
         }
         Sprite sprite3 = this.selectedCard;
@@ -539,13 +539,13 @@ public class GachaScene extends GameScreen {
             sprite3.setScale(1.0f);
             this.selectedCard.visible = false;
         }
-        this.effectView.setEnabled(false);
-        this.effectView.setVisible(false);
+        this.effectView.setPlaying(false);
+        this.effectView.setActive(false);
         this.cardList.visible = true;
         updateButtons(null, null, false);
         for (int i2 = 0; i2 < this.resultBoards.size(); i2++) {
             Sprite sprite4 = this.resultBoards.get(i2);
-            sprite4.setEnabled(false);
+            sprite4.setPlaying(false);
             sprite4.visible = false;
         }
     }
@@ -564,19 +564,19 @@ public class GachaScene extends GameScreen {
     public void updateButtons(ButtonGrid buttonGrid, GachaCard gachaCard, boolean z) {
         if (buttonGrid == this.resultGrid) {
             if (this.luckyBox.visible) {
-                this.gachaButton.setVisible(false);
+                this.gachaButton.setActive(false);
                 this.prevButton.visible = false;
-                this.okButton.setWidthScale(532.0f);
-                this.okButton.setVisible(true);
-                this.onceMoreButton.setVisible(false);
-                this.teamButton.setVisible(false);
+                this.okButton.setX(532.0f);
+                this.okButton.setActive(true);
+                this.onceMoreButton.setActive(false);
+                this.teamButton.setActive(false);
                 this.adRetryButton.visible = false;
             } else {
-                this.gachaButton.setVisible(false);
+                this.gachaButton.setActive(false);
                 this.prevButton.visible = false;
-                this.okButton.setVisible(true);
-                this.onceMoreButton.setVisible(true);
-                this.teamButton.setVisible(true);
+                this.okButton.setActive(true);
+                this.onceMoreButton.setActive(true);
+                this.teamButton.setActive(true);
                 if (gachaCard != null && (gachaCard.item.usesBp(this.gameContext) || gachaCard.item.isFree(this.gameContext) || gachaCard.cardIndex == 7)) {
                     setButtonLayout(false);
                 } else if (!z) {
@@ -594,13 +594,13 @@ public class GachaScene extends GameScreen {
                 }
             }
         } else {
-            this.gachaButton.setVisible(true);
+            this.gachaButton.setActive(true);
             this.prevButton.visible = true;
-            this.okButton.setVisible(false);
-            this.onceMoreButton.setVisible(false);
-            this.teamButton.setVisible(false);
+            this.okButton.setActive(false);
+            this.onceMoreButton.setActive(false);
+            this.teamButton.setActive(false);
             this.adRetryButton.visible = false;
-            this.titleText.setTextResource(R.string.gacha_title, 35);
+            this.titleText.setTitleResource(R.string.gacha_title, 35);
         }
         this.overlay.curGroup = buttonGrid;
         this.ready = true;
@@ -608,15 +608,15 @@ public class GachaScene extends GameScreen {
 
     public void setButtonLayout(boolean z) {
         if (!z) {
-            this.onceMoreButton.setWidthScale(304.0f);
-            this.okButton.setWidthScale(532.0f);
-            this.teamButton.setWidthScale(760.0f);
+            this.onceMoreButton.setX(304.0f);
+            this.okButton.setX(532.0f);
+            this.teamButton.setX(760.0f);
             this.adRetryButton.visible = false;
             return;
         }
-        this.onceMoreButton.setWidthScale(190.0f);
-        this.okButton.setWidthScale(646.0f);
-        this.teamButton.setWidthScale(874.0f);
+        this.onceMoreButton.setX(190.0f);
+        this.okButton.setX(646.0f);
+        this.teamButton.setX(874.0f);
         this.adRetryButton.visible = true;
     }
 
@@ -731,7 +731,7 @@ public class GachaScene extends GameScreen {
     public void startGachaAnimation(GachaCard gachaCard, ArrayList<Unit> arrayList, int i) {
         this.cardList.visible = false;
         this.prevButton.visible = false;
-        this.gachaButton.setVisible(false);
+        this.gachaButton.setActive(false);
         this.animOrder.clear();
         this.animOrder.addAll(this.animCards);
         int size = this.animCards.size();
@@ -769,8 +769,8 @@ public class GachaScene extends GameScreen {
             };
             animation.properties.put("selectAniCard", this.selectedCard);
             animation.type = 0;
-            sprite.attachAnimator(animation);
-            sprite.setEnabled(true);
+            sprite.setAnimation(animation);
+            sprite.setPlaying(true);
         }
         Sprite firstCard = this.animOrder.get(0);
         AnimationSink animationSink = new AnimationSink() {
@@ -792,8 +792,8 @@ public class GachaScene extends GameScreen {
                 AnimationBase adChange = gachaScene2.adChangeAction;
                 closeAdChangeAction.properties.put("adChangeAct", adChange);
                 showBoardAction.interpolator = closeAdChangeAction;
-                gachaScene2.selectedCard.attachAnimator(showBoardAction);
-                gachaScene2.selectedCard.setEnabled(true);
+                gachaScene2.selectedCard.setAnimation(showBoardAction);
+                gachaScene2.selectedCard.setPlaying(true);
             }
         };
         animationSink.properties.put("card", gachaCard);
@@ -854,20 +854,20 @@ public class GachaScene extends GameScreen {
         Sprite sprite = new Sprite("co_bg.jpg", 0.0f, 0.0f, 1280, 720, this.gameContext);
         this.allViews.add(sprite);
         (this.titleText = new TextBlock(467.0f, 51.0f, 347, 57, this.gameContext)).setStroke(7, -16777216);
-        this.titleText.setTextResource(R.string.gacha_title, 35);
+        this.titleText.setTitleResource(R.string.gacha_title, 35);
         this.allViews.add(this.titleText);
         (this.prevButton = new TextBlock("co_leftbt.png", 418.0f, 630.0f, 216, 71, this.gameContext)).setFocusable(true);
         this.prevButton.setClickAction(new ResetPopupAction(this, this.self));
         TextBlock textBlock = new TextBlock(56.0f, 11.0f, 144, 43, this.gameContext);
-        textBlock.setStroke(5, -16777216);
-        textBlock.setTextResource(R.string.btn_prev, 26);
+        textBlock.setTextStyle(5, -16777216);
+        textBlock.setTitleResource(R.string.btn_prev, 26);
         this.prevButton.addChild(textBlock);
         this.allViews.add(this.prevButton);
-        addTouchable(this.prevButton);
+        registerButton(this.prevButton);
         (this.gachaButton = new Sprite("co_rightbt.png", 646.0f, 630.0f, 216, 71, this.gameContext)).setFocusable(true);
         this.gachaButton.setClickAction(new CloseCardPopupAction(this, this.self));
         TextBlock textBlock2 = new TextBlock(16.0f, 12.0f, 144, 43, this.gameContext);
-        textBlock2.setStroke(5, -16777216);
+        textBlock2.setTextStyle(5, -16777216);
         textBlock2.setTextResourceWrapped(R.string.item_btn_gacha, 26, true);
         this.gachaButton.addChild(textBlock2);
         if (this.dataStore.isGachaEventOn()) {
@@ -875,41 +875,41 @@ public class GachaScene extends GameScreen {
             this.gachaButton.addChild(eventIcon);
         }
         this.allViews.add(this.gachaButton);
-        addTouchable(this.gachaButton);
+        registerButton(this.gachaButton);
         Sprite[][] spriteArr = {{this.prevButton, this.gachaButton}};
         this.menuGrid = this.overlay.createGrid(spriteArr);
         (this.onceMoreButton = new TextBlock("co_leftbt.png", 324.0f, 630.0f, 216, 71, this.gameContext)).setVisible(false);
         TextBlock textBlock3 = new TextBlock(56.0f, 12.0f, 144, 43, this.gameContext);
-        textBlock3.setStroke(5, -16777216);
-        textBlock3.setTextResource(R.string.gacha_btn_once, 26);
+        textBlock3.setTextStyle(5, -16777216);
+        textBlock3.setTitleResource(R.string.gacha_btn_once, 26);
         this.onceMoreButton.addChild(textBlock3);
         this.onceMoreButton.setClickAction(new RetryPurchaseAction(this, this.self));
         this.allViews.add(this.onceMoreButton);
-        addTouchable(this.onceMoreButton);
+        registerButton(this.onceMoreButton);
         Sprite discountIcon = new Sprite(localizeImageName("cp_discounticon.png"), 40.0f, 605.0f - this.onceMoreButton.height, 87, 51, this.gameContext);
         this.onceMoreButton.addChild(discountIcon);
         (this.okButton = new Sprite("co_button2.png", this.onceMoreButton.innerX - 8.0f, 630.0f, 216, 71, this.gameContext)).setVisible(false);
         this.okButton.setClickAction(new ClearResultAction(this, this.self));
         TextBlock textBlock5 = new TextBlock(36.0f, 12.0f, 144, 43, this.gameContext);
-        textBlock5.setStroke(5, -16777216);
-        textBlock5.setTextResource(R.string.str_pop_ok, 26);
+        textBlock5.setTextStyle(5, -16777216);
+        textBlock5.setTitleResource(R.string.str_pop_ok, 26);
         this.okButton.addChild(textBlock5);
         this.allViews.add(this.okButton);
-        addTouchable(this.okButton);
+        registerButton(this.okButton);
         (this.teamButton = new Sprite("co_rightbt.png", 740.0f, 630.0f, 216, 71, this.gameContext)).setVisible(false);
         this.teamButton.setClickAction(new ReturnToListAction(this, this.self));
         TextBlock textBlock6 = new TextBlock(16.0f, 12.0f, 144, 43, this.gameContext);
-        textBlock6.setStroke(5, -16777216);
-        textBlock6.setTextResource(R.string.gacha_btn_team, 26);
+        textBlock6.setTextStyle(5, -16777216);
+        textBlock6.setTitleResource(R.string.gacha_btn_team, 26);
         this.teamButton.addChild(textBlock6);
         this.allViews.add(this.teamButton);
-        addTouchable(this.teamButton);
+        registerButton(this.teamButton);
         MultiLineText adRetry = new MultiLineText("co_adresultchangebt.png", 418.0f, 629.0f, 216, 71, this.gameContext);
         this.adRetryButton = adRetry;
         adRetry.visible = false;
         adRetry.setOnClick(new ShowConfirmPopupAction(this));
         this.allViews.add(this.adRetryButton);
-        addTouchable(this.adRetryButton);
+        registerButton(this.adRetryButton);
         MultiLineText multiLineText = new MultiLineText(49.0f, 5.0f, 147, 60, this.gameContext);
         multiLineText.setTextColor(-16777216);
         multiLineText.setTextResourceWrapped(R.string.gacha_btn_ad_retry, 26, true);
@@ -1028,9 +1028,9 @@ public class GachaScene extends GameScreen {
         Sprite twinkle = new Sprite(controller);
         twinkle.setup(twinkleTexture, 282.0f, 67.0f, 713, 512, controller);
         this.effectView = twinkle;
-        twinkle.setVisible(false);
+        twinkle.setActive(false);
         GachaAnimState twingkleGraph = new GachaAnimState(this);
-        this.effectView.attachAnimator(twingkleGraph);
+        this.effectView.setAnimation(twingkleGraph);
         this.allViews.add(this.effectView);
         this.centerLeft = GameConfig.centerX - 289 * GameConfig.scaleX / 2.0f;
         int size2 = GameConfig.gachaItems.size();
@@ -1116,7 +1116,7 @@ public class GachaScene extends GameScreen {
         }
         TextBlock probInfo = new TextBlock("ac_keyguide_skb.png", 1042.0f, 657.0f, 187, 32, this.gameContext);
         probInfo.setClickAction(new PrivacyPolicyAction(this));
-        probInfo.setTextResource(R.string.prob_info, 20);
+        probInfo.setTitleResource(R.string.prob_info, 20);
         this.allViews.add(probInfo);
         if (!this.touchableViews.contains(probInfo)) {
             this.touchableViews.add(probInfo);

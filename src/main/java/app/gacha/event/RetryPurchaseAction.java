@@ -25,7 +25,7 @@ public class RetryPurchaseAction extends AnimationBase {
       // A network failure shows a toast instead of the confirm popup.
       owner.showGachaConfirm(card, cost);
     } catch (ContextualException e) {
-      owner.activity.showToastResource(R.string.str_network_error_body);
+      owner.activity.showToast(R.string.str_network_error_body);
     }
   }
 }

@@ -25,10 +25,10 @@ public class LuckyChanceBoxPopup extends DetailPanel {
         titleText = new TextBlock(51.0F, 33.0F, 461, 40, mainController);
         titleText.setTextColor(-16777216);
         titleText.setTextResource(R.string.gacha_lucky_pop_title, 25);
-        this.addChild(titleText);
+        this.addSubview(titleText);
 
         descText = new TextBlock(56.0F, 100.0F, 451, 40, mainController);
         descText.setTextColorRgb(191, 2, 2);
-        this.addChild(descText);
+        this.addSubview(descText);
     }
 }

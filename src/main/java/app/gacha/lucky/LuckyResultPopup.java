@@ -16,12 +16,12 @@ public class LuckyResultPopup extends PopupView {
         titleText = new TextBlock(0.0F, 47.0F, 488, 43, mainController);
         titleText.setTextColorRgb(255, 255, 255);
         titleText.setTextResource(R.string.gacha_lucky_result_title, 30);
-        addChild(titleText);
+        addSubview(titleText);
 
         // A MultiLineText rather than a sprite; this constructor sets only its color, not its
         // content.
         resultImage = new MultiLineText(263.0F, 130.0F, 202, 146, mainController);
         resultImage.setTextColorRgb(191, 2, 2);
-        addChild(resultImage);
+        addSubview(resultImage);
     }
 }

@@ -32,15 +32,15 @@ public class LuckyStepPage extends GachaCard {
 
         this.costText = new TextBlock(38.0F, 248.0F, 213, 34, mainController);
         this.costText.setTextColorRgb(255, 252, 0);
-        this.addChild(this.costText);
+        this.addSubview(this.costText);
 
         this.rewardText = new TextBlock(38.0F, 289.0F, 213, 34, mainController);
         this.rewardText.setTextColorRgb(153, 0, 0);
         this.rewardText.setTextResource(R.string.gacha_lucky_des02, 30);
-        this.addChild(this.rewardText);
+        this.addSubview(this.rewardText);
 
         this.stepImage = new Sprite(51.0F, 85.0F, 188, 16, mainController);
-        this.addChild(this.stepImage);
+        this.addSubview(this.stepImage);
     }
 
     public void refresh(LuckyStepInfo stepInfo, LuckyStepTracker stepTracker, int index) {

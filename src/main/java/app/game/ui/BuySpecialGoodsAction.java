@@ -36,7 +36,7 @@ public class BuySpecialGoodsAction extends AnimationBase {
         String itemName = itemInfoArray[1];
         if (expire == -1) {
             // 결제 가능 기간 아님
-            scene.activity.showToastResource(R.string.special_not_able);
+            scene.activity.showToast(R.string.special_not_able);
         }
         else {
             scene.specialGoodsPopup = new SpecialGoodsPopup(373, 23, 535, 591, scene.gameContext, waiting);

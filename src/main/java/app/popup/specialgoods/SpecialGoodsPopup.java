@@ -80,7 +80,7 @@ public class SpecialGoodsPopup extends PopupView {
 				@Override
 				public void reset() {
 					super.reset();
-					SpecialGoodsPopup.this.activity.showToastResource(R.string.special_goods_complete_toast);
+					SpecialGoodsPopup.this.activity.showToast(R.string.special_goods_complete_toast);
 				}
 			});
 		} else {

@@ -53,7 +53,7 @@ public class PvpAdAction extends AnimationBase {
 
         } catch (ContextualException e) {
             // A network error shows a message and gives no reward.
-            pvp.activity.showToastResource(R.string.str_network_error_body);
+            pvp.activity.showMessage(R.string.str_network_error_body);
         }
     }
 }

@@ -424,11 +424,11 @@ public class PvpRankingScene extends GameScreen
         
         TextBlock tmp_showText = new TextBlock(943f, 276f, 148, 22, this.gameContext);
         
-        tmp_showText.setTextResourceColor(R.string.cloudGarden_my_info, 18, "#ffb200", GameConfig.isKorean() ? 0 : -3);
+        tmp_showText.setTextResourceShadow(R.string.cloudGarden_my_info, 18, "#ffb200", GameConfig.isKorean() ? 0 : -3);
         entityBox.insertChild(tmp_showText);
         
         tmp_showText = new TextBlock(910f, 306f, 214, 21, this.gameContext);
-        tmp_showText.setTextResourceColor(R.string.cloudGarden_my_ranking, 16, "#1b314a", GameConfig.isKorean() ? 0 : -2);
+        tmp_showText.setTextResourceShadow(R.string.cloudGarden_my_ranking, 16, "#1b314a", GameConfig.isKorean() ? 0 : -2);
         entityBox.insertChild(tmp_showText);
         
         this.rankValueLabel = new TextBlock(910f, 328f, 214, 21, this.gameContext);
@@ -438,7 +438,7 @@ public class PvpRankingScene extends GameScreen
         entityBox.insertChild(this.rankValueLabel);
         
         tmp_showText = new TextBlock(910f, 350f, 214, 21, this.gameContext);
-        tmp_showText.setTextResourceColor(R.string.cloudGarden_my_score, 16, "#1b314a", GameConfig.isKorean() ? 0 : -2);
+        tmp_showText.setTextResourceShadow(R.string.cloudGarden_my_score, 16, "#1b314a", GameConfig.isKorean() ? 0 : -2);
         entityBox.insertChild(tmp_showText);
         
         this.scoreValueLabel = new TextBlock(910f, 372f, 214, 21, this.gameContext);
@@ -690,7 +690,7 @@ public class PvpRankingScene extends GameScreen
         if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
         {
             // D-pad center presses whichever view has focus in the overlay grid.
-            this.overlay.select();
+            this.overlay.pressFocused();
         }
         else if (KeyEvent.KEYCODE_DPAD_UP == keyCode)
         {

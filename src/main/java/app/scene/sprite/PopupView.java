@@ -132,6 +132,8 @@ public class PopupView extends Sprite {
 		this.captionText.setTextColor(-16777216);
 	}
 
+	public void setCancelAction(AnimationBase action) { setAction(action); }
+
 	/**
 	 * Both branches use cancelButton, so this needs the two-button layout. A null action hides
 	 * Cancel rather than clearing its click action.

@@ -778,6 +778,14 @@ public class Sprite {
         this.setLocalY(this.heightUnits * GameConfig.scaleY);
     }
 
+    // The callers' other names for setVisible, setEnabled, addChild, performClick, attachAnimator and setWidthScale.
+    public void setActive(boolean visible) { setVisible(visible); }
+    public void setPlaying(boolean enabled) { setEnabled(enabled); }
+    public void addSubview(Sprite child) { addChild(child); }
+    public void goBack() { performClick(); }
+    public void setAnimation(Animation animator) { attachAnimator(animator); }
+    public void setX(float x) { setWidthScale(x); }
+
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
@@ -1021,6 +1029,13 @@ public class Sprite {
     public float getBottom() {
         return this.getWorldY() + this.height;
     }
+
+    // The callers' other names for setup.
+    public void init(int textureId, float x, float y, int width, int height, MainController engine) { setup(textureId, x, y, width, height, engine); }
+    public void initTexture(int textureId, float x, float y, int width, int height, MainController engine) { setup(textureId, x, y, width, height, engine); }
+    public void initSprite(int textureId, float x, float y, int width, int height, MainController engine) { setup(textureId, x, y, width, height, engine); }
+    public void initWithTexture(int textureId, float x, float y, int width, int height, MainController engine) { setup(textureId, x, y, width, height, engine); }
+    public void setBounds(int textureId, float x, float y, int width, int height, MainController engine) { setup(textureId, x, y, width, height, engine); }
 
     public void setup(int defaultTextureId, float xUnits, float yUnits, int widthPx, int heightPx, MainController engine) {
         this.renderer = engine.inputController.currentScene;

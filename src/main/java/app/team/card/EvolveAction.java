@@ -23,7 +23,7 @@ public class EvolveAction extends AnimationBase {
             if (ts.gameContext.userController.serverInfo != null) {
                 for (int i = 0; i < GameConfig.enable8starEvolPlatforms.size(); ++i) {
                     if (ts.gameContext.userController.serverInfo.service.code.equals(GameConfig.enable8starEvolPlatforms.get(i))) {
-                        ts.gameContext.activity.showToastResource(R.string.star8_no_evol_platform);
+                        ts.gameContext.activity.showToast(R.string.star8_no_evol_platform);
                         return;
                     }
                 }
@@ -44,8 +44,8 @@ public class EvolveAction extends AnimationBase {
         ts.detailPanel.button.setClickAction(action);
 
         AnimationBase cancel = new IdleTask(ts, ts.gameContext);
-        ts.detailPanel.setAction(cancel);
+        ts.detailPanel.setCancelAction(cancel);
         ts.engine.popPopup(ts.detailPanel);
-        ts.resetCursor();
+        ts.refreshView();
     }
 }

@@ -69,7 +69,7 @@ public class EvolveTask extends ButtonAction {
                 screen.detailPanel = null;
             }
         } catch (ContextualException e) {
-            screen.engine.showNetworkError(true, e.getMessage());
+            screen.engine.showError(true, e.getMessage());
         }
     }
 

@@ -55,7 +55,7 @@ public class KeyGuideView extends Sprite {
                 TeamScreen ts = (TeamScreen) this.params.get("teamMenu");
 
                 KeyGuideView.this.highlight.setVisible(false);
-                ts.resetCursor();
+                ts.refreshView();
 
                 // 9 jumps to the first card instead of a star grade
                 boolean menu = (el == 9);

@@ -46,7 +46,7 @@ public class SellTask extends ButtonAction {
             screen.exitSellMode();
             screen.gameContext.stopSceneRender();
         } catch (ContextualException e) {
-            screen.engine.showNetworkError(true, e.getMessage());
+            screen.engine.showError(true, e.getMessage());
         }
 
     }

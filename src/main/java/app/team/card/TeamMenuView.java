@@ -56,7 +56,7 @@ public class TeamMenuView extends Sprite {
                         TeamMenuView.this.teamScreen.addToTeam(selectedCard, -1);
                     }
 
-                    TeamMenuView.this.teamScreen.resetCursor();
+                    TeamMenuView.this.teamScreen.refreshView();
                     TeamMenuView.this.startCooldown();
                 }
             }
@@ -71,7 +71,7 @@ public class TeamMenuView extends Sprite {
             @Override
             public void reset() {
                 TeamMenuView.this.teamScreen.toggleSellCard(TeamMenuView.this.selectedCard);
-                TeamMenuView.this.teamScreen.resetCursor();
+                TeamMenuView.this.teamScreen.refreshView();
             }
         });
         insertChild(sellButton);
@@ -141,7 +141,7 @@ public class TeamMenuView extends Sprite {
         closeButton.setClickAction(new AnimationBase(screen) {
             @Override
             public void reset() {
-                TeamMenuView.this.teamScreen.resetCursor();
+                TeamMenuView.this.teamScreen.refreshView();
             }
         });
         insertChild(closeButton);

@@ -469,7 +469,7 @@ public class TeamScreen extends GameScreen {
 		int texId = sprite.normalTextureId;
 
 		detailSprite = new Sprite(gameContext);
-		detailSprite.setup(texId, x, y, width, height, gameContext);
+		detailSprite.setBounds(texId, x, y, width, height, gameContext);
 		// Stays hidden until dropDrag shows it and makes it the pressed view.
 		detailSprite.visible = false;
 		detailSprite.userData.put("param", param);
@@ -810,6 +810,8 @@ public class TeamScreen extends GameScreen {
 			}
 		}
 	}
+
+	public void refreshView() { resetCursor(); }
 
 	/**
 	 * Hides the popup and removes the first view of each of its button rows from the screen.
@@ -1193,7 +1195,7 @@ public class TeamScreen extends GameScreen {
 			saveUserData("캐릭터 중복 출전 자동 초기화");
 			gameContext.serverController.reportError("캐릭터 중복 출전 자동 초기화");
 
-			gameContext.activity.showToastResource(R.string.char_duplicate_error);
+			gameContext.activity.showMessage(R.string.char_duplicate_error);
 
 			// kill the process after the message has been shown
 			gameContext.activity.glSurfaceView.postDelayed(new Runnable() {
@@ -1403,7 +1405,7 @@ public class TeamScreen extends GameScreen {
 		// create star combo effect
 		int textureId128 = textureManager.loadTextureId("image/menu/96_effect/ef_twinkle2.png");
 		sparkleEffect = new Sprite(gameContext);
-		sparkleEffect.setup(textureId128, 282, 67, 713, 512, gameContext);
+		sparkleEffect.setBounds(textureId128, 282, 67, 713, 512, gameContext);
 		sparkleEffect.setVisible(false);
 
 		SpinAnimationConfig starAnimation = new SpinAnimationConfig(this);

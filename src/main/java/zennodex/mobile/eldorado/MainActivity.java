@@ -237,6 +237,10 @@ public class MainActivity extends Activity {
 		startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
 	}
 
+	// The callers' other names for showToastResource.
+	public void showToast(int resId) { showToastResource(resId); }
+	public void showMessage(int resId) { showToastResource(resId); }
+
 	public void showToastResource(int resId) {
 		Resources res = getResources();
 		String text = res.getString(resId);

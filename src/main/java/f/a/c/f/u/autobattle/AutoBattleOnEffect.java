@@ -19,7 +19,7 @@ public class AutoBattleOnEffect extends Sprite {
 
     public AutoBattleOnEffect(float x, float y, int w, int h, MainController controller, StageContext battle) {
         super(controller);
-        setup(-1, x, y, w, h, controller);
+        init(-1, x, y, w, h, controller);
         this.frameTick = 0;
         this.framesPerStep = 0;
         this.frameIndex = 0;

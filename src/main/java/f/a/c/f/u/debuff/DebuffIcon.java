@@ -58,7 +58,7 @@ public class DebuffIcon extends Sprite {
     public DebuffIcon(int nInnerX, String sTextureName, float fWidthUnits, float fHeightUnits, int nInnerX2,
                       int nInnerY, StageContext battleScene) {
         super(battleScene.gameContext);
-        this.setup(nInnerX, fWidthUnits, fHeightUnits, nInnerX2, nInnerY, battleScene.gameContext);
+        this.initSprite(nInnerX, fWidthUnits, fHeightUnits, nInnerX2, nInnerY, battleScene.gameContext);
         this.icon = new Sprite(sTextureName, 277.0f, -24.0f, 61, 70, this.engine);
         this.focusIcon = new Sprite("ga_debufficon_focus.png", 277.0f, -24.0f, 61, 70, this.engine);
         this.insertChild(this.icon);

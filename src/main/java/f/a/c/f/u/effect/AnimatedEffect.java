@@ -28,7 +28,7 @@ public class AnimatedEffect extends Sprite {
 
     public AnimatedEffect(String key, float widthUnits, float heightUnits, int innerX, int innerY, CharSpriteLoader loader) {
         super(loader.game);
-        this.setup(-1, widthUnits, heightUnits, innerX, innerY, loader.game);
+        this.initSprite(-1, widthUnits, heightUnits, innerX, innerY, loader.game);
         this.frameCounter = 0;
         this.lastFrame = 0;
         this.tick = 0;

@@ -13,7 +13,7 @@ public class WorldBossPanel extends Sprite {
 
     public WorldBossPanel(int i, float x, float y, int w, int h, MainController controller, int selected, long bossHp) {
         super(controller);
-        setup(i, x, y, w, h, controller);
+        init(i, x, y, w, h, controller);
         this.bossIndex = selected;
         TextBlock textBlock = new TextBlock(210.0f, 10.0f, 200, 50, controller);
         StringBuilder builder = new StringBuilder();
@@ -27,7 +27,7 @@ public class WorldBossPanel extends Sprite {
         // selected picks both the box texture and the boss HP entry.
         int j = textureManager.getTextureId("image/menu/29_boss/" + ("po_boss_box" + selected + ".png"));
         Sprite sprite = new Sprite(controller);
-        sprite.setup(j, 65.0f, 190.0f, 481, 153, controller);
+        sprite.init(j, 65.0f, 190.0f, 481, 153, controller);
         insertChild(sprite);
         TextBlock textBlock3 = new TextBlock(70.0f, 290.0f, 481, 50, controller);
         // Percentage of the full HP shown to four decimals: bossHp 2500 of 10000 gives
