@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
+import app.cloudgarden.CloudGardenScene;
 import app.config.GameConfig;
 import app.data.GameData;
 import app.dragon.temple.PersuadeScreen;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 /** The world map's jobs: its mode buttons, stage select and its auto-play toggle, entering a stage, a milestone story, the dragon temple. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,33 @@ public class MapJobsTest {
         // The lobby's temple icon.
         new PopupOpener(menu.mainScene).reset();
         waitFor(menu.eventView);
+    }
+
+    @Test
+    public void theCloudGardensRankingPagesWithItsScrollButtons() throws Exception {
+        Field field = Class.forName("gameserver.StageRoutes").getDeclaredField("cloudScores");
+        field.setAccessible(true);
+        JSONObject scores = (JSONObject) field.get(null);
+        for (int i = 1; i <= 23; i++) scores.put("ranker" + i, 1000L * i);   // 23 rows: pages of 10, 10 and 3
+        try {
+            for (int stage = 1; stage <= 201; stage++) user.setTile(stage, stage == 201 ? "T" : "A");
+            MapScreen map = openMap();
+            map.cloudGardenButton.clickAction.reset();
+            CloudGardenScene garden = menu.skillView;
+            waitFor(garden);
+            assertEquals(3, garden.pageCount);
+            game.tap(1208, 215);   // up on the first page: it stays
+            assertEquals(1, garden.currentPage);
+            for (int i = 0; i < 3; i++) game.tap(1208, 529);   // down past the last page: it stops there
+            assertEquals(3, garden.currentPage);
+            assertEquals("3", garden.pageNumText.text);
+            assertEquals("", garden.rows.get(3).nameLabel.text);   // the last page's rows without an entry are cleared
+            game.tap(1208, 215);
+            assertEquals(2, garden.currentPage);
+            assertFalse(garden.rows.get(3).nameLabel.text.isEmpty());
+        } finally {
+            for (int i = 1; i <= 23; i++) scores.remove("ranker" + i);
+        }
     }
 
     @Test
