@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Iterator;
 
 /** The world map's jobs: its mode buttons, stage select and its auto-play toggle, entering a stage, a milestone story, the dragon temple. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,8 @@ public class MapJobsTest {
         Field field = Class.forName("gameserver.StageRoutes").getDeclaredField("cloudScores");
         field.setAccessible(true);
         JSONObject scores = (JSONObject) field.get(null);
+        JSONObject kept = new JSONObject(scores.toString());   // other tests' scores, put back after this one
+        for (Iterator<String> ids = kept.keys(); ids.hasNext(); ) scores.remove(ids.next());
         for (int i = 1; i <= 23; i++) scores.put("ranker" + i, 1000L * i);   // 23 rows: pages of 10, 10 and 3
         try {
             for (int stage = 1; stage <= 201; stage++) user.setTile(stage, stage == 201 ? "T" : "A");
@@ -121,6 +124,10 @@ public class MapJobsTest {
             assertFalse(garden.rows.get(3).nameLabel.text.isEmpty());
         } finally {
             for (int i = 1; i <= 23; i++) scores.remove("ranker" + i);
+            for (Iterator<String> ids = kept.keys(); ids.hasNext(); ) {
+                String id = ids.next();
+                scores.put(id, kept.get(id));
+            }
         }
     }
 
