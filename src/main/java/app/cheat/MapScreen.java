@@ -378,6 +378,23 @@ public class MapScreen extends GameScreen {
         menuScene.transitionScene(gameScreen, menuScene.missionView, this.stateData);
     }
 
+    // A battle left through its pause (FieldScreen) goes back to its mode's board, opened as here.
+    public void exitTower(GameScreen gameScreen) {
+        openRankingScene(gameScreen);
+    }
+
+    public void exitArena(GameScreen gameScreen) {
+        openPathScene(gameScreen);
+    }
+
+    public void exitRaid(GameScreen gameScreen) {
+        openCloudGardenScene(gameScreen);
+    }
+
+    public void exitBoss(GameScreen gameScreen) {
+        openBossScene(gameScreen);
+    }
+
     public void openRankingScene(GameScreen gameScreen) {
         this.gameContext.startCharLoading(false);
         try {

@@ -69,6 +69,9 @@ public class GameScreen {
     public HashMap<String, ItemIndex> textures;
     public ArrayList<ItemIndex> textureList;
     public ExtraData stateData;
+    // The menu and the data this screen opens others with, by the names FieldScreen's exit uses.
+    public MenuScene menuScene;
+    public ExtraData returnData;
     public AnimationManager inputManager;
 
     public ArrayList<TimedAnimation> timers;
@@ -92,6 +95,7 @@ public class GameScreen {
         textureList = new ArrayList<ItemIndex>();
 
         stateData = new ExtraData();
+        returnData = stateData;
         allViews = new ArrayList();
         updatableViews = new ArrayList();
         layerManager = new AnimationQueue(controller);
@@ -567,6 +571,7 @@ public class GameScreen {
         this.params = data;
         MainController controller = this.gameContext;
         this.engine = controller.inputController;
+        this.menuScene = this.engine;
         this.context = controller.appContext;
         this.activity = controller.activity;
         this.textureManager = controller.textureManager;

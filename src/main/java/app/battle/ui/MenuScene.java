@@ -142,6 +142,11 @@ public class MenuScene extends GameScreen {
     public ShopScene profileView;
     public PersuadeScreen eventView;
     public SynopsisScreen communityView;
+    // The views FieldScreen's pause exit leaves to, by the names it uses (set in initViews).
+    public StageMapScreen challengeScene;
+    public HardModeMapScene hardScene;
+    public DungeonScreen dungeonScene;
+    public MapScreen gameScreen;
 
     public ExitPopup loadingBar;
     public PopupView networkPopup;
@@ -313,6 +318,10 @@ public class MenuScene extends GameScreen {
         settingsView = new DungeonScreen(gameContext);
         profileView = new ShopScene(gameContext);
         eventView = new PersuadeScreen(gameContext);
+        challengeScene = stageView;
+        hardScene = trophyView;
+        dungeonScene = settingsView;
+        gameScreen = mainView;
     }
 
     public int getStageBarTexture(int worldIndex, int contentType) {
@@ -371,6 +380,10 @@ public class MenuScene extends GameScreen {
 
     // icons other screens hand the lobby to show (MainScene adds them to its views)
     public ArrayList<Sprite> extraIcons;
+
+    public void changeScene(GameScreen fromScene, GameScreen toScene, ExtraData transitionData) {
+        transitionScene(fromScene, toScene, transitionData);
+    }
 
     public void exitApp() {
         currentScene.onExit();

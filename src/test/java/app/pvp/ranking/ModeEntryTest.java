@@ -10,6 +10,7 @@ import app.cheat.MapScreen;
 import app.config.GameConfig;
 import app.data.GameData;
 import app.login.UserInfo;
+import app.scene.sprite.PopupView;
 import app.team.card.DetailPanel;
 import game.ranking.ContinuePopupAction;
 import game.ranking.RankingScreen;
@@ -91,6 +92,37 @@ public class ModeEntryTest {
         pay.okButton.clickAction.reset();
         assertEquals(gold - GameConfig.pvpCost, stored(1, null));
         assertNotNull(pvp.stateData.data.get("pvpUser"));
+    }
+
+    /** The battle's pause button, then the exit popup's OK, tapped as a player taps them. */
+    private void leaveThroughPause() {
+        game.battle = game.menu().mapView;
+        game.elapseTimers();          // the start popup's count-down
+        game.tap(1220, 666);
+        PopupView popup = game.menu().activePopupScene.current;
+        game.tap(popup.okButton.getWorldX() + popup.okButton.width / 2, popup.okButton.getWorldY() + popup.okButton.height / 2);
+    }
+
+    @Test
+    public void aRankedBattleLeftThroughPauseReturnsToItsBoard() throws Exception {
+        map.openRankingScene(map);
+        RankingScreen ranking = game.menu().itemView;
+        waitFor(ranking);
+        ranking.launchGame(false);
+        waitFor(game.menu().mapView);
+        leaveThroughPause();
+        waitFor(ranking);
+        assertNotNull(ranking.top50Data);
+
+        game.controller.serverController.registerAccount("rival@example.com");
+        map.openPathScene(ranking);
+        PvpRankingScene pvp = game.menu().missionView;
+        waitFor(pvp);
+        new PvpEnterAction(pvp, pvp.self).reset();
+        waitFor(game.menu().mapView);
+        leaveThroughPause();
+        waitFor(pvp);
+        assertNotNull(pvp.listData);
     }
 
     @Test

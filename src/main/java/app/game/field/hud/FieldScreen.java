@@ -53,11 +53,14 @@ public class FieldScreen extends Sprite {
     public ArrayList<Integer> unlockedUnitIndices;
     public ArrayList<Integer> selectedUnitIndices;
     public BattleStage game;
+    // The scenes the pause exit leaves to.
+    public MenuScene sceneManager;
 
     public FieldScreen(String texture, float x, float y, int width, int height,
                        MainController engine) {
         super(texture, x, y, width, height, engine);
         this.unitCatalog = engine.pieceController;
+        this.sceneManager = engine.sceneManager;
         this.scene3 = engine.inputController.mapView;
         this.game = scene3.battleField;
 
@@ -401,27 +404,27 @@ public class FieldScreen extends Sprite {
                                 engine.serverController
                                         .fetchSnapshot(GameData.instance.getId());
                         extra.data.put("hardInfo", i);
-                        engine.inputController.transitionScene(scene3, engine.inputController.trophyView, extra);
+                        sceneManager.changeScene(scene3, sceneManager.hardScene, extra);
                     } catch (ContextualException ex) {
-                        engine.inputController.transitionScene(scene3, engine.inputController.mainScene, null);
+                        sceneManager.changeScene(scene3, sceneManager.mainScene, null);
                     }
-                } else if (StageContext.isTimeAttackMode()) {
-                    engine.inputController.transitionScene(scene3, engine.inputController.skillView, extra);
-                } else if (StageContext.isDungeonMode()) {
-                    GameScreen mainView = scene3;
-                    MenuScene engine = mainView.engine;
-                    engine.transitionScene(scene3,
-                            engine.settingsView, mainView.params);
-                } else if (StageContext.isWaveMode()) {
-                    engine.inputController.transitionScene(scene3, engine.inputController.itemView, extra);
-                } else if (StageContext.isPvpMode()) {
-                    engine.inputController.transitionScene(scene3, engine.inputController.missionView, extra);
                 } else if (StageContext.isStageMode()) {
-                    engine.inputController.transitionScene(scene3, engine.inputController.stageView, extra);
+                    sceneManager.changeScene(scene3, sceneManager.challengeScene, extra);
+                } else if (StageContext.isDungeonMode()) {
+                    GameScreen mainView = sceneManager.gameScreen;
+                    MenuScene engine = mainView.menuScene;
+                    engine.changeScene(scene3,
+                            engine.dungeonScene, mainView.returnData);
+                } else if (StageContext.isWaveMode()) {
+                    sceneManager.gameScreen.exitTower(scene3);
+                } else if (StageContext.isPvpMode()) {
+                    sceneManager.gameScreen.exitArena(scene3);
+                } else if (StageContext.isTimeAttackMode()) {
+                    sceneManager.gameScreen.exitRaid(scene3);
                 } else if (StageContext.isBossMode()) {
-                    engine.inputController.transitionScene(scene3, engine.inputController.unitView, extra);
+                    sceneManager.gameScreen.exitBoss(scene3);
                 } else {
-                    engine.inputController.transitionScene(scene3, engine.inputController.mainScene, null);
+                    sceneManager.changeScene(scene3, sceneManager.mainScene, null);
                 }
             }
         };
