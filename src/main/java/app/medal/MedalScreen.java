@@ -37,7 +37,7 @@ public class MedalScreen extends GameScreen {
      */
     @Override
     public boolean isBlocking() {
-        this.postAction(new AnimationBase() {
+        this.rootView.postAction(new AnimationBase() {
             @Override
             public void reset() {
                 MedalScreen.this.reloadScene();

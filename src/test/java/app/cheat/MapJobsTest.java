@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
 import app.config.GameConfig;
@@ -14,6 +16,9 @@ import app.dragon.temple.PersuadeScreen;
 import app.game.ui.PopupOpener;
 import app.login.UserInfo;
 import app.name.AutoPlayDialog;
+import app.medal.MedalScreen;
+import app.scene.sprite.Sprite;
+import app.stage.MedalShowAction;
 import app.stage.StageButton;
 import app.stage.StageDesign;
 import app.stage.StageMapScreen;
@@ -117,6 +122,28 @@ public class MapJobsTest {
         assertEquals(on.equals("1") ? "ON" : "OFF", stages.autoPlayLabel.text);
         stages.autoPlayButton.clickAction.reset();
         assertEquals(flag, user.wallet.autoPlaySetting);
+    }
+
+    @Test
+    public void theMedalsOpenFromStageSelectPageAndGoBack() {
+        MapScreen map = openMap();
+        map.stageMarkers.get(0).clickAction.reset();
+        StageMapScreen stages = menu.stageView;
+        waitFor(stages);
+        game.frames(15);   // touches come back half a second after a screen opens
+        Sprite medalButton = null;
+        for (Sprite view : stages.allViews) if (view.clickAction instanceof MedalShowAction) medalButton = view;
+        game.tap(medalButton.getWorldX() + medalButton.width / 2, medalButton.getWorldY() + medalButton.height / 2);
+        MedalScreen medals = menu.chatView;
+        waitFor(medals);
+        game.frames(30);
+        assertSame(medals, menu.currentScene);   // it stays open
+        float first = medals.medalList.firstChild().localX;
+        game.drag(900, 400, 300, 400);
+        game.frames(30);
+        assertTrue(medals.medalList.firstChild().localX <= first - 600);   // the next maps' pages slide in
+        game.key(KeyEvent.KEYCODE_BACK);
+        waitFor(stages);
     }
 
     @Test

@@ -613,6 +613,11 @@ public class Sprite {
         }
     }
 
+    // A screen's back action on its rootView, which the back key clicks.
+    public void postAction(AnimationBase action) {
+        setClickAction(action);
+    }
+
     public void setClickAction(AnimationBase action) {
         if (action != null) {
             action.target = this;
