@@ -47,7 +47,8 @@ class CoreRoutes {
             String hash = form.getOrDefault("hashKey", "").trim();
             JSONObject reply = new JSONObject();
             reply.put("check_hash_key", apkHash != null && apkHash.trim().equals(hash) ? "ok" : "no");
-            reply.put("get_ad_cnt_reward", String.valueOf(account.optInt("adCountToday")));
+            boolean adsToday = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(account.optString("adDay"));
+            reply.put("get_ad_cnt_reward", String.valueOf(adsToday ? account.optInt("adCountToday") : 0));
             reply.put("get_total_pay", String.valueOf(account.optLong("totalPay")));
             reply.put("get_no_load_ad_id", account.optBoolean("noAd") ? "no" : "load");
             reply.put("event_dragon_gage", String.valueOf(account.optInt("dragonGage")));

@@ -156,6 +156,9 @@ class ShopRoutes {
             JSONObject views = account.optJSONObject("adViews") == null ? new JSONObject() : account.getJSONObject("adViews");
             account.put("adViews", views.put(form.get("adType"), views.optInt(form.get("adType")) + 1));
             account.put("adCount", account.optInt("adCount") + 1);
+            // and the day's views, which the first data answers (do_first_request2.php)
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            account.put("adCountToday", today.equals(account.optString("adDay")) ? account.optInt("adCountToday") + 1 : 1).put("adDay", today);
             return "ok";
         });
 

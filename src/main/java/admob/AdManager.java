@@ -87,7 +87,13 @@ public class AdManager
             host.inputController.postAction(pendingRewardRequest);
             pendingRewardRequest = null;
         }
-        sendAdRequest(rewardRetryType);
+        // The view is reported after the reward queued above has checked today's count.
+        host.inputController.postAction(new AnimationBase() {
+            @Override
+            public void reset() {
+                sendAdRequest(rewardRetryType);
+            }
+        });
     }
 
     /**

@@ -769,8 +769,10 @@ public class MainController {
 
         int totalAdCount = Integer.valueOf(point0);
         GameData.instance.adCountToday = totalAdCount;
-        // The ad count goes to both the static GameData.instance and the user passed in.
+        // The ad count goes to both the static GameData.instance and the user passed in, and to the
+        // lobby's count.
         user.adCountToday = totalAdCount;
+        user.adWatchCount = totalAdCount;
 
         // 공지
         MenuScene menuController = this.inputController;

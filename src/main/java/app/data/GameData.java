@@ -1084,6 +1084,7 @@ public class GameData {
 		ContentValues values = newValues();
 		values.put("adType", adType);
 		request("put_ad_view.php", values);
+		instance.adWatchCount++;
 	}
 
 	// The payback event: "state|start|end|value|count" ("-1" for no dates); "no" when the request fails.

@@ -46,7 +46,7 @@ public class UserInfo {
     public GradeTable tiles;
 
     public ItemList messages;
-    /** Rewarded ads watched today: for rubies in the lobby (type 7) and for meteors in battle (type 4). */
+    /** Ads watched today, which the lobby shows: the first data's count, then each view reported. */
     public int adWatchCount;
     public int adViewCount;
 

@@ -191,23 +191,31 @@ public class LobbyJobsTest {
 
         // The ruby button: the rewarded ad of type 7 (here the stand-in SDK's load fails, and adRewardOnFailed
         // rewards as a watched ad does) pays 10 ruby, on the server too; the view is counted and the button goes.
+        // Back in the lobby the button is there again; each ad is counted in "Ads today", and the day's fifth still pays.
+        assertEquals("Ads today: 0 / 5", lobby.adCountBox.text);
         long ruby = user.wallet.getRuby();
-        assertTrue(lobby.adRubyView.visible);
-        tapAt(lobby.adRubyView);
-        for (int i = 0; i < 200 && !bar.rubyLabel.text.equals(String.format("%,d", ruby + 10)); i++) game.frames(1);
-        assertFalse(lobby.adRubyView.visible);
-        assertEquals(ruby + 10, user.wallet.getRuby());
-        assertEquals(ruby + 10, Long.parseLong(account.getString("wallet").split(",")[2]));
-        assertEquals(String.format("%,d", ruby + 10), bar.rubyLabel.text);
-        assertEquals(1, account.getJSONObject("adViews").getInt("7"));
-        assertEquals(lobby.resources.getString(zennodex.mobile.eldorado.R.string.ad_reward_ruby).replace("$n", "10"), lastMessage());
+        for (int ad = 1; ad <= GameConfig.maxAdCount; ad++) {
+            assertTrue(lobby.adRubyView.visible);
+            tapAt(lobby.adRubyView);
+            for (int i = 0; i < 200 && !bar.rubyLabel.text.equals(String.format("%,d", ruby + 10)); i++) game.frames(1);
+            assertFalse(lobby.adRubyView.visible);
+            ruby += 10;
+            assertEquals(ruby, user.wallet.getRuby());
+            assertEquals(ruby, Long.parseLong(account.getString("wallet").split(",")[2]));
+            assertEquals(String.format("%,d", ruby), bar.rubyLabel.text);
+            assertEquals(ad, account.getJSONObject("adViews").getInt("7"));
+            assertEquals(lobby.resources.getString(zennodex.mobile.eldorado.R.string.ad_reward_ruby).replace("$n", "10"), lastMessage());
+            lobby = backToLobby();
+            bar = lobby.statusBar;
+            assertEquals("Ads today: " + ad + " / 5", lobby.adCountBox.text);
+        }
 
         // At the day's cap no ad is shown: the limit is told and nothing is paid.
-        account.put("adCount", GameConfig.maxAdCount);
+        account.getJSONObject("adViews").put("7", 0);
         lobby = backToLobby();
         assertTrue(lobby.adRubyView.visible);
         tapAt(lobby.adRubyView);
-        assertEquals(ruby + 10, user.wallet.getRuby());
+        assertEquals(ruby, user.wallet.getRuby());
         assertEquals(lobby.resources.getString(zennodex.mobile.eldorado.R.string.pass_ad_no_longer_ad).replace("$n", "" + GameConfig.maxAdCount),
                 lastMessage());
     }
