@@ -809,7 +809,7 @@ public class MainController {
         if (menuController.pendingPopups == null) {
             try {
                 BannerData[] banners = menuController.dataStore.requestBanners();
-                menuController.pendingPopups = new ArrayList<>();
+                menuController.extraIcons = menuController.pendingPopups = new ArrayList<>();
                 // At least two banner slots are expected. Slot 0 goes on the right and slot 1 on
                 // the left.
                 if (banners[0] != null) {

@@ -378,8 +378,8 @@ public class MenuScene extends GameScreen {
         Objects.requireNonNull(gameContext.adController);
     }
 
-    // icons other screens hand the lobby to show (MainScene adds them to its views)
-    public ArrayList<Sprite> extraIcons;
+    // the lobby's banners, which requestFirstData puts in pendingPopups (MainScene adds them to its views)
+    public ArrayList<BannerView> extraIcons;
 
     public void changeScene(GameScreen fromScene, GameScreen toScene, ExtraData transitionData) {
         transitionScene(fromScene, toScene, transitionData);

@@ -72,12 +72,18 @@ public class LobbyJobsTest {
     public void stop() throws Exception {
         JSONArray notices = notices();
         while (notices.length() > 0) notices.remove(0);
+        standIn("banners").put(0, JSONObject.NULL);
         if (game != null) game.stop();
     }
 
     /** The stand-in server's running notices (CoreRoutes keeps one list for every player). */
     private static JSONArray notices() throws Exception {
-        Field field = Class.forName("gameserver.CoreRoutes").getDeclaredField("notices");
+        return standIn("notices");
+    }
+
+    /** A list CoreRoutes keeps for every player: "notices", or "banners" (the two slots). */
+    private static JSONArray standIn(String name) throws Exception {
+        Field field = Class.forName("gameserver.CoreRoutes").getDeclaredField(name);
         field.setAccessible(true);
         return (JSONArray) field.get(null);
     }
@@ -262,6 +268,18 @@ public class LobbyJobsTest {
         assertTrue(popup() instanceof NoticePopup);
         assertEquals("n2", ((NoticePopup) popup()).notice.id);
         assertEquals(1, menu.popupScene.popups.size());
+    }
+
+    @Test
+    public void theServersBannerShowsInTheLobby() throws Exception {
+        standIn("banners").put(0, new JSONObject().put("bannerId", "welcome").put("imageDefault", "welcome.png").put("imageLocalized", "welcome.png"));
+        MainScene lobby = start();
+        BannerView banner = null;
+        for (Sprite view : lobby.allViews) if (view instanceof BannerView) banner = (BannerView) view;
+        assertEquals("welcome", banner.bannerData.bannerId);
+        assertTrue(banner.visible);
+        assertTrue(banner.currentTextureId >= 0);   // its image came from the server
+        assertEquals(1065, banner.getWorldX(), 0);
     }
 
     @Test
