@@ -277,6 +277,8 @@ class LoginRoutes {
             a.put("tvLink", new JSONObject().put("tvId", tvId).put("name", form.getOrDefault("platform", "TV")).put("tag", a.optString("nick")));
             if (!server.accounts.containsKey(tvId)) {
                 newAccount(server, tvId, null, "TV", a.optString("country", "KR"));
+                // The TV account's data copy code (the TV shows it; here it is the TV id), for its platform.
+                copyCodes.put(tvId, tvId + "||" + form.getOrDefault("platform", "TV"));
             }
             return link(server, form.get("mail"));
         });

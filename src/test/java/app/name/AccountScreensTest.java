@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The account and menu screens a signed-in player opens: settings (toggles, reset), the second
@@ -243,12 +242,14 @@ public class AccountScreensTest {
     @Test
     public void aCopyCodeCopiesTheTvAccountOnce() throws Exception {
         game = new GameSession().signIn("player@example.com");
-        String tv = game.controller.serverController.registerAccount("tv@example.com");
-        String codeKey = GameConfig.inviteCodeInfoByCode.keySet().iterator().next();
-        Map<String, String> codes = serverStatic("LoginRoutes", "copyCodes");
-        codes.put("ABCD1234", tv + "||" + codeKey);
-        CopyCodeScreen copy = new CopyCodeScreen(game.controller);
-        open(copy);
+        // Another player links a new TV account (its copy code is its id); this player opens the copy from the lobby.
+        game.controller.serverController.registerAccount("tv@example.com");
+        String tv = game.controller.serverController.createSyncEndpoint("tv-7", "pw", "tv@example.com", 0).id;
+        game.toLobby();
+        game.frames(15);
+        game.tap(395, 58);
+        CopyCodeScreen copy = game.menu().copyView;
+        waitFor(CopyCodeScreen.class);
         copy.nextButton.clickAction.reset();      // the agreement not ticked: stays
         assertFalse(copy.inputPanel.visible);
         copy.checkbox.clickAction.reset();
@@ -259,13 +260,13 @@ public class AccountScreensTest {
         copy.confirmButton.clickAction.reset();
         game.frames(2);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.copy_no_user), ShadowToast.getTextOfLatestToast());
-        copy.copyEdit.setText("ABCD1234");
+        copy.copyEdit.setText("tv-7");
         copy.confirmButton.clickAction.reset();
         game.frames(3);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.copy_complete), ShadowToast.getTextOfLatestToast());
         List<String> copied = serverStatic("LoginRoutes", "copiedTvIds");
         assertTrue(copied.contains(tv));
-        copy.copyEdit.setText("ABCD1234");
+        copy.copyEdit.setText("tv-7");
         copy.confirmButton.clickAction.reset();
         game.frames(2);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.copy_already), ShadowToast.getTextOfLatestToast());

@@ -142,6 +142,7 @@ public class MenuScene extends GameScreen {
     public ShopScene profileView;
     public PersuadeScreen eventView;
     public SynopsisScreen communityView;
+    public CopyCodeScreen copyView;
     // The views FieldScreen's pause exit leaves to, by the names it uses (set in initViews).
     public StageMapScreen challengeScene;
     public HardModeMapScene hardScene;
@@ -305,7 +306,7 @@ public class MenuScene extends GameScreen {
         battleScene = new Story300Scene(gameContext);
         unitView = new BossScene(gameContext);
         skillView = new CloudGardenScene(gameContext);
-        new CopyCodeScreen(gameContext);
+        copyView = new CopyCodeScreen(gameContext);
         trophyView = new HardModeMapScene(gameContext);
         dungeonView = new HardStageScene(gameContext);
         storyDialog = new HardModeScene(gameContext);

@@ -611,6 +611,18 @@ public class MainScene extends GameScreen {
 			this.connectionIconOff.setOnClick(new ResetAccountAction(this));
 			this.addTouchable(this.connectionIconOff);
 
+			// The data copy: a TV account's data brought to this mobile account by its copy code.
+			TextBlock copyButton = new TextBlock("mm_adnumcountbox.png", 315, 40, 160, 36, this.gameContext);
+			copyButton.setTextRes(R.string.main_btn_copy, 17);
+			copyButton.setOnClick(new AnimationBase() {
+				@Override
+				public void reset() {
+					MainScene.this.engine.transitionScene(MainScene.this.self, MainScene.this.engine.copyView, null);
+				}
+			});
+			this.allViews.add(copyButton);
+			this.addTouchable(copyButton);
+
 			//state 상시이미지
 			this.statusBar.connectingMark.setVisible(false);
 		} else {

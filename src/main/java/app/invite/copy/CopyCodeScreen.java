@@ -201,6 +201,11 @@ public class CopyCodeScreen extends GameScreen {
    }
 
    @Override
+   public void onShow() {
+      super.onShow();
+   }
+
+   @Override
    public void onKeyEvent(int keyCode, KeyEvent event) {
       StringHelper.logInfoWithInt("keyCode", keyCode, "KeyListener");
       // 23 and 19 to 22 are the Android d-pad center, up, down, left and right codes, and 4 is
