@@ -141,6 +141,8 @@ public class GameConfig {
    public static long nameChangeRubySkbFake;
    public static long pvpCost;
    public static int pvpDailyCnt;
+   /** The PvP tickets an ad gives: the refill sets the day's count again. */
+   public static int adRewardCount;
    public static int eventPvpScore;
    public static String[] tips;
    public static int stageNumMissile;
@@ -1680,6 +1682,7 @@ public class GameConfig {
       GameConfig.pvpCost = pvpCostLong;
       int pvpDailyCntInt = obj.getInt("pvpDailyCnt");
       GameConfig.pvpDailyCnt = pvpDailyCntInt;
+      GameConfig.adRewardCount = pvpDailyCntInt;
       int eventPvpScoreInt = obj.getInt("eventPvpScore");
       GameConfig.eventPvpScore = eventPvpScoreInt;
       // Tips are picked by locale from this same object.

@@ -371,9 +371,9 @@ public class PvpRankingScene extends GameScreen
                 
                 final String linesNotLoaded = this.resources.getString(R.string.pvp_ad_get_cnt);
                 
-                // "$n" in the resource text is replaced by GameConfig.adShowTotal.
+                // "$n" in the resource text is replaced by GameConfig.adRewardCount.
                 tmpText.setTextFitted(StringHelper.replaceWithAppendedInt(
-                        StringHelper.newBuilderFrom(""), GameConfig.adShowTotal, linesNotLoaded, "$n"),
+                        StringHelper.newBuilderFrom(""), GameConfig.adRewardCount, linesNotLoaded, "$n"),
                         18, true);
                 
                 this.adRewardButton.insertChild(tmpText);

@@ -20,6 +20,8 @@ import app.controller.notice.NoticeInfo;
 import app.data.GameData;
 import app.login.UserInfo;
 import app.popup.PopupBox;
+import app.quest.QuestItemButton;
+import app.quest.QuestScene;
 import app.popup.exit.ExitPopup;
 import app.popup.payback.PaybackPopup;
 import app.popup.specialgoods.SpecialGoodsPopup;
@@ -280,6 +282,17 @@ public class LobbyJobsTest {
         assertTrue(banner.visible);
         assertTrue(banner.currentTextureId >= 0);   // its image came from the server
         assertEquals(1065, banner.getWorldX(), 0);
+    }
+
+    @Test
+    public void aQuestShowsItsProgress() throws Exception {
+        MainScene lobby = start();
+        tapAt(lobby.questButton);
+        QuestScene quests = game.menu().promoView;
+        assertTrue(reaches(quests));
+        QuestItemButton item = (QuestItemButton) quests.questList.children2.get(0);
+        tapAt(item);
+        assertEquals("Current: " + item.quest.progress, quests.rewardHint.text);
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.pvp.ranking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
@@ -11,6 +12,8 @@ import app.config.GameConfig;
 import app.data.GameData;
 import app.login.UserInfo;
 import app.scene.sprite.PopupView;
+import app.scene.sprite.Sprite;
+import app.text.TextBlock;
 import app.team.card.DetailPanel;
 import game.ranking.ContinuePopupAction;
 import game.ranking.RankingScreen;
@@ -24,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Entering the world map's ranked modes: PvP (tickets, else gold) and the wave ranking (a continue for rubies). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +75,16 @@ public class ModeEntryTest {
         return Long.parseLong(wallet[field]);
     }
 
+    /** The texts of the views and their children. */
+    private static List<String> texts(List<Sprite> views) {
+        List<String> found = new ArrayList<>();
+        for (Sprite view : views) {
+            if (view instanceof TextBlock && ((TextBlock) view).text != null) found.add(((TextBlock) view).text);
+            found.addAll(texts(view.children));
+        }
+        return found;
+    }
+
     @Test
     public void pvpTakesATicketElseGold() throws Exception {
         game.controller.serverController.registerAccount("rival@example.com");   // an opponent
@@ -92,6 +108,15 @@ public class ModeEntryTest {
         pay.okButton.clickAction.reset();
         assertEquals(gold - GameConfig.pvpCost, stored(1, null));
         assertNotNull(pvp.stateData.data.get("pvpUser"));
+
+        // With no ticket the board offers an ad for as many tickets as its refill gives.
+        open(map);
+        map.openPathScene(map);
+        waitFor(pvp);
+        assertTrue(texts(pvp.allViews).contains("Watch an ad for " + GameConfig.pvpDailyCnt + " tickets"));
+        pvp.adRewardButton.clickAction.reset();
+        for (int i = 0; i < 200 && user.wallet.extraValue == 0; i++) game.frames(1);
+        assertEquals(GameConfig.pvpDailyCnt, user.wallet.extraValue);
     }
 
     /** The battle's pause button, then the exit popup's OK, tapped as a player taps them. */
@@ -134,6 +159,12 @@ public class ModeEntryTest {
 
         new ContinuePopupAction(ranking, ranking.self).reset();
         assertEquals(25, ranking.myWave);
+        // The popup tells the wave, the share of the score kept and the ruby price.
+        long kept = 9000L * GameConfig.rankingContinueScorePercent / 100;
+        assertTrue(texts(ranking.popup.children).contains("Continue from wave 25?"));
+        assertEquals("Your score carries over at " + GameConfig.rankingContinueScorePercent + "%: " + kept + " points.", ranking.popup.messageText.text);
+        assertEquals("Cost", ranking.popup.button.text);
+        assertEquals("2", ranking.popup.priceLabel.text);
         RubyConfirmAction pay = new RubyConfirmAction(ranking, game.controller);
         stored(2, 1L);                       // waves 21-30 cost 2 rubies
         pay.reset();
@@ -145,6 +176,6 @@ public class ModeEntryTest {
         assertEquals(8, stored(2, null));
         assertEquals(1, ranking.stateData.data.get("gameMode"));
         assertEquals(25, ranking.stateData.data.get("setWave"));
-        assertEquals(9000L * GameConfig.rankingContinueScorePercent / 100, ((Number) ranking.stateData.data.get("setScore")).longValue());
+        assertEquals(kept, ((Number) ranking.stateData.data.get("setScore")).longValue());
     }
 }
