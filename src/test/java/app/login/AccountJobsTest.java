@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -131,6 +132,20 @@ public class AccountJobsTest {
     public void renameChecksTheNameAndCharges() throws Exception {
         SettingScene settings = game.menu().dailyView;
         open(settings);
+        // The name card opens the name box over the name label, where it shows and takes the taps.
+        game.frames(15);
+        game.tap(185, 391);
+        EditText box = settings.controller.nameEdit;
+        Rect shown = new Rect();
+        assertTrue(box.getGlobalVisibleRect(shown));
+        assertEquals(new Rect(470, 100, 804, 165), shown);
+        boolean[] touched = {false};
+        box.setOnTouchListener((view, event) -> {
+            touched[0] = true;
+            return false;
+        });
+        game.tap(shown.centerX(), shown.centerY());
+        assertTrue(touched[0]);
         String id = user.getId();
         String other = game.controller.serverController.registerAccount("other@example.com");
         GameConfig.blockList.add("admin");
