@@ -31,6 +31,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String message = remoteMessage.getData().get("message");
 
         String lang = remoteMessage.getData().get("lang");
+        // A push can start the process before the game has set the locale (MainGLRenderer).
+        GameConfig.locale = getResources().getConfiguration().locale;
 
         if (lang != null) {
             if (GameConfig.isKorean()) {
