@@ -769,8 +769,10 @@ public class MainController {
 
         int totalAdCount = Integer.valueOf(point0);
         GameData.instance.adCountToday = totalAdCount;
-        // The ad count goes to both the static GameData.instance and the user passed in.
+        // The ad count goes to both the static GameData.instance and the user passed in, and to the
+        // lobby's count.
         user.adCountToday = totalAdCount;
+        user.adWatchCount = totalAdCount;
 
         // 공지
         MenuScene menuController = this.inputController;
@@ -807,7 +809,7 @@ public class MainController {
         if (menuController.pendingPopups == null) {
             try {
                 BannerData[] banners = menuController.dataStore.requestBanners();
-                menuController.pendingPopups = new ArrayList<>();
+                menuController.extraIcons = menuController.pendingPopups = new ArrayList<>();
                 // At least two banner slots are expected. Slot 0 goes on the right and slot 1 on
                 // the left.
                 if (banners[0] != null) {

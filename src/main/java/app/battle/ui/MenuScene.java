@@ -143,6 +143,12 @@ public class MenuScene extends GameScreen {
     public ShopScene profileView;
     public PersuadeScreen eventView;
     public SynopsisScreen communityView;
+    public CopyCodeScreen copyView;
+    // The views FieldScreen's pause exit leaves to, by the names it uses (set in initViews).
+    public StageMapScreen challengeScene;
+    public HardModeMapScene hardScene;
+    public DungeonScreen dungeonScene;
+    public MapScreen gameScreen;
 
     public ExitPopup loadingBar;
     public PopupView networkPopup;
@@ -301,7 +307,7 @@ public class MenuScene extends GameScreen {
         battleScene = new Story300Scene(gameContext);
         unitView = new BossScene(gameContext);
         skillView = new CloudGardenScene(gameContext);
-        new CopyCodeScreen(gameContext);
+        copyView = new CopyCodeScreen(gameContext);
         trophyView = new HardModeMapScene(gameContext);
         dungeonView = new HardStageScene(gameContext);
         storyDialog = new HardModeScene(gameContext);
@@ -314,6 +320,10 @@ public class MenuScene extends GameScreen {
         settingsView = new DungeonScreen(gameContext);
         profileView = new ShopScene(gameContext);
         eventView = new PersuadeScreen(gameContext);
+        challengeScene = stageView;
+        hardScene = trophyView;
+        dungeonScene = settingsView;
+        gameScreen = mainView;
     }
 
     public int getStageBarTexture(int worldIndex, int contentType) {
@@ -370,8 +380,12 @@ public class MenuScene extends GameScreen {
         Objects.requireNonNull(gameContext.adController);
     }
 
-    // icons other screens hand the lobby to show (MainScene adds them to its views)
-    public ArrayList<Sprite> extraIcons;
+    // the lobby's banners, which requestFirstData puts in pendingPopups (MainScene adds them to its views)
+    public ArrayList<BannerView> extraIcons;
+
+    public void changeScene(GameScreen fromScene, GameScreen toScene, ExtraData transitionData) {
+        transitionScene(fromScene, toScene, transitionData);
+    }
 
     public void exitApp() {
         currentScene.onExit();

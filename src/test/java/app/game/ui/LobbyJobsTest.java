@@ -20,6 +20,8 @@ import app.controller.notice.NoticeInfo;
 import app.data.GameData;
 import app.login.UserInfo;
 import app.popup.PopupBox;
+import app.quest.QuestItemButton;
+import app.quest.QuestScene;
 import app.popup.exit.ExitPopup;
 import app.popup.payback.PaybackPopup;
 import app.popup.specialgoods.SpecialGoodsPopup;
@@ -72,12 +74,18 @@ public class LobbyJobsTest {
     public void stop() throws Exception {
         JSONArray notices = notices();
         while (notices.length() > 0) notices.remove(0);
+        standIn("banners").put(0, JSONObject.NULL);
         if (game != null) game.stop();
     }
 
     /** The stand-in server's running notices (CoreRoutes keeps one list for every player). */
     private static JSONArray notices() throws Exception {
-        Field field = Class.forName("gameserver.CoreRoutes").getDeclaredField("notices");
+        return standIn("notices");
+    }
+
+    /** A list CoreRoutes keeps for every player: "notices", or "banners" (the two slots). */
+    private static JSONArray standIn(String name) throws Exception {
+        Field field = Class.forName("gameserver.CoreRoutes").getDeclaredField(name);
         field.setAccessible(true);
         return (JSONArray) field.get(null);
     }
@@ -191,23 +199,31 @@ public class LobbyJobsTest {
 
         // The ruby button: the rewarded ad of type 7 (here the stand-in SDK's load fails, and adRewardOnFailed
         // rewards as a watched ad does) pays 10 ruby, on the server too; the view is counted and the button goes.
+        // Back in the lobby the button is there again; each ad is counted in "Ads today", and the day's fifth still pays.
+        assertEquals("Ads today: 0 / 5", lobby.adCountBox.text);
         long ruby = user.wallet.getRuby();
-        assertTrue(lobby.adRubyView.visible);
-        tapAt(lobby.adRubyView);
-        for (int i = 0; i < 200 && !bar.rubyLabel.text.equals(String.format("%,d", ruby + 10)); i++) game.frames(1);
-        assertFalse(lobby.adRubyView.visible);
-        assertEquals(ruby + 10, user.wallet.getRuby());
-        assertEquals(ruby + 10, Long.parseLong(account.getString("wallet").split(",")[2]));
-        assertEquals(String.format("%,d", ruby + 10), bar.rubyLabel.text);
-        assertEquals(1, account.getJSONObject("adViews").getInt("7"));
-        assertEquals(lobby.resources.getString(zennodex.mobile.eldorado.R.string.ad_reward_ruby).replace("$n", "10"), lastMessage());
+        for (int ad = 1; ad <= GameConfig.maxAdCount; ad++) {
+            assertTrue(lobby.adRubyView.visible);
+            tapAt(lobby.adRubyView);
+            for (int i = 0; i < 200 && !bar.rubyLabel.text.equals(String.format("%,d", ruby + 10)); i++) game.frames(1);
+            assertFalse(lobby.adRubyView.visible);
+            ruby += 10;
+            assertEquals(ruby, user.wallet.getRuby());
+            assertEquals(ruby, Long.parseLong(account.getString("wallet").split(",")[2]));
+            assertEquals(String.format("%,d", ruby), bar.rubyLabel.text);
+            assertEquals(ad, account.getJSONObject("adViews").getInt("7"));
+            assertEquals(lobby.resources.getString(zennodex.mobile.eldorado.R.string.ad_reward_ruby).replace("$n", "10"), lastMessage());
+            lobby = backToLobby();
+            bar = lobby.statusBar;
+            assertEquals("Ads today: " + ad + " / 5", lobby.adCountBox.text);
+        }
 
         // At the day's cap no ad is shown: the limit is told and nothing is paid.
-        account.put("adCount", GameConfig.maxAdCount);
+        account.getJSONObject("adViews").put("7", 0);
         lobby = backToLobby();
         assertTrue(lobby.adRubyView.visible);
         tapAt(lobby.adRubyView);
-        assertEquals(ruby + 10, user.wallet.getRuby());
+        assertEquals(ruby, user.wallet.getRuby());
         assertEquals(lobby.resources.getString(zennodex.mobile.eldorado.R.string.pass_ad_no_longer_ad).replace("$n", "" + GameConfig.maxAdCount),
                 lastMessage());
     }
@@ -254,6 +270,29 @@ public class LobbyJobsTest {
         assertTrue(popup() instanceof NoticePopup);
         assertEquals("n2", ((NoticePopup) popup()).notice.id);
         assertEquals(1, menu.popupScene.popups.size());
+    }
+
+    @Test
+    public void theServersBannerShowsInTheLobby() throws Exception {
+        standIn("banners").put(0, new JSONObject().put("bannerId", "welcome").put("imageDefault", "welcome.png").put("imageLocalized", "welcome.png"));
+        MainScene lobby = start();
+        BannerView banner = null;
+        for (Sprite view : lobby.allViews) if (view instanceof BannerView) banner = (BannerView) view;
+        assertEquals("welcome", banner.bannerData.bannerId);
+        assertTrue(banner.visible);
+        assertTrue(banner.currentTextureId >= 0);   // its image came from the server
+        assertEquals(1065, banner.getWorldX(), 0);
+    }
+
+    @Test
+    public void aQuestShowsItsProgress() throws Exception {
+        MainScene lobby = start();
+        tapAt(lobby.questButton);
+        QuestScene quests = game.menu().promoView;
+        assertTrue(reaches(quests));
+        QuestItemButton item = (QuestItemButton) quests.questList.children2.get(0);
+        tapAt(item);
+        assertEquals("Current: " + item.quest.progress, quests.rewardHint.text);
     }
 
     @Test
