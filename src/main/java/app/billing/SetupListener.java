@@ -36,6 +36,13 @@ public class SetupListener implements BillingClientStateListener {
 					this.manager.productMap.put(product.productId, product);
 				}
 			}
+			for (int i = 0; i < GameConfig.goldList.size(); i++) {
+				ChargeProduct product = GameConfig.goldList.get(i);
+				if (!product.type.equals("AD") && product.cost != 0) {
+					productIds.add(product.productId);
+					this.manager.productMap.put(product.productId, product);
+				}
+			}
 			for (int i = 0; i < GameConfig.selectedPaymentDesigns.size(); i++) {
 				ChargeProduct product = (ChargeProduct) GameConfig.selectedPaymentDesigns.get(i);
 				if (!product.type.equals("AD") && product.cost != 0) {

@@ -38,7 +38,7 @@ public class ChargeRubyPopup extends AnimationBase {
             goldChargeAction.params.put("design", design);
             scene.listView.okButton.setClickAction(goldChargeAction);
             scene.listView.setAction(new PackageDefaultAction(scene, scene.gameContext));
-            scene.engine.addView(scene.listView);
+            scene.engine.popPopup(scene.listView);
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.battle.ui.ExtraData;
 import app.battle.ui.MenuScene;
 import app.config.GameConfig;
+import app.scene.sprite.Sprite;
 import com.android.billingclient.api.BillingClient;
 import zennodex.mobile.eldorado.GameSession;
 
@@ -27,7 +28,8 @@ import java.util.Date;
 
 /**
  * The shop screen's buying rules: the monthly and daily purchase caps, the monthly spending cap,
- * Play Billing answering unpaid (and, set here by code, paid), and the reward-ad tile's cooldown.
+ * Play Billing answering unpaid (and, set here by code, paid), the reward-ad tile's cooldown and
+ * gold for ruby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
@@ -88,6 +90,30 @@ public class ShopRulesTest {
         assertTrue(sent(sent, "get_user_pay_total_this_month.php"));
         assertEquals("Payment canceled.", ShadowToast.getTextOfLatestToast());
         assertTrue(!sent(sent, "shop/put_purchase.php"));
+        // the gold tab's paid tile (its product details asked for too)
+        ShadowToast.reset();
+        long gold = f.user.wallet.getGold();
+        assertTrue(!sent(tap("eldorado_m_gold_pack_1", GameConfig.goldList), "shop/put_purchase.php"));
+        assertEquals("Payment canceled.", ShadowToast.getTextOfLatestToast());
+        assertEquals(gold, f.user.wallet.getGold());
+    }
+
+    @Test
+    public void goldForRubyAndItsRefusalWithTooLittleRuby() throws Exception {
+        openShop();
+        long ruby = f.user.wallet.getRuby(), gold = f.user.wallet.getGold();
+        // eldorado_m_gold_ruby_1: 10 ruby for 10,000 gold; its panel's OK tapped at its place
+        tap("eldorado_m_gold_ruby_1", GameConfig.goldList);
+        Sprite ok = shop.listView.okButton;
+        f.tap(ok.getWorldX() + ok.width / 2, ok.getWorldY() + ok.height / 2);
+        assertEquals(ruby - 10, f.user.wallet.getRuby());
+        assertEquals(gold + 10000, f.user.wallet.getGold());
+        f.user.withdrawFromStock(ruby - 15);
+        tap("eldorado_m_gold_ruby_1", GameConfig.goldList);
+        ok = shop.listView.okButton;
+        f.tap(ok.getWorldX() + ok.width / 2, ok.getWorldY() + ok.height / 2);
+        assertEquals(5, f.user.wallet.getRuby());
+        assertEquals(gold + 10000, f.user.wallet.getGold());
     }
 
     @Test
