@@ -77,7 +77,11 @@ class BattleRoutes {
 
         // Lobby: special goods ("remaining ms||name", -1 when none), pending store purchase, events, monthly pass.
         server.route("event/get_special_goods_info.php", form -> {
-            long end = account(server, form).optLong("specialGoodsEnd", 0);
+            JSONObject account = account(server, form);
+            // the offer opens for an account the first time its lobby asks, for the special goods' days
+            if (!account.has("specialGoodsEnd")) account.put("specialGoodsEnd", System.currentTimeMillis()
+                    + TimeUnit.DAYS.toMillis(server.config.getJSONObject("shop").getJSONObject("specialGoods").getLong("day")));
+            long end = account.getLong("specialGoodsEnd");
             long left = end - System.currentTimeMillis();
             return (left > 0 ? left : -1) + "||" + server.config.getJSONObject("battleValues").getString("specialGoodsName");
         });
@@ -184,7 +188,10 @@ class BattleRoutes {
         JSONArray effects = new JSONArray();
         JSONArray allies = new JSONArray();
         for (int n = 1; n <= 10; n++) {
-            allies.put(character(n, "ally_" + n, 1 + (n - 1) % 8, "body"));
+            JSONObject ally = character(n, "ally_" + n, 1 + (n - 1) % 8, "body");
+            // two families (charDefine's lines [1,2,3] and [9,10]): the selection card's level pools 0 and 1
+            if (n <= 3 || n >= 9) ally.put("char", n <= 3 ? "ace" : "echo");
+            allies.put(ally);
             towers.put(tower("weapon_ally_" + n, "hit_1"));
         }
         allies.put(character(95, "ally_95", 8, "body"));   // the dragon the temple's persuasion wins

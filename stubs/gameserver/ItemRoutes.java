@@ -25,21 +25,25 @@ class ItemRoutes {
         // Character gacha
         server.route("gacha/get_card_bonus.php", form -> config.getJSONArray("gachaCardBonus").toString());
         server.route("gacha/check_gacha_price.php", form -> {
-            int idx = Integer.parseInt(form.get("idx"));
             long cost = Long.parseLong(form.get("cost"));
-            JSONArray list = idx < config.getJSONArray("gachaList").length()
-                    ? config.getJSONArray("gachaList") : new JSONArray().put(config.getJSONObject("gachaLuckyEvent"));
-            JSONObject card = list.getJSONObject(Math.min(idx, list.length() - 1));
-            long price = card.getLong("bp") != 0 ? card.getLong("bp") : card.getLong("ruby");
-            // the half-BP event and the 10% retry discount may lower the price, never raise it
-            return cost <= price ? "ok" : "no";
+            JSONObject card = config.getJSONArray("gachaList").getJSONObject(Integer.parseInt(form.get("idx")));
+            long bp = card.getLong("bp");
+            // a BP card's price, or the half-BP event's price (GachaItemData.applyBpRate); a ruby card's ruby
+            boolean price = bp != 0 ? cost == bp || cost == (long) (bp * (float) config.getDouble("gachaHalfBp")) : cost == card.getLong("ruby");
+            return price ? "ok" : "no";
         });
         server.route("event/event_gacha_on.php", form -> config.getDouble("gachaHalfBp") < 1 ? "yes" : "no");
         server.route("event/event_gacha_half_bp.php", form -> "" + config.getDouble("gachaHalfBp"));
         server.route("event/event_gacha_get_bp.php", form -> config.getJSONArray("gachaEventBp").toString());
-        server.route("event/event_gacha_add_bp.php", form -> form.get("bp"));
+        // the event BP goes to the account's BP; the reply is its new total
+        server.route("event/event_gacha_add_bp.php", form -> {
+            JSONObject account = account(server, form);
+            account.put("bp", account.optLong("bp") + Long.parseLong(form.get("bp")));
+            return "" + account.getLong("bp");
+        });
+        // the special goods bought (ShopRoutes' put_purchase): their days left
         server.route("gacha/get_special_goods_time.php", form -> {
-            long end = account(server, form).optLong("specialGoodsEnd", 0);
+            long end = account(server, form).optLong("specialGoodsBoughtEnd", 0);
             long left = end - System.currentTimeMillis();
             return left > 0 ? "" + left : "";
         });
@@ -166,6 +170,9 @@ class ItemRoutes {
 
     /** The config keys of gacha, items and upgrades, in their plainest working form. */
     static void putConfig(JSONObject config) throws JSONException {
+        // The game shows all but the last three cards (GameConfig.loadGachaList); card 7 is the
+        // selection card, known by "SELECTION" in its title, drawing from the family picked (the
+        // level pools of the characters' "char" keys, BattleRoutes).
         JSONArray gachaList = new JSONArray()
                 .put(gacha("Free", 1, 3, 0, 0, 1, 1))
                 .put(gacha("BP", 1, 3, 0, 3000, 1, 2))
@@ -174,9 +181,10 @@ class ItemRoutes {
                 .put(gacha("Ruby x6", 3, 5, 150, 0, 6, 5))
                 .put(gacha("Premium", 4, 6, 100, 0, 1, 6))
                 .put(gacha("Premium x6", 4, 6, 500, 0, 6, 6))
-                .put(gacha("Selection", 5, 7, 300, 0, 1, 8).put("charBoxList", new JSONArray(new int[] {1, 2, 3})))
+                .put(gacha("SELECTION", 1, 2, 100, 0, 1, 8).put("charBoxList", new JSONArray(new int[] {1, 2})))
                 .put(gacha("Plus", 6, 7, 500, 0, 1, 9).put("charBoxList", new JSONArray(new int[] {1, 2, 3})))
-                .put(gacha("Legend", 7, 8, 1000, 0, 1, 10));
+                .put(gacha("Legend", 7, 8, 1000, 0, 1, 10))
+                .put(gacha("Legend x6", 7, 8, 5000, 0, 6, 10));
         config.put("gachaList", gachaList);
         config.put("gachaLuckyEvent", gacha("Lucky", 1, 1, 0, 0, 0, 4)
                 .put("steps", new JSONArray("[[100,50,200],[300,150,600],[500,250,1000]]")));
@@ -184,8 +192,8 @@ class ItemRoutes {
         JSONArray gachaProb = new JSONArray();
         int[][] probs = {{600, 300, 100, 0, 0, 0, 0, 0}, {600, 300, 100, 0, 0, 0, 0, 0}, {500, 300, 150, 50, 0, 0, 0, 0},
                 {0, 0, 700, 250, 50, 0, 0, 0}, {0, 0, 650, 280, 70, 0, 0, 0}, {0, 0, 0, 750, 200, 50, 0, 0},
-                {0, 0, 0, 700, 230, 70, 0, 0}, {0, 0, 0, 0, 800, 170, 30, 0}, {0, 0, 0, 0, 0, 900, 100, 0},
-                {0, 0, 0, 0, 0, 0, 950, 50}};
+                {0, 0, 0, 700, 230, 70, 0, 0}, {700, 300, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 900, 100, 0},
+                {0, 0, 0, 0, 0, 0, 950, 50}, {0, 0, 0, 0, 0, 0, 950, 50}};
         for (int[] p : probs) gachaProb.put(new JSONArray(p));
         config.put("gachaProb", gachaProb);
         config.put("gachaFreeDelay", 4 * 3600 * 1000L);
@@ -219,19 +227,20 @@ class ItemRoutes {
             optionSub.put(new JSONObject().put("type", type).put("range", range));
         }
         config.put("optionSub", optionSub);
+        // grade weights (and itemOptionProb's) out of 100: NumberUtil.pickWeightedIndex rolls 1-100
         config.put("itemGachaList", new JSONArray()
-                .put(itemGacha("Item C", 30, 1, "FEDC", new int[] {400, 300, 200, 100}))
-                .put(itemGacha("Item C x6", 150, 6, "FEDC", new int[] {400, 300, 200, 100}).put("eventFix", "C").put("minCnt", 1))
-                .put(itemGacha("Item B", 80, 1, "EDCB", new int[] {400, 300, 200, 100}))
-                .put(itemGacha("Item B x6", 400, 6, "EDCB", new int[] {400, 300, 200, 100}).put("double", true))
-                .put(itemGacha("Item A", 200, 1, "DCBA", new int[] {400, 300, 200, 100}).put("halfCost", true))
-                .put(itemGacha("BP Item B", 0, 1, "DCB", new int[] {500, 350, 150}).put("bpCost", 20000))
-                .put(itemGacha("BP Item A", 0, 1, "A", new int[] {1000}).put("bpCost", 100000)));
+                .put(itemGacha("Item C", 30, 1, "FEDC", new int[] {40, 30, 20, 10}))
+                .put(itemGacha("Item C x6", 150, 6, "FEDC", new int[] {40, 30, 20, 10}).put("eventFix", "C").put("minCnt", 1))
+                .put(itemGacha("Item B", 80, 1, "EDCB", new int[] {40, 30, 20, 10}))
+                .put(itemGacha("Item B x6", 400, 6, "EDCB", new int[] {40, 30, 20, 10}).put("double", true))
+                .put(itemGacha("Item A", 200, 1, "DCBA", new int[] {40, 30, 20, 10}).put("halfCost", true))
+                .put(itemGacha("BP Item B", 0, 1, "DCB", new int[] {50, 35, 15}).put("bpCost", 20000))
+                .put(itemGacha("BP Item A", 0, 1, "A", new int[] {100}).put("bpCost", 100000)));
         config.put("itemUpCost", new JSONArray(new long[] {1000, 3000, 8000, 20000, 50000, 120000, 0}));
         config.put("itemUpProb", new JSONArray(new int[] {80, 60, 45, 30, 20, 10, 0}));
         config.put("itemInsureMax", new JSONArray(new int[] {3, 4, 5, 6, 8, 10, 0}));
         config.put("itemInsureMinGrade", "D");
-        config.put("itemOptionProb", new JSONArray(new int[] {600, 300, 100}));
+        config.put("itemOptionProb", new JSONArray(new int[] {60, 30, 10}));
         config.put("itemTraceMinGradeIdx", 5);
         config.put("checkItemOptionHacking", true);
         // the combine event's grades, "none" while none runs (the game takes an empty reply for a failure)

@@ -81,6 +81,18 @@ class ShopRoutes {
                 for (int i = 0; i < 10; i++) flags.put(new JSONObject().put("active", false).put("endTime", (num == 2 ? 100 : 200) * (i + 1)));
                 account.put(num == 2 ? "storyFlags_normal" : "storyFlags_hard", flags);
             }
+            JSONObject special = config.getJSONObject("shop").getJSONObject("specialGoods");
+            if (itemId.equals(special.getString("id"))) {
+                // the special goods run their days from the purchase (the gacha's 6-star bonus)
+                account.put("specialGoodsBoughtEnd", System.currentTimeMillis() + special.getLong("day") * 86400000L);
+            }
+            // each purchase during the payback event earns a payback coin
+            JSONObject payback = config.getJSONObject("shop").getJSONObject("payback");
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            if (payback.getString("state").equals("yes") && today.compareTo(payback.getString("start")) >= 0
+                    && today.compareTo(payback.getString("end")) <= 0) {
+                account.put("paybackValue", account.optInt("paybackValue") + 1);
+            }
             JSONArray items = config.getJSONObject("shop").getJSONArray("randomItems");
             if (itemId.equals("month_random_item_1")) record.put("item", items.getJSONObject(random.nextInt(items.length())));
             purchases(account).put(record);
@@ -294,7 +306,8 @@ class ShopRoutes {
         shop.put("packageItems", new JSONArray().put(new JSONObject().put("id", "eldorado_m_package_gold").put("gold", 200000)
                 .put("cost", 3300).put("bgStr", "ch_package_bg.png").put("title", "ch_package_title1.png").put("img", "ch_package_gold.png")
                 .put("hot", true).put("maxCnt", 3).put("about", "200,000 gold").put("aboutKor", "골드 200,000")));
-        shop.put("specialGoods", new JSONObject().put("id", "eldorado_m_special_goods").put("cost", 1100).put("ruby", 100));
+        // the special goods: on sale for day days from the account's first lobby visit, their bonus day days from purchase
+        shop.put("specialGoods", new JSONObject().put("id", "eldorado_m_special_goods").put("cost", 1100).put("ruby", 100).put("day", 3));
         shop.put("rubyProduct", new JSONObject().put("id", "eldorado_m_first").put("ruby", 300).put("cost", 1200).put("type", "first"));
         shop.put("goldProduct", new JSONObject().put("id", "eldorado_m_re").put("ruby", 300).put("cost", 1200).put("type", "re"));
         shop.put("growthRange", new JSONObject().put("id", "eldorado_m_growth").put("img", "ms_package_growth.png")
@@ -304,7 +317,11 @@ class ShopRoutes {
         shop.put("useRewardPopup", true);
         shop.put("eventMultiplier", 1);
         shop.put("packageDate", "ok:12월 한정||December only:true");
-        shop.put("payback", new JSONObject().put("state", "no").put("start", "-1").put("end", "-1"));
+        // the payback event: 30 days from the server's start (its coins: put_purchase)
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 30);
+        shop.put("payback", new JSONObject().put("state", "yes").put("start", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
+                .put("end", new SimpleDateFormat("yyyy-MM-dd").format(end.getTime())));
         shop.put("randomItems", new JSONArray()
                 .put(new JSONObject().put("title", "Ruby x100").put("img", "nmonthitem_ruby.png").put("count", "100"))
                 .put(new JSONObject().put("title", "Gold x50000").put("img", "nmonthitem_gold.png").put("count", "50000")));

@@ -122,6 +122,10 @@ public class GachaItemData {
     }
 
     public void applyBpRate(float discountRatio, MainController game, GachaItemData data) {
+        // A ruby card keeps its ruby price: the rate is a BP price's.
+        if (!this.usesBp(game)) {
+            return;
+        }
         // The discount depends on the passed data's applyEvent, not this item's.
         if (discountRatio != 1.0f && data.applyEvent) {
             this.hasBonus = true;

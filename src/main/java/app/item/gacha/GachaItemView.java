@@ -74,9 +74,9 @@ public class GachaItemView extends Sprite {
         // Copies the cover's texture id, so it must run after the cover texture is set.
         lockIcon.setTextureId(coverImage.currentTextureId);
         titleLabel.setTextResource(instance.data.category, 22);
-        statLabel1.setTextFitted(instance.mainStat.valueText, 20, true);
+        statLabel1.setTextFitted(instance.mainStat.optionText, 20, true);
         statLabel2.setTextFitted(instance.mainStat.valueText, 20, true);
-        statLabel3.setTextFitted(instance.subStat.valueText, 20, true);
+        statLabel3.setTextFitted(instance.subStat.optionText, 20, true);
         statLabel4.setTextFitted(instance.subStat.valueText, 20, true);
     }
 

@@ -19,6 +19,8 @@ public class ItemStat
     public boolean isMain;
 
     public String valueText;
+    /** The value as shown, e.g. "+15" (the gacha result card shows it above valueText). */
+    public String optionText;
     public Resources resources;
 
     /**
@@ -103,6 +105,7 @@ public class ItemStat
 
         // E.g. a main AD of 15 gives the main-option label, then "AD(<name>) +15".
         this.label += this.valueText + this.text;
+        this.optionText = this.text;
     }
 
     public long getValue()

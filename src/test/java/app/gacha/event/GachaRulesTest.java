@@ -8,8 +8,10 @@ import app.battle.ui.ExtraData;
 import app.battle.ui.MenuScene;
 import app.battle.unit.CharacterManager;
 import app.config.GameConfig;
+import app.cache.gear.Unit;
 import zennodex.mobile.eldorado.GameSession;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +22,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The character gacha: card prices, the per-1000 odds pick and the lucky chance steps. */
+/**
+ * The character gacha: card prices, the Premium and selection cards' draws, the per-1000 odds pick and
+ * the lucky chance steps.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class GachaRulesTest {
@@ -51,6 +56,56 @@ public class GachaRulesTest {
         bp.applyEvent = false;
         bp.applyBpRate(0.5f, f.controller, bp);
         assertEquals(3000, bp.finalCost);
+        // a ruby card keeps its ruby price
+        ruby.applyBpRate(0.5f, f.controller, ruby);
+        assertEquals(30, ruby.finalCost);
+    }
+
+    private GachaScene openGacha() {
+        MenuScene menu = f.controller.inputController;
+        menu.transitionScene(menu.currentScene, menu.rewardView, new ExtraData());
+        assertTrue(f.runUntilScreen(GachaScene.class, 100));
+        return menu.rewardView;
+    }
+
+    /** Taps a card and its popup's OK; returns the units drawn. */
+    private ArrayList<Unit> draw(GachaScene scene, int card, Runnable pick) {
+        int units = f.user.slots.units.size();
+        ((GachaCard) scene.cardList.children2.get(card)).performClick();
+        f.frames(20);
+        pick.run();
+        (scene.selectionPopup != null ? scene.selectionPopup : scene.confirmPopup).okButton.performClick();
+        f.frames(30);
+        return new ArrayList<>(f.user.slots.units.subList(units, f.user.slots.units.size()));
+    }
+
+    @Test
+    public void premiumChargesItsRubyPriceAndTheServerRefusesAnother() throws Exception {
+        // the Premium card (5) also gives 500 event BP, which the server adds to the account's
+        f.server.config.put("gachaEventBp", new JSONArray(new int[] {0, 0, 0, 0, 0, 500, 0}));
+        f.user.gainCash(f.controller.serverController.makeBpEntry(1000, "test", "+1000"));
+        GachaScene scene = openGacha();
+        long ruby = f.user.wallet.getRuby();
+        assertEquals(1, draw(scene, 5, () -> { }).size());
+        assertEquals(ruby - 100, f.user.wallet.getRuby());
+        assertEquals(1500, f.user.wallet.getBp());
+        assertTrue(f.take("gacha/check_gacha_price.php").get(0).contains("cost=100"));
+        // a price that is not the card's (the old slip's 0) is refused: nothing paid, nothing drawn
+        scene.okButton.performClick();
+        f.frames(30);
+        ((GachaCard) scene.cardList.children2.get(5)).item.finalCost = 0;
+        assertTrue(draw(scene, 5, () -> { }).isEmpty());
+        assertEquals(ruby - 100, f.user.wallet.getRuby());
+    }
+
+    @Test
+    public void theSelectionCardDrawsThePickedFamily() {
+        GachaScene scene = openGacha();
+        GachaCard selection = (GachaCard) scene.cardList.children2.get(7);
+        assertEquals("SELECTION", selection.item.title);
+        // the second family (level pool 1: ally_9, ally_10)
+        ArrayList<Unit> drawn = draw(scene, 7, () -> scene.selectionPopup.lastCard.performClick());
+        assertEquals("echo", drawn.get(0).unitData.characterKey);
     }
 
     @Test

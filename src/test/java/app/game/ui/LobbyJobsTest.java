@@ -258,17 +258,15 @@ public class LobbyJobsTest {
 
     @Test
     public void specialGoodsAndPaybackOpenTheirPopups() throws Exception {
+        // The special goods go on sale for 3 days at the account's first lobby; the payback event
+        // runs (and no stamp event, whose banner would cover its coin).
         MainScene lobby = start();
-        assertNull(lobby.specialGoodsView);
-        assertNull(lobby.ralveRenButton);
-        // Special goods on sale for a day and a half; a payback event running (and no stamp event, whose banner would cover it).
+        assertTrue(lobby.specialGoodsView != null && lobby.ralveRenButton != null);
         game.server.config.remove("stampEvent");
-        account.put("specialGoodsEnd", System.currentTimeMillis() + 36 * 3600 * 1000L + 60000L);
-        game.server.config.getJSONObject("shop").put("payback", new JSONObject().put("state", "yes").put("start", "20260101").put("end", "20991231"));
         lobby = backToLobby();
         tapAt(lobby.specialGoodsView);
         assertTrue(popup() instanceof SpecialGoodsPopup);
-        assertEquals("Ends in 1 days 12 hours", ((SpecialGoodsPopup) popup()).descriptionLabel.text);
+        assertEquals("Ends in 2 days 23 hours", ((SpecialGoodsPopup) popup()).descriptionLabel.text);
         assertEquals("Special Package", GameConfig.specialGoods.itemName);
         game.key(KeyEvent.KEYCODE_BACK);
         game.frames(10);

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
 
+import app.battle.ui.ExtraData;
+import app.battle.ui.MenuScene;
 import app.config.GameConfig;
+import app.item.gacha.GachaCardView;
+import app.item.gacha.ItemGachaScene;
 import zennodex.mobile.eldorado.GameSession;
 
 import org.junit.After;
@@ -19,9 +23,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
-/** Items as ItemGenerator makes them from the config: numbers, values, texts, prices and costs. */
+/**
+ * Items as ItemGenerator makes them from the config: numbers, values, texts, prices and costs; the
+ * item gacha's grades.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class ItemRulesTest {
@@ -55,6 +63,18 @@ public class ItemRulesTest {
         }
         assertEquals(25, generator.findData(2, 3).getNext().itemNum);
         assertNull("S has no next grade", generator.findData(2, 6).getNext());
+    }
+
+    @Test
+    public void itemGachaGradesAreDrawnByTheTablesWeights() {
+        MenuScene menu = f.controller.inputController;
+        menu.transitionScene(menu.currentScene, menu.gachaView, new ExtraData());
+        assertTrue(f.runUntilScreen(ItemGachaScene.class, 100));
+        // Item C: grades F, E, D, C weighing 40, 30, 20, 10
+        GachaCardView itemC = (GachaCardView) menu.gachaView.cardList.children2.get(0);
+        HashSet<String> grades = new HashSet<>();
+        for (int i = 0; i < 40; i++) grades.add(menu.gachaView.rollItems(itemC, 0).get(0).data.grade);
+        assertTrue(grades.toString(), grades.size() > 1 && List.of("F", "E", "D", "C").containsAll(grades));
     }
 
     @Test

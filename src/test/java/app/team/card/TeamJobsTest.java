@@ -229,9 +229,12 @@ public class TeamJobsTest {
         GachaCardView first = (GachaCardView) itemGacha.cardList.children2.get(0);
         first.clickAction.reset();
         itemGacha.costPopup.okButton.clickAction.reset();
-        game.frames(10);
+        for (int i = 0; i < 200 && !itemGacha.okButton.visible; i++) game.frames(1);
         assertEquals(rubies - 30, user.wallet.getRuby());
         assertEquals(items + 1, user.messages.items.size());
+        // the result card: the main stat's value, then its name
+        assertTrue(itemGacha.levelUpBox.statLabel1.text, itemGacha.levelUpBox.statLabel1.text.matches("[+-]\\d+%?"));
+        assertEquals(user.messages.items.get(items).mainStat.valueText, itemGacha.levelUpBox.statLabel2.text);
         itemGacha.prevButton.clickAction.reset();   // back to the lobby
         game.frames(3);
         team = openTeam();
