@@ -20,11 +20,13 @@ class BattleRoutes {
             throw new IllegalStateException(e);
         }
 
-        // The battle's formulas: missile AP and tower HP of the enemy home, the meteor's area damage.
+        // The battle's formulas: missile AP and tower HP of the enemy home (hard mode, 4, adds its
+        // hardUpVal), the meteor's area damage.
         server.route("formula/get_missile_ap_your.php", form ->
-                "" + ((num(form, "stageNum") - 140) * 1367L + 78000L + num(form, "hardUpVal") * 1000L));
+                "" + ((num(form, "stageNum") - 140) * 1367L + 78000L + (num(form, "mode") == 4 ? num(form, "hardUpVal") * 1000L : 0)));
         server.route("formula/get_missile_ap_your_dungeon.php", form -> "" + ((num(form, "baseStageNum") - 10) * 1367L + 78000L));
-        server.route("formula/get_tower_hp_your.php", form -> "" + (num(form, "stageNum") * 5000L + 20000L + num(form, "hardUpVal") * 10000L));
+        server.route("formula/get_tower_hp_your.php", form ->
+                "" + (num(form, "stageNum") * 5000L + 20000L + (num(form, "mode") == 4 ? num(form, "hardUpVal") * 10000L : 0)));
         server.route("formula/get_meteor_ap.php", form ->
                 "" + (num(form, "stageNum") * 300L + num(form, "upgradeLevel") * 500L + 1000L));
 
@@ -43,9 +45,12 @@ class BattleRoutes {
             account.put("tickets", account.optLong("tickets") + num(form, "tickets"));
             return "" + account.getLong("tickets");
         });
+        // A boss fight's damage: the player's total, and what each boss took from the player (StageRoutes reads it).
         server.route("boss/put_boss_result.php", form -> {
             JSONObject account = account(server, form);
             account.put("bossDamage", account.optLong("bossDamage") + num(form, "damage"));
+            JSONObject perBoss = StageRoutes.map(account, "bossDamages");
+            perBoss.put(form.get("bossNum"), perBoss.optLong(form.get("bossNum")) + num(form, "damage"));
             return "ok";
         });
         server.route("boss/get_boss_damage.php", form -> {
@@ -195,7 +200,8 @@ class BattleRoutes {
         }
         JSONArray bosses = new JSONArray();
         for (int n = 1; n <= 4; n++) {
-            bosses.put(character(n, "boss_" + n, 8, "body").put("width", 300).put("height", 300).put("type", "boss"));
+            bosses.put(character(n, "boss_" + n, 8, "body").put("width", 300).put("height", 300).put("type", "boss")
+                    .put("hpStart", StageRoutes.BOSS_HP));   // the boss's full HP (CharacterData.bossHps)
             towers.put(tower("weapon_boss_" + n, "hit_1"));
         }
         JSONArray dungeonEnemies = new JSONArray();

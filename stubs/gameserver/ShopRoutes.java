@@ -107,6 +107,20 @@ class ShopRoutes {
             return "ok";
         });
 
+        // The auto-play pass: ms left of the last one bought (its "day" days from the purchase), 0 when none runs.
+        server.route("shop/get_auto_play_time.php", form -> {
+            JSONObject pass = config.getJSONObject("autoDesign");
+            JSONArray purchases = purchases(CoreRoutes.account(server, form));
+            long left = 0;
+            for (int i = 0; i < purchases.length(); i++) {
+                JSONObject p = purchases.getJSONObject(i);
+                if (!p.getString("itemId").equals(pass.getString("id"))) continue;
+                long bought = new SimpleDateFormat("yyyyMMddHHmmss").parse(p.getString("date")).getTime();
+                left = Math.max(left, bought + pass.getLong("day") * 86_400_000L - System.currentTimeMillis());
+            }
+            return String.valueOf(left);
+        });
+
         // The story package's marks ("[]" until it is bought).
         server.route("shop/get_story_flags.php", form ->
                 CoreRoutes.account(server, form).optJSONArray("storyFlags_" + form.get("mode")) == null ? "[]"

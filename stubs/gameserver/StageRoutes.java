@@ -15,11 +15,10 @@ class StageRoutes {
     static final Random random = new Random();
     /** Runs a run-count stage allows per day, and reward-stage clears that still pay an item. */
     static final int RUN_COUNT_MAX = 5, STAT_COUNT = 10;
-    /** The world boss now: its number, remaining HP, when it leaves, and each player's damage. */
+    /** The world boss now: its number, each boss's full HP and when it leaves. */
     static int bossNum = 1;
-    static long bossHp = 50_000_000L;
+    static final long BOSS_HP = 50_000_000L;
     static long bossDeadline = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
-    static final JSONObject bossDamage = new JSONObject();
     /** Free boss and cloud-garden tickets a day, dungeon tickets a new player has. */
     static final int BOSS_TICKETS = 3, CLOUD_TICKETS = 3, DUNGEON_TICKETS = 5;
     /** The cloud-garden scores of the current ranking, by player id. */
@@ -138,9 +137,9 @@ class StageRoutes {
         });
 
         // World boss.
-        server.route("boss/get_play_mode.php", form -> bossHp > 0 && System.currentTimeMillis() < bossDeadline ? "play" : "wait");
+        server.route("boss/get_play_mode.php", form -> bossHp(server, bossNum) > 0 && System.currentTimeMillis() < bossDeadline ? "play" : "wait");
         server.route("boss/get_boss_num.php", form -> String.valueOf(bossNum));
-        server.route("boss/get_boss_hp.php", form -> String.valueOf(bossHp));
+        server.route("boss/get_boss_hp.php", form -> String.valueOf(bossHp(server, Integer.parseInt(form.get("bossNum")))));
         server.route("boss/get_boss_deadline.php", form -> String.valueOf(bossDeadline));
         server.route("boss/get_boss_ticket.php", form -> String.valueOf(daily(account(server, form), "bossTickets", BOSS_TICKETS).getInt("count")));
         server.route("boss/update_boss_ticket.php", form -> {
@@ -233,16 +232,30 @@ class StageRoutes {
         }
     }
 
-    /** The boss ranking by damage, best first: "rank,platform,team,name,id,damage". */
+    /** The damage a player's record holds against boss num (boss/put_boss_result.php). */
+    static long bossDamage(JSONObject account, int num) {
+        JSONObject perBoss = account.optJSONObject("bossDamages");
+        return perBoss == null ? 0 : perBoss.optLong(String.valueOf(num));
+    }
+
+    /** Boss num's HP left: its full HP less the damage every player's record holds against it. */
+    static long bossHp(GameServer server, int num) {
+        long hp = BOSS_HP;
+        for (JSONObject account : server.accounts.values()) hp -= bossDamage(account, num);
+        return Math.max(0, hp);
+    }
+
+    /** The current boss's ranking by damage, best first: "rank,platform,team,name,id,damage". */
     static java.util.List<String> bossRows(GameServer server, int max) throws JSONException {
         java.util.List<String> ids = new java.util.ArrayList<>();
-        for (String id : bossDamage.keySet()) ids.add(id);
-        ids.sort((a, b) -> Long.compare(bossDamage.optLong(b), bossDamage.optLong(a)));
+        for (Map.Entry<String, JSONObject> entry : server.accounts.entrySet()) {
+            if (bossDamage(entry.getValue(), bossNum) > 0) ids.add(entry.getKey());
+        }
+        ids.sort((a, b) -> Long.compare(bossDamage(server.accounts.get(b), bossNum), bossDamage(server.accounts.get(a), bossNum)));
         java.util.List<String> rows = new java.util.ArrayList<>();
         for (int i = 0; i < ids.size() && i < max; i++) {
             JSONObject account = server.accounts.get(ids.get(i));
-            String name = account == null ? ids.get(i) : account.optString("nick", ids.get(i));
-            rows.add((i + 1) + ",android,1," + name + "," + ids.get(i) + "," + bossDamage.optLong(ids.get(i)));
+            rows.add((i + 1) + ",android,1," + account.optString("nick", ids.get(i)) + "," + ids.get(i) + "," + bossDamage(account, bossNum));
         }
         return rows;
     }

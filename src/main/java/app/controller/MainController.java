@@ -971,6 +971,7 @@ public class MainController {
         } else if (GameConfig.USE_SUB_PURCHASE_SYNC && isNotLoggedIn()) {
             setSubPurchase(this.serverController.requestSubPurchase(), false);
         }
+        this.serverController.loadAutoPlayPass();
 
         this.serverController.syncState("GET", "EASTER_EGG");
 

@@ -395,7 +395,8 @@ public class GameData {
 			e.printStackTrace();
 		}
 	}
-	public void writeLog(String log) throws ContextualException { putLog("log", log); }
+	/** A save with its reason (the result screen's, the mailbox's, the billing's): as showMessage. */
+	public void writeLog(String reason) throws ContextualException { showMessage(reason); }
 	public void sendLog(String log) throws ContextualException { putLog("log", log); }
 	public void log(String log) throws ContextualException { putLog("log", log); }
 	public void appendLog(String log) throws ContextualException { putLog("log", log); }
@@ -982,6 +983,18 @@ public class GameData {
 	}
 	public boolean isSubscribed() { return !getSubscriptionState().equals("no"); }
 
+	/**
+	 * The auto-play pass bought in Settings: the server tells the time left of the last one bought
+	 * (0 when none is running); while any is left the pass is held, and MainGLRenderer counts it down.
+	 */
+	public void loadAutoPlayPass() throws ContextualException {
+		long left = Long.parseLong(request("shop/get_auto_play_time.php", newValues()).trim());
+		controller.scoreController.remainMs = left;
+		controller.scoreController.endTime = 0L;
+		controller.scoreController.timed = left > 0;
+		controller.userController.refresh(left > 0);
+	}
+
 	public int getPlayerLevel() { return instance.wallet.getLevel(); }
 	public String getServerUrl(app.charge.ChargeProduct pack) { return GameConfig.serverUrl; }
 	/** The charge screen's event multiplier (1 = no event). */
@@ -1018,6 +1031,7 @@ public class GameData {
 			billing.billingClient.consumeAsync(com.android.billingclient.api.ConsumeParams.newBuilder()
 					.setPurchaseToken(info.orderId).build(), new app.billing.ConsumeListener(billing));
 		}
+		if (product == GameConfig.autoDesign) loadAutoPlayPass();
 		long ruby = product.verifyRuby(controller);
 		if (ruby != 0) instance.storeStock(ruby);
 		if (product instanceof ShopPackage) {

@@ -561,9 +561,9 @@ public class StatCalculator {
 		return (long)playerGold;
 	}
 
-	/** The player experience a level needs before tile bonuses: level 1 needs 100, level 3 needs 180. */
+	/** The player experience a level needs: calcScore, as the lobby's bar (PlayerStatusBar) reads it. */
 	public static float getExpForLevel(int level) {
-		return 10 * level * level + 90;
+		return calcScore(level);
 	}
 
 	public static long calcExpNeeded(UserInfo controller) {

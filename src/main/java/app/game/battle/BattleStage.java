@@ -143,6 +143,8 @@ public class BattleStage extends Sprite {
 	public ArrayList<IndexedTower> meteorWaveActiveList;
 	public ArrayList<IndexedTower> ghostWaveActiveList;
 	public boolean stageEnded;
+	// While set, StageContext takes no key or touch.
+	public boolean blocked;
 	public StageDesign stageData;
 	public ColorFillView hpBar;
 	public ArrayList<Integer> idList;

@@ -351,6 +351,14 @@ public class UserProfile {
         premiumFlag = isPremium ? "1" : "0";
     }
 
+    /**
+     * Whether the auto-play pass is held: bought in Settings (its days not yet run out, see
+     * GameData.loadAutoPlayPass) or with the monthly subscription.
+     */
+    public boolean hasAutoPlayPass() {
+        return context.game.userController.autoPlayEnabled || context.game.serverController.isSubscribed();
+    }
+
     //  setters
 
     /**

@@ -68,6 +68,7 @@ public class AttackTower extends BattleUnit {
                 EffectData effectData = GameConfig.effectDataMap.get("tower_destroy");
                 // The effect is centred on the tower horizontally, with its bottom edge at y 507.
                 AnimatedEffect effect = new AnimatedEffect(effectData.effectId, (this.widthUnits + (this.widthPx / 2)) - (effectData.frameWidth / 2), 507.0f - effectData.frameHeight, effectData.frameWidth, effectData.frameHeight, this.animTable);
+                effect.owner = this;
                 BattleStage battleStage = this.battle;
                 battleStage.effectManager.addEffect(effect);
                 // Reports whether the tower was a FireTower, then enters state 5. The shot counter

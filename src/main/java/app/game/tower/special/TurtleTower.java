@@ -63,6 +63,7 @@ public class TurtleTower extends EnemyUnit {
 
             AnimatedEffect effect = new AnimatedEffect(effectData.effectId, drawX, drawY,
                     effectWidth * 2, effectHeight * 2, animTable);
+            effect.owner = this;
             this.battle.effectManager.addEffect(effect);
             queueAttack();
 

@@ -590,7 +590,7 @@ public class StageContext extends GameScreen {
         }
         if (onCurrentStage) {
             this.setAutoPlay(false, false, false);
-        } else if (GameData.instance.wallet.isPremium()) {
+        } else if (GameData.instance.wallet.hasAutoPlayPass()) {
             this.setAutoPlay(true, false, false);
             (this.autoPlayOverlay = new Sprite("color_black.png", 0.0F, 0.0F, 1280, 720, this.gameContext)).setProgress(0.4F);
             this.autoPlayOverlay.setClickAction(new HideMenuTask(this));
@@ -1314,8 +1314,8 @@ public class StageContext extends GameScreen {
             stage.children.remove(effect);
             stage.drawOrder.remove(effect);
             // In boss mode, the boss_2 boss is shown again once its finished effect is removed.
-            if (isBossMode() && CharacterManager.isBossUnit(effect.source.owner.unitData) && effect.source.owner.unitData.fileName.equals("boss_2")) {
-                effect.source.owner.visible = true;
+            if (isBossMode() && CharacterManager.isBossUnit(effect.owner.unitData) && effect.owner.unitData.fileName.equals("boss_2")) {
+                effect.owner.visible = true;
             }
         }
         stage.effectManager.effects.removeAll(finishedEffects);
@@ -2219,7 +2219,7 @@ public class StageContext extends GameScreen {
      */
     @Override
     public void onKeyEvent(int keyCode, KeyEvent event) {
-        if (this.battleField.stageEnded) {
+        if (this.battleField.blocked) {
             return;
         }
         StringHelper.logInt("keyCode", keyCode, "KeyListener");
@@ -2308,7 +2308,7 @@ public class StageContext extends GameScreen {
         if (!this.isRunning) {
             return null;
         }
-        if (this.battleField.stageEnded) {
+        if (this.battleField.blocked) {
             return null;
         }
         return super.onTouchEvent(touchEvent);

@@ -3,6 +3,7 @@ package f.a.c.f.u.effect;
 import app.anim.base.AnimationBase;
 import app.scene.sprite.Sprite;
 import app.game.tower.data.EnemySprite;
+import app.battle.unit.BattleUnit;
 import app.battle.unit.CharSpriteLoader;
 
 public class AnimatedEffect extends Sprite {
@@ -14,6 +15,8 @@ public class AnimatedEffect extends Sprite {
     public boolean looping;
     public AnimationBase onFinish;
     public EnemySprite source;
+    /** The unit whose skill or fall shows this effect (StageContext.flushRemovals reads it). */
+    public BattleUnit owner;
 
     /**
      * Hook for subclasses that follow a moving unit; does nothing here.
@@ -24,6 +27,7 @@ public class AnimatedEffect extends Sprite {
     public AnimatedEffect(EnemySprite source, float widthUnits, float heightUnits, int innerX, int innerY, CharSpriteLoader loader) {
         this(source.config.effectId, widthUnits, heightUnits, innerX, innerY, loader);
         this.source = source;
+        this.owner = source.owner;
     }
 
     public AnimatedEffect(String key, float widthUnits, float heightUnits, int innerX, int innerY, CharSpriteLoader loader) {

@@ -273,6 +273,7 @@ public class EffectSpawner {
 
                         e = new AnimatedEffect(missileKey, ex, skill.heightUnits + (float) yOff, data.frameWidth, data.frameHeight, this.parentNode);
                         e.source = skill;
+                        e.owner = skill.owner;
                         this.addEffect(e);
                         break;
                     case 4:

@@ -11,6 +11,7 @@ public class MirroredEffect extends AnimatedEffect {
     public MirroredEffect(EnemySprite skill, String key, float widthUnits, float heightUnits, int innerX, int innerY, CharSpriteLoader loader) {
         super(key, widthUnits, heightUnits, innerX, innerY, loader);
         this.source = skill;
+        this.owner = skill.owner;
         int[] frames = this.frames;
         int nHalfLength;
         int i;

@@ -36,6 +36,7 @@ public class TargetEffect extends AnimatedEffect {
     public TargetEffect(EnemySprite skill, String key, BattleUnit target, float widthUnits, float heightUnits, int innerX, int innerY, CharSpriteLoader loader) {
         super(key, widthUnits, heightUnits, innerX, innerY, loader);
         this.skill = skill;
+        this.owner = skill.owner;
         this.state = 1;
         this.target = target;
         // Here the data is looked up by the given key, not by the skill's effectId.
