@@ -11,6 +11,7 @@ import app.battle.ui.MenuScene;
 import app.config.GameConfig;
 import app.data.GameData;
 import app.dragon.temple.PersuadeScreen;
+import app.game.core.scene.field.StageContext;
 import app.game.ui.PopupOpener;
 import app.login.UserInfo;
 import app.name.AutoPlayDialog;
@@ -92,6 +93,18 @@ public class MapJobsTest {
         // The lobby's temple icon.
         new PopupOpener(menu.mainScene).reset();
         waitFor(menu.eventView);
+    }
+
+    @Test
+    public void theCloudGardenOpensAndStartsItsBattle() {
+        for (int stage = 1; stage <= 61; stage++) user.setTile(stage, stage == 61 ? "T" : "A");
+        MapScreen map = openMap();
+        map.cloudGardenButton.clickAction.reset();
+        waitFor(menu.skillView);
+        game.frames(150);                       // the dragon steps through all its frames
+        game.tap(640, 657);                     // Start
+        waitFor(menu.mapView);
+        assertTrue(StageContext.isTimeAttackMode());     // the garden's timed battle
     }
 
     @Test
@@ -181,6 +194,7 @@ public class MapJobsTest {
         assertEquals(units + 1, user.slots.units.size());
         assertEquals(95, Integer.parseInt(user.slots.units.get(units).unitCode));
         assertEquals(0, account.optInt("dragonGage"));
+        game.frames(60);                        // the success frames play
 
         // Not enough cloud: nothing is spent and no request is made.
         account.put("dragonGage", 50);
@@ -188,5 +202,22 @@ public class MapJobsTest {
         temple.cloudPopup.okButton.clickAction.reset();
         assertEquals(5, user.wallet.getCloud());
         assertEquals(50, account.optInt("dragonGage"));
+    }
+
+    @Test
+    public void aFailedPersuasionPlaysTheDragonsFailFrames() throws Exception {
+        account.put("dragonGage", 0);           // an empty gauge cannot win
+        account.put("cloud", GameConfig.ralveRenCloud);
+        user.wallet.setCloud(GameConfig.ralveRenCloud);
+        new PopupOpener(menu.mainScene).reset();
+        PersuadeScreen temple = menu.eventView;
+        waitFor(temple);
+        temple.persuadeButton.clickAction.reset();
+        temple.cloudPopup.okButton.clickAction.reset();
+        for (int i = 0; i < 600 && !temple.resultPop.visible; i++) game.frames(1);
+        assertTrue(temple.resultPop.visible);
+        assertFalse(temple.resultSuccess);
+        game.frames(60);
+        assertSame(temple, menu.currentScene);
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The battle field of a stage: the meteor, the stage debuffs and the timed effects' end. */
+/** The battle field of a stage: the meteor, the stage debuffs, the timed effects' end and the zoom. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = zennodex.mobile.cpx.CPXApplication.class)
 public class BattleStageTest {
@@ -90,5 +90,20 @@ public class BattleStageTest {
         assertEquals(0, field.curseDuration);
         game.frames(5);
         assertTrue("the enemy walks again", walker.widthUnits != x);
+    }
+
+    @Test
+    public void zoomInAndOutThenDeploy() throws Exception {
+        game.signIn("tester@example.com");
+        StageContext battle = game.enterStage(GameSession.design("{distance:1400}"));   // a wide field has the zoom
+        BattleStage field = battle.battleField;
+        game.key(19);
+        assertTrue(battle.zoomButton.zoomedIn);
+        game.key(19);
+        assertFalse(battle.zoomButton.zoomedIn);
+        int units = field.playerUnits.size();
+        battle.bottomBar.mineralButton.currentMinerals = battle.bottomBar.mineralButton.maxMinerals;
+        game.key(8);
+        assertEquals(units + 1, field.playerUnits.size());
     }
 }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.battle.ui.MenuScene;
 import app.battle.unit.BattleUnit;
 import app.battle.unit.CharacterData;
+import app.boss.BossEnterListener;
+import app.boss.BossScene;
+import app.data.GameData;
 import app.dungeon.DungeonDayInfo;
 import app.dungeon.DungeonStep;
 import app.game.battle.BattleStage;
 import app.scene.sprite.PopupView;
+import app.scene.sprite.Sprite;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -129,5 +134,41 @@ public class BattleEndTest {
         assertTrue(field.enemyHome.dead);
         finish(battle);
         assertEquals(Boolean.TRUE, battle.stateData.data.get("win"));
+    }
+
+    /** The world map's boss button: the boss screen with its board. */
+    private BossScene openBoss() {
+        MenuScene menu = game.menu();
+        menu.transitionScene(menu.currentScene, menu.mainView, menu.stateData);
+        for (int i = 0; i < 100 && menu.currentScene != menu.mainView; i++) game.frames(1);
+        menu.mainView.bossButton.clickAction.reset();
+        for (int i = 0; i < 100 && menu.currentScene != menu.unitView; i++) game.frames(1);
+        assertSame(menu.unitView, menu.currentScene);
+        return menu.unitView;
+    }
+
+    @Test
+    public void aWorldBossBattleLostByTheHomeEndsInItsResultAndOnTheBoard() throws Exception {
+        game.signIn("tester@example.com").toLobby();
+        for (int stage = 1; stage <= 41; stage++) GameData.instance.setTile(stage, stage == 41 ? "T" : "A");   // the boss is open
+        BossScene boss = openBoss();
+        long full = CharacterData.bossHps.get(0);
+        assertEquals(full, boss.getBossHp());
+        for (Sprite view : boss.touchableViews) if (view.clickAction instanceof BossEnterListener) view.clickAction.reset();   // Start
+        for (int i = 0; i < 100 && game.menu().currentScene != game.menu().mapView; i++) game.frames(1);
+        StageContext battle = game.battle = game.menu().mapView;
+        game.elapseTimers();
+        BattleStage field = battle.battleField;
+        field.spawner.spawn();
+        field.enemyUnits.get(field.enemyUnits.size() - 1).applyDamage(1_000_000, false, null);
+        field.playerHome.applyDamage(field.playerHome.currentHp, false, null);
+        game.frames(60);                                   // the home's fall plays out
+        finish(battle);
+        assertEquals(1_000_000L, battle.stateData.data.get("damage"));
+
+        // The board ranks the damage as a share of the boss's HP, and the boss has that much less left.
+        boss = openBoss();
+        assertEquals(String.format("%.4f", 100.0 * 1_000_000 / full) + "%", boss.rankingItems.get(0).scoreCell.text);
+        assertEquals(full - 1_000_000, boss.getBossHp());
     }
 }
