@@ -1031,7 +1031,7 @@ public class GameData {
 			billing.billingClient.consumeAsync(com.android.billingclient.api.ConsumeParams.newBuilder()
 					.setPurchaseToken(info.orderId).build(), new app.billing.ConsumeListener(billing));
 		}
-		if (product == GameConfig.autoDesign) loadAutoPlayPass();
+		if (product.productId.equals(GameConfig.autoDesign.productId)) loadAutoPlayPass();
 		long ruby = product.verifyRuby(controller);
 		if (ruby != 0) instance.storeStock(ruby);
 		if (product instanceof ShopPackage) {

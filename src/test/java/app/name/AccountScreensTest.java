@@ -19,6 +19,7 @@ import app.charge.ChargeScene;
 import app.charge.GoldChargeButton;
 import app.charge.RubyChargeItem;
 import app.config.GameConfig;
+import app.game.core.scene.field.StageContext;
 import app.data.GameData;
 import app.game.ui.MainScene;
 import app.invite.copy.CopyCodeScreen;
@@ -30,6 +31,7 @@ import app.scene.sprite.Sprite;
 import app.shop.bundle.ShopScene;
 import app.synopsis.SynopsisScreen;
 import app.text.TextBlock;
+import com.android.billingclient.api.BillingClient;
 import gameserver.GameServer;
 import zennodex.mobile.eldorado.GameSession;
 import zennodex.mobile.eldorado.R;
@@ -61,6 +63,7 @@ public class AccountScreensTest {
 
     @After
     public void stop() {
+        BillingClient.setPaidForTests(false);
         if (game != null) game.stop();
     }
 
@@ -162,6 +165,42 @@ public class AccountScreensTest {
         assertNotEquals(999999, GameData.instance.wallet.getGold());
         account = game.server.accounts.get(id);
         assertEquals(GameData.instance.wallet.getGold(), Long.parseLong(account.getString("wallet").split(",")[1]));
+    }
+
+    /** Settings' auto-play card without the pass: the pass offer, bought with its Buy button. */
+    private void buyTheAutoPlayPass() {
+        open(game.menu().dailyView);
+        game.menu().dailyView.autoPlayButton.clickAction.reset();
+        assertTrue(game.menu().activePopupScene.current instanceof AutoPlayDialog);
+        game.menu().activePopupScene.current.okButton.clickAction.reset();
+        game.frames(30);
+    }
+
+    @Test
+    public void theAutoPlayPassBoughtInSettingsPlaysAClearedStageByItself() throws Exception {
+        game = new GameSession().signIn("player@example.com").toLobby();
+        GameData.instance.setTile(1, "A");
+        GameData.instance.setTile(2, "T");           // stage 1 cleared: a replay, not the frontier
+        // Unpaid: the store cancels, no pass, and the replay is played by hand.
+        buyTheAutoPlayPass();
+        assertFalse(game.controller.userController.autoPlayEnabled);
+        StageContext battle = game.enterStage();
+        assertFalse(battle.autoPlayController.enabled);
+        assertEquals(null, battle.autoPlayOverlay);
+        // The monthly subscription (its next payment date on the server's record) holds the pass too.
+        JSONObject account = game.server.accounts.get(GameData.instance.getId());
+        account.put("subNextDate", "2999-01-01");
+        open(game.menu().mainScene);
+        assertTrue(game.enter(0, "stageDesign", GameConfig.stageDesignList.get(0), "mapNum", 1).autoPlayController.enabled);
+        account.remove("subNextDate");
+        // Paid: the pass runs for its days (the server's purchase record), and the replay plays itself.
+        BillingClient.setPaidForTests(true);
+        buyTheAutoPlayPass();
+        assertTrue(game.controller.userController.autoPlayEnabled);
+        assertTrue(game.controller.scoreController.timed);
+        assertEquals(GameConfig.autoDesign.day * 86_400_000L, game.controller.scoreController.remainMs, 60_000L);
+        battle = game.enter(0, "stageDesign", GameConfig.stageDesignList.get(0), "mapNum", 1);
+        assertTrue(battle.autoPlayController.enabled);
     }
 
     @Test

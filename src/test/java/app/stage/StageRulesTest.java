@@ -129,6 +129,30 @@ public class StageRulesTest {
     }
 
     @Test
+    public void aStageWinIsSavedAndTheLobbyShowsTheResultsExperience() throws Exception {
+        game.toLobby();
+        StageContext battle = game.enterStage();
+        battle.battleField.enemyHome.applyDamage(battle.battleField.enemyHome.currentHp, false, null);
+        for (int i = 0; i < 600 && battle.timers.isEmpty(); i++) game.frames(1);
+        game.elapseTimers();
+        game.frames(3);
+        MenuScene menu = game.menu();
+        StageResultScene result = menu.lobbyScene;
+        assertSame(result, menu.currentScene);
+        for (int i = 0; i < 600 && result.levelTimerRunning; i++) game.frames(1);
+        // The record the next login loads holds the clear, the level and the experience.
+        assertEquals(2, user.getTileCount());
+        assertEquals(user.tiles.serialize(), account.getString("medals"));
+        String[] wallet = account.getString("wallet").split(",");
+        assertEquals(user.wallet.getLevel(), Integer.parseInt(wallet[8]));
+        assertEquals(user.wallet.rating, Float.parseFloat(wallet[9]), 0.001f);
+        // The lobby's bar shows the share of the level the result's gauge ended on.
+        menu.transitionScene(menu.currentScene, menu.mainScene, menu.stateData);
+        for (int i = 0; i < 100 && menu.currentScene != menu.mainScene; i++) game.frames(1);
+        assertEquals(result.gaugePercentLabel.text, menu.mainScene.statusBar.expText.text);
+    }
+
+    @Test
     public void aFirstHardClearOfEveryTwentiethStageFindsItsJewel() throws Exception {
         game.toLobby();
         account.put("hardInfo", "20|0,0,0,0,0,0,0,0,0,0");   // the next hard stage is 20
