@@ -14,6 +14,7 @@ import app.cloudgarden.CloudGardenScene;
 import app.config.GameConfig;
 import app.data.GameData;
 import app.dragon.temple.PersuadeScreen;
+import app.game.core.scene.field.StageContext;
 import app.game.ui.PopupOpener;
 import app.login.UserInfo;
 import app.name.AutoPlayDialog;
@@ -104,7 +105,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void theCloudGardensRankingPagesWithItsScrollButtons() throws Exception {
+    public void theCloudGardenPagesItsRankingAndStartsItsBattle() throws Exception {
         Field field = Class.forName("gameserver.StageRoutes").getDeclaredField("cloudScores");
         field.setAccessible(true);
         JSONObject scores = (JSONObject) field.get(null);
@@ -127,6 +128,10 @@ public class MapJobsTest {
             game.tap(1208, 215);
             assertEquals(2, garden.currentPage);
             assertFalse(garden.rows.get(3).nameLabel.text.isEmpty());
+            game.frames(150);                       // the dragon steps through all its frames
+            game.tap(640, 657);                     // Start
+            waitFor(menu.mapView);
+            assertTrue(StageContext.isTimeAttackMode());     // the garden's timed battle
         } finally {
             for (int i = 1; i <= 23; i++) scores.remove("ranker" + i);
             for (Iterator<String> ids = kept.keys(); ids.hasNext(); ) {
@@ -245,6 +250,7 @@ public class MapJobsTest {
         assertEquals(units + 1, user.slots.units.size());
         assertEquals(95, Integer.parseInt(user.slots.units.get(units).unitCode));
         assertEquals(0, account.optInt("dragonGage"));
+        game.frames(60);                        // the success frames play
 
         // Not enough cloud: nothing is spent and no request is made.
         account.put("dragonGage", 50);
@@ -252,5 +258,22 @@ public class MapJobsTest {
         temple.cloudPopup.okButton.clickAction.reset();
         assertEquals(5, user.wallet.getCloud());
         assertEquals(50, account.optInt("dragonGage"));
+    }
+
+    @Test
+    public void aFailedPersuasionPlaysTheDragonsFailFrames() throws Exception {
+        account.put("dragonGage", 0);           // an empty gauge cannot win
+        account.put("cloud", GameConfig.ralveRenCloud);
+        user.wallet.setCloud(GameConfig.ralveRenCloud);
+        new PopupOpener(menu.mainScene).reset();
+        PersuadeScreen temple = menu.eventView;
+        waitFor(temple);
+        temple.persuadeButton.clickAction.reset();
+        temple.cloudPopup.okButton.clickAction.reset();
+        for (int i = 0; i < 600 && !temple.resultPop.visible; i++) game.frames(1);
+        assertTrue(temple.resultPop.visible);
+        assertFalse(temple.resultSuccess);
+        game.frames(60);
+        assertSame(temple, menu.currentScene);
     }
 }
