@@ -38,10 +38,11 @@ class BattleRoutes {
             account.put("startItemRuby", account.optLong("startItemRuby") + num(form, "ruby"));
             return "ok";
         });
+        // PvP tickets: the wallet's field 17 of the record.
         server.route("battle/add_tickets.php", form -> {
             JSONObject account = account(server, form);
-            account.put("tickets", account.optLong("tickets") + num(form, "tickets"));
-            return "" + account.getLong("tickets");
+            LoginRoutes.setWalletField(account, 17, LoginRoutes.walletField(account, 17) + num(form, "tickets"));
+            return "" + LoginRoutes.walletField(account, 17);
         });
         server.route("boss/put_boss_result.php", form -> {
             JSONObject account = account(server, form);

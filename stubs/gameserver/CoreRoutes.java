@@ -14,9 +14,6 @@ import java.util.Map;
 class CoreRoutes {
     /** The APK signing-certificate hash (Base64 SHA-1) the server accepts; none registered unless set. */
     static String apkHash = System.getProperty("gameServerApkHash");
-    /** The notices running now (NoticeInfo rows) and the two banner slots (null = empty slot). */
-    static final JSONArray notices = new JSONArray();
-    static final JSONArray banners = new JSONArray().put(JSONObject.NULL).put(JSONObject.NULL);
     /** Every log line the client sent (put_log.php, put_block_app.php), newest last. */
     static final List<String> logs = new ArrayList<>();
 
@@ -59,8 +56,8 @@ class CoreRoutes {
         server.route("get_user_state.php", form -> account(server, form).optString("state", ""));
         server.route("get_bonus_point.php", form -> String.valueOf(account(server, form).optLong("bp")));
         server.route("get_cloud_piece.php", form -> String.valueOf(account(server, form).optLong("cloud")));
-        server.route("get_notice.php", form -> notices.toString());
-        server.route("get_banner.php", form -> banners.toString());
+        server.route("get_notice.php", form -> server.notices.toString());
+        server.route("get_banner.php", form -> server.banners.toString());
         server.route("get_exchange_info.php", form -> {
             JSONObject account = account(server, form);
             return account.optLong("exchange") + "||" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -97,7 +94,11 @@ class CoreRoutes {
             logs.add(form.get("id") + " [" + form.get("kind") + "] " + form.get("log"));
             return "ok";
         });
-        server.route("get_block_user.php", form -> account(server, form).optString("block", "no"));
+        // "title||message" for a blocked player (the record's "block" gives its own), else "no".
+        server.route("get_block_user.php", form -> {
+            JSONObject account = account(server, form);
+            return account.optString("block", server.blockedIds.contains(account.getString("id")) ? "Blocked||This account is blocked." : "no");
+        });
         server.route("put_block_app.php", form -> {
             JSONObject account = account(server, form);
             account.put("blockedApp", form.get("appName"));
@@ -155,10 +156,10 @@ class CoreRoutes {
         config.put("otherGameList", new JSONArray());
         config.put("bgwUrl", "");
         config.put("bgwPackageName", "");
-        // Ads: the ad units stand in for AdPopcorn/AdMob (not rebuilt).
-        config.put("adPopcornBannerID", "");
-        config.put("adPopcornInterID", "");
-        config.put("adPopcornRewardID", "");
+        // Ads: the AdPopcorn placements the AdPopcorn stand-in (stubs/com/igaworks) loads and plays; no AdMob units.
+        config.put("adPopcornBannerID", "eldorado_banner");
+        config.put("adPopcornInterID", "eldorado_interstitial");
+        config.put("adPopcornRewardID", "eldorado_reward");
         config.put("adAppId", "");
         config.put("adRewardId", "");
         config.put("adInterId", "");
@@ -178,8 +179,8 @@ class CoreRoutes {
         config.put("adStartMax", 10);
         config.put("adStageMax", 10);
         config.put("NOTICE_MAX", 10);
-        // The survey wall (CPX) is not rebuilt; the node server's duplicate-login check is off.
-        config.put("bCpxEnable", false);
+        // The survey wall (CPX, its stand-in in stubs/com/makeopinion) is on; the node server's duplicate-login check is off.
+        config.put("bCpxEnable", true);
         config.put("bCheckDuplication", false);
         config.put("bCheckDupUserUpdate", false);
         config.put("checkDuplicationTime", 0L);

@@ -1,11 +1,13 @@
 // Stand-in for the game's own HTTP game server (not rebuilt): a small server on 127.0.0.1 that
 // answers the form POSTs app.data.GameData sends, keeping each account's record in memory.
-// Each part of the game registers its requests in its own *Routes class.
+// Each part of the game registers its requests in its own *Routes class. The system property
+// gameServerData names a JSON file the server loads at start (see load).
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,8 +21,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 public class GameServer {
     /** Answers one request: the form fields in, the reply body out. */
@@ -33,6 +39,13 @@ public class GameServer {
     public final JSONObject config = new JSONObject();
     /** Each account's record, by its id. */
     public final Map<String, JSONObject> accounts = new HashMap<>();
+    /** The notices running now (NoticeInfo rows) and the two banner slots (null = empty slot). */
+    public final JSONArray notices = new JSONArray();
+    public final JSONArray banners = new JSONArray().put(JSONObject.NULL).put(JSONObject.NULL);
+    /** The daily-event rewards ({type, value} rows) each player gets once a day. */
+    public final JSONArray dailyEvents = new JSONArray();
+    /** The ids of the players refused at login. */
+    public final Set<String> blockedIds = new HashSet<>();
     /** The login node the game keeps a WebSocket to (config "nodeLogin"). */
     public final NodeServer node = new NodeServer();
     private HttpServer http;
@@ -44,6 +57,40 @@ public class GameServer {
         ShopRoutes.register(this);
         ItemRoutes.register(this);
         StageRoutes.register(this);
+        String data = System.getProperty("gameServerData");
+        if (data != null) load(new JSONObject(Files.readString(Paths.get(data))));
+    }
+
+    /**
+     * The server's database from a data file: "config" keys put over the defaults, "accounts" (id ->
+     * record: the keys given over a new player's record), "notices", "banners", "dailyEvents" and
+     * "blocked" (ids), each optional.
+     */
+    public void load(JSONObject data) throws JSONException {
+        JSONObject keys = data.optJSONObject("config");
+        for (Iterator<String> it = keys == null ? Collections.emptyIterator() : keys.keys(); it.hasNext(); ) {
+            String key = it.next();
+            config.put(key, keys.get(key));
+        }
+        JSONObject records = data.optJSONObject("accounts");
+        for (Iterator<String> it = records == null ? Collections.emptyIterator() : records.keys(); it.hasNext(); ) {
+            String id = it.next();
+            JSONObject record = records.getJSONObject(id);
+            JSONObject account = LoginRoutes.newAccount(this, id, record.optString("email", null),
+                    record.optString("platform", "MOBILE"), record.optString("country", "KR"));
+            for (Iterator<String> k = record.keys(); k.hasNext(); ) {
+                String key = k.next();
+                account.put(key, record.get(key));
+            }
+        }
+        JSONArray rows = data.optJSONArray("notices");
+        for (int i = 0; rows != null && i < rows.length(); i++) notices.put(rows.get(i));
+        rows = data.optJSONArray("banners");
+        for (int i = 0; rows != null && i < rows.length() && i < banners.length(); i++) banners.put(i, rows.get(i));
+        rows = data.optJSONArray("dailyEvents");
+        for (int i = 0; rows != null && i < rows.length(); i++) dailyEvents.put(rows.get(i));
+        rows = data.optJSONArray("blocked");
+        for (int i = 0; rows != null && i < rows.length(); i++) blockedIds.add(rows.getString(i));
     }
 
     /** Path relative to the server's root, e.g. "do_first_request2.php" or "formula/get_meteor_ap.php". */

@@ -92,7 +92,13 @@ class ItemRoutes {
         });
         server.route("event/event_item_up.php", form -> config.getString("itemUpEvent"));
         server.route("event/event_item_up_ruby.php", form -> config.getJSONArray("itemUpEventRuby").toString());
-        server.route("Item/trace_item_grade.php", form -> "ok");
+        // An item of a traced grade (config itemTraceMinGradeIdx and up) the player got: kept on the record.
+        server.route("Item/trace_item_grade.php", form -> {
+            JSONObject account = account(server, form);
+            if (!account.has("itemTraces")) account.put("itemTraces", new JSONArray());
+            account.getJSONArray("itemTraces").put(form.get("grade") + " " + form.get("etc"));
+            return "ok";
+        });
         server.route("Item/upload_item_list.php", form -> {
             account(server, form).put("items", form.get("items"));
             return "ok";

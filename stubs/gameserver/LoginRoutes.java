@@ -18,8 +18,6 @@ class LoginRoutes {
     /** Codes of the data copy: code -> "tvId||codeKey"; and the TV ids already copied. */
     static final Map<String, String> copyCodes = new HashMap<>();
     static final List<String> copiedTvIds = new ArrayList<>();
-    /** Today's daily-event rewards ({type, value} rows); the stamp event is the config's "stampEvent". */
-    static JSONArray dailyEvents = new JSONArray();
     /** The oldest build (versionCode) that may still play; older ones get "needUpdate". */
     static int minVersionCode = Integer.getInteger("gameServerMinVersionCode", 0);
 
@@ -124,12 +122,26 @@ class LoginRoutes {
         def(config, "copyUrlGetHistoryMobile", "copy/get_copy_history.php");
         def(config, "copyUrlGetHistoryTv", "copy/get_copy_history.php");
         def(config, "questInitTime", new JSONObject().put("start", "00:00:00").put("end", "00:05:00").put("day", "MON"));
-        def(config, "questDefinitions", new JSONArray().put(new JSONObject().put("m_title", "웨이브 도전").put("m_title_en", "Wave challenge")
-                .put("num", 3).put("index", 0).put("s_title", new JSONArray().put("10").put("50").put("100"))
-                .put("detail", new JSONArray().put("Clear 10 waves").put("Clear 50 waves").put("Clear 100 waves"))
-                .put("time", new JSONArray().put(10).put(50).put(100)).put("r_ruby", new JSONArray().put(5).put(10).put(20))
-                .put("r_gold", new JSONArray().put(100).put(200).put(500)).put("arrive", new JSONArray().put(10).put(50).put(100)).put("status", 0)));
-        def(config, "questInitData", "0,0:0:0");
+        // One quest for each index up to the last the code advances (QuestManager.addProgress 0-10; none advances 5 and 8):
+        // what it counts, the three missions' goals.
+        String[][] quests = {{"레벨 업", "Level up", "10,50,100"}, {"캐릭터 훈련", "Character levels", "10,50,100"},
+                {"캐릭터 진화", "Evolutions", "1,5,10"}, {"스테이지 클리어", "Stage clears", "10,50,100"},
+                {"랭킹전", "Ranking games", "1,5,10"}, {"도전 6", "Challenge 6", "1,5,10"}, {"메테오", "Meteor waves", "1,5,10"},
+                {"강화", "Upgrades", "1,5,10"}, {"도전 9", "Challenge 9", "1,5,10"}, {"뽑기", "Draws", "1,5,10"}, {"PvP", "PvP games", "1,5,10"}};
+        JSONArray definitions = new JSONArray();
+        StringBuilder initData = new StringBuilder();
+        for (int i = 0; i < quests.length; i++) {
+            JSONArray goals = new JSONArray("[" + quests[i][2] + "]");
+            JSONArray details = new JSONArray();
+            for (int m = 0; m < goals.length(); m++) details.put(quests[i][1] + " " + goals.getInt(m));
+            definitions.put(new JSONObject().put("m_title", quests[i][0]).put("m_title_en", quests[i][1]).put("num", 3).put("index", i)
+                    .put("s_title", new JSONArray(quests[i][2].split(","))).put("detail", details).put("time", goals)
+                    .put("r_ruby", new JSONArray().put(5).put(10).put(20)).put("r_gold", new JSONArray().put(100).put(200).put(500))
+                    .put("arrive", goals).put("status", 0));
+            initData.append(i == 0 ? "" : ",").append("0,0:0:0");
+        }
+        def(config, "questDefinitions", definitions);
+        def(config, "questInitData", initData.toString());
         def(config, "subQuestMul", 2);
         def(config, "nameChangeRuby", 100);
         def(config, "nameChangeRubySkb", 100);
@@ -377,7 +389,14 @@ class LoginRoutes {
             if (a != null) reply.put("TOT_STAMP", a.optInt("stamps")).put("SHOW_STAMP", a.optInt("shownStamps"));
             return reply.toString();
         });
-        server.route("event/get_daily_event.php", form -> dailyEvents.toString());
+        // The daily-event rewards (the server's dailyEvents), once a day for each player; the stamp event is the config's "stampEvent".
+        server.route("event/get_daily_event.php", form -> {
+            JSONObject a = find(server, form);
+            String today = now().substring(0, 10);
+            if (a == null || today.equals(a.optString("dailyEventDay"))) return "[]";
+            a.put("dailyEventDay", today);
+            return server.dailyEvents.toString();
+        });
 
         // Wave ranking and PvP.
         server.route("ranking/get_ranking_50.php", form -> {

@@ -118,13 +118,16 @@ public class AccountJobsTest {
         QuestManager quests = game.controller.eventController;
         quests.addProgress(30, 0);
         quests.addProgress(25, 0);
+        quests.addProgress(1, 10);   // the last quest the code advances (a PvP game)
         // 55 reached the first two missions (10 and 50) but not the third (100); the server keeps it.
-        assertEquals("55,1:1:0", account.getString("quests").replaceFirst("^0\\|", ""));
+        String saved = account.getString("quests").replaceFirst("^0\\|", "");
+        assertTrue(saved.startsWith("55,1:1:0,0,0:0:0,") && saved.endsWith(",1,1:0:0"));
         long[] rewards = quests.collectRewards();
-        assertEquals(100 + 200, rewards[0]);
-        assertEquals(5 + 10, rewards[1]);
+        assertEquals(100 + 200 + 100, rewards[0]);
+        assertEquals(5 + 10 + 5, rewards[1]);
         assertEquals(0, quests.collectRewards()[0]);
-        assertEquals("55,2:2:0", quests.serialize().replaceFirst("^0\\|", ""));
+        saved = quests.serialize().replaceFirst("^0\\|", "");
+        assertTrue(saved.startsWith("55,2:2:0,0,0:0:0,") && saved.endsWith(",1,2:0:0"));
     }
 
     @Test

@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +63,7 @@ public class AccountScreensTest {
 
     @After
     public void stop() {
+        System.clearProperty("gameServerData");
         if (game != null) game.stop();
     }
 
@@ -204,10 +207,13 @@ public class AccountScreensTest {
 
     @Test
     public void aBlockedAccountIsToldWhyAndLeaves() throws Exception {
+        // The stand-in server's data file holds the account and blocks its id.
+        Path data = Files.createTempFile("game-server", ".json");
+        Files.writeString(data, "{accounts: {u900003: {email: 'blocked@example.com'}}, blocked: [u900003]}");
+        System.setProperty("gameServerData", data.toString());
         game = new GameSession();
         game.startGame();
-        String id = game.controller.serverController.registerAccount("blocked@example.com");
-        game.server.accounts.get(id).put("block", "Blocked||Cheating was found");
+        String id = "u900003";
         System.setProperty("google.signin.email", "blocked@example.com");
         game.activity.findViewById(R.id.sign_in_button).performClick();
         waitFor(SyncLoginScene.class);
@@ -216,7 +222,7 @@ public class AccountScreensTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(id + " Blocked", String.valueOf(shadowOf(dialog).getTitle()));
-        assertEquals("Cheating was found", String.valueOf(shadowOf(dialog).getMessage()));
+        assertEquals("This account is blocked.", String.valueOf(shadowOf(dialog).getMessage()));
         game.frames(20);
         assertFalse(game.menu().currentScene instanceof MainScene);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

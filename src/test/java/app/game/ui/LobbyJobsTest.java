@@ -30,7 +30,6 @@ import app.stats.StatCalculator;
 import app.text.TextBlock;
 import zennodex.mobile.eldorado.GameSession;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 /**
@@ -70,16 +70,8 @@ public class LobbyJobsTest {
 
     @After
     public void stop() throws Exception {
-        JSONArray notices = notices();
-        while (notices.length() > 0) notices.remove(0);
+        System.clearProperty("gameServerData");
         if (game != null) game.stop();
-    }
-
-    /** The stand-in server's running notices (CoreRoutes keeps one list for every player). */
-    private static JSONArray notices() throws Exception {
-        Field field = Class.forName("gameserver.CoreRoutes").getDeclaredField("notices");
-        field.setAccessible(true);
-        return (JSONArray) field.get(null);
     }
 
     /** A finger's tap at the view's centre (the screen is 1280x720, as the design). */
@@ -189,8 +181,8 @@ public class LobbyJobsTest {
         assertEquals(String.format("%,d", user.wallet.getCloud()), bar.cloudLabel.text);
         assertEquals("ID : " + user.getIdNumber() + " / v" + GameConfig.versionName + " / " + GameConfig.marketName, versionLine(lobby));
 
-        // The ruby button: the rewarded ad of type 7 (here the stand-in SDK's load fails, and adRewardOnFailed
-        // rewards as a watched ad does) pays 10 ruby, on the server too; the view is counted and the button goes.
+        // The ruby button: the rewarded ad of type 7 (played to its end by the AdPopcorn stand-in) pays 10 ruby,
+        // on the server too; the view is counted and the button goes.
         long ruby = user.wallet.getRuby();
         assertTrue(lobby.adRubyView.visible);
         tapAt(lobby.adRubyView);
@@ -230,7 +222,10 @@ public class LobbyJobsTest {
 
     @Test
     public void noticesCanBeHiddenForGood() throws Exception {
-        notices().put(new JSONObject().put("id", "n1").put("type", "SIMPLE").put("imageKo", "a.png").put("imageEn", "a.png").put("imageVi", "a.png"));
+        // The stand-in server's data file runs one notice.
+        Path data = Files.createTempFile("game-server", ".json");
+        Files.writeString(data, "{notices: [{id: n1, type: SIMPLE, imageKo: a.png, imageEn: a.png, imageVi: a.png}]}");
+        System.setProperty("gameServerData", data.toString());
         start();
         MenuScene menu = game.menu();
         assertTrue(popup() instanceof NoticePopup);

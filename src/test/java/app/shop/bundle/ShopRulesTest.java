@@ -134,8 +134,10 @@ public class ShopRulesTest {
         long ruby = f.user.wallet.getRuby();
         // eldorado_m_ruby_ad: 5 ruby, then 30 minutes' wait
         tap("eldorado_m_ruby_ad", GameConfig.rubyList);
+        for (int i = 0; i < 100 && f.user.wallet.getRuby() == ruby; i++) f.frames(1);   // the ad plays to its end
         assertEquals(ruby + 5, f.user.wallet.getRuby());
         tap("eldorado_m_ruby_ad", GameConfig.rubyList);
+        f.frames(60);
         assertEquals(ruby + 5, f.user.wallet.getRuby());
     }
 }

@@ -3,6 +3,7 @@ package zennodex.mobile.eldorado;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -57,8 +59,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Starts the game as its host does: the stand-in game server on 127.0.0.1, MainActivity through
@@ -396,8 +400,19 @@ public class GameSession {
         MenuScene menu = menu();
         GameScreen screen = menu.currentScene;
         out.println("screen: " + (screen == null ? "none" : screen.getClass().getName() + " (" + screen.screenName + ")"));
-        if (screen != null) printTexts(screen.allViews);
+        if (screen != null) {
+            printTexts(screen.allViews);
+            // Rows a screen draws itself (the mailbox's mails): its touchable views outside allViews, with their rows' texts.
+            Set<Sprite> rows = new LinkedHashSet<>();
+            for (Sprite view : new ArrayList<>(screen.touchableViews)) {
+                while (view.parent != null) view = view.parent;
+                if (!screen.allViews.contains(view)) rows.add(view);
+            }
+            printTexts(new ArrayList<>(rows));
+        }
         printViews(activity.getWindow().getDecorView());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
         if (menu.sceneHolder.current != null && menu.sceneHolder.current.label != null) {
             out.println("message: " + menu.sceneHolder.current.label.text);
         }
