@@ -263,11 +263,13 @@ public class LobbyJobsTest {
 
     @Test
     public void theServersBannerShowsInTheLobby() throws Exception {
-        game.server.banners.put(0, new JSONObject().put("bannerId", "welcome").put("imageDefault", "welcome.png").put("imageLocalized", "welcome.png"));
+        Path data = Files.createTempFile("game-server", ".json");
+        Files.writeString(data, "{banners: [{bannerId: event, imageDefault: banner.png, imageLocalized: banner.png}]}");
+        System.setProperty("gameServerData", data.toString());
         MainScene lobby = start();
         BannerView banner = null;
         for (Sprite view : lobby.allViews) if (view instanceof BannerView) banner = (BannerView) view;
-        assertEquals("welcome", banner.bannerData.bannerId);
+        assertEquals("event", banner.bannerData.bannerId);
         assertTrue(banner.visible);
         assertTrue(banner.currentTextureId >= 0);   // its image came from the server
         assertEquals(1065, banner.getWorldX(), 0);
