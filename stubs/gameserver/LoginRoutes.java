@@ -284,7 +284,7 @@ class LoginRoutes {
             if (a == null) return "error: no user";
             String tvId = form.get("tvId");
             String pass = form.getOrDefault("pass", "");
-            if (tvId == null || tvId.isEmpty() || (tvAccounts.containsKey(tvId) && !tvAccounts.get(tvId).equals(pass))) return "no";
+            if (tvId == null || tvId.isEmpty() || form.getOrDefault("platform", "").isEmpty() || (tvAccounts.containsKey(tvId) && !tvAccounts.get(tvId).equals(pass))) return "no";
             tvAccounts.put(tvId, pass);
             a.put("tvLink", new JSONObject().put("tvId", tvId).put("name", form.getOrDefault("platform", "TV")).put("tag", a.optString("nick")));
             if (!server.accounts.containsKey(tvId)) {

@@ -505,7 +505,8 @@ public class GameData {
 		values.put("pass", pass);
 		values.put("mail", encodeMail(email));
 		values.put("encGol", "#gol");
-		values.put("platform", GameConfig.tvPlatforms.get(platform).name);
+		// -1: the login form's platform not chosen yet; the server refuses the link without one.
+		values.put("platform", platform < 0 ? "" : GameConfig.tvPlatforms.get(platform).name);
 		return toEndpoint(request("sync/create_sync.php", values));
 	}
 
