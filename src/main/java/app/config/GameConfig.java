@@ -620,8 +620,9 @@ public class GameConfig {
    public static ArrayList<String> specialStageDebuffs = new ArrayList<>();
    public static ArrayList<Long> finalBossAttackTable = new ArrayList<>();
    public static int[] limits = new int[0];
-   /** The design width, and the field's centre x on it. */
-   public static int screenWidth = 1280;
+   /** The x the screens centre their lists on (x = screenWidth - width / 2): the design screen's centre, as centerX. */
+   public static int screenWidth = 640;
+   /** The field's centre x on the design screen. */
    public static int fieldOffsetX = 640;
    public static float frontLineX = 640.0F;
    public static int maxAdCount, maxAdViews, durationCap, apModifierPercent;

@@ -49,6 +49,8 @@ public class LevelUpScreen extends GameScreen {
    public TextBlock prevButton;
    public Sprite startButton;
    public TextBlock okButton;
+   /** The result's OK (okButton), hidden again when the result is closed. */
+   public TextBlock resultPanel;
    public TextBlock startLabel;
    public ArrayList<TeamShortcutPanel> slots;
    public ArrayList<Unit> fodderCards;
@@ -305,16 +307,16 @@ public class LevelUpScreen extends GameScreen {
       }
 
       StringBuilder targetPath = new StringBuilder();
-      targetPath.append("image/menu/98_char_face/ga_").append(target.unitData.number).append(".jpg");
+      targetPath.append("image/menu/98_char_face/ga_").append(target.unitData.faceId).append(".jpg");
       String targetFace = targetPath.toString();
 
       for(int i = 0; i < materials.size(); ++i) {
          StringBuilder path = new StringBuilder();
-         path.append("image/menu/98_char_face/ga_").append(materials.get(i).unitData.number).append(".jpg");
+         path.append("image/menu/98_char_face/ga_").append(materials.get(i).unitData.faceId).append(".jpg");
          this.infoPanel.unitNames.add(path.toString());
          int targetFaceId = this.infoPanel.textureManager.indexOf(targetFace);
          path = new StringBuilder();
-         path.append("image/menu/98_char_face/ga_").append(materials.get(i).unitData.number).append(".jpg");
+         path.append("image/menu/98_char_face/ga_").append(materials.get(i).unitData.faceId).append(".jpg");
          int materialFaceId = this.infoPanel.textureManager.indexOf(path.toString());
          this.infoPanel.leftPortrait.setTextureId(targetFaceId);
          // Material i goes to portrait slot i of four. An index of 4 or more clears all four
@@ -485,6 +487,7 @@ public class LevelUpScreen extends GameScreen {
       this.allViews.add(button);
       this.addTouchable(button);
       this.okButton = button;
+      this.resultPanel = button;
       Sprite[][] okButtons = new Sprite[][]{{this.okButton}};
       this.buttonGroup = this.overlay.createGrid(okButtons);
       this.levelPanel = new ResultBoard(this.selectedChar, 731.0F, 138.0F, 330, 200, this.gameContext);

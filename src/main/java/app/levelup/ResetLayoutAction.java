@@ -40,7 +40,7 @@ public class ResetLayoutAction extends AnimationBase {
 
     }
 
-    levelUp.boxPanel.visible = false;
+    levelUp.resultPanel.visible = false;
     levelUp.prevButton.visible = true;
     levelUp.startButton.setVisible(true);
     levelUp.titleText.setTextResource(R.string.level_title, 35);

@@ -182,6 +182,8 @@ public class UpgradeScreen extends GameScreen {
                      UpgradeScreen.this.dataStore.logEvent(actionText.toString());
                   }
 
+                  // The new level goes to the server now, as the cost did.
+                  UpgradeScreen.this.dataStore.flush();
                   // The detail panel reads currentLevel, so it must be refreshed after levelUp or
                   // refresh.
                   UpgradeScreen.this.refreshDetail(center);

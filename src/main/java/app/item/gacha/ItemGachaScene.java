@@ -567,7 +567,7 @@ public class ItemGachaScene extends GameScreen {
         this.twinkleEffect.attachAnimator(animate);
         this.allViews.add(this.twinkleEffect);
         // This is the end x for the result slide, half a scaled card width left of the screen
-        // width. For example, a width of 1280 with scaleX 1 gives 1280 - 144.5 = 1135.5.
+        // centre. For example, a centre of 640 with scaleX 1 gives 640 - 144.5 = 495.5.
         this.cardOffsetX = ((float) GameConfig.screenWidth) - ((((float) cardW) * GameConfig.scaleX) / 2.0f);
         int cnt = this.gachaTables.size();
         this.cardViews = new ArrayList<>();

@@ -41,7 +41,7 @@ public class EvolveAction extends AnimationBase {
         AnimationBase action = new EvolveTask(ts, ts.gameContext);
         // EvolveTask reads the card from "teamCard".
         action.params.put("teamCard", card);
-        ts.detailPanel.button.setClickAction(action);
+        ts.detailPanel.okButton.setClickAction(action);
 
         AnimationBase cancel = new IdleTask(ts, ts.gameContext);
         ts.detailPanel.setAction(cancel);

@@ -156,7 +156,7 @@ public class StageContext extends Sprite {
               controller.setFocusedView(controller.overlay.curGroup.findFocusable());
 
               for (int i = 0; i < controller.popup.buttons.length; i++) {
-                controller.addView(controller.popup.buttons[i][0]);
+                controller.addTouchable(controller.popup.buttons[i][0]);
               }
 
             }
