@@ -250,7 +250,8 @@ class BattleRoutes {
                 .put("toastResource", "").put("specialGoodsName", "Special Package").put("reverseEvent", false)
                 .put("spawnInfo", "120|5")
                 .put("limits", new JSONArray(new int[] {5, 5, 5, 5, 5, 30}))
-                .put("finalBossAttackTable", new JSONArray(new long[] {1000, 2000, 4000, 8000, 16000, 32000}))
+                // Seven: EnemyUnit reads 0-5 by map tier and 6 below tier 6 (the cloud garden's boss_4, which a team outlasts).
+                .put("finalBossAttackTable", new JSONArray(new long[] {1000, 2000, 4000, 8000, 16000, 32000, 500}))
                 .put("specialStageDebuffs", new JSONArray()).put("blockedIds", new JSONArray()));
     }
 }

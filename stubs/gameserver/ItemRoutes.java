@@ -92,7 +92,15 @@ class ItemRoutes {
         });
         server.route("event/event_item_up.php", form -> config.getString("itemUpEvent"));
         server.route("event/event_item_up_ruby.php", form -> config.getJSONArray("itemUpEventRuby").toString());
-        server.route("Item/trace_item_grade.php", form -> "ok");
+        // An item of the trace grade or above the player got: kept on the account's record ("grade:item").
+        server.route("Item/trace_item_grade.php", form -> {
+            JSONObject account = LoginRoutes.find(server, form);
+            if (account == null) return "error: no user";
+            if (GRADES.indexOf(form.getOrDefault("grade", "")) < config.getInt("itemTraceMinGradeIdx")) return "error: grade";
+            if (!account.has("tracedItems")) account.put("tracedItems", new JSONArray());
+            account.getJSONArray("tracedItems").put(form.get("grade") + ":" + form.get("etc"));
+            return "ok";
+        });
         server.route("Item/upload_item_list.php", form -> {
             account(server, form).put("items", form.get("items"));
             return "ok";
@@ -100,8 +108,14 @@ class ItemRoutes {
 
         // Team, level-up, upgrades
         server.route("event/event_evol_ruby.php", form -> config.getJSONArray("evolEventRuby").toString());
+        // The presets A/B/C of the account emptied (each place 0), with no preset chosen ("-").
         server.route("clear_preset_char.php", form -> {
-            account(server, form).put("presetChar", "0,0,0,0,0/0,0,0,0,0/0,0,0,0,0/-");
+            JSONObject account = LoginRoutes.find(server, form);
+            if (account == null) return "error: no user";
+            String[] presets = account.optString("presetChar", "0,0,0,0,0/0,0,0,0,0/0,0,0,0,0/-").split("/");
+            for (int i = 0; i < 3; i++) presets[i] = presets[i].replaceAll("[^,]+", "0");
+            presets[3] = "-";
+            account.put("presetChar", String.join("/", presets));
             return "ok";
         });
         server.route("update_char_levelup.php", form -> {
@@ -237,7 +251,7 @@ class ItemRoutes {
         // the combine event's grades, "none" while none runs (the game takes an empty reply for a failure)
         config.put("itemUpEvent", "none");
         config.put("itemUpEventRuby", new JSONArray());
-        config.put("upgradeItemDefaultLevel", "1");
+        config.put("upgradeItemDefaultLevel", "30");
         config.put("upgradeItemCost", 1000);
         config.put("upgradeItemCostMax", 1000000);
 

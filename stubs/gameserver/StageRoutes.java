@@ -54,9 +54,23 @@ class StageRoutes {
         return day;
     }
 
-    /** "type:index" of a random item (types 1-4, index 0-6 = grade F..S), none ("0:0") one time in four. */
-    static String randomItem() {
-        return random.nextInt(4) == 0 ? "0:0" : (1 + random.nextInt(4)) + ":" + random.nextInt(4);
+    /** "type:index" of the item a stage pays: its type (1-4) follows the stage, its grade (index 0-6 = F..S) rises every step stages. */
+    static String stageItem(int stage, int step) {
+        return (1 + stage / 5 % 4) + ":" + Math.min(6, (stage - 1) / step);
+    }
+
+    /** Whether the account is yet to be paid the item of kind ("stage", "hard") for stage; it is marked paid. */
+    static boolean firstPay(JSONObject account, String kind, int stage) throws JSONException {
+        JSONObject paid = map(account, kind + "ItemsPaid");
+        if (paid.optBoolean(String.valueOf(stage))) return false;
+        paid.put(String.valueOf(stage), true);
+        return true;
+    }
+
+    /** Whether the config's stage is a reward stage (StageDesign.hasReward). */
+    static boolean hasReward(GameServer server, int stage) throws JSONException {
+        JSONArray stages = server.config.getJSONArray("stageDesignList");
+        return stage >= 1 && stage <= stages.length() && stages.getJSONObject(stage - 1).optBoolean("hasReward");
     }
 
     static void register(GameServer server) {
@@ -73,12 +87,18 @@ class StageRoutes {
                 String.valueOf(map(account(server, form), "clearCounts").optInt(form.get("stage"))));
         server.route("Stage/get_ad_free_flag.php", form -> String.valueOf(account(server, form).optBoolean("adFree")));
         server.route("Stage/get_reward_multiplier.php", form -> String.valueOf(server.config.optInt("rewardMultiplier", 1)));
-        // A first clear's bonus item (stage 201 and on).
-        server.route("Stage/get_stage_reward_item.php", form -> randomItem());
-        // Replays of a reward stage: counted, and paid with an item while under STAT_COUNT clears.
+        // A first clear's bonus item (stage 201 and on), once a stage; its grade rises every 50 stages (201 B, 251 A).
+        server.route("Stage/get_stage_reward_item.php", form -> {
+            int stage = Integer.parseInt(form.get("clearStageNum"));
+            boolean pays = stage >= 201 && stage <= server.config.getInt("STAGE_MAX") && firstPay(account(server, form), "stage", stage);
+            return pays ? stageItem(stage, 50) : "0:0";
+        });
+        // Replays of a reward stage: counted, and paid with the stage's item while under STAT_COUNT clears.
         server.route("Stage/get_special_stage_reward_item.php", form -> {
+            int stage = Integer.parseInt(form.get("clearStageNum"));
+            if (!hasReward(server, stage)) return "false:0:0";
             int clears = inc(map(account(server, form), "clearCounts"), form.get("clearStageNum"), 1);
-            return (clears <= STAT_COUNT) + ":" + (1 + random.nextInt(4)) + ":" + random.nextInt(4);
+            return (clears <= STAT_COUNT) + ":" + stageItem(stage, 50);
         });
         server.route("add_sub_stage.php", form -> {
             account(server, form).put("subStage", Integer.parseInt(form.get("STAGE")));
@@ -120,7 +140,14 @@ class StageRoutes {
             account.put("hardInfo", next + "|" + info[1]);
             return account.getString("hardInfo");
         });
-        server.route("HardMode/get_hard_reward_item.php", form -> randomItem());
+        // The first clear of every fifth hard stage (one hard_open_next has passed) pays an item once; its grade rises every 40 stages.
+        server.route("HardMode/get_hard_reward_item.php", form -> {
+            JSONObject account = account(server, form);
+            int stage = Integer.parseInt(form.get("clearStageNum"));
+            int next = Integer.parseInt(account.optString("hardInfo", "1|").split("\\|")[0]);
+            boolean pays = stage % 5 == 0 && stage < next && firstPay(account, "hard", stage);
+            return pays ? stageItem(stage, 40) : "0:0";
+        });
 
         // Ranking (wave) mode and PvP scores.
         server.route("get_score_to_server.php", form -> String.valueOf(account(server, form).optLong("bestScore")));
@@ -185,7 +212,8 @@ class StageRoutes {
             return String.valueOf(Math.max(0, inc(tickets, "count", Integer.parseInt(form.get("delta")))));
         });
 
-        // Dragon temple: the gauge fills to 140; a full gauge persuades the dragon.
+        // Dragon temple: each UPDATE (paid in cloud pieces by the client first) fills the stored gauge toward 140; a full
+        // gauge persuades the dragon.
         server.route("dragon/dragon_temple.php", form -> {
             JSONObject account = account(server, form);
             boolean event = server.config.optBoolean("dragonEvent");
@@ -194,7 +222,7 @@ class StageRoutes {
                 return reply.put("GAGE", account.optInt("dragonGage")).put("RESULT", "WAIT").toString();
             }
             int multi = event ? 2 : 1 + (random.nextInt(10) == 0 ? 1 : 0);
-            int gage = Math.min(140, Integer.parseInt(form.get("gage")) + multi);
+            int gage = Math.min(140, account.optInt("dragonGage") + multi);
             boolean success = gage >= 140 || random.nextInt(140) < gage / 10;
             account.put("dragonGage", success ? 0 : gage);
             return reply.put("GAGE", success ? 0 : gage).put("MULTI", multi).put("RESULT", success ? "SUCCESS" : "FAIL").toString();
@@ -247,7 +275,10 @@ class StageRoutes {
         return rows;
     }
 
-    /** MODE RANKING_GET reads the ranking, GAME_TICKET/GAME_RUBY start a game, GAME_END posts its SCORE. */
+    /**
+     * MODE RANKING_GET reads the ranking, GAME_TICKET/GAME_RUBY start a game, GAME_END posts its SCORE, whose pieces
+     * (one per 100 points) go to the player's cloud.
+     */
     static String cloudGarden(GameServer server, Map<String, String> form) throws JSONException {
         JSONObject account = account(server, form);
         String id = account.getString("id");
@@ -262,6 +293,7 @@ class StageRoutes {
             long score = Long.parseLong(form.getOrDefault("SCORE", "0"));
             long win = score / 100;
             inc(pieces, "count", (int) win);
+            account.put("cloud", account.optLong("cloud") + win);
             account.put("cloudPiecesTotal", account.optLong("cloudPiecesTotal") + win);
             cloudScores.put(id, Math.max(cloudScores.optLong(id), score));
             reply.put("win_piece", win);
@@ -296,7 +328,8 @@ class StageRoutes {
         config.put("stageDesignList", stages);
         config.put("guideStage", new JSONObject().put("stageNum", 1).put("distance", 1200).put("delay", 3000).put("enemyMax", 3)
                 .put("char_start", 1).put("char_end", 2).put("char_last", 3));
-        // The daily dungeon: per day (Monday first) three steps, easy to hard; the day's character picks day 2's pool.
+        // The daily dungeon: per day (Monday first) three steps, easy to hard, each with its enemies (charArr: numbers of
+        // dungeonEnemyList, the day's own and another); the day's character picks day 2's pool.
         JSONArray days = new JSONArray();
         for (int day = 0; day < 7; day++) {
             JSONArray steps = new JSONArray();
@@ -304,6 +337,7 @@ class StageRoutes {
                 int base = 20 + 60 * step + 10 * day;
                 steps.put(new JSONObject().put("stageNum", base).put("distance", 1400).put("delay", 2500 - 500 * step).put("enemyMax", 8 + 4 * step)
                         .put("char_start", 1 + day).put("char_end", 3 + day).put("char_last", 4 + day)
+                        .put("charArr", new JSONArray().put(1 + day).put(1 + (day + step + 1) % 7))
                         .put("baseStage", base).put("meteorMapNum", 1 + day).put("ticketNum", 1 + step).put("ticketNumNoPass", 2 + step)
                         .put("itemRewardGrade", new JSONArray().put(step).put(step + 2)).put("itemRewardProb", new JSONArray().put(70).put(30)));
             }
