@@ -458,6 +458,16 @@ public class MenuScene extends GameScreen {
         networkPopup.okButton.setClickAction(dismissAction);
     }
 
+    /** A popup added to the menu (the temple's, the shop's and the dungeon's pay popups) opens on top, as popPopup. */
+    @Override
+    public void addView(Sprite sprite) {
+        if (sprite instanceof PopupView) {
+            popPopup((PopupView) sprite);
+        } else {
+            super.addView(sprite);
+        }
+    }
+
     public PopupView popPopup(PopupView popupView) {
         if (popupView == networkPopup) {
             do {

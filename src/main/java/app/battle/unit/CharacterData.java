@@ -27,6 +27,8 @@ public class CharacterData {
     public String localizedName;
     // 파일명
     public String fileName;
+    /** The face's name in 98_char_face ("ga_" + faceId + ".jpg"): the file name, e.g. "ally_1". */
+    public String faceId;
     public int width;
     public int height;
     public String feature;
@@ -180,6 +182,7 @@ public class CharacterData {
             this.localizedName = json.getString("nameEn");
         }
         this.fileName = json.getString("filename");
+        this.faceId = this.fileName;
         this.width = json.getInt("width");
         this.height = json.getInt("height");
         this.feature = json.getString("feature");
