@@ -10,6 +10,7 @@ import app.battle.ui.MenuScene;
 import app.cache.gear.Unit;
 import app.config.GameConfig;
 import app.levelup.LevelUpScreen;
+import app.scene.sprite.Sprite;
 import zennodex.mobile.eldorado.GameSession;
 
 import org.junit.After;
@@ -55,16 +56,16 @@ public class UpgradeCostTest {
     @Test
     public void costsByCard() {
         openUpgrades();
-        // a new player: card 5 at 10, card 7 at 30, card 8 at the default level 1, the others at 1
+        // a new player: card 5 at 10, card 7 at 30, card 8 (item storage) at the default level 30, the others at 1
         assertEquals(100000, card(5).computeCost(f.controller));   // u * 10000 gold
         assertEquals(2, card(6).computeCost(f.controller));        // 1 + u ruby
         assertEquals(5, card(7).computeCost(f.controller));        // u - 25 ruby
-        assertEquals(1000, card(8).computeCost(f.controller));     // 2^(u - 1) * 1000 gold
+        assertEquals(1000, card(8).computeCost(f.controller));     // 2^(u - 30) * 1000 gold
         assertEquals(2000, card(0).computeCost(f.controller));     // 1000 (u + 1) gold
         assertEquals(1, card(5).hasCost);
         assertEquals(0, card(7).hasCost);
 
-        f.user.wallet.upgrades.setUpgradeValue(8, 15);
+        f.user.wallet.upgrades.setUpgradeValue(8, 45);
         card(8).setLevel(8);
         assertEquals(GameConfig.upgradeItemCostMax, card(8).computeCost(f.controller));
 
@@ -94,16 +95,27 @@ public class UpgradeCostTest {
         f.frames(20);
         assertEquals(ruby - 5, f.user.wallet.getRuby());
         assertEquals(31, f.user.wallet.upgrades.getUpgradeValue(7));
+        assertEquals("the new level is on the server at once", "1:1:1:1:1:10:1:31:30", serverUpgrades());
 
+        // tapped as a player does: the result's OK back to the cards, a card, the popup's OK
         f.user.wallet.setLevel(10);
         f.user.storeBank(2000);
         long gold = f.user.wallet.getGold();
-        card(0).performClick();
-        f.frames(20);
-        screen.popup.okButton.performClick();
-        f.frames(20);
+        press(screen.okButton);
+        press(card(0));
+        press(screen.popup.okButton);
         assertEquals(gold - 2000, f.user.wallet.getGold());
         assertEquals(2, f.user.wallet.upgrades.getUpgradeValue(0));
+        assertEquals("2:1:1:1:1:10:1:31:30", serverUpgrades());
+    }
+
+    private void press(Sprite view) {
+        f.tap(view.getWorldX() + view.width / 2, view.getWorldY() + view.height / 2);
+    }
+
+    /** The upgrade levels on the server's record of the player (the wallet's field 15). */
+    private String serverUpgrades() throws Exception {
+        return f.server.accounts.get(f.user.getId()).getString("wallet").split(",")[15];
     }
 
     @Test

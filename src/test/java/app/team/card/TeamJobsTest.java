@@ -6,11 +6,10 @@ import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
 import app.cache.gear.Unit;
 import app.cache.preset.CharPreset;
+import app.config.GameConfig;
 import app.data.GameData;
 import app.gacha.event.GachaCard;
 import app.gacha.event.GachaScene;
-import app.game.ui.OpenHomeAction;
-import app.game.ui.OpenItemAction;
 import app.item.gacha.GachaCardView;
 import app.item.gacha.ItemGachaScene;
 import app.item.model.ItemInstance;
@@ -31,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
- * The team's and items' jobs as a player does them from the lobby: the team screen (deck in and
- * out, presets A/B/C, drag and drop, sell mode, evolution), the character gacha (free timed draw,
- * paid draw) and level-up, the item gacha and the item list (equip, unequip, lock, sell).
+ * The team's and items' jobs as a player does them from the lobby, by tapping: the team screen
+ * (deck in and out, presets A/B/C, drag and drop, sell mode, evolution), the character gacha (free
+ * timed draw, paid draw) and level-up, the item gacha and the item list (equip, unequip, lock, sell).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
@@ -57,20 +58,29 @@ public class TeamJobsTest {
         game.stop();
     }
 
+    /** Frames until the screen shows, and some more until it takes input. */
     private void waitFor(GameScreen screen) {
         for (int i = 0; i < 100 && game.menu().currentScene != screen; i++) game.frames(1);
         assertSame(screen, game.menu().currentScene);
+        game.frames(30);
     }
 
+    /** A finger's tap at the view's centre. */
+    private void press(Sprite view) {
+        game.tap(view.getWorldX() + view.width / 2, view.getWorldY() + view.height / 2);
+    }
+
+    /** The lobby's Team button. */
     private TeamScreen openTeam() {
         MenuScene menu = game.menu();
-        new OpenHomeAction(menu.mainScene, menu.currentScene).reset();
+        press(menu.mainScene.teamButton);
         waitFor(menu.teamView);
         return menu.teamView;
     }
 
+    /** The card of the unit in the grid shown now. */
     private CharacterCardView cardOf(TeamScreen team, int slot) {
-        for (CharacterCardView card : team.cardViews) if (card.character.slotIndex == slot) return card;
+        for (Object card : team.cardGrid.children2) if (((CharacterCardView) card).character.slotIndex == slot) return (CharacterCardView) card;
         throw new AssertionError("no card for slot " + slot);
     }
 
@@ -82,8 +92,8 @@ public class TeamJobsTest {
     /** A card's menu (a tap on the card), then one of its buttons. */
     private void menuButton(TeamScreen team, CharacterCardView card, Sprite button) {
         team.teamMenu.lastActionTime = 0;   // the menu's double-tap cooldown is over
-        card.clickAction.reset();
-        button.clickAction.reset();
+        press(card);
+        press(button);
     }
 
     @Test
@@ -93,24 +103,24 @@ public class TeamJobsTest {
         assertEquals("A", preset.slot);
         assertEquals(5, team.teamList.size());
 
-        // A deck card tapped leaves the team: its deck slot empties, in the preset too.
-        team.slotPanel.slots.get(4).clickAction.reset();
+        // A team card's menu Cancel takes it out of the team: its deck slot empties, in the preset too.
+        menuButton(team, cardOf(team, 5), team.teamMenu.selectButton);
         assertEquals(4, team.teamList.size());
         assertEquals("1,2,3,4,0", preset.getCurrentData());
         assertEquals(Arrays.asList(1, 2, 3, 4), preset.listA);
 
         // Preset B, unused, takes the current team; edited there, A keeps its own.
-        team.tabB.clickAction.reset();
+        press(team.tabB);
         assertEquals("a switch within the cooldown is refused", "A", preset.slot);
         team.lastRetryTime -= 10000;   // the switch cooldown has passed
-        team.tabB.clickAction.reset();
+        press(team.tabB);
         assertEquals("B", preset.slot);
         menuButton(team, cardOf(team, 4), team.teamMenu.selectButton);
         assertEquals(3, team.teamList.size());
         assertEquals("1,2,3,0,0", preset.getCurrentData());
         assertEquals(Arrays.asList(1, 2, 3), preset.listB);
         team.lastRetryTime -= 10000;   // the switch cooldown has passed
-        team.tabA.clickAction.reset();
+        press(team.tabA);
         assertEquals("A", preset.slot);
         assertEquals(4, team.teamList.size());
         assertFalse(team.teamList.contains(cardOf(team, 5).character));
@@ -134,80 +144,98 @@ public class TeamJobsTest {
         Unit sold = cardOf(team, 5).character;
         menuButton(team, cardOf(team, 5), team.teamMenu.sellButton);
         assertTrue(team.sellMode);
-        team.sellButton.clickAction.reset();
-        team.detailPanel.okButton.clickAction.reset();
+        press(team.sellButton);
+        press(team.detailPanel.okButton);
         assertEquals(4, user.slots.units.size());
         assertEquals(gold + sold.sellPrice, user.wallet.getGold());
         assertFalse(user.slots.units.contains(sold));
 
         // Evolution: a fully grown unit (4, whose next form 5 was sold), paid in gold, becomes
-        // the next character.
+        // the next character when the popup's OK is tapped.
         Unit unit = cardOf(team, 4).character;
         unit.setMaxLevel(unit.getEvolveLevel());
         unit.setLevel(unit.getEvolveLevel());
         gold = user.wallet.getGold();
         long price = unit.sellPrice;
         menuButton(team, cardOf(team, 4), team.teamMenu.levelButton);
-        team.detailPanel.button.clickAction.reset();
-        game.frames(5);
+        press(team.detailPanel.okButton);
         assertEquals(5, unit.unitNumber);
         assertEquals(gold - price, user.wallet.getGold());
         assertTrue(account.getString("units").contains("5:1:"));
     }
 
     @Test
-    public void theCharacterGachaDrawsAUnitThatLevelsAnother() throws Exception {
+    public void theCharacterGachaDrawsUnits() throws Exception {
         MenuScene menu = game.menu();
         GachaScene gacha = menu.rewardView;
-        new OpenItemAction(menu.mainScene, menu.currentScene).reset();
+        press(menu.mainScene.drawButton);
         waitFor(gacha);
         GachaCard free = gacha.freeCard, ruby = null;
         for (Object card : gacha.cardList.children2) if (((GachaCard) card).item.title.equals("Ruby")) ruby = (GachaCard) card;
         int units = user.slots.units.size();
 
         // The free timed draw: one unit, then the card counts down to the next one.
-        free.clickAction.reset();
-        gacha.confirmPopup.okButton.clickAction.reset();
+        press(free);
+        press(gacha.confirmPopup.okButton);
         for (int i = 0; i < 300 && !gacha.okButton.visible; i++) game.frames(1);
         assertEquals(units + 1, user.slots.units.size());
         assertTrue(gacha.countdownRunning);
         assertTrue(free.freeLabel.text, free.freeLabel.text.matches("03:59:\\d\\d"));
-        gacha.okButton.clickAction.reset();
+        press(gacha.okButton);
         game.frames(40);
         DetailPanel confirm = gacha.confirmPopup;
-        free.clickAction.reset();
+        press(free);
         assertSame("no second free draw while the timer runs", confirm, gacha.confirmPopup);
 
-        // The paid draw: rubies for one unit.
+        // The paid draw: rubies for one unit; the result's team button leads to the team.
         long rubies = user.wallet.getRuby();
-        ruby.clickAction.reset();
-        gacha.confirmPopup.okButton.clickAction.reset();
+        press(ruby);
+        press(gacha.confirmPopup.okButton);
         for (int i = 0; i < 300 && !gacha.teamButton.visible; i++) game.frames(1);
         assertEquals(rubies - 30, user.wallet.getRuby());
         assertEquals(units + 2, user.slots.units.size());
+        press(gacha.teamButton);
+        waitFor(menu.teamView);
+    }
 
-        // The drawn unit, in no preset, is the level-up material of unit 1 (the result's team
-        // button, the card menu's level button).
-        Unit material = user.slots.units.get(user.slots.units.size() - 1);
-        gacha.teamButton.clickAction.reset();
-        TeamScreen team = menu.teamView;
-        waitFor(team);
+    @Test
+    public void levelUpTakesThreeMaterialsAndBackLeavesAfterIt() throws Exception {
+        // Three units out of the team (the first five cards are the team), and the gold it costs.
+        List<Unit> materials = new ArrayList<>();
+        for (int number : new int[] {9, 10, 9}) materials.add(user.addItem(GameConfig.characterById.get(number)));
+        user.storeBank(10000);
+        TeamScreen team = openTeam();
         Unit unit = cardOf(team, 1).character;
+        unit.setMaxLevel(40);
         menuButton(team, cardOf(team, 1), team.teamMenu.levelButton);
         LevelUpScreen levelUp = game.menu().levelUpScreen;
         waitFor(levelUp);
+
+        // The list, centred on the screen, scrolled to its end shows the three; each takes a tap.
+        game.drag(1100, 491, 300, 491);
         for (Object card : levelUp.cardList.children2) {
-            if (((CharacterCard) card).charData == material) ((CharacterCard) card).clickAction.reset();
+            CharacterCard view = (CharacterCard) card;
+            if (!materials.contains(view.charData)) continue;
+            float x = view.getWorldX() + view.width / 2;
+            assertTrue("on screen at " + x, x > 0 && x < 1280);
+            press(view);
         }
-        levelUp.startButton.clickAction.reset();
+        assertEquals(3, levelUp.levelPanel.selectedUnits.size());
+        press(levelUp.startButton);
         long gold = user.wallet.getGold();
         long cost = levelUp.levelPanel.totalCost;
         int level = unit.getLevel();
-        levelUp.popup.okButton.clickAction.reset();
-        game.frames(5);
+        press(levelUp.popup.okButton);
         assertTrue(unit.getLevel() > level);
-        assertFalse(user.slots.units.contains(material));
+        for (Unit material : materials) assertFalse(user.slots.units.contains(material));
         assertEquals(gold - cost, user.wallet.getGold());
+
+        // The result's OK closes the result and goes; Back then leaves for the team.
+        for (int i = 0; i < 300 && !levelUp.okButton.visible; i++) game.frames(1);
+        press(levelUp.okButton);
+        assertFalse(levelUp.okButton.visible);
+        press(levelUp.prevButton);
+        waitFor(game.menu().teamView);
     }
 
     @Test
@@ -220,61 +248,65 @@ public class TeamJobsTest {
         waitFor(list);
         assertSame(unit, list.charData);
 
-        // The item gacha (the list's gacha button): rubies for one item.
-        list.gachaButton.clickAction.reset();
+        // The item gacha (the list's gacha button): rubies for an item, twice, which a new
+        // player's storage holds.
+        press(list.gachaButton);
         ItemGachaScene itemGacha = menu.gachaView;
         waitFor(itemGacha);
         long rubies = user.wallet.getRuby();
         int items = user.messages.items.size();
         GachaCardView first = (GachaCardView) itemGacha.cardList.children2.get(0);
-        first.clickAction.reset();
-        itemGacha.costPopup.okButton.clickAction.reset();
-        game.frames(10);
-        assertEquals(rubies - 30, user.wallet.getRuby());
-        assertEquals(items + 1, user.messages.items.size());
-        itemGacha.prevButton.clickAction.reset();   // back to the lobby
-        game.frames(3);
+        for (int draw = 0; draw < 2; draw++) {
+            press(first);
+            press(itemGacha.costPopup.okButton);
+            for (int i = 0; i < 300 && !itemGacha.okButton.visible; i++) game.frames(1);
+            press(itemGacha.okButton);
+        }
+        assertEquals(rubies - 60, user.wallet.getRuby());
+        assertEquals(items + 2, user.messages.items.size());
+        press(itemGacha.prevButton);   // back to the lobby
+        waitFor(menu.mainScene);
         team = openTeam();
         menuButton(team, cardOf(team, 2), team.teamMenu.itemButton);
         waitFor(list);
-        ItemInstance item = user.messages.items.get(0);
         ItemDetailView slot = firstItemSlot(list);
-        assertSame(item, slot.selectedItem);
+        ItemInstance item = slot.selectedItem;
 
         // Equip (the item's popup, select), then the save the next sign-in reads gives it back to
         // the same unit (also after the presets were reset to none).
-        slot.clickAction.reset();
-        list.popup.selectButton.clickAction.reset();
+        press(slot);
+        press(list.popup.selectButton);
         assertSame(unit, item.extra);
         assertSame(item, unit.skills.getItem(item.data.tier - 1));
         String saved = user.messages.serialize();
         game.controller.serverController.charPreset.reset();
         user.messages.load(saved);
-        assertSame(unit, user.messages.items.get(0).extra);
-        item = user.messages.items.get(0);
         list.itemPanel.refreshItems(0, unit);
         slot = firstItemSlot(list);
+        item = slot.selectedItem;
+        assertSame(unit, item.extra);
 
         // Unequip (select again), lock (a locked item is not sold), unlock, sell.
-        slot.clickAction.reset();
-        list.popup.selectButton.clickAction.reset();
+        press(slot);
+        press(list.popup.selectButton);
         assertNull(item.extra);
         assertNull(unit.skills.getItem(item.data.tier - 1));
-        slot.clickAction.reset();
-        list.popup.lockButton.clickAction.reset();
+        press(slot);
+        press(list.popup.lockButton);
         assertTrue(item.flag);
-        slot.clickAction.reset();
-        list.popup.sellButton.clickAction.reset();
-        assertEquals(1, user.messages.items.size());
-        slot.clickAction.reset();
-        list.popup.lockButton.clickAction.reset();
+        press(slot);
+        press(list.popup.sellButton);
+        assertEquals(2, user.messages.items.size());
+        press(slot);
+        press(list.popup.lockButton);
         assertFalse(item.flag);
         long gold = user.wallet.getGold();
-        slot.clickAction.reset();
-        list.popup.sellButton.clickAction.reset();
-        list.bottomBar.okButton.clickAction.reset();
-        assertEquals(0, user.messages.items.size());
+        press(slot);
+        press(list.popup.sellButton);
+        press(list.bottomBar.okButton);
+        assertEquals(1, user.messages.items.size());
+        assertFalse(user.messages.items.contains(item));
         assertEquals(gold + item.getSellCost(), user.wallet.getGold());
-        assertEquals("empty", account.getString("items"));
+        assertEquals(user.messages.serialize(), account.getString("items"));
     }
 }
