@@ -18,8 +18,14 @@ import app.stage.StageButton;
 import app.stage.StageDesign;
 import app.stage.StageMapScreen;
 import app.story.Story281Scene;
+import app.synopsis.SynopsisScreen;
+import app.anim.base.TimedAnimation;
+import app.game.core.scene.field.StageContext;
+import app.scene.sprite.PopupView;
+import app.scene.sprite.Sprite;
 import zennodex.mobile.eldorado.GameSession;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The world map's jobs: its mode buttons, stage select and its auto-play toggle, entering a stage, a milestone story, the dragon temple. */
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The world map's jobs: its mode buttons, stage select and its auto-play toggle, entering a stage, a milestone story,
+ * the daily dungeon, the cloud garden's winnings and the dragon temple.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class MapJobsTest {
@@ -61,6 +74,96 @@ public class MapJobsTest {
         menu.transitionScene(menu.currentScene, menu.mainView, menu.stateData);
         waitFor(menu.mainView);
         return menu.mainView;
+    }
+
+    /** Frames until the screen shows, and some more until it takes taps (its buttons come in). */
+    private void reach(GameScreen screen) {
+        waitFor(screen);
+        game.frames(30);
+    }
+
+    private void press(Sprite view) {
+        game.tap(view.getWorldX() + view.width / 2, view.getWorldY() + view.height / 2);
+    }
+
+    /**
+     * A long-played player: the record on the server gets a grown team of unit (level 30), stages
+     * 1-70 cleared and the cloud pieces, and the next sign-in (the login scene's own login) reads
+     * it, up to the lobby.
+     */
+    private void playerWith(int unit, long cloud) throws Exception {
+        StringBuilder units = new StringBuilder(), medals = new StringBuilder();
+        for (int slot = 1; slot <= 5; slot++) units.append(slot == 1 ? "" : ",").append(unit).append(":30:30:0:0:").append(slot);
+        for (int stage = 1; stage <= 70; stage++) medals.append("A,");
+        account.put("units", units.toString()).put("medals", medals.append("T")).put("cloud", cloud);
+        menu.shopView.loginWithEmail("player@example.com");
+        for (int i = 0; i < 100 && !(menu.currentScene instanceof SynopsisScreen); i++) game.frames(1);
+        game.toLobby();
+        user = GameData.instance;
+        game.frames(30);
+    }
+
+    /** Presses each unit card of the battle, a round at a time, until the screen leaves it or done says so. */
+    private void fight(StageContext battle, BooleanSupplier done) {
+        for (int round = 0; round < 30 && menu.currentScene == battle && !done.getAsBoolean(); round++) {
+            for (Sprite card : new ArrayList<>(battle.bottomBar.unitButtons)) press(card);
+            game.frames(100);
+        }
+    }
+
+    @Test
+    public void theDailyDungeonsBattleEndsInItsResultWithItsReward() throws Exception {
+        // Today's step lets this team in (Thursday takes 3-5 stars, Monday 1-3 and Wednesday none of the day's pool).
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        playerWith(day == Calendar.THURSDAY ? 4 : 9, 0);
+        press(menu.mainScene.gameStartButton);
+        reach(menu.mainView);
+        press(menu.mainView.dungeonButton);
+        reach(menu.settingsView);
+        press(menu.settingsView.easyButton);
+        StageContext battle = menu.mapView;
+        reach(battle);
+        PopupView start = menu.activePopupScene.current;
+        press(start.buttons.get(start.buttons.size() - 1));   // Start
+        fight(battle, () -> false);
+        reach(menu.lobbyScene);
+        assertEquals(true, battle.stateData.data.get("win"));
+        JSONArray mail = account.getJSONArray("mail");
+        assertEquals(1, mail.length());
+        assertTrue(mail.getString(0), mail.getString(0).contains("||ITEM||"));
+    }
+
+    @Test
+    public void cloudGardenWinningsPayTheTemple() throws Exception {
+        playerWith(9, GameConfig.ralveRenCloud - 1);
+        press(menu.mainScene.gameStartButton);
+        reach(menu.mainView);
+        press(menu.mainView.cloudGardenButton);
+        reach(menu.skillView);
+        game.tap(641, 658);   // the garden's Start
+        StageContext battle = menu.mapView;
+        reach(battle);
+        fight(battle, () -> battle.getDamage() >= 100_000);   // a score of 100: one piece
+        // The garden's minute is up, and the finish's wall-clock delay has passed.
+        battle.cloudSecondsLeft = 1;
+        for (int i = 0; i < 300 && menu.currentScene == battle; i++) {
+            for (TimedAnimation timer : battle.timers) timer.duration = 0;
+            game.frames(1);
+        }
+        reach(menu.lobbyScene);
+        long cloud = account.getLong("cloud");
+        assertTrue("garden winnings on the record: " + cloud, cloud >= GameConfig.ralveRenCloud);
+
+        // The next sign-in has them; the temple takes its price from them.
+        playerWith(9, cloud);
+        assertEquals(cloud, user.wallet.getCloud());
+        game.tap(1189, 218);   // the lobby's Dragon Temple
+        PersuadeScreen temple = menu.eventView;
+        reach(temple);
+        press(temple.persuadeButton);
+        press(temple.cloudPopup.okButton);
+        assertEquals(cloud - GameConfig.ralveRenCloud, user.wallet.getCloud());
+        assertEquals(cloud - GameConfig.ralveRenCloud, account.getLong("cloud"));
     }
 
     private StageButton button(StageMapScreen stages, int stageNum) {

@@ -8,8 +8,9 @@ import app.battle.ui.ExtraData;
 import app.battle.ui.MenuScene;
 import app.config.GameConfig;
 import app.item.model.ItemInstance;
-import game.item.list.ItemDetailView;
+import app.scene.sprite.Sprite;
 import game.item.list.ItemListScene;
+import game.item.list.StageContext;
 import zennodex.mobile.eldorado.GameSession;
 
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Item combine (ItemCombineScreen): the rate roll, the pity (insurance) and the event grades. */
+/** Item combine (ItemCombineScreen), tapped from the item list: the rate roll, the pity (insurance) and the event grades. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
 public class ItemCombineTest {
@@ -39,31 +40,34 @@ public class ItemCombineTest {
         f.stop();
     }
 
-    /** Four grade-C swords: the first opened in the combine screen, the other three its materials, then paid and combined. */
+    private void press(Sprite view) {
+        f.tap(view.getWorldX() + view.width / 2, view.getWorldY() + view.height / 2);
+    }
+
+    /**
+     * Four grade-C swords combined as a player does from the item list: the first one's popup
+     * Level button opens the combine screen, a tap on each of the other three makes them its
+     * materials, then Combine and the cost popup's OK pay and combine.
+     */
     private List<Integer> combine() throws Exception {
-        List<ItemInstance> swords = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            swords.add(f.controller.purchaseController.create(2, 3));
-            f.user.messages.addItem(swords.get(i));
-        }
+        for (int i = 0; i < 4; i++) f.user.messages.addItem(f.controller.purchaseController.create(2, 3));
         MenuScene menu = f.controller.inputController;
-        // opened from the item list, as the item popup's level button does
         ExtraData list = new ExtraData();
         list.data.put("charData", f.user.slots.getUnitAt(0));
         menu.transitionScene(menu.currentScene, menu.rankingView, list);
         assertTrue(f.runUntilScreen(ItemListScene.class, 100));
-        ExtraData extras = new ExtraData();
-        extras.data.put("itemData", swords.get(0));
-        extras.data.put("charData", f.user.slots.getUnitAt(0));
-        menu.transitionScene(menu.currentScene, menu.friendView, extras);
+        f.frames(30);
+        ItemListScene items = menu.rankingView;
+        press(((StageContext) items.itemPanel.pageGrid.children2.get(0)).slots[0][0]);
+        press(items.popup.levelUpButton);
         assertTrue(f.runUntilScreen(ItemCombineScreen.class, 100));
+        f.frames(30);
         ItemCombineScreen screen = menu.friendView;
-        for (int i = 0; i < 3; i++) screen.slotRow.findEmptySlot().setItem((ItemDetailView) screen.slotList.children2.get(i));
-        // the cost popup's OK pays the grade's gold (itemUpCost) and combines
+        for (int i = 0; i < 3; i++) press(screen.slotList.children2.get(i));
         f.user.storeBank(GameConfig.itemUpCost.get(3));
         long gold = f.user.wallet.getGold();
-        screen.showCostPopup(swords.get(0).data.getUpgradeCost());
-        screen.costPopup.okButton.performClick();
+        press(screen.combineButton);
+        press(screen.costPopup.okButton);
         f.frames(20);
         assertEquals(gold - GameConfig.itemUpCost.get(3), f.user.wallet.getGold());
         List<Integer> left = new ArrayList<>();
