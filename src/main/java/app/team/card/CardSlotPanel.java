@@ -101,7 +101,7 @@ public class CardSlotPanel extends Sprite {
                         : slotData.findCharBySlot(Integer.parseInt(slotValue));
                 card.setUnit(unit);
                 cards.add(unit);
-                // Press opens the card menu at the action's pivot and hold closes it.
+                // Press makes the drag ghost at the action's pivot and hold (a long press) shows it.
                 AnimationBase pressAction = new AnimationBase() {
                     @Override
                     public void reset() {
@@ -113,7 +113,7 @@ public class CardSlotPanel extends Sprite {
                 card.pressAction = pressAction;
                 card.holdAction = new AnimationBase() {
                     @Override
-                    public void reset() { screen.resetCursor(); }
+                    public void reset() { screen.hideCardMenu(); }
                 };
                 card.renderer.updatableViews.add(card);
                 card.setClickAction(new AnimationBase() {
@@ -145,6 +145,7 @@ public class CardSlotPanel extends Sprite {
                         menu.startCooldown();
                     }
                 });
+                card.touchable = true;
                 // Only register the card once in the screen's touch list.
                 if (!screen.touchableViews.contains(card)) {
                     screen.touchableViews.add(card);

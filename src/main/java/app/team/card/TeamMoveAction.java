@@ -3,7 +3,7 @@ package app.team.card;
 import app.anim.base.AnimationBase;
 
 /**
- * Opens the card menu anchored on the card's body image at this action's pivot.
+ * Makes the drag ghost of the card's body image at this action's pivot (shown by a long press).
  */
 public class TeamMoveAction extends AnimationBase {
     public final CharacterCardView card;

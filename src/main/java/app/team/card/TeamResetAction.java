@@ -3,7 +3,7 @@ package app.team.card;
 import app.anim.base.AnimationBase;
 
 /**
- * Closes the card menu; the card supplies only the screen.
+ * Shows the card's drag ghost (a long press); the card supplies only the screen.
  */
 public class TeamResetAction extends AnimationBase {
     public final CharacterCardView card;
@@ -14,6 +14,6 @@ public class TeamResetAction extends AnimationBase {
 
     @Override
     public void reset() {
-        this.card.screen.resetCursor();
+        this.card.screen.hideCardMenu();
     }
 }

@@ -335,6 +335,9 @@ public class TeamScreen extends GameScreen {
 		prevY = lastTouchY;
 	}
 
+	// The cards' hold action (a long press): the drag shows.
+	public void hideCardMenu() { dropDrag(); }
+
 	public void saveUserData(String param) {
 		try {
 			// Log entries are written only once the preset sync state is "complete"; otherwise
@@ -538,6 +541,7 @@ public class TeamScreen extends GameScreen {
 				++i;
 			}
 			cardGrid.children2.clear();
+			cardViews.clear();
 			cardGrid = null;
 		}
 

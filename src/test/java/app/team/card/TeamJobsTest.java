@@ -125,21 +125,27 @@ public class TeamJobsTest {
         assertEquals(4, team.teamList.size());
         assertFalse(team.teamList.contains(cardOf(team, 5).character));
 
-        // A reserve card dragged onto the empty deck slot joins the team there.
-        Sprite drag = new Sprite(game.controller);
-        drag.userData.put("param", cardOf(team, 5));
-        Sprite deck = team.slotPanel.slots.get(4);
-        drag.pivotCenterX = deck.getWorldX() + deck.width / 2;
-        drag.pivotCenterY = deck.getWorldY() + deck.height / 2;
+        // A reserve card held and dragged so its ghost (50 up-left of the finger) lies on the
+        // empty deck slot joins the team there.
+        Sprite reserve = cardOf(team, 5), deck = team.slotPanel.slots.get(4);
+        float off = 50 * GameConfig.scaleX;
+        long hold = GameConfig.longDownDelay;
+        GameConfig.longDownDelay = 0;   // the finger is held long enough
         team.teamMenu.lastActionTime = 0;
-        team.slotPanel.idleAction.params.put("dragView", drag);
-        team.slotPanel.idleAction.reset();
+        game.drag(reserve.getWorldX() + reserve.width / 2, reserve.getWorldY() + reserve.height / 2,
+                deck.getWorldX() + deck.width / 2 + off, deck.getWorldY() + deck.height / 2 + off);
+        GameConfig.longDownDelay = hold;
         assertEquals(5, team.teamList.size());
         assertEquals("1,2,3,4,5", preset.getCurrentData());
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), preset.listA);
 
+        // A tap on the filled deck slot takes its unit out again.
+        team.teamMenu.lastActionTime = 0;
+        press(team.slotPanel.slots.get(4));
+        assertEquals(4, team.teamList.size());
+        assertEquals("1,2,3,4,0", preset.getCurrentData());
+
         // Sell mode: a unit out of the team is picked from its menu and sold for gold.
-        menuButton(team, cardOf(team, 5), team.teamMenu.selectButton);
         long gold = user.wallet.getGold();
         Unit sold = cardOf(team, 5).character;
         menuButton(team, cardOf(team, 5), team.teamMenu.sellButton);
