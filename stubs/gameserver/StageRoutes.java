@@ -273,7 +273,7 @@ class StageRoutes {
         return Math.max(0, hp);
     }
 
-    /** The current boss's ranking by damage, best first: "rank,platform,team,name,id,damage". */
+    /** The current boss's ranking by damage, best first: "rank,id,name,wave,id,damage", read as the other boards' rows. */
     static java.util.List<String> bossRows(GameServer server, int max) throws JSONException {
         java.util.List<String> ids = new java.util.ArrayList<>();
         for (Map.Entry<String, JSONObject> entry : server.accounts.entrySet()) {
@@ -283,7 +283,7 @@ class StageRoutes {
         java.util.List<String> rows = new java.util.ArrayList<>();
         for (int i = 0; i < ids.size() && i < max; i++) {
             JSONObject account = server.accounts.get(ids.get(i));
-            rows.add((i + 1) + ",android,1," + account.optString("nick", ids.get(i)) + "," + ids.get(i) + "," + bossDamage(account, bossNum));
+            rows.add((i + 1) + "," + ids.get(i) + "," + account.optString("nick", ids.get(i)) + "," + account.optInt("bestWave") + "," + ids.get(i) + "," + bossDamage(account, bossNum));
         }
         return rows;
     }

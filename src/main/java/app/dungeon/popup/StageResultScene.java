@@ -715,11 +715,15 @@ public class StageResultScene extends GameScreen {
                     try {
                         // On a network failure the error is shown and the scene does not change.
                         raidList = dataStore.fetchBossData();
+                        // The board opens with what the map's entry gives it: the boss, its HP left and today's tickets.
+                        stateData.data.put("bossTicket", dataStore.fetchBossTicket());
                     } catch (ContextualException e) {
                         engine.showNetworkError(true, e.getMessage());
                         return;
                     }
                     stateData.data.put("listData", raidList);
+                    stateData.data.put("bossNum", StageResultScene.this.params.data.get("bossNum"));
+                    stateData.data.put("bossHp", StageResultScene.this.params.data.get("bossCurHp"));
 
                     engine.transitionScene(self, engine.unitView, stateData);
                 }

@@ -16,6 +16,7 @@ import app.dungeon.DungeonStep;
 import app.game.battle.BattleStage;
 import app.scene.sprite.PopupView;
 import app.scene.sprite.Sprite;
+import game.ranking.RankingRow;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /** How battles end: a home at 0 HP, the world boss's result, the time attack's score, a dungeon mission. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = zennodex.mobile.cpx.CPXApplication.class)
+@Config(application = zennodex.mobile.cpx.CPXApplication.class, qualifiers = GameSession.SCREEN)
 public class BattleEndTest {
     private final GameSession game = new GameSession();
 
@@ -166,9 +167,14 @@ public class BattleEndTest {
         finish(battle);
         assertEquals(1_000_000L, battle.stateData.data.get("damage"));
 
-        // The board ranks the damage as a share of the boss's HP, and the boss has that much less left.
-        boss = openBoss();
+        // The result's OK opens the board: it ranks the damage as a share of the boss's HP under the player's
+        // name, and the boss has that much less left.
+        game.frames(20);                                   // touches come back after the switch
+        game.tap(640, 665);
+        for (int i = 0; i < 100 && game.menu().currentScene != boss; i++) game.frames(1);
+        assertSame(boss, game.menu().currentScene);
         assertEquals(String.format("%.4f", 100.0 * 1_000_000 / full) + "%", boss.rankingItems.get(0).scoreCell.text);
+        assertEquals(RankingRow.maskName(GameData.instance.nickName, GameData.instance.getId()), boss.rankingItems.get(0).nameCell.text);
         assertEquals(full - 1_000_000, boss.getBossHp());
     }
 }
