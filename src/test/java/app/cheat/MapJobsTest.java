@@ -85,6 +85,13 @@ public class MapJobsTest {
         return menu.mainView;
     }
 
+    /** The world map's marker of the map, then its stage select. */
+    private StageMapScreen openStages(int marker) {
+        openMap().stageMarkers.get(marker).clickAction.reset();
+        waitFor(menu.stageView);
+        return menu.stageView;
+    }
+
     /** Frames until the screen shows, and some more until it takes taps (its buttons come in). */
     private void reach(GameScreen screen) {
         waitFor(screen);
@@ -245,10 +252,7 @@ public class MapJobsTest {
 
     @Test
     public void stageSelectOpensAtTheChosenMapAndTheAutoPlayToggleNeedsThePass() {
-        MapScreen map = openMap();
-        map.stageMarkers.get(1).clickAction.reset();
-        StageMapScreen stages = menu.stageView;
-        waitFor(stages);
+        StageMapScreen stages = openStages(1);
         assertEquals(2, stages.mapNum);
         String flag = user.wallet.autoPlaySetting;
         // Without the pass the first press offers it instead of switching.
@@ -257,9 +261,7 @@ public class MapJobsTest {
         assertEquals(flag, user.wallet.autoPlaySetting);
 
         game.controller.userController.autoPlayEnabled = true;
-        map = openMap();
-        map.stageMarkers.get(0).clickAction.reset();
-        waitFor(stages);
+        openStages(0);
         stages.autoPlayButton.clickAction.reset();
         String on = flag.equals("0") ? "1" : "0";
         assertEquals(on, user.wallet.autoPlaySetting);
@@ -270,10 +272,7 @@ public class MapJobsTest {
 
     @Test
     public void theMedalsOpenFromStageSelectPageAndGoBack() {
-        MapScreen map = openMap();
-        map.stageMarkers.get(0).clickAction.reset();
-        StageMapScreen stages = menu.stageView;
-        waitFor(stages);
+        StageMapScreen stages = openStages(0);
         game.frames(15);   // touches come back half a second after a screen opens
         Sprite medalButton = null;
         for (Sprite view : stages.allViews) if (view.clickAction instanceof MedalShowAction) medalButton = view;
@@ -292,10 +291,7 @@ public class MapJobsTest {
 
     @Test
     public void enteringAStageChecksItsLimitThenStartsTheBattle() {
-        MapScreen map = openMap();
-        map.stageMarkers.get(0).clickAction.reset();
-        StageMapScreen stages = menu.stageView;
-        waitFor(stages);
+        StageMapScreen stages = openStages(0);
         StageButton first = button(stages, 1);
         int limit = GameConfig.stageLimit;
         GameConfig.stageLimit = 0;              // no stage open yet: a message, no battle
@@ -316,10 +312,7 @@ public class MapJobsTest {
         for (int stage = 1; stage <= 281; stage++) user.setTile(stage, stage == 281 ? "T" : "A");
         int eightStars = GameConfig.stageChaosCharHave;
         GameConfig.stageChaosCharHave = 0;      // map 15's 8-star check passed
-        MapScreen map = openMap();
-        map.stageMarkers.get(14).clickAction.reset();
-        StageMapScreen stages = menu.stageView;
-        waitFor(stages);
+        StageMapScreen stages = openStages(14);
         StageButton button = button(stages, 281);
         assertEquals(281, button.stageInfo.stageNum);
         button.clickAction.reset();
