@@ -263,8 +263,7 @@ public class AccountScreensTest {
         assertEquals("This account is blocked.", String.valueOf(shadowOf(dialog).getMessage()));
         game.frames(20);
         assertFalse(game.menu().currentScene instanceof MainScene);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        game.frames(3);
+        game.press("OK");
         assertTrue(game.activity.isFinishing());
     }
 

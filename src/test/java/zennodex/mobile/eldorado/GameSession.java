@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,9 +69,9 @@ import java.util.Set;
  * Starts the game as its host does: the stand-in game server on 127.0.0.1, MainActivity through
  * onResume, then the GL thread's part (Robolectric's GL surface runs none): onSurfaceCreated,
  * onSurfaceChanged at 1280x720 and onDrawFrame once a frame. Takes a person's input as lines:
- * tap X Y, drag X1 Y1 X2 Y2, key CODE, text STRING, frames N, show. For the tests it also signs a
- * player in (signIn, toLobby, login), enters battles (enter, enterStage) and records every request
- * the game sends ("path form").
+ * tap X Y, drag X1 Y1 X2 Y2, press LABEL, key CODE, text STRING, frames N, show. For the
+ * tests it also signs a player in (signIn, toLobby, login), enters battles (enter, enterStage)
+ * and records every request the game sends ("path form").
  */
 public class GameSession {
     /** A landscape phone screen of 1280x720 pixels. */
@@ -87,6 +88,7 @@ public class GameSession {
     /** Every request the game sent, as "path form". */
     public final List<String> requests = new ArrayList<>();
     private int toastsShown;
+    private static final int[] DIALOG_BUTTONS = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
     /** The stand-in signing certificate of the installed package. */
     static final Signature CERTIFICATE = new Signature("stand-in signing certificate".getBytes(StandardCharsets.UTF_8));
 
@@ -323,6 +325,9 @@ public class GameSession {
                     drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
                     break;
                 }
+                case "press":
+                    press(arg.trim());
+                    break;
                 case "key":
                     key(Integer.parseInt(arg.trim()));
                     break;
@@ -342,10 +347,14 @@ public class GameSession {
     }
 
     public void tap(float x, float y) {
+        tap(activity.getWindow().getDecorView(), x, y);
+    }
+
+    /** A touch down and up at X Y of the window. */
+    private void tap(View window, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(down);
         frames(2);
         window.dispatchTouchEvent(up);
@@ -365,6 +374,20 @@ public class GameSession {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x2, y2, 0));
         frames(10);
+    }
+
+    /** The open dialog's button labelled LABEL, tapped at its centre as a finger does. */
+    public void press(String label) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int which : DIALOG_BUTTONS) {
+            Button button = dialog != null && dialog.isShowing() ? dialog.getButton(which) : null;
+            if (button == null || !button.isShown() || !label.contentEquals(button.getText())) continue;
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            tap(dialog.getWindow().getDecorView(), at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+            return;
+        }
+        out.println("no dialog button " + label);
     }
 
     public void key(int code) {
@@ -400,6 +423,7 @@ public class GameSession {
         MenuScene menu = menu();
         GameScreen screen = menu.currentScene;
         out.println("screen: " + (screen == null ? "none" : screen.getClass().getName() + " (" + screen.screenName + ")"));
+        if (activity.isFinishing()) out.println("game ended: the activity is finishing");
         if (screen != null) {
             printTexts(screen.allViews);
             // Rows a screen draws itself (the mailbox's mails): its touchable views outside allViews, with their rows' texts.
@@ -412,7 +436,11 @@ public class GameSession {
         }
         printViews(activity.getWindow().getDecorView());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+        if (dialog != null && dialog.isShowing()) {
+            out.print("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+            for (int which : DIALOG_BUTTONS) if (dialog.getButton(which).isShown()) out.print(" [" + dialog.getButton(which).getText() + "]");
+            out.println();
+        }
         if (menu.sceneHolder.current != null && menu.sceneHolder.current.label != null) {
             out.println("message: " + menu.sceneHolder.current.label.text);
         }
