@@ -125,16 +125,13 @@ public class TeamJobsTest {
         assertEquals(4, team.teamList.size());
         assertFalse(team.teamList.contains(cardOf(team, 5).character));
 
-        // A reserve card held and dragged so its ghost (50 up-left of the finger) lies on the
-        // empty deck slot joins the team there.
+        // A reserve card held for the long press's time and dragged so its ghost (50 up-left of
+        // the finger) lies on the empty deck slot joins the team there.
         Sprite reserve = cardOf(team, 5), deck = team.slotPanel.slots.get(4);
         float off = 50 * GameConfig.scaleX;
-        long hold = GameConfig.longDownDelay;
-        GameConfig.longDownDelay = 0;   // the finger is held long enough
         team.teamMenu.lastActionTime = 0;
         game.drag(reserve.getWorldX() + reserve.width / 2, reserve.getWorldY() + reserve.height / 2,
-                deck.getWorldX() + deck.width / 2 + off, deck.getWorldY() + deck.height / 2 + off);
-        GameConfig.longDownDelay = hold;
+                deck.getWorldX() + deck.width / 2 + off, deck.getWorldY() + deck.height / 2 + off, GameConfig.longDownDelay);
         assertEquals(5, team.teamList.size());
         assertEquals("1,2,3,4,5", preset.getCurrentData());
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), preset.listA);

@@ -69,7 +69,7 @@ import java.util.Set;
  * Starts the game as its host does: the stand-in game server on 127.0.0.1, MainActivity through
  * onResume, then the GL thread's part (Robolectric's GL surface runs none): onSurfaceCreated,
  * onSurfaceChanged at 1280x720 and onDrawFrame once a frame. Takes a person's input as lines:
- * tap X Y, drag X1 Y1 X2 Y2, press LABEL, key CODE, text STRING, frames N, show. For the
+ * tap X Y, drag X1 Y1 X2 Y2 [MS], press LABEL, key CODE, text STRING, frames N, show. For the
  * tests it also signs a player in (signIn, toLobby, login), enters battles (enter, enterStage)
  * and records every request the game sends ("path form").
  */
@@ -322,7 +322,8 @@ public class GameSession {
                 }
                 case "drag": {
                     String[] xy = arg.split("\\s+");
-                    drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+                    drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]),
+                            xy.length > 4 ? Long.parseLong(xy[4]) : 0);
                     break;
                 }
                 case "press":
@@ -361,18 +362,27 @@ public class GameSession {
         frames(10);
     }
 
-    /** A finger put down at X1 Y1, moved in ten steps to X2 Y2, and lifted there. */
     public void drag(float x1, float y1, float x2, float y2) {
+        drag(x1, y1, x2, y2, 0);
+    }
+
+    /**
+     * A finger put down at X1 Y1, held there for hold ms of real time (the game times a long press
+     * by the wall clock) with frames running, moved in ten steps to X2 Y2, and lifted there.
+     */
+    public void drag(float x1, float y1, float x2, float y2, long hold) {
         long now = SystemClock.uptimeMillis();
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
         frames(1);
+        for (long held = System.currentTimeMillis() + hold; System.currentTimeMillis() < held; ) frames(1);
+        if (hold > 0) frames(1);   // a frame that sees the hold's time passed
         for (int step = 1; step <= 10; step++) {
             float x = x1 + (x2 - x1) * step / 10, y = y1 + (y2 - y1) * step / 10;
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 33 * step, MotionEvent.ACTION_MOVE, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
             frames(1);
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x2, y2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
         frames(10);
     }
 
