@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,9 +69,9 @@ import java.util.Set;
  * Starts the game as its host does: the stand-in game server on 127.0.0.1, MainActivity through
  * onResume, then the GL thread's part (Robolectric's GL surface runs none): onSurfaceCreated,
  * onSurfaceChanged at 1280x720 and onDrawFrame once a frame. Takes a person's input as lines:
- * tap X Y, drag X1 Y1 X2 Y2, key CODE, text STRING, frames N, show. For the tests it also signs a
- * player in (signIn, toLobby, login), enters battles (enter, enterStage) and records every request
- * the game sends ("path form").
+ * tap X Y, drag X1 Y1 X2 Y2 [MS], press LABEL, key CODE, text STRING, frames N, show. For the
+ * tests it also signs a player in (signIn, toLobby, login), enters battles (enter, enterStage)
+ * and records every request the game sends ("path form").
  */
 public class GameSession {
     /** A landscape phone screen of 1280x720 pixels. */
@@ -87,6 +88,7 @@ public class GameSession {
     /** Every request the game sent, as "path form". */
     public final List<String> requests = new ArrayList<>();
     private int toastsShown;
+    private static final int[] DIALOG_BUTTONS = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
     /** The stand-in signing certificate of the installed package. */
     static final Signature CERTIFICATE = new Signature("stand-in signing certificate".getBytes(StandardCharsets.UTF_8));
 
@@ -320,9 +322,13 @@ public class GameSession {
                 }
                 case "drag": {
                     String[] xy = arg.split("\\s+");
-                    drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+                    drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]),
+                            xy.length > 4 ? Long.parseLong(xy[4]) : 0);
                     break;
                 }
+                case "press":
+                    press(arg.trim());
+                    break;
                 case "key":
                     key(Integer.parseInt(arg.trim()));
                     break;
@@ -342,29 +348,56 @@ public class GameSession {
     }
 
     public void tap(float x, float y) {
+        tap(activity.getWindow().getDecorView(), x, y);
+    }
+
+    /** A touch down and up at X Y of the window. */
+    private void tap(View window, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(down);
         frames(2);
         window.dispatchTouchEvent(up);
         frames(10);
     }
 
-    /** A finger put down at X1 Y1, moved in ten steps to X2 Y2, and lifted there. */
     public void drag(float x1, float y1, float x2, float y2) {
+        drag(x1, y1, x2, y2, 0);
+    }
+
+    /**
+     * A finger put down at X1 Y1, held there for hold ms of real time (the game times a long press
+     * by the wall clock) with frames running, moved in ten steps to X2 Y2, and lifted there.
+     */
+    public void drag(float x1, float y1, float x2, float y2, long hold) {
         long now = SystemClock.uptimeMillis();
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
         frames(1);
+        for (long held = System.currentTimeMillis() + hold; System.currentTimeMillis() < held; ) frames(1);
+        if (hold > 0) frames(1);   // a frame that sees the hold's time passed
         for (int step = 1; step <= 10; step++) {
             float x = x1 + (x2 - x1) * step / 10, y = y1 + (y2 - y1) * step / 10;
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 33 * step, MotionEvent.ACTION_MOVE, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
             frames(1);
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x2, y2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
         frames(10);
+    }
+
+    /** The open dialog's button labelled LABEL, tapped at its centre as a finger does. */
+    public void press(String label) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int which : DIALOG_BUTTONS) {
+            Button button = dialog != null && dialog.isShowing() ? dialog.getButton(which) : null;
+            if (button == null || !button.isShown() || !label.contentEquals(button.getText())) continue;
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            tap(dialog.getWindow().getDecorView(), at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+            return;
+        }
+        out.println("no dialog button " + label);
     }
 
     public void key(int code) {
@@ -400,6 +433,7 @@ public class GameSession {
         MenuScene menu = menu();
         GameScreen screen = menu.currentScene;
         out.println("screen: " + (screen == null ? "none" : screen.getClass().getName() + " (" + screen.screenName + ")"));
+        if (activity.isFinishing()) out.println("game ended: the activity is finishing");
         if (screen != null) {
             printTexts(screen.allViews);
             // Rows a screen draws itself (the mailbox's mails): its touchable views outside allViews, with their rows' texts.
@@ -412,7 +446,11 @@ public class GameSession {
         }
         printViews(activity.getWindow().getDecorView());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+        if (dialog != null && dialog.isShowing()) {
+            out.print("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+            for (int which : DIALOG_BUTTONS) if (dialog.getButton(which).isShown()) out.print(" [" + dialog.getButton(which).getText() + "]");
+            out.println();
+        }
         if (menu.sceneHolder.current != null && menu.sceneHolder.current.label != null) {
             out.println("message: " + menu.sceneHolder.current.label.text);
         }
