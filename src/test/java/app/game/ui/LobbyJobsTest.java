@@ -282,6 +282,9 @@ public class LobbyJobsTest {
         QuestScene quests = game.menu().promoView;
         assertTrue(reaches(quests));
         QuestItemButton item = (QuestItemButton) quests.questList.children2.get(0);
+        assertEquals("Missions: 3 x", item.countText.text);
+        assertEquals("Complete: 0 x", item.completeText.text);
+        assertEquals("Achieved: 0 x", item.arriveText.text);
         tapAt(item);
         assertEquals("Current: " + item.quest.progress, quests.rewardHint.text);
     }

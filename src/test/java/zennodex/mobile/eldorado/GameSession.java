@@ -32,6 +32,7 @@ import app.gl.MainGLRenderer;
 import app.login.UserInfo;
 import app.login2.SyncLoginScene;
 import app.scene.sprite.PopupView;
+import app.scene.sprite.ScrollLayout;
 import app.scene.sprite.Sprite;
 import app.stage.StageDesign;
 import app.synopsis.SynopsisScreen;
@@ -407,6 +408,15 @@ public class GameSession {
             for (Sprite view : new ArrayList<>(screen.touchableViews)) {
                 while (view.parent != null) view = view.parent;
                 if (!screen.allViews.contains(view)) rows.add(view);
+            }
+            // Lists a screen draws itself (the quests' tiles): its shown ScrollLayout fields outside allViews.
+            for (java.lang.reflect.Field field : screen.getClass().getFields()) {
+                try {
+                    Object list = ScrollLayout.class.isAssignableFrom(field.getType()) ? field.get(screen) : null;
+                    if (list != null && ((Sprite) list).visible && !screen.allViews.contains(list)) rows.add((Sprite) list);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             printTexts(new ArrayList<>(rows));
         }
