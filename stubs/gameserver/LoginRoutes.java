@@ -28,6 +28,13 @@ class LoginRoutes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    /** Whether now is within a mail row's start and end ("yyyy-MM-dd HH:mm:ss" or "yyyyMMdd HH:mm:ss", as the client reads them). */
+    static boolean current(String mail) {
+        String[] fields = mail.split("\\|\\|");
+        String now = now().replace("-", "");
+        return fields[4].replace("-", "").compareTo(now) <= 0 && now.compareTo(fields[5].replace("-", "")) <= 0;
+    }
+
     /** The account of the form's "id" (else "HOST_ID"); null when there is none. */
     static JSONObject find(GameServer server, Map<String, String> form) {
         String id = form.containsKey("id") ? form.get("id") : form.get("HOST_ID");
@@ -323,16 +330,17 @@ class LoginRoutes {
             return "ok";
         });
 
-        // Mailbox: rows "no||why||what||value||start||end" joined by "\n"; claiming removes the row.
+        // Mailbox: rows "no||why||what||value||start||end" joined by "\n", only those within their dates; claiming removes the row.
         server.route("PvP/get_reward_list.php", form -> {
             JSONObject a = find(server, form);
             if (a == null) return "error: no user";
             JSONArray mails = a.optJSONArray("mail");
             if (mails == null) a.put("mail", mails = new JSONArray());
-            if (mails.length() == 0) return "no";
             StringBuilder rows = new StringBuilder();
-            for (int i = 0; i < mails.length(); i++) rows.append(i == 0 ? "" : "\n").append(mails.getString(i));
-            return rows.toString();
+            for (int i = 0; i < mails.length(); i++) {
+                if (current(mails.getString(i))) rows.append(rows.length() == 0 ? "" : "\n").append(mails.getString(i));
+            }
+            return rows.length() == 0 ? "no" : rows.toString();
         });
         server.route("PvP/update_reward.php", form -> {
             JSONObject a = find(server, form);
@@ -341,6 +349,7 @@ class LoginRoutes {
             if (mails == null) a.put("mail", mails = new JSONArray());
             for (int i = 0; i < mails.length(); i++) {
                 if (mails.getString(i).startsWith(form.get("no") + "||")) {
+                    if (!current(mails.getString(i))) return "error: mail out of its dates";
                     mails.remove(i);
                     return "ok";
                 }

@@ -276,6 +276,25 @@ public class LobbyJobsTest {
     }
 
     @Test
+    public void mailIsListedAndPaidOnlyWithinItsDates() throws Exception {
+        MainScene lobby = start();
+        account.getJSONArray("mail").put("7||Old gift||RUBY||100||2025-01-01 00:00:00||2025-02-01 00:00:00")
+                .put("8||New gift||RUBY||30||2026-01-01 00:00:00||2099-12-31 23:59:59");
+        long ruby = user.wallet.getRuby();
+        tapAt(lobby.mailButton);
+        assertTrue(reaches(game.menu().inboxView));
+        ArrayList<app.mailbox.MailRewardItem> rows = game.menu().inboxView.rows;
+        assertEquals(1, rows.size());
+        assertEquals("New gift", rows.get(0).subtitleLabel.text);
+        assertTrue(rows.get(0).remainLabel.text, rows.get(0).remainLabel.text.matches("\\d+ days left"));
+        tapAt(rows.get(0).rewardButton);
+        assertEquals("Ruby 30 x received!", lastMessage());
+        assertEquals(ruby + 30, user.wallet.getRuby());
+        assertEquals(1, account.getJSONArray("mail").length());   // the expired one is kept, unpaid
+        assertTrue(account.getJSONArray("mail").getString(0).startsWith("7||"));
+    }
+
+    @Test
     public void aQuestShowsItsProgress() throws Exception {
         MainScene lobby = start();
         tapAt(lobby.questButton);
