@@ -395,6 +395,14 @@ class LoginRoutes {
             boolean running = !reply.getString("TYPE").equals("EVENT_END");
             if (a != null && running && "DAY".equals(form.get("action")) && !today.equals(a.optString("stampDay"))) {
                 a.put("stampDay", today).put("stamps", Math.min(a.optInt("stamps") + 1, reply.optInt("EVENT_STAMP_GET_MAX", 36)));
+                // The day's reward the event lists (REW_<stamps>) goes to the mailbox.
+                JSONObject reward = reply.optJSONObject("EVENT_REWARD") == null ? null : reply.getJSONObject("EVENT_REWARD").optJSONObject("REW_" + a.getInt("stamps"));
+                if (reward != null) {
+                    int no = a.optInt("nextMailNo", 1);
+                    a.put("nextMailNo", no + 1);
+                    a.getJSONArray("mail").put(no + "||Stamp event day " + a.getInt("stamps") + "||" + reward.getString("WHAT") + "||"
+                            + reward.get("WHAT_VALUE") + "||" + now() + "||" + reply.optString("EVENT_END_DATE", "2099-12-31 23:59:59"));
+                }
             }
             if (a != null && "SHOW".equals(form.get("action"))) a.put("shownStamps", a.optInt("stamps"));
             if (a != null) reply.put("TOT_STAMP", a.optInt("stamps")).put("SHOW_STAMP", a.optInt("shownStamps"));

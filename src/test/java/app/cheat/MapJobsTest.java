@@ -144,9 +144,11 @@ public class MapJobsTest {
         fight(battle, () -> false);
         reach(menu.lobbyScene);
         assertEquals(true, battle.stateData.data.get("win"));
+        // The mailbox holds the step's item and the stamp event's first day, whose reward the event lists.
         JSONArray mail = account.getJSONArray("mail");
-        assertEquals(1, mail.length());
-        assertTrue(mail.getString(0), mail.getString(0).contains("||ITEM||"));
+        assertEquals(2, mail.length());
+        assertTrue(mail.getString(0), mail.getString(0).matches("\\d+\\|\\|Stamp event day 1\\|\\|GOLD\\|\\|1000\\|\\|.*"));
+        assertTrue(mail.getString(1), mail.getString(1).contains("||ITEM||"));
     }
 
     @Test
