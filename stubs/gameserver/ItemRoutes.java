@@ -28,8 +28,9 @@ class ItemRoutes {
             long cost = Long.parseLong(form.get("cost"));
             JSONObject card = config.getJSONArray("gachaList").getJSONObject(Integer.parseInt(form.get("idx")));
             long bp = card.getLong("bp");
-            // a BP card's price, or the half-BP event's price (GachaItemData.applyBpRate); a ruby card's ruby
-            boolean price = bp != 0 ? cost == bp || cost == (long) (bp * (float) config.getDouble("gachaHalfBp")) : cost == card.getLong("ruby");
+            // a BP card's price, or the half-BP event's price (GachaItemData.applyBpRate); a ruby card's ruby; each also at
+            // the result's "Once more" tenth off (RetryPurchaseAction), which the request does not tell apart
+            boolean price = bp != 0 ? retry(cost, bp) || retry(cost, (long) (bp * (float) config.getDouble("gachaHalfBp"))) : retry(cost, card.getLong("ruby"));
             return price ? "ok" : "no";
         });
         server.route("event/event_gacha_on.php", form -> config.getDouble("gachaHalfBp") < 1 ? "yes" : "no");
@@ -148,6 +149,11 @@ class ItemRoutes {
 
     static JSONObject account(GameServer server, Map<String, String> form) {
         return server.accounts.computeIfAbsent(form.getOrDefault("id", ""), id -> new JSONObject());
+    }
+
+    /** Whether cost is price, or price less a tenth as "Once more" asks it (integer division). */
+    static boolean retry(long cost, long price) {
+        return cost == price || cost == price - price / 10;
     }
 
     static JSONObject insure(GameServer server, Map<String, String> form) throws JSONException {

@@ -99,6 +99,24 @@ public class GachaRulesTest {
     }
 
     @Test
+    public void onceMoreDrawsAgainAtATenthOff() {
+        GachaScene scene = openGacha();
+        long ruby = f.user.wallet.getRuby();
+        assertEquals(1, draw(scene, 3, () -> { }).size());   // the 30-ruby card
+        int units = f.user.slots.units.size();
+        f.take("gacha/check_gacha_price.php");
+        f.frames(250);   // the draw's animation ends on the result
+        scene.onceMoreButton.performClick();
+        f.frames(20);
+        assertEquals("27", scene.confirmPopup.priceLabel.text);
+        scene.confirmPopup.okButton.performClick();
+        f.frames(30);
+        assertEquals(units + 1, f.user.slots.units.size());
+        assertEquals(ruby - 30 - 27, f.user.wallet.getRuby());
+        assertTrue(f.take("gacha/check_gacha_price.php").get(0).contains("cost=27"));
+    }
+
+    @Test
     public void theSelectionCardDrawsThePickedFamily() {
         GachaScene scene = openGacha();
         GachaCard selection = (GachaCard) scene.cardList.children2.get(7);
