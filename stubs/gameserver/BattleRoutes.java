@@ -20,10 +20,10 @@ class BattleRoutes {
             throw new IllegalStateException(e);
         }
 
-        // The battle's formulas: missile AP and tower HP of the enemy home (hard mode, 4, adds its
-        // hardUpVal), the meteor's area damage.
+        // The battle's formulas: missile AP (100 at stage 1, 1367 more a stage) and tower HP of the enemy home (hard mode, 4,
+        // adds its hardUpVal), the meteor's area damage.
         server.route("formula/get_missile_ap_your.php", form ->
-                "" + ((num(form, "stageNum") - 140) * 1367L + 78000L + (num(form, "mode") == 4 ? num(form, "hardUpVal") * 1000L : 0)));
+                "" + ((num(form, "stageNum") - 1) * 1367L + 100L + (num(form, "mode") == 4 ? num(form, "hardUpVal") * 1000L : 0)));
         server.route("formula/get_missile_ap_your_dungeon.php", form -> "" + ((num(form, "baseStageNum") - 10) * 1367L + 78000L));
         server.route("formula/get_tower_hp_your.php", form ->
                 "" + (num(form, "stageNum") * 5000L + 20000L + (num(form, "mode") == 4 ? num(form, "hardUpVal") * 10000L : 0)));
