@@ -21,8 +21,6 @@ class StageRoutes {
     static long bossDeadline = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
     /** Free boss and cloud-garden tickets a day, dungeon tickets a new player has. */
     static final int BOSS_TICKETS = 3, CLOUD_TICKETS = 3, DUNGEON_TICKETS = 5;
-    /** The cloud-garden scores of the current ranking, by player id. */
-    static final JSONObject cloudScores = new JSONObject();
 
     /** The form's player: "id", "HOST_ID" or "ID". */
     static JSONObject account(GameServer server, Map<String, String> form) {
@@ -294,7 +292,6 @@ class StageRoutes {
      */
     static String cloudGarden(GameServer server, Map<String, String> form) throws JSONException {
         JSONObject account = account(server, form);
-        String id = account.getString("id");
         String mode = form.get("MODE");
         JSONObject tickets = daily(account, "cloudTickets", CLOUD_TICKETS);
         JSONObject pieces = daily(account, "cloudPieces", 0);
@@ -308,21 +305,21 @@ class StageRoutes {
             inc(pieces, "count", (int) win);
             account.put("cloud", account.optLong("cloud") + win);
             account.put("cloudPiecesTotal", account.optLong("cloudPiecesTotal") + win);
-            cloudScores.put(id, Math.max(cloudScores.optLong(id), score));
+            account.put("cloudScore", Math.max(account.optLong("cloudScore"), score));
             reply.put("win_piece", win);
         }
-        java.util.List<String> ids = new java.util.ArrayList<>(cloudScores.keySet());
-        ids.sort((a, b) -> Long.compare(cloudScores.optLong(b), cloudScores.optLong(a)));
+        // The ranking: the accounts' best garden scores ("cloudScore", which the data file may give), best first.
+        java.util.List<JSONObject> ranked = LoginRoutes.ranked(server, "cloudScore");
         // Element 0 is a header row the client skips.
         JSONArray rows = new JSONArray().put(new JSONObject());
-        for (int i = 0; i < ids.size() && i < 50; i++) {
-            JSONObject other = server.accounts.get(ids.get(i));
+        for (int i = 0; i < ranked.size() && i < 50; i++) {
+            JSONObject other = ranked.get(i);
             rows.put(new JSONObject().put("RANKING", String.valueOf(i + 1)).put("PLATFORM", "android").put("TEAM", "1")
-                    .put("NAME", other == null ? ids.get(i) : other.optString("nick", ids.get(i)))
-                    .put("SCORE", String.valueOf(cloudScores.optLong(ids.get(i)))).put("ID", ids.get(i)));
+                    .put("NAME", other.optString("nick", other.getString("id")))
+                    .put("SCORE", String.valueOf(other.optLong("cloudScore"))).put("ID", other.getString("id")));
         }
         reply.put("STATE", "OK").put("RANKING_ARR", rows);
-        reply.put("MY_RANKING", ids.indexOf(id) + 1).put("MY_SCORE", cloudScores.optLong(id));
+        reply.put("MY_RANKING", ranked.indexOf(account) + 1).put("MY_SCORE", account.optLong("cloudScore"));
         reply.put("cur_ticket", tickets.getInt("count")).put("today_piece", pieces.getInt("count"));
         reply.put("tot_piece", account.optLong("cloudPiecesTotal"));
         return reply.toString();

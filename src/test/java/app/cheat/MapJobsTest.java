@@ -41,10 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -216,40 +216,37 @@ public class MapJobsTest {
     }
 
     @Test
-    public void theCloudGardenPagesItsRankingAndStartsItsBattle() throws Exception {
-        Field field = Class.forName("gameserver.StageRoutes").getDeclaredField("cloudScores");
-        field.setAccessible(true);
-        JSONObject scores = (JSONObject) field.get(null);
-        JSONObject kept = new JSONObject(scores.toString());   // other tests' scores, put back after this one
-        for (Iterator<String> ids = kept.keys(); ids.hasNext(); ) scores.remove(ids.next());
-        for (int i = 1; i <= 23; i++) scores.put("ranker" + i, 1000L * i);   // 23 rows: pages of 10, 10 and 3
-        try {
-            for (int stage = 1; stage <= 201; stage++) user.setTile(stage, stage == 201 ? "T" : "A");
-            MapScreen map = openMap();
-            map.cloudGardenButton.clickAction.reset();
-            CloudGardenScene garden = menu.skillView;
-            waitFor(garden);
-            assertEquals(3, garden.pageCount);
-            game.tap(1208, 215);   // up on the first page: it stays
-            assertEquals(1, garden.currentPage);
-            for (int i = 0; i < 3; i++) game.tap(1208, 529);   // down past the last page: it stops there
-            assertEquals(3, garden.currentPage);
-            assertEquals("3", garden.pageNumText.text);
-            assertEquals("", garden.rows.get(3).nameLabel.text);   // the last page's rows without an entry are cleared
-            game.tap(1208, 215);
-            assertEquals(2, garden.currentPage);
-            assertFalse(garden.rows.get(3).nameLabel.text.isEmpty());
-            game.frames(150);                       // the dragon steps through all its frames
-            game.tap(640, 657);                     // Start
-            waitFor(menu.mapView);
-            assertTrue(StageContext.isTimeAttackMode());     // the garden's timed battle
-        } finally {
-            for (int i = 1; i <= 23; i++) scores.remove("ranker" + i);
-            for (Iterator<String> ids = kept.keys(); ids.hasNext(); ) {
-                String id = ids.next();
-                scores.put(id, kept.get(id));
-            }
-        }
+    public void theCloudGardenPagesItsRankingAndStartsItsBattleForRuby() throws Exception {
+        // The data file's ranking: 23 players' garden scores, pages of 10, 10 and 3.
+        JSONObject rankers = new JSONObject();
+        for (int i = 1; i <= 23; i++) rankers.put("ranker" + i, new JSONObject().put("nick", "Ranker" + i).put("cloudScore", 1000L * i));
+        game.server.load(new JSONObject().put("accounts", rankers));
+        account.put("cloudTickets", new JSONObject().put("date", new SimpleDateFormat("yyyyMMdd").format(new Date())).put("count", 0));
+        for (int stage = 1; stage <= 201; stage++) user.setTile(stage, stage == 201 ? "T" : "A");
+        MapScreen map = openMap();
+        map.cloudGardenButton.clickAction.reset();
+        CloudGardenScene garden = menu.skillView;
+        waitFor(garden);
+        assertEquals(3, garden.pageCount);
+        assertEquals("Ranker23", garden.rows.get(0).nameLabel.text);
+        game.tap(1208, 215);   // up on the first page: it stays
+        assertEquals(1, garden.currentPage);
+        for (int i = 0; i < 3; i++) game.tap(1208, 529);   // down past the last page: it stops there
+        assertEquals(3, garden.currentPage);
+        assertEquals("3", garden.pageNumText.text);
+        assertEquals("", garden.rows.get(3).nameLabel.text);   // the last page's rows without an entry are cleared
+        game.tap(1208, 215);
+        assertEquals(2, garden.currentPage);
+        assertFalse(garden.rows.get(3).nameLabel.text.isEmpty());
+        game.frames(150);                       // the dragon steps through all its frames
+        // No ticket left today: Start offers the entry for ruby, whose OK pays it and starts the timed battle.
+        long ruby = user.wallet.getRuby();
+        game.tap(640, 657);
+        assertSame(garden.rewardPopup, menu.activePopupScene.current);
+        press(garden.rewardPopup.okButton);
+        waitFor(menu.mapView);
+        assertTrue(StageContext.isTimeAttackMode());
+        assertEquals(ruby - GameConfig.cloudGardenRubyCost, user.wallet.getRuby());
     }
 
     @Test
