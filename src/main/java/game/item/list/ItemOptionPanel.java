@@ -546,7 +546,7 @@ public class ItemOptionPanel extends Sprite {
         for (int i = 0; i < ordered.size(); ++i) {
             ItemInstance item = ordered.get(i);
             // Category 0 turns the filter off and every item is placed.
-            if (itemCategory != 0 && itemCategory != item.data.category)
+            if (itemCategory != 0 && itemCategory != item.data.tier)
                 continue;
             // slot is the position on the current page; shown = 12 gives slot 0 and moves to the
             // second page, shown = 25 gives slot 1 on the third.

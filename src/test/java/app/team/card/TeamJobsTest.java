@@ -37,7 +37,8 @@ import java.util.List;
 /**
  * The team's and items' jobs as a player does them from the lobby, by tapping: the team screen
  * (deck in and out, presets A/B/C, drag and drop, sell mode, evolution), the character gacha (free
- * timed draw, paid draw) and level-up, the item gacha and the item list (equip, unequip, lock, sell).
+ * timed draw, paid draw) and level-up, the item gacha and the item list (equip, unequip, lock, sell,
+ * category tabs).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
@@ -317,5 +318,21 @@ public class TeamJobsTest {
         assertFalse(user.messages.items.contains(item));
         assertEquals(gold + item.getSellCost(), user.wallet.getGold());
         assertEquals(user.messages.serialize(), account.getString("items"));
+    }
+
+    @Test
+    public void theItemListsTabListsItsCategoryOnly() throws Exception {
+        // A watch and a sword: the Sword tab lists the sword alone.
+        ItemInstance sword = game.controller.purchaseController.create(2, 0);
+        user.messages.addItem(game.controller.purchaseController.create(1, 0));
+        user.messages.addItem(sword);
+        TeamScreen team = openTeam();
+        menuButton(team, cardOf(team, 1), team.teamMenu.itemButton);
+        ItemListScene list = game.menu().rankingView;
+        waitFor(list);
+        press(list.itemPanel.tabs.get(2));   // Sword
+        StageContext page = (StageContext) list.itemPanel.pageGrid.children2.get(0);
+        assertSame(sword, ((ItemDetailView) page.slots[0][0]).selectedItem);
+        assertNull(((ItemDetailView) page.slots[0][1]).selectedItem);
     }
 }
