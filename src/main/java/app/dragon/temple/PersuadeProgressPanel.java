@@ -7,6 +7,7 @@ import app.battle.unit.CharacterData;
 import app.config.GameConfig;
 import app.controller.MainController;
 import app.data.GameData;
+import app.error.ContextualException;
 import app.scene.sprite.Sprite;
 import app.util.StringHelper;
 import zennodex.mobile.eldorado.R;
@@ -168,6 +169,12 @@ public class PersuadeProgressPanel extends Sprite {
                         // success text without timers.
                         CharacterData dragonData = GameConfig.characterById.get(95);
                         GameData.instance.addItem(dragonData);
+                        // The record keeps it: the next sign-in reads the units from it.
+                        try {
+                            eng.dataStore.save();
+                        } catch (ContextualException e) {
+                            eng.engine.showNetworkError(true, e.getMessage());
+                        }
                         String persuadeSuccessText = eng.resources.getString(R.string.persuade_success_center_des);
                         eng.textBox.setPositionOrHome(361, 404, true);
                         eng.textBox.showStyledText(persuadeSuccessText, false, true, "#fff595");

@@ -8,6 +8,7 @@ import app.cache.gear.Unit;
 import app.cache.preset.CharPreset;
 import app.config.GameConfig;
 import app.data.GameData;
+import app.dragon.temple.PersuadeScreen;
 import app.gacha.event.GachaCard;
 import app.gacha.event.GachaScene;
 import app.item.gacha.GachaCardView;
@@ -38,7 +39,7 @@ import java.util.List;
  * The team's and items' jobs as a player does them from the lobby, by tapping: the team screen
  * (deck in and out, presets A/B/C, drag and drop, sell mode, evolution), the character gacha (free
  * timed draw, paid draw) and level-up, the item gacha and the item list (equip, unequip, lock, sell,
- * category tabs).
+ * category tabs), the temple's dragon kept after a new sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
@@ -334,5 +335,29 @@ public class TeamJobsTest {
         StageContext page = (StageContext) list.itemPanel.pageGrid.children2.get(0);
         assertSame(sword, ((ItemDetailView) page.slots[0][0]).selectedItem);
         assertNull(((ItemDetailView) page.slots[0][1]).selectedItem);
+    }
+
+    @Test
+    public void theTemplesDragonIsInTheTeamAfterANewSignIn() throws Exception {
+        // A gauge one short of full: the next persuasion wins the dragon (character 95).
+        account.put("dragonGage", 139);
+        user.gainCashWithLog(GameConfig.ralveRenCloud, "temple test");
+        MenuScene menu = game.menu();
+        game.tap(1189, 218);   // the lobby's Dragon Temple
+        PersuadeScreen temple = menu.eventView;
+        waitFor(temple);
+        press(temple.persuadeButton);
+        press(temple.cloudPopup.okButton);
+        for (int i = 0; i < 300 && !temple.resultSuccess; i++) game.frames(1);
+        game.key(4);   // Back to the lobby
+        waitFor(menu.mainScene);
+        // A new sign-in: the lobby's account icon, then Mobile.
+        press(menu.mainScene.connectionIconOff);
+        waitFor(menu.shopView);
+        press(menu.shopView.mobileButton);
+        game.toLobby();
+        List<Integer> units = new ArrayList<>();
+        for (Unit unit : GameData.instance.slots.units) units.add(unit.unitNumber);
+        assertTrue(units.toString(), units.contains(95));
     }
 }
