@@ -311,6 +311,12 @@ public class AccountScreensTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.copy_complete), ShadowToast.getTextOfLatestToast());
         List<String> copied = serverStatic("LoginRoutes", "copiedTvIds");
         assertTrue(copied.contains(tv));
+        // The rebuilt lobby shows at once; the copy reopened from it refuses the same code.
+        waitFor(MainScene.class);
+        game.frames(15);
+        game.tap(395, 58);
+        copy = game.menu().copyView;
+        waitFor(CopyCodeScreen.class);
         copy.copyEdit.setText("tv-7");
         copy.confirmButton.clickAction.reset();
         game.frames(2);

@@ -102,6 +102,8 @@ public class CopyCodeScreen extends GameScreen {
          // popups.
          engine.popupScene = null;
          engine.initViews();
+         // The rebuilt lobby shows in place of this released screen.
+         this.reloadScene();
          this.gameContext.stopSceneRender();
          this.activity.showToastResource(R.string.copy_complete);
       } catch (ContextualException e) {
