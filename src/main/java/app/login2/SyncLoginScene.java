@@ -289,6 +289,8 @@ public class SyncLoginScene extends GameScreen {
                 String userRecord = controller.fetchRecord(response);
                 String deviceName = controller.getDeviceKey();
                 user.loadUserData(userRecord, deviceName, email, response);
+                // The player's items, read (as the TV sync reads them) before any save sends the list.
+                user.messages.load(controller.fetchSlotData(user.getId()));
                 String mail = controller.getUserMail(user.getId());
                 this.gameContext.userController.showUser(mail);
                 this.gameContext.serverController.connectServer(user.getId(), user.nickName, GameConfig.serverAddress, user.platform);

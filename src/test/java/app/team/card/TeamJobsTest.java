@@ -245,6 +245,30 @@ public class TeamJobsTest {
     }
 
     @Test
+    public void theRecordsItemsAreListedAndTheirFullStorageRefusesADraw() throws Exception {
+        // The record as a data file gives it: three items (a sword on unit 1), a storage of three.
+        account.put("items", "21:AP:4:HP:2:1:0||11:AS:2:AD:1:-1:0||31:MR:2:SP:1:-1:1");
+        String[] wallet = account.getString("wallet").split(",");
+        wallet[15] = wallet[15].replaceFirst("\\d+$", "3");
+        account.put("wallet", String.join(",", wallet));
+        user = game.signInAgain().user;
+        assertEquals(4, user.slots.getUnitById(1).skills.getItem(1).mainStat.getValue());
+        TeamScreen team = openTeam();
+        menuButton(team, cardOf(team, 2), team.teamMenu.itemButton);
+        MenuScene menu = game.menu();
+        ItemListScene list = menu.rankingView;
+        waitFor(list);
+        StageContext page = (StageContext) list.itemPanel.pageGrid.children2.get(0);
+        for (int i = 0; i < 3; i++) assertNotNull(((ItemDetailView) page.slots[0][i]).selectedItem);
+        press(list.gachaButton);
+        ItemGachaScene itemGacha = menu.gachaView;
+        waitFor(itemGacha);
+        press((GachaCardView) itemGacha.cardList.children2.get(0));
+        assertNull(itemGacha.costPopup);
+        assertEquals(game.activity.getString(zennodex.mobile.eldorado.R.string.item_gacha_msg_full), menu.sceneHolder.current.label.text);
+    }
+
+    @Test
     public void itemsAreDrawnEquippedUnequippedLockedAndSold() throws Exception {
         MenuScene menu = game.menu();
         TeamScreen team = openTeam();
@@ -281,19 +305,29 @@ public class TeamJobsTest {
         ItemDetailView slot = firstItemSlot(list);
         ItemInstance item = slot.selectedItem;
 
-        // Equip (the item's popup, select), then the save the next sign-in reads gives it back to
-        // the same unit (also after the presets were reset to none).
+        // Equip (the item's popup, select): the save a new sign-in reads gives it back to the
+        // same unit (also after the presets were reset to none), with its stats.
         press(slot);
         press(list.popup.selectButton);
         assertSame(unit, item.extra);
         assertSame(item, unit.skills.getItem(item.data.tier - 1));
         String saved = user.messages.serialize();
         game.controller.serverController.charPreset.reset();
-        user.messages.load(saved);
-        list.itemPanel.refreshItems(0, unit);
+        press(list.prevButton);
+        waitFor(menu.teamView);
+        press(menu.teamView.prevButton);
+        waitFor(menu.mainScene);
+        user = game.signInAgain().user;
+        assertEquals(saved, user.messages.serialize());
+        team = openTeam();
+        unit = cardOf(team, 2).character;
+        menuButton(team, cardOf(team, 2), team.teamMenu.itemButton);
+        list = menu.rankingView;
+        waitFor(list);
         slot = firstItemSlot(list);
         item = slot.selectedItem;
         assertSame(unit, item.extra);
+        assertSame(item, unit.skills.getItem(item.data.tier - 1));
 
         // Unequip (select again), lock (a locked item is not sold), unlock, sell.
         press(slot);

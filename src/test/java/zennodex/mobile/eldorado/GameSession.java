@@ -182,6 +182,23 @@ public class GameSession {
         return this;
     }
 
+    /**
+     * A new sign-in in the same run, as a player makes it: the lobby's account icon, then the
+     * account screen's Mobile, up to the lobby.
+     */
+    public GameSession signInAgain() {
+        Sprite icon = menu().mainScene.connectionIconOff, mobile;
+        tap(icon.getWorldX() + icon.width / 2, icon.getWorldY() + icon.height / 2);
+        runUntilScreen(SyncLoginScene.class, 300);
+        frames(30);
+        mobile = menu().shopView.mobileButton;
+        tap(mobile.getWorldX() + mobile.width / 2, mobile.getWorldY() + mobile.height / 2);
+        runUntilScreen(SynopsisScreen.class, 300);
+        toLobby().frames(30);
+        user = GameData.instance;
+        return this;
+    }
+
     /** A new account made and loaded by the login scene (its mobile login) right after the config. */
     public GameSession login(String email) throws Exception {
         startGame();
