@@ -235,6 +235,7 @@ class LoginRoutes {
             if (a == null) return "fail";
             a.put("nick", form.get("name")).put("wallet", form.get("wallet")).put("units", form.get("units"))
                     .put("medals", form.get("medals")).put("items", form.get("items").isEmpty() ? "empty" : form.get("items"));
+            if (form.containsKey("preset")) a.put("presetChar", form.get("preset"));   // the first data's get_preset_char
             return "complete";
         });
         server.route("user/transfer.php", form -> {
@@ -267,6 +268,8 @@ class LoginRoutes {
                 if (a.has("tvLink")) fresh.put("tvLink", a.get("tvLink"));
             } else if (part.equals("items")) {
                 a.put("items", "empty");
+            } else if (part.equals("presets")) {
+                a.remove("presetChar");
             } else if (part.equals("mail")) {
                 a.put("mail", new JSONArray());
             } else if (part.equals("quests")) {

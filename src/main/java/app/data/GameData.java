@@ -372,7 +372,7 @@ public class GameData {
 		return request("user/get_item_data.php", values);
 	}
 
-	/** Stores the current player's record (wallet, units, medals, items, nick); the reply is "complete" or "fail". */
+	/** Stores the current player's record (wallet, units, medals, items, nick, presets); the reply is "complete" or "fail". */
 	public String save() throws ContextualException {
 		UserInfo user = instance;
 		ContentValues values = newValues();
@@ -381,6 +381,8 @@ public class GameData {
 		values.put("units", user.slots.serialize());
 		values.put("medals", user.tiles.serialize());
 		values.put("items", user.messages.serialize());
+		// The presets A/B/C, once the first data has read them (the next sign-in reads them back).
+		if (charPreset != null) values.put("preset", charPreset.serialize());
 		return request("user/save_user_data.php", values);
 	}
 

@@ -77,6 +77,8 @@ public class CharPreset {
         }
     }
     public String getCurrentData () { return getSlotData(this.slot);}
+    /** The presets as get_preset_char gives them, "a/b/c/slot": what the record's save sends. */
+    public String serialize () { return getSlotData("A") + "/" + getSlotData("B") + "/" + getSlotData("C") + "/" + this.slot; }
     /**
      * An unknown name yields five zeros. A null preset falls back to the stored value, which may
      * also be null.

@@ -245,6 +245,25 @@ public class TeamJobsTest {
     }
 
     @Test
+    public void presetsAreKeptAfterANewSignIn() throws Exception {
+        TeamScreen team = openTeam();
+        team.teamMenu.lastActionTime = 0;
+        press(team.slotPanel.slots.get(4));   // unit 5 out of preset A
+        team.lastRetryTime -= 10000;          // the switch cooldown has passed
+        press(team.tabB);
+        team.teamMenu.lastActionTime = 0;
+        press(team.slotPanel.slots.get(3));   // and unit 4 out of preset B
+        press(team.prevButton);
+        waitFor(game.menu().mainScene);
+        game.signInAgain();
+        team = openTeam();
+        assertEquals("B", team.slotData.slot);
+        assertEquals("1,2,3,0,0", team.slotData.getCurrentData());
+        assertEquals("1,2,3,4,0", team.slotData.getSlotData("A"));
+        assertEquals(3, team.teamList.size());
+    }
+
+    @Test
     public void theRecordsItemsAreListedAndTheirFullStorageRefusesADraw() throws Exception {
         // The record as a data file gives it: three items (a sword on unit 1), a storage of three.
         account.put("items", "21:AP:4:HP:2:1:0||11:AS:2:AD:1:-1:0||31:MR:2:SP:1:-1:1");
