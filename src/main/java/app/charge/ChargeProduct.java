@@ -136,7 +136,7 @@ public class ChargeProduct
 		{
 			try
 			{
-				controller.serverController.sendLog("\uacb0\uc81c BP \ud574\ud0b9 res" + bp + " != bpFake" + this.bpValue);
+				controller.serverController.postMessage("\uacb0\uc81c BP \ud574\ud0b9 res" + bp + " != bpFake" + this.bpValue);
 				controller.releaseAndFinish();
 			}
 			catch (ContextualException e)
@@ -155,7 +155,7 @@ public class ChargeProduct
 		{
 			try
 			{
-				controller.serverController.sendLog("\uacb0\uc81c \ub8e8\ube44 \ud574\ud0b9 res" + ruby + " != rubyFake" + this.rubyValue);
+				controller.serverController.postMessage("\uacb0\uc81c \ub8e8\ube44 \ud574\ud0b9 res" + ruby + " != rubyFake" + this.rubyValue);
 				controller.releaseAndFinish();
 			}
 			catch (ContextualException e)

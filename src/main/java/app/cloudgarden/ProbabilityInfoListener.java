@@ -24,7 +24,7 @@ public class ProbabilityInfoListener extends AnimationBase {
 
       // Logging runs after the page opens; a logging failure is only printed.
       try {
-         this.state.dataStore.sendLog("구름정원 확률정보 확인");
+         this.state.dataStore.postMessage("구름정원 확률정보 확인");
       } catch (ContextualException e) {
          e.printStackTrace();
       }

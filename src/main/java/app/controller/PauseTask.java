@@ -48,7 +48,7 @@ public class PauseTask extends AnimationBase {
             GameData data = owner.serverController;
             // Without data or session nothing is logged; unlike resume, no flush follows.
             if (data == null || GameData.instance == null) return;
-            data.logEvent("pause");
+            data.postMessage("pause");
         } catch (ContextualException e) {
             e.printStackTrace();
         }

@@ -44,7 +44,7 @@ public class ResumeTask extends AnimationBase {
             // Logging needs both the data object and the static session; without them flush is
             // skipped too.
             if (data == null || GameData.instance == null) return;
-            data.logEvent("resume");
+            data.postMessage("resume");
             owner.serverController.flush();
         } catch (ContextualException e) {
             e.printStackTrace();

@@ -401,11 +401,15 @@ public class GameData {
 	}
 	/** A save with its reason (the result screen's, the mailbox's, the billing's): as showMessage. */
 	public void writeLog(String reason) throws ContextualException { showMessage(reason); }
-	public void sendLog(String log) throws ContextualException { putLog("log", log); }
-	public void log(String log) throws ContextualException { putLog("log", log); }
-	public void appendLog(String log) throws ContextualException { putLog("log", log); }
-	public void recordEvent(String log) throws ContextualException { putLog("event", log); }
-	public void logEvent(String log) throws ContextualException { putLog("event", log); }
+	// Saves with their reasons too, their callers having changed the record just before (an item
+	// equipped, a unit locked, a reward; attendance, a PvP ticket; the settings' toggles; an item
+	// combined, a unit upgraded); callers that change nothing (a page opened, pause, a popup shown,
+	// a tamper found) log with postMessage.
+	public void sendLog(String reason) throws ContextualException { showMessage(reason); }
+	public void log(String reason) throws ContextualException { showMessage(reason); }
+	public void appendLog(String reason) throws ContextualException { showMessage(reason); }
+	public void recordEvent(String reason) throws ContextualException { showMessage(reason); }
+	public void logEvent(String reason) throws ContextualException { showMessage(reason); }
 	public void reportCheat(String log) throws ContextualException { putLog("hack", log); }
 	public void reportTampering(String log) throws ContextualException { putLog("hack", log); }
 	public void sendErrorLog(String log) throws ContextualException { putLog("hack", log); }

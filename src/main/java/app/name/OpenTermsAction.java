@@ -25,7 +25,7 @@ public class OpenTermsAction extends AnimationBase {
         );
         scene.activity.startActivity(localIntent);
         try {
-            scene.dataStore.recordEvent("이용약관 확인");
+            scene.dataStore.postMessage("이용약관 확인");
         } catch (ContextualException localContextualException) {
             localContextualException.printStackTrace();
         }

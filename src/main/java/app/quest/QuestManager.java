@@ -100,7 +100,7 @@ public class QuestManager {
          String[] parts = response.split("\\|");
          boolean initialized = false;
          if(Integer.valueOf(parts[0]).intValue() == 1) {
-            this.server.sendLog("업적 초기화 성공");
+            this.server.postMessage("업적 초기화 성공");
             initialized = true;
          }
 
@@ -154,7 +154,7 @@ public class QuestManager {
          boolean initializing;
          if(start <= now && now <= end) {
             this.dialog.showNotice(R.string.quest_Initializing);
-            this.server.sendLog("업적 초기화 중");
+            this.server.postMessage("업적 초기화 중");
             this.scene.eventController.deserialize(GameConfig.questInitData);
             initializing = true;
          } else {

@@ -510,7 +510,7 @@ public class UpgradeScreen extends GameScreen {
          this.bShowDebug = !this.bShowDebug;
 
          try {
-            this.dataStore.logEvent("치트키:bShowCheat");
+            this.dataStore.postMessage("치트키:bShowCheat");
          } catch (ContextualException ex) {
             ex.printStackTrace();
          }

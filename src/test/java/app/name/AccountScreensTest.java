@@ -149,11 +149,18 @@ public class AccountScreensTest {
         JSONObject account = game.server.accounts.get(user.getId());
         assertEquals(flipped, account.getString("wallet").split(",")[6]);
         assertTrue(sent.contains("Auto:" + flipped));
-        // Reopened, the screen shows the kept settings.
+        // Music off again: after a new sign-in the screen shows the kept settings, and the music
+        // card's next tap turns it on.
+        settings.bgmButton.clickAction.reset();
         open(game.menu().mainScene);
+        user = game.signInAgain().user;
+        settings = game.menu().dailyView;
         open(settings);
+        assertEquals("2", user.wallet.bgmSetting);
         assertFalse(settings.hpButton.onButton.visible);
-        assertTrue(settings.bgmButton.onButton.visible);
+        assertFalse(settings.bgmButton.onButton.visible);
+        settings.bgmButton.clickAction.reset();
+        assertEquals("1", user.wallet.bgmSetting);
 
         // Reset: confirmed, the player's data starts over and the login runs again.
         String id = user.getId();

@@ -47,7 +47,7 @@ public class TempleMenu extends PopupView {
             // A failure to send the log is printed and swallowed. The viewer has already been
             // started, so the click still works.
             try {
-               TempleMenu.this.api.sendLog("개인정보처리 확인");
+               TempleMenu.this.api.postMessage("개인정보처리 확인");
             } catch (ContextualException e) {
                e.printStackTrace();
             }

@@ -24,7 +24,7 @@ public class PrivacyPolicyAction extends AnimationBase {
 
     // A logging failure is only printed, and the viewer has already been launched.
     try {
-      owner.dataStore.logEvent("개인정보처리 확인");
+      owner.dataStore.postMessage("개인정보처리 확인");
     } catch (ContextualException e) {
       e.printStackTrace();
     }

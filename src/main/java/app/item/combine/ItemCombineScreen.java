@@ -428,7 +428,7 @@ public class ItemCombineScreen extends GameScreen {
 				Intent goPrivacy = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(GameConfig.policyUrl + "#p3"));
 				activity.startActivity(goPrivacy);
 				try {
-					dataStore.logEvent("개인정보처리 확인");
+					dataStore.postMessage("개인정보처리 확인");
 				} catch (ContextualException e) {
 					e.printStackTrace();
 				}

@@ -24,7 +24,7 @@ public class GachaPrivacyLinkButton extends AnimationBase {
       this.scene.activity.startActivity(intent);
 
       try {
-         this.scene.dataStore.sendLog("개인정보처리 확인");
+         this.scene.dataStore.postMessage("개인정보처리 확인");
       } catch (ContextualException e) {
          e.printStackTrace();
       }

@@ -331,6 +331,7 @@ public class TeamJobsTest {
         assertSame(unit, item.extra);
         assertSame(item, unit.skills.getItem(item.data.tier - 1));
         String saved = user.messages.serialize();
+        assertEquals("the equip is saved", saved, account.getString("items"));
         game.controller.serverController.charPreset.reset();
         press(list.prevButton);
         waitFor(menu.teamView);

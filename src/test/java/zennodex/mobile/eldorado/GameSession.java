@@ -32,6 +32,7 @@ import app.gl.MainGLRenderer;
 import app.login.UserInfo;
 import app.login2.SyncLoginScene;
 import app.scene.sprite.PopupView;
+import app.scene.sprite.ScrollLayout;
 import app.scene.sprite.Sprite;
 import app.stage.StageDesign;
 import app.synopsis.SynopsisScreen;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -425,6 +427,11 @@ public class GameSession {
                 while (view.parent != null) view = view.parent;
                 if (!screen.allViews.contains(view)) rows.add(view);
             }
+            // Lists it draws itself (the settings' cards): its scroll lists outside allViews.
+            for (Field field : screen.getClass().getFields()) {
+                Object list = ScrollLayout.class.isAssignableFrom(field.getType()) ? get(field, screen) : null;
+                if (list != null && !screen.allViews.contains(list)) rows.add((Sprite) list);
+            }
             printTexts(new ArrayList<>(rows));
         }
         printViews(activity.getWindow().getDecorView());
@@ -437,6 +444,14 @@ public class GameSession {
             out.println("popup: " + menu.activePopupScene.current.getClass().getName());
             printTexts(menu.activePopupScene.allViews);
             printTexts(menu.activePopupScene.current.children);
+        }
+    }
+
+    private static Object get(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            return null;
         }
     }
 

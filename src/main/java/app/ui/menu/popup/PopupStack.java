@@ -201,7 +201,7 @@ public class PopupStack extends GameScreen {
         // The main popup is not logged; a failed log is printed and the popup stays shown.
         if (this.current != this.engine.networkPopup) {
             try {
-                dataStore.log("pop " + popName);
+                dataStore.postMessage("pop " + popName);
             } catch (ContextualException e) {
                 e.printStackTrace();
             }
