@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -182,6 +183,23 @@ public class GameSession {
                 attendance.confirmButton.clickAction.reset();
             }
         }
+        return this;
+    }
+
+    /**
+     * A new sign-in in the same run, as a player makes it: the lobby's account icon, then the
+     * account screen's Mobile, up to the lobby.
+     */
+    public GameSession signInAgain() {
+        Sprite icon = menu().mainScene.connectionIconOff, mobile;
+        tap(icon.getWorldX() + icon.width / 2, icon.getWorldY() + icon.height / 2);
+        runUntilScreen(SyncLoginScene.class, 300);
+        frames(30);
+        mobile = menu().shopView.mobileButton;
+        tap(mobile.getWorldX() + mobile.width / 2, mobile.getWorldY() + mobile.height / 2);
+        runUntilScreen(SynopsisScreen.class, 300);
+        toLobby().frames(30);
+        user = GameData.instance;
         return this;
     }
 
@@ -443,14 +461,10 @@ public class GameSession {
                 while (view.parent != null) view = view.parent;
                 if (!screen.allViews.contains(view)) rows.add(view);
             }
-            // Lists a screen draws itself (the quests' tiles): its shown ScrollLayout fields outside allViews.
-            for (java.lang.reflect.Field field : screen.getClass().getFields()) {
-                try {
-                    Object list = ScrollLayout.class.isAssignableFrom(field.getType()) ? field.get(screen) : null;
-                    if (list != null && ((Sprite) list).visible && !screen.allViews.contains(list)) rows.add((Sprite) list);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
+            // Lists it draws itself (the settings' cards, the quests' tiles): its scroll lists outside allViews.
+            for (Field field : screen.getClass().getFields()) {
+                Object list = ScrollLayout.class.isAssignableFrom(field.getType()) ? get(field, screen) : null;
+                if (list != null && ((Sprite) list).visible && !screen.allViews.contains(list)) rows.add((Sprite) list);
             }
             printTexts(new ArrayList<>(rows));
         }
@@ -468,6 +482,14 @@ public class GameSession {
             out.println("popup: " + menu.activePopupScene.current.getClass().getName());
             printTexts(menu.activePopupScene.allViews);
             printTexts(menu.activePopupScene.current.children);
+        }
+    }
+
+    private static Object get(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            return null;
         }
     }
 
