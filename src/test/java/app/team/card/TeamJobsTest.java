@@ -402,11 +402,7 @@ public class TeamJobsTest {
         for (int i = 0; i < 300 && !temple.resultSuccess; i++) game.frames(1);
         game.key(4);   // Back to the lobby
         waitFor(menu.mainScene);
-        // A new sign-in: the lobby's account icon, then Mobile.
-        press(menu.mainScene.connectionIconOff);
-        waitFor(menu.shopView);
-        press(menu.shopView.mobileButton);
-        game.toLobby();
+        game.signInAgain();
         List<Integer> units = new ArrayList<>();
         for (Unit unit : GameData.instance.slots.units) units.add(unit.unitNumber);
         assertTrue(units.toString(), units.contains(95));
