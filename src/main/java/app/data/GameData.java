@@ -427,7 +427,8 @@ public class GameData {
 	public void reportRuby(String why, long ruby) throws ContextualException { putLog("ruby", why + ":" + ruby); }
 	public void logRubyChange(String why, long ruby) throws ContextualException { putLog("ruby", why + ":" + ruby); }
 	public void logReward(String why, long value) throws ContextualException { putLog("reward", why + ":" + value); }
-	public void logItemReward(String what, String key, String text) throws ContextualException { putLog("reward", what + ":" + key + ":" + text); }
+	/** The attendance's character and the daily event's item: sent to the mailbox, as sendReward. */
+	public void logItemReward(String what, String key, String text) throws ContextualException { sendReward(what, key, text); }
 
 	public void logRuby(String why, Long ruby) throws ContextualException { putLog("ruby", why + ":" + ruby); }
 	public void logEncodeError(String log) throws ContextualException { putLog("error", log); }
@@ -1249,12 +1250,18 @@ public class GameData {
 		return Integer.parseInt(request("gacha/get_ad_count.php", newValues()).trim());
 	}
 
+	/** The character gacha's draw: logged, and the record (with the units drawn) saved. */
 	public void sendGachaLog(String card, String cost, String units) throws ContextualException {
 		putLog("gacha", card + ":" + cost + ":" + units);
+		save();
 	}
 
 	public void sendActionLog(String message) throws ContextualException { putLog("action", message); }
-	public void sendBpLog(long bp, String why, String detail) throws ContextualException { putLog("bp", why + ":" + detail); }
+	/** A BP draw's cost (the BP spent on the client just before): logged, and the record saved. */
+	public void sendBpLog(long bp, String why, String detail) throws ContextualException {
+		putLog("bp", why + ":" + detail);
+		save();
+	}
 	public void sendRubyLog(String why, long ruby) throws ContextualException { putLog("ruby", why + ":" + ruby); }
 	public void logValue(String why, long value) throws ContextualException { putLog("ruby", why + value); }
 	public void logStat(String why, long value) throws ContextualException { putLog("ruby", why + value); }
@@ -1265,8 +1272,10 @@ public class GameData {
 	public void recordBpChange(long bp, String why, String detail) throws ContextualException { sendBpLog(bp, why, detail); }
 	public void recordRubyChange(String why, long ruby) throws ContextualException { sendRubyLog(why, ruby); }
 
+	/** The item gacha's draw: logged, and the record (with the items drawn) saved. */
 	public void logGacha(String card, String cost, String items, boolean bp) throws ContextualException {
 		putLog("itemGacha", card + ":" + cost + ":" + (bp ? "BP" : "RUBY") + ":" + items);
+		save();
 	}
 
 	/** The seven item gacha tables (config "itemGachaList"), and whether the A-grade table is bought. */
@@ -1283,13 +1292,19 @@ public class GameData {
 		return tables;
 	}
 
-	/** Buys one item of BP table title: the server draws its tier and grade ("tier|grade"). */
+	/**
+	 * Buys one item of BP table title: the server draws its tier and grade ("tier|grade"); the
+	 * item is added to the player's items and the record saved.
+	 */
 	public ItemInstance addItemInstance(String cost, String title) throws ContextualException {
 		ContentValues values = newValues();
 		values.put("cost", cost);
 		values.put("title", title);
 		String[] parts = request("Item/buy_bp_item.php", values).trim().split("\\|");
-		return controller.purchaseController.create(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+		ItemInstance item = controller.purchaseController.create(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+		instance.messages.addItem(item);
+		save();
+		return item;
 	}
 
 	/** The failed combines counted toward grade's pity (insurance). */

@@ -23,6 +23,7 @@ import app.quest.QuestManager;
 import app.team.card.DetailPanel;
 import zennodex.mobile.eldorado.GameSession;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,7 @@ public class AccountJobsTest {
     public void theDaysAttendanceIsPaidOnce() throws Exception {
         long gold = user.wallet.getGold();
         RewardItem day1 = GameConfig.rewardLists.get(0).items.get(0);
+        game.server.dailyEvents.put(new JSONObject().put("type", "ITEM").put("value", 21));
         // After sign-in the synopsis runs; skipping it checks the date: a new day opens attendance.
         game.menu().communityView.skipButton.clickAction.reset();
         AttendanceMenu attendance = game.menu().attendanceView;
@@ -111,6 +113,8 @@ public class AccountJobsTest {
         assertEquals(gold + day1.getValue(), Long.parseLong(wallet[1]));
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), wallet[11]);   // the day taken
         assertEquals("1", wallet[12]);                                                   // days attended
+        JSONArray mail = account.getJSONArray("mail");   // the day's event item, sent to the mailbox
+        assertTrue(mail.toString(), mail.getString(mail.length() - 1).contains("||ITEM||21"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import app.data.GameData;
 import app.login.UserInfo;
 import app.popup.PopupBox;
 import app.quest.QuestItemButton;
+import app.quest.QuestMissionPanel;
 import app.quest.QuestScene;
 import app.popup.exit.ExitPopup;
 import app.popup.payback.PaybackPopup;
@@ -297,15 +298,19 @@ public class LobbyJobsTest {
     @Test
     public void aQuestShowsItsProgress() throws Exception {
         MainScene lobby = start();
+        GameConfig.questInitDay = "NONE";   // not the weekly reset window
+        game.controller.eventController.addProgress(10, 0);   // the first quest's first mission reached
         tapAt(lobby.questButton);
         QuestScene quests = game.menu().promoView;
         assertTrue(reaches(quests));
         QuestItemButton item = (QuestItemButton) quests.questList.children2.get(0);
         assertEquals("Missions: 3 x", item.countText.text);
         assertEquals("Complete: 0 x", item.completeText.text);
-        assertEquals("Achieved: 0 x", item.arriveText.text);
+        assertEquals("Achieved: 1 x", item.arriveText.text);
         tapAt(item);
         assertEquals("Current: " + item.quest.progress, quests.rewardHint.text);
+        tapAt((QuestMissionPanel) quests.rewardList.children2.get(0));
+        assertEquals("Gold 100 Ruby 5 x Reward received!", lastMessage());
     }
 
     @Test

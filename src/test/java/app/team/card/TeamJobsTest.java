@@ -39,7 +39,7 @@ import java.util.List;
  * The team's and items' jobs as a player does them from the lobby, by tapping: the team screen
  * (deck in and out, presets A/B/C, drag and drop, sell mode, evolution), the character gacha (free
  * timed draw, paid draw) and level-up, the item gacha and the item list (equip, unequip, lock, sell,
- * category tabs), the temple's dragon kept after a new sign-in.
+ * category tabs), the draws and the temple's dragon kept after a new sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameSession.SCREEN)
@@ -201,6 +201,48 @@ public class TeamJobsTest {
         assertEquals(units + 2, user.slots.units.size());
         press(gacha.teamButton);
         waitFor(menu.teamView);
+    }
+
+    @Test
+    public void drawsAreKeptAfterANewSignIn() throws Exception {
+        // A character drawn for rubies, then (the gacha's item button) an item, then Back to the
+        // lobby and at once a new sign-in: both are kept, the rubies spent once.
+        MenuScene menu = game.menu();
+        GachaScene gacha = menu.rewardView;
+        press(menu.mainScene.drawButton);
+        waitFor(gacha);
+        GachaCard ruby = null;
+        for (Object card : gacha.cardList.children2) if (((GachaCard) card).item.title.equals("Ruby")) ruby = (GachaCard) card;
+        long rubies = user.wallet.getRuby();
+        int units = user.slots.units.size(), items = user.messages.items.size();
+        press(ruby);
+        press(gacha.confirmPopup.okButton);
+        for (int i = 0; i < 300 && !gacha.okButton.visible; i++) game.frames(1);
+        press(gacha.okButton);
+        game.frames(40);
+        press(gacha.gachaButton);
+        ItemGachaScene itemGacha = menu.gachaView;
+        waitFor(itemGacha);
+        press((GachaCardView) itemGacha.cardList.children2.get(0));
+        press(itemGacha.costPopup.okButton);
+        for (int i = 0; i < 300 && !itemGacha.okButton.visible; i++) game.frames(1);
+        press(itemGacha.okButton);
+        // and an item drawn for BP (the BP B table, at the list's end)
+        GachaCardView bpCard = null;
+        for (Object card : itemGacha.cardList.children2) if (((GachaCardView) card).itemData.title.equals("BP Item B")) bpCard = (GachaCardView) card;
+        user.gainCash(bpCard.itemData.bpCost);
+        game.drag(1100, 400, 300, 400);
+        press(bpCard);
+        press(itemGacha.costPopup.okButton);
+        for (int i = 0; i < 300 && !itemGacha.okButton.visible; i++) game.frames(1);
+        press(itemGacha.okButton);
+        press(itemGacha.prevButton);
+        waitFor(menu.mainScene);
+        user = game.signInAgain().user;
+        assertEquals(units + 1, user.slots.units.size());
+        assertEquals(items + 2, user.messages.items.size());
+        assertEquals(rubies - 60, user.wallet.getRuby());
+        assertEquals(0, user.wallet.getBp());
     }
 
     @Test
