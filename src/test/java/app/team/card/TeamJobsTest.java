@@ -80,6 +80,15 @@ public class TeamJobsTest {
         return menu.teamView;
     }
 
+    /** The lobby's Draw button, then the character gacha's card titled title. */
+    private GachaCard openGacha(String title) {
+        GachaScene gacha = game.menu().rewardView;
+        press(game.menu().mainScene.drawButton);
+        waitFor(gacha);
+        for (Object card : gacha.cardList.children2) if (((GachaCard) card).item.title.equals(title)) return (GachaCard) card;
+        throw new AssertionError("no card " + title);
+    }
+
     /** The card of the unit in the grid shown now. */
     private CharacterCardView cardOf(TeamScreen team, int slot) {
         for (Object card : team.cardGrid.children2) if (((CharacterCardView) card).character.slotIndex == slot) return (CharacterCardView) card;
@@ -172,11 +181,9 @@ public class TeamJobsTest {
     @Test
     public void theCharacterGachaDrawsUnits() throws Exception {
         MenuScene menu = game.menu();
+        GachaCard ruby = openGacha("Ruby");
         GachaScene gacha = menu.rewardView;
-        press(menu.mainScene.drawButton);
-        waitFor(gacha);
-        GachaCard free = gacha.freeCard, ruby = null;
-        for (Object card : gacha.cardList.children2) if (((GachaCard) card).item.title.equals("Ruby")) ruby = (GachaCard) card;
+        GachaCard free = gacha.freeCard;
         int units = user.slots.units.size();
 
         // The free timed draw: one unit, then the card counts down to the next one.
@@ -208,11 +215,8 @@ public class TeamJobsTest {
         // A character drawn for rubies, then (the gacha's item button) an item, then Back to the
         // lobby and at once a new sign-in: both are kept, the rubies spent once.
         MenuScene menu = game.menu();
+        GachaCard ruby = openGacha("Ruby");
         GachaScene gacha = menu.rewardView;
-        press(menu.mainScene.drawButton);
-        waitFor(gacha);
-        GachaCard ruby = null;
-        for (Object card : gacha.cardList.children2) if (((GachaCard) card).item.title.equals("Ruby")) ruby = (GachaCard) card;
         long rubies = user.wallet.getRuby();
         int units = user.slots.units.size(), items = user.messages.items.size();
         press(ruby);
