@@ -1257,10 +1257,9 @@ public class GameData {
 	}
 
 	public void sendActionLog(String message) throws ContextualException { putLog("action", message); }
-	/** A BP draw's cost (the BP spent on the client just before): logged, and the record saved. */
+	/** A BP draw's cost (the BP spent on the client just before): taken off the server's bp, as makeBpEntry adds. */
 	public void sendBpLog(long bp, String why, String detail) throws ContextualException {
-		putLog("bp", why + ":" + detail);
-		save();
+		makeBpEntry(-bp, why, detail);
 	}
 	public void sendRubyLog(String why, long ruby) throws ContextualException { putLog("ruby", why + ":" + ruby); }
 	public void logValue(String why, long value) throws ContextualException { putLog("ruby", why + value); }

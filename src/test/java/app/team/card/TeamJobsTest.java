@@ -212,14 +212,22 @@ public class TeamJobsTest {
 
     @Test
     public void drawsAreKeptAfterANewSignIn() throws Exception {
-        // A character drawn for rubies, then (the gacha's item button) an item, then Back to the
-        // lobby and at once a new sign-in: both are kept, the rubies spent once.
+        // A character drawn for rubies and one for BP, then (the gacha's item button) an item for
+        // rubies and one for BP, then Back to the lobby and at once a new sign-in: all are kept,
+        // the rubies and the server's BP (read at the sign-in) spent once.
+        account.put("bp", 26500);
+        user = game.signInAgain().user;
         MenuScene menu = game.menu();
         GachaCard ruby = openGacha("Ruby");
         GachaScene gacha = menu.rewardView;
         long rubies = user.wallet.getRuby();
         int units = user.slots.units.size(), items = user.messages.items.size();
         press(ruby);
+        press(gacha.confirmPopup.okButton);
+        for (int i = 0; i < 300 && !gacha.okButton.visible; i++) game.frames(1);
+        press(gacha.okButton);
+        game.frames(40);
+        for (Object card : gacha.cardList.children2) if (((GachaCard) card).item.title.equals("BP")) press((GachaCard) card);
         press(gacha.confirmPopup.okButton);
         for (int i = 0; i < 300 && !gacha.okButton.visible; i++) game.frames(1);
         press(gacha.okButton);
@@ -234,7 +242,6 @@ public class TeamJobsTest {
         // and an item drawn for BP (the BP B table, at the list's end)
         GachaCardView bpCard = null;
         for (Object card : itemGacha.cardList.children2) if (((GachaCardView) card).itemData.title.equals("BP Item B")) bpCard = (GachaCardView) card;
-        user.gainCash(bpCard.itemData.bpCost);
         game.drag(1100, 400, 300, 400);
         press(bpCard);
         press(itemGacha.costPopup.okButton);
@@ -243,10 +250,10 @@ public class TeamJobsTest {
         press(itemGacha.prevButton);
         waitFor(menu.mainScene);
         user = game.signInAgain().user;
-        assertEquals(units + 1, user.slots.units.size());
+        assertEquals(units + 2, user.slots.units.size());
         assertEquals(items + 2, user.messages.items.size());
         assertEquals(rubies - 60, user.wallet.getRuby());
-        assertEquals(0, user.wallet.getBp());
+        assertEquals(3500, user.wallet.getBp());
     }
 
     @Test
