@@ -82,11 +82,25 @@ public class TeamJobsTest {
 
     /** The lobby's Draw button, then the character gacha's card titled title. */
     private GachaCard openGacha(String title) {
-        GachaScene gacha = game.menu().rewardView;
         press(game.menu().mainScene.drawButton);
-        waitFor(gacha);
-        for (Object card : gacha.cardList.children2) if (((GachaCard) card).item.title.equals(title)) return (GachaCard) card;
+        waitFor(game.menu().rewardView);
+        return gachaCard(title);
+    }
+
+    /** The character gacha's card titled title. */
+    private GachaCard gachaCard(String title) {
+        for (Object card : game.menu().rewardView.cardList.children2) if (((GachaCard) card).item.title.equals(title)) return (GachaCard) card;
         throw new AssertionError("no card " + title);
+    }
+
+    /** A draw on the character gacha's card, confirmed, and its result's OK. */
+    private void draw(GachaCard card) {
+        GachaScene gacha = game.menu().rewardView;
+        press(card);
+        press(gacha.confirmPopup.okButton);
+        for (int i = 0; i < 300 && !gacha.okButton.visible; i++) game.frames(1);
+        press(gacha.okButton);
+        game.frames(40);
     }
 
     /** The card of the unit in the grid shown now. */
@@ -222,16 +236,8 @@ public class TeamJobsTest {
         GachaScene gacha = menu.rewardView;
         long rubies = user.wallet.getRuby();
         int units = user.slots.units.size(), items = user.messages.items.size();
-        press(ruby);
-        press(gacha.confirmPopup.okButton);
-        for (int i = 0; i < 300 && !gacha.okButton.visible; i++) game.frames(1);
-        press(gacha.okButton);
-        game.frames(40);
-        for (Object card : gacha.cardList.children2) if (((GachaCard) card).item.title.equals("BP")) press((GachaCard) card);
-        press(gacha.confirmPopup.okButton);
-        for (int i = 0; i < 300 && !gacha.okButton.visible; i++) game.frames(1);
-        press(gacha.okButton);
-        game.frames(40);
+        draw(ruby);
+        draw(gachaCard("BP"));
         press(gacha.gachaButton);
         ItemGachaScene itemGacha = menu.gachaView;
         waitFor(itemGacha);
