@@ -5,6 +5,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import ad.common.AdPrefs;
 
 /**
@@ -84,13 +87,13 @@ public class AdHtmlTemplates
 		ApplicationInfo applicationInfo = context.getApplicationInfo();
 		int labelRes = applicationInfo.labelRes;
 		// labelRes 0 means there is no label resource, so the plain label is used.
-		final String appName  = "&appName=" + (labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString()
+		final String appName  = "&appName=" + encodeQueryValue(labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString()
 				: context.getString(labelRes));
 
 		// jQuery must load before jQuery UI and before the inline script using $. The iframe
 		// markup uses single-quoted attributes because document.write takes a double-quoted
 		// literal; "from=\"+escape(document.referrer)+\"" closes that literal to splice in the
-		// escaped referrer. Query values are not URL-encoded. getCookie returns the named cookie's
+		// escaped referrer. Only the app name is URL-encoded. getCookie returns the named cookie's
 		// value or null.
 		StringBuilder html = new StringBuilder(
 				"<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Direct SDK Script</title></head>"
@@ -137,5 +140,16 @@ public class AdHtmlTemplates
 				+ "</body></html>");
 
 		return html.toString();
+	}
+
+	private static String encodeQueryValue(String value)
+	{
+		try
+		{
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 }
