@@ -81,16 +81,16 @@ public class AdLoadCallback implements AdCallback {
 
                             @Override
                             public void onMediationClosed() {
-                                dialog.adListener.onClosed();
+                                if (dialog.adListener != null)
+                                    dialog.adListener.onClosed();
                             }
 
                             @Override
                             public void onLoadFailed(String errorMessage) {
                                 // Mediation Nofill
                                 if (dialog.adListener != null && !dialog.closed) {
+                                    dialog.adListener.onLoadedAdInfo(false, "No fill");
                                     dialog.setClosed(true);
-                                    if (!dialog.closed)
-                                        dialog.adListener.onLoadedAdInfo(false, "No fill");
                                 }
                             }
 
@@ -104,9 +104,8 @@ public class AdLoadCallback implements AdCallback {
                                 if (TextUtils.isEmpty(responseJson) || responseJson.contains("userid=sampleuser123")) {
                                     // No Fill
                                     if (dialog.adListener != null && !dialog.closed) {
+                                        dialog.adListener.onLoadedAdInfo(false, "No fill");
                                         dialog.setClosed(true);
-                                        if (!dialog.closed)
-                                            dialog.adListener.onLoadedAdInfo(false, "No fill");
                                     }
                                 } else {
                                     try {
@@ -177,9 +176,8 @@ public class AdLoadCallback implements AdCallback {
                                                         // A missing checker counts as not loaded, so any
                                                         // setup failure is treated as no fill.
                                                         if ((checker != null ? !checker.isLoaded() : true) && dialog.adListener != null && !dialog.closed) {
+                                                            dialog.adListener.onLoadedAdInfo(false, "No fill");
                                                             dialog.setClosed(true);
-                                                            if (!dialog.closed)
-                                                                dialog.adListener.onLoadedAdInfo(false, "No fill");
                                                         }
                                                     }
                                                 }
@@ -227,13 +225,16 @@ public class AdLoadCallback implements AdCallback {
 
                             @Override
                             public void onAdClicked() {
-                                dialog.adListener.onClickEvent(AdEvent.ADCLICK);
+                                if (dialog.adListener != null)
+                                    dialog.adListener.onClickEvent(AdEvent.ADCLICK);
                             }
 
                             @Override
                             public void onAdClosed() {
-                                dialog.adListener.onClickEvent(AdEvent.CLOSE);
-                                dialog.adListener.onClosed();
+                                if (dialog.adListener != null) {
+                                    dialog.adListener.onClickEvent(AdEvent.CLOSE);
+                                    dialog.adListener.onClosed();
+                                }
                             }
 
                             @Override
