@@ -148,6 +148,8 @@ public class AdViewLoader implements AdCallback
 												{
 													e.printStackTrace();
 													AdLog.error("ERROR", "error => " + e.toString());
+													if (adView.adListener != null)adView.adListener.onLoadedAdInfo(false, e.getLocalizedMessage());
+													if (adView.mediationListener != null)adView.mediationListener.onLoadedAdInfo(false, e.getLocalizedMessage());
 												}
 											}
 										}
@@ -231,7 +233,7 @@ public class AdViewLoader implements AdCallback
 								e.printStackTrace();
 							}
 							adView.adapterView = data.view;
-							if (adView.adapterView != null)
+							if (adView.adapterView != null && adView.container != null)
 							{//성공
 								AdLog.debug("onAdAdapter " + data.adapterName + " getView Not NULL!!!! " );
 								if (adView.container != null)
