@@ -31,8 +31,13 @@ public class BaconUrlListCallback implements Callback
 	public void onFailure(Call call, IOException e)
 	{
 
-		// An IOException is only logged; the dialog's listener is not told.
+		// An IOException is logged and the dialog's listener is told "No fill".
 		AdLog.error("API_MOBON_BACON_URL_LIST ERROR","error => "+e.toString());
+		if(adLoader.adListener!=null && !adLoader.closed)
+		{
+			adLoader.setClosed(true);
+			adLoader.adListener.onLoadedAdInfo(false, "No fill");
+		}
 	}
 
 
@@ -45,7 +50,7 @@ public class BaconUrlListCallback implements Callback
 			{
 				AdLog.debug("call API_MOBON_BACON_URL_LIST");
 				String responseBody = response.body().string();
-				// An empty body stores nothing, starts no request and notifies nobody.
+				// An empty body stores nothing, starts no request and reports "No fill".
 				if(!TextUtils.isEmpty(responseBody))
 				{
 					// The list is stored with its save time before requestBacon is posted to the
@@ -61,6 +66,10 @@ public class BaconUrlListCallback implements Callback
 							adLoader.requestBacon("");
 						}
 					});
+				} else if(adLoader.adListener!=null && !adLoader.closed)
+				{
+					adLoader.setClosed(true);
+					adLoader.adListener.onLoadedAdInfo(false, "No fill");
 				}
 			} catch (Exception e)
 			{
@@ -76,6 +85,7 @@ public class BaconUrlListCallback implements Callback
 		} else
 		{
 			AdLog.error("API_MOBON_BACON_URL_LIST ERROR","error => "+response.message());
+			if(response.body()!=null) response.body().close();
 			if(adLoader.adListener!=null && !adLoader.closed)
 			{
 				adLoader.setClosed(true);
