@@ -72,6 +72,7 @@ public class BannerAdCallback implements Callback {
                 return;
             }
         }
+        response.close();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
