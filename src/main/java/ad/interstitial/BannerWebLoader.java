@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
@@ -143,6 +144,7 @@ public class BannerWebLoader implements Runnable {
                             }
                         } catch (ActivityNotFoundException e) {
                             intent = Intent.createChooser( intent, "title");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             bannerView.context.startActivity( intent);
                         }
 
@@ -153,6 +155,15 @@ public class BannerWebLoader implements Runnable {
                             }
                         }
 
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (childView.getParent() instanceof ViewGroup) {
+                                    ((ViewGroup) childView.getParent()).removeView(childView);
+                                }
+                                childView.destroy();
+                            }
+                        });
                         return true;
                     }
                 });
@@ -274,9 +285,10 @@ public class BannerWebLoader implements Runnable {
                     return true;
                 } catch (ActivityNotFoundException e) {
                     intent = Intent.createChooser(intent, "title");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     bannerView.context.startActivity(intent);
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
