@@ -70,6 +70,7 @@ public class CoupangCpsCallback implements Callback {
                 }
             }
         }
+        response.close();
         if (listener == null) {
             return;
         }
