@@ -51,9 +51,9 @@ public class ImageLoadListener implements RequestListener {
                 return false;
             }
 
-            // The cast assumes a bitmap drawable. Any other drawable type throws here and is
-            // caught below.
-            if (holder.useBgColor && resource != null) {
+            // The cast assumes a bitmap drawable. Any other drawable type skips the color
+            // sampling.
+            if (holder.useBgColor && resource instanceof BitmapDrawable) {
                 BitmapDrawable bd = (BitmapDrawable) resource;
                 int colorCode = AdPrefs.getColor(bd.getBitmap());
                 // The sampled color replaces the placeholder and becomes the holder's background,
