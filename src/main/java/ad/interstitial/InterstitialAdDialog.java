@@ -160,10 +160,8 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
             if (mediationManager == null || !mediationManager.hasNextAdapter()) {
                 dialog.container.removeAllViews();
                 if (dialog.adListener != null && !dialog.closed) {
+                    dialog.adListener.onLoadedAdInfo(false, "No fill");
                     dialog.setClosed(true);
-                    if (!dialog.closed) {
-                        dialog.adListener.onLoadedAdInfo(false, "No fill");
-                    }
                 }
             }
         } else {
@@ -219,11 +217,8 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
         if (dialog.adListener == null || dialog.closed) {
             return;
         }
-        dialog.setClosed(true);
-        if (dialog.closed) {
-            return;
-        }
         dialog.adListener.onLoadedAdInfo(false, "No fill");
+        dialog.setClosed(true);
     }
 
     /**
@@ -364,6 +359,7 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                         } else {
                             dismiss();
                         }
+                        return;
                     }
 
                     // The unit id travels both as the request argument and as the "s" parameter.
