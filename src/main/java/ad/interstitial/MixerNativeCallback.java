@@ -74,6 +74,7 @@ public class MixerNativeCallback implements Callback {
                 }
             }
         }
+        response.close();
         if (listener == null) {
             return;
         }
