@@ -150,6 +150,7 @@ public class NativeAdView extends RelativeLayout {
                                         }
 
                                         container.addView((View) nativeView);
+                                        container.setVisibility(View.VISIBLE);
 
                                         if (adListener != null) {
                                             adListener.onLoadedAdInfo(true, "");
@@ -193,6 +194,10 @@ public class NativeAdView extends RelativeLayout {
                                         nativeView = null;
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (adListener != null) {
+                                            adListener.onLoadedAdInfo(false, e.toString());
+                                            adListener = null;
+                                        }
                                     }
                                 }
 
@@ -492,7 +497,7 @@ public class NativeAdView extends RelativeLayout {
             key = "mimg_300_250";
         } else if (ratio >= 0.6f && isImageUrl(data.optString("mimg_720_1230"))) { //세로로 긴
             key = "mimg_720_1230";
-        } else if (ratio >= 0.5f && ratio <= 0.3f) { //세로로 긴
+        } else if (ratio <= 0.5f && ratio >= 0.3f) { //세로로 긴
             if (isImageUrl(data.optString("mimg_800_1500"))) {
                 key = "mimg_800_1500";
             } else if (isImageUrl(data.optString("mimg_160_300"))) {
