@@ -34,6 +34,7 @@ public class AdImpressionCallback implements Callback{
 			
 		}
 		AdLog.error("ERROR", "error => "+response.message());
+		response.close();
 	}
 
 }
