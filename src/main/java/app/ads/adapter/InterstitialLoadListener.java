@@ -28,9 +28,9 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
      }
 
     @Override
-  public final void onAdLoaded(Object obj) {
-         // Throws ClassCastException if the loaded object is not an InterstitialAd.
-         InterstitialAd interstitialAd = (InterstitialAd) obj;
+  public final void onAdLoaded(InterstitialAd obj) {
+         // The loaded object is already typed as an InterstitialAd.
+         InterstitialAd interstitialAd = obj;
          AbstractAdViewAdapter abstractAdViewAdapter = this.adapter;
          // The ad is stored and its callback attached before the listener hears onAdLoaded, so the
          // listener can show it straight away.
