@@ -87,8 +87,10 @@ public abstract class Animation {
         this.deltaAlpha2 = angleSpanY;
         float angleSpanX = this.toScale - this.fromScale;
         this.deltaScale = angleSpanX;
+        this.currentScale = this.fromScale;
         float traversalSpan = this.toRotation - this.fromRotation;
         this.deltaRotation = traversalSpan;
+        this.currentRotation = this.fromRotation;
         float opacityRet = this.endAlpha - this.startAlpha;
         this.deltaAlpha = opacityRet;
         this.currentAlpha = this.startAlpha;
