@@ -36,9 +36,9 @@ public class AnimationManager {
                     long currentTime = System.currentTimeMillis();
                     Animation animation2 = view.attachedAnimator;
                     // This is the fraction of the run elapsed: 250 ms into 1000 ms gives 0.25. It
-                    // is not clamped, so it can exceed 1 on the last pass, and a zero duration
+                    // is capped at 1, so the last pass lands on the end values, and a zero duration
                     // divides by zero.
-                    float elapsedTime = ((float) (currentTime - animation2.startTime)) * 1.0f / ((float) animation2.duration);
+                    float elapsedTime = Math.min(1.0f, ((float) (currentTime - animation2.startTime)) * 1.0f / ((float) animation2.duration));
                     // Each track runs only when its span is nonzero; otherwise the view's value is
                     // left as it is.
                     if (animation2.deltaX != 0.0f) {
