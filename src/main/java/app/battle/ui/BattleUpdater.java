@@ -9,7 +9,7 @@ public class BattleUpdater {
     public GameData engine;
 
     public class UpdateThread extends Thread {
-        public boolean running;
+        public volatile boolean running;
 
         @Override
         public void run() {
