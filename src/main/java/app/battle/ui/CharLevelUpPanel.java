@@ -33,9 +33,11 @@ public class CharLevelUpPanel extends Sprite {
         this.levelText = new TextBlock(61.0f, 112.0f, 81, 17, mainController);
         this.levelText.setStroke(3, -16777216);
         this.levelText.setTextColor(-1);
+        addChild(this.levelText);
         this.expText = new TextBlock(20.0f, 130.0f, 163, 17, mainController);
         this.expText.setStroke(3, -16777216);
         this.expText.setTextColor(-1);
+        addChild(this.expText);
         StatGridPanel statGridPanel = new StatGridPanel("gr_chlevelupbox.png", this.halfWidthPx - 94.5f, 50.0f, 189, 72, mainController);
         this.bonusBox = statGridPanel;
         statGridPanel.visible = false;
