@@ -356,7 +356,7 @@ public class GameScreen {
 
             // Excluded names keep their textures. For a set of a.png and b.png with b.png
             // excluded, only a.png's texture is deleted.
-            if (!excludes.isEmpty()) {
+            if (!excludes.isEmpty() && arr != null) {
                 ArrayList<String> temp = new ArrayList<>();
 
                 temp.addAll(Arrays.asList(arr));
@@ -793,9 +793,13 @@ public class GameScreen {
             return false;
         }
 
-        int size = this.pendingActions.size();
+        int size;
+        ArrayList<AnimationBase> copy;
 
-        ArrayList<AnimationBase> copy = new ArrayList<AnimationBase>(this.pendingActions);
+        synchronized (LOCK) {
+            size = this.pendingActions.size();
+            copy = new ArrayList<AnimationBase>(this.pendingActions);
+        }
 
         boolean ran = false;
 
