@@ -560,7 +560,6 @@ public class MenuScene extends GameScreen {
     }
 
     public void transitionScene(final GameScreen fromScene, final GameScreen toScene, ExtraData transitionData) {
-        gameContext.setTouchEnabled(false);
         if (fromScene == toScene) {
             return;
         }
@@ -605,6 +604,7 @@ public class MenuScene extends GameScreen {
         pageTransition.params.put("dst", toScene);
         pageTransition.params.put("menuParam", transitionData);
         if (currentScene != null) {
+            gameContext.setTouchEnabled(false);
             if (currentScene == this) {
                 super.postAction(pageTransition);
             } else {
@@ -720,7 +720,7 @@ public class MenuScene extends GameScreen {
             } else {
                 String[] blockParts = isBlockedResponse.split("\\|\\|");
                 String blockTitle = GameData.instance.getUserId() + " " + blockParts[0];
-                String blockBody = blockParts[1];
+                String blockBody = blockParts.length > 1 ? blockParts[1] : "";
                 BlockDialogListener blockListener = new BlockDialogListener(this);
                 gameContext.showDialog(blockTitle, blockBody, blockListener);
                 usCommonUser = true;
