@@ -653,6 +653,7 @@ public class BattleUnit extends Sprite {
                     alive = false;
                     if (CharacterManager.isBossUnit(this.unitData)) {
                         this.currentHp -= damage;
+                        damage = 0L;
                         final TextBlock bossHpText2 = this.battle.game.bossHpText;
                         if (bossHpText2 != null) {
                             final StringBuilder builder2 = StringHelper.newBuilderFrom("");

@@ -70,6 +70,8 @@ public class BattleEndTest {
         field.spawner.spawn();
         BattleUnit boss = field.enemyUnits.get(field.enemyUnits.size() - 1);
         assertEquals(bossHp, boss.currentHp);
+        boss.applyDamage(1000, false, null);   // a hit that leaves the boss standing takes its damage once
+        assertEquals(bossHp - 1000, boss.currentHp);
         boss.applyDamage(boss.currentHp, false, null);
         finish(battle);
         assertEquals(bossHp, battle.stateData.data.get("damage"));
