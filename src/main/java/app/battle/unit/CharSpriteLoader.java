@@ -214,10 +214,10 @@ public class CharSpriteLoader {
 			// Every frame name that passes the filter must contain one of these words, because
 			// preKey.contains(category) needs a category.
 			String category = null;
-			if(frameKey.contains("attack"))
-				category = "attack";
-			else if(frameKey.contains("beattack"))
+			if(frameKey.contains("beattack"))
 				category = "beattack";
+			else if(frameKey.contains("attack"))
+				category = "attack";
 			else if(frameKey.contains("move"))
 				category = "move";
 			else if(frameKey.contains("wait"))
