@@ -623,9 +623,10 @@ public class CharacterManager {
 		ArrayList<Integer> totalPool = charDefineMap.get(stageType);
 
 		String fileName = GameConfig.characterById.get(stageType).fileName;
-		// These adds go into the list held in charDefineMap, so they persist and repeat on every
-		// call that passes this test.
-		if(isAllyInPool25(fileName)) {
+		// These adds go into a copy of the list held in charDefineMap, so they last for this
+		// call only.
+		if(totalPool != null && isAllyInPool25(fileName)) {
+			totalPool = new ArrayList<Integer>(totalPool);
 			totalPool.add(49);
 			totalPool.add(50);
 			totalPool.add(86);
