@@ -1,6 +1,7 @@
 package app.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,11 @@ public class SaveFormatsTest {
         f.user.slots.load(saved);
         assertEquals(saved, f.user.slots.serialize());
         assertEquals(7, f.user.slots.getUnitAt(1).getLevel());
+
+        // A TV sync or a restore reads the same six fields: the lock is the fifth, not the slot id.
+        f.user.slots.loadWithReserve(saved);
+        assertTrue(f.user.slots.getUnitAt(1).locked);
+        assertFalse(f.user.slots.getUnitAt(0).locked);
     }
 
     /** Items with an owner and an engraving flag, saved and loaded the way the player's state is. */

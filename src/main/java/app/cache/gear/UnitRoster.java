@@ -131,6 +131,8 @@ public class UnitRoster  {
         if (str.isEmpty()) return;
 
         this.units .clear();
+        this.usedIds.clear();
+        this.unitsById.clear();
         for (int i = 0; i < strs.length; i++) {
             String[] unitInfo = strs[i].split(":");
 
@@ -177,12 +179,10 @@ public class UnitRoster  {
 
             boolean locked = false;
 
-            // locked is read from index 4 for five fields and index 5 for six; any other length
+            // locked is read from index 4 for five or six fields; any other length
             // gives false.
-            if (unitInfo.length == 5) {
+            if (unitInfo.length == 5 || unitInfo.length == 6) {
                 locked = unitInfo[4].equals("1") ? true : false;
-            }else if(unitInfo.length == 6) {
-                locked = unitInfo[5].equals("1") ? true : false;
             } else {
                 locked = false;
             }
