@@ -76,7 +76,7 @@ public class CharPreset {
             this.storage.keyRecorder.put(key, data);
         }
     }
-    public String getCurrentData () { return getSlotData(this.slot);}
+    public String getCurrentData () { return getSlotData(this.slot.equals("-") ? "A" : this.slot);}
     /** The presets as get_preset_char gives them, "a/b/c/slot": what the record's save sends. */
     public String serialize () { return getSlotData("A") + "/" + getSlotData("B") + "/" + getSlotData("C") + "/" + this.slot; }
     /**
