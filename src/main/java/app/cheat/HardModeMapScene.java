@@ -131,10 +131,12 @@ public class HardModeMapScene extends GameScreen {
     @Override
     public void update() {
         super.update();
-        scroller.checkHold();
+        if (scroller != null) {
+            scroller.checkHold();
+        }
         // scrollRight raises map2's opacity from 0 by 0.1 each update and scrollLeft lowers it
-        // from 1, taking about ten updates. A step that would leave 0..1 is not applied and ends
-        // the fade.
+        // from 1, taking about ten updates. A step that would leave 0..1 is clamped to the bound
+        // and ends the fade.
         if (isScrolling) {
             float newRatio;
             if (!scrollingRight) {
@@ -143,8 +145,8 @@ public class HardModeMapScene extends GameScreen {
                 newRatio = scrollRatio + scrollStep;
             }
             if (newRatio < 0.0f || newRatio > 1.0f) {
+                newRatio = newRatio < 0.0f ? 0.0f : 1.0f;
                 isScrolling = false;
-                return;
             }
             scrollRatio = newRatio;
             map2Image.setProgress(newRatio);
@@ -423,6 +425,9 @@ public class HardModeMapScene extends GameScreen {
      * Performs scroll left.
      */
     public void scrollLeft() {
+        if (!this.scrollingRight) {
+            return;
+        }
         this.scroller.scrollToFirst(this.leftLayer);
         this.rightArrow.setVisible(true);
         this.leftArrow.setVisible(false);
@@ -452,10 +457,12 @@ public class HardModeMapScene extends GameScreen {
      */
     public void scrollRight(boolean showWarning) {
         // The right page opens only for stage ids above 100; exactly 101 with maxPage 5 shows a
-        // notice instead. Below 101 a notice appears only when showWarning is true, so the calls
+        // notice instead. A notice appears only when showWarning is true, so the calls
         // from initialize do nothing.
         if (this.hardInfo.stageId == 101 && GameConfig.mapMaxHard == 5) {
-            this.engine.showNotice(R.string.map_coming_soon);
+            if (showWarning) {
+                this.engine.showNotice(R.string.map_coming_soon);
+            }
         } else if (this.hardInfo.stageId < 101) {
             if (showWarning) {
                 this.engine.showNotice(R.string.map_not_open);
@@ -481,8 +488,11 @@ public class HardModeMapScene extends GameScreen {
     public void render(float[] matrix) {
         super.render(matrix);
         // These are drawn after super.render, so the pages and arrows sit above the scene's own
-        // views. The arrows are null-checked because they exist only after buildStageButtons.
-        this.scroller.draw(matrix);
+        // views. The scroller and arrows are null-checked because they exist only after
+        // buildStageButtons.
+        if (scroller != null) {
+            this.scroller.draw(matrix);
+        }
         if (leftArrow != null) {
             this.leftArrow.draw(matrix);
         }
