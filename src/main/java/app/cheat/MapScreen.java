@@ -336,8 +336,8 @@ public class MapScreen extends GameScreen {
             return;
         }
         try {
-            // Only the entry check and the ranking request can throw. A failure is only logged,
-            // and the scene still opens with whatever gardenInfo currently holds.
+            // Only the entry check and the ranking request can throw. A failure is logged, a
+            // network-error notice is shown and the scene is not opened.
             if (!this.dataStore.canEnterCloudGarden()) {
                 this.engine.showNotice(R.string.cloudGarden_no_entry);
                 return;
@@ -345,6 +345,8 @@ public class MapScreen extends GameScreen {
             this.dataStore.cloudGarden("RANKING_GET");
         } catch (ContextualException e) {
             e.printStackTrace();
+            this.engine.showNotice(R.string.str_network_error_body);
+            return;
         }
         this.stateData.data.put("listData", this.dataStore.gardenInfo.rankingList);
         MenuScene menuScene = this.engine;
