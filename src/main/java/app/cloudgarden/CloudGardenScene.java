@@ -439,12 +439,12 @@ public class CloudGardenScene extends GameScreen {
         this.decreaseApCharList.clear();
         // "none" leaves the list empty. Both lists are cleared first so a rebuilt scene does not
         // add to the previous contents.
-        if (!apChar.equals("none")) {
+        if (!apChar.isEmpty() && !apChar.equals("none")) {
 
             String[] tempList = apChar.split(",");
             this.decreaseApCharList.addAll(Arrays.asList(tempList));
         }
-        String apCharAdd = res2[1];
+        String apCharAdd = res2.length > 1 ? res2[1] : "none";
 
         this.increaseApCharList.clear();
         if (!apCharAdd.equals("none")) {
