@@ -75,8 +75,8 @@ public final class SetUserIdTask implements Runnable {
                     success = true;
                 }
             } else {
-                // A response that cannot be parsed as XML counts as success
-                success = true;
+                // A response that cannot be parsed as XML counts as failure
+                success = false;
             }
         }
         if (success) {
