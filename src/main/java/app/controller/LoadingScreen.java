@@ -44,7 +44,7 @@ public class LoadingScreen {
     // 애니메이션 스레드
     public class FrameAnimator extends Thread {
 
-        public boolean running = false;
+        public volatile boolean running = false;
         /**
          * These indices are changed only inside the posted runnable, on the UI thread.
          */
@@ -273,6 +273,9 @@ public class LoadingScreen {
 
     // 애니메이션 종료 후 이미지 해제 및 로딩 이미지 숨김
     public void finish() {
+        // 애니메이션 루프가 lock을 놓도록 먼저 중지 요청
+        FrameAnimator animator = animationThread;
+        if (animator != null) animator.running = false;
         synchronized (lock) {
             // With no animator there is nothing to stop, so bitmaps are released at once.
             if (animationThread == null) {
