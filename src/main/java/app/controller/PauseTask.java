@@ -43,7 +43,7 @@ public class PauseTask extends AnimationBase {
             }
 
             MenuScene scene = owner.inputController;
-            if (scene != null) scene.onResume();
+            if (scene != null) scene.onPause();
 
             GameData data = owner.serverController;
             // Without data or session nothing is logged; unlike resume, no flush follows.
