@@ -222,13 +222,13 @@ public class PersuadeScreen extends GameScreen {
                     this.moveProgress += 2;
                 } else {
                     // Restore finished: the bubble reappears and the gauge is updated. Only
-                    // stepCount 0, 1, 2 and 4 update the gauge, and any other value skips straight
+                    // stepCount 0, 1, 2, 4 and 10 update the gauge, and any other value skips straight
                     // to the text.
                     this.isMoving = false;
                     this.moveProgress = 0;
                     this.bubbleBox.setVisible(true);
                     boolean show1gage = false;
-                    if ((double)this.stepCount == 0.0 || this.stepCount == 1 || this.stepCount == 2 || this.stepCount == 4) {
+                    if ((double)this.stepCount == 0.0 || this.stepCount == 1 || this.stepCount == 2 || this.stepCount == 4 || this.stepCount == 10) {
                         show1gage = true;
                     }
                     if (show1gage) {
