@@ -22,7 +22,7 @@ public class ProgressParticleEffect extends Sprite {
       super(x, y, width, height, controller);
       this.idle = true;
       this.frameNames = new ArrayList<>();
-      // A delay of 2 means one frame every third call, so one full pass takes 45 calls.
+      // A delay of 2 means one frame every third call, so each frame shows for three calls.
       this.frameDelay = 2;
       int index = 0;
 
@@ -49,10 +49,8 @@ public class ProgressParticleEffect extends Sprite {
             if (index < this.frameTotal) {
                this.setTextureName(this.frameNames.get(index));
                ++this.frameIndex;
-            }
-
-            // one pass played: hide and stop until started again
-            if (this.frameIndex >= this.frameTotal) {
+            } else {
+               // one pass played: hide and stop until started again
                this.frameIndex = 0;
                this.setTextureId(-1);
                this.idle = true;
