@@ -519,6 +519,9 @@ public class DungeonScreen extends GameScreen
         catch (ContextualException e)
         {
             e.printStackTrace();
+            activity.showToastResource(zennodex.mobile.eldorado.R.string.str_network_error_body);
+            reloadScene();
+            return;
         }
         ready2 = true;
 
@@ -768,7 +771,6 @@ public class DungeonScreen extends GameScreen
         }
 
         TextBlock root = new TextBlock("ac_keyguide_skb.png", 1042, 657, 187, 32, gameContext);
-        allViews.add(root);
         allViews.add(root);
         root.setClickAction(new PrivacyLinkAction(this));
         if (!touchableViews.contains(root))
