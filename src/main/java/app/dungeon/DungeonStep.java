@@ -74,11 +74,13 @@ public class DungeonStep extends StageDesign {
         this.ticketNum = GameConfig.valueOffset + ticketNum;
         this.ticketNumFake = ticketNum;
 
-        // Optional; when absent, both copies stay 0.
+        // Optional; when absent, both copies hold a value of 0.
         if (config.has("ticketNumNoPass")) {
             int ticketNumNoPass = config.getInt("ticketNumNoPass");
             this.ticketNumNoPass = GameConfig.valueOffset + ticketNumNoPass;
             this.ticketNumNoPassFake = ticketNumNoPass;
+        } else {
+            this.ticketNumNoPass = GameConfig.valueOffset;
         }
 
         // The array length follows the JSON; the reward panel reads indices 0 and 1.
