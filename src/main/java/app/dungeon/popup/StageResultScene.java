@@ -431,15 +431,15 @@ public class StageResultScene extends GameScreen {
             stageNumBar = engine.getStageBarTexture(stageDesign.stageNum - 1, gameMode);
         }
 
-        Sprite bar = new Sprite(gameContext);
-        bar.initWithTexture(stageNumBar, 399.0F, 129.0F, 482, 255, gameContext);
-        allViews.add(bar);
-
         // 배경
         int bgTex = getTextureId("image/menu/1_main/mm_bg.jpg");
         Sprite bg = new Sprite(gameContext);
         bg.initWithTexture(bgTex, 0.0F, 0.0F, 1280, 720, gameContext);
         allViews.add(bg);
+
+        Sprite bar = new Sprite(gameContext);
+        bar.initWithTexture(stageNumBar, 399.0F, 129.0F, 482, 255, gameContext);
+        allViews.add(bar);
 
         resultTitleLabel = new TextBlock("co_title.png", 449.0F, 33.0F, 407, 61, gameContext);
         allViews.add(resultTitleLabel);
@@ -1843,8 +1843,12 @@ public class StageResultScene extends GameScreen {
         StringHelper.putValueAndString(GameData.instance, values, "HOST_ID", "ETC", "");
         values.put("dbName", GameConfig.dbName);
 
-        // The server's answer must be a plain number; anything else throws NumberFormatException.
-        if (battleScore > Long.parseLong(data.post(url, values))) {
+        // An error response throws ContextualException; otherwise the answer must be a plain number.
+        String bestScoreRes = data.post(url, values);
+        if (data.isErrorResponse(bestScoreRes)) {
+            throw new ContextualException("getScoreToServer");
+        }
+        if (battleScore > Long.parseLong(bestScoreRes)) {
             // 베스트 점수 등록
             userInfo.wallet.setStamina(battleScore);
 
