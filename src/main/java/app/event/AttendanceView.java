@@ -40,7 +40,12 @@ public class AttendanceView extends Sprite{
 		try {
 			imageUrl = new URL(url);
 			InputStream inputStream = imageUrl.openConnection().getInputStream();
-			Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+			Bitmap bmp;
+			try {
+				bmp = BitmapFactory.decodeStream(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			id = textureManager.getEntry(scene).index;
 			textureManager.setBitmap(id,bmp);
 		} catch (IOException e) {
