@@ -24,6 +24,7 @@ public class ButtonGrid
         // Links along the second index: nextSprite and prevSprite. Null cells are skipped, so a
         // sprite links to the nearest non-null cell before it.
         for (int i = 0; i < numCols; i++) {
+            tmp1 = null;
             for (j = 0; j < numRows; j++) {
                 Sprite curCell = spriteArr[i][j];
                 if (curCell != null) {
@@ -39,6 +40,7 @@ public class ButtonGrid
         // Links along the first index: tailSprite and linkedSprite.
         tmp1 = null;    
         for (j = 0; j < numRows; j++) {
+            tmp1 = null;
             for (int i = 0; i < numCols; i++) {
                 Sprite curCell = spriteArr[i][j];
                 if (curCell != null) {
