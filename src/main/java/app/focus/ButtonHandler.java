@@ -88,15 +88,17 @@ public class ButtonHandler
                 if (newGroup != null && newGroup.findFocusable() != null) 
                 {
                     newFocus = newGroup.findFocusable();
-                    // Switches grids only if the found sprite is visible, yet newFocus is passed
-                    // to the scene either way.
+                    // Switches grids only if the found sprite is visible; only a visible newFocus
+                    // is passed to the scene.
                     if (newFocus.visible) {
                         this.curGroup = newGroup;
                     }
                 }
             }
         }
-        this.scene.setFocusedView(newFocus);
+        if (newFocus != null && newFocus.visible) {
+            this.scene.setFocusedView(newFocus);
+        }
     }
 
     /**
@@ -155,6 +157,7 @@ public class ButtonHandler
     {
         if (!isFocusReady()) return;
         Sprite receivedSprite = this.curGroup.findFocusable();
+        if (receivedSprite == null) return;
         // The click runs first; the sound plays only when a controller exists and the sprite names
         // a non-empty sound.
         receivedSprite.performClick();
