@@ -71,6 +71,7 @@ public class AdChangeAction extends ButtonAction {
         }
       } catch (ContextualException e) {
         owner.activity.showToast(R.string.str_network_error_body);
+        owner.updateButtons(owner.resultGrid, card, false);
       }
     }
   }
