@@ -242,7 +242,7 @@ public class GachaScene extends GameScreen {
                             int selected = selectedCharacterId;
                             CharacterData replacement;
                             if (selected != -1) {
-                                int star = cardBonus.guaranteedStar;
+                                int star = 6;
                                 replacement = CharacterManager.createSelected(star, star, null, selected);
                             } else {
                                 replacement = CharacterManager.randomByGrade(6, 6);
@@ -938,7 +938,7 @@ public class GachaScene extends GameScreen {
                 throw new ContextualException("eventGachaHalfBp");
             }
             halfBp = Float.valueOf(response);
-        } catch (ContextualException e3) {
+        } catch (ContextualException | NumberFormatException e3) {
             e3.printStackTrace();
         }
         this.halfBpRate = halfBp;
