@@ -1147,6 +1147,7 @@ public class BattleStage extends Sprite {
 			default:
 				game.setDispelActive(false);
 				game.setDebuffIconVisible(false);
+				return;
 		}
 		debuffIcon = new DebuffIcon("ga_specialbox_dark.png", debuffIconName, debuffText, 333f, 58f, 616, 92, game);
 		game.setDebuffIconVisible(true);
