@@ -78,7 +78,7 @@ public class BossStageTask extends AnimationBase {
 
     for(index = 0; index < targets.size(); ++index) {
       BattleUnit unit = targets.get(index);
-      if ((!unit.isSkillUnit() || !battleStage.engine.paused) && !CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
+      if ((!unit.isSkillUnit() || !battleStage.engine.paused) && unit.unitData != null && !CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
         // A new attacker object is built for each hit unit.
         AllyTower attacker = new AllyTower(battleStage.goldWindData, 0.0F, 0.0F, 1, battleStage);
         // damage is a share of the unit's max HP, capped at 100%
