@@ -162,9 +162,9 @@ public class FieldStartPopup extends PopupView {
 			if (this.stage.stageDesign.stageNum != 1) {
 				for (int i = 1; i <= 3; i++) {
 					// Steps back through `GameConfig.stageDesignList` from this stage's index. The
-					// loop stops as soon as the index would reach 0 or below.
+					// loop stops as soon as the index would fall below 0.
 					int prevStageIndex = GameConfig.stageDesignList.indexOf(this.stage.stageDesign) - i;
-					if (prevStageIndex <= 0) {
+					if (prevStageIndex < 0) {
 						break;
 					}
 					StageDesign prevStage = GameConfig.stageDesignList.get(prevStageIndex);
