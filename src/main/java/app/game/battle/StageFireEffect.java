@@ -43,9 +43,8 @@ public class StageFireEffect extends Sprite {
 				if (this.imageIndex < this.imageCount) {
 					this.setTextureName(this.imageNames.get(this.imageIndex));
 					this.imageIndex++;
-				}
-				// plays once, then hides itself
-				if (this.imageIndex >= this.imageCount) {
+				} else {
+					// plays once, then hides itself
 					// After this point `playing` is never set back to true, so the effect does not
 					// restart by itself.
 					this.playing = false;
