@@ -835,7 +835,7 @@ public class StageContext extends GameScreen {
             postPayload.put("gameMode", Integer.valueOf(gameMode));
             postPayload.put("versionCode", GameConfig.versionCode);
             // The local formula value is used when the server gives an empty reply or the request
-            // throws. A non-empty reply replaces it and must parse as a long.
+            // throws. A non-empty reply replaces it when it parses as a long.
             long meteorPower = this.dataStore.getMeteorCost(gameStage, 200);
             try {
                 String serverResponse = gameData.post(connectionUrl, postPayload);
@@ -843,6 +843,8 @@ public class StageContext extends GameScreen {
                     meteorPower = Long.parseLong(serverResponse);
                 }
             } catch (ContextualException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             this.meteorServerCost = meteorPower;
