@@ -211,11 +211,11 @@ public class FieldScreen extends Sprite {
                 }
             }
 
-            // Picks one card when at most one is unlocked, otherwise two. Single change always
-            // picks one.
-            int selectCount = unlockedUnitIndices.size() <= 1 ? 1 : 2;
+            // Picks as many cards as are unlocked when at most one is, otherwise two. Single
+            // change picks at most one.
+            int selectCount = unlockedUnitIndices.size() <= 1 ? unlockedUnitIndices.size() : 2;
             if (scene3.stageDesign.isSingleChange()) {
-                selectCount = 1;
+                selectCount = Math.min(selectCount, 1);
             }
 
             for (int i = 0; i < selectCount; i++) {
