@@ -9,6 +9,7 @@ import app.config.GameConfig;
 import app.scene.sprite.Sprite;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -26,8 +27,8 @@ public class BannerView extends Sprite {
     public int loadTexture(String aUrl) {
         int imageId;
 
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(aUrl).openConnection().getInputStream());
+        try (InputStream in = new URL(aUrl).openConnection().getInputStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             // 데이터테이블에 추가(확장)
             int textureId = DataTable.allocateSlot().index;
             textureManager.putBitmap(textureId, bitmap);
@@ -63,8 +64,11 @@ public class BannerView extends Sprite {
     
     @Override
     public boolean equals(Object another) {
-        // The argument must be a BannerView with bannerData set, and only bannerId is compared.
+        // Only BannerViews with bannerData set can be equal to another view, and only bannerId is compared.
+        if (another == this) return true;
+        if (!(another instanceof BannerView)) return false;
         BannerView anotherView = (BannerView) another;
+        if (anotherView.bannerData == null || bannerData == null) return false;
         return anotherView.bannerData.bannerId.equals(bannerData.bannerId);
     }
 
