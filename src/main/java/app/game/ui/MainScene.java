@@ -204,6 +204,7 @@ public class MainScene extends GameScreen {
 
 		{
 			int order = 1;
+			noticeSkipCount = 0;
 
 			for (int i = 0; i < this.engine.noticePopups.size(); ++i) {
 				NoticePopup notice = this.engine.noticePopups.get(i);
@@ -449,7 +450,7 @@ public class MainScene extends GameScreen {
 			// Arrow keys move within the row of menu buttons and across to the start button. Focus
 			// starts on the start button.
 			Sprite[][] temp = new Sprite[][]{
-					{teamButton, upButton, drawButton, shopButton, questButton, settingButton}};
+					{teamButton, upButton, drawButton, shopButton, questButton, mailButton, settingButton}};
 
 			ButtonGrid grid1 = this.overlay.createGrid(temp);
 			ButtonGrid grid2 = this.overlay.createGrid(new Sprite[][]{
