@@ -31,7 +31,7 @@ public class ResultTextBox extends Sprite {
     }
 
     /**
-     * Shows one of the two blocks and never hides the other, so reuse can leave both visible.
+     * Shows one of the two blocks and hides the other.
      */
     public void setLabel(int aRes) {
         setTextResource(aRes);
@@ -44,10 +44,12 @@ public class ResultTextBox extends Sprite {
             // English and Korean use size 10, and other languages use 14.
             multiLineText.setTextFitted(line, GameConfig.isEnglishOrKorean() ? 10 : 14, false);
             multiLineText.visible = true;
+            singleLineText.visible = false;
         }
         else {
             singleLineText.setTextFitted(line, 19, true);
             singleLineText.visible = true;
+            multiLineText.visible = false;
         }
     }
 
