@@ -13,7 +13,13 @@ public class ItemIndex {
      * Equality depends only on index; the enabled flag is ignored.
      */
     public boolean equals(Object o) {
+        if (!(o instanceof ItemIndex)) return false;
         ItemIndex idx = (ItemIndex)o;
         return index == idx.index;
+    }
+
+    @Override
+    public int hashCode() {
+        return index;
     }
 }
