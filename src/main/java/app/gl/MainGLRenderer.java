@@ -357,12 +357,20 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                         dangerousProps.put("ro.secure", "0");
                         String[] propLines;
                         try {
-                            final InputStream inputStream = Runtime.getRuntime().exec("getprop").getInputStream();
+                            final Process propProcess = Runtime.getRuntime().exec("getprop");
+                            final InputStream inputStream = propProcess.getInputStream();
                             if (inputStream != null) {
                                 // The "\A" delimiter reads the whole output as a single token.
                                 // Empty output throws NoSuchElementException, which leads to null
                                 // and the check being skipped.
-                                propLines = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
+                                final Scanner propScanner = new Scanner(inputStream);
+                                try {
+                                    propLines = propScanner.useDelimiter("\\A").next().split("\n");
+                                }
+                                finally {
+                                    propScanner.close();
+                                    propProcess.destroy();
+                                }
                             }
                             else {
                                 propLines = null;
@@ -390,9 +398,17 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                         }
                         String[] mountLines;
                         try {
-                            final InputStream inputStream = Runtime.getRuntime().exec("mount").getInputStream();
+                            final Process mountProcess = Runtime.getRuntime().exec("mount");
+                            final InputStream inputStream = mountProcess.getInputStream();
                             if (inputStream != null) {
-                                mountLines = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
+                                final Scanner mountScanner = new Scanner(inputStream);
+                                try {
+                                    mountLines = mountScanner.useDelimiter("\\A").next().split("\n");
+                                }
+                                finally {
+                                    mountScanner.close();
+                                    mountProcess.destroy();
+                                }
                             }
                             else {
                                 mountLines = null;
@@ -546,6 +562,9 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                         Log.e("MainController", "soundController");
                         final BgmPlayer audioController = controller.audioController;
                         final MenuScene params = audioController.game.inputController;
+                        if (audioController.player != null) {
+                            audioController.player.release();
+                        }
                         audioController.player = new MediaPlayer();
                         audioController.player.setOnPreparedListener(audioController.preparedListener = new BgmPreparedListener(audioController));
                         audioController.player.setLooping(true);
