@@ -638,8 +638,6 @@ public class ItemCombineScreen extends GameScreen {
 						engine.showNotice(R.string.gold_not_enough);
 						return;
 					}
-					GameData.instance.withdrawFromBank(cost);
-					
 					// release and clear
 					if (costPopup != null) {
 						costPopup.release();
@@ -647,6 +645,7 @@ public class ItemCombineScreen extends GameScreen {
 					}
 						
 					combineItem(itemData, resultInfo);
+					GameData.instance.withdrawFromBank(cost);
 				} catch(ContextualException e) {
 					engine.showNotice(R.string.str_network_error_body);
 				}
