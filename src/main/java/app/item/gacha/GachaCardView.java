@@ -102,6 +102,8 @@ public class GachaCardView extends Sprite {
       if(data.isHalfCost) {
          this.saleBadge.setTextureName(new StringBuilder("cp_bt_itemsalecover").append(index + 1).append(".png").toString());
          this.saleBadge.setVisible(true);
+      } else {
+         this.saleBadge.setVisible(false);
       }
 
       // The badge is hidden explicitly so a rebound card loses an earlier event badge. With
