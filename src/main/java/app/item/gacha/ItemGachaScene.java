@@ -270,7 +270,6 @@ public class ItemGachaScene extends GameScreen {
                             ItemGachaScene.this.engine.showNotice(R.string.bp_not_enough);
                             paid = false;
                         } else {
-                            GameData.instance.spendCash(cost);
                             paid = true;
                         }
 
@@ -283,6 +282,7 @@ public class ItemGachaScene extends GameScreen {
                         }
 
                         ItemGachaScene.this.dataStore.recordBpChange(cost, selected.itemData.title + " 뽑기", "-" + cost);
+                        GameData.instance.spendCash(cost);
                         // The BP path does not call rollItems. It gets exactly one item from the
                         // data store, keyed by getBpCost.
                         ItemInstance newItem = ItemGachaScene.this.dataStore.addItemInstance("" + cost, selected.itemData.title);
@@ -323,6 +323,7 @@ public class ItemGachaScene extends GameScreen {
                         }
                     }
                 } catch (ContextualException e) {
+                    this.scene.stopSceneRender();
                     ItemGachaScene.this.activity.showToastResource(R.string.str_network_error_body);
                 }
 
@@ -526,6 +527,7 @@ public class ItemGachaScene extends GameScreen {
             this.gachaTables = this.dataStore.loadGachaTables();
         } catch (ContextualException e) {
             this.engine.showNotice(R.string.str_network_error_body);
+            this.gachaTables = new ArrayList<>();
         }
         int cardW = 289;
         // 1239 - 41 = 1198 px of list width, starting at x = 41.

@@ -346,6 +346,17 @@ public class TeamJobsTest {
     }
 
     @Test
+    public void theItemGachaOpensEmptyWithANoticeWhenItsTablesDoNotLoad() throws Exception {
+        game.server.route("Item/get_item_gacha.php", form -> "error");
+        openGacha("BP");
+        MenuScene menu = game.menu();
+        press(menu.rewardView.gachaButton);
+        waitFor(menu.gachaView);
+        assertEquals(0, menu.gachaView.cardList.children2.size());
+        assertEquals(game.activity.getString(zennodex.mobile.eldorado.R.string.str_network_error_body), menu.sceneHolder.current.label.text);
+    }
+
+    @Test
     public void itemsAreDrawnEquippedUnequippedLockedAndSold() throws Exception {
         MenuScene menu = game.menu();
         TeamScreen team = openTeam();
