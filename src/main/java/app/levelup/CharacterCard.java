@@ -235,6 +235,7 @@ public class CharacterCard extends Sprite {
   public void release() {
     portrait.release();
     selectLabel.releaseTexture();
+    overlayLabel.releaseTexture();
     nameLabel.releaseTexture();
     levelLabel.releaseTexture();
     expGauge.releaseTexture();
