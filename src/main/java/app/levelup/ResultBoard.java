@@ -297,6 +297,7 @@ public class ResultBoard extends Sprite {
 		if(!card.isChecked())
 		{
 			// clear the deselected card's slot and shift the following slots forward
+			start = slotIcons.size();
 			for(int i = 0; i < slotIcons.size(); ++i)
 			{
 				// the deselected card's slot is found by portrait texture id, and only the first
