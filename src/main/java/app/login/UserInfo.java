@@ -213,8 +213,8 @@ public class UserInfo {
     }
 
     public void gainCash(long bp){
-        wallet.setBp(bp);
         game.inputController.currentScene.startBpCount(wallet.getBp(), bp);
+        wallet.setBp(bp);
     }
 
     public boolean spendCash(long cost){
