@@ -63,6 +63,7 @@ public class ClaimAllListener extends AnimationBase {
                 }
                 else {
                     screen.activity.showToast(R.string.mail_get_some_complete);
+                    consoleMsg +=":공간부족으로 일부 수령";
                 }
             }
             else {
@@ -74,6 +75,8 @@ public class ClaimAllListener extends AnimationBase {
             screen.rootView.performClick();
         } catch (ContextualException localContextualException) {
             localContextualException.printStackTrace();
+            screen.gameContext.hideProgress();
+            screen.busy = false;
         }
     }
 }
