@@ -97,6 +97,7 @@ public class MailRewardItem extends Sprite {
                     }
 
                 } catch (ContextualException localContextualException) {
+                    MailRewardItem.this.entry.claimed = false;
                     MailRewardItem.this.scene.showNetworkError(true, localContextualException.getMessage());
                 }
             }
