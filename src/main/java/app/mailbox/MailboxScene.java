@@ -89,7 +89,7 @@ public class MailboxScene extends GameScreen {
     }
 
     public void reload() {
-        if (this.pages.isEmpty()) {
+        if (this.pages == null) {
             return;
         }
 
