@@ -85,14 +85,15 @@ public class NameController {
             public void run() {
                 View focusView = NameController.this.editContainer.getFocusedChild();
 
-                // The container is hidden and the keyboard dismissed only while some child holds
-                // focus; otherwise nothing changes.
-                if (focusView != null) {
-                    NameController.this.editContainer.setVisibility(View.GONE);
-                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(MainActivity.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
-                    activity.hideSystemUi();
+                // The container is hidden and the keyboard dismissed; the window token comes from
+                // the focused child, or from the container when no child holds focus.
+                if (focusView == null) {
+                    focusView = NameController.this.editContainer;
                 }
+                NameController.this.editContainer.setVisibility(View.GONE);
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(MainActivity.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+                activity.hideSystemUi();
             }
         });
     }
