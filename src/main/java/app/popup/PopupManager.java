@@ -52,12 +52,16 @@ public class PopupManager {
                 message = new PopupBox(msg,  275, 70, 731, 99, this);
             }
 
-            message.showAfter = System.currentTimeMillis() + 2000;
+            // A queued message's two seconds start when the one before it ends.
+            long startAt = System.currentTimeMillis();
+            if (!queue.isEmpty()) startAt = Math.max(startAt, queue.get(queue.size() - 1).showAfter);
+            message.showAfter = startAt + 2000;
 
             if (!queue.isEmpty()) {
                 PopupBox box = queue.get(queue.size() - 1);
                 // the same message is already the last one in the queue
                 if (box != null && box.label != null && box.label.text != null && box.label.text.equals(msg)) {
+                    message.label.releaseTexture();
                     return;
                 }
             }
