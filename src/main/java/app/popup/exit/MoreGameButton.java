@@ -7,6 +7,7 @@ import app.controller.MainController;
 import app.scene.sprite.Sprite;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class MoreGameButton extends Sprite {
@@ -24,7 +25,13 @@ public class MoreGameButton extends Sprite {
 	@Override
 	public int loadTexture(String path) {
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(new URL(path).openConnection().getInputStream());
+			InputStream in = new URL(path).openConnection().getInputStream();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			int textureIndex = textureManager.findRow(scene).index;
 			textureManager.put(textureIndex, bitmap);
 			return textureIndex;
