@@ -7,6 +7,7 @@ import app.controller.MainController;
 import app.scene.sprite.Sprite;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class PaybackBackground extends Sprite {
@@ -21,8 +22,8 @@ public class PaybackBackground extends Sprite {
 	 */
 	@Override
 	public int loadTexture(String path) {
-		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(new URL(path).openConnection().getInputStream());
+		try (InputStream stream = new URL(path).openConnection().getInputStream()) {
+			Bitmap bitmap = BitmapFactory.decodeStream(stream);
 			int textureIndex = textureManager.findRow(scene).index;
 			textureManager.put(textureIndex, bitmap);
 			return textureIndex;
