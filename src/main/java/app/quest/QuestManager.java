@@ -51,6 +51,7 @@ public class QuestManager {
             return;
          }
 
+         synchronized(lock) {
          if(this.quests.size() <= index) {
             Log.e("Quest", "checkArrive out of index라서 무시함. 가끔 다른 쓰레드에서 변수 접근하니깐 사라진다? 쓰레드 동기화가 안되어 있다 questList에");
          } else {
@@ -85,6 +86,7 @@ public class QuestManager {
 
                ++i;
             }
+         }
          }
       }
    }
