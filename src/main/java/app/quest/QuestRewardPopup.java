@@ -100,7 +100,7 @@ public class QuestRewardPopup extends AnimationBase {
             {
                 questmissionpanel.goldIcon.setY(questmissionpanel.goldRowY);
                 questmissionpanel.goldText.setY(questmissionpanel.goldRowY);
-                text = NumberUtil.formatNumber(mission.gold());
+                text = NumberUtil.formatNumber(gold);
                 questmissionpanel.goldText.setTextFitted(text, 23, true);
                 questmissionpanel.goldText.visible = true;
                 questmissionpanel.rubyText.setY(questmissionpanel.rubyRowY);
