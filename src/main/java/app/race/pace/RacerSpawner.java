@@ -48,6 +48,7 @@ public class RacerSpawner extends DirectionPace {
         while (index < candidates.size()) {
             BattleUnit unit = candidates.get(index);
             ++index;
+            damage = lastTime;
             if (!spawned.contains(unit)) {
                 if (!CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
                     if (unit.isSkillUnit()) {
