@@ -150,8 +150,12 @@ public class NoticePopup extends PopupView {
             URL url = new URL(path);
             URLConnection connection = url.openConnection();
             InputStream is = connection.getInputStream();
-            bmp = BitmapFactory.decodeStream(is);
-            textureManager.loadBitmap(handle = textureManager.createTexture(scene).index, bmp);
+            try {
+                bmp = BitmapFactory.decodeStream(is);
+                textureManager.loadBitmap(handle = textureManager.createTexture(scene).index, bmp);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             System.out.println(e);
             return -1;
