@@ -248,8 +248,10 @@ public class Sprite {
         try {
             URL url = new URL(imagePath);
             URLConnection con = url.openConnection();
-            InputStream inputStream = con.getInputStream();
-            Bitmap image = BitmapFactory.decodeStream(inputStream);
+            Bitmap image;
+            try (InputStream inputStream = con.getInputStream()) {
+                image = BitmapFactory.decodeStream(inputStream);
+            }
 
             DataTable textureManager = this.textureManager;
             textureId = textureManager.getEntry(scene).index;
@@ -476,7 +478,7 @@ public class Sprite {
             this.currentTextureId = this.normalTextureId;
         }
         if (this.pressedAlpha < 1.0f) {
-            this.shaderProgram = ShaderManager.currentProgram;
+            this.restoreDefaultShader();
         }
         if (this.releaseAction != null) {
             this.releaseAction.reset();
@@ -487,6 +489,13 @@ public class Sprite {
             this.setScale(this.scaleBeforePress);
         }
         this.setPressing(false);
+    }
+
+    private void restoreDefaultShader() {
+        this.shaderProgram = ShaderManager.currentProgram;
+        for (int i = 0; i < this.children.size(); i++) {
+            this.children.get(i).restoreDefaultShader();
+        }
     }
 
     public void removeChild(Sprite child) {
