@@ -88,7 +88,9 @@ public class CharSelectPopup extends PurchasePopup {
                 // Each array entry is a character number looked up in charDefineMap.
                 int charNo = charArr.getInt(i);
                 CharacterData data = GameConfig.characterById.get(charNo);
-                charList.add(data);
+                if(data != null){
+                    charList.add(data);
+                }
             }
         } catch (Exception e){
             e.printStackTrace();
