@@ -124,6 +124,8 @@ public class StageButton extends Sprite {
         if (!grade.equals("T")) {
             if (!grade.equals("X")) {
                 updateBackground(grade);
+                this.background.visible = true;
+                this.medalIcon.setVisible(true);
                 if (grade.equals("A")) {
                     this.medalIcon.setTextureId(((Integer) DataTable.textureIds.get("ss_medal1.png")).intValue());
                 } else if (grade.equals("B")) {
@@ -147,6 +149,7 @@ public class StageButton extends Sprite {
             }
         } else {
             updateBackground(grade);
+            this.background.visible = true;
             this.medalIcon.setVisible(false);
             this.cleared = true;
             if (!this.screen.touchableViews.contains(this)) {
