@@ -30,6 +30,11 @@ public class StageEnterAction extends AnimationBase {
             @Override
             public void reset() {
                 StageDesign sd = (StageDesign)params.get("design");
+                if (sd.stageNum == 281) {
+                    mapScreen.engine.battleMenu.stageDesign = sd;
+                    mapScreen.engine.transitionScene(mapScreen.self, mapScreen.engine.battleMenu, null);
+                    return;
+                }
                 mapScreen.enterStage(sd, mapScreen.mapNum);
             }
         };
