@@ -309,7 +309,7 @@ public class StatCalculator {
 				starMaxExp = 150000;
 				break;
 			case 8:
-				exp = 36000;
+				exp = 64000;
 				starMaxExp = 200000;
 				break;
 			}
