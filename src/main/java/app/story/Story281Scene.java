@@ -100,7 +100,7 @@ public class Story281Scene extends GameScreen {
 			pages.add(new Sprite(page + (i + 1) + ".jpg", 0, 0, 1280, 720, gameContext, true));		
 		}
 		
-		this.textLabel = new MultiLineText(30, 600, 1800, 120, gameContext);
+		this.textLabel = new MultiLineText(30, 600, 1280 - 2 * 30, 120, gameContext);
 		this.textLabel.setTextColor(Color.YELLOW);
 		this.textLabel.setShadowColor(Color.BLACK);
 		this.textLabel.setAlign(Paint.Align.LEFT);
