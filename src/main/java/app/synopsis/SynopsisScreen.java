@@ -90,6 +90,9 @@ public class SynopsisScreen extends GameScreen {
     public void render(float[] matrix) {
         super.render(matrix);
         currentImage.draw(matrix);
+        for(int i = 0; i < introTextLines.size(); i++) {
+            introTextLines.get(i).draw(matrix);
+        }
         titleText.draw(matrix);
         skipButton.draw(matrix);
     }
