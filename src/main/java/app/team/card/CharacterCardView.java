@@ -311,6 +311,7 @@ public class CharacterCardView extends Sprite {
         // Image views are released whole, while text blocks only drop their textures.
         bodyImage.release();
         selectLabel.releaseTexture();
+        selectHint.releaseTexture();
         nameText.releaseTexture();
         slotText.releaseTexture();
         levelText.releaseTexture();
@@ -430,6 +431,7 @@ public class CharacterCardView extends Sprite {
         hpValue.setTextFitted(NumberUtil.formatNumber(unit.getHp()), GameConfig.isEnglishOrKorean() ? 12 : 16, true);
 
         // 스킬 아이콘 설정
+        for (Sprite s : skillIcons) s.setVisible(false);
         if (unit.hasEquippedSkill()) {
             GearStats sk = unit.skills;
             for (int i = 0; i < sk.getSlotCount(); i++) {
@@ -442,6 +444,7 @@ public class CharacterCardView extends Sprite {
                 int index = skillData.tier - 1;
                 int iconId = screen.getTextureId(skillData.smImagePath);
                 skillIcons.get(index).setTextureId(iconId);
+                skillIcons.get(index).setVisible(true);
             }
         }
 
