@@ -29,7 +29,6 @@ public class DetailPanel extends PopupView {
         title.setTextColor(Color.BLACK);
         insertChild(title);
         title.setTextColor(Color.BLACK);
-        insertChild(title);
 
         button = new TextBlock(415f-x, 337f-y, 200, 43, engine);
         button.setTextColorRgb(0x67,0x2b,0x0e);
@@ -74,6 +73,7 @@ public class DetailPanel extends PopupView {
 
     @Override
     public void release() {
+        header.releaseTexture();
         title.releaseTexture();
         button.releaseTexture();
         priceLabel.releaseTexture();
