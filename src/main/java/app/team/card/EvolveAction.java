@@ -17,15 +17,20 @@ public class EvolveAction extends AnimationBase {
     public void reset() {
         TeamScreen ts = menu.teamScreen;
         CharacterCardView card = menu.selectedCard;
-        // Evolving at star 7 or above is refused with a toast on the listed platforms; the check
+        // Evolving at star 7 or above is refused with a toast on platforms not listed; the check
         // is skipped when tiles is null.
         if (card.cardData.star >= 7) {
             if (ts.gameContext.userController.serverInfo != null) {
+                boolean enabled = false;
                 for (int i = 0; i < GameConfig.enable8starEvolPlatforms.size(); ++i) {
                     if (ts.gameContext.userController.serverInfo.service.code.equals(GameConfig.enable8starEvolPlatforms.get(i))) {
-                        ts.gameContext.activity.showToast(R.string.star8_no_evol_platform);
-                        return;
+                        enabled = true;
+                        break;
                     }
+                }
+                if (!enabled) {
+                    ts.gameContext.activity.showToast(R.string.star8_no_evol_platform);
+                    return;
                 }
             }
         }
