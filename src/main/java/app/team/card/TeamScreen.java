@@ -710,7 +710,7 @@ public class TeamScreen extends GameScreen {
 
 			if (pCard.unitData.isSpecialChar) {
 				// pick p first
-				result = -1;
+				result = qSpecial ? 0 : -1;
 			} else if (qSpecial) {
 				// pick q first
 				result = 1;
@@ -998,7 +998,7 @@ public class TeamScreen extends GameScreen {
 			else
 			{
 				// Rounded up to whole seconds. For example, 2500 ms since the last accepted tap
-				// gives 3, and the toast then asks for 6 - 3 = 3 more seconds.
+				// gives 3, and with a five-second interval the toast then asks for 5 + 1 - 3 = 3 more seconds.
 				elapsedSeconds = (int)(tickTimeMs / 1000) + 1;
 			}
 
@@ -1011,7 +1011,7 @@ public class TeamScreen extends GameScreen {
 				if (elapsedSeconds > 0) {
 					String str = GameConfig.isKorean() ? "$n초 뒤에 다시 시도해주세요." : "Please try again in $n seconds.";
 
-					int remain = 6 - elapsedSeconds;
+					int remain = GameConfig.presetChangeTime + 1 - elapsedSeconds;
 
 					activity.showToast(str.replace("$n", String.valueOf(remain)));
 					return;
