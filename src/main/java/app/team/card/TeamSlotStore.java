@@ -46,8 +46,8 @@ public class TeamSlotStore {
     }
 
     /**
-     * Always five comma-separated values: slotIndex for positions within the preset list size, "0"
-     * beyond; a preset list of 3 gives "a,b,c,0,0".
+     * Always five comma-separated values: slotIndex for positions within both the preset list size
+     * and the owned unit count, "0" beyond; a preset list of 3 gives "a,b,c,0,0".
      */
     public String serializeSlots() {
         StringBuilder result = new StringBuilder("0,0,0,0,0");
@@ -55,7 +55,7 @@ public class TeamSlotStore {
 
         for (int j = 0; j < 5; ++j) {
             String slotValue;
-            if (j < preset.getCurrentList().size()) {
+            if (j < preset.getCurrentList().size() && j < teamData.slots.getUnitCount()) {
                 Unit unit = teamData.slots.getUnitAt(j);
                 slotValue = String.valueOf(unit.slotIndex);
             } else {
