@@ -105,7 +105,7 @@ public class TextBlock extends Sprite {
 
     public void setAlign(Paint.Align align) {
             this.align = align;
-            setTextFitted(text, fontSize, true);
+            setText(text, fontSize, color);
     }
     public void setTextColor(int color) {
         this.color = color;
@@ -455,6 +455,16 @@ public class TextBlock extends Sprite {
         if (this.backgroundColor != -2)
             textBitmapCanvas.drawColor(this.backgroundColor);
 
+        if (strokeWidth != 0) {
+            textPaint.setStyle(Paint.Style.STROKE);
+            textPaint.setStrokeWidth(strokeWidth);
+            textPaint.setColor(strokeColor);
+            textBitmapCanvas.drawText(value2display, startX1, (int) ty, textPaint);
+            textBitmapCanvas.drawText(fixedPrefix, startX2, (int) ty, textPaint);
+            textPaint.setStyle(Paint.Style.FILL);
+            textPaint.setColor(valueColor);
+        }
+
         if (align == Paint.Align.LEFT) {
             textPaint.setColor(fixedPrefixColor);
             textBitmapCanvas.drawText(fixedPrefix, startX2, (int) ty, textPaint);
@@ -472,13 +482,6 @@ public class TextBlock extends Sprite {
 
             textPaint.setColor(fixedPrefixColor);
             textBitmapCanvas.drawText(fixedPrefix, startX2, (int) ty, textPaint);
-        }
-
-        if (strokeWidth != 0) {
-            textPaint.setStyle(Paint.Style.STROKE);
-            textPaint.setStrokeWidth(strokeWidth);
-            textPaint.setColor(strokeColor);
-            textBitmapCanvas.drawText(this.text, startX1, (int) ty, textPaint);
         }
 
         if (vertexCoords == null)
