@@ -166,7 +166,7 @@ public class PopupStack extends GameScreen {
         // onShow runs before the buttons and items are registered as touchables.
         this.current.onShow();
 
-        Sprite[][] bindingButtons = new Sprite[1][this.current.buttons.size()];
+        Sprite[][] bindingButtons = new Sprite[1][Math.max(this.current.buttons.size(), this.current.items.size())];
         for (int _i=0; _i < this.current.buttons.size(); _i++) {
             Sprite button = this.current.buttons.get(_i);
 
