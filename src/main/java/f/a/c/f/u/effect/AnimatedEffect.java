@@ -28,6 +28,9 @@ public class AnimatedEffect extends Sprite {
         this(source.config.effectId, widthUnits, heightUnits, innerX, innerY, loader);
         this.source = source;
         this.owner = source.owner;
+        if (source.isRotated()) {
+            this.setRotated(true);
+        }
     }
 
     public AnimatedEffect(String key, float widthUnits, float heightUnits, int innerX, int innerY, CharSpriteLoader loader) {
