@@ -198,9 +198,9 @@ public class EffectSpawner {
 
                         for (int n = 0; n < units.size(); n++) {
                             BattleUnit unit = units.get(n);
-                            // Units with hasHeal and skill units are left out; every other unit on
-                            // the healer's side gets an effect and a heal.
-                            if ((unit.unitData == null || !unit.unitData.hasHeal) && !unit.isSkillUnit()) {
+                            // Units with hasHeal, units without data and skill units are left out;
+                            // every other unit on the healer's side gets an effect and a heal.
+                            if (unit.unitData != null && !unit.unitData.hasHeal && !unit.isSkillUnit()) {
                                 if (skill.isRotated()) {
                                     ex = unit.innerX - unit.unitData.hpBarX - skill.config.effectX - data.frameWidth;
                                 } else {
@@ -328,7 +328,7 @@ public class EffectSpawner {
 
             // With no main effect, the slow effect shows at once; otherwise it waits for the main
             // effect's onFinish.
-            if (tower.effectId.isEmpty()) {
+            if (tower.effectId == null || tower.effectId.isEmpty()) {
                 this.addEffect(slowEffect);
             } else {
                 // The slow effect is added once the main effect has finished.
