@@ -66,6 +66,14 @@ public class BgmPlayer {
         } catch (IOException e) {
             e.printStackTrace();
             e.toString();
+        } finally {
+            if (assetDescriptor != null) {
+                try {
+                    assetDescriptor.close();
+                } catch (IOException ignored) {
+                }
+                assetDescriptor = null;
+            }
         }
     }
 
