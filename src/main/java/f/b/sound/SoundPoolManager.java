@@ -37,6 +37,7 @@ public class SoundPoolManager {
         try {
             AssetFileDescriptor afd = activity.getAssets().openFd("sound/" + eveFileName);
             int id = pool.load(afd, 1);
+            afd.close();
             soundIds.put(eveFileName, id);
         } catch (IOException e) {
             e.printStackTrace();
