@@ -30,7 +30,7 @@ public class TimeParser {
         try {
             d = sdf.parse(datetime);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + datetime, e);
         }
         return d.getTime();
     }
