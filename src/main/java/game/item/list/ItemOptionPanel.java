@@ -506,7 +506,7 @@ public class ItemOptionPanel extends Sprite {
                                 tierCheckSub = true;
                             break;
                         case "AP":
-                            if (!((subStatRating >= 90720) && (subStatRating <= 2752160)))
+                            if (!((subStatRating >= 90720) && (subStatRating <= 272160)))
                                 tierCheckSub = true;
                             break;
                         case "AS":
