@@ -33,6 +33,7 @@ public class ItemSellAction extends ButtonAction
       this.owner.dataStore.showMessage(time);
     } catch (ContextualException e) {
       this.owner.activity.showToastResource(R.string.str_network_error_body);
+      return;
     }
 
     this.owner.engine.showNotice(R.string.item_msg_sell_complete);
