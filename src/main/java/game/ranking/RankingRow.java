@@ -56,7 +56,7 @@ public class RankingRow extends Sprite {
 			for (; iIdx < name.length() - 4; iIdx++)
 				buffer.append("*");
 			// The kept prefix goes in front of the asterisks, so "abcdefgh" becomes "abcd****".
-			buffer.insert(0, name.substring(0, 4));
+			buffer.insert(0, name.substring(0, Math.min(4, name.length())));
 			return new String(buffer);
 		}
 		return name;
