@@ -81,8 +81,8 @@ public class PackagePopup extends PackageItemView {
 		else {
 			packageImage.setVisible(true);
 			costText.strikeThrough = true;
-			// about must be non-null here, since String.replace throws on a null replacement.
-			String text = resources.getString(R.string.pack_normal_cost_val).replace("$n", details.about);
+			// A missing about is shown as empty, since String.replace throws on a null replacement.
+			String text = resources.getString(R.string.pack_normal_cost_val).replace("$n", details.about == null ? "" : details.about);
 			costText.setTextFitted(text, 17, true);
 		}
 
