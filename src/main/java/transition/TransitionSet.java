@@ -230,6 +230,7 @@ public class TransitionSet extends Transition {
     @Override
     public void setPathMotion(CompletionCallback pathMotion)
     {
+        super.setPathMotion(pathMotion);
         this.changeFlags |= 2;
         int i = 0;
         int c = this.transitions.size();
@@ -384,7 +385,7 @@ public class TransitionSet extends Transition {
         }
         if((changeFlags & 2) != 0)
         {
-            transition.setPathMotion(null);
+            transition.setPathMotion(pathMotion);
         }
         if((changeFlags & 4) != 0)
         {
