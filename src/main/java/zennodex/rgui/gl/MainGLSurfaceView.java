@@ -65,6 +65,18 @@ public class MainGLSurfaceView extends GLSurfaceView {
         multiTouch = false;
     }
 
+    private AnimationBase newTouchTask() {
+        return new AnimationBase(controller.inputController.currentScene){
+            @Override
+            public void reset() {
+                TouchEvent te = (TouchEvent)params.get("touchEvent");
+                if(!controller.sceneLocked){
+                    controller.inputController.onTouchEvent(te);
+                }
+            }
+        };
+    }
+
     public void dispatchMultiTouch(MotionEvent event, TouchEvent actionEvent){
         int pointerCount = event.getPointerCount();
         // At most five pointers are tracked
@@ -96,6 +108,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
                 for(int i=0; i<pMax; i++){
                     TouchEvent newActionEvent = new TouchEvent(MotionEvent.ACTION_DOWN, event.getX(i), event.getY(i), event.getPointerId(i));
                     if(!activeTouches.contains(newActionEvent)) {
+                        task = newTouchTask();
                         task.params.put("touchEvent", newActionEvent);
                         controller.inputController.post(task);
                         activeTouches.add(newActionEvent);
