@@ -38,7 +38,7 @@ public class ResumeTask extends AnimationBase {
             }
 
             MenuScene scene = owner.inputController;
-            if (scene != null) scene.onDestroy();
+            if (scene != null) scene.onResume();
 
             GameData data = owner.serverController;
             // Logging needs both the data object and the static session; without them flush is
