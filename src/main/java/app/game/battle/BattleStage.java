@@ -247,15 +247,15 @@ public class BattleStage extends Sprite {
 	/**
 	 * 하단 바에 현재 캐릭터 수 전달
 	 */
-	public void waveCount(){
+	public void updateCharCount(){
 		// One slot is excluded up front, each special character removes one more, and the result
 		// is floored at 0. For example, 5 player units with 1 special give 3.
-		int _waveCount = playerUnits.size()-1;
+		int charCount = playerUnits.size()-1;
 		for(int i = 0; i < playerUnits.size(); i++){
-			if(playerUnits.get(i).unitData.isSpecialChar) _waveCount--;
+			if(playerUnits.get(i).unitData.isSpecialChar) charCount--;
 		}
-		if(_waveCount < 0)_waveCount = 0;
-		game.bottomBar.setCharCount(_waveCount);
+		if(charCount < 0)charCount = 0;
+		game.bottomBar.setCharCount(charCount);
 	}
 
 	public void addSkillSprite(EnemySprite cl){
@@ -373,7 +373,7 @@ public class BattleStage extends Sprite {
 			}
 		}
 
-		// While the wave is active, every pending tower whose spawnIndex equals the tick is
+		// While the wave is active, every pending tower whose index equals the tick is
 		// attached. The tick starts at 0 and rises once per frame with no upper bound.
 		if(meteorWaveActive){
 			for(int i = 0; i < meteorWaveList.size(); i++){
@@ -689,7 +689,7 @@ public class BattleStage extends Sprite {
 		// value, so a second call would multiply HP again.
 		if(CharacterManager.isAllyInPool2(info.unitData.fileName) && statMultiplier > 1){
 			if(isAlly){
-				BattleUnit ally = (AllyUnit) unit;
+				BattleUnit ally = unit;
 				int multiplier = statMultiplier;
 				ally.damageValue = info.getAp() * multiplier;
 				long hp = ally.maxHp * multiplier;
@@ -699,7 +699,7 @@ public class BattleStage extends Sprite {
 				ally.waitThreshold = hp / 2L;
 				ally.multiplier = multiplier;
 			}else{
-				BattleUnit enemy = (EnemyUnit) unit;
+				BattleUnit enemy = unit;
 				int multiplier = statMultiplier;
 				enemy.damageValue = info.getAp() * multiplier;
 				long hp = enemy.maxHp * multiplier;
@@ -762,7 +762,7 @@ public class BattleStage extends Sprite {
 	}
 
 	public void tryApplyRandomEffect(EnemySprite cl, BattleUnit allychar) {
-		// Giants and bosses are never reset. resetChance is a percent and canReset must be set. In
+		// Giants and bosses are never reset. backMotionProb is a percent and backMotion must be set. In
 		// mirror mode outside time attack and boss mode, enemy targets are never reset.
 		if(!CharacterManager.isGiantUnit(cl.target.unitData) && !CharacterManager.isBossUnit(cl.target.unitData)){
 			if(NumberUtil.randomInt(1, 100) <= cl.config.backMotionProb && !(game.dispelActive && !StageContext.isTimeAttackMode() && !StageContext.isBossMode() && cl.target instanceof EnemyUnit) && cl.config.backMotion)resetUnit(allychar);
@@ -831,7 +831,7 @@ public class BattleStage extends Sprite {
 
 		int unitNum = unit.unitNumber;
 		CharacterData charData = unit.unitData;
-		// The ally starts spawnGap to the left of the base's screen x, adjusted by 1 and
+		// The ally starts charCreateGapX to the left of the base's screen x, adjusted by 1 and
 		// spawnOffsetX. baseY puts the unit's bottom edge at y 507 before per-character offsets.
 		spawnX = playerHome.screenX - charData.charCreateGapX + 1 + charData.spawnOffsetX;
 		float baseY = 507.0F - charData.height;
@@ -862,7 +862,7 @@ public class BattleStage extends Sprite {
 
 		if(charData.hasSpecialAttack){
 			int lv = ally.unitData2.getLevel();
-			// The level is used as an index into hitLimitList and must be within its size.
+			// The level is used as an index into specialAttackCntList and must be within its size.
 			ally.hitLimit = charData.specialAttackCntList.get(lv);
 		}
 		ally.setState(1);
@@ -870,12 +870,12 @@ public class BattleStage extends Sprite {
 		allUnits.add(ally);
 		playerUnits.add(ally);
 		// Shielded characters raise the special counter; all others trigger a full recount through
-		// waveCount.
+		// updateCharCount.
 		if(CharacterManager.isShielded(unit.unitData)) {
 			FieldScreen bar = game.bottomBar;
 			bar.setSpecialCount(bar.specialCount + 1);
 		}else{
-			waveCount();
+			updateCharCount();
 		}
 		// These checks run on the raw stats, before the bonuses, multiplier and debuffs below
 		// change them. On a mismatch the values are reported, the engine is released and the
@@ -986,7 +986,7 @@ public class BattleStage extends Sprite {
 			}
 			else if(charData.braveryType.equals("time")){
 				// The time buff is skipped while the alive AP buff is running. The duration is
-				// taken from each member's timeBuffSeconds in turn, so the last member in the list
+				// taken from each member's braveryTime in turn, so the last member in the list
 				// sets it.
 				for(int i = 0; i < playerUnits.size(); i++){
 					if(playerUnits.get(i) instanceof AttackTower)continue;
@@ -1081,7 +1081,7 @@ public class BattleStage extends Sprite {
 	/**
 	 * 스테이지 디버프 아이콘 생성
 	 */
-	public void setBurnStackFromDebuff(StageDesign stageData){
+	public void createDebuffIcon(StageDesign stageData){
 
 		String name = stageData.debuff;
 		String[] debuff = stageData.debuffList;
@@ -1334,7 +1334,6 @@ public class BattleStage extends Sprite {
 
 	public boolean isWideScreen() {
 		float f = this.stageData.distance;
-		int i = GameConfig.screenWidth;
 		// True when the stage distance is 1280 or more.
 		return f >= 1280;
 	}
@@ -1369,7 +1368,7 @@ public class BattleStage extends Sprite {
 			// Losing an ally lowers killCount. An enemy kill adds scoreValue × 10 in wave mode or
 			// raises killCount in pvp.
 			playerUnits.remove(unit);
-			waveCount();
+			updateCharCount();
 			game.killCount--;
 		}
 		else{

@@ -57,7 +57,7 @@ public class DungeonStartPopup extends PopupView {
 
 	@Override
 	public void release() {
-		// `startGame` is queued through the stage's `postAction` instead of being called inline
+		// `startBattle` is queued through the stage's `postAction` instead of being called inline
 		// during release.
 		this.stage.postAction(new AnimationBase() {
 			@Override

@@ -39,7 +39,7 @@ public class FieldStartPopup extends PopupView {
 			// Stage numbers restart every 20, e.g. stage 23 shows "#3" and stage 20 shows "#20".
 			// `mapNum` is 1-based, so one is subtracted to index `mapNames`.
 			stageNum = (this.stage.stageDesign.stageNum - 1) % 20 + 1;
-			title = (String)GameConfig.mapNames.get((this.stage.mapNum - 1)) + " #" + stageNum;
+			title = GameConfig.mapNames.get((this.stage.mapNum - 1)) + " #" + stageNum;
 			if (StageContext.isHardMode())
 				title = "[Hard] " + title;
 		}

@@ -47,7 +47,7 @@ public class FinishCloudEffect extends Sprite {
         ++this.spawnCount;
       }
 
-      // spawnCount stays at the limit, so every later advance calls showResult again.
+      // spawnCount stays at the limit, so every later advance calls finishGame again.
       if (this.spawnCount >= this.spawnLimit) {
         StageContext battleScene = this.scene;
         battleScene.finishGame(battleScene.cloudFinishShown);

@@ -4,7 +4,7 @@ import app.game.core.scene.field.StageContext;
 import app.anim.base.AnimationBase;
 
 /**
- * Delegates entirely to the scene's showVictoryCheat when run.
+ * Delegates entirely to the scene's cheatWin when run.
  */
 public class RefreshTask extends AnimationBase {
   public final StageContext scene;

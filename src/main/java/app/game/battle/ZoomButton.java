@@ -36,7 +36,7 @@ public class ZoomButton extends Sprite {
       this.setTextureId(this.zoomOutFrame);
       this.stage.stageEnded = false;
       this.stage.setScale3(1.0F, this.stage.pivotX, (float)this.stage.heightPx * GameConfig.zoomFactor);
-      // Scale is restored first, then scrollMoved is cleared before the scroll state is
+      // Scale is restored first, then scrolledForward is cleared before the scroll state is
       // recomputed.
       this.stage.setWidthScale(-this.stage.cameraMin);
       this.stage.scrolledForward = false;

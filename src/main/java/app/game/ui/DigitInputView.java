@@ -25,9 +25,9 @@ public class DigitInputView extends PopupView {
         StringHelper.logInfoWithInt("keyCode", keyCode, "KeyListener");
 
         // 숫자 키(KEYCODE_0 ~ KEYCODE_9)만 입력으로 받음
-        boolean isDigit = 7 <= keyCode && keyCode <= 16;
+        boolean isDigit = KeyEvent.KEYCODE_0 <= keyCode && keyCode <= KeyEvent.KEYCODE_9;
         if (isDigit) {
-            inputBuffer = inputBuffer + (keyCode - 7);
+            inputBuffer = inputBuffer + (keyCode - KeyEvent.KEYCODE_0);
             captionText.setText(inputBuffer, 20, 0xff000000);
         }
 

@@ -268,7 +268,7 @@ public class MainScene extends GameScreen {
 
 		CharPreset preset = this.dataStore.charPreset;
 		// A preset named "-" or with no unit ids means no preset. The team then becomes the first
-		// getTeamSize() units of the user's unit list, in list order.
+		// getSlotCount() units of the user's unit list, in list order.
 		if (preset.slot.equals("-") || preset.getCurrentList().isEmpty()) {
 			this.characterCount = GameData.instance.getSlotCount();
 
@@ -534,16 +534,16 @@ public class MainScene extends GameScreen {
 		this.teamNoticeIcon.setVisible(showBattleReward);
 
 		// The default is one second past the interval. If the server time cannot be read, dueTime
-		// still passes the check at 509 and the war notice icon is shown.
+		// still passes the check below and the war notice icon is shown.
 		long dueTime = GameConfig.drawRewardInterval + 1000L;
 		try {
 			String[] dueDateResult = dataStore.getServerTime();
 
-			long totalWarDuration = Long.valueOf(dueDateResult[0]);
-			long sinceLastVisit = Long.valueOf(GameData.instance.wallet.lastFreeGachaTime);
+			long serverTime = Long.valueOf(dueDateResult[0]);
+			long lastFreeGachaTime = Long.valueOf(GameData.instance.wallet.lastFreeGachaTime);
 			// dueTime is the server time minus the stored last draw time. The icon shows once that
 			// gap reaches GameConfig.drawRewardInterval.
-			dueTime = totalWarDuration - sinceLastVisit;
+			dueTime = serverTime - lastFreeGachaTime;
 		} catch (ContextualException b) {
 			this.engine.showErrorPopup(R.string.str_network_error_body);
 		}
@@ -837,16 +837,6 @@ public class MainScene extends GameScreen {
 			}
 		}
 
-		if(GameConfig.dailyPackageEnabled)
-		{
-			ExtraData extraParams = this.params;
-			if (extraParams != null && extraParams.data.containsKey("bFirstToday"))
-			{
-				boolean showPackage = GameConfig.showDailyPackage;
-			}
-
-		}
-
 		// dailyCheckCount is static and is incremented only after a non-negative day difference
 		// arrives. The monthly toast therefore appears at most once per process. An empty reply
 		// leaves the count at 0, so the check runs again on the next initialize.
@@ -966,7 +956,7 @@ public class MainScene extends GameScreen {
 					MainScene.this.eventPopup = new ConfirmPopup(355, 126,
 							570, 468, MainScene.this.gameContext);
 
-					// A buyType of "first" selects the first title and content textures. Any other
+					// A type of "first" selects the first title and content textures. Any other
 					// value selects the second pair.
 					int eventTitle = eventDesign.type
 							.equals("first") ? DataTable.textureIds

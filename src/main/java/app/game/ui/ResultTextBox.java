@@ -19,11 +19,11 @@ public class ResultTextBox extends Sprite {
 
         // Both text blocks share one origin; the height is the font size plus 6 for the 4-unit
         // stroke.
-        singleLineText = new TextBlock(0, 80, 109, (int)(25 + 6), aContext);
+        singleLineText = new TextBlock(0, 80, 109, 25 + 6, aContext);
         singleLineText.setStroke(4, 0xff000000);
         singleLineText.visible = false;
         insertChild(singleLineText);
-        multiLineText = new MultiLineText(0, 80, 109, (int)(35 + 6), aContext);
+        multiLineText = new MultiLineText(0, 80, 109, 35 + 6, aContext);
         multiLineText.setStroke(4, 0xff000000);
         multiLineText.baselineRatio = 0.3f;
         multiLineText.visible = false;

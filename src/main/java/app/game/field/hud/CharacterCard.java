@@ -55,8 +55,8 @@ public class CharacterCard extends Sprite {
      * Field cards get a battle and a listener but no overlay, so setUnit builds the refill gauge
      * for them.
      */
-    public CharacterCard(String str, final float f, final float f2, final int i, final int i2, final FieldScreen stage) {
-        super(str, f, f2, i, i2, stage.engine);
+    public CharacterCard(String textureName, final float x, final float y, final int width, final int height, final FieldScreen stage) {
+        super(textureName, x, y, width, height, stage.engine);
         scale = 1.0f;
         baseX = 375.0f;
         baseY = 596.0f;
@@ -71,8 +71,8 @@ public class CharacterCard extends Sprite {
     /**
      * Controller-built cards get a text overlay instead, so setUnit hides it and builds no gauge.
      */
-    public CharacterCard(String str, final float f, final float f2, final int i, final int i2, final MainController scn) {
-        super(str, f, f2, i, i2, scn);
+    public CharacterCard(String textureName, final float x, final float y, final int width, final int height, final MainController scn) {
+        super(textureName, x, y, width, height, scn);
         scale = 1.0f;
         baseX = 375.0f;
         baseY = 596.0f;
@@ -130,21 +130,20 @@ public class CharacterCard extends Sprite {
                 return false;
             }
         } else {
-            FieldScreen fieldScreen2 = stage;
             // Live player units minus one, skipping destroyed views: 5 units with 1 destroyed give
             // 3.
-            int size = fieldScreen2.game.playerUnits.size() - 1;
-            for (int i = 0; i < fieldScreen2.game.playerUnits.size(); i++) {
-                if (fieldScreen2.game.playerUnits.get(i).dead) {
+            int size = stage.game.playerUnits.size() - 1;
+            for (int i = 0; i < stage.game.playerUnits.size(); i++) {
+                if (stage.game.playerUnits.get(i).dead) {
                     size--;
                 }
             }
             // Shielded units ignore the unit cap.
-            if (size >= fieldScreen2.maxCharCount && !CharacterManager.isShielded(unit.unitData)) {
+            if (size >= stage.maxCharCount && !CharacterManager.isShielded(unit.unitData)) {
                 // Notices appear only in manual play, so auto play fails silently.
                 if (!battle.autoPlayController.enabled) {
                     String string = resources.getString(R.string.field_msg_char_full);
-                    scene.showNoticeText(string.replace("$n", "" + fieldScreen2.maxCharCount));
+                    scene.showNoticeText(string.replace("$n", "" + stage.maxCharCount));
                 }
                 return false;
             } else if (card.dimOverlay.visible || stage.mineralButton.spend(mineral)) {
@@ -350,17 +349,17 @@ public class CharacterCard extends Sprite {
         }
         // lazy types use icon 3, weakness types icon 4, imprison types icon 1, and limit the
         // chain. Unknown names leave the icon unchanged.
-        String str2 = "ga_debufficon_2_chain.png";
+        String iconName = "ga_debufficon_2_chain.png";
         if (c == 0 || c == 4) {
-            str2 = "ga_debufficon_3.png";
+            iconName = "ga_debufficon_3.png";
         } else if (c == 1 || c == 6) {
-            str2 = "ga_debufficon_4.png";
+            iconName = "ga_debufficon_4.png";
         } else if (c == 2 || c == 3) {
-            str2 = "ga_debufficon_1.png";
+            iconName = "ga_debufficon_1.png";
         } else if (c != 5) {
             return;
         }
-        debuffIcon.setTextureId(textureManager.getTextureId(facePath + str2));
+        debuffIcon.setTextureId(textureManager.getTextureId(facePath + iconName));
         debuffIcon.setVisible(true);
     }
 

@@ -400,10 +400,10 @@ public class FieldScreen extends Sprite {
                 // main scene instead.
                 if (StageContext.isHardMode()) {
                     try {
-                        ItemSnapshot i =
+                        ItemSnapshot hardInfo =
                                 engine.serverController
                                         .fetchSnapshot(GameData.instance.getId());
-                        extra.data.put("hardInfo", i);
+                        extra.data.put("hardInfo", hardInfo);
                         sceneManager.changeScene(scene3, sceneManager.hardScene, extra);
                     } catch (ContextualException ex) {
                         sceneManager.changeScene(scene3, sceneManager.mainScene, null);
@@ -412,9 +412,9 @@ public class FieldScreen extends Sprite {
                     sceneManager.changeScene(scene3, sceneManager.challengeScene, extra);
                 } else if (StageContext.isDungeonMode()) {
                     GameScreen mainView = sceneManager.gameScreen;
-                    MenuScene engine = mainView.menuScene;
-                    engine.changeScene(scene3,
-                            engine.dungeonScene, mainView.returnData);
+                    MenuScene menuScene = mainView.menuScene;
+                    menuScene.changeScene(scene3,
+                            menuScene.dungeonScene, mainView.returnData);
                 } else if (StageContext.isWaveMode()) {
                     sceneManager.gameScreen.exitTower(scene3);
                 } else if (StageContext.isPvpMode()) {

@@ -6,7 +6,6 @@ import app.gl.DataTable;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
 import app.stats.StatCalculator;
-import app.user.profile.UpgradeTracker;
 import app.util.StringHelper;
 
 /**
@@ -53,7 +52,6 @@ public class MineralGauge extends Sprite {
         levelUpPending = false;
         owner = field;
 
-        UpgradeTracker upgrades = GameData.instance.wallet.upgrades;
         String[] spriteNames = new String[]{
                 "ga_mineralbt" + "1" + ".png",
                 "ga_mineralbt" + "2" + ".png"};

@@ -23,7 +23,7 @@ public class MissileGauge extends Sprite {
     public FieldScreen owner;
     public RoundRectView chargeGauge;
 
-    public UpgradeTracker resources2;
+    public UpgradeTracker upgrades;
     public int ammoLevel;
 
     public int[] frameIds;
@@ -31,7 +31,7 @@ public class MissileGauge extends Sprite {
     public int level;
     public long nextFrameTime;
     public long frameInterval;
-    public boolean isCharged;
+    public boolean coolingDown;
     public boolean isFinished;
 
     public int maxCharge;
@@ -45,12 +45,12 @@ public class MissileGauge extends Sprite {
         frameIds = new int[2];
         frameIndex = 0;
         frameInterval = 200L;
-        isCharged = false;
+        coolingDown = false;
         isFinished = false;
         owner = field;
 
-        resources2 = GameData.instance.wallet.upgrades;
-        ammoLevel = resources2.getUpgradeValue(3);
+        upgrades = GameData.instance.wallet.upgrades;
+        ammoLevel = upgrades.getUpgradeValue(3);
         // Texture level from the upgrade value: 0 → 1, 10 → 2, 30 → 3, and 90 would give 6 but is
         // capped at 5. The later checks override it with 6, then 7.
         level = (ammoLevel + 10) / 20 + 1;
@@ -81,7 +81,7 @@ public class MissileGauge extends Sprite {
         addChild(chargeGauge);
 
         // Starts on cooldown with the cover full.
-        isCharged = true;
+        coolingDown = true;
         tick = 0;
         chargeGauge.setFillRatio(1.0F);
         chargeGauge.visible = true;
@@ -108,8 +108,8 @@ public class MissileGauge extends Sprite {
     }
 
     public boolean fire() {
-        // isCharged means still cooling down, so firing is refused.
-        if (isCharged) {
+        // Still cooling down, so firing is refused.
+        if (coolingDown) {
             StageContext scene = owner.scene3;
             Objects.requireNonNull(scene);
             return false;
@@ -128,7 +128,7 @@ public class MissileGauge extends Sprite {
 
         // Restarts the cooldown and stops the blinking.
         isFinished = false;
-        isCharged = true;
+        coolingDown = true;
         tick = 0;
         chargeGauge.setFillRatio(1.0F);
         chargeGauge.visible = true;
@@ -141,7 +141,7 @@ public class MissileGauge extends Sprite {
      * the cover hides and blinking starts.
      */
     public void updateCharge() {
-        if (!isCharged) return;
+        if (!coolingDown) return;
 
         int current = tick;
         int max = maxCharge;
@@ -152,7 +152,7 @@ public class MissileGauge extends Sprite {
             }
         } else {
             isFinished = true;
-            isCharged = false;
+            coolingDown = false;
             engine.surveyController.play("effect_rasergage_full_s.mp3", false);
             chargeGauge.visible = false;
         }

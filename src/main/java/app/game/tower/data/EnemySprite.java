@@ -396,7 +396,7 @@ public class EnemySprite extends Sprite {
         this.setWidthScale(this.scaleX + step);
         this.setY(this.baseY - yStep);
         // The effect fires once, on the startEffect frame. Owner-less sprites always take the last
-        // branch. Only the ally_66 branch honours skipSpecialEffects.
+        // branch. Only the ally_66 branch honours dispelActive.
         if(this.frameIndex == this.config.startEffect){
             if(this.owner != null && this.owner.unitData.fileName.equals("ally_66")) {
                 BattleUnit battleUnit = this.owner;
@@ -447,21 +447,21 @@ public class EnemySprite extends Sprite {
             if (this.config.specialAttack) {
                 ArrayList<BattleUnit> targets = new ArrayList();
                 dmg = this.owner.damageValue;
-                long prob2 = 1L;
+                long damageMultiplier = 1L;
                 if (this.owner instanceof AllyUnit) {
                     targets = this.stage.enemyUnits;
                     // The list entry multiplies damage directly rather than as a percentage.
                     // Example: damageValue 200 and entry 3 deal 600 to every unit on the opposing
                     // side. An owner that is neither ally nor enemy hits an empty list.
-                    prob2 = (long)(this.owner.unitData.specialAttackPercentList.get(((AllyUnit)this.owner).unitData2.getMaxLevel()));
+                    damageMultiplier = (long)(this.owner.unitData.specialAttackPercentList.get(((AllyUnit)this.owner).unitData2.getMaxLevel()));
                 } else {
                     if (this.owner instanceof EnemyUnit) {
                         targets = this.stage.playerUnits;
-                        prob2 = (long)(this.owner.unitData.specialAttackPercentList.get(((EnemyUnit)this.owner).unitData3.getMaxLevel()));
+                        damageMultiplier = (long)(this.owner.unitData.specialAttackPercentList.get(((EnemyUnit)this.owner).unitData3.getMaxLevel()));
                     }
                 }
 
-                this.stage.applyAreaDamage(targets, dmg * prob2, false, false, true, this);
+                this.stage.applyAreaDamage(targets, dmg * damageMultiplier, false, false, true, this);
             } else if (!this.config.towerId.equals("ginger_5") && !this.config.towerId.equals("ginger_7")) {
                 ArrayList targets;
                 int j;
@@ -576,8 +576,8 @@ public class EnemySprite extends Sprite {
                                     // divisor is zero. Example: prob 20 gives divisor 5, so a 1000
                                     // HP enemy takes max(200, damageValue). Prob 30 gives divisor
                                     // 3, about 33%, not 30%.
-                                    long prob3 = (long)(100 / this.owner.unitData.curHpDamageProb);
-                                    dmg = Math.max(enemy.currentHp / prob3, this.owner.damageValue);
+                                    long divisor = (long)(100 / this.owner.unitData.curHpDamageProb);
+                                    dmg = Math.max(enemy.currentHp / divisor, this.owner.damageValue);
                                 }
 
                                 if ((float)enemy.screenX >= targetStart && (float)enemy.screenX <= targetEnd) {
@@ -602,7 +602,7 @@ public class EnemySprite extends Sprite {
                             }
                         } else if (!this.stage.game.dispelActive && CharacterManager.isBlockedId(this.owner.unitData.fileName) && this.target.unitData != null && this.target.unitData.protectOneShotOneKill) {
                             if (this.target.unitData.protectProb != null) {
-                                prob = this.target.unitData.protectProb.get(((Unit)(this.target instanceof AllyUnit ? ((AllyUnit)this.target).unitData2 : ((EnemyUnit)this.target).unitData3)).getMaxLevel());
+                                prob = this.target.unitData.protectProb.get((this.target instanceof AllyUnit ? ((AllyUnit)this.target).unitData2 : ((EnemyUnit)this.target).unitData3).getMaxLevel());
                                 if (NumberUtil.randomInt(1, 100) <= prob) {
                                     dmg = (long)this.owner.unitData.apTrollMin;
                                     this.stage.engine.inputController.showNoticeText(this.stage.resources.getString(R.string.field_protect_kill).replace("$name", StringHelper.newBuilderFrom("").append(this.target.unitData.getDisplayName()).toString()));
@@ -725,21 +725,21 @@ public class EnemySprite extends Sprite {
                             }
 
                             if (silence) {
-                                AllyUnit curse = (AllyUnit)this.owner;
+                                AllyUnit allyOwner = (AllyUnit)this.owner;
                                 if (this.stage.curseActive) {
                                     count = this.stage.curseDuration;
                                     // The first application sets the duration to the base stat and
                                     // restarts elapsed time. Each repeat while active adds a
                                     // quarter more. Example: base 400 gives 400, then 500.
-                                    this.stage.curseDuration = count + StatCalculator.calcStatBase(curse.unitData2.getMaxLevel()) / 4;
+                                    this.stage.curseDuration = count + StatCalculator.calcStatBase(allyOwner.unitData2.getMaxLevel()) / 4;
                                 } else {
-                                    this.stage.curseDuration = StatCalculator.calcStatBase(curse.unitData2.getMaxLevel());
+                                    this.stage.curseDuration = StatCalculator.calcStatBase(allyOwner.unitData2.getMaxLevel());
                                     this.stage.curseTimer = 0;
                                 }
                             }
 
                             // The cap compares by integer division, so any duration reaching
-                            // durationCap whole units is clamped to exactly durationUnit *
+                            // durationCap whole units is clamped to exactly GameConfig.targetFpsBattle *
                             // durationCap. The cap and the active flag also apply when hasStopTime
                             // is false.
                             if (this.stage.curseDuration / GameConfig.targetFpsBattle >= GameConfig.durationCap) {
@@ -776,38 +776,38 @@ public class EnemySprite extends Sprite {
                 }
 
                 if (this.config.chargeHpId != null && !this.stage.game.dispelActive) {
-                    // The follow-up sprite's stats come from towerDataMap under chargeHpId.
-                    towerData = (TowerStats) GameConfig.towerStatsMap.get(this.config.chargeHpId);
+                    // The follow-up sprite's stats come from GameConfig.towerStatsMap under chargeHpId.
+                    towerData = GameConfig.towerStatsMap.get(this.config.chargeHpId);
 
-                    EnemySprite moveWidth;
+                    EnemySprite followUp;
                     if (this.owner.isRotated()) {
                         // When rotated, the sprite is shifted left by its full width and the clash
                         // offset is mirrored, so the clash point still lands on the target's x.
-                        moveWidth = new EnemySprite(towerData,
+                        followUp = new EnemySprite(towerData,
                                 this.target.screenX - (float) towerData.frameTotal,
                                 this.owner.heightUnits,
                                 this.owner);
-                        moveWidth.offsetX = towerData.frameTotal - towerData.clashX;
+                        followUp.offsetX = towerData.frameTotal - towerData.clashX;
                     } else {
-                        moveWidth = new EnemySprite(towerData,
+                        followUp = new EnemySprite(towerData,
                                 this.target.screenX,
                                 this.owner.heightUnits,
                                 this.owner);
-                        moveWidth.offsetX = towerData.clashX;
+                        followUp.offsetX = towerData.clashX;
                     }
 
                     // drawX depends on offsetX, which is only set after construction, so it is
                     // recomputed here.
-                    moveWidth.drawX = (int) moveWidth.scaleX + moveWidth.offsetX;
-                    moveWidth.frameDelay = 0;
+                    followUp.drawX = (int) followUp.scaleX + followUp.offsetX;
+                    followUp.frameDelay = 0;
                     // The follow-up sprite is aimed back at this sprite's owner, starting from the
                     // target's position.
-                    moveWidth.target = this.owner;
-                    if (moveWidth.owner.isRotated()) {
-                        moveWidth.setRotated(true);
+                    followUp.target = this.owner;
+                    if (followUp.owner.isRotated()) {
+                        followUp.setRotated(true);
                     }
 
-                    this.stage.addSkillSprite(moveWidth);
+                    this.stage.addSkillSprite(followUp);
                 }
 
             } else {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class TowerStats {
     /**
-     * This constructor does not set frameTotal or frameEnd. FireTower reads frameTotal minus
+     * This constructor does not set frameTotal or frameOffset. FireTower reads frameTotal minus
      * clashX for its offset.
      */
     public int frameTotal;

@@ -28,8 +28,8 @@ public class AttackTower extends BattleUnit {
 
 
 
-    public AttackTower(String str, float x, float y, int width, int height, BattleStage battleStage) {
-        super(str, x, y, width, height, battleStage);
+    public AttackTower(String unitName, float x, float y, int width, int height, BattleStage battleStage) {
+        super(unitName, x, y, width, height, battleStage);
         // Preloads the destroy and missile resources used by this tower's effects.
         battleStage.game.hud.loadEffectImages("tower_destroy", false);
         battleStage.game.hud.loadEffectImages("tower_missile", false);
@@ -58,7 +58,7 @@ public class AttackTower extends BattleUnit {
                 this.shotStep = step;
                 setLocalX(this.initialX + step);
                 int[] textures = this.dyingFrames;
-                // Alternates between textures[0] and textures[1], so frameTextures needs at least
+                // Alternates between textures[0] and textures[1], so dyingFrames needs at least
                 // two entries.
                 int frame = this.barrelIndex % 2;
                 this.barrelIndex = frame;
@@ -134,7 +134,7 @@ public class AttackTower extends BattleUnit {
     public void createUi(float x, float y) {
         // The mirrored bar is flipped and uses a different colour from the unmirrored red bar.
         if (isRotated()) {
-            this.hpBar = new TimeGauge(x, y, 100, 11, this.engine, this.maxHp, -16776961);
+            this.hpBar = new TimeGauge(x, y, 100, 11, this.engine, this.maxHp, Color.BLUE);
             this.hpBar.setFlipped(true);
         } else {
             this.hpBar = new TimeGauge(x, y, 100, 11, this.engine, this.maxHp, Color.parseColor("#bf0202"));

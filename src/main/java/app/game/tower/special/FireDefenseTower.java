@@ -17,8 +17,8 @@ import app.stats.StatCalculator;
  * template.
  */
 public class FireDefenseTower extends AttackTower {
-    public FireDefenseTower(String str, float x, float y, int width, int height, BattleStage battleStage) {
-        super(str, x, y, width, height, battleStage);
+    public FireDefenseTower(String unitName, float x, float y, int width, int height, BattleStage battleStage) {
+        super(unitName, x, y, width, height, battleStage);
         // The overlay is added only in stage mode, on a defense stage, while the controller is
         // paused. It is appended after existing draw entries.
         if (StageContext.isStageMode() && battleStage.stageData.isDefenseStage()) {

@@ -17,8 +17,8 @@ import app.stats.StatCalculator;
  * 按当前战斗模式生成塔的攻击招式，并设置塔的血量与攻击力。
  */
 public class FireTower extends AttackTower {
-    public FireTower(String configKey, float assetKey, float effectId, int soundKey, int baseWidth, BattleStage indexId) {
-        super(configKey, assetKey, effectId, soundKey, baseWidth, indexId);
+    public FireTower(String unitName, float x, float y, int width, int height, BattleStage battleStage) {
+        super(unitName, x, y, width, height, battleStage);
     }
 
     public void playRaserFireEffect() {

@@ -81,7 +81,6 @@ import f.a.c.f.u.special.SpecialBox;
 import app.battle.unit.EnemyUnit;
 import app.game.tower.special.FireDefenseTower;
 import app.game.tower.special.FireTower;
-import f.a.c.f.u.worldboss.WorldBossData;
 import f.a.c.f.u.worldboss.WorldBossPanel;
 import app.item.model.ItemData;
 import app.item.model.ItemInstance;
@@ -92,13 +91,12 @@ import app.login.UserInfo;
 import app.cache.preset.CharPreset;
 import app.cache.gear.GearStats;
 import app.cache.gear.Unit;
-import app.user.profile.UpgradeTracker;
 import zennodex.mobile.eldorado.R;
 import app.util.StringHelper;
 
 /**
  * Field (battle) screen for every game mode. gameMode is a static shared by all instances and is
- * set in onEnter; the isXxxMode helpers read it as 0 stage, 1 wave, 2 pvp, 3 boss, 4 hard, 5
+ * set in initialize; the isXxxMode helpers read it as 0 stage, 1 wave, 2 pvp, 3 boss, 4 hard, 5
  * dungeon, 6 time attack. scoreBase, scoreValue and damageValue hold the real value plus
  * GameConfig.valueOffset, and the check fields hold the plain value for comparison.
  */
@@ -276,7 +274,7 @@ public class StageContext extends GameScreen {
             if (shouldProcess) {
                 StageContext battle = autoPlayController.battle;
                 // The updater is not posted once the debug toggle key has set toggleRequested;
-                // only onEnter clears that flag again.
+                // only initialize clears that flag again.
                 if (battle == null || !battle.toggleRequested) {
                     autoPlayController.camera.postAction(new AutoBattleUpdater(autoPlayController));
                 }
@@ -322,7 +320,7 @@ public class StageContext extends GameScreen {
             this.lastBlinkTime = now;
         }
         // Only set where timeAttackIcon was built (buildDungeonHud and the time attack branch of
-        // onEnter); the icon is used here without a null check.
+        // initialize); the icon is used here without a null check.
         if (this.cloudTimerActive) {
             long timestamp = System.currentTimeMillis();
             // Icon and digits flip every 500 ms: texture 2 with yellow text, texture 1 with red.
@@ -516,9 +514,9 @@ public class StageContext extends GameScreen {
                     break;
                 }
                 case 12: {
-                    // Waits for isCharged, then locks input at page 13, where this switch stops
+                    // Waits for coolingDown, then locks input at page 13, where this switch stops
                     // acting.
-                    if (guide.pageSource.missileButton.isCharged) {
+                    if (guide.pageSource.missileButton.coolingDown) {
                         guide.hideAllPages();
                         guide.inputLocked = true;
                         guide.pageIndex = 13;
@@ -609,7 +607,7 @@ public class StageContext extends GameScreen {
 
     /**
      * Boss mode only. Reads bossNum, bossHp and bossFirstHp, so it must run after showStartPopup
-     * has taken them from params. bossNum is 1-based into CharacterData.bossMaxHp.
+     * has taken them from params. bossNum is 1-based into CharacterData.bossHps.
      */
     public void buildBossHpBar() {
         if (!isBossMode()) {
@@ -799,7 +797,7 @@ public class StageContext extends GameScreen {
     }
 
     /**
-     * Skipped in boss mode, where onEnter also nulls meteorButton afterwards. The button starts
+     * Skipped in boss mode, where initialize also nulls meteorButton afterwards. The button starts
      * with one meteor.
      */
     public void buildMeteorButton() {
@@ -819,7 +817,7 @@ public class StageContext extends GameScreen {
             }
         });
         // meteorCost is the area damage used against enemy units. In pvp, meteorServerCost is the
-        // damage used against player units (see cleanUp).
+        // damage used against player units (see flushRemovals).
         boolean isPvp = isPvpMode();
         int textSize = 16;
         if (isPvp) {
@@ -990,7 +988,7 @@ public class StageContext extends GameScreen {
                         String bgName = StringHelper.joinWithInt("dd_game_missionbg_", dungeonNum, ".png");
                         // dayInfo.type 0-6 selects a description; types 0 and 3 also show the
                         // warning view, and any other type gets an empty text. Type 2 uses a
-                        // per-variant background: dungeonIndex 0 with variant 1 gives
+                        // per-variant background: dayIndex 0 with variant 1 gives
                         // dd_game_missionbg_1_2.png.
                         int type = dayInfo.dayNum;
                         String description;
@@ -1342,7 +1340,7 @@ public class StageContext extends GameScreen {
         blastManager.blasts.removeAll(finishedBlasts);
         ArrayList finishedPlayerMeteors = new ArrayList<>();
         for (int i = 0; i < stage.playerMeteors.size(); i++) {
-            AnimatedEffect effect = (MeteorShot) stage.playerMeteors.get(i);
+            AnimatedEffect effect = stage.playerMeteors.get(i);
             if (effect.looping) {
                 finishedPlayerMeteors.add(effect);
             }
@@ -1364,7 +1362,7 @@ public class StageContext extends GameScreen {
         }
         ArrayList finishedEnemyMeteors = new ArrayList<>();
         for (int i = 0; i < stage.enemyMeteors.size(); i++) {
-            AnimatedEffect effect = (MeteorShot) stage.enemyMeteors.get(i);
+            AnimatedEffect effect = stage.enemyMeteors.get(i);
             if (effect.looping) {
                 finishedEnemyMeteors.add(effect);
             }
@@ -1391,7 +1389,7 @@ public class StageContext extends GameScreen {
         stage.updateEffects();
         ArrayList finishedGoldWinds = new ArrayList<>();
         for (int i = 0; i < stage.activeGoldWinds.size(); i++) {
-            AllyTower effect = (AllyTower) stage.activeGoldWinds.get(i);
+            AllyTower effect = stage.activeGoldWinds.get(i);
             if (effect.finished) {
                 finishedGoldWinds.add(effect);
             }
@@ -1454,7 +1452,7 @@ public class StageContext extends GameScreen {
     }
 
     /**
-     * slotType 0 is attack up, 1 shield up, 2 extra meteors. Unequipping sets the value back to 0;
+     * slot 0 is attack up, 1 shield up, 2 extra meteors. Unequipping sets the value back to 0;
      * other slots are ignored.
      */
     public void applyItemSlot(RubyItemButton item) {
@@ -1714,7 +1712,6 @@ public class StageContext extends GameScreen {
         this.stateData.data.put("startTime", System.currentTimeMillis());
         // Static, so this changes the mode for every reader at once.
         gameMode = (Integer) extraData.data.get("gameMode");
-        UpgradeTracker upgradeTracker = GameData.instance.wallet.upgrades;
         this.isRunning = false;
         this.attackUpLevel = 0;
         this.shieldUpLevel = 0;
@@ -1839,7 +1836,6 @@ public class StageContext extends GameScreen {
                     }
                 }
             } else if (isBossMode()) {
-                WorldBossData bossInfo = (WorldBossData) this.params.data.get("bossInfo");
                 this.hud.loadBoss((Integer) this.params.data.get("bossNum"));
             } else if (isTimeAttackMode()) {
                 this.hud.loadBoss(4);
@@ -2175,7 +2171,7 @@ public class StageContext extends GameScreen {
         this.overlay.createGrid(focusGrid).focused = (CharacterCard) focusRow[2];
         this.setupDispel();
         if (this.stageDesign.isChangeStage()) {
-            this.battleField.setBurnStackFromDebuff(this.stageDesign);
+            this.battleField.createDebuffIcon(this.stageDesign);
         }
         if (this.stageDesign.isFireStage()) {
             this.battleField.createBurnIcon();
@@ -2225,9 +2221,9 @@ public class StageContext extends GameScreen {
             return;
         }
         StringHelper.logInt("keyCode", keyCode, "KeyListener");
-        if (23 == keyCode) {
+        if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {
             this.overlay.select();
-        } else if (19 == keyCode) {
+        } else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
             ZoomButton zoomButton = this.zoomButton;
             if (zoomButton != null) {
                 zoomButton.toggleZoom();
@@ -2239,32 +2235,32 @@ public class StageContext extends GameScreen {
                     StringHelper.setIntText(StringHelper.builderOf("WAVE : "), this.waveNumber, waveTitle, 25, true);
                 }
             }
-        } else if (20 == keyCode) {
+        } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
             this.fireMeteor();
-        } else if (21 == keyCode) {
+        } else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
             this.overlay.moveLeft();
-        } else if (22 == keyCode) {
+        } else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
             this.overlay.moveRight();
-        } else if (89 == keyCode) {
+        } else if (KeyEvent.KEYCODE_MEDIA_REWIND == keyCode) {
             this.bottomBar.missileButton.performClick();
             this.focusView(this.bottomBar.missileButton);
-        } else if (90 == keyCode) {
+        } else if (KeyEvent.KEYCODE_MEDIA_FAST_FORWARD == keyCode) {
             this.bottomBar.mineralButton.performClick();
             this.focusView(this.bottomBar.mineralButton);
-        } else if (85 == keyCode) {
+        } else if (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == keyCode) {
             if (GameConfig.cheatEnabled) {
                 this.toggleRequested = true;
                 this.setAutoPlay(!this.autoPlayController.enabled, false, false);
             }
-        } else if (86 == keyCode) {
+        } else if (KeyEvent.KEYCODE_MEDIA_STOP == keyCode) {
             this.cheatWin();
-        } else if (4 == keyCode) {
+        } else if (KeyEvent.KEYCODE_BACK == keyCode) {
             this.bottomBar.pauseButton.performClick();
-        } else if (142 == keyCode) {
+        } else if (KeyEvent.KEYCODE_F12 == keyCode) {
             this.infoOpen = !this.infoOpen;
-        } else if (keyCode >= 8 && keyCode <= 12) {
+        } else if (keyCode >= KeyEvent.KEYCODE_1 && keyCode <= KeyEvent.KEYCODE_5) {
             // number keys 1-5 deploy the matching unit card
-            CharacterCard card = this.bottomBar.unitButtons.get(keyCode - 8);
+            CharacterCard card = this.bottomBar.unitButtons.get(keyCode - KeyEvent.KEYCODE_1);
             // On card-lock change stages, locked cards are refused.
             if (this.stageDesign.isChangeStage() && this.stageDesign.hasCardLock() && card.debuffIcon.visible) {
                 return;
@@ -2272,7 +2268,7 @@ public class StageContext extends GameScreen {
             card.tryDeploy(card);
             this.overlay.curGroup.focused = card;
             this.setFocusedView(card);
-        } else if (7 == keyCode) {
+        } else if (KeyEvent.KEYCODE_0 == keyCode) {
             if (GameConfig.cheatEnabled) {
                 this.infoOpen ^= true;
                 try {
@@ -2281,7 +2277,7 @@ public class StageContext extends GameScreen {
                     e.printStackTrace();
                 }
             }
-        } else if (14 == keyCode || 15 == keyCode || 16 == keyCode) {
+        } else if (KeyEvent.KEYCODE_7 == keyCode || KeyEvent.KEYCODE_8 == keyCode || KeyEvent.KEYCODE_9 == keyCode) {
             if (GameConfig.cheatEnabled) {
                 MenuScene engine = this.engine;
                 // Keys 7, 8 and 9 (codes 14-16) set speed 1, 2 and 3; key 6 (code 13) sets 0.5.
@@ -2292,7 +2288,7 @@ public class StageContext extends GameScreen {
                     e.printStackTrace();
                 }
             }
-        } else if (13 == keyCode && GameConfig.cheatEnabled) {
+        } else if (KeyEvent.KEYCODE_6 == keyCode && GameConfig.cheatEnabled) {
             this.engine.setGameSpeed(0.5F);
             try {
                 this.dataStore.sendCheatLog("치트키:changeFPS");

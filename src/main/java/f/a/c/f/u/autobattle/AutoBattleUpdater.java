@@ -12,7 +12,7 @@ public class AutoBattleUpdater extends AnimationBase {
     @Override
     public void reset() {
         // Only fires while the missile button is enabled, so a disabled button is never selected.
-        if (!this.state.stage.missileButton.isCharged) {
+        if (!this.state.stage.missileButton.coolingDown) {
             this.state.battle.focusView(this.state.stage.missileButton);
         }
     }
