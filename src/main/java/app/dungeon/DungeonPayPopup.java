@@ -24,7 +24,6 @@ public class DungeonPayPopup extends ButtonAction {
     @Override
     public void reset() {
         super.reset();
-        DungeonScreen scene = this.scene;
         GameScreen gameScreen = scene.engine.currentScene;
         // Fails here, before any popup is built, if the engine has no game screen.
         Objects.requireNonNull(gameScreen);

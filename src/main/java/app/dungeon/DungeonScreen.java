@@ -92,9 +92,7 @@ public class DungeonScreen extends GameScreen
 
         long cur = 0;
 
-        boolean b = timerRunning;
-
-        if (b)
+        if (timerRunning)
         {
             cur = System.currentTimeMillis();
             // Redraws at most once per second. lastTickTime starts at 0, so the first tick after
@@ -109,7 +107,7 @@ public class DungeonScreen extends GameScreen
                     delta = 0;
                 }
 
-                // Throws if timeFormatter is unset, although the text below is built with
+                // Throws if tvManager is unset, although the text below is built with
                 // String.format.
                 Objects.requireNonNull(gameContext.tvManager);
                 long millis = delta;
@@ -235,15 +233,15 @@ public class DungeonScreen extends GameScreen
                 b = true;
 
                 // Same roster choice as in checkStarRange.
-                boolean b3 = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
+                boolean useAllUnits = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
 
                 if (!gameContext.isPresetEnabled())
                 {
-                    b3 = !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code);
+                    useAllUnits = !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code);
                 }
 
                 // whole roster: no unit may be in the pool; preset: every unit must be in the pool
-                if (b3 == true)
+                if (useAllUnits == true)
                 {
                     int size2 = GameData.instance.slots.getUnitCount();
 
@@ -814,35 +812,35 @@ public class DungeonScreen extends GameScreen
         // literal Android key codes.
         Objects.requireNonNull(GameConfig.keyCodes);
         // Android key codes: 23 D-pad centre, 19 to 22 up, down, left and right, 4 back, 142 F12.
-        if (23 == keyCode)
+        if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode)
         {
             overlay.pressFocused();
         }
         else
         {
             Objects.requireNonNull(GameConfig.keyCodes);
-            if (19 == keyCode)
+            if (KeyEvent.KEYCODE_DPAD_UP == keyCode)
             {
                 overlay.moveUp();
             }
             else
             {
                 Objects.requireNonNull(GameConfig.keyCodes);
-                if (20 == keyCode)
+                if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode)
                 {
                     overlay.moveDown();
                 }
                 else
                 {
                     Objects.requireNonNull(GameConfig.keyCodes);
-                    if (21 == keyCode)
+                    if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode)
                     {
                         overlay.moveLeft();
                     }
                     else
                     {
                         Objects.requireNonNull(GameConfig.keyCodes);
-                        if (22 == keyCode)
+                        if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode)
                         {
                             overlay.moveRight();
                         }
@@ -851,31 +849,31 @@ public class DungeonScreen extends GameScreen
                             Objects.requireNonNull(GameConfig.keyCodes);
                             // Media keys (89 rewind, 86 stop, 85 play/pause, 90 fast forward) are
                             // taken with no action.
-                            if (89 == keyCode)
+                            if (KeyEvent.KEYCODE_MEDIA_REWIND == keyCode)
                             {
                             }
                             else
                             {
                                 Objects.requireNonNull(GameConfig.keyCodes);
-                                if (86 == keyCode)
+                                if (KeyEvent.KEYCODE_MEDIA_STOP == keyCode)
                                 {
                                 }
                                 else
                                 {
                                     Objects.requireNonNull(GameConfig.keyCodes);
-                                    if (85 == keyCode)
+                                    if (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == keyCode)
                                     {
                                     }
                                     else
                                     {
                                         Objects.requireNonNull(GameConfig.keyCodes);
-                                        if (90 == keyCode)
+                                        if (KeyEvent.KEYCODE_MEDIA_FAST_FORWARD == keyCode)
                                         {
                                         }
                                         else
                                         {
                                             Objects.requireNonNull(GameConfig.keyCodes);
-                                            if (4 == keyCode)
+                                            if (KeyEvent.KEYCODE_BACK == keyCode)
                                             {
                                                 // Back fires the root click action set in
                                                 // isBlocking, which leaves for the main view.
@@ -884,7 +882,7 @@ public class DungeonScreen extends GameScreen
                                             else
                                             {
                                                 Objects.requireNonNull(GameConfig.keyCodes);
-                                                if (142 == keyCode)
+                                                if (KeyEvent.KEYCODE_F12 == keyCode)
                                                 {
                                                     engine.showProgressBar();
                                                 }

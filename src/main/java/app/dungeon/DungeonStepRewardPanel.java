@@ -82,7 +82,7 @@ public class DungeonStepRewardPanel extends Sprite {
         this.stepTitle.setTextResource(stepTitleRes, 24);
         // "$n" in the ticket text is replaced by the count, e.g. a count of 5 turns "$n" into "5".
         String ticketPattern = resources.getString(R.string.dungeon_btn_ticket);
-        // getTicketCount ends the process if the two stored ticket copies disagree.
+        // getTicketCost ends the process if the two stored ticket copies disagree.
         int ticketCount = this.stepData.getTicketCost(hasWeeklyPass, this.engine);
         this.ticketLabel.setTextFitted(ticketPattern.replace("$n", StringHelper.builderOf("").append(ticketCount).toString()), 19, true);
         // Needs at least two entries in itemRewardGrades; a step without "itemRewardGrade" leaves

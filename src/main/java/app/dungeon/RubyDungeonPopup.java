@@ -66,10 +66,7 @@ public class RubyDungeonPopup extends PopupView {
 
         // OK is added first and cancel second, so buttons holds them in that order.
         buttons.add(okButton);
-        TextBlock cancelBtn = cancelButton;
-        if (cancelBtn != null) {
-            buttons.add(cancelBtn);
-        }
+        buttons.add(cancelButton);
     }
 
 }

@@ -10,7 +10,7 @@ public class GroupSpawnTask extends AnimationBase {
     public final SequenceSpawner owner;
     
     public GroupSpawnTask(SequenceSpawner owner, GameScreen screen) {
-        super((GameScreen)screen);
+        super(screen);
         this.owner = owner;
     }
 

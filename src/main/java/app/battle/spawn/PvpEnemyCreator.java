@@ -147,7 +147,7 @@ public class PvpEnemyCreator extends Spawner {
             Unit data = this.queue.get(i).candidate;
             boolean found = false;
             for (int j = 0; j < this.battle.enemyUnits.size(); ++j) {
-                BattleUnit unit = (BattleUnit)this.battle.enemyUnits.get(j);
+                BattleUnit unit = this.battle.enemyUnits.get(j);
                 if (!unit.isSkillUnit()) {
                     EnemyUnit enemyUnit = (EnemyUnit)unit;
                     // Matching is by unitNumber, and skill units are ignored. An empty queue
@@ -264,18 +264,18 @@ public class PvpEnemyCreator extends Spawner {
                         for (int j = 0; j < this.battle.enemyUnits.size(); ++j) {
                             if (!(this.battle.enemyUnits.get(j) instanceof AttackTower)) {
                                 BattleUnit unit = this.battle.enemyUnits.get(j);
-                                int n2 = charData.braveryIncreaseDamagePercent;
-                                // While strongApActive holds, time bravery is skipped; the new
-                                // unit gets maxApBonus below instead.
+                                int damagePercent = charData.braveryIncreaseDamagePercent;
+                                // While enemyApBuffActive holds, time bravery is skipped; the new
+                                // unit gets enemyApBuffPercent below instead.
                                 if (!bf.enemyApBuffActive) {
-                                    // bf.hp holds the buff duration in ticks, taken from each
+                                    // bf.initSpecialUnitDeadTimer holds the buff duration in ticks, taken from each
                                     // unit's own braveryTime, so the last non-tower unit in the
                                     // list sets it.
                                     bf.initSpecialUnitDeadTimer = GameConfig.targetFpsBattle * unit.unitData.braveryTime;
                                     if (bf.initSpecialUnitDeadTimer / GameConfig.targetFpsBattle >= unit.unitData.braveryTime) {
                                         bf.initSpecialUnitDeadTimer = GameConfig.targetFpsBattle * unit.unitData.braveryTime;
                                     }
-                                    unit.setDamageBuff(true, n2);
+                                    unit.setDamageBuff(true, damagePercent);
                                 }
                             }
                         }
@@ -329,7 +329,7 @@ public class PvpEnemyCreator extends Spawner {
                     for (int j = 0; j < this.battle.enemyUnits.size(); ++j) {
                         if (!(this.battle.enemyUnits.get(j) instanceof AttackTower)) {
                             BattleUnit unit = this.battle.enemyUnits.get(j);
-                            int n3 = charData.hastePercent;
+                            int hastePercent = charData.hastePercent;
                             // The poison fields time the haste buff, and the last non-tower unit's
                             // hasteTime decides the duration.
                             bf.extraBuffDuration = GameConfig.targetFpsBattle * unit.unitData.hasteTime;
@@ -338,7 +338,7 @@ public class PvpEnemyCreator extends Spawner {
                                 bf.extraBuffDuration = GameConfig.targetFpsBattle * unit.unitData.hasteTime;
                             }
                             bf.extraBuffActive = true;
-                            unit.setSpeedBuff(true, n3);
+                            unit.setSpeedBuff(true, hastePercent);
                         }
                     }
                 }

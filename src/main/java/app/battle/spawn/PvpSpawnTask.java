@@ -9,15 +9,14 @@ import app.battle.ui.GameScreen;
 public class PvpSpawnTask extends AnimationBase {
     public final PvpEnemyCreator creator;
     
-    public PvpSpawnTask(PvpEnemyCreator creator2, GameScreen screen) {
-        super((GameScreen)screen);
-        this.creator = creator2;
+    public PvpSpawnTask(PvpEnemyCreator creator, GameScreen screen) {
+        super(screen);
+        this.creator = creator;
     }
 
     @Override
     public void reset() {
         this.creator.battle.enemyHome.playRaserFireEffect();
-        PvpEnemyCreator creator = this.creator;
         creator.active = true;
         creator.tick = 0;
     }

@@ -138,7 +138,7 @@ public class SequenceSpawner extends Spawner {
         bf.allUnits.add(unit);
         bf.enemyUnits.add(unit);
         
-        // The same bf.enemies list object is appended to enemyLanes again on every giant spawn.
+        // The same bf.enemyLine list object is appended to enemyGroups again on every giant spawn.
         if (CharacterManager.isGiantUnit(charData)) {
             bf.enemyLine.add(unit);
             bf.enemyGroups.add(bf.enemyLine);

@@ -3,10 +3,8 @@ package app.battle.spawn;
 import android.util.Log;
 
 import app.anim.base.AnimationBase;
-import app.battle.ui.GameScreen;
 import app.battle.unit.BattleUnit;
 import app.battle.unit.CharSpriteLoader;
-import app.game.tower.data.EnemySprite;
 import app.battle.unit.CharacterData;
 import app.battle.unit.EnemyUnit;
 import app.cache.gear.Unit;
@@ -45,10 +43,10 @@ public class WaveAdvancer extends Spawner {
             if (this.battle.enemyUnits.size() - 1 == 0) {
                 this.waveDone = false;
                 
-                this.battle.game.postAction(new AnimationBase((GameScreen)this.battle.game) {
+                this.battle.game.postAction(new AnimationBase(this.battle.game) {
                     @Override
                     public void reset() {
-                        StageContext game2 = (StageContext)WaveAdvancer.this.battle.game;
+                        StageContext game2 = WaveAdvancer.this.battle.game;
                         
                         // The bonus uses the wave just finished, e.g. wave 3 gives 3 × 3 × 20 =
                         // 180.
@@ -61,8 +59,8 @@ public class WaveAdvancer extends Spawner {
                         StageDesign data = game2.stageDesign;
                         ArrayList<Unit> equippedTeam = game2.unitList;
                         
-                        ArrayList<TowerStats> toDelete = new ArrayList<TowerStats>();
-                        ArrayList<EffectData> toDelete2 = new ArrayList<EffectData>();
+                        ArrayList<TowerStats> keptWeapons = new ArrayList<TowerStats>();
+                        ArrayList<EffectData> keptEffects = new ArrayList<EffectData>();
                         
                         int i2;
                         
@@ -70,9 +68,9 @@ public class WaveAdvancer extends Spawner {
                         // Effects missing from the table are skipped.
                         for(i2 = 0; i2 < equippedTeam.size(); ++i2) {
                             Unit equipData = equippedTeam.get(i2);
-                            toDelete.add(GameConfig.towerStatsMap.get(equipData.unitData.weaponId));
+                            keptWeapons.add(GameConfig.towerStatsMap.get(equipData.unitData.weaponId));
                             EffectData data2 = GameConfig.effectDataMap.get(equipData.unitData.effectId);
-                            if (data2 != null) toDelete2.add(data2);
+                            if (data2 != null) keptEffects.add(data2);
                         }
                         
                         // The range is inclusive. Every enemy's frame images are unloaded and
@@ -82,7 +80,7 @@ public class WaveAdvancer extends Spawner {
                             int[] imageHandles = new int[frameKeys.length];
                             for (int j = 0; j < frameKeys.length; ++j) {
                                 String key = frameKeys[j];
-                                // Every frame key must be present in imageIds, because the lookup
+                                // Every frame key must be present in charImageIds, because the lookup
                                 // is unboxed.
                                 imageHandles[j] = k.charImageIds.get(key).intValue();
                                 k.charImageIds.remove(key);
@@ -94,8 +92,8 @@ public class WaveAdvancer extends Spawner {
                             TowerStats towerTs = GameConfig.towerStatsMap.get(charData.weaponId);
                             boolean equalFound = false;
 
-                            for (int i = 0; i < toDelete.size(); ++i) {
-                                if (((TowerStats)toDelete.get(i)).towerId.equals(towerTs.towerId)) {
+                            for (int i = 0; i < keptWeapons.size(); ++i) {
+                                if (keptWeapons.get(i).towerId.equals(towerTs.towerId)) {
                                     equalFound = true;
                                     break;
                                 }
@@ -119,8 +117,8 @@ public class WaveAdvancer extends Spawner {
                             String eft = towerTs.effectId;
                             
                             equalFound = false;
-                            for (int i = 0; i < toDelete2.size(); ++i) {
-                                if (((EffectData)toDelete2.get(i)).effectId.equals(eft)) {
+                            for (int i = 0; i < keptEffects.size(); ++i) {
+                                if (keptEffects.get(i).effectId.equals(eft)) {
                                     equalFound = true;
                                     break;
                                 }
@@ -164,7 +162,7 @@ public class WaveAdvancer extends Spawner {
                         BattleUnit unit;
 
                         for (int i = 0; i < bf.playerUnits.size(); ++i) {
-                            unit = (BattleUnit)bf.playerUnits.get(i);
+                            unit = bf.playerUnits.get(i);
                             if (!unit.isSkillUnit()) {
                                 unit.setWidthScale(posX);
                             }
@@ -172,16 +170,15 @@ public class WaveAdvancer extends Spawner {
                         
                         bf = game2.battleField;
                         for (int i = 0; i < bf.allUnits.size(); ++i) {
-                            unit = (BattleUnit)bf.allUnits.get(i);
+                            unit = bf.allUnits.get(i);
                             if (!unit.isSkillUnit()) {
                                 // Every non-skill unit, on both sides, takes a hit of half its
                                 // current HP, rounded down (101 gives 50).
-                                unit.applyHit(unit.currentHp / 2L, true, false, false, (EnemySprite)null, false);
+                                unit.applyHit(unit.currentHp / 2L, true, false, false, null, false);
                             }
                         }
                         
-                        i2 = game2.waveNumber;
-                        game2.waveLabel.setText(StringHelper.concat("WAVE : ", i2), 19, true);
+                        game2.waveLabel.setText(StringHelper.concat("WAVE : ", game2.waveNumber), 19, true);
                         
                         game2.waveBox.visible = true;
                         
@@ -199,7 +196,7 @@ public class WaveAdvancer extends Spawner {
             if (this.battle.waveIndex >= this.battle.stageData.delay) {
                 BattleStage bf = this.battle;
                 int id = bf.getWaveCount();
-                long uid = bf.game.extraWaveCount;
+                long round = bf.game.extraWaveCount;
                 
                 CharacterData charData = GameConfig.enemyCharacters.get(id);
 
@@ -208,12 +205,12 @@ public class WaveAdvancer extends Spawner {
                     // The multiplier is round × rate + 1, e.g. round 4 with rate 0.05 gives 1.2.
                     // The shared CharacterData is overwritten, but always from the Copy fields, so
                     // scaling never compounds.
-                    float mult = (float)(uid * GameConfig.waveHarderRatio) + 1.0f;
+                    float mult = (float)(round * GameConfig.waveHarderRatio) + 1.0f;
                     charData.apStart = (long) (charData.apStartCopy * mult);
                     if (charData.hasHitCount) {
                         // Hit-count characters gain HP linearly: hpStartCopy + round ×
                         // rankingWaveHit.
-                        charData.hpStart = uid * charData.rankingWaveHit + charData.hpStartCopy;
+                        charData.hpStart = round * charData.rankingWaveHit + charData.hpStartCopy;
                     } else {
                         charData.hpStart = (long) (charData.hpStartCopy * mult);
                     }

@@ -22,7 +22,7 @@ public class CharLevelUpPanel extends Sprite {
     public Sprite arrow;
     public Sprite star;
     public TextBlock levelText;
-    public TextBlock expText;
+    public TextBlock nameText;
     public StatGridPanel bonusBox;
 
     public CharLevelUpPanel(String str, float f, float f2, int i, int i2, MainController mainController) {
@@ -34,10 +34,10 @@ public class CharLevelUpPanel extends Sprite {
         this.levelText.setStroke(3, -16777216);
         this.levelText.setTextColor(-1);
         addChild(this.levelText);
-        this.expText = new TextBlock(20.0f, 130.0f, 163, 17, mainController);
-        this.expText.setStroke(3, -16777216);
-        this.expText.setTextColor(-1);
-        addChild(this.expText);
+        this.nameText = new TextBlock(20.0f, 130.0f, 163, 17, mainController);
+        this.nameText.setStroke(3, -16777216);
+        this.nameText.setTextColor(-1);
+        addChild(this.nameText);
         StatGridPanel statGridPanel = new StatGridPanel("gr_chlevelupbox.png", this.halfWidthPx - 94.5f, 50.0f, 189, 72, mainController);
         this.bonusBox = statGridPanel;
         statGridPanel.visible = false;
@@ -125,8 +125,7 @@ public class CharLevelUpPanel extends Sprite {
             Sprite starSprite = this.star;
             starSprite.setWidthScale(starSprite.widthUnits - 12.0f);
         }
-        // expText shows the display name here, not experience.
-        this.expText.setTextFitted(charData2.unitData.getDisplayName(), 14, true);
+        this.nameText.setTextFitted(charData2.unitData.getDisplayName(), 14, true);
         this.levelText.setTextFitted(new StringBuilder("Lv.").append(charData2.getLevel()).toString(), 14, true);
         String str = "ally_" + charData2.unitCode;
         // characterById must hold unitCode.

@@ -591,7 +591,6 @@ public class GameScreen {
 
         renderQueue.host = menu;
 
-        MainActivity queueActivity = renderQueue.context.activity;
         renderQueue.active = new ArrayList<FrameAnimation>();
         renderQueue.pending = new ArrayList<FrameAnimation>();
         this.timers.clear();

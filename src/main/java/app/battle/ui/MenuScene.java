@@ -345,7 +345,6 @@ public class MenuScene extends GameScreen {
                 worldIndex = Globals.currentStage;
             }
 
-            int cyclicWorld = Globals.stagesPerMap;
             int displayWorld = worldIndex / 20 + 1;
             if (displayWorld > GameConfig.mapMax) {
                 displayWorld = GameConfig.mapMax;
@@ -464,7 +463,6 @@ public class MenuScene extends GameScreen {
                 boolean shouldFinish = (Boolean) params.get("finish");
                 MenuScene.this.networkPopup.visible = false;
                 if (shouldFinish) {
-                    Object lock = GameScreen.LOCK;
                     Log.e("Menu", " 네트워크 finish");
                     MenuScene.this.resourceLoader.writeValue("network_finish.dat", "true");
                     AppExit.finish();
@@ -540,7 +538,7 @@ public class MenuScene extends GameScreen {
             Log.e("Menu", "is popping return null");
         } else {
             synchronized (SCENE_LOCK) {
-                setCurrentScene(currentScene, popupScene, (ExtraData) null);
+                setCurrentScene(currentScene, popupScene, null);
             }
         }
     }
@@ -891,10 +889,9 @@ public class MenuScene extends GameScreen {
 
         MenuScene engine2 = engine;
         Objects.requireNonNull(engine2);
-        int stagesPerMap = Globals.stagesPerMap;
         MainController gameContext = engine2.gameContext;
 
-        engine2.fadeOverlay = new ColorFillView((float) 0.0F, (float) 0.0F, (int) ((float) 1280.0F), (int) ((float) 720.0F), gameContext);
+        engine2.fadeOverlay = new ColorFillView(0.0F, 0.0F, 1280, 720, gameContext);
         engine2.fadeOverlay.renderColorBitmap(-16777216, 255);
         engine2.fadeOverlay.setProgress(0.9F);
         engine2.fadeOverlay.setDisabled(false);

@@ -46,16 +46,16 @@ public class AllyUnit extends BattleUnit {
             queueMove();
             return;
         }
-        int availableAttackpower = this.unitData.getAttackInterval(this.unitData2);
+        int attackInterval = this.unitData.getAttackInterval(this.unitData2);
         if (this.spawning) {
             if (this.spawning) {
-                availableAttackpower = StringHelper.scaleAndOffset(this.addedDamageMax, availableAttackpower, 100, availableAttackpower);
+                attackInterval = StringHelper.scaleAndOffset(this.addedDamageMax, attackInterval, 100, attackInterval);
             }
-            if (availableAttackpower <= 0) {
-                availableAttackpower = 1;
+            if (attackInterval <= 0) {
+                attackInterval = 1;
             }
         }
-        if (this.frameTick >= availableAttackpower) {
+        if (this.frameTick >= attackInterval) {
             this.frameTick = 0;
             queueFindTarget(findNextUnit);
             return;

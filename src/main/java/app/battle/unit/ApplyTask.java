@@ -13,7 +13,7 @@ public class ApplyTask extends AnimationBase {
     }
 
     /**
-     * Resetting this task hands rootUnit to the battle's setShield.
+     * Resetting this task hands rootUnit to the battle's removeUnit.
      */
     @Override
     public void reset() {

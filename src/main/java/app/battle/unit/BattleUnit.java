@@ -195,8 +195,7 @@ public class BattleUnit extends Sprite {
             float nextX = this.widthUnits;
             final float baseStep = this.pathMover.modifiers[this.pathMover.index];
             final float step = this.pathMover.unit.isRotated() ? (-baseStep) : baseStep;
-            final ModifierTable pathMover2 = this.pathMover;
-            pathMover2.index += 1;
+            this.pathMover.index += 1;
             nextX += step;
             this.setWidthScale(nextX);
         }
@@ -237,15 +236,13 @@ public class BattleUnit extends Sprite {
             return;
         }
         if (this.delayTick < 0) {
-            final int delayTick = this.delayTick + 1;
-            this.delayTick = delayTick;
+            this.delayTick++;
             return;
         }
         this.delayTick = 0;
         if (this.frameIndex <= this.maxFrameIndex) {
             this.setTextureId(this.currentFrames[this.frameIndex]);
-            final int frameIndex = this.frameIndex;
-            this.frameIndex = frameIndex + 1;
+            this.frameIndex++;
             // The check runs after the increment, so frameIndex equals the number of frames shown
             // in this loop. Giant units hit all player units once per loop at that frame, for
             // damageValue × moveEffectDamage / 100 (200 × 150 / 100 = 300).
@@ -459,9 +456,8 @@ public class BattleUnit extends Sprite {
                 elapsedDamage += damage;
                 game.damageValue = GameConfig.valueOffset + elapsedDamage;
                 game.damageCheckValue = elapsedDamage;
-                final StageContext game2 = battle.game;
-                final String elapsedText = NumberUtil.formatNumber(game2.getDamage());
-                game2.damageText.setTextFitted(elapsedText, 30, true);
+                final String elapsedText = NumberUtil.formatNumber(game.getDamage());
+                game.damageText.setTextFitted(elapsedText, 30, true);
             }
             return false;
         }
@@ -576,11 +572,11 @@ public class BattleUnit extends Sprite {
         if (instantKill) {
             nextHp = -1L;
         }
-        boolean alive;
+        boolean beaten;
         // On death the damage is reset to the remaining HP, so HP lands on exactly 0 and the later
         // subtraction is skipped.
         if (nextHp <= 0L) {
-            alive = true;
+            beaten = true;
             this.setState(3);
             if (!this.dead) {
                 if (this instanceof AllyUnit) {
@@ -607,7 +603,7 @@ public class BattleUnit extends Sprite {
             this.dead = true;
             ++this.killedCount;
             damage = this.currentHp;
-            // Each enemy type is recorded once in indexList, however many times it dies.
+            // Each enemy type is recorded once in idList, however many times it dies.
             if (this instanceof EnemyUnit && !this.battle.idList.contains(this.unitData.number)) {
                 this.battle.idList.add(this.unitData.number);
             }
@@ -616,17 +612,12 @@ public class BattleUnit extends Sprite {
                 final TextBlock bossHpText = this.battle.game.bossHpText;
                 if (bossHpText != null) {
                     final StringBuilder builder = StringHelper.newBuilderFrom("");
-                    final StringBuilder stringBuilder = builder;
-                    final long n = this.currentHp;
-                    builder.append(n);
-                    stringBuilder.append("(");
+                    builder.append(this.currentHp);
+                    builder.append("(");
                     builder.append(this.formatDamageRate(this.currentHp));
                     builder.append(")");
-                    String string;
-                    string = builder.toString();
-                    bossHpText.setTextFitted(string, 15, true);
+                    bossHpText.setTextFitted(builder.toString(), 15, true);
                     final Sprite bossHpBar = this.battle.game.bossHpBar;
-                    final int widthUnits = StageContext.gameMode;
                     bossHpBar.setSizeUnits(this.barWidthForDamage(this.currentHp), 24);
                     this.battle.game.bossCurHp = this.currentHp;
                 }
@@ -642,33 +633,28 @@ public class BattleUnit extends Sprite {
             // The first time HP drops to waitThreshold, a non-giant, non-boss unit without
             // strength is knocked back once. killedCount then blocks a repeat.
             if (nextHp <= this.waitThreshold && this.killedCount == 0 && !CharacterManager.isGiantUnit(this.unitData) && !CharacterManager.isBossUnit(this.unitData) && (this.unitData != null ? !this.unitData.hasStrength : true)) {
-                alive = true;
+                beaten = true;
                 this.setState(3);
                 ++this.killedCount;
             } else {
                 if (fatal && !CharacterManager.isGiantUnit(this.unitData) && !CharacterManager.isBossUnit(this.unitData)) {
-                    alive = true;
+                    beaten = true;
                     this.setState(3);
                 } else {
-                    alive = false;
+                    beaten = false;
                     if (CharacterManager.isBossUnit(this.unitData)) {
                         this.currentHp -= damage;
                         damage = 0L;
-                        final TextBlock bossHpText2 = this.battle.game.bossHpText;
-                        if (bossHpText2 != null) {
-                            final StringBuilder builder2 = StringHelper.newBuilderFrom("");
-                            final StringBuilder stringBuilder2 = builder2;
-                            final long n2 = this.currentHp;
-                            builder2.append(n2);
-                            stringBuilder2.append("(");
-                            builder2.append(this.formatDamageRate(this.currentHp));
-                            builder2.append(")");
-                            String string2;
-                            string2 = builder2.toString();
-                            bossHpText2.setTextFitted(string2, 15, true);
-                            final Sprite bossHpBar2 = this.battle.game.bossHpBar;
-                            final int widthUnits2 = StageContext.gameMode;
-                            bossHpBar2.setSizeUnits(this.barWidthForDamage(this.currentHp), 24);
+                        final TextBlock bossHpText = this.battle.game.bossHpText;
+                        if (bossHpText != null) {
+                            final StringBuilder builder = StringHelper.newBuilderFrom("");
+                            builder.append(this.currentHp);
+                            builder.append("(");
+                            builder.append(this.formatDamageRate(this.currentHp));
+                            builder.append(")");
+                            bossHpText.setTextFitted(builder.toString(), 15, true);
+                            final Sprite bossHpBar = this.battle.game.bossHpBar;
+                            bossHpBar.setSizeUnits(this.barWidthForDamage(this.currentHp), 24);
                             this.battle.game.bossCurHp = this.currentHp;
                         }
                     }
@@ -686,10 +672,10 @@ public class BattleUnit extends Sprite {
         // there.
         if (knockback) {
             this.setTargetX(this.widthUnits - this.moveStep * GameConfig.speedUnit * CharacterData.beatenBackLenMultiplier);
-        } else if (alive) {
+        } else if (beaten) {
             this.setTargetX(this.widthUnits - this.moveStep * GameConfig.speedUnit);
         }
-        return alive;
+        return beaten;
     }
 
     /**
@@ -774,7 +760,7 @@ public class BattleUnit extends Sprite {
             height = 11;
         }
         if (this.isRotated()) {
-            this.hpBar = new TimeGauge(offsetX, offsetY, width, height, this.engine, this.maxHp, -16776961);
+            this.hpBar = new TimeGauge(offsetX, offsetY, width, height, this.engine, this.maxHp, Color.BLUE);
             this.hpBar.setRotated(true);
         } else {
             this.hpBar = new TimeGauge(offsetX, offsetY, width, height, this.engine, this.maxHp, Color.parseColor("#bf0202"));
@@ -867,7 +853,6 @@ public class BattleUnit extends Sprite {
     public int barWidthForDamage(long value) {
         final int bossHpIndex = (Integer) this.battle.game.params.data.get("bossNum");
         final double rate = (double) (value * 100L) / CharacterData.bossHps.get(bossHpIndex - 1);
-        final int widthUnits = StageContext.gameMode;
         return (int) (450 * rate / 100.0);
     }
 

@@ -6,7 +6,6 @@ import app.controller.MainController;
 import app.config.ConfigLists;
 import app.config.GameConfig;
 import app.gl.DataTable;
-import app.stats.StatCalculator;
 import app.login.UserInfo;
 import app.cache.gear.Unit;
 import app.game.tower.data.TowerStats;
@@ -157,7 +156,7 @@ public class CharSpriteLoader {
 				loadCharImages(wallFileName, null);
 			}
 			
-			// enemyDataMap must hold every number from charStart to charEnd.
+			// enemyCharacters must hold every number from charStart to charEnd.
 			CharacterData charData = GameConfig.enemyCharacters.get(charNum);
 			TowerStats weaponStats = GameConfig.towerStatsMap.get(charData.weaponId);
 			loadWeaponImages(weaponStats, isLoaded);
@@ -275,7 +274,6 @@ public class CharSpriteLoader {
 
 	public String loadHomeSprite(UserInfo user) {
 		user.wallet.upgrades.getUpgradeValue(4);
-		int archDegree = StatCalculator.baseLevel;
 		int stageLevel = user.wallet.upgrades.getUpgradeValue(4);
 		// Integer division already floors. Counts 0 to 20 give 1, since -1 / 20 truncates to 0.
 		// Counts 21 to 40 give 2, and 81 and up cap at 5.

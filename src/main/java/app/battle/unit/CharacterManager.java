@@ -21,7 +21,7 @@ public class CharacterManager {
 	 */
 	public static ArrayList<ArrayList<CharacterData>> tierPools;
 	/**
-	 * Twelve lists, indexed directly by the fileNum argument of uniqueLevelPlan.
+	 * Twelve lists, indexed directly by the fileNum argument of createSelected.
 	 */
 	public static ArrayList<ArrayList<CharacterData>> levelPools;
 	
@@ -94,8 +94,8 @@ public class CharacterManager {
 	}
 	
 	/**
-	 * Keyed lists of character numbers. selectPreCharacter relies on list order, and the
-	 * checkIsAllyInPool helpers read fixed keys.
+	 * Keyed lists of character numbers. pickNextChar relies on list order, and the
+	 * isAllyInPool* helpers read fixed keys.
 	 */
 	public static HashMap<Integer, ArrayList<Integer>> charDefineMap;
 	
@@ -368,7 +368,7 @@ public class CharacterManager {
 	}
 	
 	/**
-	 * Unlike checkIsHost, charData must be non-null. A null type gives false.
+	 * Unlike isShielded, charData must be non-null. A null type gives false.
 	 */
 	public static boolean isBossUnit(CharacterData charData) {
 		boolean checkBoss = false;
@@ -616,7 +616,7 @@ public class CharacterManager {
 	}
 	
 	/**
-	 * stageType serves as both the charDefineMap key and the charDataMap key, and charDataMap must
+	 * stageType serves as both the charDefineMap key and the characterById key, and characterById must
 	 * hold it.
 	 */
 	public static boolean isInPool(int stageType, int num) {

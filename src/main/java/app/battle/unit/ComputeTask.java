@@ -32,7 +32,7 @@ public class ComputeTask extends AnimationBase {
                 break;
             }
         }
-        // With shieldReduction 40, calc is 60 and a 500 shield drops to 300.
+        // With burnDamageDecrease 40, calc is 60 and a 500 shield drops to 300.
         if (isShock) {
             shield = (long) ((calc / 100f) * shield);
         }

@@ -68,8 +68,8 @@ public class EnemyUnit extends BattleUnit {
                     this.damageValue *= (long) GameConfig.bossAttackIncrease;
                 }
             }
-            // This runs after the boss multiplier and overrides it. The tier is currentStage /
-            // stagesPerTier, and tiers 6 to 10 map to indexes 5 to 1. Tiers 11 and 12 use index 0,
+            // This runs after the boss multiplier and overrides it. The tier is stageNum /
+            // stagesPerMap, and tiers 6 to 10 map to indexes 5 to 1. Tiers 11 and 12 use index 0,
             // and any other tier uses 6, so the table needs seven entries. With 10 stages per
             // tier, stage 75 is tier 7, giving index 4.
             if (CharacterManager.isFinalBoss(this.unitData)) {
@@ -131,9 +131,9 @@ public class EnemyUnit extends BattleUnit {
             chooseTarget(findNextUnit);
             return;
         }
-        float moveSpeedFor2 = (float) this.unitData.getMoveSpeedFor(this.unitData3);
+        float moveSpeedFor2 = this.unitData.getMoveSpeedFor(this.unitData3);
         BattleStage stage = this.battle;
-        // With fixedSpeed, the base speed is used without effect, spawning or buff adjustments.
+        // With dispelActive, the base speed is used without effect, spawning or buff adjustments.
         if (!stage.game.dispelActive) {
             float b = stage.effectManager.adjustSpeed(this, moveSpeedFor2);
             if (this.spawning) {

@@ -15,7 +15,7 @@ public class SpawnRule {
 		enabled = object.getBoolean("enable");
 		preNum = object.getInt("preNum");
 		
-		// nextNums[i] goes with probs[i]. selectPreCharacter needs at least as many nextNums as
+		// nextNums[i] goes with probs[i]. pickNextChar needs at least as many nextNums as
 		// probs.
 		JSONArray nextNumArray = object.getJSONArray("nextNums");
 		nextNums = new int[nextNumArray.length()];
@@ -30,7 +30,7 @@ public class SpawnRule {
 		int lastValue = 0;
 		for(int i = 0; i < probArray.length(); ++ i) {
 			// Example: entries 30, 50 and 20 are stored as 30, 80 and 100 for the 1 to 100 roll in
-			// selectPreCharacter.
+			// pickNextChar.
 			int prob = lastValue + probArray.getInt(i);
 			probs[i] = prob;
 			lastValue = prob;

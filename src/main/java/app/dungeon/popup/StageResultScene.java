@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Result screen shown after a battle. onEnterScene reads the outcome from ExtraData and builds the
+ * Result screen shown after a battle. initialize reads the outcome from ExtraData and builds the
  * views for gameMode: 0 normal, 1 ranking, 2 PvP, 3 world boss, 4 hard, 5 dungeon, 6 cloud garden.
  * It also grants the rewards and reports them to the server.
  */
@@ -72,7 +72,7 @@ public class StageResultScene extends GameScreen {
     public boolean isFirstHard = false;
     /**
      * Each of these flags selects one delayed event scene in showTimedPopup, which replaces the
-     * bottom buttons. onResetScene clears them.
+     * bottom buttons. releaseResources clears them.
      */
     public boolean isStage100Clear = false;
     public boolean is200Clear = false;
@@ -102,7 +102,7 @@ public class StageResultScene extends GameScreen {
     public int macroPanelX;
 
     /**
-     * dayTitleIds is indexed by DungeonDayInfo.dayIndex (0..6) and dayStepIds by DungeonStep.step
+     * dayTitleIds is indexed by DungeonDayInfo.dayNum (0..6) and dayStepIds by DungeonStep.stepIndex
      * (0..2). An index outside those ranges throws in showDungeonResult.
      */
     public int[] dayTitleIds;
@@ -148,13 +148,13 @@ public class StageResultScene extends GameScreen {
     public int autoCountdown;
     public TextBlock autoPlayDescLabel;
     /**
-     * 0 means the countdown has not started yet. updateFrame stamps it on the first frame.
+     * 0 means the countdown has not started yet. update stamps it on the first frame.
      */
     public long autoTimerStart;
     public AnimationBase retryAction;
 
     /**
-     * Level gauge animation state, set by applyLevelUp and used up by updateFrame. levelUpCount
+     * Level gauge animation state, set by applyLevelUp and used up by update. levelUpCount
      * counts full segments still queued, levelAtStart is the level on the label, and levelDeadline
      * ends the current segment.
      */
@@ -210,7 +210,7 @@ public class StageResultScene extends GameScreen {
     }
 
     /**
-     * Installs the action that onKeyDown runs through rootView.runAction() on KEYCODE_BACK. After
+     * Installs the action that onKeyEvent runs through rootView.performClick() on KEYCODE_BACK. After
      * the first clear of stage 100 it does nothing, so only the timed transition from
      * showTimedPopup(1) leaves the screen.
      */
@@ -276,7 +276,7 @@ public class StageResultScene extends GameScreen {
                 percent = currentLevelRatio * progress;
             }
 
-            // clipRatio is the visible fraction of the orange bar, 0 to 1.
+            // scaleFactorX is the visible fraction of the orange bar, 0 to 1.
             gaugeBar.scaleFactorX = percent;
 
             gaugePercentLabel.setText(NumberUtil.decimalFormat.format(percent * 100.0F) + "%", 14, true);
@@ -371,7 +371,7 @@ public class StageResultScene extends GameScreen {
 
         autoCountdown = GameConfig.autoPlayCountdown;
 
-        // Kept out of allViews. onDrawScene draws it after the rest of the scene so it covers
+        // Kept out of allViews. render draws it after the rest of the scene so it covers
         // every other view.
         autoPlayOverlay = new Sprite("color_black.png", 0.0F, 0.0F, 1280, 720, gameContext);
         autoPlayOverlay.setProgress(0.4F);
@@ -391,7 +391,7 @@ public class StageResultScene extends GameScreen {
         txt.setTextRes(R.string.auto_tv_des, 18);
         autoPlayOverlay.insertChild(txt);
 
-        // Yellow label that the countdown in updateFrame writes to.
+        // Yellow label that the countdown in update writes to.
         autoPlayDescLabel = new TextBlock(320.0F, 280.0F, 640, 54, gameContext);
         autoPlayDescLabel.setTextColor(255, 252, 0);
         autoPlayOverlay.insertChild(autoPlayDescLabel);
@@ -424,7 +424,7 @@ public class StageResultScene extends GameScreen {
         // 0. 배경 띄움
         if (StageContext.isDungeonMode()) {
             DungeonStep stepDesign = (DungeonStep) stageDesign;
-            // Dungeon steps pick the bar by dungeonIndex. Other modes use the zero-based stage, so
+            // Dungeon steps pick the bar by dayIndex. Other modes use the zero-based stage, so
             // stage 1 uses index 0.
             stageNumBar = engine.getStageBarTexture(stepDesign.dayIndex, gameMode);
         } else {
@@ -534,7 +534,7 @@ public class StageResultScene extends GameScreen {
     /**
      * Score layout used by the PvP and ranking results. The level label reads the level at call
      * time, and both callers run applyLevelUp afterwards, so the label starts at the old level
-     * that updateFrame counts up from.
+     * that update counts up from.
      */
     public void addScorePanel(long gold, long score) {
         Sprite winPopup = new Sprite("ra_winpopup.png", 444.0F, 131.0F, 395, 206, gameContext);
@@ -1024,20 +1024,20 @@ public class StageResultScene extends GameScreen {
      * per character. willAll carries isWin from every caller except showRankingResult, which
      * passes true.
      */
-    public void showStageRewards(long gold, boolean willAll) {
+    public void showStageRewards(long unitExp, boolean willAll) {
         CharPreset preset = gameContext.serverController.charPreset;
         // A preset named "-" or with no units counts as no preset, so the default party is shown.
-        boolean showPresetOnly = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
+        boolean useDefaultParty = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
         // Without sign-in, only tester accounts use the preset; everyone else sees the default
         // party.
         if (!gameContext.isSignedIn()) {
-            showPresetOnly = !GameConfig.isTester(gameContext.userController.serverInfo.service.code);
+            useDefaultParty = !GameConfig.isTester(gameContext.userController.serverInfo.service.code);
         }
 
         chapterBoxes = new ArrayList<>();
         ArrayList<Unit> selectedCharacters;
         int count;
-        if (showPresetOnly) {
+        if (useDefaultParty) {
             count = userInfo.getSlotCount();
             // The default party is the first getPartySize() units in the roster.
             selectedCharacters = new ArrayList<>(userInfo.slots.units.subList(0, count));
@@ -1066,7 +1066,7 @@ public class StageResultScene extends GameScreen {
             int startLevel = character.getLevel();
             int gainedLevels = 0;
             // Each character receives the full amount; nothing is split across the party.
-            long remainingExp = gold;
+            long remainingExp = unitExp;
 
             // Carry-over example, assuming maxExp stays 100: a character with 30 exp gaining 250
             // reaches 280, levels up with 180 left, levels again with 80 left, then stops holding
@@ -1183,8 +1183,8 @@ public class StageResultScene extends GameScreen {
     public void showPartyMotion() {
         ArrayList<Unit> target = new ArrayList<>();
         CharPreset preset = gameContext.serverController.charPreset;
-        boolean force = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
-        if (!gameContext.isSignedIn() ? !GameConfig.isTester(gameContext.userController.serverInfo.service.code) : force) {
+        boolean useDefaultParty = preset.slot.equals("-") || preset.getCurrentList().isEmpty();
+        if (!gameContext.isSignedIn() ? !GameConfig.isTester(gameContext.userController.serverInfo.service.code) : useDefaultParty) {
             // 기본 편성
             int size = userInfo.getSlotCount();
             for (int i = 0; i < size; i++) {
@@ -1334,7 +1334,7 @@ public class StageResultScene extends GameScreen {
 
     /**
      * Dungeon result. The title is the day text, dungeon_day_post, "-" and the step text. A
-     * ContextualException from the mail call passes up to onEnterScene.
+     * ContextualException from the mail call passes up to initialize.
      */
     public void showDungeonResult() throws ContextualException {
         DungeonDayInfo dayData = (DungeonDayInfo) params.data.get("dayInfo");
@@ -1480,7 +1480,6 @@ public class StageResultScene extends GameScreen {
         if (isWin) {
             gold = StatCalculator.calcStageUnitExp(stageDesign.stageNum);
         } else {
-            int baseLevel = StatCalculator.baseLevel;
             gold = 2;
         }
         showStageRewards(isWin ? gold * hardLevel : gold, isWin);
@@ -1684,7 +1683,6 @@ public class StageResultScene extends GameScreen {
         String preserveInfoRes = (String) params.data.get("accScore");
 
         boolean win = isWin;
-        int baseLevel = StatCalculator.baseLevel;
 
         // 걸린 시간 (초)
         int timeTake = (int) (endTime - startTime) / 1000;
@@ -1800,7 +1798,6 @@ public class StageResultScene extends GameScreen {
         int wave2 = Integer.valueOf(logdex2[0]);
         long score2 = Long.valueOf(logdex2[1]);
 
-        int baseLevel = StatCalculator.baseLevel;
 
         // 골드량 보상
         long firstGold = Math.min(wave == 1 ? 0L : StatCalculator.calcStageGold(Math.min(wave * 3, 99), false), 9900L);
@@ -1914,7 +1911,6 @@ public class StageResultScene extends GameScreen {
             long startTime = (Long) params.data.get("startTime");
             long endTime = (Long) params.data.get("endTime");
 
-            int baseLevel = StatCalculator.baseLevel;
             int timeTake = (int) Math.floor((endTime - startTime) / 1000L);
 
             // Uniform roll from 1 to 10.
@@ -2049,7 +2045,6 @@ public class StageResultScene extends GameScreen {
         if (isWin) {
             gold = StatCalculator.calcStageUnitExp(stageDesign.stageNum);
         } else {
-            int baseLevel = StatCalculator.baseLevel;
             gold = 2;
         }
 
@@ -2318,7 +2313,7 @@ public class StageResultScene extends GameScreen {
             allViews.add(mMedalLabel);
 
             // The winboard pieces sit behind the popup (negative localZ) and stay hidden until
-            // onShowScene.
+            // onPopupClosed.
             winboardBottomLarge = new Sprite("winboard_bottom.png", winPopup.widthUnits + 230.0F, winPopup.heightUnits - 1.5F,
                     175, 145, gameContext);
             winboardBottomLarge.localZ = GameConfig.scale * -100.0F;
@@ -2332,7 +2327,7 @@ public class StageResultScene extends GameScreen {
             medalView = new MedalPopup(remain, medalX, 284.0F, 38, 38, gameContext);
             allViews.add(medalView);
 
-            // With scrolling false, the scroll block in updateFrame stays idle.
+            // With scrolling false, the scroll block in update stays idle.
             medalView.animating = false;
 
             String medalImg = StringHelper.concatIntBetween("ss_medal", remain, ".png");
@@ -2400,7 +2395,7 @@ public class StageResultScene extends GameScreen {
     public int applyLevelUp(float levelUpExp) {
         if (!userInfo.isCountFull() && levelUpExp != 0.0F) {
             levelTimerRunning = true;
-            float totalGoldNeeded = StatCalculator.getExpForLevel(userInfo.wallet.getLevel());
+            float expNeeded = StatCalculator.getExpForLevel(userInfo.wallet.getLevel());
             UserProfile profile = userInfo.wallet;
             float currentExp = profile.rating;
             levelProgress = 0.0F;
@@ -2410,12 +2405,12 @@ public class StageResultScene extends GameScreen {
             // Carry-over example: at level 10 needing 100 with 80 rating, gaining 150 makes 230.
             // That gives level 11 with 130, and if level 11 needs 120, level 12 with 10.
             // levelUpCount ends at 2 and levelProgress at 10.
-            while ((levelProgress = currentExp + levelUpExp) >= totalGoldNeeded) {
+            while ((levelProgress = currentExp + levelUpExp) >= expNeeded) {
                 levelUpCount++;
                 int nextLevel = userInfo.wallet.getLevel() + levelUpCount;
                 // At the level cap the remaining exp is zeroed, so the loop stops there.
-                levelUpExp = nextLevel >= GameConfig.userLevelMax ? 0.0F : levelProgress - totalGoldNeeded;
-                totalGoldNeeded = StatCalculator.getExpForLevel(nextLevel);
+                levelUpExp = nextLevel >= GameConfig.userLevelMax ? 0.0F : levelProgress - expNeeded;
+                expNeeded = StatCalculator.getExpForLevel(nextLevel);
                 currentExp = 0.0F;
             }
 
@@ -2441,11 +2436,11 @@ public class StageResultScene extends GameScreen {
             // 게이지 단계: 오른 레벨마다 가득 찬 칸, 마지막은 남은 비율
             int steps = levelUpCount + 1;
             // For the example above, with level 12 needing 140, the list is [1, 1, 10/140]. The
-            // first entry is taken at once, leaving two for updateFrame.
+            // first entry is taken at once, leaving two for update.
             levelRatios = new ArrayList<>();
             for (int i = 0; i < steps; i++) {
                 if (i == steps - 1) {
-                    float ratio = levelProgress / totalGoldNeeded;
+                    float ratio = levelProgress / expNeeded;
                     levelRatios.add(Float.valueOf(ratio));
                 } else {
                     levelRatios.add(Float.valueOf(1.0F));
@@ -2785,7 +2780,7 @@ public class StageResultScene extends GameScreen {
                 || KeyEvent.KEYCODE_MEDIA_FAST_FORWARD == keyCode) {
             // 미디어 키는 무시
         } else if (KeyEvent.KEYCODE_BACK == keyCode) {
-            // Runs the action installed by handleBack.
+            // Runs the action installed by isBlocking.
             rootView.performClick();
         } else if (KeyEvent.KEYCODE_F12 == keyCode) {
             // The winboard pieces are hidden before going home.
