@@ -47,12 +47,12 @@ public class AdManager
     /**
      * The server request runs on a new thread, so the calling thread does not wait for it.
      */
-    public void sendAdRequest(int i)
+    public void sendAdRequest(int adType)
     {
         GameData serverController = this.host.serverController;
         Objects.requireNonNull(serverController);
         AdRequestTask task = new AdRequestTask(serverController);
-        task.extras.put("adType", i);
+        task.extras.put("adType", adType);
         Thread thread = new Thread(task);
         thread.start();
     }
@@ -60,9 +60,9 @@ public class AdManager
     /**
      * A missing or empty setting reads as 0; a non-numeric value throws NumberFormatException.
      */
-    public int getIntSetting(String str)
+    public int getIntSetting(String key)
     {
-        String r = this.prefs.getSetting(str);
+        String r = this.prefs.getSetting(key);
         if(r == null || r.isEmpty())
             r = "0";
         return Integer.valueOf(r);
@@ -99,14 +99,14 @@ public class AdManager
     /**
      * Stored as a decimal string, which getIntSetting reads back.
      */
-    public void saveSetting(String str, int i)
+    public void saveSetting(String key, int value)
     {
-        prefs.setSetting(str, ""+i);
+        prefs.setSetting(key, ""+value);
     }
 
-    public void loadInterstitial(AnimationBase animationBase, int i)
+    public void loadInterstitial(AnimationBase animationBase, int adType)
     {
-        interstitialRetryType = i;
+        interstitialRetryType = adType;
         // The request is stored before the task is posted, so a retry from the task can still run
         // it.
         pendingInterstitialRequest = animationBase;

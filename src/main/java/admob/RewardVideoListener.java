@@ -35,13 +35,11 @@ public class RewardVideoListener implements IRewardVideoAdEventCallbackListener
         Log.d("AdmobManager", "OnRewardVideoAdClosed");
         // rewardClosed stays true only inside this callback, while retryRewardVideo runs.
         this.manager.rewardClosed = true;
-        AdManager adManager = this.manager;
         if (1 != 0) {
-            adManager.retryRewardVideo();
+            this.manager.retryRewardVideo();
         }
         else
         {
-            int rewardRequestType = this.manager.rewardRequestType;
             if (this.manager.pendingRewardRequest2 != null) {
                 this.manager.host.inputController.startAnimation(this.manager.pendingRewardRequest2);
                 this.manager.pendingRewardRequest2 = null;
@@ -100,7 +98,6 @@ public class RewardVideoListener implements IRewardVideoAdEventCallbackListener
                 this.manager.host.inputController.startAnimation(this.manager.pendingRewardRequest2);
                 this.manager.pendingRewardRequest2 = null;
             }
-            boolean loading = this.manager.rewardLoading;
         }
         this.manager.host.stopSceneRender();
     }

@@ -175,7 +175,7 @@ public class AdPrefs {
 	 * Takes the ad server's answer for slotId: keeps it (a failed request falls back to it) and hands
 	 * its JSON to listener on the main thread; an answer that is not JSON counts as no fill.
 	 */
-	public static void handleAdData(Context context, String data, String slotId, boolean useTestMode, int adFormat, boolean flag,
+	public static void handleAdData(Context context, String data, String slotId, boolean useTestMode, int adFormat, boolean refresh,
 			final AdCallback listener) {
 		JSONObject json = null;
 		try {

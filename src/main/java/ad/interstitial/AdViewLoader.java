@@ -139,7 +139,7 @@ public class AdViewLoader implements AdCallback
 													if (!adView.cookieInitialized)
 														cookieManager.setCookie("https://mediacategory.com", "");
 													adView.cookieInitialized = true;
-													// The container stays invisible while WebAdLoadTask
+													// The container stays invisible while BannerWebLoader
 													// runs with the same CookieManager.
 													adView.container.setVisibility(View.INVISIBLE);
 													new Handler(Looper.getMainLooper())

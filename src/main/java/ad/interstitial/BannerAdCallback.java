@@ -21,15 +21,15 @@ public class BannerAdCallback implements Callback {
     public final String slotId;
     public final boolean useTestMode;
     public final int adFormat;
-    public final boolean flag;
+    public final boolean refresh;
     public final AdCallback listener;
 
-    public BannerAdCallback(Context context, String slotId, boolean useTestMode, int adFormat, boolean flag, AdCallback listener) {
+    public BannerAdCallback(Context context, String slotId, boolean useTestMode, int adFormat, boolean refresh, AdCallback listener) {
         this.context = context;
         this.slotId = slotId;
         this.useTestMode = useTestMode;
         this.adFormat = adFormat;
-        this.flag = flag;
+        this.refresh = refresh;
         this.listener = listener;
     }
 
@@ -42,7 +42,7 @@ public class BannerAdCallback implements Callback {
            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AdPrefs.handleAdData(context, mediationInfo, slotId, useTestMode, adFormat, flag, listener);
+                    AdPrefs.handleAdData(context, mediationInfo, slotId, useTestMode, adFormat, refresh, listener);
                 }
             });
         } else {
@@ -67,7 +67,7 @@ public class BannerAdCallback implements Callback {
                 AdLog.debug("getAdData data : " + data);
                 response.close();
 
-                AdPrefs.handleAdData(context, data, slotId, useTestMode, adFormat, flag, listener);
+                AdPrefs.handleAdData(context, data, slotId, useTestMode, adFormat, refresh, listener);
 
                 return;
             }

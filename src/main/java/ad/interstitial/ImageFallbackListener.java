@@ -1,6 +1,5 @@
 package ad.interstitial;
 
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -27,17 +26,13 @@ public class ImageFallbackListener implements RequestListener {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-        RequestBuilder rb = (RequestBuilder) holder.imageLoader.load(data.optString("img")).dontAnimate();
-        rb = (RequestBuilder) rb.transition(DrawableTransitionOptions.withCrossFade()).placeholder(new ColorDrawable(Color.WHITE));
-        rb.into(holder.contentImageView);
+        holder.imageLoader.load(data.optString("img")).dontAnimate().transition(DrawableTransitionOptions.withCrossFade()).placeholder(new ColorDrawable(Color.WHITE)).into(holder.contentImageView);
         return false;
     }
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        RequestBuilder rb = (RequestBuilder) holder.imageLoader.load(data.optString("img")).dontAnimate();
-        rb = (RequestBuilder) rb.transition(DrawableTransitionOptions.withCrossFade()).placeholder(new ColorDrawable(Color.WHITE));
-        rb.into(holder.contentImageView);
+        holder.imageLoader.load(data.optString("img")).dontAnimate().transition(DrawableTransitionOptions.withCrossFade()).placeholder(new ColorDrawable(Color.WHITE)).into(holder.contentImageView);
         return false;
     }
 }

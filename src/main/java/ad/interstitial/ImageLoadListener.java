@@ -73,7 +73,7 @@ public class ImageLoadListener implements RequestListener {
 
             // Only the "sample_media" media code resizes the view to the image's proportions after
             // the next layout.
-            String mediaCode = AdPrefs.getMetaData(holder.adapter, "com.mobon.sdk.MediaCode");
+            String mediaCode = AdPrefs.getMetaData(holder.appContext, "com.mobon.sdk.MediaCode");
             if (TextUtils.equals(mediaCode, "sample_media") && holder.contentImageView != null) {
                 int imgHeight = resource.getIntrinsicHeight();
                 int imgWidth  = resource.getIntrinsicWidth();

@@ -472,9 +472,6 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                 layoutParams.height = metrics.heightPixels;
             }
 
-            // 사이즈
-            int height = layoutParams.height;
-
             // The dim amount comes from preferences named after the package. A missing or negative
             // value, or any read exception, falls back to 0.6.
             float dimalpha = -1f;
@@ -615,7 +612,6 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
             String pcode = data.optString("pcode");
             String s = TextUtils.isEmpty(data.optString("s")) ? unitId : data.optString("s");
             final String siteurl = data.optString("site_url");
-            String userid = data.optString("user_id");
             final String drcKeyurl = data.optString("drc_link", "");
             // Landing URL: bacon uses drc_link, replaced by its URL-decoded slink query value when
             // present. Otherwise drcUrl is used, or purl when drcUrl is empty.
@@ -700,8 +696,8 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
 
                     int i = 0;
                     for(i = 0; i < tmpArr.length; i++) {
-                        String string = tmpArr[i].substring(tmpArr[i].lastIndexOf(".") + 1);
-                        if(string.equals("jpg") || string.equals("png") || string.equals("gif")) {
+                        String extension = tmpArr[i].substring(tmpArr[i].lastIndexOf(".") + 1);
+                        if(extension.equals("jpg") || extension.equals("png") || extension.equals("gif")) {
                             break;
                         }
                     }
@@ -863,8 +859,8 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                     // Unlike the branch above, a match here only needs the extension to contain
                     // jpg, png or gif.
                     for(int i = 0; i < tmpArr.length; i++) {
-                        String string = tmpArr[i].substring(tmpArr[i].lastIndexOf(".") + 1);
-                        if(string.contains("jpg") ||  string.contains("png") || string.contains("gif")) {
+                        String extension = tmpArr[i].substring(tmpArr[i].lastIndexOf(".") + 1);
+                        if(extension.contains("jpg") ||  extension.contains("png") || extension.contains("gif")) {
                             Glide.with(context).load(tmpArr[i]).dontAnimate().centerCrop().disallowHardwareConfig().into(mainImage);
                             break;
                         }
@@ -1114,15 +1110,14 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
             banner.unitId = unitId;
             banner.initView();
 
-            final JSONObject finalTempCashData1 = cashData;
             // The banner is attached and filled on a 10 ms post, after the content view has been
             // set.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     container.addView(banner);
-                    banner.setMainLayout(finalTempCashData1.toString());
-                    banner.loadAdData(finalTempCashData1.toString(), false);
+                    banner.setMainLayout(cashData.toString());
+                    banner.loadAdData(cashData.toString(), false);
                 }
             }, 10);
 
@@ -1184,11 +1179,9 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
                                 // These adapters render through the WebView, so the dialog is only
                                 // shown and the WebView resumed.
                                 if(TextUtils.equals(adapterName, "mbadapter") || TextUtils.equals(adapterName, "mbmixadapter")) {
-                                    final String finalAdapterName = adapterName;
-
                                     if(closed) return;
 
-                                    AdLog.log(finalAdapterName + " call");
+                                    AdLog.log(adapterName + " call");
 
                                     if(AdPrefs.isActivityVisible(context)) {
 

@@ -35,7 +35,7 @@ import ad.tracking.AdUtils;
 public class MixerBannerView extends RelativeLayout {
     public final Context context;
     /** The application context, whose manifest meta-data configures the ads. */
-    public final Context adapter;
+    public final Context appContext;
     public final String bannerType;
     public String unitId;
     public AdFillChecker fillChecker;
@@ -68,7 +68,7 @@ public class MixerBannerView extends RelativeLayout {
     public MixerBannerView(Context context, String bannerType) {
         super(context);
         this.context = context;
-        this.adapter = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.bannerType = bannerType;
         this.imageLoader = Glide.with(context);
     }

@@ -1,9 +1,6 @@
 package ad.interstitial;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-
-import com.bumptech.glide.request.BaseRequestOptions;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -297,10 +294,7 @@ public class NativeAdView extends RelativeLayout {
                 // When the entry has no "s", the view tracking call uses unitId instead.
                 final String s_no = TextUtils.isEmpty(data.optString("s")) ? adView.unitId : data.optString("s");
 
-                String siteClick = data.optString("site_url", "");
-                String userId = data.optString("user_id");
                 String purl = data.optString("purl", "");
-                String site_name = data.optString("site_name");
 
                 String sc = AdPrefs.getQueryValue(purl, "sc");
                 String increaseViewKey = data.optString("increaseViewKey");
@@ -334,16 +328,14 @@ public class NativeAdView extends RelativeLayout {
                         }
 
                         // For example, 600/300 gives 2.0. If both sides are 0, 0f/0f is NaN, which
-                        // fails every comparison in selectImageKey, so "img" is used.
+                        // fails every comparison in selectImageUrl, so "img" is used.
                         float ratio = (float) w / (float) h;
-                        String key = adView.selectImageKey(data, ratio);
-                        // Despite its name, key holds the chosen URL. An empty result falls back
-                        // to the entry's "img".
-                        if (TextUtils.isEmpty(key))
-                            key = data.optString("img");
+                        String imageUrl = adView.selectImageUrl(data, ratio);
+                        // An empty result falls back to the entry's "img".
+                        if (TextUtils.isEmpty(imageUrl))
+                            imageUrl = data.optString("img");
 
-                        BaseRequestOptions options = ((RequestBuilder) Glide.with(adView.context).load(key).dontAnimate()).fitCenter();
-                        ((RequestBuilder) ((RequestBuilder) options).disallowHardwareConfig()).into(adView.mainImageView);
+                        Glide.with(adView.context).load(imageUrl).dontAnimate().fitCenter().disallowHardwareConfig().into(adView.mainImageView);
                     }
 
                     if (adView.titleView != null) {
@@ -356,14 +348,13 @@ public class NativeAdView extends RelativeLayout {
                     }
 
                     if (adView.logoView != null) {
-                        ((RequestBuilder) Glide.with(adView.context).load(data.optString("logo2")).dontAnimate()).into(adView.logoView);
+                        Glide.with(adView.context).load(data.optString("logo2")).dontAnimate().into(adView.logoView);
                     }
                 } else {
                     if (adView.mainImageView != null) {
                         String img = data.optString("img");
 
-                        BaseRequestOptions options = ((RequestBuilder) Glide.with(adView.context).load(img).dontAnimate()).fitCenter();
-                        ((RequestBuilder) ((RequestBuilder) options).disallowHardwareConfig()).into(adView.mainImageView);
+                        Glide.with(adView.context).load(img).dontAnimate().fitCenter().disallowHardwareConfig().into(adView.mainImageView);
                     }
 
                     if (adView.titleView != null) {
@@ -432,7 +423,7 @@ public class NativeAdView extends RelativeLayout {
                     }
 
                     if (adView.logoView != null) {
-                        ((RequestBuilder) Glide.with(adView.context).load(data.optString("logo2")).dontAnimate()).into(adView.logoView);
+                        Glide.with(adView.context).load(data.optString("logo2")).dontAnimate().into(adView.logoView);
                     }
                 }
 
@@ -464,7 +455,7 @@ public class NativeAdView extends RelativeLayout {
      * ratio 5 with no valid mimg_300_65, mimg_320_100 is tried next. The method returns the
      * field's URL, not its name, and "img" is the default.
      */
-    public final String selectImageKey(JSONObject data, float ratio) {
+    public final String selectImageUrl(JSONObject data, float ratio) {
         String key = "mimg_160_300";
 
         // In the square range (exclusive 0.7 to 1.1) the search does not continue into other

@@ -48,8 +48,6 @@ public class ChargeProduct
 		if (data.has("cost"))
 		{
 			this.cost = data.getLong("cost");
-			final long costTenth = this.cost / 10;
-			final long costTenth2 = this.cost / 10;
 		}
 		else
 		{

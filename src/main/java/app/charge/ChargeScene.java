@@ -31,7 +31,7 @@ public class ChargeScene extends GameScreen
 
 	public ButtonGrid				moneyButtonGroup;
 	public ButtonGrid				buttonGroup;
-	public DetailPanel				controller;
+	public DetailPanel				goldPopup;
 
 	public ChargeScene(final MainController controller)
 	{
@@ -165,8 +165,7 @@ public class ChargeScene extends GameScreen
 				rubyItem.oneplusoneBadge.setVisible(true);
 			}
 			rubyItem.setOverlay("ch_bt_focus.png");
-			final Sprite sprite2 = rubyItem.bgImage;
-			sprite2.setTextureId(DataTable.textureIds.get("ch_rubyicon" + (index2 + 1) + "_ss.png"));
+			rubyItem.bgImage.setTextureId(DataTable.textureIds.get("ch_rubyicon" + (index2 + 1) + "_ss.png"));
 			rubyItem.setClickAction(new BuyItemAction(this, this.self));
 			this.allViews.add(rubyItem);
 			if (!this.touchableViews.contains(rubyItem))

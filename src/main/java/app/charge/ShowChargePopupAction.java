@@ -26,23 +26,23 @@ public class ShowChargePopupAction extends AnimationBase {
 
 		// Does nothing while a popup is showing, so repeated taps don't stack popups.
 		if(!s.engine.popupScene.hasPopups()) {
-			if(s.controller != null) {
+			if(s.goldPopup != null) {
 				// The previous panel is released before it is replaced.
-				s.controller.release();
+				s.goldPopup.release();
 			}
-			s.controller = new DetailPanel(359, 185, 563, 350, s.gameContext);
+			s.goldPopup = new DetailPanel(359, 185, 563, 350, s.gameContext);
 			// getRuby checks the stored pair first; on a mismatch the app ends before the popup
 			// appears.
-			s.controller.setPrice(design.getRuby(s.gameContext));
-			s.controller.setTitleResource(R.string.charge_gold_pop);
-			s.controller.setCountText(R.string.pop_need_ruby);
-			s.controller.setIconByKey("po_rubybar.png");
+			s.goldPopup.setPrice(design.getRuby(s.gameContext));
+			s.goldPopup.setTitleResource(R.string.charge_gold_pop);
+			s.goldPopup.setCountText(R.string.pop_need_ruby);
+			s.goldPopup.setIconByKey("po_rubybar.png");
 			
 			AnimationBase action = new ConfirmGoldPurchaseAction(s, s.gameContext);
 			action.params.put("design", design);
-			s.controller.okButton.setClickAction(action);
-			s.controller.setAction(new CancelPurchaseAction(s, s.gameContext));
-			s.engine.popPopup(s.controller);
+			s.goldPopup.okButton.setClickAction(action);
+			s.goldPopup.setAction(new CancelPurchaseAction(s, s.gameContext));
+			s.engine.popPopup(s.goldPopup);
 		} 
 	}
 

@@ -28,14 +28,11 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
      }
 
     @Override
-  public final void onAdLoaded(InterstitialAd obj) {
-         // The loaded object is already typed as an InterstitialAd.
-         InterstitialAd interstitialAd = obj;
-         AbstractAdViewAdapter abstractAdViewAdapter = this.adapter;
+  public final void onAdLoaded(InterstitialAd interstitialAd) {
          // The ad is stored and its callback attached before the listener hears onAdLoaded, so the
          // listener can show it straight away.
-         abstractAdViewAdapter.mInterstitialAd = interstitialAd;
-         interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenListener(abstractAdViewAdapter, this.listener));
+         this.adapter.mInterstitialAd = interstitialAd;
+         interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenListener(this.adapter, this.listener));
          this.listener.onAdLoaded(this.adapter);
      }
 

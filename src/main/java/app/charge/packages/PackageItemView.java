@@ -62,10 +62,10 @@ public class PackageItemView extends Sprite {
 
   public void refreshRemain() throws ContextualException {
     if (screen.dateInfo.valid) {
-      int remain = engine.serverController.getPurchaseCount(packageItem);
+      int purchaseCount = engine.serverController.getPurchaseCount(packageItem);
       // Remaining = maxCount minus purchases, e.g. 3 - 1 = 2 leaves the card unlocked. Zero or
       // negative locks it.
-      int eRemain = packageItem.maxCount - remain;
+      int eRemain = packageItem.maxCount - purchaseCount;
       String s = StringHelper.replaceWithInt("", eRemain, resources.getString(R.string.pack_remain), "$n");
       remainText.setTextFitted(s, 19, true);
       setLocked(eRemain > 0 ? false : true);

@@ -37,7 +37,7 @@ public class BuyAdPackage extends AnimationBase {
                 @Override
                 public void reset() {
                     try {
-                        // duration is in minutes. The long literal keeps the product in long, so
+                        // timeWait is in minutes. The long literal keeps the product in long, so
                         // 30 gives 1,800,000 ms.
                         view.startCountdown(view.currentPackage.timeWait * 60000L);
                         Date date = new Date();

@@ -36,7 +36,7 @@ public class EnterJumpingPackage extends AnimationBase {
             ShopScene scene = page.playerData;
             ShopPackage pack = view.currentPackage;
             boolean canEnter = false;
-            // If wallet, stageProgress or the package is null, canEnter stays false and the click
+            // If wallet, tiles or the package is null, canEnter stays false and the click
             // ends without any message.
             if (GameData.instance.wallet != null && GameData.instance.tiles != null && pack != null) {
                 int level = GameData.instance.wallet.getLevel();
@@ -72,7 +72,7 @@ public class EnterJumpingPackage extends AnimationBase {
                             .replace("$n", "" + pack.getJumpingLevel(scene.gameContext))
                             .replace("$upgrade", scene.resources.getString(R.string.medal_bonus_05));
                 } else if (GameData.instance.tiles.getTurnIndex() >= pack.getJumpingStage(scene.gameContext)) {
-                    // The stage check alone uses getRequiredStage, so here "$n" carries the stage
+                    // The stage check alone uses getJumpingStage, so here "$n" carries the stage
                     // rather than a level.
                     message = scene.resources.getString(R.string.jumping_package_no_enter_stage)
                             .replace("$n", "" + pack.getJumpingStage(scene.gameContext));

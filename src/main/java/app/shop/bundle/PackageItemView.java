@@ -353,7 +353,6 @@ public class PackageItemView extends Sprite{
         // Hours are taken modulo one day, so whole days drop out: 90,061,000 ms (1 d 1 h 1 m 1 s)
         // shows "01 : 01 : 01".
         long totalSeconds = millis / 1000;
-        long days = millis / (1000 * 60 * 60 * 24);
         long hours = (totalSeconds % (60 * 60 * 24)) / 3600;
         long minutes = (totalSeconds % 3600) / 60;
         long seconds = totalSeconds % 60;

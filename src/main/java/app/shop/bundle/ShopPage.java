@@ -94,7 +94,7 @@ public class ShopPage extends Sprite {
       for(int j = 0; j < size; j++) {
 
         PackageItemView pv;
-          if((ShopPackage)list.get(j) instanceof PackageDetail) {
+          if(list.get(j) instanceof PackageDetail) {
             // Items sit 300 apart and are 272 wide, leaving a gap of 28. The third item (j = 2)
             // starts at x 600. PackageDetail entries get a PackagePopup view.
             pv = new PackagePopup(300 * j, 0, 272, 414, sl.engine);
@@ -107,7 +107,7 @@ public class ShopPage extends Sprite {
           sl.engine);
 
         pv.setDisabled(false);
-        pv.bind((ShopPackage)list.get(j));
+        pv.bind(list.get(j));
         boolean addEvent = pv.currentPackage.event;
         pv.newEventBadge.setVisible(addEvent);
         // There is one view per list entry, in list order. The find methods rely on children2
@@ -142,21 +142,21 @@ public class ShopPage extends Sprite {
     for(i = 0; i < goldPg.children2.size(); i++){
 
       PackageItemView packItem = (PackageItemView)goldPg.children2.get(i);
-      AnimationBase img = null;
+      AnimationBase action = null;
       checkPurchaseLimit(packItem);
       long rb = 0;
       rb = packItem.currentPackage.getRubyCost(engine);
       // The AD type is checked first, so an AD item never gets price text even when its ruby cost
       // is nonzero.
       if(packItem.currentPackage.type.equals("AD")) {
-        img = new WatchAdReward(this);
+        action = new WatchAdReward(this);
       }else if(rb != 0) {
         packItem.setPriceText(NumberUtil.formatNumber(rb));
-        img = new ChargeRubyPopup(this);
+        action = new ChargeRubyPopup(this);
       }else {
-        img = new BuyPackageLimitH(this);
+        action = new BuyPackageLimitH(this);
       }
-      packItem.setClickAction(img);
+      packItem.setClickAction(action);
 
     }
 
@@ -166,10 +166,10 @@ public class ShopPage extends Sprite {
     for(i = 0; i < rubyPg.children2.size(); i++){
 
       PackageItemView packItem = (PackageItemView)rubyPg.children2.get(i);
-      AnimationBase img = null;
+      AnimationBase action = null;
       checkPurchaseLimit(packItem);
-      img = new BuyAdPackage(this);
-      packItem.setClickAction(img);
+      action = new BuyAdPackage(this);
+      packItem.setClickAction(action);
     }
 
     PackageItemView packItem;
@@ -185,9 +185,9 @@ public class ShopPage extends Sprite {
 
     }
 
-    PackageItemView closePopup = (PackageItemView)findItemByKey("eldorado_m_select_char", recommendPg);
-    if(closePopup != null) {
-      closePopup.setClickAction(new OpenPackageDetail(this));
+    PackageItemView selectCharItem = (PackageItemView)findItemByKey("eldorado_m_select_char", recommendPg);
+    if(selectCharItem != null) {
+      selectCharItem.setClickAction(new OpenPackageDetail(this));
     }
 
     packItem = (PackageItemView)findItemBySlot(2, packPg);
@@ -241,9 +241,9 @@ public class ShopPage extends Sprite {
 
 
 
-    PackageItemView openPopup = (PackageItemView)findItemByKey("lucy_package_1", recommendPg);
-    if(openPopup != null) {
-      openPopup.setClickAction(new BuyPackageStock(this));
+    PackageItemView lucyItem = (PackageItemView)findItemByKey("lucy_package_1", recommendPg);
+    if(lucyItem != null) {
+      lucyItem.setClickAction(new BuyPackageStock(this));
     }
     packItems = (PackageItemView)findItemByKey("lucy_package_2", recommendPg);
     if(packItems != null) {
@@ -352,7 +352,6 @@ public class ShopPage extends Sprite {
 
       CategoryButton catBt = new CategoryButton(p, -15, 145, 55, engine);
       catBt.titleLabel.setTextResource(((Integer)mPg[i][PG_C_TITLE]).intValue(), 22);
-      ArrayList<ShopPackage> list = (ArrayList<ShopPackage>)mPg[i][PG_C_LIST];
       AnimationBase tabAction = new SelectCategoryTab(this);
       // The tab action gets the page at the same index, under the key "shopPage".
       tabAction.params.put("shopPage", pages.get(i));

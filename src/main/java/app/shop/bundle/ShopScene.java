@@ -177,29 +177,27 @@ public class ShopScene extends GameScreen {
     public void onKeyEvent(int keyCode, KeyEvent event) {
         StringHelper.logInfoWithInt("keyCode", keyCode, "KeyListener");
 
-        // These are Android KeyEvent codes: 23 is D-pad centre, 19 to 22 are up, down, left and
-        // right, 4 is back, 142 is F12, and 85, 86, 89 and 90 are media keys.
-        if (23 == keyCode) {
+        if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {
             overlay.select();
 
-        } else if (19 == keyCode) {
+        } else if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
             overlay.moveUp();
 
-        } else if (20 == keyCode) {
+        } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
             overlay.moveDown();
 
-        } else if (21 == keyCode) {
+        } else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
             overlay.moveLeft();
 
-        } else if (22 == keyCode) {
+        } else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
             overlay.moveRight();
 
-        } else if (89 != keyCode && 86 != keyCode && 85 != keyCode && 90 != keyCode) {
+        } else if (KeyEvent.KEYCODE_MEDIA_REWIND != keyCode && KeyEvent.KEYCODE_MEDIA_STOP != keyCode && KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE != keyCode && KeyEvent.KEYCODE_MEDIA_FAST_FORWARD != keyCode) {
             // media keys are ignored; back and F12 leave the scene
-            if (4 == keyCode) {
+            if (KeyEvent.KEYCODE_BACK == keyCode) {
                 rootView.performClick();
 
-            } else if (142 == keyCode) {
+            } else if (KeyEvent.KEYCODE_F12 == keyCode) {
                 rootView.performClick();
             }
         }

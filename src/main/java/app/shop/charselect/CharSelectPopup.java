@@ -85,7 +85,7 @@ public class CharSelectPopup extends PurchasePopup {
             String result = gameData.post(GameConfig.serverUrl + "shop/charSelectPack/get_char_list.php", pairs);
             JSONArray charArr = new JSONArray(result);
             for(int i=0; i<charArr.length(); i++){
-                // Each array entry is a character number looked up in charDefineMap.
+                // Each array entry is a character number looked up in GameConfig.characterById.
                 int charNo = charArr.getInt(i);
                 CharacterData data = GameConfig.characterById.get(charNo);
                 if(data != null){

@@ -19,9 +19,9 @@ public class PackagePopup extends PackageItemView {
 	public TextBlock costText;
 	public Sprite lockImage;
 
-	public PackagePopup(float widthDp, float heightDp, int width, int height,
+	public PackagePopup(float x, float y, int width, int height,
 	                    MainController controller) {
-		super(widthDp, heightDp, width, height, controller);
+		super(x, y, width, height, controller);
 
 		countLabel.setWidthScale(117);
 		countLabel.setHeightScale(6);
@@ -64,9 +64,9 @@ public class PackagePopup extends PackageItemView {
 		rewardLabel.visible = false;
 
 		PackageDetail details = (PackageDetail) shopPackage;
-		long isBuy = engine.serverController.getAccountCount(details);
+		long purchaseCount = engine.serverController.getAccountCount(details);
 		// A nonzero purchase count switches both labels to the bought colour scheme.
-		if (isBuy != 0) {
+		if (purchaseCount != 0) {
 			countLabel.setTextColorName("#ffffff");
 			priceLabel.setTextColorName("#fdff48");
 		} else {

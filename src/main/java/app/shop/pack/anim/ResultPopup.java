@@ -6,7 +6,7 @@ import app.scene.sprite.Sprite;
 import app.text.TextBlock;
 
 /**
- * Purchase result popup; str is the image used for resultFrame.
+ * Purchase result popup; frameImage is the image used for resultFrame.
  */
 public class ResultPopup extends Sprite {
     public Sprite resultFrame;
@@ -14,7 +14,7 @@ public class ResultPopup extends Sprite {
     public Sprite glowInner;
     public Sprite okButton;
 
-    public ResultPopup(String str, float x, float y, int width, int height, MainController mCtrl) {
+    public ResultPopup(String frameImage, float x, float y, int width, int height, MainController mCtrl) {
         super(mCtrl);
         setup(-1, x, y, width, height, mCtrl);
 
@@ -30,7 +30,7 @@ public class ResultPopup extends Sprite {
 
         insertChild(glowInner);
 
-        resultFrame = new Sprite(str, 342, 67, 601, 586, engine);
+        resultFrame = new Sprite(frameImage, 342, 67, 601, 586, engine);
 
         insertChild(resultFrame);
 

@@ -14,7 +14,7 @@ public class ResultStartListener extends AnimationSink {
     @Override
     public void dispatch(Animation animation) {
         // resultFrame settles from 1.1, GrowTween's end value, to 1.0 in 100 ms.
-        Animation spinAnim = new Animation() {
+        Animation settleAnim = new Animation() {
             @Override
             public void apply() {
                 fromTranslateX = 1.1f;
@@ -38,6 +38,6 @@ public class ResultStartListener extends AnimationSink {
                 resultPopup.glowInner.setPivot(resultPopup.glowInner.pivotCenterX, resultPopup.glowInner.pivotCenterY);
             }
         };
-        resultPopup.resultFrame.attachAnimator(spinAnim);
+        resultPopup.resultFrame.attachAnimator(settleAnim);
     }
 }

@@ -7,9 +7,9 @@ import app.controller.MainController;
  */
 public class JumpingPopup extends PurchasePopup {
 
-	public JumpingPopup(float widthDp, float heightDp, int width, int height,
+	public JumpingPopup(float x, float y, int width, int height,
 	                    MainController controller) {
-		super(widthDp, heightDp, width, height, controller);
+		super(x, y, width, height, controller);
 
 		// Base loadPopupImage, used before any subclass state exists.
 		loadPopupImage(false, "ms_popup_jumping");

@@ -14,8 +14,6 @@ import app.text.MultiLineText;
 import app.text.TextBlock;
 import zennodex.mobile.eldorado.R;
 
-import java.util.ArrayList;
-
 public class PaymentPopup extends PurchasePopup {
 
 	public MultiLineText infoButton;
@@ -31,11 +29,11 @@ public class PaymentPopup extends PurchasePopup {
 
 	public TextBlock paymentStatus;
 
-	public PaymentPopup(float widthDp, float heightDp, int width, int height,
+	public PaymentPopup(float x, float y, int width, int height,
 	                    MainController controller) {
-		super(widthDp, heightDp, width, height, controller);
+		super(x, y, width, height, controller);
 
-		// The error popup is built and attached to the scene only when connected.
+		// The error popup is built and attached to the scene only when controller.duplicatedSub is set.
 		if (controller.duplicatedSub) {
 			if (errorPopup != null) {
 				errorPopup.release();
@@ -58,9 +56,8 @@ public class PaymentPopup extends PurchasePopup {
 				caption = "Only one ID is allowed for\nsubscription per Play Store account.\nChange your play store account and try again.";
 
 
-			float captionHeight = 130;
 			errorPopup.captionText.setSizePx((int) errorPopup.captionText.width,
-					(int) captionHeight);
+					130);
 			errorPopup.captionText.setHeightScale(140);
 			errorPopup
 					.captionText.setText(caption, 20, Color.BLACK);
@@ -140,8 +137,6 @@ public class PaymentPopup extends PurchasePopup {
 				}
 			}
 		});
-
-		new ArrayList<>();
 
 		// Positions are offset from the background's units like the other overlay text.
 		paymentNotice = new TextBlock(background.widthUnits + 192, background.heightUnits + 516, 446, 28, controller);

@@ -24,9 +24,9 @@ public class PurchasePopup extends PopupView {
 
 	public Sprite background;
 
-	public PurchasePopup(float widthDp, float heightDp, int width, int height,
+	public PurchasePopup(float x, float y, int width, int height,
 	                     MainController controller) {
-		super("ms_popup.png", widthDp, heightDp, width, height, controller);
+		super("ms_popup.png", x, y, width, height, controller);
 
 		background = new Sprite(30, -19, 854, 604, controller);
 		insertChild(background);
@@ -69,8 +69,8 @@ public class PurchasePopup extends PopupView {
 		// NullPointerException.
 		boolean isMonthly = key.contains("monthly");
 		String monthly = isMonthly && GameConfig.monthlyVariant ? "_0" : "";
-		String suffix = isPurchased ? key + "_purchase" + (!GameConfig.isKorean() ? "_eng" : "") + monthly + ".png" : key + (!GameConfig.isKorean() ? "_eng" : "") + monthly + ".png";
-		background.setTextureName(suffix);
+		String textureName = isPurchased ? key + "_purchase" + (!GameConfig.isKorean() ? "_eng" : "") + monthly + ".png" : key + (!GameConfig.isKorean() ? "_eng" : "") + monthly + ".png";
+		background.setTextureName(textureName);
 
 	}
 

@@ -14,9 +14,9 @@ public class StoryPopup extends PurchasePopup {
 	public String storyType;
 
 
-	public StoryPopup(float widthDp, float heightDp, int width, int height,
+	public StoryPopup(float popupX, float popupY, int width, int height,
 	                  MainController controller, String storyType) {
-		super(widthDp, heightDp, width, height, controller);
+		super(popupX, popupY, width, height, controller);
 
 		this.storyType = storyType;
 
