@@ -45,10 +45,10 @@ public class RankingRow extends Sprite {
 		insertChild(scoreCell);
 	}
 
-	// When the name equals the second argument, replace all but its first
+	// When the name equals the user id, replace all but its first
 	// 4 characters with asterisks.
-	public static String maskName(String name, String repeatedChar) {
-		if (name.equals(repeatedChar)) {
+	public static String maskName(String name, String userId) {
+		if (name.equals(userId)) {
 			StringBuilder buffer = new StringBuilder();
 			int iIdx = 0;
 			// Adds one asterisk for each character past the fourth, e.g. an 8-character name gives

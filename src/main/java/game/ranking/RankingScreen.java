@@ -26,7 +26,7 @@ public class RankingScreen extends GameScreen {
 	 * Assigned from adController in initialize. Here it is used only as an int store for
 	 * "ranking_cnt.dat".
 	 */
-	public AdManager dataStore2;
+	public AdManager adManager;
 
 	public ArrayList<String> rankingEntries;
 
@@ -87,11 +87,10 @@ public class RankingScreen extends GameScreen {
 	 */
 	public void showPage(int iPage) {
 		int pageIndex = iPage - 1;
-		int i = iPage; // 1..MaxPage
 		int j = 0;
 		// On the final page only display the remaining entries, not
 		// a full page.
-		if (i == totalPages) {
+		if (iPage == totalPages) {
 			for (j = 0; j < rowsPerPage; j++) {
 				RankingRow row = rowViews.get(j);
 				// Clear rows that exceed the number of entries.
@@ -163,8 +162,7 @@ public class RankingScreen extends GameScreen {
 
 		String scorewave = (String) params.data.get("scoreWave");
 
-		long ltvid = 1;
-		gameContext.eventController.addProgress(ltvid, 4);
+		gameContext.eventController.addProgress(1L, 4);
 
 		// Mode and map values are passed on unchanged to the map scene.
 		stateData.data.put("gameMode",1);
@@ -182,8 +180,8 @@ public class RankingScreen extends GameScreen {
 		engine.transitionScene(self, engine.mapView, stateData);
 
 		// The counter is incremented after every launch, whether continued or not.
-		int cntFail = dataStore2.getIntSetting("ranking_cnt.dat");
-		dataStore2.saveSetting("ranking_cnt.dat", cntFail + 1);
+		int launchCount = adManager.getIntSetting("ranking_cnt.dat");
+		adManager.saveSetting("ranking_cnt.dat", launchCount + 1);
 	}
 
 	@Override
@@ -224,7 +222,7 @@ public class RankingScreen extends GameScreen {
 	public void initialize(ExtraData userData) {
 		super.initialize(userData);
 
-		dataStore2 = gameContext.adController;
+		adManager = gameContext.adController;
 
 		Sprite background = new Sprite("co_bg.jpg", 0, 0, 1280,
 				720, gameContext);
@@ -374,9 +372,9 @@ public class RankingScreen extends GameScreen {
 			textblock.setTextFitted("--", 20, true);
 		} else {
 			// Shows myWave - 1, clamped at 0. Example: rank 5 and myWave 12 show "5(11Wave)".
-			String strrank = (myWave - 1) < 0 ? "0" : new StringBuilder()
+			String waveText = (myWave - 1) < 0 ? "0" : new StringBuilder()
 					.append(myWave - 1).toString();
-			textblock.setTextFitted(iMyRank + "(" + strrank + "Wave)", 20,
+			textblock.setTextFitted(iMyRank + "(" + waveText + "Wave)", 20,
 					true);
 		}
 		allViews.add(textblock);
@@ -389,12 +387,10 @@ public class RankingScreen extends GameScreen {
 		allViews.add(textblock);
 
 		// Values of 0 or less show "--".
-		long iMyScore = myScore;
-
 		textblock = new TextBlock(977, 562, 200, 26, gameContext);
 		textblock.setTextColor(readColor);
-		textblock.setTextFitted(iMyScore > 0 ? (""
-				+ iMyScore)
+		textblock.setTextFitted(myScore > 0 ? (""
+				+ myScore)
 				: "--", 20, true);
 		allViews.add(textblock);
 

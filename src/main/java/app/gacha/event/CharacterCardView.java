@@ -15,7 +15,7 @@ import zennodex.mobile.eldorado.R;
 
 /**
  * Card showing a unit's body, stars, name, level, experience gauge and stats. The children are
- * built once, and setCharacter refills them for each unit.
+ * built once, and showUnit refills them for each unit.
  */
 public class CharacterCardView extends Sprite {
   public TextBlock levelLabel;
@@ -50,14 +50,14 @@ public class CharacterCardView extends Sprite {
     insertChild(card);
 
     bodyImage = new Sprite(mainController);
-    // Texture -1 until setCharacter assigns one. Scaled 1.3 about its centre, which release
+    // Texture -1 until showUnit assigns one. Scaled 1.3 about its centre, which release
     // restores.
     bodyImage.init(-1, 4f, 68f, 158, 105, mainController);
     bodyImage.setScale3(1.3f, bodyImage.pivotCenterX, bodyImage.pivotCenterY);
     insertChild(bodyImage);
 
     bodyOverlay = new Sprite(mainController);
-    // Hidden until showSelectedBody gives it the same body texture.
+    // Hidden until showDoubleMark gives it the same body texture.
     bodyOverlay.init(-1, flipRotation, 68f, 158, 105, mainController);
     bodyOverlay.setVisible(false);
     insertChild(bodyOverlay);
@@ -150,7 +150,7 @@ public class CharacterCardView extends Sprite {
   }
 
   /**
-   * Needs setCharacter first, because charData supplies the body path.
+   * Needs showUnit first, because charData supplies the body path.
    */
   public void showDoubleMark() {
     bodyImage.setScale(1f);
@@ -165,7 +165,7 @@ public class CharacterCardView extends Sprite {
 
   /**
    * Frees the unit-specific textures, then restores scale 1.3, width scale idleRotation and the
-   * hidden overlay. This undoes showSelectedBody.
+   * hidden overlay. This undoes showDoubleMark.
    */
   @Override
   public void release() {

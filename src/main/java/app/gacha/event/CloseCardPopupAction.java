@@ -13,7 +13,7 @@ public class CloseCardPopupAction extends AnimationBase {
 
   @Override
   public void reset() {
-    // Leaves this scene for the gacha view, keeping the static selectedSlot unchanged.
+    // Leaves this scene for the gacha view, keeping the static GachaScene.selectedCharacterId unchanged.
     owner.engine.transitionScene(owner.self, owner.engine.gachaView, null);
   }
 }

@@ -151,7 +151,7 @@ public class GachaCard extends Sprite {
             this.freeLabel.setTextFitted(this.resources.getString(R.string.gacha_free), this.scene.fitTextSize(24, this.resources.getString(R.string.gacha_free), this.freeLabel.width), true);
             this.insertChild(this.freeLabel);
         } else {
-            // finalCost may already be discounted by applyDiscount.
+            // finalCost may already be discounted by applyBpRate.
             long price = card.finalCost;
             this.priceLabel.setTextFitted(NumberUtil.formatNumber(price), 24, true);
         }
@@ -190,7 +190,7 @@ public class GachaCard extends Sprite {
             this.saleCover.setVisible(false);
         }
         int bonus = card.eventBp;
-        // Shown when charCount is nonzero and events apply. This method never hides it.
+        // Shown when eventBp is nonzero and events apply. This method never hides it.
         if (bonus != 0 && card.applyEvent) {
             this.bonusText.setTextFitted(bonus + "", 24, true);
             this.bonusBadge.setVisible(true);

@@ -157,18 +157,18 @@ public class GachaScene extends GameScreen {
         }
     }
 
-    public int countCards(int i, ArrayList<CharacterData> arrayList) {
-        int i2 = 0;
-        for (int i3 = 0; i3 < arrayList.size(); i3++) {
-            if (arrayList.get(i3).star == i) {
-                i2++;
+    public int countCards(int star, ArrayList<CharacterData> characters) {
+        int count = 0;
+        for (int index = 0; index < characters.size(); index++) {
+            if (characters.get(index).star == star) {
+                count++;
             }
         }
-        return i2;
+        return count;
     }
 
     public ArrayList<Unit> buildCardResults(GachaCard gachaCard, String str) {
-        ArrayList<Unit> arrayList3 = new ArrayList<>();
+        ArrayList<Unit> results = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         ArrayList<CharacterData> arrayList4 = new ArrayList<>();
         int i3 = 0;
@@ -257,7 +257,7 @@ public class GachaScene extends GameScreen {
         for (int i2 = 0; i2 < arrayList4.size(); i2++) {
             CharacterData characterData7 = arrayList4.get(i2);
             Unit a = GameData.instance.addItem(characterData7);
-            arrayList3.add(a);
+            results.add(a);
             if (i2 == 0) {
                 sb.append(a.slotIndex);
             } else {
@@ -269,7 +269,7 @@ public class GachaScene extends GameScreen {
                 Unit a2 = GameData.instance.addItem(characterData7);
                 sb.append(",");
                 sb.append(a2.slotIndex);
-                arrayList3.add(a2);
+                results.add(a2);
             }
         }
         try {
@@ -280,12 +280,12 @@ public class GachaScene extends GameScreen {
                 special = "";
             }
             this.dataStore.sendGachaLog("" + gachaCard.cardIndex, "" + str, sb.toString() + special);
-            String str2 = gachaCard.item.usesBp(this.gameContext) ? "BP" : "RUBY";
-            this.dataStore.sendActionLog("\uce90\ub9ad\ud130\ubf51\uae30:" + str2 + str + ":\uce90\ub9ad" + sb + special);
+            String currency = gachaCard.item.usesBp(this.gameContext) ? "BP" : "RUBY";
+            this.dataStore.sendActionLog("\uce90\ub9ad\ud130\ubf51\uae30:" + currency + str + ":\uce90\ub9ad" + sb + special);
         } catch (ContextualException e) {
             this.engine.showNetworkError(true, e.getMessage());
         }
-        return arrayList3;
+        return results;
     }
 
     public ButtonAction createGachaAction(long j, GachaCard gachaCard) {
@@ -365,28 +365,28 @@ public class GachaScene extends GameScreen {
         return buttonAction;
     }
 
-    public AnimationBase createResultAction(GachaCard gachaCard, ArrayList<Unit> arrayList, int i, boolean z, ArrayList<Unit> arrayList2) {
+    public AnimationBase createResultAction(GachaCard gachaCard, ArrayList<Unit> newChars, int luckyRuby, boolean showAdBtn, ArrayList<Unit> preChars) {
         this.titleText.setTitleResource(R.string.gacha_title_complete, 35);
         AnimationBase animationBase = new AnimationBase() {
             @Override
             public void reset() {
-                ArrayList arrayList3 = (ArrayList) this.params.get("newChars");
+                ArrayList newChars = (ArrayList) this.params.get("newChars");
                 GachaCard gachaCard2 = (GachaCard) this.params.get("card");
-                int intValue = (Integer) this.params.get("luckyRuby");
-                boolean booleanValue = (Boolean) this.params.get("showAdBtn");
-                ArrayList arrayList4 = (ArrayList) this.params.get("preChars");
-                if (!booleanValue && arrayList3 == null) {
-                    for (int i2 = 0; i2 < arrayList4.size(); i2++) {
-                        Unit unit = (Unit) arrayList4.get(i2);
+                int luckyRuby = (Integer) this.params.get("luckyRuby");
+                boolean showAdBtn = (Boolean) this.params.get("showAdBtn");
+                ArrayList preChars = (ArrayList) this.params.get("preChars");
+                if (!showAdBtn && newChars == null) {
+                    for (int i2 = 0; i2 < preChars.size(); i2++) {
+                        Unit unit = (Unit) preChars.get(i2);
                         GameData.instance.slots.removeUnit(unit);
                     }
-                    arrayList3 = GachaScene.this.buildCardResults(gachaCard2, "\uad11\uace0 \uc7ac\ubf51\uae30");
+                    newChars = GachaScene.this.buildCardResults(gachaCard2, "\uad11\uace0 \uc7ac\ubf51\uae30");
                 }
                 int index = gachaCard2.cardIndex;
                 if (index != 4 && index != 9) {
                     if (index == GameConfig.gachaItems.size()) {
                         LuckyResultPopup luckyChanceBoxPopup = GachaScene.this.luckyBox;
-                        String text = StringHelper.replaceWithInt("", intValue,
+                        String text = StringHelper.replaceWithInt("", luckyRuby,
                                 luckyChanceBoxPopup.context.getString(R.string.gacha_lucky_result_ruby), "$n");
                         luckyChanceBoxPopup.resultImage.setTextFitted(text, 40, true);
                         Animation animation = new Animation() {
@@ -414,10 +414,10 @@ public class GachaScene extends GameScreen {
                             }
                         };
                         animationSink.properties.put("card", gachaCard2);
-                        animationSink.properties.put("showAdBtn", Boolean.valueOf(booleanValue));
+                        animationSink.properties.put("showAdBtn", Boolean.valueOf(showAdBtn));
                         animation.interpolator = animationSink;
                     } else {
-                        GachaScene.this.resultBoard.showUnit((Unit) arrayList3.get(0));
+                        GachaScene.this.resultBoard.showUnit((Unit) newChars.get(0));
                         CardBonus cardBonus = gachaCard2.item.bonus;
                         if (cardBonus != null && cardBonus.doubled) {
                             GachaScene.this.resultBoard.showDoubleMark();
@@ -447,7 +447,7 @@ public class GachaScene extends GameScreen {
                             }
                         };
                         animationSink2.properties.put("card", gachaCard2);
-                        animationSink2.properties.put("showAdBtn", Boolean.valueOf(booleanValue));
+                        animationSink2.properties.put("showAdBtn", Boolean.valueOf(showAdBtn));
                         animation2.interpolator = animationSink2;
                     }
                 } else {
@@ -456,8 +456,8 @@ public class GachaScene extends GameScreen {
                     boolean doubled = cardBonus != null && cardBonus.doubled;
                     // with doubled rewards every second unit is a copy, so only every other one gets a board
                     ArrayList<Unit> shownUnits = new ArrayList<>();
-                    for (int i4 = 0; i4 < arrayList3.size(); i4++) {
-                        Unit unit = (Unit) arrayList3.get(i4);
+                    for (int i4 = 0; i4 < newChars.size(); i4++) {
+                        Unit unit = (Unit) newChars.get(i4);
                         if (doubled) {
                             if (i4 % 2 == 0) {
                                 shownUnits.add(unit);
@@ -492,16 +492,16 @@ public class GachaScene extends GameScreen {
                     Sprite lastBoard = boards.get(boards.size() - 1);
                     AnimationSink boardsDone = new ShowCardAdAction(gachaScene);
                     boardsDone.properties.put("card", gachaCard2);
-                    boardsDone.properties.put("showAdBtn", Boolean.valueOf(booleanValue));
+                    boardsDone.properties.put("showAdBtn", Boolean.valueOf(showAdBtn));
                     lastBoard.attachedAnimator.interpolator = boardsDone;
                 }
             }
         };
-        animationBase.params.put("newChars", arrayList);
+        animationBase.params.put("newChars", newChars);
         animationBase.params.put("card", gachaCard);
-        animationBase.params.put("luckyRuby", Integer.valueOf(i));
-        animationBase.params.put("showAdBtn", Boolean.valueOf(z));
-        animationBase.params.put("preChars", arrayList2);
+        animationBase.params.put("luckyRuby", Integer.valueOf(luckyRuby));
+        animationBase.params.put("showAdBtn", Boolean.valueOf(showAdBtn));
+        animationBase.params.put("preChars", preChars);
         return animationBase;
     }
 
@@ -561,7 +561,7 @@ public class GachaScene extends GameScreen {
         return GameData.instance.slots.units.size() + total > GameData.instance.wallet.upgrades.getUpgradeValue(7);
     }
 
-    public void updateButtons(ButtonGrid buttonGrid, GachaCard gachaCard, boolean z) {
+    public void updateButtons(ButtonGrid buttonGrid, GachaCard gachaCard, boolean showAdBtn) {
         if (buttonGrid == this.resultGrid) {
             if (this.luckyBox.visible) {
                 this.gachaButton.setActive(false);
@@ -579,7 +579,7 @@ public class GachaScene extends GameScreen {
                 this.teamButton.setActive(true);
                 if (gachaCard != null && (gachaCard.item.usesBp(this.gameContext) || gachaCard.item.isFree(this.gameContext) || gachaCard.cardIndex == 7)) {
                     setButtonLayout(false);
-                } else if (!z) {
+                } else if (!showAdBtn) {
                     setButtonLayout(false);
                 } else {
                     try {
@@ -606,8 +606,8 @@ public class GachaScene extends GameScreen {
         this.ready = true;
     }
 
-    public void setButtonLayout(boolean z) {
-        if (!z) {
+    public void setButtonLayout(boolean showAdRetry) {
+        if (!showAdRetry) {
             this.onceMoreButton.setX(304.0f);
             this.okButton.setX(532.0f);
             this.teamButton.setX(760.0f);
@@ -728,7 +728,7 @@ public class GachaScene extends GameScreen {
         return true;
     }
 
-    public void startGachaAnimation(GachaCard gachaCard, ArrayList<Unit> arrayList, int i) {
+    public void startGachaAnimation(GachaCard gachaCard, ArrayList<Unit> newChars, int luckyRuby) {
         this.cardList.visible = false;
         this.prevButton.visible = false;
         this.gachaButton.setActive(false);
@@ -797,8 +797,8 @@ public class GachaScene extends GameScreen {
             }
         };
         animationSink.properties.put("card", gachaCard);
-        animationSink.properties.put("newChars", arrayList);
-        animationSink.properties.put("luckyRuby", Integer.valueOf(i));
+        animationSink.properties.put("newChars", newChars);
+        animationSink.properties.put("luckyRuby", Integer.valueOf(luckyRuby));
         firstCard.attachedAnimator.interpolator = animationSink;
         FrameAnimation frameAnimation = new FrameAnimation(this.levelUpFrames, 427.0f, 200.0f, 426, 430, this.gameContext);
         this.levelUpEffect = frameAnimation;
@@ -979,7 +979,7 @@ public class GachaScene extends GameScreen {
             GameConfig.gachaItems.get(i).eventBp = bpList.get(i);
         }
         int size = GameConfig.gachaItems.size();
-        ScrollLayout scrollLayout = new ScrollLayout(-1, 41.0f, 187.0f, 1239 - (int) 41.0f, 408, this.gameContext, 2, 303, 0.0f);
+        ScrollLayout scrollLayout = new ScrollLayout(-1, 41.0f, 187.0f, 1239 - 41, 408, this.gameContext, 2, 303, 0.0f);
         this.cardList = scrollLayout;
         int i5;
         for (i5 = 0; i5 < size; i5++) {

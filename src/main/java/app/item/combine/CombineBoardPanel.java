@@ -11,7 +11,7 @@ import game.item.list.ItemDetailView;
 
 public class CombineBoardPanel extends Sprite {
    public ItemDetailView itemCard;
-   public ItemCombineScreen scene6;
+   public ItemCombineScreen screen;
    public ArrayList<CombineSlot> slots;
 
    /**
@@ -19,7 +19,7 @@ public class CombineBoardPanel extends Sprite {
     */
    public CombineBoardPanel(float x, float y, int width, int height, ItemCombineScreen screen) {
       super("item_levelup_bg.jpg", x, y, width, height, screen.gameContext);
-      this.scene6 = screen;
+      this.screen = screen;
       MainController controller = this.engine;
       ItemGenerator generator = controller.purchaseController;
       TextBlock warnLabel = new TextBlock(330.0F, 0.0F, 621, 27, controller);

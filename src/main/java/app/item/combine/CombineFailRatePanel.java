@@ -36,21 +36,20 @@ public class CombineFailRatePanel extends Sprite {
       this.insertChild(this.rateLabel);
       // Starts 40 px left of the panel and is 80 px wider, so it overhangs 40 px on each side. A
       // width of 200 gives 280.
-      this.failLabel = new MultiLineText(-40.0F, 35.0F, -((int)-40.0F) * 2 + width, 42, controller);
+      this.failLabel = new MultiLineText(-40.0F, 35.0F, 40 * 2 + width, 42, controller);
       this.failLabel.setTextColorRgb(45, 26, 16);
       this.insertChild(this.failLabel);
       this.insureLabel = new MultiLineText(1.0F, 20.0F, 224, 50, controller);
       this.insureLabel.setLineSpacing(3.0F);
       this.insureLabel.setTextColorRgb(45, 26, 16);
       this.insureLabel.setTextFitted(this.resources.getString(R.string.item_insure_no).replace("$n", GameConfig.itemInsureMinGrade), 15, false);
-      Sprite insureSprite = this.insureLabel;
-      insureSprite.visible = false;
-      this.insertChild(insureSprite);
+      this.insureLabel.visible = false;
+      this.insertChild(this.insureLabel);
    }
 
    /**
-    * True when insureTable maps this item's id to -1. itemInfo must be set and its id must be in
-    * the table.
+    * True when this item's grade comes before GameConfig.itemInsureMinGrade in ItemData.gradeOrder.
+    * itemInfo must be set.
     */
    public boolean isUninsured() {
       boolean uninsured;

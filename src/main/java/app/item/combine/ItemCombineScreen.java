@@ -170,11 +170,10 @@ public class ItemCombineScreen extends GameScreen {
 		CombineBoardPanel board = slotRow;
 		ItemInstance item = itemData;
 		ItemData next = resultInfo;
-		boolean event = eventActive;
 		board.itemCard = new ItemDetailView(141f, 57f, 130, 160, board.engine);
-		board.itemCard.showItem(board.scene6.itemIconId, item, null);
+		board.itemCard.showItem(board.screen.itemIconId, item, null);
 		board.insertChild(board.itemCard);
-		if(event) {
+		if(eventActive) {
 			// event upgrades always succeed
 			int nextTexture = board.textureManager.getTextureId(next.mdImagePath);
 			Sprite nextIcon = new Sprite(board.engine);
@@ -345,7 +344,7 @@ public class ItemCombineScreen extends GameScreen {
 
 		for(int i = 0; i < itemCount; i++) {
 			ItemInstance item = items.get(i);
-			final ItemDetailView slot = new ItemDetailView(150*i, 0, entryWidth, 160, gameContext);
+			final ItemDetailView slot = new ItemDetailView(150*i, 0, entryWidth, entryHeight, gameContext);
 			slot.showItem(itemIconId, item, null);
 			
 			slot.overlaySprite = new Sprite(slot.checkboxImage, 96, -7, 35, 36, slot.engine);
@@ -543,7 +542,7 @@ public class ItemCombineScreen extends GameScreen {
 		}
 		
 		ItemInstance resultEquip;
-		String toast;
+		String logMessage;
 		if(success) {
 			selectedItem.extra = null;
 
@@ -554,11 +553,11 @@ public class ItemCombineScreen extends GameScreen {
 			GameData.instance.messages.addItem(resultEquip);
 			resultSlot.showItem(resultIconId, resultEquip, null);
 			
-			toast = selectedItem.toString() + "!등급업 " + success + "!" + resultEquip.toString();
+			logMessage = selectedItem.toString() + "!등급업 " + success + "!" + resultEquip.toString();
 		} else {
 			resultSlot.showItem(itemIconId, selectedItem, null);
 			
-			toast = selectedItem.toString() + "!등급업 " + success;
+			logMessage = selectedItem.toString() + "!등급업 " + success;
 		}
 		
 		createItemList(); // upgradeable 
@@ -589,7 +588,7 @@ public class ItemCombineScreen extends GameScreen {
 			slot.clearItems();
 		}
 
-		dataStore.logEvent(toast);
+		dataStore.logEvent(logMessage);
 
 		// ruby reward of the upgrade event
 		ItemInstance eventItem = itemData;

@@ -80,14 +80,13 @@ public class GachaCardView extends Sprite {
       String gradeText = images[3];
       this.setTextureId(this.scene.gachaView.getTextureId("image/menu/12_gacha/" + cardImage));
       this.titleLabel.setTextureId(this.scene.gachaView.getTextureId("image/menu/12_gacha/" + titleImage));
-      TextBlock title = this.titleLabel;
       String titleText = data.title;
       // Outside the Korean locale, that word is stripped from the title.
       if(!GameConfig.isKorean()) {
          titleText = titleText.replace("등급", "");
       }
 
-      title.setTextFitted(titleText, 25, true);
+      this.titleLabel.setTextFitted(titleText, 25, true);
       this.gradeLabel.setTextFitted(gradeText, 21, true);
       this.illustration.setTextureName(illustrationImage);
       // BP items show the BP price and others the regular price. Both getters run the tamper check

@@ -22,9 +22,9 @@ public class GachaItemView extends Sprite {
     public float labelX;
     public int labelGap;
 
-    public GachaItemView(int index, float scrollX, float startY, int width, int height, MainController engine) {
+    public GachaItemView(int textureId, float x, float y, int width, int height, MainController engine) {
         super(engine);
-        setup(index, scrollX, startY, width, height, engine);
+        setup(textureId, x, y, width, height, engine);
         // Must be set before iconX, labelX and the lock icon position are derived from it below.
         labelGap = 35;
         Sprite background = new Sprite("cc_cover_item.jpg", 166.0f, 50.0f, 299, 206, engine);

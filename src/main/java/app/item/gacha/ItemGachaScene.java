@@ -149,9 +149,9 @@ public class ItemGachaScene extends GameScreen {
                 ItemData iData = item.data;
                 int valueIndex = item.findValueIndex();
                 ItemStat mainStat = new ItemStat(iData.baseType, iData.baseValues[valueIndex], true, itemGen);
-                ItemStat mainStatNew = new ItemStat(item.subStat.type, item.subStat.getValue(), false, itemGen);
-                ItemInstance item2 = new ItemInstance(iData, mainStat, mainStatNew, null, itemGen, false);
-                GameData.instance.messages.addItem(item2);
+                ItemStat subStat = new ItemStat(item.subStat.type, item.subStat.getValue(), false, itemGen);
+                ItemInstance doubleItem = new ItemInstance(iData, mainStat, subStat, null, itemGen, false);
+                GameData.instance.messages.addItem(doubleItem);
                 double_event = "doubleEvent";
                 // The item number is appended here and again below, so a double event logs each
                 // number twice.
@@ -531,7 +531,7 @@ public class ItemGachaScene extends GameScreen {
         }
         int cardW = 289;
         // 1239 - 41 = 1198 px of list width, starting at x = 41.
-        int wth = 1239 - ((int) 41.0f);
+        int wth = 1239 - 41;
         final int itemCount = this.gachaTables.size();
         this.cardList = new ScrollLayout(-1, 41.0f, 187.0f, wth, 408, this.gameContext, 2, 303, 0.0f);
         this.cardList.moving = true;

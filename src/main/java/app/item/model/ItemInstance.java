@@ -5,7 +5,6 @@ import android.os.Process;
 import app.controller.MainController;
 import app.config.GameConfig;
 import app.error.ContextualException;
-import app.stats.StatCalculator;
 import app.cache.gear.Unit;
 import game.item.list.ItemDetailView;
 
@@ -36,9 +35,6 @@ public class ItemInstance
         this.subStat = subStat;
         this.extra = extra;
 
-        int baseLevel = StatCalculator.baseLevel;
-
-        int itemId = data.itemNum;
         long baseCost = 5000L;
         switch (data.grade)
         {

@@ -110,10 +110,10 @@ public class CharacterCardView extends Sprite {
 
 
     // ── 생성자: 뷰 객체 생성 + 클릭 액션 등록 ───────────────────────────────
-    public CharacterCardView(float centerX, float centerY, int width, int height,
+    public CharacterCardView(float x, float y, int width, int height,
                             MainController engine) {
         // 기본 카드 배경
-        super("te_characterCard.png", centerX, centerY, width, height, engine);
+        super("te_characterCard.png", x, y, width, height, engine);
         cardSelf = this;
         screen   = engine.inputController.teamView;
 

@@ -63,8 +63,8 @@ public class DetailPanel extends PopupView {
         infoPanel.setTextureId(DataTable.resourceIds.get(textureKey));
     }
 
-    public void setCountText(int count) {
-        button.setTextResource(count,25);
+    public void setCountText(int textRes) {
+        button.setTextResource(textRes,25);
     }
 
     public void setPrice(long amount) {

@@ -18,7 +18,7 @@ public class EvolveAction extends AnimationBase {
         TeamScreen ts = menu.teamScreen;
         CharacterCardView card = menu.selectedCard;
         // Evolving at star 7 or above is refused with a toast on platforms not listed; the check
-        // is skipped when tiles is null.
+        // is skipped when serverInfo is null.
         if (card.cardData.star >= 7) {
             if (ts.gameContext.userController.serverInfo != null) {
                 boolean enabled = false;
@@ -36,7 +36,7 @@ public class EvolveAction extends AnimationBase {
         }
         ts.detailPanel = new DetailPanel(359.0F, 185.0F, 563, 350, ts.gameContext);
         // Below star 7 the cost is the character's sellPrice with the gold bar icon; from 7 up it
-        // is cloudPieceCost with the cloud bar icon and cloud piece label.
+        // is GameConfig.star7EvolCost with the cloud bar icon and cloud piece label.
         ts.detailPanel.setPrice(card.cardData.star < 7 ? card.character.sellPrice : GameConfig.star7EvolCost);
         ts.detailPanel.setTitleResource(R.string.team_evol_pop_title);
         ts.detailPanel.setCountText(card.cardData.star < 7 ? R.string.team_evol_pop_body : R.string.cloud_piece);

@@ -42,7 +42,7 @@ public class EvolveTask extends ButtonAction {
 
             evolve:
             {
-                // Below 7 stars the cost is evolveCost gold, and from 7 up it is one evolve item.
+                // Below 7 stars the cost is the character's sellPrice in gold, and from 7 up it is GameConfig.star7EvolCost (payEvolveCost).
                 // Either shortage breaks out of the block without evolving.
                 if (starCount < 7) {
                     long gold = card.character.sellPrice;

@@ -58,7 +58,7 @@ public class KeyGuideView extends Sprite {
                 ts.refreshView();
 
                 // 9 jumps to the first card instead of a star grade
-                boolean menu = (el == 9);
+                boolean jumpToFirst = (el == 9);
                 ScrollLayout sl = KeyGuideView.this.teamScreen.cardGrid;
 
                 // A null or empty list does nothing, and no notice is shown.
@@ -66,18 +66,18 @@ public class KeyGuideView extends Sprite {
                     int idx = 0;
 
                     CharacterCardView card = null;
-                    if (!menu) {
+                    if (!jumpToFirst) {
                         // An el above the number of tier pools returns without a notice.
                         if (CharacterManager.tierPools.size() < el) {
                             return;
                         }
 
-                        for (int shiftPx = 0; shiftPx < KeyGuideView.this.teamScreen.cardGrid.children2.size(); ++shiftPx) {
-                            CharacterCardView targetX = (CharacterCardView) KeyGuideView.this.teamScreen.cardGrid.children2.get(shiftPx);
+                        for (int i = 0; i < KeyGuideView.this.teamScreen.cardGrid.children2.size(); ++i) {
+                            CharacterCardView candidate = (CharacterCardView) KeyGuideView.this.teamScreen.cardGrid.children2.get(i);
                             // Cards with a visible select label are skipped.
-                            if (targetX.character.unitData.star == el && !targetX.selectLabel.visible) {
-                                card = targetX;
-                                idx = shiftPx;
+                            if (candidate.character.unitData.star == el && !candidate.selectLabel.visible) {
+                                card = candidate;
+                                idx = i;
                                 break;
                             }
                         }
@@ -101,7 +101,7 @@ public class KeyGuideView extends Sprite {
                             }
                         }
 
-                        if (menu) {
+                        if (jumpToFirst) {
                             KeyGuideView.this.scene.showNoticeText(KeyGuideView.this.resources.getString(R.string.team_scroll_star_select));
                         } else {
                             KeyGuideView.this.scene.showNoticeText(KeyGuideView.this.resources.getString(R.string.team_scroll_star).replace("$n", "" + el));

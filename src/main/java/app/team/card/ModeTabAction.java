@@ -12,7 +12,7 @@ public class ModeTabAction extends AnimationBase {
     @Override
     public void reset() {
         // Switches only when the tab isn't already in mode "C", so a repeated tap doesn't re-run
-        // switchMode.
+        // selectTab.
         if (!screen.slotData.slot.equals("C")) {
             screen.selectTab("C", true);
         }

@@ -13,7 +13,7 @@ public class ReturnAction extends AnimationBase {
 
     @Override
     public void reset() {
-        // Delegates to TeamScreen.goBack; the GameScreen is only handed to the base class.
+        // Delegates to TeamScreen.reloadScene; the GameScreen is only handed to the base class.
         screen.reloadScene();
     }
 }

@@ -69,13 +69,13 @@ public class SelectionPopup extends PopupView {
 
         ArrayList cardViews= new ArrayList();
         int posx=30, posy=156;
-        int textureId;
+        int next;
         // The value returned by addAppendReturn becomes the next index, so it is both the loop
         // step and the number written into the texture name.
-        for(int i = 0; i < cardData.item.charBoxes.size(); i = textureId) {
+        for(int i = 0; i < cardData.item.charBoxes.size(); i = next) {
             lastCard = new CheckBoxView(posx, posy,148,128,engine);
             StringBuilder builder = StringHelper.newBuilderFrom("cp_selectionpop_ch");
-            textureId = StringHelper.addAppendReturn(i, 1, builder, ".png");
+            next = StringHelper.addAppendReturn(i, 1, builder, ".png");
             String texName = builder.toString();
             lastCard.thumbnail.setTextureId(DataTable.resourceIds.get(texName));
             cardViews.add(lastCard);
@@ -87,8 +87,8 @@ public class SelectionPopup extends PopupView {
             action.params.put("num",i);
             ((CheckBoxView)cardViews.get(i)).setClickAction(action);
             // six cards per row
-            if (textureId % 6 == 0) {
-                // After every sixth card (textureId 6, 12, …) a new row starts 131 lower. Row one
+            if (next % 6 == 0) {
+                // After every sixth card (next 6, 12, …) a new row starts 131 lower. Row one
                 // has x = 30, 181, 332, 483, 634, 785.
                 posx = 30;
                 posy += 131;

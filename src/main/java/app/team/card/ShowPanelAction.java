@@ -13,7 +13,7 @@ public class ShowPanelAction extends AnimationBase {
 
     @Override
     public void reset() {
-        // All panel logic stays in TeamScreen.showPanel; this action only forwards the tap.
+        // All panel logic stays in TeamScreen.exitSellMode; this action only forwards the tap.
         screen.exitSellMode();
     }
 }

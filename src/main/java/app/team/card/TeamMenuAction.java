@@ -25,7 +25,7 @@ public class TeamMenuAction extends AnimationBase {
     public void reset() {
         CharacterCardView cardView = this.card;
         TeamScreen screen = cardView.screen;
-        // While input is blocked, the tap goes to onCardTapped and no menu is shown.
+        // In sell mode, the tap goes to toggleSellCard and no menu is shown.
         if (screen.sellMode){
             screen.toggleSellCard(card.cardSelf);
         }else {

@@ -45,11 +45,11 @@ public class TeamMenuView extends Sprite {
         selectButton.setClickAction(new AnimationBase(screen) {
             @Override
             public void reset() {
-                // The cooldown keeps a quick double tap from running equip or placeCard twice.
+                // The cooldown keeps a quick double tap from running removeFromTeam or addToTeam twice.
                 if (TeamMenuView.this.isCooldownOver()) {
                     CharacterCardView selectedCard = TeamMenuView.this.selectedCard;
-                    // A visible select label sends the card to equip; otherwise it goes to
-                    // placeCard.
+                    // A visible select label sends the card to removeFromTeam; otherwise it goes to
+                    // addToTeam.
                     if (selectedCard.selectLabel.visible) {
                         TeamMenuView.this.teamScreen.removeFromTeam(selectedCard);
                     } else {

@@ -398,14 +398,12 @@ public class TeamScreen extends GameScreen {
 
 		TeamSlotStore slotStore = slotPanel.slotData;
 
-		Unit unit2 = card.character;
-
 		CharPreset preset = slotStore.game.serverController.charPreset;
 		StringBuilder builder = new StringBuilder(preset.getCurrentData());
 		String data = builder.toString();
 		String[] slotArray = data.split(",");
 
-		String unitSlot = StringHelper.newBuilderFrom("").append(unit2.slotIndex).toString();
+		String unitSlot = StringHelper.newBuilderFrom("").append(unit.slotIndex).toString();
 
 		// put the unit into the first empty slot
 		boolean added = false;
@@ -872,11 +870,11 @@ public class TeamScreen extends GameScreen {
 			enableSlot = props;
 		}
 
-		int selectablel;
+		int selectable;
 		if (enableSlot) {
-			selectablel = GameData.instance.getSlotCount();
+			selectable = GameData.instance.getSlotCount();
 		} else {
-			selectablel = preset.getCurrentList().size();
+			selectable = preset.getCurrentList().size();
 		}
 
 		GameData.instance.slots.units.indexOf(unit);
@@ -885,7 +883,7 @@ public class TeamScreen extends GameScreen {
 
 		// slice team cards
 		int count = GameData.instance.slots.getUnitCount();
-		reserveList = new ArrayList<>(GameData.instance.slots.units.subList(selectablel, count));
+		reserveList = new ArrayList<>(GameData.instance.slots.units.subList(selectable, count));
 
 		// sort unselected cards
 		ArrayList<Unit> oldList = teamList;
@@ -914,7 +912,7 @@ public class TeamScreen extends GameScreen {
 		Unit character = cardView.character;
 		// Read before copyFrom replaces the unit data, so the cost below is indexed by the star
 		// before evolving: star 1 uses evolCosts entry 0.
-		int todoStar = character.unitData.star;
+		int starBeforeEvolve = character.unitData.star;
 		String str = character.toString();
 		Unit current = cardView.character;
 		// Only a fully grown unit with a next character evolves; otherwise the card is just
@@ -947,7 +945,7 @@ public class TeamScreen extends GameScreen {
 
 		// An empty cost list skips the event reward and its messages.
 		if (!evolCosts.isEmpty()) {
-			long cost = evolCosts.get(todoStar - 1).intValue();
+			long cost = evolCosts.get(starBeforeEvolve - 1).intValue();
 
 			GameData.instance.storeStock(cost);
 
@@ -1407,9 +1405,9 @@ public class TeamScreen extends GameScreen {
 		createStatusBar();
 
 		// create star combo effect
-		int textureId128 = textureManager.loadTextureId("image/menu/96_effect/ef_twinkle2.png");
+		int twinkleTextureId = textureManager.loadTextureId("image/menu/96_effect/ef_twinkle2.png");
 		sparkleEffect = new Sprite(gameContext);
-		sparkleEffect.setBounds(textureId128, 282, 67, 713, 512, gameContext);
+		sparkleEffect.setBounds(twinkleTextureId, 282, 67, 713, 512, gameContext);
 		sparkleEffect.setVisible(false);
 
 		SpinAnimationConfig starAnimation = new SpinAnimationConfig(this);

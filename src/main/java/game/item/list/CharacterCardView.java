@@ -208,7 +208,7 @@ public class CharacterCardView extends Sprite {
         }
         String assetPath = "image/menu/97_char_body/co_ch" + unit.unitCode + ".png";
         String imagePath;
-        // Units with hasLargeImage use the "_large" variant of the same path.
+        // Units with CharacterManager.isGiantUnit use the "_large" variant of the same path.
         if (CharacterManager.isGiantUnit(unit.unitData)) {
             imagePath = "image/menu/97_char_body/co_ch" + unit.unitCode + "_large.png";
         } else {

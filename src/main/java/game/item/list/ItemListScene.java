@@ -216,7 +216,7 @@ public class ItemListScene extends GameScreen
   }
 
   /**
-   * Requires item.pool to be set. The slot index is unitNumber - 1, so unitNumber 3 clears slot 2.
+   * Requires item.pool to be set. The slot index is item tier - 1, so tier 3 clears slot 2.
    * Stats and attack are then redrawn from the panel's current unit.
    */
   public void returnCard(Unit unit, ItemInstance item)

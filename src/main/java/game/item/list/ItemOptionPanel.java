@@ -42,8 +42,8 @@ public class ItemOptionPanel extends Sprite {
 
     public ButtonGrid selector;
 
-    public ItemOptionPanel(float x, float y, int z, int w, ItemListScene s) {
-        super("it_itembox.png", x, y, z, w, s.gameContext);
+    public ItemOptionPanel(float x, float y, int width, int height, ItemListScene s) {
+        super("it_itembox.png", x, y, width, height, s.gameContext);
         screen = s;
 
         titleLabel = new TextBlock(28.0f, 46.0f, 133, 52, engine);
@@ -66,7 +66,7 @@ public class ItemOptionPanel extends Sprite {
         if (itemCount % 12 != 0)
             ++pageCount;
 
-        pageGrid = new TeamPanel(17.0f, 111.0f, 875, 322, this, (int) 824.0f);
+        pageGrid = new TeamPanel(17.0f, 111.0f, 875, 322, this, 824);
 
         StageContext prev = null;
         for (int p = 0; p < pageCount; ++p) {

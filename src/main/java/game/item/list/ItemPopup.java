@@ -38,7 +38,7 @@ public class ItemPopup extends Sprite {
         super(textureName, x, y, width, height, parent.gameContext);
         screen = parent;
         // Rows sit at y 6, 43, 80, 117 and 154: a 37 step, which is the 35 height plus 2.
-        selectButton = new MultiLineText(24.0F, 6.0F, 96, 35, engine);
+        selectButton = new MultiLineText(buttonX, 6.0F, 96, 35, engine);
         selectButton.lineSpacing = 1.0F;
         // -16777216 is 0xFF000000, opaque black as an ARGB int.
         selectButton.setTextColor(-16777216);
@@ -106,8 +106,7 @@ public class ItemPopup extends Sprite {
                         for (int i = 0; i < itemList.items.size(); i++) {
                             ItemData data = itemList.items.get(i).data;
                             if (data.tier == item.data.tier) {
-                                ItemData dt = item.data;
-                                if (data.gradeIndex == dt.gradeIndex)
+                                if (data.gradeIndex == item.data.gradeIndex)
                                     count++;
                             }
                         }

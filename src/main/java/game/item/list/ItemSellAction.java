@@ -27,10 +27,10 @@ public class ItemSellAction extends ButtonAction
     // network error instead.
     try {
       GameData.instance.storeBank(itemView.selectedItem.getSellCost());
-      String time = prefix + itemView.selectedItem.toString();
+      String logMessage = prefix + itemView.selectedItem.toString();
 
       this.owner.removeCard(itemView.selectedItem);
-      this.owner.dataStore.showMessage(time);
+      this.owner.dataStore.showMessage(logMessage);
     } catch (ContextualException e) {
       this.owner.activity.showToastResource(R.string.str_network_error_body);
       return;

@@ -122,7 +122,7 @@ public class ItemStatPanel extends Sprite
 
   /**
    * Fills every value block from unit.skills. Each value combines the raw stat with
-   * GameConfig.bonusScale, except PS, which shows getStatRate() as is. AP and HP show two values
+   * GameConfig.valueOffset, except PS, which shows getPsTotal() as is. AP and HP show two values
    * as "+a%  , +b".
    */
   public void showStats(Unit unit)

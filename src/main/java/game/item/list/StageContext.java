@@ -59,14 +59,14 @@ public class StageContext extends Sprite {
 
               ItemListScene controller = StageContext.this.scene.rankingView;
 
-              // Keep the previous focus before paused.current is switched to the popup's action
+              // Keep the previous focus before overlay.curGroup is switched to the popup's action
               // list below.
               controller.buttonPage = controller.overlay.curGroup;
 
               float popupOffsetX = GameConfig.scaleX * 100.0f;
               float popupOffsetY = GameConfig.scaleY * 0.0f;
               // The popup goes 100 cells right of the card unless its right edge would reach
-              // rightLimit; then it goes 99 cells left instead. Its top always matches the card's
+              // GameConfig.screenW; then it goes 99 cells left instead. Its top always matches the card's
               // top.
               boolean isRightEdgeCollision =
                   (itemDetailView.getWorldX() + popupOffsetX +
