@@ -22,7 +22,7 @@ public class CheatInputHide implements Runnable {
         HardModeMapScene screen = this.screen;
         screen.stageNumberInput = (EditText) screen.activity.findViewById(R.id.edit_cheat_stage);
         EditText editText = this.screen.stageNumberInput;
-        // Without the field only the hiding is skipped; onCheatHidden still runs.
+        // Without the field only the hiding is skipped; activity.hideSystemUi() still runs.
         if (editText != null) {
             editText.setVisibility(View.GONE);
             InputMethodManager imeManager = (InputMethodManager) this.screen.activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -14,8 +14,7 @@ public class CheatInputPanel extends Sprite {
 
     public CheatInputPanel(String texture, float xOffset, float yOffset, int width, int height, MainController controller) {
         super(texture, xOffset, yOffset, width, height, controller);
-        // The height evaluates to 22.
-        this.nameLabel = new TextBlock(39.0f, 100.0f, 150, 20 + ((int) (2.0f)), controller);
+        this.nameLabel = new TextBlock(39.0f, 100.0f, 150, 22, controller);
         // -256 is ARGB 0xFFFFFF00, opaque yellow.
         this.nameLabel.setTextColor(-256);
         insertChild(this.nameLabel);
@@ -33,14 +32,10 @@ public class CheatInputPanel extends Sprite {
      * are fitted at size 14.
      */
     public void layoutLabels(float xOffset, float yOffset, String nameText, String statusText, String contentText) {
-        Sprite sprite = this.nameLabel;
-        sprite.setWidthScale(sprite.widthUnits + xOffset);
-        Sprite sprite2 = this.nameLabel;
-        sprite2.setHeightScale(sprite2.heightUnits + yOffset);
-        Sprite sprite3 = this.statusLabel;
-        sprite3.setWidthScale(sprite3.widthUnits + xOffset);
-        Sprite sprite4 = this.statusLabel;
-        sprite4.setHeightScale(sprite4.heightUnits + yOffset);
+        this.nameLabel.setWidthScale(this.nameLabel.widthUnits + xOffset);
+        this.nameLabel.setHeightScale(this.nameLabel.heightUnits + yOffset);
+        this.statusLabel.setWidthScale(this.statusLabel.widthUnits + xOffset);
+        this.statusLabel.setHeightScale(this.statusLabel.heightUnits + yOffset);
         this.nameLabel.setTextFitted(nameText, 14, true);
         this.statusLabel.setTextFitted(statusText, 14, true);
         // contentText is used as a texture name, not as displayed text.

@@ -299,8 +299,6 @@ public class HardModeMapScene extends GameScreen {
             float centerX2;
             FloatPoint center = stagePositions[i2];
             IntPoint size2 = stageSizes[i2];
-            FloatPoint badgePos = stageBadgePositions[i2];
-            IntPoint badgeSize = stageBadgeSizes[i2];
             if (i2 < 5) {
                 parentLayer2 = this.leftLayer;
                 centerX2 = 35.0f;

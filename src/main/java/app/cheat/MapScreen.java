@@ -216,25 +216,23 @@ public class MapScreen extends GameScreen {
             this.nextArrow.setVisible(true);
             this.prevArrow.setVisible(true);
         }
-        LayoutPanel layoutPanel2 = this.currentStage;
-        this.currentStage = layoutPanel2.leftPanel;
-        LayoutPanel layoutPanel3 = this.currentStage;
-        this.mapScroller.scrollToFirst(getStageButton(layoutPanel3));
+        this.currentStage = this.currentStage.leftPanel;
+        this.mapScroller.scrollToFirst(getStageButton(this.currentStage));
         startTransition(this.currentStage.rightPanel, this.currentStage);
     }
 
     /**
-     * Moves one area right if the player's progress allows it. When z is true a blocked move shows
+     * Moves one area right if the player's progress allows it. When notifyIfLocked is true a blocked move shows
      * a notice; when false it returns silently, which is how initialize replays progress.
      */
-    public void moveToNext(final boolean z) {
+    public void moveToNext(final boolean notifyIfLocked) {
         int maxStage = GameData.instance.getTileCount();
         if (this.currentStage == null) {
             this.currentStage = this.firstBackground;
         }
         LayoutPanel layoutPanel = this.currentStage;
         if (layoutPanel == this.firstBackground) {
-            // Leaving the first area needs maxStage of at least 101. With unlockStage 5, exactly
+            // Leaving the first area needs maxStage of at least 101. With GameConfig.mapMax 5, exactly
             // 101 is treated as not yet released.
             if (maxStage >= 101) {
                 if (maxStage == 101 && GameConfig.mapMax == 5) {
@@ -243,7 +241,7 @@ public class MapScreen extends GameScreen {
                 }
                 this.nextArrow.setVisible(true);
                 this.prevArrow.setVisible(true);
-            } else if (z) {
+            } else if (notifyIfLocked) {
                 this.engine.showNotice(R.string.map_not_open);
                 return;
             } else {
@@ -259,7 +257,7 @@ public class MapScreen extends GameScreen {
                 }
                 this.nextArrow.setVisible(false);
                 this.prevArrow.setVisible(true);
-            } else if (z) {
+            } else if (notifyIfLocked) {
                 this.engine.showNotice(R.string.map_not_open);
                 return;
             } else {
@@ -357,12 +355,12 @@ public class MapScreen extends GameScreen {
      * Starts the cross-fade that update drives. Both panels must be visible for the whole fade;
      * update hides the outgoing one at the end.
      */
-    public void startTransition(LayoutPanel layoutPanel, LayoutPanel layoutPanel2) {
+    public void startTransition(LayoutPanel from, LayoutPanel to) {
         this.scrolling = true;
         this.scrollPosition = 1.0f;
         this.fadeProgress = 0.0f;
-        this.fromStage = layoutPanel;
-        this.toStage = layoutPanel2;
+        this.fromStage = from;
+        this.toStage = to;
         this.fromStage.visible = true;
         this.toStage.visible = true;
     }
@@ -500,8 +498,7 @@ public class MapScreen extends GameScreen {
         this.titleLabel.setTextFitted(this.resources.getString(R.string.map_title), 35, true);
         this.allViews.add(this.titleLabel);
         this.dungeonButton = new CheatInputPanel("sm_mapDay.png", 34.0f, 125.0f, 229, 155, this.gameContext);
-        CheatInputPanel breakEventButton = this.dungeonButton;
-        breakEventButton.layoutLabels(0.0f, -3.0f, this.resources.getString(R.string.map_btn_dungeon), this.resources.getString(R.string.map_enter_all), "sm_mapDay_dim.png");
+        this.dungeonButton.layoutLabels(0.0f, -3.0f, this.resources.getString(R.string.map_btn_dungeon), this.resources.getString(R.string.map_enter_all), "sm_mapDay_dim.png");
         // The event icon is added only while an event is active.
         if (this.dataStore.eventInfo.isRunning()) {
             this.allViews.add(new Sprite("sm_eventicon_reverse.png", 180.0f, 105.0f, 75, 51, this.gameContext));
@@ -519,8 +516,7 @@ public class MapScreen extends GameScreen {
         if (GameConfig.bossOpen) {
             this.bossButton.layoutLabels(4.0f, 4.0f, this.resources.getString(R.string.btn_boss), replaceWithAppendedInt, "sm_mapBOSS_dim.png");
         } else {
-            CheatInputPanel breakEventButton2 = this.bossButton;
-            breakEventButton2.layoutLabels(4.0f, 4.0f, this.resources.getString(R.string.btn_boss), this.resources.getString(R.string.map_coming_soon), "sm_mapBOSS_dim.png");
+            this.bossButton.layoutLabels(4.0f, 4.0f, this.resources.getString(R.string.btn_boss), this.resources.getString(R.string.map_coming_soon), "sm_mapBOSS_dim.png");
         }
         // contentBox appears to be the lock overlay. It starts visible when the feature is closed,
         // and the checks below can switch it on again.
@@ -531,8 +527,7 @@ public class MapScreen extends GameScreen {
         if (GameConfig.cloudGardenOpen) {
             this.cloudGardenButton.layoutLabels(-5.0f, 36.0f, this.resources.getString(R.string.btn_cloudGarden), replaceWithAppendedInt2, "sm_mapC_dim.png");
         } else {
-            CheatInputPanel breakEventButton3 = this.cloudGardenButton;
-            breakEventButton3.layoutLabels(-5.0f, 36.0f, this.resources.getString(R.string.btn_cloudGarden), this.resources.getString(R.string.map_coming_soon), "sm_mapC_dim.png");
+            this.cloudGardenButton.layoutLabels(-5.0f, 36.0f, this.resources.getString(R.string.btn_cloudGarden), this.resources.getString(R.string.map_coming_soon), "sm_mapC_dim.png");
         }
         this.cloudGardenButton.contentBox.setVisible(!GameConfig.cloudGardenOpen);
         this.cloudGardenButton.setClickAction(new HideMapAction(this, this.self));
@@ -543,7 +538,7 @@ public class MapScreen extends GameScreen {
         if (GameData.instance.getTileCount() <= GameConfig.mapEnterStageBoss) {
             this.bossButton.contentBox.setVisible(true);
         }
-        // Ranking and PvP are both gated on rankingLevelLimit. Below it both stay locked, they are
+        // Ranking and PvP are both gated on GameConfig.mapEnterLevelRanking. Below it both stay locked, they are
         // not made touchable, and no focus row is built for them.
         if (GameData.instance.wallet.getLevel() < GameConfig.mapEnterLevelRanking) {
             this.rankingButton.contentBox.setVisible(true);
@@ -561,7 +556,6 @@ public class MapScreen extends GameScreen {
         if (GameConfig.cloudGardenOpen && !this.cloudGardenButton.contentBox.visible && !this.touchableViews.contains(this.cloudGardenButton)) {
             this.touchableViews.add(this.cloudGardenButton);
         }
-        ArrayList arrayList = new ArrayList();
         this.pathList = new ArrayList<>();
         this.pathList.add(new PointGroup(new FloatPoint(60.0f, 138.0f), new FloatPoint(59.0f, 314.0f), new IntPoint(278, 203), new FloatPoint(57.0f, 311.0f), new IntPoint(250, 188)));
         this.pathList.add(new PointGroup(new FloatPoint(55.0f, 135.0f), new FloatPoint(268.0f, 369.0f), new IntPoint(241, 201), new FloatPoint(271.0f, 367.0f), new IntPoint(238, 188)));
@@ -587,8 +581,8 @@ public class MapScreen extends GameScreen {
         // on waterLayer3. The subtracted origin turns map coordinates into layer-local ones:
         // 35,293 for the first layer, 1280,293 for the second and 2560,0 for the third.
         for (int i = 0; i < this.pathList.size(); i++) {
-            PointGroup buttonSet = (PointGroup) this.pathList.get(i);
-            float f = (float) 35;
+            PointGroup buttonSet = this.pathList.get(i);
+            float f = 35.0f;
             float f2 = 293.0f;
             Sprite water = i < 5 ? this.waterLayer1 : i < 10 ? waterLayer2 : waterLayer3;
             if (i < 5) {
@@ -613,7 +607,7 @@ public class MapScreen extends GameScreen {
         // This loop must walk pathList in the same order as the one above, because each marker
         // takes the stage image at its own index as contentPanel.
         for (int i2 = 0; i2 < this.pathList.size(); i2++) {
-            PointGroup buttonSet2 = (PointGroup) this.pathList.get(i2);
+            PointGroup buttonSet2 = this.pathList.get(i2);
             float f3 = 35.0f;
             float f4 = 293.0f;
             Sprite water2 = i2 < 5 ? this.waterLayer1 : i2 < 10 ? waterLayer2 : waterLayer3;
@@ -720,7 +714,7 @@ public class MapScreen extends GameScreen {
         // second and 9-13 in the third.
         int maxRank2 = StatCalculator.getMaxRank(GameData.instance) - 1;
         for (int i4 = 0; i4 < this.stageButtons.size(); i4++) {
-            ((Sprite) this.stageButtons.get(i4)).setVisible(false);
+            this.stageButtons.get(i4).setVisible(false);
         }
         this.firstSelectedStage = null;
         this.secondSelectedStage = null;

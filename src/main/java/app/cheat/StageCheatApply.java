@@ -1,6 +1,5 @@
 package app.cheat;
 
-import app.config.GameConfig;
 import app.controller.MainController;
 import app.ui.menu.popup.ButtonAction;
 import app.error.ContextualException;
@@ -21,7 +20,6 @@ public class StageCheatApply extends ButtonAction {
     @Override
     public void reset() {
         super.reset();
-        int stageLimit = GameConfig.stageLimit;
         // Empty or non-numeric text throws NumberFormatException here, before the info is changed.
         int stageNumber = Integer.valueOf(this.screen.stageNumberInput.getText().toString()).intValue();
         HardModeMapScene screen = this.screen;

@@ -84,9 +84,8 @@ public class LoadingScreen {
                             thread.frameIndex++;
 
                             // 마지막 프레임 다음은 처음 프레임으로
-                            LoadingScreen screen = thread.getLoadingScreen();
                             // Wraps around: with frameCount 3 the frames shown are 0, 1, 2, 0, ...
-                            if (thread.frameIndex >= screen.frameCount) thread.frameIndex = 0;
+                            if (thread.frameIndex >= loader.frameCount) thread.frameIndex = 0;
 
                             // 로딩포인트 미설정 처리
                             if (loader.pointViews == null) return;
@@ -154,7 +153,7 @@ public class LoadingScreen {
     /**
      * Used as a top margin scaled by scaleY: at scale 1.5 it gives 120 px.
      */
-    private static final int BOTTOM_MARGIN = 80;        // 로딩포인트 위쪽 여백
+    private static final int TOP_MARGIN = 80;        // 로딩포인트 위쪽 여백
 
     // 초기 세팅
     public void setUp() {
@@ -168,7 +167,7 @@ public class LoadingScreen {
         pointContainer = activity.findViewById(R.id.container_point);
         // container_point must sit in a RelativeLayout; its params are edited in place.
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) pointContainer.getLayoutParams();
-        param.setMargins(0, (int) (GameConfig.scaleY * BOTTOM_MARGIN), 0, 0);
+        param.setMargins(0, (int) (GameConfig.scaleY * TOP_MARGIN), 0, 0);
 
         // 로딩포인트 크기
         final int POINT_WIDTH = (int) (GameConfig.scaleX * 10f);

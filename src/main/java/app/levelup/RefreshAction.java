@@ -1,7 +1,6 @@
 package app.levelup;
 
 import app.anim.base.AnimationBase;
-import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
 
 public class RefreshAction extends AnimationBase {
@@ -15,13 +14,10 @@ public class RefreshAction extends AnimationBase {
   @Override
   public void reset() {
 
-    GameScreen levelUpScene = (GameScreen) screen;
-
-    MenuScene sceneEngine = levelUpScene.engine;
-    GameScreen currentScene = levelUpScene;
+    MenuScene sceneEngine = screen.engine;
 
     // Leaves the level-up scene for mainView with no extra data.
-    sceneEngine.transitionScene(currentScene.self, sceneEngine.mainView, null);
+    sceneEngine.transitionScene(screen.self, sceneEngine.mainView, null);
 
   }
 

@@ -64,8 +64,7 @@ public class ResetLayoutAction extends AnimationBase {
 
       extraData.data.put("enableEvol", "max");
       MenuScene sceneEngine = screen.engine;
-      GameScreen currentScene = screen;
-      sceneEngine.transitionScene(currentScene.self, sceneEngine.teamView, extraData);
+      sceneEngine.transitionScene(screen.self, sceneEngine.teamView, extraData);
 
     }
 

@@ -278,8 +278,8 @@ public class ResultBoard extends Sprite {
 			totalCost += selectedUnits.get(i).getLevel() * 100L;
 		}
 		
-		// multiplier stages scale that sum by rankMultipliers[stage - 1]; other stages add (stage
-		// - 1) * levelBonus plus level * rankBonus
+		// multiplier stages scale that sum by GameConfig.charUpgradeCostMulti[stage - 1]; other stages add (stage
+		// - 1) * GameConfig.charUpgradeCost1 plus level * GameConfig.charUpgradeCost2
 		if(GameConfig.isAboveSeven(unit.unitData.star))
 		{
 			totalCost *= GameConfig.charUpgradeCostMulti.get(unit.unitData.star - 1);

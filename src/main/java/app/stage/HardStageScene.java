@@ -56,7 +56,7 @@ public class HardStageScene extends GameScreen {
 
     /**
      * Only the hard clear stage itself is gated. It opens when the flag is "true" or its number is
-     * at least unlockStage. A ContextualException yields false.
+     * at least GameConfig.mapMax. A ContextualException yields false.
      */
     public boolean canEnterStage(StageDesign sd) {
         if (this.hardInfo.stageId != sd.stageNum) return true;
@@ -114,7 +114,7 @@ public class HardStageScene extends GameScreen {
             for (int j = 0; j < 5; j++) {
                 StageButton stageButton = new StageButton(bx + j * 128, by, 113, 129, this);
 
-                // 0-based index into stageDesigns. Map 2, row 1, column 3 gives 20 + 5 + 3 = 28,
+                // 0-based index into GameConfig.stageDesignList. Map 2, row 1, column 3 gives 20 + 5 + 3 = 28,
                 // which is stage 29.
                 int stageIndex = (this.stageNum - 1) * 20 + i * 5 + j;
                 stageButton.setStageInfo(GameConfig.stageDesignList.get(stageIndex));
@@ -179,8 +179,8 @@ public class HardStageScene extends GameScreen {
         createStatusBar();
 
         // Map 3 spans stages 41 to 60.
-        int minStageNo = (this.stageNum - 1) * 20 + 0 + 1;
-        int maxStageNo = (this.stageNum - 1) * 20 + 0 + 20;
+        int minStageNo = (this.stageNum - 1) * 20 + 1;
+        int maxStageNo = (this.stageNum - 1) * 20 + 20;
         boolean visible = true;
         // The gold-man info shows only when all 20 stage numbers of this map fall within
         // minHardIndex..maxHardIndex.
@@ -191,8 +191,7 @@ public class HardStageScene extends GameScreen {
         }
         this.goldManLabel = new Sprite(this.resources.getString(R.string.ss_goldmaninfo), 0.0F, 566.0F, 413, 134, this.gameContext);
         this.goldManLabel.setVisible(visible);
-        Sprite goldManImage = this.goldManLabel;
-        this.allViews.add(goldManImage);
+        this.allViews.add(this.goldManLabel);
     }
 
     @Override

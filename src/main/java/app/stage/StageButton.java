@@ -37,16 +37,16 @@ public class StageButton extends Sprite {
         insertChild(medal);
     }
 
-    public void setStageInfo(StageDesign obj) {
-        this.stageInfo = obj;
+    public void setStageInfo(StageDesign design) {
+        this.stageInfo = design;
         StringBuilder sb = StringHelper.newBuilderFrom("");
-        StringHelper.appendAndSetFlag(sb, obj.stageNum, this.background, 30, true);
+        StringHelper.appendAndSetFlag(sb, design.stageNum, this.background, 30, true);
     }
 
     public void setFrame(String name) {
         // The name must be in DataTable.textureIds; a missing key unboxes null and throws
         // NullPointerException.
-        setTextureId(((Integer) DataTable.textureIds.get(name)).intValue());
+        setTextureId(DataTable.textureIds.get(name));
     }
 
     /**
@@ -54,7 +54,7 @@ public class StageButton extends Sprite {
      * a debuff; otherwise "T" gets its own frame and the rest the plain one.
      */
     public void updateBackground(String grade) {
-        String pos = this.stageInfo.debuff;
+        String debuff = this.stageInfo.debuff;
         String[] debuffList = this.stageInfo.debuffList;
         if (grade.equals("X")) {
             if (this.stageInfo.hasDebuff()) {
@@ -73,11 +73,11 @@ public class StageButton extends Sprite {
                         return;
                     }
                     if (debuffList.length == 1) {
-                        pos = debuffList[0];
+                        debuff = debuffList[0];
                     }
                 }
                 // Unknown debuff names fall through to the plain frame below.
-                switch (pos) {
+                switch (debuff) {
                     case "limit":
                         setFrame("ss_stagebt_debuff_2.png");
                         return;
@@ -127,11 +127,11 @@ public class StageButton extends Sprite {
                 this.background.visible = true;
                 this.medalIcon.setVisible(true);
                 if (grade.equals("A")) {
-                    this.medalIcon.setTextureId(((Integer) DataTable.textureIds.get("ss_medal1.png")).intValue());
+                    this.medalIcon.setTextureId(DataTable.textureIds.get("ss_medal1.png"));
                 } else if (grade.equals("B")) {
-                    this.medalIcon.setTextureId(((Integer) DataTable.textureIds.get("ss_medal2.png")).intValue());
+                    this.medalIcon.setTextureId(DataTable.textureIds.get("ss_medal2.png"));
                 } else if (grade.equals("C")) {
-                    this.medalIcon.setTextureId(((Integer) DataTable.textureIds.get("ss_medal3.png")).intValue());
+                    this.medalIcon.setTextureId(DataTable.textureIds.get("ss_medal3.png"));
                 } else {
                     this.medalIcon.setVisible(false);
                 }

@@ -62,7 +62,7 @@ public class StageDesign {
     public StageDesign() {}
 
     /**
-     * Stages outside runCountStages always pass. Listed stages pass while their run count is below
+     * Stages outside GameConfig.runCountStageList always pass. Listed stages pass while their run count is below
      * 5, reporting the run to the server. From 5 on, loading is hidden, a toast is shown and false
      * is returned.
      */

@@ -140,11 +140,11 @@ public class StageMapScreen extends GameScreen {
     }
 
     @Override
-    public void initialize(ExtraData sd) {
-        super.initialize(sd);
+    public void initialize(ExtraData extraData) {
+        super.initialize(extraData);
         // mapNum is 1-based and must be present in the extra data. A missing value fails on
         // unboxing.
-        mapNum = (int) sd.data.get("mapNum");
+        mapNum = (int) extraData.data.get("mapNum");
         selectedButton = null;
         // 맵 이미지 레이아웃
         FloatPoint mapNamePos= new FloatPoint(51,229);
@@ -208,7 +208,7 @@ public class StageMapScreen extends GameScreen {
 
         // 스테이지 그리드 (4x5)
         GradeTable gradeTable = GameData.instance.tiles;
-        // Copy of the grade tokens, one per stage, indexed like stageDesigns.
+        // Copy of the grade tokens, one per stage, indexed like GameConfig.stageDesignList.
         ArrayList<String> mapGrade = new ArrayList(gradeTable.tokens);
         Sprite[][] stageGrid = new Sprite[4][5];
         StageButton rewardButton = null;
@@ -223,7 +223,7 @@ public class StageMapScreen extends GameScreen {
                         posY, 113, 129, this);
 
                 // Zero-based stage index. Map 3, row 2, col 4 gives 40 + 10 + 4 = 54, which is
-                // stage 55. stageDesigns and the tokens need at least mapNum*20 entries.
+                // stage 55. GameConfig.stageDesignList and the tokens need at least mapNum*20 entries.
                 int stageNum = ((mapNum - 1) * 20) + ((y * 5) + x);
                 btn.setStageInfo(GameConfig.stageDesignList.get(stageNum));
 
@@ -235,13 +235,13 @@ public class StageMapScreen extends GameScreen {
                 // If several buttons carry "T", the last one in grid order is kept.
                 if (token.equals("T")) rewardButton = btn;
 
-                int maxLevel = GameData.instance.getTileCount();
+                int maxStage = GameData.instance.getTileCount();
 
                 // The progress label appears only on reward stages the player has reached. It
                 // reads the clear count, a slash and GameConfig.statCount, for example "3/10".
                 // Stage 290 gets a different box and white text.
                 if (GameConfig.rewardStages.contains(btn.stageInfo.stageNum)) {
-                    if (maxLevel >= btn.stageInfo.stageNum) {
+                    if (maxStage >= btn.stageInfo.stageNum) {
                         // 도달한 보상 스테이지에 진행도 텍스트 추가
                         if (btn.stageInfo.stageNum == 290) {
                             btn.extraButton = new TextBlock(-1, 44, 89, 50, 27, btn.engine);
@@ -361,10 +361,10 @@ public class StageMapScreen extends GameScreen {
         // gold man range; map 5 checks stages 81 and 100. It is not created at all on maps 14 and
         // 15.
         if (mapNum != 14 && mapNum != 15) {
-            int currentStage = ((mapNum - 1) * 20) + 0 + 1;
-            int clearStage = ((mapNum - 1) * 20) + 0 + 20;
-            boolean goldManMap = GameConfig.goldManFirstStage <= currentStage && currentStage <= GameConfig.goldManLastStage
-                    && GameConfig.goldManFirstStage <= clearStage && clearStage <= GameConfig.goldManLastStage;
+            int firstStage = ((mapNum - 1) * 20) + 1;
+            int lastStage = ((mapNum - 1) * 20) + 20;
+            boolean goldManMap = GameConfig.goldManFirstStage <= firstStage && firstStage <= GameConfig.goldManLastStage
+                    && GameConfig.goldManFirstStage <= lastStage && lastStage <= GameConfig.goldManLastStage;
             goldManInfo = new Sprite(resources.getString(R.string.ss_goldmaninfo),
                     0, 566, 413, 134, gameContext);
             goldManInfo.setVisible(goldManMap);

@@ -206,8 +206,8 @@ public class Story200Scene extends GameScreen
         this.addTouchable(nextButton);
 
         // Navigation grid
-        Sprite[][] createRow3x3 = { {this.nextButton} };
-        setFocusedView(overlay.createGrid(createRow3x3).findFocusable());
+        Sprite[][] nextButtonGrid = { {this.nextButton} };
+        setFocusedView(overlay.createGrid(nextButtonGrid).findFocusable());
 
         // Show first line
         showNextLine();

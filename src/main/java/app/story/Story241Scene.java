@@ -193,10 +193,10 @@ public class Story241Scene extends GameScreen
         this.addTouchable(nextButton);
 
         // Navigation grid
-        Sprite[][] createRow3x3 = { {this.nextButton} };
+        Sprite[][] nextButtonGrid = { {this.nextButton} };
         // A one-cell grid makes the next button the only navigation target and the initial focus.
         // The showNextLine call below leaves lineIndex at 1.
-        setFocusedView(overlay.createGrid(createRow3x3).findFocusable());
+        setFocusedView(overlay.createGrid(nextButtonGrid).findFocusable());
 
         // Show first line
         showNextLine();

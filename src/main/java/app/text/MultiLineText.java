@@ -159,7 +159,7 @@ public class MultiLineText extends TextBlock {
         this.textureId = idx.index;
     }
     public void setHeight(int height) {
-        setWidthPx(height);
+        setScaledHeight(height);
     }
 
     public void setLineSpacing(float v) {

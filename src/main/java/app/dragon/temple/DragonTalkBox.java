@@ -43,9 +43,9 @@ public class DragonTalkBox extends Sprite {
 
     public boolean textActive;
 
-    public DragonTalkBox(String name, float handleWidth, float handleHeight, int width, int height,
+    public DragonTalkBox(String name, float x, float y, int width, int height,
                          MainController controller, PersuadeScreen screen) {
-        super(name, handleWidth, handleHeight, width, height, controller);
+        super(name, x, y, width, height, controller);
         this.screen = screen;
         frameCounter = 0;
         frameLimit = 0;
@@ -166,7 +166,7 @@ public class DragonTalkBox extends Sprite {
     /**
      * Restarts the reveal from the first frame. Color.parseColor throws on a malformed hex string.
      */
-    public void showStyledText(String message, boolean immediateRender, boolean updateButtons, String textColorHex) {
+    public void showStyledText(String message, boolean animateDelay, boolean updateButtons, String textColorHex) {
         textPanel.setStroke(4, Color.BLACK);
         textPanel.setText(message, 25, Color.parseColor(textColorHex));
         stepIndex = 0;
@@ -175,7 +175,7 @@ public class DragonTalkBox extends Sprite {
 
         // Rewind fires at 1500, then restore fires at 2500. Restore calls showText with false, so
         // it schedules no further timers.
-        if (immediateRender) {
+        if (animateDelay) {
 
             final TimedAnimation delayTalkBox = new TimedAnimation(screen) {
 
@@ -207,7 +207,7 @@ public class DragonTalkBox extends Sprite {
             screen.timers.add(restoreBox);
 
         } else {
-            // Without timers, updateButtons sets inputBlocked directly and can also clear it.
+            // Without timers, updateButtons sets inputEnabled directly and can also clear it.
             screen.inputEnabled = updateButtons;
         }
     }

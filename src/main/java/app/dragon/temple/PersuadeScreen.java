@@ -228,7 +228,7 @@ public class PersuadeScreen extends GameScreen {
                     this.moveProgress = 0;
                     this.bubbleBox.setVisible(true);
                     boolean show1gage = false;
-                    if ((double)this.stepCount == 0.0 || this.stepCount == 1 || this.stepCount == 2 || this.stepCount == 4 || this.stepCount == 10) {
+                    if (this.stepCount == 0 || this.stepCount == 1 || this.stepCount == 2 || this.stepCount == 4 || this.stepCount == 10) {
                         show1gage = true;
                     }
                     if (show1gage) {
@@ -507,13 +507,11 @@ public class PersuadeScreen extends GameScreen {
         this.backButton = new Sprite("bdtemple_backbt.png", 433.0f, 586.0f, 85, 86, this.gameContext);
         this.backButton.setClickAction(new BackClickAction(this));
         this.addTouchable(this.backButton);
-        Sprite sprite = this.backButton;
-        this.allViews.add(sprite);
+        this.allViews.add(this.backButton);
         this.helpButton = new Sprite("bdtemple_helpbt.png", 829.0f, 586.0f, 85, 86, this.gameContext);
         this.helpButton.setClickAction(new HelpClickAction(this));
         this.addTouchable(this.helpButton);
-        sprite = this.helpButton;
-        this.allViews.add(sprite);
+        this.allViews.add(this.helpButton);
         this.persuadeButton = new Sprite("bdtemple_persuadebt.png", 542.0f, 566.0f, 263, 116, this.gameContext);
         this.persuadeButton.setClickAction(new SpendCloudPopupAction(this));
         this.addTouchable(this.persuadeButton);
@@ -525,8 +523,7 @@ public class PersuadeScreen extends GameScreen {
         cost.setStroke(4, Color.parseColor("#5d261a"));
         cost.setTextFitted(String.valueOf(GameConfig.ralveRenCloud), 40, true);
         this.persuadeButton.insertChild(cost);
-        sprite = this.persuadeButton;
-        this.allViews.add(sprite);
+        this.allViews.add(this.persuadeButton);
         this.gaugeBack = new Sprite("bdtemple_gbox_back.png", 1038.0f, 132.0f, 124, 486, this.gameContext);
         this.allViews.add(this.gaugeBack);
         this.gauge = new Sprite("bdtemple_gbox_gauge.jpg", 1075.0f, 546.0f, 50, 28, this.gameContext);
@@ -616,13 +613,12 @@ public class PersuadeScreen extends GameScreen {
         this.resultItems.add(this.teamButton);
         // Result popup parts are registered but start hidden.
         for (int i = 0; i < this.resultItems.size(); ++i) {
-            Sprite sprite2 = this.resultItems.get(i);
-            this.allViews.add(sprite2);
+            this.allViews.add(this.resultItems.get(i));
             this.resultItems.get((int)i).setVisible(false);
         }
         String help_name = GameConfig.isKorean() ? "bdtemple_help.png" : "bdtemple_help_en.png";
         this.helpScreen = new TempleMenu(help_name, 0.0f, 0.0f, 1280, 720, this.gameContext);
-        // The status bar must exist before it is added to the left slide group. extraIcon may be
+        // The status bar must exist before it is added to the left slide group. levelBarIcon may be
         // null.
         this.createStatusBar();
         this.statusBar.growthIcon.setVisible(false);

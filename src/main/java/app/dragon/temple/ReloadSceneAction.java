@@ -4,11 +4,11 @@ import app.anim.base.AnimationBase;
 
 public class ReloadSceneAction extends AnimationBase {
 
-    public final PersuadeScreen engine;
+    public final PersuadeScreen screen;
 
     public ReloadSceneAction(PersuadeScreen screen) {
         super();
-        this.engine = screen;
+        this.screen = screen;
     }
 
     /**
@@ -16,7 +16,7 @@ public class ReloadSceneAction extends AnimationBase {
      */
     @Override
     public void reset() {
-        engine.engine.transitionScene(engine.self, engine.engine.teamView, null);
+        screen.engine.transitionScene(screen.self, screen.engine.teamView, null);
 
     }
 

@@ -28,7 +28,7 @@ public class RestoreButtonAction extends AnimationBase {
         engine.okButton.setVisible(false);
         // "wait" matches neither result, so the panel loops its wait frames.
         engine.dragonSprite.setResult("wait");
-        // restoreStarted makes the zoom and shift animations attach only once per screen.
+        // isMoving makes the zoom and shift animations attach only once per screen.
         if (!engine.isMoving) {
             engine.moveState = "restore";
             engine.isMoving = true;

@@ -7,11 +7,11 @@ import app.error.ContextualException;
 
 public class SafeRunTask extends ButtonAction {
 
-    public final PersuadeScreen engine;
+    public final PersuadeScreen screen;
 
     public SafeRunTask(PersuadeScreen screen, MainController controller) {
         super(controller);
-        this.engine = screen;
+        this.screen = screen;
     }
 
     /**
@@ -22,12 +22,12 @@ public class SafeRunTask extends ButtonAction {
     public void reset() {
         super.reset();
         try {
-            if (!engine.spendCloud(GameConfig.ralveRenCloud)) {
+            if (!screen.spendCloud(GameConfig.ralveRenCloud)) {
                 return;
             }
-            engine.startMoving();
+            screen.startMoving();
         } catch (ContextualException e) {
-            engine.engine.showNetworkError(true, e.getMessage());
+            screen.engine.showNetworkError(true, e.getMessage());
         }
     }
 }

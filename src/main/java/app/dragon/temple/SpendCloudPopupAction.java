@@ -21,7 +21,7 @@ public class SpendCloudPopupAction extends AnimationBase {
    @Override
    public void reset() {
       int full;
-      // Full when one more slot would exceed the limit from getLimit(7). For example, a limit of
+      // Full when one more slot would exceed the limit from upgrades.getUpgradeValue(7). For example, a limit of
       // 50 with 50 slots is full, and 49 slots is not.
       if (GameData.instance.slots.units.size() + 1 <= GameData.instance.wallet.upgrades.getUpgradeValue(7)) {
          full = 0;

@@ -176,6 +176,5 @@ public class ScrollContainer extends Sprite{
 		this.maxSpeed = 2.0F;
 		this.allChildren = new ArrayList<Sprite>();
 		this.children3 = new ArrayList<Sprite>();
-		new ArrayList<Sprite>();
 	}
 }

@@ -3,7 +3,6 @@ package app.scene.sprite;
 import android.util.Log;
 
 import app.controller.MainController;
-import app.config.GameConfig;
 import app.gl.TouchEvent;
 
 import java.util.ArrayList;
@@ -230,7 +229,7 @@ public class ScrollLayout extends Sprite{
 	/**
 	 * Returns the child with the largest rightBound, or null when empty.
 	 */
-	public Sprite maxLeftChild() {
+	public Sprite maxRightChild() {
 		Sprite best = null;
 
 		for(int i=0; i<this.children2.size(); i++){
@@ -290,7 +289,7 @@ public class ScrollLayout extends Sprite{
 	public void scrollHorizontalRight(float delta) {
 		// If the rightmost edge would come inside the layout's right edge, snapToEnd aligns it
 		// instead.
-		Sprite rightmost = this.maxLeftChild();
+		Sprite rightmost = this.maxRightChild();
 		if(rightmost == null) return;
 		else if(rightmost.getRight() - delta < this.getRight()){
 			this.snapToEnd();
@@ -305,7 +304,6 @@ public class ScrollLayout extends Sprite{
 			Sprite leftmost = this.minLeftChild();
 			if(leftmost == null) return;
 			else if(leftmost.getWorldX() - delta > this.getWorldX()){
-				float leftOriginX = this.minLeftChild().originX;
 				this.shiftChildrenX(0.0F);
 			}else{
 				this.moveChildrenX(-delta);
@@ -455,7 +453,7 @@ public class ScrollLayout extends Sprite{
 	public void snapToEnd() {
 		// Needs a non-empty children2. Example: worldX 0, rightEdge 1200 and right 800 give
 		// overflow 400, so children sit at initialX - 400.
-		float rightEdge = this.maxLeftChild().rightEdge;
+		float rightEdge = this.maxRightChild().rightEdge;
 		float overflow = this.getWorldX() + rightEdge - this.getRight();
 		if(overflow >= 0.0F){
 			this.shiftChildrenX(-overflow);
@@ -491,8 +489,5 @@ public class ScrollLayout extends Sprite{
 		this.allChildren = new ArrayList<Sprite>();
 		this.children2 = new ArrayList<Sprite>();
 		this.orientation = orientation;
-		float density = GameConfig.density;
-		float scale = GameConfig.scale;
-		new ArrayList<Sprite>();
 	}
 }

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
-import android.text.TextPaint;
 
 import app.battle.ui.GameScreen;
 import app.battle.ui.MenuScene;
@@ -311,7 +310,7 @@ public class Sprite {
         this.updateBuffers();
     }
 
-    public void setWidthPx(int height) {
+    public void setScaledHeight(int height) {
         // 높이
         this.height = height;
         this.halfHeight = height / 2;
@@ -755,7 +754,7 @@ public class Sprite {
     }
 
     public void setSizePx(int width, int height) {
-        // width must be set before setWidthPx runs, because its updateBuffers call writes both
+        // width must be set before setScaledHeight runs, because its updateBuffers call writes both
         // width and height into the vertices.
         this.width = width;
         this.halfWidth = width / 2;
@@ -763,7 +762,7 @@ public class Sprite {
         this.widthPx = (int) (this.width / GameConfig.scaleX);
         this.halfWidthPx = widthPx / 2;
         this.updateBuffers();
-        this.setWidthPx(height);
+        this.setScaledHeight(height);
     }
 
     public void setSizeUnits(int width, int height) {
@@ -1102,7 +1101,6 @@ public class Sprite {
         this.pivotX = this.pivotCenterX - this.localX;
         this.pivotY = this.pivotCenterY - this.localY;
 
-        new TextPaint();
         this.color = Color.WHITE;
         this.normalTextureId = defaultTextureId;
 
