@@ -253,7 +253,7 @@ public abstract class Transition implements Cloneable {
     }
 
     /** Describes this transition on one line, after indent. */
-    public String toString2(String indent) {
+    public String toString(String indent) {
         StringBuilder result = new StringBuilder(indent).append(getClass().getSimpleName()).append('@')
                 .append(Integer.toHexString(hashCode())).append(": ");
         if (duration != -1)
@@ -269,6 +269,6 @@ public abstract class Transition implements Cloneable {
 
     @Override
     public String toString() {
-        return toString2("");
+        return toString("");
     }
 }

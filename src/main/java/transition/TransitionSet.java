@@ -82,10 +82,9 @@ public class TransitionSet extends Transition {
     @Override
     public void start()
     {
-        ArrayList<Transition> arrayList = this.transitions;
         // With no children the set still reports start and end, so listeners waiting for an end
         // are not left waiting.
-        if(arrayList.isEmpty())
+        if(transitions.isEmpty())
         {
             notifyStart();
             notifyEnd();
@@ -446,12 +445,12 @@ public class TransitionSet extends Transition {
     }
 
     @Override
-    public String toString2(String indent)
+    public String toString(String indent)
     {
-        String result = super.toString2(indent);
+        String result = super.toString(indent);
         for (int i = 0; i < transitions.size(); ++i) {
             result = StringHelper.newBuilderWithTwo(result, "\n")
-                    .append(transitions.get(i).toString2(indent + "  "))
+                    .append(transitions.get(i).toString(indent + "  "))
                     .toString();
         }
         return result;

@@ -30,8 +30,7 @@ public class TransitionUtils {
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
         {
-            TransitionImplApi22 api22 = new TransitionImplApi22();
-            impl = api22;
+            impl = new TransitionImplApi22();
         }
         else
         {

@@ -18,7 +18,6 @@ import f.b.util.NumberUtil;
 import zennodex.mobile.eldorado.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONException;
 
@@ -195,8 +194,6 @@ public class AttendanceMenu extends GameScreen {
 		confirmButton.setClickAction(new RewardedAdTask(this,self));
 		allViews.add(confirmButton);
 		addTouchable(confirmButton);
-
-		HashMap<String,String> hashMap = new HashMap<>();
 
 		GameData.instance.wallet.eventId = GameConfig.currentEventId;
 

@@ -14,7 +14,6 @@ import f.b.util.NumberUtil;
 import app.scene.sprite.Sprite;
 import app.text.MultiLineText;
 import app.text.TextBlock;
-import admob.AdManager;
 import app.battle.ui.ExtraData;
 import app.battle.ui.GameScreen;
 import app.ui.menu.popup.ButtonAction;
@@ -295,7 +294,6 @@ public class CloudGardenScene extends GameScreen {
     public void initialize(ExtraData extraData) {
         super.initialize(extraData);
 
-        AdManager adm = gameContext.adController;
         Sprite background = new Sprite("cloud_bg.jpg", 0, 0, 1280, 720, gameContext);
         allViews.add(background);
         int txtY = 613;
@@ -620,7 +618,7 @@ public class CloudGardenScene extends GameScreen {
 
 
         // The accumulated score is reset to 0 before any run starts from this screen.
-        this.stateData.data.put("accScore", (Long) (long) 0);
+        this.stateData.data.put("accScore", 0L);
         Sprite tempBtn = new Sprite("cloud_bt1.png", 352 + 1, 616, 177, 83, gameContext);
         tempBtn.setDisabled(true);
         tempBtn.setClickAction(new StartListener(this, this.self));

@@ -12,7 +12,6 @@ import app.util.StringHelper;
 import f.b.util.FloatPoint;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Objects;
 
 /**
@@ -127,8 +126,6 @@ public class SevenEventScene extends PopupView {
         long remaining = view.remainingMillis = view.state.remainingMillis;
         view.running = true;
         view.updateTimerText(remaining);
-
-        HashMap map = new HashMap();
 
         Sprite closeButton = new Sprite("sevent_quit_bt.png", 1207, 14, 58, 58, engine);
         closeButton.setClickAction(new ButtonAction(engine){

@@ -179,15 +179,15 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
         // negative values.
         if (this.frameLimited) {
             final long remaining = GameConfig.frameDelay - (System.currentTimeMillis() - cTime);
-            long currentTimeMillis;
+            long sleepMs;
             if (remaining < 0L) {
-                currentTimeMillis = 0L;
+                sleepMs = 0L;
             }
             else {
-                currentTimeMillis = remaining;
+                sleepMs = remaining;
             }
             try {
-                Thread.sleep(currentTimeMillis);
+                Thread.sleep(sleepMs);
             }
             catch (InterruptedException ex) {
                 ex.printStackTrace();
@@ -561,7 +561,6 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                         controller.sceneCache.views = new ArrayList();
                         Log.e("MainController", "soundController");
                         final BgmPlayer audioController = controller.audioController;
-                        final MenuScene params = audioController.game.inputController;
                         if (audioController.player != null) {
                             audioController.player.release();
                         }
@@ -627,21 +626,20 @@ public class MainGLRenderer implements GLSurfaceView.Renderer
                         userController.infoText.post(new InfoTextStyler(userController));
                         userController.firebaseAuth = FirebaseAuth.getInstance();
                         userController.signInButton.setOnClickListener(new SignInClickListener(userController));
-                        final LoginHandler userController2 = controller.userController;
-                        final String savedEmail = userController2.storage.readString("google_mail.dat");
+                        final String savedEmail = userController.storage.readString("google_mail.dat");
                         // A non-empty saved email hides the login overlay and signs in; otherwise
                         // the overlay shows, with its sign-in button.
                         if (savedEmail != null && !savedEmail.isEmpty()) {
-                            userController2.overlay.post(new HideProgressRunnable(userController2));
+                            userController.overlay.post(new HideProgressRunnable(userController));
                             if (GameConfig.forceSignIn) {
-                                userController2.startSignIn();
+                                userController.startSignIn();
                             }
                             else {
-                                userController2.loginWithEmail(savedEmail);
+                                userController.loginWithEmail(savedEmail);
                             }
                         }
                         else {
-                            userController2.overlay.post(new ShowProgressRunnable(userController2));
+                            userController.overlay.post(new ShowProgressRunnable(userController));
                         }
                         final AdManager adController = controller.adController;
                         adController.activity = adController.host.activity;

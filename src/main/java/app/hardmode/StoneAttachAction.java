@@ -30,8 +30,7 @@ public class StoneAttachAction extends AnimationBase
             }
         }
         try {
-            HardModeScene hardModeScene2 = this.scene;
-            hardModeScene2.dataStore.saveSnapshot(hardModeScene2.hardInfo, "치트키 보석 획득");
+            hardModeScene.dataStore.saveSnapshot(hardModeScene.hardInfo, "치트키 보석 획득");
             // Sits inside the try after the save, so a failed save leaves the icons unrefreshed.
             this.scene.syncJewels();
         } catch (ContextualException e) {

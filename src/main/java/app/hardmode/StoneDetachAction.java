@@ -35,8 +35,7 @@ public class StoneDetachAction extends AnimationBase {
         // Refreshes before saving, so the icons reflect the change even if the save throws.
         this.scene.syncJewels();
         try {
-            HardModeScene hardModeScene2 = this.scene;
-            hardModeScene2.dataStore.saveSnapshot(hardModeScene2.hardInfo, "치트키 보석 제거");
+            hardModeScene.dataStore.saveSnapshot(hardModeScene.hardInfo, "치트키 보석 제거");
         } catch (ContextualException e) {
             e.printStackTrace();
         }

@@ -87,7 +87,6 @@ public class LoginEditorSetup extends Task2 {
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (hasFocus) {
-                    EditText editText = (EditText) v;
                     // inputMode was set before requestFocus, so it already names the tapped box
                     // here.
                     if(form.inputMode.equals("ID")) {

@@ -35,11 +35,11 @@ public class LoginForm extends Sprite {
 
     public Sprite dimLayer;
     public Sprite inputBox;
-    public boolean connecting = true;
-    public boolean cancelling = true;
+    public boolean canConnect = true;
+    public boolean canCancel = true;
     public LoginForm self = this;
 
-    public SyncLoginScene scene2;
+    public SyncLoginScene loginScene;
     public String idValue;
     public String pwValue;
     /**
@@ -47,9 +47,9 @@ public class LoginForm extends Sprite {
      * tvPlatforms.size()-1.
      */
     public int platformIndex = - 1;
-    public LoginForm(String path, float x, float y, int x2, int y2, SyncLoginScene owner) {
-        super(path, x, y, x2, y2, owner.gameContext);
-        scene2 = owner;
+    public LoginForm(String path, float x, float y, int width, int height, SyncLoginScene owner) {
+        super(path, x, y, width, height, owner.gameContext);
+        loginScene = owner;
 
         // id
         idBox = new TextBlock("login_inputbox.png",112, 50, 510, 75, engine);
@@ -177,10 +177,10 @@ public class LoginForm extends Sprite {
             public void reset() {
                 // Blocks a second connect while onConnectClicked is running. The call is
                 // synchronous, so the flag is set again as soon as it returns.
-                if(connecting == false) return;
-                connecting = false;
-                scene2.onConnectClicked(idValue, pwValue, platformIndex);
-                connecting = true;
+                if(canConnect == false) return;
+                canConnect = false;
+                loginScene.onConnectClicked(idValue, pwValue, platformIndex);
+                canConnect = true;
             }
         });
 
@@ -192,10 +192,10 @@ public class LoginForm extends Sprite {
             @Override
             public void reset() {
                 // Same guard as the connect button, wrapped around the scene transition.
-                if(cancelling == false) return;
-                cancelling = false;
-                scene.transitionScene(scene2, scene.mainScene, null);
-                cancelling = true;
+                if(canCancel == false) return;
+                canCancel = false;
+                scene.transitionScene(loginScene, scene.mainScene, null);
+                canCancel = true;
             }
         });
         // dimLayer

@@ -20,7 +20,6 @@ import app.controller.MainController;
 import app.data.GameData;
 import app.error.AbnormalDataException;
 import app.error.ContextualException;
-import app.login.LoginHandler;
 import app.login.SyncEndpoint;
 import app.login.UserInfo;
 import app.scene.sprite.Sprite;
@@ -341,8 +340,6 @@ public class SyncLoginScene extends GameScreen {
         retryCount = 0;
         email = (String) extras.data.get("email");
         MainController controller = this.gameContext;
-
-        LoginHandler viewer = controller.userController;
 
         Sprite background = new Sprite("login_bg.jpg", 0, 0, 1280, 720, controller);
         allViews.add(background);

@@ -154,10 +154,10 @@ public class MailRewardItem extends Sprite {
                 break;
 
             case "CHAR":
-                String localObject3 = StringHelper.appendTwoStrings(
+                String facePath = StringHelper.appendTwoStrings(
                         StringHelper.newBuilderFrom("image/menu/98_char_face/ga_ally_"), paramMailEntry.value, ".jpg");
 
-                txtId = DataTable.loadTexture(localObject3);
+                txtId = DataTable.loadTexture(facePath);
 
                 int w = this.icon.widthPx, oldHeight = this.icon.heightPx;
                 float scale = w / 124f;
@@ -229,31 +229,31 @@ public class MailRewardItem extends Sprite {
             StringBuilder localStringBuilder = null;
             UserInfo localUserInfo = GameData.instance;
             long rewardValue = Long.parseLong(this.entry.value);
-            String KOREAN = "";
+            String rewardText = "";
 
             switch (this.entry.type) {
                 case "RUBY":
                     localUserInfo.storeStock(rewardValue);
                     localStringBuilder = new StringBuilder().append("").append(this.resources.getString(R.string.ruby)).append(" ").append(NumberUtil.formatNumber(rewardValue));
 
-                    KOREAN = StringHelper.appendResourceString(this.resources, R.string.kr_count, localStringBuilder);
-                    this.game.recordRuby(this.entry.reason + KOREAN, rewardValue);
+                    rewardText = StringHelper.appendResourceString(this.resources, R.string.kr_count, localStringBuilder);
+                    this.game.recordRuby(this.entry.reason + rewardText, rewardValue);
                     break;
 
                 case "CLOUD":
                     localUserInfo.gainCashWithLog(rewardValue, "구름조각 획득 " + rewardValue + "개");
                     localStringBuilder = new StringBuilder().append("").append("우편함 : ").append(this.resources.getString(R.string.cloud_piece)).append(" ").append(NumberUtil.formatNumber(rewardValue));
-                    KOREAN = StringHelper.appendResourceString(this.resources, R.string.kr_count, localStringBuilder);
+                    rewardText = StringHelper.appendResourceString(this.resources, R.string.kr_count, localStringBuilder);
                     break;
 
                 case "BP":
                     localUserInfo.gainCash(this.engine.serverController.makeBpEntry(rewardValue, "우편함:" + this.entry.reason, "+" + rewardValue));
-                    KOREAN = this.resources.getString(R.string.bp) + " " + NumberUtil.formatNumber(rewardValue);
+                    rewardText = this.resources.getString(R.string.bp) + " " + NumberUtil.formatNumber(rewardValue);
                     break;
 
                 case "CHAR":
                     CharacterData localAllyCharacter = GameConfig.characterById.get((int) rewardValue);
-                    KOREAN = localAllyCharacter.getDisplayName();
+                    rewardText = localAllyCharacter.getDisplayName();
                     localUserInfo.addItem(localAllyCharacter);
                     break;
 
@@ -265,20 +265,20 @@ public class MailRewardItem extends Sprite {
                     ItemInstance item = this.engine.purchaseController.createAt(g, r, c);
                     localStringBuilder = StringHelper.newBuilderFrom("");
                     localStringBuilder.append(this.resources.getString(R.string.item_reward)).append(" ");
-                    KOREAN = StringHelper.appendResourceString(this.resources, item.data.category, localStringBuilder);
+                    rewardText = StringHelper.appendResourceString(this.resources, item.data.category, localStringBuilder);
 
                     localUserInfo.messages.addItem(item);
                     break;
 
                 case "GOLD":
                     localUserInfo.storeBank(rewardValue);
-                    KOREAN = this.resources.getString(R.string.gold) + " " + NumberUtil.formatNumber(rewardValue);
+                    rewardText = this.resources.getString(R.string.gold) + " " + NumberUtil.formatNumber(rewardValue);
                     break;
             }
             // The record keeps the new unit or item (currencies are kept by the server's transfers).
             this.game.save();
 
-            return KOREAN;
+            return rewardText;
         } else {
             throw new ContextualException("updateReward");
         }

@@ -31,10 +31,10 @@ public class ClearNoticesAction extends AnimationBase {
                 NoticePopup localNoticePopup = menuScene.listeners.get(i);
                 // The main scene's notice count is zeroed once any notice is shown.
                 menuScene.mainScene.noticeSkipCount = 0;
-                NoticeInfo localAnimation = localNoticePopup.notice;
+                NoticeInfo notice = localNoticePopup.notice;
                 // Numbers each popup as index of total; with 3 listeners they read 1/3, 2/3, 3/3.
-                localAnimation.total = menuScene.listeners.size();
-                localAnimation.index = i + 1;
+                notice.total = menuScene.listeners.size();
+                notice.index = i + 1;
                 localNoticePopup.noticeBox.setVisible(false);
                 localNoticePopup.periodText.visible = true;
                 menuScene.popupScene.addPopup(localNoticePopup);

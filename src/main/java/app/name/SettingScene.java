@@ -365,10 +365,8 @@ public class SettingScene extends GameScreen {
     // Replaces "$n" in the tip with controller.maxLength.
     str2 = StringHelper.replaceWithAppendedInt(StringHelper.newBuilderFrom(""), controller.maxLength, str2, "$n");
     nameTipText.setTextFitted(str2, 20, true);
-    String str3 = GameData.instance.nickName;
-    OnOffSwitch localOnOffSwitch = nameButton;
-    localOnOffSwitch.colorBar.setTextFitted(str3, 26, true);
-    localOnOffSwitch.colorBar.setTypeface(Typeface.DEFAULT);
+    nameButton.colorBar.setTextFitted(GameData.instance.nickName, 26, true);
+    nameButton.colorBar.setTypeface(Typeface.DEFAULT);
   }
   
 

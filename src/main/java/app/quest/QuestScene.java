@@ -168,7 +168,7 @@ public class QuestScene extends GameScreen {
     public ArrayList<QuestEntry> sortQuests(ArrayList<QuestEntry> quests) {
         // Stable partition: quests keep their relative order within each group.
         ArrayList<QuestEntry> newlist = new ArrayList();
-        ArrayList<QuestEntry> list2 = new ArrayList();
+        ArrayList<QuestEntry> unclaimable = new ArrayList();
         int qi = 0;
         do {
             if (qi >= quests.size())
@@ -177,11 +177,11 @@ public class QuestScene extends GameScreen {
             if (entry.countClaimable() != 0) {
                 newlist.add(entry);
             } else {
-                list2.add(entry);
+                unclaimable.add(entry);
             }
             qi++;
         } while (true);
-        newlist.addAll(list2);
+        newlist.addAll(unclaimable);
         return newlist;
     }
 

@@ -512,9 +512,9 @@ public class StatCalculator {
 	public static int calcPvpExp(long sentExp) {
 		// 경험치 100당 1레벨, 결과는 100~500 범위
 		int estimatedLevel = (int)Math.min(Math.floor(sentExp / 100) + 30, 500);
-		int lv9 = 100 ;
+		int minLevel = 100 ;
 
-		return Math.max(estimatedLevel, lv9);
+		return Math.max(estimatedLevel, minLevel);
 	}
 
 	// The enemy home's HP when formula/get_tower_hp_your.php gives no answer (the same formula).

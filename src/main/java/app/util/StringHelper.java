@@ -376,12 +376,12 @@ public class StringHelper {
         return sum + base36;
     }
 
-    /** Appends {@code constant1}, sets it as text with {@code si} and {@code bool}. */
-    public static void appendAndSetFlag(StringBuilder sb, int constant1, TextBlock target, int si,
-                                        boolean bool) {
-        // The whole builder content is set as the text, not only constant1.
-        sb.append(constant1);
-        target.setTextFitted(sb.toString(), si, bool);
+    /** Appends {@code n}, sets it as text with {@code size} and {@code fit}. */
+    public static void appendAndSetFlag(StringBuilder sb, int n, TextBlock target, int size,
+                                        boolean fit) {
+        // The whole builder content is set as the text, not only n.
+        sb.append(n);
+        target.setTextFitted(sb.toString(), size, fit);
     }
 
     /** Puts {@code value} under {@code key} and {@code value1} under {@code key2}, returns the boxed {@code key2}. */

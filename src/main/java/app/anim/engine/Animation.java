@@ -102,9 +102,8 @@ public abstract class Animation {
         float translateYSpan = this.toY - this.fromY;
         this.deltaY = translateYSpan;
         this.currentY = this.fromY;
-        Animation animationModel = this;
         // Number of frames over the animation's duration
-        float unitStep = GameConfig.targetFpsChar * animationModel.duration / 1000;
+        float unitStep = GameConfig.targetFpsChar * this.duration / 1000;
 
         this.velocityX = translateXSpan / unitStep;
         this.velocityY = translateYSpan / unitStep;
@@ -115,8 +114,6 @@ public abstract class Animation {
         this.alphaVelocity = opacityRet / unitStep;
         this.scaleVelocity = angleSpanX / unitStep;
         this.rotationVelocity = traversalSpan / unitStep;
-
-        AnimationSink animationSink = this.interpolator;
     }
 
     public void reverse() {

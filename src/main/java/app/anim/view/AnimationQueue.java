@@ -27,9 +27,8 @@ public class AnimationQueue {
         anim.frameIndex = 0;
         anim.finished = Boolean.FALSE;
         this.active.add(anim);
-        GameScreen host2 = this.host;
-        if (host2 != null) {
-            host2.allViews.add(anim);
+        if (this.host != null) {
+            this.host.allViews.add(anim);
         }
     }
 }

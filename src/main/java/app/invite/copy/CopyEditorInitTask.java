@@ -24,10 +24,8 @@ public class CopyEditorInitTask implements Runnable {
    public void run() {
       CopyCodeScreen screen = this.screen;
       screen.copyEdit.setX(screen.inputBox2.localX);
-      CopyCodeScreen screen1 = this.screen;
-      screen1.copyEdit.setY(screen1.inputBox2.localY);
-      CopyCodeScreen screen2 = this.screen;
-      screen2.copyEdit.setTypeface(screen2.engine.menuTypeface);
+      screen.copyEdit.setY(screen.inputBox2.localY);
+      screen.copyEdit.setTypeface(screen.engine.menuTypeface);
       Sprite box;
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (box = this.screen.inputBox2).width, (int) box.height);
       this.screen.copyEdit.setLayoutParams(params);
@@ -39,7 +37,7 @@ public class CopyEditorInitTask implements Runnable {
          public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
             // Only key-down events (action 0) or events with no key event are handled. Others
             // return false.
-            if (event != null && event.getAction() != 0) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                return false;
             }
             StringHelper.logInfoWithInt("actionId : ", actionId, "Menu");

@@ -10,13 +10,13 @@ import app.text.TextBlock;
 import app.util.StringHelper;
 
 public class PaybackPopup extends PopupView {
-	public GameData userData2;
+	public GameData gameData;
 
 	public PaybackPopup(float positionX, float positionY, int width, int height, final MainController controller) {
 		super(-1, positionX, positionY, width, height, controller);
 
 		// The server controller is held as the GameData that supplies the payback value and count.
-		userData2 = controller.serverController;
+		gameData = controller.serverController;
 
 		PaybackBackground background = new PaybackBackground(0, 0, 954, 537, controller);
 		insertChild(background);
@@ -37,7 +37,7 @@ public class PaybackPopup extends PopupView {
 		insertChild(closeButton);
 		buttons.add(closeButton);
 		
-		String textRemainCounBack = userData2.getPaybackValue();
+		String textRemainCounBack = gameData.getPaybackValue();
 		// A missing or empty value is shown as "0" before the language suffix is added, giving for
 		// example "0EA".
 		if (textRemainCounBack == null || textRemainCounBack.isEmpty()) {
@@ -55,7 +55,7 @@ public class PaybackPopup extends PopupView {
 
 		// The count must be a plain integer string, or Integer.parseInt throws
 		// NumberFormatException.
-		int dimBoxCount = Integer.parseInt(userData2.getPaybackCount());
+		int dimBoxCount = Integer.parseInt(gameData.getPaybackCount());
 		int dimBoxX = 0;
 
 		// Nothing after this return runs for a zero or negative count, so any other children

@@ -229,7 +229,6 @@ public class PvpRankingScene extends GameScreen
     public void startPvpMatch(UserInfo pvpUser)
     {
         this.stateData.data.put("gameMode", Integer.valueOf(2));
-        int mapIndex = GameConfig.mapEnterLevelPvp;
         this.stateData.data.put("mapNum", Integer.valueOf(200));
         this.stateData.data.put("pvpUser", pvpUser);
         // Replaces the Long 0 that initialize stored under accScore with the score label's

@@ -54,10 +54,10 @@ public class SoundPoolManager {
         // play 시간 간격 체크
         long now = System.currentTimeMillis();
         // The first call seeds lastPlayTime with now, giving a gap of 0, which falls within any
-        // non-negative playInterval.
+        // non-negative soundDelayMs.
         if(lastPlayTime == 0)
             lastPlayTime = now;
-        // Calls within playInterval ms of the last accepted one return null. With interval 100 and
+        // Calls within soundDelayMs ms of the last accepted one return null. With interval 100 and
         // last 1000, a call at 1100 is dropped and one at 1101 is accepted.
         ignore = now - lastPlayTime <= GameConfig.soundDelayMs;
         if(ignore) return null;

@@ -20,8 +20,8 @@ public class NumberUtil {
         new AtomicInteger(1);
     }
 
-    public static String formatNumber(long longValue) {
-        return integerFormat.format(longValue);
+    public static String formatNumber(long value) {
+        return integerFormat.format(value);
     }
 
     public static float centerX(int width) {

@@ -3,7 +3,6 @@ package f.b.util;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -13,8 +12,6 @@ public class TimeParser {
 
     public TimeParser() {
         timeZone = TimeZone.getTimeZone("Asia/Seoul");
-        Calendar calendar = Calendar.getInstance(timeZone);
-
         dateFormat = new SimpleDateFormat("yyyyMMdd");
         dateFormat.setTimeZone(timeZone);
     }

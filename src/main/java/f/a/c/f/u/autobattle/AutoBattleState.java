@@ -19,7 +19,7 @@ public class AutoBattleState {
         this.stage = battle.bottomBar;
         this.camera = battle.engine;
         this.frame = 0;
-        // Delay converted to frames and rounded: frameRate × autoBattleDelay / 1000, e.g. 60 and
+        // Delay converted to frames and rounded: targetFpsBattle × autoDelayMs / 1000, e.g. 60 and
         // 500 give 30.
         this.frameLimit = Math.round(((float) GameConfig.targetFpsBattle * GameConfig.autoDelayMs) / 1000.0f);
         this.counter = 0;

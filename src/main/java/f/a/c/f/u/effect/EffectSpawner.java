@@ -5,7 +5,6 @@ import app.anim.base.AnimationBase;
 import app.config.GameConfig;
 import app.scene.sprite.Sprite;
 import app.text.TextBlock;
-import app.stats.StatCalculator;
 import app.game.core.scene.field.StageContext;
 import app.game.battle.BattleStage;
 import app.game.tower.data.EnemySprite;
@@ -25,14 +24,14 @@ import java.util.ArrayList;
  * effects, which adjustForBlocking scans.
  */
 public class EffectSpawner {
-    public MainController stage;
+    public MainController controller;
     public BattleStage scene;
     public CharSpriteLoader parentNode;
     public ArrayList<AnimatedEffect> effects;
 
     public EffectSpawner(BattleStage parentScene) {
         this.scene = parentScene;
-        this.stage = parentScene.engine;
+        this.controller = parentScene.engine;
         this.parentNode = parentScene.game.hud;
         this.effects = new ArrayList<>();
     }
@@ -59,16 +58,16 @@ public class EffectSpawner {
     }
 
     // Halves the value for a unit standing inside a slow effect of the opposing side.
-    public float adjustSpeed(BattleUnit unit, float dmg) {
+    public float adjustSpeed(BattleUnit unit, float speed) {
         // Pool-76 allies, giants, bosses and locked units never have the value reduced.
         if (CharacterManager.isAllyInPool76(unit.unitData.fileName)) {
-            return dmg;
+            return speed;
         }
         if (CharacterManager.isGiantUnit(unit.unitData) || CharacterManager.isBossUnit(unit.unitData)) {
-            return dmg;
+            return speed;
         }
         if (CharacterManager.isLocked(unit.unitData)) {
-            return dmg;
+            return speed;
         }
         // Each overlapping opposing slow effect halves the value again, so 100 inside two of them
         // becomes 25.
@@ -85,12 +84,12 @@ public class EffectSpawner {
                     // right bound, both inclusive.
                     boolean inside = effect.widthUnits <= defX && defX <= effect.innerX;
                     if (inside) {
-                        dmg /= 2.0F;
+                        speed /= 2.0F;
                     }
                 }
             }
         }
-        return dmg;
+        return speed;
     }
 
     /**
@@ -209,7 +208,6 @@ public class EffectSpawner {
 
                                 e = new TargetEffect(skill, unit, ex, unit.heightUnits + unit.unitData.hpBarY - (float) data.frameHeight, data.frameWidth, data.frameHeight, this.parentNode);
                                 this.addEffect(e);
-                                int baseLevel = StatCalculator.baseLevel;
 
                                 // Heal percentage grows with the healer's level.
                                 int heal;
@@ -357,7 +355,7 @@ public class EffectSpawner {
         EffectData data = GameConfig.effectDataMap.get("jey_7");
         BattleUnit u = skill.owner;
         boolean isAlly = u instanceof AllyUnit;
-        AttackTower enemy = isAlly ? this.scene.playerHome : this.scene.enemyHome;
+        AttackTower ownHome = isAlly ? this.scene.playerHome : this.scene.enemyHome;
         boolean maxLv = isAlly ? ((AllyUnit) u).unitData2.getLevel() == ((AllyUnit) u).unitData2.getMaxLevel() : ((EnemyUnit) u).unitData3.getLevel() == ((EnemyUnit) u).unitData3.getMaxLevel();
         CharacterData unit = isAlly ? ((AllyUnit) u).unitData2.unitData : ((EnemyUnit) u).unitData3.unitData;
         // Characters flagged towerHealMaxLevel do nothing below max level, not even the effect.
@@ -366,18 +364,17 @@ public class EffectSpawner {
         }
         float xPos;
         if (skill.isRotated()) {
-            xPos = enemy.innerX - enemy.unitData.hpBarX - skill.config.effectX - data.frameWidth;
+            xPos = ownHome.innerX - ownHome.unitData.hpBarX - skill.config.effectX - data.frameWidth;
         } else {
-            xPos = enemy.widthUnits + enemy.unitData.hpBarX + skill.config.effectX;
+            xPos = ownHome.widthUnits + ownHome.unitData.hpBarX + skill.config.effectX;
         }
 
-        e = new TargetEffect(skill, "jey_7", enemy, xPos, enemy.heightUnits, data.frameWidth, data.frameHeight, this.parentNode);
+        e = new TargetEffect(skill, "jey_7", ownHome, xPos, ownHome.heightUnits, data.frameWidth, data.frameHeight, this.parentNode);
         this.addEffect(e);
-        int tempInt = StatCalculator.baseLevel;
         // Without character data the heal is zero, though the effect is still shown. For example,
         // maxHp 20000 at 15 percent heals 3000.
         int tempHp = unit != null ? unit.towerHealPercent : 0;
-        long van = enemy.maxHp * tempHp / 100L;
-        enemy.addHp(van, false);
+        long van = ownHome.maxHp * tempHp / 100L;
+        ownHome.addHp(van, false);
     }
 }

@@ -47,13 +47,12 @@ public class SpecialBox extends Sprite {
             this.lastTickTime = currentTimeMillis;
         }
         if (currentTimeMillis - this.lastTickTime >= 1000) {
-            // Once the count is zero, every later tick calls setDispelVisible(false) again, since
+            // Once the count is zero, every later tick calls setDispelActive(false) again, since
             // this method never sets finished.
             if (this.secondsLeft == 0) {
                 this.scene.setDispelActive(false);
             } else {
                 this.secondsLeft--;
-                this.secondsLeft = this.secondsLeft;
                 this.timerLabel.setTextFitted(this.secondsLeft + "", 25, true);
                 // Swaps the texture each second and recolours the text: yellow with
                 // ga_specialtime2, red with ga_specialtime1. From 5, the first tick shows 4 on

@@ -35,8 +35,8 @@ public class WorldBossPanel extends Sprite {
         double d = (double) (bossHp * 100);
         // bossIndex is 1-based: selected 1 reads bossHps[0], and 0 or a value past the list
         // throws.
-        double longValue = (double) CharacterData.bossHps.get(this.bossIndex - 1).longValue();
-        String format = String.format("%.4f", new Object[]{Double.valueOf(d / longValue)});
+        double fullHp = (double) CharacterData.bossHps.get(this.bossIndex - 1).longValue();
+        String format = String.format("%.4f", new Object[]{Double.valueOf(d / fullHp)});
         textBlock3.setTextFitted(bossHp + "(" + (format + "%") + ")", 25, false);
         textBlock3.setTextColor(Color.BLACK);
         insertChild(textBlock3);
