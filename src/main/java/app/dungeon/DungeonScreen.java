@@ -240,7 +240,7 @@ public class DungeonScreen extends GameScreen
                     useAllUnits = !GameConfig.isNotInList(gameContext.userController.serverInfo.service.code);
                 }
 
-                // whole roster: no unit may be in the pool; preset: every unit must be in the pool
+                // whole roster or preset: every unit must be in the pool
                 if (useAllUnits == true)
                 {
                     int size2 = GameData.instance.slots.getUnitCount();
@@ -249,7 +249,7 @@ public class DungeonScreen extends GameScreen
                     {
                         int unitNum = GameData.instance.slots.units.get(iter2).unitData.number;
 
-                        if (CharacterManager.isInPool(stageId, unitNum))
+                        if (!CharacterManager.isInPool(stageId, unitNum))
                         {
                             b = false;
                             break;

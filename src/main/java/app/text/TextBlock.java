@@ -363,8 +363,9 @@ public class TextBlock extends Sprite {
         if (fitToWidth) {
             size = scene.fitTextSize(size, text, width);
         }
-        if (this.text != null && this.text.equals(text))
+        if (this.text != null && this.text.equals(text) && this.color == color)
             return;
+        this.color = color;
         setText(text, size, color);
     }
     public void setTextFitted(String text, int size, boolean fitToWidth) {

@@ -51,7 +51,7 @@ public class UpgradeClickAction extends AnimationBase {
                if(screen.gameContext.isMaxAwakening()) {
                   screen.engine.showMessage(R.string.msg_already_max);
                } else {
-                  // The price replacing "$n" is awakeningCosts at the current awakening level.
+                  // The price replacing "$n" is towerAwakeningCost, one price for every awakening.
                   screen.showUpgradePopup((UpgradeCard)this.target, screen.resources.getString(R.string.tower_awakening_pop_title), screen.resources.getString(R.string.tower_awakening_pop_title2).replace("$n", NumberUtil.formatNumber(GameConfig.towerAwakeningCost)));
                }
             } else {

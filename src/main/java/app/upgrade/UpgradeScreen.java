@@ -380,8 +380,8 @@ public class UpgradeScreen extends GameScreen {
          // non-Korean labels of three or more words get a line break after the second word
          if(!GameConfig.isKorean()) {
             String[] words = bonusText.split(" ");
-            bonusText = "";
             if(words.length >= 3) {
+               bonusText = "";
                for(int j = 0; j < words.length; ++j) {
                   if(j != 0) {
                      bonusText = StringHelper.concat(bonusText, " ");

@@ -7,6 +7,7 @@ import app.config.GameConfig;
 import app.error.MessageException;
 import gameserver.GameServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** The start's connect: a maintained server ends the start with its message. */
+/** The start's connect: a maintained server ends the start with its message; the month's event characters load. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDataTest {
     private GameServer server;
@@ -49,5 +50,14 @@ public class GameDataTest {
             assertEquals(3, parts.length);
             assertEquals(checking.getString("KR"), parts[1] + "|" + parts[2]);
         }
+    }
+
+    @Test
+    public void theMonthsEventGroupLoadsWithoutAnAttackRange() throws Exception {
+        server.config.put("eventCharMonthDate", new JSONArray().put("2000-01-01").put("2999-12-31"));
+        server.config.getJSONObject("eventCharMonth").remove("attackRange");   // read, never used
+        GameConfig.locale = Locale.US;
+        data.connect();
+        assertEquals(1, GameConfig.eventCharGroups.size());
     }
 }

@@ -11,6 +11,8 @@ import app.battle.ui.MenuScene;
 import app.config.GameConfig;
 import app.data.GameData;
 import app.cache.gear.Unit;
+import app.battle.unit.CharacterManager;
+import app.dungeon.DungeonDayInfo;
 import app.dungeon.DungeonScreen;
 import app.dungeon.DungeonStep;
 import app.dungeon.RubyDungeonPopup;
@@ -100,6 +102,23 @@ public class StageRulesTest {
         long shortfall = cost - (tickets - cost);
         assertEquals(ruby - shortfall * GameConfig.verifyDungeonTicketRuby(game.controller), user.wallet.getRuby());
         assertEquals(0, server.getTicketCount());
+        assertEquals(5, dungeon.stateData.data.get("gameMode"));
+    }
+
+    @Test
+    public void theDungeonsCharacterDayTakesOnlyARosterFromItsPool() throws Exception {
+        game.toLobby();
+        MenuScene menu = game.menu();
+        DungeonScreen dungeon = menu.settingsView;
+        menu.transitionScene(menu.currentScene, dungeon, menu.stateData);
+        for (int i = 0; i < 100 && menu.currentScene != dungeon; i++) game.frames(1);
+        dungeon.selectedDay = new DungeonDayInfo("2:1:0");   // Wednesday's pool: character 1's line
+        DungeonStep step = GameConfig.dungeonStepLists.get(2).steps.get(0);
+        dungeon.tryEnter(step);
+        assertEquals(null, dungeon.stateData.data.get("gameMode"));   // a unit outside the pool
+        user.slots.units.removeIf(unit -> !CharacterManager.isInPool(1, unit.unitData.number));
+        assertFalse(user.slots.units.isEmpty());
+        dungeon.tryEnter(step);
         assertEquals(5, dungeon.stateData.data.get("gameMode"));
     }
 

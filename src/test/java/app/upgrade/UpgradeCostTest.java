@@ -56,6 +56,7 @@ public class UpgradeCostTest {
     @Test
     public void costsByCard() {
         openUpgrades();
+        assertEquals("Attack", card(0).baseBar.text);   // a one-word bonus keeps its label
         // a new player: card 5 at 10, card 7 at 30, card 8 (item storage) at the default level 30, the others at 1
         assertEquals(100000, card(5).computeCost(f.controller));   // u * 10000 gold
         assertEquals(2, card(6).computeCost(f.controller));        // 1 + u ruby

@@ -190,14 +190,11 @@ public class PvpEnemyCreator extends Spawner {
                 canSpawn = false;
             }
             
-            // consume budget based on cost
-            canSpawn = canSpawn && tryConsume(candidate.candidate.baseAttack);
-            
             // a special character may have only one unit on the field
             if (canSpawn && candidate.candidate.unitData.isSpecialChar) {
-                // The baseAttack price has already been taken from the budget at this point. A
-                // special character needs at least one enemy entry, and no entry may share its
-                // unitData object.
+                // Checked before the price is taken, so a refused spawn costs nothing. A special
+                // character needs at least one enemy entry, and no entry may share its unitData
+                // object.
                 canSpawn = !this.battle.enemyUnits.isEmpty();
                 for (int j = 0; j < this.battle.enemyUnits.size(); ++j) {
                     if (this.battle.enemyUnits.get(j).unitData == candidate.candidate.unitData) {
@@ -206,6 +203,9 @@ public class PvpEnemyCreator extends Spawner {
                     }
                 }
             }
+            
+            // consume budget based on cost
+            canSpawn = canSpawn && tryConsume(candidate.candidate.baseAttack);
 
             // reset timer, and spawn character
             if (canSpawn) {

@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A set of unit numbers that share one block of stats. Every key is required, and a missing one
- * throws JSONException.
+ * A set of unit numbers that share one block of stats. Every key it stores is required, and a
+ * missing one throws JSONException; attackRange, read and not stored, may be missing.
  */
 public class CharacterGroup {
 
@@ -32,7 +32,7 @@ public class CharacterGroup {
 
         this.moveSpeed = (float) json.getDouble("moveSpeed");
         this.attackSpeed = (float) json.getDouble("attackSpeed");
-        json.getDouble("attackRange");
+        json.optDouble("attackRange");
         this.attackDistance = (float) json.getDouble("attackDistance");
         this.hp = (float) json.getDouble("hp");
         this.ap = (float) json.getDouble("ap");

@@ -23,9 +23,11 @@ public class ZoomButton extends Sprite {
   }
 
   public void toggleZoom() {
+    // Zoom-in is applied only when the stage is not scrolling; a press while it scrolls does
+    // nothing.
+    if (!this.zoomedIn && this.stage.scrolling) return;
     this.zoomedIn = !this.zoomedIn;
     if (this.zoomedIn) {
-      // Zoom-in is applied only when the stage is not scrolling; the flag flips either way.
       if (!this.stage.scrolling) {
         this.setTextureId(this.zoomInFrame);
         this.stage.stageEnded = true;

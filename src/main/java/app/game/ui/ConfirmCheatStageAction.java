@@ -25,8 +25,15 @@ public class ConfirmCheatStageAction extends ButtonAction {
 
         int token = GameConfig.stageLimit;
         String stageInput = scene.cheatStageInput.getText().toString();
-        // Empty or non-numeric input throws NumberFormatException here.
-        int stageNumber = Integer.valueOf(stageInput);
+        int stageNumber;
+        try {
+            stageNumber = Integer.valueOf(stageInput);
+        } catch (NumberFormatException e) {
+            // Empty or non-numeric input leaves the tiles as they are; the prompt closes as Cancel
+            // closes it.
+            new CancelCheatStageAction(scene, scene.gameContext).reset();
+            return;
+        }
         GradeTable tiles = GameData.instance.tiles;
         int targetIndex = stageNumber - 1;
         // The list is cleared first, so it always ends with exactly tileCount entries.

@@ -95,6 +95,19 @@ public class PvpEnemyCreatorTest {
         assertEquals(0f, ai.budget, 0.001f);
         assertEquals(0f, first.timer, 0.001f);
 
+        // A special character already out is not sent again, and its price stays in the budget.
+        for (EnemyCandidate candidate : ai.queue) candidate.timer = 0;
+        first.candidate.unitData.isSpecialChar = true;
+        try {
+            first.timer = first.cost;
+            ai.budget = cost - ai.regen;
+            ai.spawn();
+            assertEquals(enemies + 1, field.enemyUnits.size());
+            assertEquals(cost, ai.budget, 0.001f);
+        } finally {
+            first.candidate.unitData.isSpecialChar = false;
+        }
+
         // An opponent's meteor character, once out, drops the enemy meteor: every player unit takes its power.
         CharacterCard card = battle.bottomBar.unitButtons.get(0);
         battle.bottomBar.mineralButton.currentMinerals = card.mineral;

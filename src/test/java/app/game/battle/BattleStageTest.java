@@ -97,6 +97,10 @@ public class BattleStageTest {
         game.signIn("tester@example.com");
         StageContext battle = game.enterStage(GameSession.design("{distance:1400}"));   // a wide field has the zoom
         BattleStage field = battle.battleField;
+        field.scrolling = true;   // a press while the field scrolls does nothing
+        game.key(19);
+        assertFalse(battle.zoomButton.zoomedIn);
+        field.scrolling = false;
         game.key(19);
         assertTrue(battle.zoomButton.zoomedIn);
         game.key(19);

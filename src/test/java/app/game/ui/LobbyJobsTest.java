@@ -314,6 +314,21 @@ public class LobbyJobsTest {
     }
 
     @Test
+    public void theCheatStagePromptClosesOnInputThatIsNoNumber() throws Exception {
+        MainScene lobby = start();
+        ArrayList<String> tiles = new ArrayList<>(user.tiles.tokens);
+        GameConfig.cheatEnabled = true;   // as a listed version or a test server sets it
+        new ShowCheatStagePopupAction(lobby).reset();   // the cloud banner's tap
+        game.frames(2);
+        assertTrue(lobby.cheatStageInput.getVisibility() == View.VISIBLE);
+        tapAt(lobby.cheatStagePopup.okButton);   // the field left empty
+        game.frames(5);
+        assertNull(lobby.cheatStagePopup);
+        assertTrue(lobby.cheatStageInput.getVisibility() == View.GONE);
+        assertEquals(tiles, user.tiles.tokens);
+    }
+
+    @Test
     public void specialGoodsAndPaybackOpenTheirPopups() throws Exception {
         // The special goods go on sale for 3 days at the account's first lobby; the payback event
         // runs (and no stamp event, whose banner would cover its coin).
