@@ -75,14 +75,21 @@ public class StageRulesTest {
         assertEquals(300 + 30 * 10, StatCalculator.calcStageGold(10, true));
     }
 
-    @Test
-    public void theDungeonTakesTicketsThenRubiesForTheShortfall() throws Exception {
+    /** From the lobby to the daily dungeon's screen. */
+    private DungeonScreen openDungeon() {
         game.toLobby();
         MenuScene menu = game.menu();
         DungeonScreen dungeon = menu.settingsView;
         menu.transitionScene(menu.currentScene, dungeon, menu.stateData);
         for (int i = 0; i < 100 && menu.currentScene != dungeon; i++) game.frames(1);
         assertSame(dungeon, menu.currentScene);
+        return dungeon;
+    }
+
+    @Test
+    public void theDungeonTakesTicketsThenRubiesForTheShortfall() throws Exception {
+        DungeonScreen dungeon = openDungeon();
+        MenuScene menu = game.menu();
         GameData server = game.controller.serverController;
         DungeonStep hard = GameConfig.dungeonStepLists.get(1).steps.get(2);   // Tuesday's: no roster check
         int cost = hard.getTicketCost(true, game.controller);
@@ -107,11 +114,7 @@ public class StageRulesTest {
 
     @Test
     public void theDungeonsCharacterDayTakesOnlyARosterFromItsPool() throws Exception {
-        game.toLobby();
-        MenuScene menu = game.menu();
-        DungeonScreen dungeon = menu.settingsView;
-        menu.transitionScene(menu.currentScene, dungeon, menu.stateData);
-        for (int i = 0; i < 100 && menu.currentScene != dungeon; i++) game.frames(1);
+        DungeonScreen dungeon = openDungeon();
         dungeon.selectedDay = new DungeonDayInfo("2:1:0");   // Wednesday's pool: character 1's line
         DungeonStep step = GameConfig.dungeonStepLists.get(2).steps.get(0);
         dungeon.tryEnter(step);
